@@ -1,0 +1,64 @@
+package fenladex.wms.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import kotlin.collections.CollectionsKt__CollectionsKt;
+
+import fenladex.wms.ResourceIds;
+import fenladex.wms.base.BaseKtActivity;
+import fenladex.wms.widget.MultiSpinner;
+
+import unnamed.Checks;
+import unnamed.NullableAnnotation;
+
+public final class MyActivity extends BaseKtActivity {
+    @NullableAnnotation
+    public MultiSpinner spinner;
+    @NullableAnnotation
+    public String code;
+    public long lastTick;
+
+    /**
+     * Builds the spinner on the first click only and reuses it afterwards. The item list is reset
+     * on every call, just before the spinner is shown.
+     */
+    public static final void showSpinner(MyActivity myActivity, View view) {
+        Checks.checkNotNullParameter(myActivity, "this$0");
+        if (myActivity.spinner == null) {
+            View view2 = myActivity.findViewById(ResourceIds.Id.container);
+            Checks.checkNotNullExpressionValue(view2, "findViewById(...)");
+            myActivity.spinner = new MultiSpinner(myActivity, view2);
+            MultiSpinner multiSpinner = myActivity.spinner;
+            if (multiSpinner != null) {
+                multiSpinner.setOnSelectionListener(new SelectionListener());
+            }
+        }
+        MultiSpinner multiSpinner2 = myActivity.spinner;
+        if (multiSpinner2 != null) {
+            // The items are the strings "1" to "20". They are set again on each show, so any list
+            // set elsewhere is replaced here.
+            multiSpinner2.setItems(CollectionsKt__CollectionsKt.O("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"));
+        }
+        MultiSpinner multiSpinner3 = myActivity.spinner;
+        if (multiSpinner3 != null) {
+            multiSpinner3.show();
+        }
+    }
+
+    @Override // fenladex.wms.base.BaseKtActivity
+    public void bindListeners() {
+        MyActivity v = this;
+        ((ImageView) findViewById(ResourceIds.Id.confirmToNext)).setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                MyActivity.showSpinner(v, view);
+            }
+        });
+    }
+
+    @Override // fenladex.wms.base.BaseKtActivity
+    public int getLayoutId() {
+        return ResourceIds.Layout.myview;
+    }
+}

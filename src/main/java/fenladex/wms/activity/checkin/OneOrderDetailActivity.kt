@@ -1,0 +1,578 @@
+package fenladex.wms.activity.checkin
+
+import android.view.View
+import kotlinx.android.synthetic.main.activity_one_order_detail.*
+import fenladex.wms.R
+import fenladex.wms.activity.MainActivity
+import fenladex.wms.base.LinkageDialog
+import fenladex.wms.entity.BaseItemImgEntity
+import fenladex.wms.entity.SerialCheckResultEntity
+import fenladex.wms.utils.ImageLoader
+import fenladex.wms.utils.SoundPlayer
+import unnamed.CacheKeys
+import unnamed.CheckInParams
+import unnamed.DataStore
+import unnamed.EventCodes
+import unnamed.EventDispatcher
+import unnamed.HttpClient
+import unnamed.ImageEntry
+import unnamed.PreferencesHelper
+import unnamed.ResultCallback
+import unnamed.ScanResult
+import unnamed.StatsSelectDialog
+import unnamed.TextUtil
+import unnamed.ViewUtils
+
+class OneOrderDetailActivity : ReceiptBaseActivity() {
+
+    private val pref by lazy { PreferencesHelper.getInstance().checkInPref }
+
+    override fun getLayoutId() = R.layout.activity_one_order_detail
+
+    private var count = 0
+    private var statsSel = 0
+
+    private val inStockDetailEntity by lazy { PreferencesHelper.getInstance().inStockDetail }
+    private val statsSelectDialog by lazy { StatsSelectDialog(this) }
+    private val overQty by lazy { pref.allowOverReceiving == 1 }
+    private val qrRules by lazy { PreferencesHelper.getInstance().qrRules }
+    private val uniqueSerialSet by lazy { HashSet<String>() }
+    private val statsList by lazy { ArrayList<String>() }
+    private val serialList by lazy { ArrayList<Map<String, Any>>() }
+    private val umMap by lazy { HashMap<String, Int>() }
+    private var attrFeatureInited = false
+    /**
+     * Overwritten before the first comparison whenever a template code is set, so it only stands
+     * when matchesAttrFeature returns early.
+     */
+    private var attrFeature = "-null-null-null-null-null-null-null-null"
+
+    // The first scanned QR code fixes the attribute feature that later scans must match.
+    private fun matchesAttrFeature(qr: ScanResult): Boolean {
+        if (ViewUtils.isEmpty(inStockDetailEntity.attributeTemplateCode)) return true
+        if (!attrFeatureInited) {
+            if (PreferencesHelper.getInstance().qrAttr == null) {
+                attrFeature = qr.attrFeature
+                // Storing the scan here is what makes initView replay it as an initial quantity
+                // the next time this screen opens.
+                PreferencesHelper.getInstance().qrAttr = qr
+            } else {
+                attrFeature = PreferencesHelper.getInstance().qrAttr.attrFeature
+            }
+            attrFeatureInited = true
+        }
+        return qr.attrFeature == attrFeature
+    }
+
+    override fun focusItemScan() {
+        focusInput(item_scan)
+    }
+
+    private fun updateScannedQty(newCount: Int) {
+        // Unlike the scan handlers, which only warn, this closes the screen. It sets count to
+        // newCount rather than adding to it, so it is meant for the initial quantity applied in
+        // initView.
+        if (newCount > inStockDetailEntity.openQty && !overQty) {
+            showToast(R.string.quantity_can_received_not_sufficient_for_receipt); finish(); return
+        }
+        count = newCount
+        already_scan.text = count.toString() + " (" + inStockDetailEntity.unitDesc + ")"
+        focusInput(item_scan)
+        // A negative remainder means over-receipt and is shown as a positive number under a
+        // different label: openQty 10 with count 13 shows "3" with cs_count.
+        val left = inStockDetailEntity.openQty - count
+        if (left >= 0) {
+            uncollected_lab.setText(R.string.ws_count)
+            uncollected_number.text = left.toString() + " (" + inStockDetailEntity.unitDesc + ")"
+        } else {
+            uncollected_lab.setText(R.string.cs_count)
+            uncollected_number.text = (left * -1).toString() + " (" + inStockDetailEntity.unitDesc + ")"
+        }
+    }
+
+    private fun checkSerialNumbers() {
+        val etxt = item_scan
+        val serial = ViewUtils.textOf(etxt)
+        etxt.setText("")
+        if (ViewUtils.isEmpty(serial)) {
+            SoundPlayer.playError(); showToast(R.string.serial_cant_be_null); return
+        }
+        val qr = ScanResult.parse(serial, qrRules)
+        if (qr == ScanResult.EMPTY) {
+            // Without a recognised QR, the whole scanned text is the serial number, so only exact
+            // repeats are rejected.
+            if (uniqueSerialSet.contains(serial)) {
+                showToast(R.string.series_unique); SoundPlayer.playError(); return
+            }
+        } else {
+            if (!matchesAttrFeature(qr)) {
+                showToast(R.string.attr_not_match); SoundPlayer.playError(); return
+            }
+            val serials = qr.serials
+            if (serials.isNullOrEmpty()) {
+                showToast(R.string.serial_analysis_failed); SoundPlayer.playError(); return
+            }
+            // A QR must carry exactly as many serials as its qty field: qty 3 with two serials is
+            // refused.
+            if (qr.qty != serials.size) {
+                showToast(R.string.serial_count_not_matched); SoundPlayer.playError(); return
+            }
+            for (s in serials) {
+                if (uniqueSerialSet.contains(s)) {
+                    showToast(R.string.series_unique); SoundPlayer.playError(); return
+                }
+            }
+        }
+        val dialog = showProgress()
+        // The server checks the same serial set that was validated locally: one plain serial, or
+        // every serial in the QR.
+        val sns = if (qr == ScanResult.EMPTY) listOf(serial) else qr.serials
+        HttpClient.getInstance().newRequest("wms/rf/checkIn/checkPreImportSerialNumber")
+            .addParam("serialNums", sns)
+            .addParam("warehouseCode", inStockDetailEntity.warehouseCode)
+            .addParam("companyCode", inStockDetailEntity.companyCode)
+            .addParam("itemCode", inStockDetailEntity.itemCode)
+            .addParam("packingCode", inStockDetailEntity.packingCode)
+            .addParam("receiptId", inStockDetailEntity.receiptId)
+            .execute(object : ResultCallback<SerialCheckResultEntity?> {
+                override fun onFailure(msg: String) { SoundPlayer.playError(); dialog.dismiss(); showMessage(msg) }
+                override fun onSuccess(o: SerialCheckResultEntity?, attach: String) {
+                    dialog.dismiss()
+                    if (o == null) { SoundPlayer.playError(); showMessage(attach); return }
+                    if (o.isError) { SoundPlayer.playError(); showMessage(o.msg); return }
+                    val sns2 = o.data
+                    if (sns2.isNullOrEmpty()) { SoundPlayer.playError(); showToast(R.string.data_error); return }
+                    var um = ""
+                    var unitQty: Int? = null
+                    var total = 0
+                    var found = false
+                    if (qr != ScanResult.EMPTY) {
+                        if (ViewUtils.isEmpty(qr.um)) {
+                            if (TextUtil.isEqual(qr.code, inStockDetailEntity.itemCode)) {
+                                um = "EA"; unitQty = 1
+                            } else {
+                                // forEach does not stop at a match, so if several barcodes match,
+                                // the last one's unit and quantity are used.
+                                inStockDetailEntity.barcodes?.forEach {
+                                    if (TextUtil.isEqual(it.barcode, qr.code)) {
+                                        um = it.quantityUM; unitQty = it.unitQty; found = true
+                                    }
+                                }
+                                if (!found) { showToast(R.string.cant_find_the_code); SoundPlayer.playError(); return }
+                            }
+                        } else {
+                            um = qr.um; unitQty = umMap[qr.um]
+                            if (unitQty == null) { showToast(R.string.can_not_find_um); SoundPlayer.playError(); return }
+                        }
+                        // A QR's quantity is counted in base units: qty 2 in a unit of 6 adds 12.
+                        total = qr.qty * unitQty!!
+                        if (total + count > inStockDetailEntity.openQty && !overQty) {
+                            showToast(R.string.quantity_can_received_not_sufficient_for_receipt)
+                            SoundPlayer.playError(); return
+                        }
+                    } else {
+                        // Without a QR, each returned serial carries its own unit quantity, and
+                        // the added total is their sum.
+                        sns2.forEach { total += it.unitQty }
+                        if (total + count > inStockDetailEntity.openQty && !overQty) {
+                            showToast(R.string.quantity_can_received_not_sufficient_for_receipt)
+                            SoundPlayer.playError(); return
+                        }
+                    }
+                    // Serials are recorded only after the quantity check passes, so a rejected
+                    // scan leaves uniqueSerialSet and serialList unchanged.
+                    sns2.forEach {
+                        uniqueSerialSet.add(it.serialNumber)
+                        val m = HashMap<String, Any>()
+                        m["packingCode"] = it.packingCode
+                        if (qr == ScanResult.EMPTY) { m["unitCode"] = it.unitCode; m["unitQty"] = it.unitQty; count += it.unitQty }
+                        else { m["unitCode"] = um; m["unitQty"] = unitQty!!; count += unitQty!! }
+                        m["id"] = it.id
+                        m["serialNumber"] = it.serialNumber
+                        serialList.add(m)
+                    }
+                    already_scan.text = count.toString() + " (" + inStockDetailEntity.unitDesc + ")"
+                    val left = inStockDetailEntity.openQty - count
+                    if (left >= 0) {
+                        uncollected_lab.setText(R.string.ws_count)
+                        uncollected_number.text = left.toString() + " (" + inStockDetailEntity.unitDesc + ")"
+                    } else {
+                        uncollected_lab.setText(R.string.cs_count)
+                        uncollected_number.text = (left * -1).toString() + " (" + inStockDetailEntity.unitDesc + ")"
+                    }
+                    SoundPlayer.playSuccess()
+                }
+            })
+    }
+
+    /**
+     * Returns 0 when there is no usable QR and -1 when the unit can't be resolved; callers treat
+     * any value <= 0 as failure. Item-code match: qty 4 gives 4; barcode with unitQty 6: qty 4
+     * gives 24.
+     */
+    private fun calcUnitQty(qr: ScanResult?): Int {
+        if (qr == ScanResult.EMPTY) return 0
+        if (qr == null) return 0
+        if (ViewUtils.isEmpty(qr.um)) {
+            if (TextUtil.isEqual(inStockDetailEntity.itemCode, qr.code)) return qr.qty
+            inStockDetailEntity.barcodes?.forEach { if (TextUtil.isEqual(it.barcode, qr.code)) return qr.qty * it.unitQty }
+            return -1
+        }
+        val unitQty = umMap[qr.um] ?: return -1
+        return unitQty * qr.qty
+    }
+
+    /**
+     * The item's unitQty is the per-unit factor, not multiplied by qr.qty; callers multiply it
+     * themselves.
+     */
+    private fun buildLinkageItem(qr: ScanResult?): LinkageDialog.Selection.Item? {
+        if (qr == null || qr == ScanResult.EMPTY) return null
+        if (ViewUtils.isEmpty(qr.um)) {
+            if (TextUtil.isEqual(qr.code, inStockDetailEntity.itemCode)) return LinkageDialog.Selection.Item("EA", null, 1, false, false)
+            inStockDetailEntity.barcodes?.forEach { if (TextUtil.isEqual(qr.code, it.barcode)) return LinkageDialog.Selection.Item(it.quantityUM, null, it.unitQty, false, false) }
+            return null
+        }
+        val unitQty = umMap[qr.um] ?: return null
+        return LinkageDialog.Selection.Item(qr.um, null, unitQty, false, false)
+    }
+
+    private fun processItemCode() {
+        val codeView = item_scan
+        val code = ViewUtils.textOf(codeView)
+        item_scan.setText("")
+        // Once the count exactly reaches openQty with over-receiving off, further scans are
+        // refused before parsing.
+        if (count == inStockDetailEntity.openQty && !overQty) {
+            SoundPlayer.playError(); showToast(R.string.scaned_over); focusInput(item_scan); return
+        }
+        if (ViewUtils.isEmpty(code)) { SoundPlayer.playError(); showToast(R.string.itemCode_cant_be_null); return }
+        var unitCode = ""
+        var unitQty = 1
+        // This is the per-serial unitQty stored with each serial entry, kept separate from
+        // unitQty, which is the total added to count.
+        var um = 1
+        val qr = ScanResult.parse(code, qrRules)
+        if (qr == ScanResult.EMPTY) {
+            if (!TextUtil.isEqual(code, inStockDetailEntity.itemCode)) {
+                var barcodeQty = 0
+                // A barcode quantity of 0 is treated the same as no matching barcode.
+                inStockDetailEntity?.barcodes?.forEach { if (TextUtil.isEqual(code, it.barcode)) barcodeQty = it.unitQty }
+                if (barcodeQty == 0) { SoundPlayer.playError(); showToast(R.string.cant_find_the_code); return }
+                unitQty = barcodeQty
+            }
+        } else {
+            if (!matchesAttrFeature(qr)) { showToast(R.string.attr_not_match); SoundPlayer.playError(); return }
+            unitQty = qr.qty
+            if (ViewUtils.isEmpty(qr.um)) {
+                if (TextUtil.isEqual(qr.code, inStockDetailEntity.itemCode)) unitCode = "EA"
+                else {
+                    var found = false
+                    inStockDetailEntity.barcodes?.forEach { if (TextUtil.isEqual(qr.code, it.barcode)) { unitQty *= it.unitQty; unitCode = it.quantityUM; found = true } }
+                    if (!found) { SoundPlayer.playError(); showToast(R.string.cant_find_the_code); return }
+                    um = 0
+                }
+            } else {
+                unitCode = qr.um
+                um = umMap[qr.um] ?: run { showToast(R.string.can_not_find_um); SoundPlayer.playError(); return }
+                // Unit path: qty 3 with umMap["CS"] = 12 adds 36 to count.
+                unitQty *= um
+            }
+            val sns = qr.serials
+            // Serial entries are only recorded when the item tracks serials and the QR carries
+            // them; otherwise the scan only changes count.
+            if (1 == inStockDetailEntity.trackSerialNum && sns != null && sns.isNotEmpty()) {
+                if (qr.qty != sns.size) { showToast(R.string.serial_count_not_matched); SoundPlayer.playError(); return }
+                sns.forEach {
+                    if (uniqueSerialSet.contains(it)) { SoundPlayer.playError(); showToast(R.string.series_unique); return }
+                    if (!ViewUtils.isEmpty(inStockDetailEntity.serialNumPattern) && !TextUtil.matchesPattern(it, inStockDetailEntity.serialNumPattern)) {
+                        SoundPlayer.playError()
+                        showMessage(TextUtil.getString(R.string.sn_format_error).format(it)); return
+                    }
+                }
+                sns.forEach {
+                    uniqueSerialSet.add(it)
+                    val m = HashMap<String, Any>()
+                    m["packingCode"] = inStockDetailEntity.packingCode
+                    m["unitCode"] = unitCode
+                    m["serialNumber"] = it
+                    m["itemCode"] = inStockDetailEntity.itemCode
+                    m["companyCode"] = inStockDetailEntity.companyCode
+                    m["unitQty"] = um
+                    serialList.add(m)
+                }
+            }
+        }
+        // Plain item-code scans add 1, and barcode scans add the barcode's unitQty.
+        if (count + unitQty > inStockDetailEntity.openQty && !overQty) {
+            SoundPlayer.playError(); showToast(R.string.numOutOf); return
+        }
+        count += unitQty
+        already_scan.text = count.toString() + " (" + inStockDetailEntity.unitDesc + ")"
+        focusInput(item_scan)
+        val left = inStockDetailEntity.openQty - count
+        if (left >= 0) {
+            uncollected_lab.setText(R.string.ws_count)
+            uncollected_number.text = left.toString() + " (" + inStockDetailEntity.unitDesc + ")"
+        } else {
+            uncollected_lab.setText(R.string.cs_count)
+            uncollected_number.text = (left * -1).toString() + " (" + inStockDetailEntity.unitDesc + ")"
+        }
+        SoundPlayer.playSuccess()
+    }
+
+    private fun confirmReceipt() {
+        if (count == 0) { showToast(R.string.count_cant_be_zero); return }
+        // The scanned-item list is replaced, not appended to, so repeated confirms do not
+        // duplicate entries.
+        PreferencesHelper.getInstance().scannedItems.clear()
+        DataStore.getInstance().put(CacheKeys.SERIAL_LIST, serialList)
+        PreferencesHelper.getInstance().scannedItems.addAll(serialList)
+        val params = CheckInParams()
+        if ("1" == pref.initMethod) params.setReceiptId(inStockDetailEntity.receiptId!!)
+        params.setWarehouseCode(inStockDetailEntity.warehouseCode)
+        params.setCompanyCode(inStockDetailEntity.companyCode)
+        params.setItemCode(inStockDetailEntity.itemCode)
+        params.setItemName(inStockDetailEntity.itemName)
+        params.setPackingCode(inStockDetailEntity.packingCode)
+        if (1 == pref.lpnReceiving) params.setId(inStockDetailEntity.receiptContainerId)
+        if (1 == pref.mergeDuringCheckIn) params.setParentLpn(DataStore.getInstance().get(CacheKeys.PARENT_LPN) as String?)
+        if (1 == pref.mergeReceiving) {
+            if (!PreferencesHelper.getInstance().isSkipDetailId) {
+                var needToPut = count
+                // Each collection supplies a receipt detail id at index 0 and its quantity at
+                // index 1, and count is spread over them in order. With count 7 and collections
+                // (a,5),(b,4): a gets 5, b gets 2, then the loop stops.
+                for (collection in inStockDetailEntity.getCollections()) {
+                    params.addReceiptDetailId(collection[0])
+                    params.setQuantity(Math.min(collection[1], needToPut))
+                    needToPut -= collection[1]
+                    if (needToPut <= 0) break
+                }
+            } else params.setQuantity(count)
+        } else {
+            // Without merging, the whole count goes to this single detail line.
+            if (!PreferencesHelper.getInstance().isSkipDetailId) params.addReceiptDetailId(inStockDetailEntity.id!!)
+            params.getQuantity().add(count)
+        }
+        PreferencesHelper.getInstance().savedCount = count
+        PreferencesHelper.getInstance().savedQty = count
+        PreferencesHelper.getInstance().setSavedMode(0)
+        params.setFromLocation("RECV-01")
+        // statsSel indexes statsList, which initView fills in the same order as the dialog items.
+        params.setInventorySts(statsList[statsSel])
+        DataStore.getInstance().put(CacheKeys.CHECK_IN_PARAMS, params)
+        onConfirmClicked()
+    }
+
+    override fun initView(contentView: View?) {
+        PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, true)
+        toolbar
+            .setTitle(pref.name)
+            .setLeftListener(View.OnClickListener { finish() })
+            .setRightListener(View.OnClickListener { startPage(MainActivity::class.java) })
+        item_inventory_stats.setOnClickListener { statsSelectDialog.show() }
+        confirmToNext.setOnClickListener { confirmReceipt() }
+        ViewUtils.addTextWatcher(item_scan) { s ->
+            val content = s.toString().trim()
+            if (ViewUtils.isEmpty(content)) ViewUtils.show(scan)
+            else ViewUtils.hide(scan)
+        }
+        ViewUtils.setOnImeAction(item_scan) {
+            // Pre-imported serials must be checked against the server; every other scan is
+            // resolved locally.
+            if (1 == inStockDetailEntity.trackSerialNum && 1 == inStockDetailEntity.preImportSerialNum) {
+                checkSerialNumbers()
+            } else {
+                processItemCode()
+            }
+        }
+        if (1 == pref.lpnReceiving) {
+            ViewUtils.show(container)
+            lpn.text = inStockDetailEntity.containerCode
+        } else ViewUtils.hide(container)
+        if (1 == pref.consolidateReceiving) ViewUtils.hide(receipt_code)
+        else receipt_code.text = TextUtil.getString(R.string.order_code) + DataStore.getInstance().get(CacheKeys.RECEIPT_CODE) as String?
+        item_code.text = inStockDetailEntity.itemCode
+        item_name.text = inStockDetailEntity.itemName
+        if (1 == pref.showOpenQty) {
+            if ("1" != pref.initMethod) {
+                ViewUtils.show(toCheckIn)
+                val allScan = inStockDetailEntity.openQty - count
+                uncollected_number.text = allScan.toString() + " (" + inStockDetailEntity.unitDesc + ")"
+            } else ViewUtils.hide(toCheckIn)
+        } else ViewUtils.hide(toCheckIn)
+        val items = ArrayList<String>()
+        // The item's own inventory status takes priority over the configured default. If neither
+        // matches any list entry, statsSel stays at the first entry.
+        val inventorySts = if (ViewUtils.isEmpty(inStockDetailEntity.inventorySts)) pref.defaultInventorySts else inStockDetailEntity.inventorySts
+        for (i in 0 until inStockDetailEntity.inventoryStsList.size) {
+            val entity = inStockDetailEntity.inventoryStsList[i]
+            statsList.add(entity.identifier)
+            items.add(entity.description)
+            if (TextUtil.isEqual(entity.identifier, inventorySts)) statsSel = i
+        }
+        item_inventory_stats.text = items[statsSel]
+        statsSelectDialog.setItems(items)
+            .setConfirmText(resources.getString(R.string.ok))
+        statsSelectDialog.setSelected(statsSel + 1)
+        statsSelectDialog.setOnItemSelectListener { pos, text -> statsSel = pos; item_inventory_stats.text = text }
+        if (1 == pref.showItemImage) {
+            ViewUtils.show(imageView)
+            ImageLoader.load(inStockDetailEntity.thumbImageId, imageView)
+            imageView.setOnClickListener {
+                if (null == inStockDetailEntity.imageIds || inStockDetailEntity.imageIds.size == 0) return@setOnClickListener
+                val imgs = ArrayList<ImageEntry>()
+                // Starts at the last image when none is marked as main; if several are marked, the
+                // last one wins.
+                var main = inStockDetailEntity.imageIds.size - 1
+                inStockDetailEntity.imageIds?.forEachIndexed { index, e ->
+                    imgs.add(ImageEntry(e.imageId, 1 == e.asMain, false))
+                    if (1 == e.asMain) main = index
+                }
+                DataStore.getInstance().put(CacheKeys.IMAGE_LIST, imgs)
+                DataStore.getInstance().putInt(CacheKeys.IMAGE_INDEX, main)
+                startPage(ImgViwerActivity::class.java)
+            }
+        }
+        inStockDetailEntity.packingList?.forEach {
+            if (TextUtil.isEqual(it.packingCode, inStockDetailEntity.packingCode)) {
+                package_list.text = it.packingName
+                // umMap must be filled before the stored QR below is applied, because calcUnitQty
+                // and buildLinkageItem look units up in it.
+                it.unitList?.forEach { u -> umMap[u.unitCode] = u.unitQty }
+            }
+        }
+        // Apply the stored QR scan result, if any.
+        val qr = PreferencesHelper.getInstance().qrAttr
+        // A QR stored by an earlier scan seeds this screen with its quantity and serials. Any
+        // failure here closes the screen instead of leaving a partial count.
+        if (qr != null && qr != ScanResult.EMPTY) {
+            val sns = qr.serials
+            if (1 == inStockDetailEntity.trackSerialNum && sns != null && sns.isNotEmpty()) {
+                if (sns.size != qr.qty) { showToast(R.string.serial_count_not_matched); finish(); return }
+                val unitQty = calcUnitQty(qr)
+                // calcUnitQty returns 0 or -1 when the unit can't be resolved, and either case
+                // ends here.
+                if (unitQty <= 0) { showToast(R.string.can_not_find_um); finish(); return }
+                if (1 == inStockDetailEntity.preImportSerialNum) {
+                    val dialog = showProgress()
+                    HttpClient.getInstance().newRequest("wms/rf/checkIn/checkPreImportSerialNumber")
+                        .addParam("serialNums", PreferencesHelper.getInstance().qrAttr.serials)
+                        .addParam("warehouseCode", inStockDetailEntity.warehouseCode)
+                        .addParam("companyCode", inStockDetailEntity.companyCode)
+                        .addParam("itemCode", inStockDetailEntity.itemCode)
+                        .addParam("packingCode", inStockDetailEntity.packingCode)
+                        .addParam("receiptId", inStockDetailEntity.receiptId)
+                        .execute(object : ResultCallback<SerialCheckResultEntity?> {
+                            override fun onFailure(msg: String?) { dialog.dismiss(); showMessage(msg); finish() }
+                            override fun onSuccess(o: SerialCheckResultEntity?, attach: String?) {
+                                dialog.dismiss()
+                                if (o == null) { showMessage(attach); finish(); return }
+                                if (o.isError) { showMessage(o.msg); finish(); return }
+                                var total = 0
+                                o.data?.forEach {
+                                    uniqueSerialSet.add(it.serialNumber)
+                                    val m = HashMap<String, Any>()
+                                    m["packingCode"] = inStockDetailEntity.packingCode
+                                    m["id"] = it.id
+                                    m["serialNumber"] = it.serialNumber
+                                    // With no unit in the QR, each serial's unit comes from the
+                                    // server; otherwise every serial uses the QR unit's factor
+                                    // from umMap.
+                                    if (ViewUtils.isEmpty(qr.um)) {
+                                        m["unitCode"] = it.unitCode
+                                        m["unitQty"] = it.unitQty
+                                        total += it.unitQty
+                                    } else {
+                                        m["unitCode"] = qr.um
+                                        // This return leaves onSuccess, so updateScannedQty is not
+                                        // reached.
+                                        m["unitQty"] = umMap[qr.um] ?: run { showToast(R.string.can_not_find_um); finish(); return }
+                                        total += m["unitQty"] as Int
+                                    }
+                                    serialList.add(m)
+                                }
+                                // updateScannedQty also closes the screen if this total exceeds
+                                // openQty and over-receiving is off.
+                                updateScannedQty(total)
+                            }
+                        })
+                } else {
+                    if (!ViewUtils.isEmpty(inStockDetailEntity.serialNumPattern)) {
+                        sns.forEach {
+                            if (!TextUtil.matchesPattern(it, inStockDetailEntity.serialNumPattern)) {
+                                showMessage(TextUtil.getString(R.string.sn_format_error).format(it)); finish(); return
+                            }
+                        }
+                    }
+                    val item = buildLinkageItem(qr)
+                    if (item == null) { showToast(R.string.can_not_find_um); finish(); return }
+                    sns.forEach {
+                        uniqueSerialSet.add(it)
+                        val m = HashMap<String, Any>()
+                        m["packingCode"] = inStockDetailEntity.packingCode
+                        m["unitCode"] = item.unitCode!!
+                        m["serialNumber"] = it
+                        m["unitQty"] = item.unitQty
+                        serialList.add(m)
+                    }
+                    // qty 5 in a unit with unitQty 10 starts the count at 50.
+                    updateScannedQty(qr.qty * item.unitQty)
+                }
+            } else {
+                val unitQty = calcUnitQty(qr)
+                if (unitQty <= 0) { showToast(R.string.can_not_find_um); finish(); return }
+                updateScannedQty(unitQty)
+            }
+        } else {
+            // Without a stored QR, a configured default unit seeds the count with one unit's
+            // quantity.
+            val default = PreferencesHelper.getInstance().defaultUnit
+            if (default != null) updateScannedQty(default.unitQty)
+        }
+        if (1 == pref.collectItemImage) {
+            val needNum = pref.itemImageCount
+            // The photo button is shown only while fewer images exist than the configured count.
+            if (needNum > inStockDetailEntity.imageIds.size) {
+                ViewUtils.show(take_photo)
+                showHint(EventCodes.PHOTO_HINT)
+                take_photo.setOnClickListener {
+                    // Recomputed at click time because loadItemImages may have replaced imageIds
+                    // since the button was shown.
+                    var num = pref.itemImageCount
+                    num -= inStockDetailEntity.imageIds.size
+                    if (num <= 0) return@setOnClickListener
+                    DataStore.getInstance().putInt(CacheKeys.IMAGE_COUNT, num)
+                    DataStore.getInstance().put(CacheKeys.ITEM_CODE, inStockDetailEntity.itemCode)
+                    DataStore.getInstance().put(CacheKeys.COMPANY_CODE, inStockDetailEntity.companyCode)
+                    startPage(ImgTakePhotoActivity::class.java)
+                }
+            } else ViewUtils.gone(take_photo)
+        } else ViewUtils.gone(take_photo)
+    }
+
+    override fun loadItemImages(eventType: Int) {
+        HttpClient.getInstance().newRequest("wms/rf/checkIn/getItemImageInfo")
+            .setTag(getRequestTag())
+            .addParam("itemCode", inStockDetailEntity.itemCode)
+            .addParam("companyCode", inStockDetailEntity.companyCode)
+            .execute(object : ResultCallback<BaseItemImgEntity?> {
+                // Failures are ignored, so images stay as they were.
+                override fun onFailure(msg: String?) {}
+                override fun onSuccess(o: BaseItemImgEntity?, attach: String?) {
+                    // An empty result is ignored, so previously known images are never cleared.
+                    if (null == o || null == o.data || o.isError) return
+                    if (o.data.size == 0) return
+                    inStockDetailEntity.imageIds = o.data
+                    if (1 == pref.showItemImage) {
+                        ViewUtils.show(imageView)
+                        ImageLoader.load(inStockDetailEntity.thumbImageId, imageView)
+                    }
+                    // Hides the photo button once the loaded images meet the required count.
+                    if (pref.itemImageCount <= inStockDetailEntity.imageIds.size) ViewUtils.gone(take_photo)
+                    EventDispatcher.dispatch(EventCodes.IMAGES_LOADED)
+                }
+            })
+    }
+}

@@ -1,0 +1,13 @@
+package fenladex.wms.activity.multipick
+
+import fenladex.wms.entity.pick.PickTaskDetail
+
+/**
+ * Orders by itemCode only when next finds the rows equal.
+ */
+class ItemCodeComparator(private val next: Comparator<PickTaskDetail.PickTaskItem>) : Comparator<PickTaskDetail.PickTaskItem> {
+    override fun compare(a1: PickTaskDetail.PickTaskItem?, a2: PickTaskDetail.PickTaskItem?): Int {
+        val result = next.compare(a1, a2)
+        return if (result != 0) result else compareValues(a1?.itemCode, a2?.itemCode)
+    }
+}

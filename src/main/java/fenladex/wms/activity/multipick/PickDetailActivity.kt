@@ -1,0 +1,549 @@
+package fenladex.wms.activity.multipick
+
+import android.graphics.Color
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zhy.autolayout.AutoLinearLayout
+import fenladex.wms.ResourceIds
+import fenladex.wms.activity.MainActivity
+import fenladex.wms.activity.pick.PickBaseActivity
+import fenladex.wms.activity.pick.TaskSelectActivity
+import fenladex.wms.activity.pick.TaskSelectActivity.TaskGroup
+import fenladex.wms.activity.receipt.ReceiptDetailActivity
+import fenladex.wms.activity.receipt.ReceiptDetailActivity.Data
+import fenladex.wms.activity.replish.ReplishDetailActivity
+import fenladex.wms.base.AIBase
+import fenladex.wms.base.BaseToolBar
+import fenladex.wms.base.typed.TypedAdapter
+import fenladex.wms.databinding.ReceiptAttrItem2Binding
+import fenladex.wms.entity.AttributeEntity
+import fenladex.wms.entity.ResultEntity
+import fenladex.wms.entity.pick.PickTaskDetail
+import fenladex.wms.widget.CustomEditText
+import unnamed.EventHub
+import unnamed.EventType
+import unnamed.HttpRequests
+import unnamed.ReplishResponse
+import unnamed.ResourceHelper
+import unnamed.ResultCallback
+import unnamed.ServerConfig
+import unnamed.UserStore
+import unnamed.gone
+import unnamed.onEnter
+import unnamed.visible
+
+/**
+ * Detail screen for one pick task, or for a TaskGroup that is confirmed as a unit. All data comes
+ * from the static selectedTask, so it must be set before this activity opens.
+ */
+class PickDetailActivity : PickBaseActivity() {
+
+    private lateinit var editLoc: CustomEditText
+    private lateinit var transitionLoc: CustomEditText
+
+    /**
+     * Set only after the server accepts the confirm. onDestroy unlocks the tasks while this is
+     * false, so skip, back and failed confirms all release them.
+     */
+    var confirmed: Boolean = false
+
+    companion object {
+        /**
+         * Shared across instances. initViews reads it, and doConfirm and onDestroy read it again
+         * later, so replacing it while this screen is open changes what gets confirmed or
+         * unlocked.
+         */
+        var selectedTask: PickTaskDetail.PickTaskItem? = null
+
+        /**
+         * Returning false leaves the long press unconsumed.
+         */
+        val noOpLongClickListener = View.OnLongClickListener { false }
+    }
+
+    private val adapter: TypedAdapter<ReceiptDetailActivity.Data> by lazy {
+        object : TypedAdapter<ReceiptDetailActivity.Data>(this) {
+            override fun getItemLayoutId(i: Int) = ResourceIds.Layout.receipt_attr_item2
+
+            override fun bindItem(i: Int, position: Int, binding: ViewDataBinding, t: ReceiptDetailActivity.Data) {
+                if (binding is ReceiptAttrItem2Binding) {
+                    // Type 0 rows are plain read-only text. Only the item code row is set to type
+                    // 1; it gets the ripple background and copies the item code on tap.
+                    if (t.type == 0) {
+                        binding.tvValue?.setOnLongClickListener(noOpLongClickListener)
+                        binding.tvValue?.setBackgroundColor(Color.TRANSPARENT)
+                    } else {
+                        binding.tvValue?.setOnClickListener(::onItemClick)
+                        val outValue = TypedValue()
+                        this@PickDetailActivity.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
+                        binding.tvValue?.setBackgroundResource(outValue.resourceId)
+                    }
+                    binding.tvLabel?.text = t.label
+                    binding.tvValue?.text = t.value
+                }
+            }
+
+            private fun onItemClick(view: View) = ResourceHelper.copyText(selectedTask?.itemCode ?: "")
+        }
+    }
+
+    override fun requestEditFocus() {
+        editLoc.requestFocus()
+    }
+
+    // ---------- initViews ----------
+    override fun initViews() {
+        val toolbar = findViewById<BaseToolBar>(ResourceIds.Id.toolbar)
+        editLoc = findViewById(ResourceIds.Id.editLoc)
+        transitionLoc = findViewById(ResourceIds.Id.transitionLoc)
+        val notice = findViewById<TextView>(ResourceIds.Id.notice)
+        val cartPlate = findViewById<TextView>(ResourceIds.Id.cart_plate)
+        val dockDoor = findViewById<TextView>(ResourceIds.Id.dockDoor)
+        val loadCode = findViewById<TextView>(ResourceIds.Id.loadCode)
+        val orderCode = findViewById<TextView>(ResourceIds.Id.order_code)
+        val recyclerView = findViewById<RecyclerView>(ResourceIds.Id.recyclerView)
+        val confirm = findViewById<Button>(ResourceIds.Id.confirm)
+        val reset = findViewById<Button>(ResourceIds.Id.reset)
+        val attrContainer = findViewById<AutoLinearLayout>(ResourceIds.Id.container)
+        val skip = findViewById<Button>(ResourceIds.Id.skip)
+        val replish = findViewById<Button>(ResourceIds.Id.replish)
+
+        // The title and the whole input flow depend on isTwoPhase(), which reads selectedTask; it
+        // must be set before this runs.
+        setupToolbar(toolbar, if (isTwoPhase()) ResourceIds.StringRes2.move_to_transition else ResourceIds.StringRes2.task_execute)
+
+        if (!isTwoPhase()) {
+            notice.gone()
+            transitionLoc.gone()
+            // In single-phase mode, Enter on the location field confirms directly once the
+            // location matches.
+            editLoc.onEnter { verifyLocation { doConfirm() } }
+        } else {
+            // In two-phase mode, the transition field's Enter handler is attached only inside the
+            // location field's Enter handler. Until the location field has seen Enter once, Enter
+            // on the transition field does nothing.
+            editLoc.onEnter {
+                verifyLocation { transitionLoc.requestFocus() }
+                transitionLoc.onEnter { doConfirm() }
+            }
+        }
+        editLoc.hint = selectedTask?.fromLoc
+        cartPlate.text = selectedTask?.trailerPlate
+        dockDoor.text = selectedTask?.dock
+        loadCode.text = selectedTask?.loadId
+        orderCode.text = selectedTask?.referenceCode
+
+
+        recyclerView.layoutManager = GridLayoutManager(this, 2)
+        recyclerView.adapter = adapter
+        // Rows are appended in display order below, so the list must start empty.
+        adapter.clear()
+        var converStr = ""
+        //模式匹配时，需要显示stopSeq和shipToName
+
+        if (MultiOwnerPickActivity.sharedState.selectedMode == MultiOwnerPickActivity.sharedState.modeByOrder) {
+
+            val shipSeq = Data("", 0)
+
+            shipSeq.value = selectedTask?.stopSeq?.toString() ?: ""
+
+            shipSeq.label = ResourceHelper.getString(ResourceIds.StringRes2.shipToseq)
+
+            adapter.add(shipSeq)
+
+            val shipName = Data("", 0)
+
+            shipName.label = ResourceHelper.getString(ResourceIds.StringRes2.ship_to_name)
+
+            shipName.value = (if (selectedTask?.shipToName.isNullOrEmpty()) selectedTask?.shipTo else selectedTask?.shipToName) ?: ""
+
+            adapter.add(shipName)
+        }
+
+        Data("", 0)
+
+        val d1 = ReceiptDetailActivity.Data("", 0)
+
+        d1.label = ResourceHelper.getString(ResourceIds.StringRes2.itemCode)
+
+        d1.type = 1
+
+        d1.value = selectedTask?.itemCode ?: ""
+
+        adapter.add(d1)
+
+        val d2 = ReceiptDetailActivity.Data("", 0)
+
+        d2.value = selectedTask?.itemName ?: ""
+
+        d2.label = ResourceHelper.getString(ResourceIds.StringRes2.itemName)
+
+        adapter.add(d2)
+
+
+        // A single task shows quantity only when one of its units has unitCode equal to
+        // convertedQtyUM. With no match, no qty or unit rows are added and converStr stays empty
+        // for the spoken prompt.
+        if (selectedTask !is TaskGroup) {
+            val unit = selectedTask?.units?.find {
+                (it.unitCode ?: "") == (selectedTask?.convertedQtyUM)
+            }
+            unit?.let {
+                val d4 = Data("", 0)
+                d4.label = ResourceHelper.getString(ResourceIds.StringRes2.qty)
+                converStr = formatQty(selectedTask, unit, selectedTask?.units)
+                d4.value = converStr
+
+                adapter.add(d4)
+                val d5 = Data("", 0)
+                d5.value = unit.unitName
+                d5.label = ResourceHelper.getString(ResourceIds.StringRes2.units)
+                adapter.add(d5)
+
+            }
+        } else {
+            // For a group, the summed fromQty is converted across the units; a null group quantity
+            // counts as 0.
+            convertQty( (selectedTask as? TaskGroup)?.fromQty ?: 0, selectedTask?.units) { converQty, showUnit ->
+                val d4 = Data("", 0)
+                d4.label = ResourceHelper.getString(ResourceIds.StringRes2.qty)
+                converStr = converQty
+                d4.value = converQty
+                adapter.add(d4)
+                val d5 = Data("", 0)
+                d5.value = showUnit
+                d5.label = ResourceHelper.getString(ResourceIds.StringRes2.units)
+                adapter.add(d5)
+            }
+        }
+
+
+
+        // These rows are added when the template request returns, so they always follow the item
+        // and quantity rows. Only non-empty values get a row. A server-side attribute name
+        // replaces the default label when it is non-empty.
+        loadAttributes { attr ->
+            if (!selectedTask?.batch.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.batch ?: ""
+                d.label = ResourceHelper.getString(ResourceIds.StringRes2.batch)
+                adapter.add(d)
+            }
+            if (!selectedTask?.lot.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.lot ?: ""
+                d.label = ResourceHelper.getString(ResourceIds.StringRes2.lot)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.manufactureDate.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.manufactureDate ?: ""
+                d.label = ResourceHelper.getString(ResourceIds.StringRes2.manufacturedate)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.agingDate.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.agingDate ?: ""
+                d.label = ResourceHelper.getString(ResourceIds.StringRes2.agingdate)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.expirationDate.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.expirationDate ?: ""
+                d.label = ResourceHelper.getString(ResourceIds.StringRes2.expirationdate)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.attribute1.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.attribute1 ?: ""
+                d.label = if (!attr?.attributeName1.isNullOrEmpty()) attr?.attributeName1 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute1)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.attribute2.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.attribute2 ?: ""
+                d.label = if (!attr?.attributeName2.isNullOrEmpty()) attr?.attributeName2 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute2)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.attribute3.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.attribute3 ?: ""
+                d.label = if (!attr?.attributeName3.isNullOrEmpty()) attr?.attributeName3 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute3)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.attribute4.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.attribute4 ?: ""
+                d.label = if (!attr?.attributeName4.isNullOrEmpty()) attr?.attributeName4 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute4)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.attribute5.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.attribute5 ?: ""
+                d.label = if (!attr?.attributeName5.isNullOrEmpty()) attr?.attributeName5 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute5)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.attribute6.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.attribute6 ?: ""
+                d.label = if (!attr?.attributeName6.isNullOrEmpty()) attr?.attributeName6 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute6)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.attribute7.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.attribute7 ?: ""
+                d.label = if (!attr?.attributeName7.isNullOrEmpty()) attr?.attributeName7 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute7)
+                adapter.add(d)
+            }
+
+            if (!selectedTask?.attribute8.isNullOrEmpty()) {
+                val d = Data("", 0)
+                d.value = selectedTask?.attribute8 ?: ""
+                d.label = if (!attr?.attributeName8.isNullOrEmpty()) attr?.attributeName8 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute8)
+                adapter.add(d)
+            }
+        }
+
+        confirm.setOnClickListener(::onConfirmClick)
+        reset.setOnClickListener(::onResetClick)
+
+        AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.goods) + " " + selectedTask?.itemName + " "
+                + ResourceHelper.getString(ResourceIds.StringRes2.from_loc) + " " + selectedTask?.fromLoc + " "
+                + ResourceHelper.getString(ResourceIds.StringRes2.picking) + " " + converStr)
+
+        // Skip and replenish are offered only for a single-company load picking from this one
+        // fixed location.
+        if (MultiOwnerPickActivity.sharedState.isSingleCompanyLoad) {
+            if ("JHZC-01" == selectedTask?.fromLoc) {
+                attrContainer.visible()
+                skip.setOnClickListener(::onSkipClick)
+                replish.setOnClickListener(::onReplishClick)
+            }
+        }
+        // The PICK_DETAIL event is posted from onDestroy and from a failed replenish request.
+        EventHub.register(EventType.PICK_DETAIL, this)
+    }
+
+    // ---------- 点击事件 ----------
+
+    private fun onConfirmClick(view: View) = doConfirm()
+
+    private fun onResetClick(view: View) = resetLocations()
+
+    /**
+     * confirmed stays false here, so onDestroy unlocks the task ids after this finish.
+     */
+    private fun onSkipClick(view: View) {
+        EventHub.post(EventType.PICK_SKIP)
+        finish()
+    }
+
+    private fun onReplishClick(view: View) {
+        HttpRequests.get()
+                .url(ServerConfig.Pick.replishUrl())
+                .param("warehouseCode", selectedTask?.warehouseCode)
+                .param("companyCode", selectedTask?.companyCode)
+                .param("itemCode", selectedTask?.itemCode)
+                .param("attributeId", selectedTask?.attributeId)
+                .param("fromQty", selectedTask?.fromQty)
+                .execute(object : ResultCallback<ReplishResponse>() {
+                    override fun onError(msg: String?) {
+                        showMessage(msg)
+                    }
+
+                    override fun onResult(data: ReplishResponse?, msg: String?) {
+                        if (data == null) {
+                            showMessage(msg)
+                        } else if (data.code != "0") {
+                            showMessage(data.msg ?: msg)
+                            EventHub.post(EventType.PICK_DETAIL)
+                        } else {
+                            val bundle = Bundle()
+                            bundle.putBoolean("fromPick", true)
+                            bundle.putBoolean("fromMultiPick", true)
+                            // The replenish data is handed over through a static field, not the
+                            // bundle.
+                            ReplishDetailActivity.replishData = data.data
+                            openActivity(ReplishDetailActivity::class.java, bundle)
+                        }
+                    }
+                })
+    }
+
+    // ---------- 业务方法 ----------
+
+    fun loadAttributes(callback: (AttributeEntity.Template?) -> Unit) {
+        HttpRequests.get()
+                .url(ServerConfig.attributeTemplateUrl())
+                .tag(requestTag())
+                .param("warehouseCode", selectedTask?.warehouseCode)
+                .param("companyCode", selectedTask?.companyCode)
+                .param("itemCode", selectedTask?.itemCode)
+                .execute(AttributeCallback(callback, this))
+    }
+
+    /**
+     * Compares the trimmed input to fromLoc, ignoring case. A mismatch clears the field for a
+     * rescan; empty input only shows a toast.
+     */
+    fun verifyLocation(onVerified: () -> Unit) {
+        val loc = editLoc.text.toString().trim()
+        if (loc.isNotEmpty()) {
+            if (loc.equals(selectedTask?.fromLoc, true)) {
+                onVerified()
+            } else {
+                editLoc.setText("")
+                editLoc.requestFocus()
+                showToast(ResourceIds.StringRes2.location_verify_error)
+            }
+        } else {
+            showToast(ResourceIds.StringRes2.location_code_cant_be_null)
+            editLoc.requestFocus()
+        }
+    }
+
+    /**
+     * Passes null in single-phase mode; in two-phase mode the callback runs only for a non-empty
+     * transition location.
+     */
+    fun checkTransitionLoc(callback: (String?) -> Unit) {
+        if (isTwoPhase()) {
+            val trans = transitionLoc.text.toString().trim()
+            if (trans.isNotEmpty()) {
+                callback(trans)
+            } else {
+                showToast(ResourceIds.StringRes2.transitionLoc_cant_be_null)
+                transitionLoc.requestFocus()
+            }
+        } else {
+            callback(null)
+        }
+    }
+
+    /**
+     * Runs the location check again even when reached from an Enter handler that already checked,
+     * because the buttons and onConfirm reach it with no prior check.
+     */
+    private fun doConfirm() {
+        verifyLocation {
+            checkTransitionLoc { trans ->
+                HttpRequests.post()
+                        .url(if (isTwoPhase()) ServerConfig.Pick.transitionConfirmUrl() else ServerConfig.Pick.confirmUrl())
+                        .tag(requestTag())
+                        .body {
+                            if (isTwoPhase()) {
+                                it["locationCode"] = trans ?: null
+                                it["taskDetailIds"] = selectedTask?.id
+                                if (selectedTask is TaskGroup) {
+                                    // taskDetailIds is always sent as a list: every member id for
+                                    // a group, or a one-element list otherwise.
+                                    it["taskDetailIds"] = (selectedTask as TaskGroup).tasks.map { it.id }
+                                } else
+                                    it["taskDetailIds"] = listOf(selectedTask?.id)
+                                it["warehouseCode"] = MainActivity.warehouseHolder?.currentWarehouse?.code
+                                it["userCode"] = UserStore.getInstance().currentUser()?.session?.user
+                            } else {
+                                // 单步模式
+                                it["pickMethod"] = "DEFAULT"
+                                it["pickedTaskListingPref"] = MultiOwnerPickActivity.sharedState.selectedModeName
+                                if (selectedTask is TaskGroup) {
+                                    it["taskDetailIds"] = (selectedTask as TaskGroup).tasks.map { it.id }
+                                    // A group confirms its summed fromQty in one request.
+                                    it["qty"] = (selectedTask as TaskGroup).fromQty
+                                } else {
+                                    it["taskDetailIds"] = listOf(selectedTask?.id)
+                                    it["qty"] = selectedTask?.fromQty
+                                }
+                            }
+                        }
+                        .execute(object : ResultCallback<ResultEntity>() {
+                            override fun onError(msg: String?) {
+                                showMessage(msg)
+                            }
+
+                            override fun onResult(data: ResultEntity?, msg: String?) {
+                                if (data == null) {
+                                    showMessage(msg)
+                                    // Any rejected confirm clears both location fields so the user
+                                    // has to scan again.
+                                    resetLocations()
+                                } else if (data.code != "0") {
+                                    showMessage(data.msg ?: msg)
+                                    resetLocations()
+                                } else {
+                                    // Must be set before finish(), because onDestroy checks it to
+                                    // decide whether to unlock.
+                                    confirmed = true   // 标记已确认
+                                    showToast(ResourceIds.StringRes2.action_success)
+                                    finish()
+                                    EventHub.post(EventType.PICK_DONE)
+                                }
+                            }
+                        })
+            }
+        }
+    }
+
+    private fun resetLocations() {
+        editLoc.setText("")
+        transitionLoc.setText("")
+        editLoc.requestFocus()
+    }
+
+    /**
+     * Two-phase applies only when twoPhaseFlag is "1" and hasTransitLoc is "N", ignoring case,
+     * with null counted as "N". For example, flag "1" with hasTransitLoc null is two-phase, but
+     * flag "1" with "y" is not.
+     */
+    private fun isTwoPhase(): Boolean {
+        val flag = selectedTask?.twoPhaseFlag == "1" &&
+                "N".equals(selectedTask?.hasTransitLoc ?: "N", true)
+        return flag
+    }
+
+    /**
+     * A group unlocks every member task; a single task unlocks only its own id.
+     */
+    private fun collectTaskIds(task: PickTaskDetail.PickTaskItem): List<Int> =
+            if (task is TaskSelectActivity.TaskGroup) task.tasks.map { it.id }
+            else listOf(task.id)
+
+    // ---------- 重写方法 ----------
+    override fun onConfirm() = doConfirm()
+    override fun onReset() = resetLocations()
+
+    // ---------- 生命周期 ----------
+    override fun onFinishRequested(num: Int) = finish()
+
+    override fun getLayoutId() = ResourceIds.Layout.activity_pick_task_detail
+
+    /**
+     * Every exit except a successful confirm unlocks the shown tasks, and the unlock result is
+     * ignored.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        EventHub.post(EventType.PICK_DETAIL)
+        if (!confirmed) {
+            selectedTask?.let { task ->
+                unlockTasks(collectTaskIds(task)) {}
+            }
+        }
+    }
+}

@@ -1,0 +1,445 @@
+package fenladex.wms.activity.replish
+
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import java.math.BigDecimal
+
+import fenladex.wms.R
+import fenladex.wms.activity.MainActivity
+import fenladex.wms.base.BaseBindingAdapter
+import fenladex.wms.base.BaseKtActivity
+import fenladex.wms.base.BaseToolBar
+import fenladex.wms.databinding.ViewReplishTaskListBinding
+import fenladex.wms.entity.replish.ReplishOpenTaskEntity
+
+import unnamed.ApiUrls
+import unnamed.EventCodes
+import unnamed.EventHub
+import unnamed.HttpCallback
+import unnamed.HttpManager
+import unnamed.ResUtil
+import unnamed.TaskDetailListEntity
+import unnamed.UserManager
+import unnamed.ViewExt
+
+class TaskListActivity : BaseKtActivity() {
+
+    companion object {
+        // 1 when the server's rfReplMode is 1, otherwise 0
+        var mode = 0
+        val NOTHING: () -> Unit = {
+        }
+    }
+
+    //双列表展示
+    private lateinit var locationView:TextView//库位
+    private lateinit var zoneView:TextView//货区
+    private lateinit var qtyView:TextView//数量
+    private lateinit var pickView:TextView
+    private lateinit var extraView:TextView
+
+    private val rows by lazy {
+        ArrayList<ReplishOpenTaskEntity.Item>()
+    }
+    private val sortStates by lazy {
+        LinkedHashMap<String, Int>()
+    }
+
+    private fun setupSortClicks() {
+        val columns = listOf(locationView, qtyView)
+        locationView.setOnClickListener { applySort("fromLoc", locationView, columns) }
+        qtyView.setOnClickListener { applySort("qty", qtyView, columns) }
+    }
+
+    private fun loadTasks(c: () -> Unit){
+        adapter.clear()
+        rows.clear()
+        if(1 == mode){
+            HttpManager.getInstance().url(ApiUrls.Replish.openTasks)
+                .tag(requestTag())
+                .param("warehouseCode", MainActivity.selectedWarehouse?.code)
+                .param("companyCode", CompanyActivity.selectedCompany?.companyCode)
+                .execute(object: HttpCallback<ReplishOpenTaskEntity>() {
+                    override fun onError(msg: String?) {
+                        showMessage(msg)
+                    }
+
+                    override fun onSuccess(entity: ReplishOpenTaskEntity?, t: String?) {
+                        if (entity == null) {
+                            showMessage(t)
+                            return
+                        }
+
+                        if (entity.code != "0") {
+                            showMessage(entity.msg ?: t)
+                            return
+                        }else{
+                            adapter.setData(entity.data)
+                            rows.addAll(entity.data)
+                            c.invoke()
+                        }
+                    }
+                })
+        }else{
+            HttpManager.getInstance().url(ApiUrls.query)
+                .tag(requestTag())
+                .body { m ->
+                    fillOpenTaskQuery(m)
+                }
+                .execute(object: HttpCallback<ReplishOpenTaskEntity>() {
+                    override fun onError(msg: String?) {
+                        showMessage(msg)
+                    }
+
+                    override fun onSuccess(entity: ReplishOpenTaskEntity?, t: String?) {
+                        if (entity == null) {
+                            showMessage(t)
+                            return
+                        }
+
+                        if (entity.code != "0") {
+                            showMessage(entity.msg ?: t)
+                            return
+                        }else{
+                            adapter.setData(entity.data)
+                            rows.addAll(entity.data)
+                            c.invoke()
+                        }
+                    }
+                })
+        }
+    }
+
+    override fun onEvent(event: Int) {
+        loadTasks {
+            if (adapter.data.size == 0) {
+                finish()
+            }
+        }
+    }
+
+    override fun reloadTasks() {
+        loadTasks(NOTHING)
+    }
+
+    private fun fillDetailQuery(e:ReplishOpenTaskEntity.Item, map1:MutableMap<String, Any?>) {
+        map1["nodePath"] = "TaskmanNextBase.TTX.query:TaskDetailListQuery"
+        map1["sql"] =
+            ("SELECT td.id, td.taskCode, td.totalQty, td.fromQty, td.toQty, td.fromLoc, td.toLoc, td.fromLPN, td.toLPN, td.fromZone, td.toZone, td.currentLoc, td.currentLPN, td.itemCode, td.itemName, td.lot, td.status, td.assignedUser, td.pickingCartPos, td.csQty, td.plQty, tho.verifyItem, tho.verifyLocation, tho.verifyQuantity, tho.verifyLpn, tho.verifyCartPos, loc.pickSeq FROM task_detail td INNER JOIN location loc ON td.warehouseCode = loc.warehouseCode AND td.fromLoc = loc.code LEFT JOIN task_handling_option tho ON td.warehouseCode = tho.warehouseCode AND td.taskType = tho.taskType WHERE _CBT_CONDITION_POINT_CUT('ReadonlyPointCut', 'td')")
+        map1["conditions"] = mapOf("ReadonlyPointCut" to mapOf(
+            "op" to "AND",
+            "list" to listOf(
+                mapOf("name" to "taskCode", "op" to "=", "value" to e.code),
+                mapOf("name" to "companyCode", "op" to "=", "value" to CompanyActivity.selectedCompany?.companyCode),
+                mapOf("name" to "warehouseCode", "op" to "=", "value" to MainActivity.selectedWarehouse?.code),
+            )
+        ))
+        map1["sort"] = mapOf("pickSeq" to "1", "fromLoc" to "1")
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_replish_list
+    }
+
+    private val adapter by lazy {
+        object: BaseBindingAdapter<ReplishOpenTaskEntity.Item, ViewReplishTaskListBinding>(this) {
+            override fun getItemLayoutId(): Int {
+                return R.layout.view_replish_task_list
+            }
+
+            override fun onBindItem(
+                replenishTask: ReplishOpenTaskEntity.Item?,
+                binding: ViewReplishTaskListBinding?,
+                position: Int
+            ) {
+                if(position % 2 == 1){
+                    binding?.container?.setBackgroundResource(R.drawable.spilt_wave)
+                }else{
+                    binding?.container?.setBackgroundResource(R.drawable.white_wave)
+                }
+                if (1 == mode) {
+                    binding?.iv?.let { ViewExt.visible(it) }
+                    if (replenishTask != null && 1 == replenishTask.hasPickTask) {
+                        binding?.iv?.setImageResource(R.drawable.ic_urgent_flag)
+                    } else {
+                        binding?.iv?.setImageDrawable(null)
+                    }
+                    binding?.tv1?.text = replenishTask?.fromLoc
+                    binding?.tv2?.text = replenishTask?.fromZone
+                    binding?.tv3?.text = formatQuantity(replenishTask)
+                    binding?.tv4?.let { ViewExt.gone(it) }
+                    binding?.tv5?.let { ViewExt.invisible(it) }
+                } else {
+                    binding?.tv1?.text = replenishTask?.code
+                    binding?.tv2?.text = replenishTask?.status?.toString()
+                    binding?.tv3?.text = replenishTask?.assignedUser
+                    binding?.tv4?.text = replenishTask?.fromLoc
+                    binding?.tv5?.text = replenishTask?.fromZone
+                }
+
+            }
+        }
+    }
+
+    private fun applySort(column: String, textView: TextView, columns: List<TextView>) {
+        val current = sortStates[column] ?: setDefaultSort().also { sortStates[column] = it }
+        val nextOrder = nextSortOrder(current)
+        for (item in columns) {
+            item.setCompoundDrawables(null, null, null, null)
+        }
+
+        if (nextOrder == setDefaultSort()) {
+            sortStates.remove(column)
+            sortStates.clear()
+            adapter.clear()
+            adapter.setData(rows)
+            return
+        }
+        if(sortStates.size > 1){
+            sortStates.clear()
+        }
+        sortStates[column] = nextOrder
+        adapter.data
+        val current2 = ArrayList<ReplishOpenTaskEntity.Item>().also { current2 ->
+            current2.addAll(rows)
+        }
+        if("fromLoc" == column){
+            val compare = if (nextOrder == GetAscSort()) {
+                compareBy<ReplishOpenTaskEntity.Item> { row -> row.fromLoc }
+            } else {
+                compareByDescending { row -> row.fromLoc }
+            }
+            current2.sortWith(compare)
+        }else{
+            val compare = if (nextOrder == GetAscSort()) {
+                compareBy<ReplishOpenTaskEntity.Item> { row -> row.convertedPlQty }
+                    .thenBy { row -> row.convertedCsQty }
+            } else {
+                compareByDescending<ReplishOpenTaskEntity.Item> { row -> row.convertedPlQty }
+                    .thenBy { row -> row.convertedCsQty }
+            }
+            current2.sortWith(compare)
+        }
+        if (nextOrder == GetAscSort()) {
+            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                null,
+                null,
+                getDrawable(R.drawable.arrow_up),
+                null
+            )
+        } else {
+            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                null,
+                null,
+                getDrawable(R.drawable.arrow_down),
+                null
+            )
+        }
+        adapter.setData(current2)
+    }
+
+    private fun fillOpenTaskQuery(map1:MutableMap<String, Any?>) {
+        map1["nodePath"] = "TaskmanNext.TTX.query:OpenReplenishmentTaskQuery"
+        map1["sql"] =
+            "SELECT th.id, th.code, th.status, GROUP_CONCAT(DISTINCT td.assignedUser SEPARATOR ',') assignedUser, GROUP_CONCAT(DISTINCT td.fromLoc SEPARATOR ',') fromLoc, GROUP_CONCAT(DISTINCT td.fromZone SEPARATOR ',') fromZone, GROUP_CONCAT(DISTINCT td.toZone SEPARATOR ',') toZone FROM   (SELECT DISTINCT th.id, th.code, th.status, th.warehouseCode    FROM task_header th    INNER JOIN task_detail td ON th.id = td.taskId    AND th.warehouseCode = td.warehouseCode    INNER JOIN LOCATION loc ON td.fromLoc = loc.code    AND td.warehouseCode = loc.warehouseCode    WHERE (th.holdCode IS NULL    OR th.holdCode = '')      AND th.status < 900      AND td.status = 100      AND _CBT_CONDITION_POINT_CUT('ReadonlyPointCut', 'th')      AND (td.assignedUser IS NULL    OR td.assignedUser = ''    OR th.assignedUser = 'MULTIPLE'    OR _CBT_CONDITION_POINT_CUT('ReadonlyCurrentAssignedUserPointCut', 'td')) LIMIT 1000000) th INNER JOIN task_detail td ON th.id = td.taskId AND th.warehouseCode = td.warehouseCode  INNER JOIN LOCATION loc ON td.fromLoc = loc.code    AND td.warehouseCode = loc.warehouseCode GROUP BY id,   code,   status"
+
+        map1["countSql"] =
+            "SELECT COUNT(DISTINCT th.id) FROM task_header th INNER JOIN task_detail td ON th.id = td.taskId AND th.warehouseCode = td.warehouseCode INNER JOIN LOCATION loc ON td.fromLoc = loc.code AND td.warehouseCode = loc.warehouseCode WHERE (th.holdCode IS NULL OR th.holdCode = '') AND th.status < 900 AND _CBT_CONDITION_POINT_CUT('ReadonlyPointCut', 'th') AND (td.assignedUser IS NULL OR td.assignedUser = '' OR th.assignedUser = 'MULTIPLE' OR _CBT_CONDITION_POINT_CUT('ReadonlyCurrentAssignedUserPointCut', 'td'))"
+
+        map1["conditions"] = mapOf(
+            "ReadonlyCurrentAssignedUserPointCut" to mapOf(
+                "op" to "AND", "list" to
+                        listOf(mapOf(
+                    ("name" to "assignedUser"), ("op" to "="), ("value" to UserManager.getInstance().user?.session?.user)
+                ))
+            ),
+            "ReadonlyPointCut" to mapOf(
+            "op" to "AND",
+            "list" to listOf(
+                mapOf(("name" to "warehouseCode"), ("op" to "="), ("value" to MainActivity.selectedWarehouse?.code)),
+                mapOf("name" to "taskType", "op" to "=", "value" to "REPLENISHMENT"),
+                mapOf("name" to "internalTaskType", "op" to "=", "value" to "REPLENISHMENT"),
+                mapOf(
+                    "name" to "companyCode",
+                    "op" to "=",
+                    "value" to CompanyActivity.selectedCompany?.companyCode
+                )
+            )
+        )
+        )
+        map1["pagination"] = mapOf(
+            "pageIndex" to 0,
+            "pageSize" to 100000,
+        )
+        map1["sort"] = mapOf("pickSeq" to "1", "fromLoc" to "1")
+    }
+
+    private fun formatQuantity(replenishTask: ReplishOpenTaskEntity.Item?): String {
+        if (replenishTask == null) {
+            return "0"
+        }
+        val builder = StringBuffer()
+        if (replenishTask.convertedPlQty != 0) {
+            builder.append(replenishTask.convertedPlQty)
+            builder.append(ResUtil.getString(R.string.pl))
+        }
+        if (replenishTask.convertedCsQty != 0) {
+            builder.append(replenishTask.convertedCsQty)
+            builder.append(ResUtil.getString(R.string.cs))
+        }
+        return builder.toString()
+    }
+
+    override fun initViews() {
+        val toolBar = findViewById<BaseToolBar>(R.id.toolbar)
+        locationView= findViewById(R.id.tv1)
+        zoneView= findViewById(R.id.tv2)
+        qtyView= findViewById(R.id.tv3)
+        pickView= findViewById(R.id.tv4)
+        extraView= findViewById(R.id.tv5)
+        val locationImageView = findViewById<ImageView>(R.id.iv)
+        val queryButton = findViewById<Button>(R.id.query)
+
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+
+        initToolBar(toolBar, R.string.replish_task_list)
+        HttpManager.getInstance().url(ApiUrls.Replish.config)
+            .tag(requestTag())
+            .param("companyCode", CompanyActivity.selectedCompany?.companyCode)
+            .execute(object: HttpCallback<Map<String, Any>>() {
+                override fun onError(msg: String?) {
+                    showMessage(msg)
+                }
+
+                override fun onSuccess(entity: Map<String, Any>?, t: String?) {
+                    val replMode = entity?.get("rfReplMode")?.toString()?.run { BigDecimal(this) }
+                    if (replMode != null && BigDecimal.ONE.compareTo(replMode) == 0) {
+                        mode = 1
+                        locationImageView.let { ViewExt.visible(it) }
+
+                        //子项目按钮文字
+                        locationView.text = getString(R.string.from_loc)
+                        zoneView.text = getString(R.string.from_zone)
+                        qtyView.text = getString(R.string.un_replish_pl_qty)
+                        pickView.let { ViewExt.gone(it) }
+                        extraView.let { ViewExt.invisible(it) }
+
+                        //加载列表数据
+                        queryButton.setOnClickListener {
+                            loadTasks(NOTHING)
+                        }
+                        loadTasks(NOTHING)
+
+                        setupSortClicks()
+                    } else {
+                        mode = 0
+                        queryButton.setOnClickListener {
+                            loadTasks(NOTHING)
+                        }
+                        loadTasks(NOTHING)
+                    }
+                }
+            })
+
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.adapter = adapter
+        adapter.setOnItemClickListener {
+            onItemClick(it)
+        }
+
+        EventHub.register(EventCodes.REPLISH_TASK_LIST, this)
+
+    }
+
+    override fun onItemClick(position: Int) {
+        val tasks = adapter.data
+        val e = tasks.getOrNull(position) ?: return
+        if (1 == mode) {
+            HttpManager.getInstance().url(ApiUrls.Replish.tasksByLocation)
+                .tag(requestTag())
+                .param("warehouseCode", MainActivity.selectedWarehouse?.code)
+                .param("companyCode", CompanyActivity.selectedCompany?.companyCode)
+                .param("fromLoc", e.fromLoc)
+                .execute(object : HttpCallback<TaskDetailListEntity>() {
+                    override fun onError(msg: String?) {
+                        showMessage(msg)
+                    }
+
+                    override fun onSuccess(entity: TaskDetailListEntity?, t: String?) {
+                        if (entity == null) {
+                            showMessage(t)
+                            return
+                        }
+
+                        if (entity.code != "0") {
+                            showMessage(entity.msg ?: t)
+                            return
+                        }
+
+                        if (entity.data.isNullOrEmpty()) {
+                            return
+                        }
+
+                        ReplishDetailListActivity.putDetails(entity.data!!)
+                        openActivity(ReplishDetailListActivity::class.java)
+                    }
+
+                    override fun onParsed(entity: TaskDetailListEntity?) {
+                        val details = ArrayList<TaskDetailListEntity.Item>()
+                        entity?.data?.forEach {
+                            if (it.status != 900) {
+                                details.add(it)
+                            }
+                        }
+                        entity?.data = details
+                    }
+                })
+        } else {
+            HttpManager.getInstance().url(ApiUrls.query)
+                .tag(requestTag())
+                .body { map1 ->
+                    fillDetailQuery(e, map1)
+                }
+                .execute(object : HttpCallback<TaskDetailListEntity>() {
+                    override fun onError(msg: String?) {
+                        showMessage(msg)
+                    }
+
+                    override fun onSuccess(entity: TaskDetailListEntity?, t: String?) {
+                        if (entity == null) {
+                            showMessage(t)
+                            return
+                        }
+
+                        if (entity.code != "0") {
+                            showMessage(entity.msg ?: t)
+                            return
+                        }
+
+                        if (entity.data.isNullOrEmpty()) {
+                            return
+                        }
+
+                        ReplishDetailListActivity.putDetails(entity.data!!)
+                        openActivity(ReplishDetailListActivity::class.java)
+                    }
+
+                    override fun onParsed(entity: TaskDetailListEntity?) {
+                        val details = ArrayList<TaskDetailListEntity.Item>()
+                        entity?.data?.forEach {
+                            if (it.status != 900) {
+                                details.add(it)
+                            }
+                        }
+                        entity?.data = details
+                    }
+                })
+        }
+    }
+
+}

@@ -1,0 +1,100 @@
+package fenladex.wms.database;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import fenladex.wms.database.commen.CheckDao;
+import fenladex.wms.database.commen.CheckingEntity;
+import fenladex.wms.database.commen.CycleDao;
+import fenladex.wms.database.commen.CycleDetailDao;
+import fenladex.wms.database.commen.CycleDetailEntity;
+import fenladex.wms.database.commen.CycleEntity;
+import fenladex.wms.database.commen.PickDao;
+import fenladex.wms.database.commen.PickEntity;
+import fenladex.wms.database.commen.Serial;
+import fenladex.wms.database.commen.SerialDao;
+import fenladex.wms.database.commen.SerializableDao;
+import fenladex.wms.database.commen.SerializableEntity;
+import fenladex.wms.database.error.ErrorDao;
+import fenladex.wms.database.error.ErrorEntity;
+import fenladex.wms.global.WmsApplication;
+
+import unnamed.Checks;
+import unnamed.ConstructorMarker;
+import unnamed.NotNullAnnotation;
+import unnamed.NullableAnnotation;
+import unnamed.SourceDebugInfo;
+
+/**
+ * The version is 4, and migrations for 1→2, 2→3 and 3→4 are registered below. Raising the version
+ * without adding a Migration makes Room fail on open.
+ */
+@Database(entities = {ErrorEntity.class, SerializableEntity.class, CycleEntity.class, CycleDetailEntity.class, CheckingEntity.class, Serial.class, PickEntity.class}, version = 4)
+public abstract class DataBase extends RoomDatabase {
+    @NotNullAnnotation
+    public static final Companion Companion = new Companion(null);
+    // Volatile, so the unlocked read in getInstance sees a fully built database or null, never a
+    // partial one.
+    @NullableAnnotation
+    private static volatile DataBase instance;
+
+    @NotNullAnnotation
+    public abstract ErrorDao errorDao();
+
+    @NotNullAnnotation
+    public abstract SerializableDao serializableDao();
+
+    @NotNullAnnotation
+    public abstract CycleDao cycleDao();
+
+    @NotNullAnnotation
+    public abstract CycleDetailDao cycleDetailDao();
+
+    @NotNullAnnotation
+    public abstract CheckDao checkDao();
+
+    @NotNullAnnotation
+    public abstract SerialDao serialDao();
+
+    @NotNullAnnotation
+    public abstract PickDao pickDao();
+
+    @SourceDebugInfo("SMAP\nDataBase.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DataBase.kt\nfenladex/wms/database/DataBase$Companion\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,57:1\n1#2:58\n*E\n")
+    public static final class Companion {
+        public /* synthetic */ Companion(ConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+
+        /**
+         * Double-checked locking. The unlocked read is the fast path, and the second read under
+         * the lock stops two threads from both building the database.
+         */
+        @NotNullAnnotation
+        public final DataBase getInstance() {
+            DataBase create = DataBase.instance;
+            if (create == null) {
+                synchronized (this) {
+                    create = DataBase.instance;
+                    if (create == null) {
+                        // The file name must stay the same. A new name opens a fresh, empty
+                        // database and leaves the old data behind.
+                        create = Room.databaseBuilder(WmsApplication.Companion.getContext(), DataBase.class, "wms-rf-database")
+                                .addCallback(new DataBase$Companion$getInstance$1$1())
+                                .addMigrations(new DataBase$Companion$getInstance$1$2())
+                                .addMigrations(new DataBase$Companion$getInstance$1$3())
+                                .addMigrations(new DataBase$Companion$getInstance$1$4()).build();
+                        // Assigned only after build() returns, so other threads never see an
+                        // unfinished instance.
+                        DataBase.instance = create;
+                        Checks.checkNotNullExpressionValue(create, "also(...)");
+                    }
+                }
+            }
+            return create;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import fenladex.wms.R;
+import fenladex.wms.global.WmsApplication;
+import fenladex.wms.utils.VibratorHelper;
+
+@SourceDebugExtension("SMAP\nToastUtil.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ToastUtil.kt\nfenladex/wms/utils/ToastUtil\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,30:1\n1#2:31\n*E\n")
+public final class ToastUtil {
+
+    @NotNullAnnotation
+    public static final ToastUtil instance = new ToastUtil();
+
+    /**
+     * Shows message in the custom toast layout. A null message counts as length 0, so it skips the
+     * length cut.
+     */
+    public final void showToast(String message) {
+        View view = LayoutInflater.from(WmsApplication.Companion.getContext()).inflate(R.layout.view_toast, null);
+        TextView text = (TextView) view.findViewById(R.id.toast);
+        Toast toast = new Toast(WmsApplication.Companion.getContext());
+        toast.setView(view);
+        toast.setGravity(17, 0, 0);
+        String amsg = message;
+        // long messages are cut before display
+        if ((amsg != null ? amsg.length() : 0) > 180) {
+            // Text longer than 180 characters keeps only its first 179. For example, a
+            // 200-character message shows characters 0 to 178.
+            amsg = amsg.substring(0, 179);
+        }
+        text.setText((CharSequence) amsg);
+        toast.show();
+    }
+
+    public final void showToastResId(int resId) {
+        String message = ResourceHelper.getString(resId);
+        showToast(message);
+    }
+
+    public final void showToastMessage(@NullableAnnotation String message) {
+        showToast(message);
+    }
+
+    public final void showVibrateResId(int resId) {
+        String message = ResourceHelper.getString(resId);
+        showVibrate(message);
+    }
+
+    /**
+     * The toast is queued before the vibrator call, so both happen together. The vibrate call
+     * always receives 400.
+     */
+    public final void showVibrate(@NullableAnnotation String message) {
+        showToast(message);
+        UnitValue unit = UnitValue.instance;
+        VibratorHelper.instance.vibrate(400L);
+    }
+}
