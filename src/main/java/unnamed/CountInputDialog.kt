@@ -15,7 +15,7 @@ abstract class CountInputDialog : BaseCountDialog {
     }
 
     override fun getLayoutId(): Int {
-        return fenladex.wms.ResourceIds.Layout.view_custom_count_input
+        return fenladex.wms.R.layout.view_custom_count_input
     }
 
     /**

@@ -15,7 +15,7 @@ abstract class CountVerifyDialog : BaseVerifyDialog {
     }
 
     override fun getLayoutId(): Int {
-        return fenladex.wms.ResourceIds.Layout.view_custom_count_verify
+        return fenladex.wms.R.layout.view_custom_count_verify
     }
 
     /**

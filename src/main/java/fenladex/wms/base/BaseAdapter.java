@@ -1,0 +1,64 @@
+package fenladex.wms.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holder-based RecyclerView adapter: subclasses give the row layout, make the holder and bind a row.
+ */
+public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<H> {
+    protected final Context context;
+    private final List<T> data = new ArrayList<>();
+
+    public BaseAdapter(Context context) {
+        this.context = context;
+    }
+
+    public abstract int getItemLayoutId();
+
+    public abstract H createHolder(View view);
+
+    public abstract void onBind(H holder, T item);
+
+    /**
+     * Copies the list, so later changes to the caller's list do not reach the adapter.
+     */
+    public void setData(List<T> list) {
+        List<T> copy = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
+        this.data.clear();
+        this.data.addAll(copy);
+        notifyDataSetChanged();
+    }
+
+    public List<T> getData() {
+        return this.data;
+    }
+
+    public void clear() {
+        this.data.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public H onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(this.context).inflate(getItemLayoutId(), parent, false);
+        return createHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(H holder, int position) {
+        onBind(holder, this.data.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.data.size();
+    }
+}

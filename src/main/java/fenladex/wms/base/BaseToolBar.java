@@ -1,0 +1,62 @@
+package fenladex.wms.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+
+import fenladex.wms.R;
+
+/**
+ * Title bar with a left (back) and a right button; the buttons carry the ids toolbar_left and toolbar_right.
+ */
+public class BaseToolBar extends LinearLayout {
+    private final ImageView leftView;
+    private final TextView titleView;
+    private final ImageView rightView;
+
+    public BaseToolBar(Context context) {
+        this(context, null);
+    }
+
+    public BaseToolBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_toolbar, this, true);
+        this.leftView = findViewById(R.id.toolbar_left);
+        this.titleView = findViewById(R.id.toolbar_title);
+        this.rightView = findViewById(R.id.toolbar_right);
+    }
+
+    public BaseToolBar setTitle(@StringRes int resId) {
+        this.titleView.setText(resId);
+        return this;
+    }
+
+    public BaseToolBar setTitle(CharSequence title) {
+        this.titleView.setText(title);
+        return this;
+    }
+
+    public BaseToolBar setLeftClickListener(View.OnClickListener listener) {
+        this.leftView.setOnClickListener(listener);
+        return this;
+    }
+
+    public BaseToolBar setRightClickListener(View.OnClickListener listener) {
+        this.rightView.setOnClickListener(listener);
+        return this;
+    }
+
+    public ImageView getLeftView() {
+        return this.leftView;
+    }
+
+    public ImageView getRightView() {
+        return this.rightView;
+    }
+}

@@ -1,0 +1,84 @@
+package fenladex.wms.widget;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+
+import java.math.BigDecimal;
+
+/**
+ * Quantity input. With a qty ratio above 1 the typed number is a decimal and the count is
+ * number x ratio, e.g. "1.5" with ratio 1000 counts 1500; otherwise the typed number is the count.
+ */
+public class CountInputView extends CustomEditText {
+    private int qtyRatio = 1;
+    private int maxCount = Integer.MAX_VALUE;
+
+    public CountInputView(Context context) {
+        super(context);
+        setInputType(InputType.TYPE_CLASS_NUMBER);
+    }
+
+    public CountInputView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setInputType(InputType.TYPE_CLASS_NUMBER);
+    }
+
+    public void setQtyRatio(int qtyRatio) {
+        this.qtyRatio = qtyRatio;
+        setInputType(qtyRatio > 1 ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
+    public boolean isInputEmpty() {
+        return getText().toString().trim().isEmpty();
+    }
+
+    /**
+     * The typed count in base units; 0 when the field is empty or not a number.
+     */
+    public int getInputCount() {
+        BigDecimal total = total();
+        return total == null ? 0 : total.intValue();
+    }
+
+    /**
+     * Valid when the text is a number whose count is whole (no fraction of a base unit) and at
+     * most the max count.
+     */
+    public boolean isValidCount() {
+        BigDecimal total = total();
+        if (total == null || total.signum() < 0) {
+            return false;
+        }
+        if (total.stripTrailingZeros().scale() > 0) {
+            return false;
+        }
+        return total.compareTo(BigDecimal.valueOf(this.maxCount)) <= 0;
+    }
+
+    /**
+     * Shows a count in base units as the number to type, e.g. 1500 with ratio 1000 shows "1.5".
+     */
+    public void setCount(int count) {
+        if (this.qtyRatio > 1) {
+            setText(new BigDecimal(count).divide(BigDecimal.valueOf(this.qtyRatio)).stripTrailingZeros().toPlainString());
+        } else {
+            setText(String.valueOf(count));
+        }
+    }
+
+    private BigDecimal total() {
+        String text = getText().toString().trim();
+        BigDecimal number;
+        try {
+            number = new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return this.qtyRatio > 1 ? number.multiply(BigDecimal.valueOf(this.qtyRatio)) : number;
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+
+import fenladex.wms.R;
+
+/**
+ * Base of the count input dialogs: a title and the edit text with id editText.
+ */
+public abstract class BaseCountDialog extends BaseDialog {
+    private final String title;
+    private EditText editText = null;
+
+    public BaseCountDialog(Context context, @StringRes int titleRes) {
+        this(context, context.getString(titleRes));
+    }
+
+    public BaseCountDialog(Context context, String title) {
+        super(context);
+        this.title = title;
+    }
+
+    @Override
+    public void bindViews(View rootView) {
+        ((TextView) rootView.findViewById(R.id.title)).setText(this.title);
+        this.editText = rootView.findViewById(R.id.editText);
+    }
+
+    public EditText getEditText() {
+        return this.editText;
+    }
+}

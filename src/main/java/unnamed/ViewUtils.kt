@@ -1,0 +1,60 @@
+package unnamed
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+
+/**
+ * View and text helpers called as ViewUtils.f(x); the extension forms x.f() follow the object.
+ */
+object ViewUtils {
+    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+    /** The view's text, trimmed. */
+    fun getText(view: TextView): String = view.text.toString().trim()
+
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    /** Runs action once per Enter key or IME action on the view. */
+    fun setOnEnterListener(view: TextView, action: () -> Unit) {
+        view.setOnEditorActionListener { _, _, event ->
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) action()
+            true
+        }
+    }
+
+    fun addTextChangedListener(view: TextView, action: (Editable?) -> Unit) {
+        view.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) = action(s)
+        })
+    }
+
+    fun nonNull(text: String?): String = text ?: ""
+
+    fun normalize(text: String): String = text.trim()
+}
+
+fun CharSequence?.isEmptyText(): Boolean = ViewUtils.isEmpty(this)
+
+fun TextView.inputText(): String = ViewUtils.getText(this)
+
+fun View.gone() = ViewUtils.hide(this)
+
+fun View.visible() = ViewUtils.show(this)
+
+fun TextView.onEnter(action: () -> Unit) = ViewUtils.setOnEnterListener(this, action)
+
+fun orEmpty(text: String?): String = ViewUtils.nonNull(text)
+
+/** Codes compare ignoring case. */
+fun String?.codeEquals(other: String?): Boolean = this.equals(other, ignoreCase = true)
