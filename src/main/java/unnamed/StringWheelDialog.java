@@ -137,7 +137,7 @@ public class StringWheelDialog extends BaseDialog implements View.OnClickListene
      */
     public StringWheelDialog setTitleRes(@StringRes int resId) {
         // The title is resolved when this is called, not when the dialog is shown.
-        this.title = ResourceHelper.getString(resId);
+        this.title = StringUtils.getString(resId);
 
         if (this.titleView != null) {
             this.titleView.setVisibility(View.VISIBLE);
