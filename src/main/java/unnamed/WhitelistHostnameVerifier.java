@@ -15,7 +15,7 @@ public class WhitelistHostnameVerifier implements HostnameVerifier {
      * Read once, when the verifier is constructed. Later changes to the resource are not seen by
      * this instance.
      */
-    public final String[] hosts = WmsApplication.application.getResources().getStringArray(R.array.hosts);
+    public final String[] hosts = WmsApplication.instance.getResources().getStringArray(R.array.hosts);
 
     /**
      * Accepts only an exact equals() match against one entry of hosts; the session is never

@@ -2,10 +2,10 @@ package fenladex.wms.utils.oss
 
 import java.io.File
 
-import unnamed.FileUploader
+import fenladex.wms.utils.oss.Uploader
 import unnamed.UploadListener
 
-object UnDefine : FileUploader() {
+object UnDefine : Uploader() {
     override fun isUndefined(): Boolean { return true }
 
     override fun upload(files: List<File>, listener: UploadListener?) {
@@ -13,9 +13,9 @@ object UnDefine : FileUploader() {
             // Both branches report every file with an empty result list, so empty input behaves
             // the same.
             if (files.size == 0) {
-                listener?.onResult(files, emptyList())
+                listener?.onFinish(files, emptyMap())
             } else
-                listener?.onResult(files, emptyList())
+                listener?.onFinish(files, emptyMap())
         }
     }
 }
