@@ -9,10 +9,10 @@ import fenladex.wms.R;
 import fenladex.wms.global.WmsApplication;
 import fenladex.wms.utils.VibratorHelper;
 
-@SourceDebugExtension("SMAP\nToastUtil.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ToastUtil.kt\nfenladex/wms/utils/ToastUtil\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,30:1\n1#2:31\n*E\n")
+@kotlin.jvm.internal.SourceDebugExtension("SMAP\nToastUtil.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ToastUtil.kt\nfenladex/wms/utils/ToastUtil\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,30:1\n1#2:31\n*E\n")
 public final class ToastUtil {
 
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public static final ToastUtil instance = new ToastUtil();
 
     /**
@@ -20,9 +20,9 @@ public final class ToastUtil {
      * length cut.
      */
     public final void showToast(String message) {
-        View view = LayoutInflater.from(WmsApplication.Companion.getContext()).inflate(R.layout.view_toast, null);
+        View view = LayoutInflater.from(WmsApplication.instance).inflate(R.layout.view_toast, null);
         TextView text = (TextView) view.findViewById(R.id.toast);
-        Toast toast = new Toast(WmsApplication.Companion.getContext());
+        Toast toast = new Toast(WmsApplication.instance);
         toast.setView(view);
         toast.setGravity(17, 0, 0);
         String amsg = message;
@@ -37,16 +37,16 @@ public final class ToastUtil {
     }
 
     public final void showToastResId(int resId) {
-        String message = ResourceHelper.getString(resId);
+        String message = StringUtils.getString(resId);
         showToast(message);
     }
 
-    public final void showToastMessage(@NullableAnnotation String message) {
+    public final void showToastMessage(@org.jetbrains.annotations.Nullable String message) {
         showToast(message);
     }
 
     public final void showVibrateResId(int resId) {
-        String message = ResourceHelper.getString(resId);
+        String message = StringUtils.getString(resId);
         showVibrate(message);
     }
 
@@ -54,9 +54,9 @@ public final class ToastUtil {
      * The toast is queued before the vibrator call, so both happen together. The vibrate call
      * always receives 400.
      */
-    public final void showVibrate(@NullableAnnotation String message) {
+    public final void showVibrate(@org.jetbrains.annotations.Nullable String message) {
         showToast(message);
-        UnitValue unit = UnitValue.instance;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         VibratorHelper.instance.vibrate(400L);
     }
 }

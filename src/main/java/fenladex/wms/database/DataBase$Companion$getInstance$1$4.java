@@ -3,8 +3,8 @@ package fenladex.wms.database;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import unnamed.Checks;
-import unnamed.NotNullAnnotation;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Upgrades 3 to 4 by adding pick_detail. Column order does not matter to Room, but names, types
@@ -12,8 +12,8 @@ import unnamed.NotNullAnnotation;
  */
 public final class DataBase$Companion$getInstance$1$4 extends Migration {
     @Override // androidx.room.migration.Migration
-    public void migrate(@NotNullAnnotation SupportSQLiteDatabase database) {
-        Checks.checkNotNullParameter(database, "database");
+    public void migrate(@NotNull SupportSQLiteDatabase database) {
+        Intrinsics.checkNotNullParameter(database, "database");
         database.execSQL("CREATE TABLE IF NOT EXISTS `pick_detail` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `qty` INTEGER NOT NULL, `skuCode` TEXT NOT NULL, `skuName` TEXT NOT NULL, `taskId` TEXT NOT NULL, `unitName` TEXT NOT NULL, `time` TEXT NOT NULL,`unitQty` INTEGER NOT NULL, `unitCode` TEXT NOT NULL)");
     }
 

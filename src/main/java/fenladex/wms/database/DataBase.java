@@ -20,11 +20,11 @@ import fenladex.wms.database.error.ErrorDao;
 import fenladex.wms.database.error.ErrorEntity;
 import fenladex.wms.global.WmsApplication;
 
-import unnamed.Checks;
-import unnamed.ConstructorMarker;
-import unnamed.NotNullAnnotation;
-import unnamed.NullableAnnotation;
-import unnamed.SourceDebugInfo;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 /**
  * The version is 4, and migrations for 1→2, 2→3 and 3→4 are registered below. Raising the version
@@ -32,37 +32,37 @@ import unnamed.SourceDebugInfo;
  */
 @Database(entities = {ErrorEntity.class, SerializableEntity.class, CycleEntity.class, CycleDetailEntity.class, CheckingEntity.class, Serial.class, PickEntity.class}, version = 4)
 public abstract class DataBase extends RoomDatabase {
-    @NotNullAnnotation
+    @NotNull
     public static final Companion Companion = new Companion(null);
     // Volatile, so the unlocked read in getInstance sees a fully built database or null, never a
     // partial one.
-    @NullableAnnotation
+    @Nullable
     private static volatile DataBase instance;
 
-    @NotNullAnnotation
+    @NotNull
     public abstract ErrorDao errorDao();
 
-    @NotNullAnnotation
+    @NotNull
     public abstract SerializableDao serializableDao();
 
-    @NotNullAnnotation
+    @NotNull
     public abstract CycleDao cycleDao();
 
-    @NotNullAnnotation
+    @NotNull
     public abstract CycleDetailDao cycleDetailDao();
 
-    @NotNullAnnotation
+    @NotNull
     public abstract CheckDao checkDao();
 
-    @NotNullAnnotation
+    @NotNull
     public abstract SerialDao serialDao();
 
-    @NotNullAnnotation
+    @NotNull
     public abstract PickDao pickDao();
 
-    @SourceDebugInfo("SMAP\nDataBase.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DataBase.kt\nfenladex/wms/database/DataBase$Companion\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,57:1\n1#2:58\n*E\n")
+    @SourceDebugExtension("SMAP\nDataBase.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DataBase.kt\nfenladex/wms/database/DataBase$Companion\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,57:1\n1#2:58\n*E\n")
     public static final class Companion {
-        public /* synthetic */ Companion(ConstructorMarker marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -73,7 +73,7 @@ public abstract class DataBase extends RoomDatabase {
          * Double-checked locking. The unlocked read is the fast path, and the second read under
          * the lock stops two threads from both building the database.
          */
-        @NotNullAnnotation
+        @NotNull
         public final DataBase getInstance() {
             DataBase create = DataBase.instance;
             if (create == null) {
@@ -82,7 +82,7 @@ public abstract class DataBase extends RoomDatabase {
                     if (create == null) {
                         // The file name must stay the same. A new name opens a fresh, empty
                         // database and leaves the old data behind.
-                        create = Room.databaseBuilder(WmsApplication.Companion.getContext(), DataBase.class, "wms-rf-database")
+                        create = Room.databaseBuilder(WmsApplication.instance, DataBase.class, "wms-rf-database")
                                 .addCallback(new DataBase$Companion$getInstance$1$1())
                                 .addMigrations(new DataBase$Companion$getInstance$1$2())
                                 .addMigrations(new DataBase$Companion$getInstance$1$3())
@@ -90,7 +90,7 @@ public abstract class DataBase extends RoomDatabase {
                         // Assigned only after build() returns, so other threads never see an
                         // unfinished instance.
                         DataBase.instance = create;
-                        Checks.checkNotNullExpressionValue(create, "also(...)");
+                        Intrinsics.checkNotNullExpressionValue(create, "also(...)");
                     }
                 }
             }

@@ -1,0 +1,108 @@
+package unnamed;
+
+/**
+ * Codes of the events screens post and observe through EventDispatcher.
+ */
+public final class EventCodes {
+    public static final int ADD_STOCK_CONFIRMED = 1;
+    public static final int ASSEMBLE_DONE = 2;
+    public static final int ASSEMBLE_TASK = 3;
+    public static final int BIND_TRANS_CONT_DONE = 4;
+    public static final int CANCEL_ORDER = 5;
+    public static final int CANCLE_RECEIPT = 6;
+    public static final int CHECKING_COMPLETE = 7;
+    public static final int CHECKING_CONTAINER_UPDATED = 8;
+    public static final int CHECKING_DONE = 9;
+    public static final int CHECKING_SPLIT = 10;
+    public static final int CHECKING_SPLIT_DONE = 11;
+    public static final int CHECK_CART_TASK = 12;
+    public static final int CHECK_COMPLETE = 13;
+    public static final int CHECK_FINISHED = 14;
+    public static final int CHECK_IN = 15;
+    public static final int CHECK_REFRESH = 16;
+    public static final int CHECK_SPLIT = 17;
+    public static final int CLOSE_ACTIVE_CHECK = 18;
+    public static final int COMPANY = 19;
+    public static final int COMPANY_NOT_FOUND = 20;
+    public static final int CONTAINER_CHECKED = 21;
+    public static final int CONTAINER_REVIEW_FINISHED = 22;
+    public static final int CYCLE_COUNT_SUBMITTED = 23;
+    public static final int DETAIL_REFRESH = 24;
+    public static final int DETAIL_RELOAD = 25;
+    public static final int DETAIL_RESET = 26;
+    public static final int DIVIDER_CLOSED = 27;
+    public static final int DONE = 28;
+    public static final int IMAGES_LOADED = 29;
+    public static final int IQC_DETAIL_UPDATE = 30;
+    public static final int IQC_SUBMITTED = 31;
+    public static final int ITEM_REFRESH = 32;
+    public static final int LOAD = 33;
+    public static final int LOCATION_COUNTED = 34;
+    public static final int LOCATION_EVENT = 35;
+    public static final int LPN_COUNTED = 36;
+    public static final int MULTI_OWNER_PICK = 37;
+    public static final int OQC_STARTED = 38;
+    public static final int PHOTO_HINT = 39;
+    public static final int PICKING = 40;
+    public static final int PICK_DETAILS_CHANGED = 41;
+    public static final int PICK_DIVIDER_CLOSED = 42;
+    public static final int PICK_FINISHED = 43;
+    public static final int PICK_OVERRIDE = 44;
+    public static final int PICK_REFRESH = 45;
+    public static final int PICK_RELOAD = 46;
+    public static final int PICK_RESET = 47;
+    public static final int PICK_TASK_FINISHED = 48;
+    public static final int PICK_TASK_UPDATED = 49;
+    public static final int PIECE_CHANGED = 50;
+    public static final int PUTAWAY_COMPLETE = 51;
+    public static final int PUTAWAY_DONE = 52;
+    public static final int PUTAWAY_FINISHED = 53;
+    public static final int PUTAWAY_REFRESH = 54;
+    public static final int PUTAWAY_TASK_UPDATED = 55;
+    public static final int QUANTITY_ADJUSTED = 56;
+    public static final int QUICK_PUTAWAY = 57;
+    public static final int QUICK_PUTAWAY_DONE = 58;
+    public static final int QUICK_SHIPMENT = 59;
+    public static final int RECEIPT = 60;
+    public static final int RECEIPT_COMPLETED = 61;
+    public static final int RECEIPT_DETAIL = 62;
+    public static final int RECEIPT_REFRESH = 63;
+    public static final int REFRESH = 64;
+    public static final int REFRESH_OPEN_TASK = 65;
+    public static final int REFRESH_OPEN_TASKS = 66;
+    public static final int REFRESH_RECEIPT_DETAIL = 67;
+    public static final int REFRESH_REPLISH_OPEN_TASK = 68;
+    public static final int REFRESH_STOCK_DETAIL = 69;
+    public static final int RELOAD = 70;
+    public static final int REMAIN_QTY_CHANGED = 71;
+    public static final int REPLENISHMENT = 72;
+    public static final int REPLENISH_COMPLETED = 73;
+    public static final int REPLISH_REFRESH = 74;
+    public static final int REPLISH_TASK_LIST = 75;
+    public static final int RESUME = 76;
+    public static final int SCAN = 77;
+    public static final int SECONDARY_SORT_DETAIL_CLOSE = 78;
+    public static final int SECONDARY_SORT_FINISHED = 79;
+    public static final int SELECT_NEXT = 80;
+    public static final int SEND_WALKING = 81;
+    public static final int SERIAL_COLLECTED = 82;
+    public static final int SERIAL_PICK_CONFIRMED = 83;
+    public static final int SERIAL_RESET = 84;
+    public static final int SIGN_REFRESH = 85;
+    public static final int SIGN_SAVED = 86;
+    public static final int STAGE = 87;
+    public static final int START_PICK = 88;
+    public static final int STOCK_CHANGED = 89;
+    public static final int STOCK_RELOAD = 90;
+    public static final int STOCK_TRANSFER = 91;
+    public static final int TASK_DETAILS_CHANGED = 92;
+    public static final int TASK_DETAIL_CHANGED = 93;
+    public static final int TASK_FINISHED = 94;
+    public static final int TASK_LIST_CHANGED = 95;
+    public static final int TASK_REFRESH = 96;
+    public static final int TASK_RELOAD = 97;
+    public static final int TASK_UPDATE = 98;
+
+    private EventCodes() {
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * An item's packing: its code and name and the units it is counted in.
+ */
+public class PackingEntity implements Serializable {
+    private String packingCode;
+    private String packingName;
+    private List<PackingUnit> unitList;
+
+    public String getPackingCode() {
+        return packingCode;
+    }
+
+    public String getPackingName() {
+        return packingName;
+    }
+
+    public List<PackingUnit> getUnitList() {
+        return unitList;
+    }
+
+    /**
+     * One unit of a packing, e.g. CS holding 12 EA (unitQty 12).
+     */
+    public static class PackingUnit implements Serializable {
+        private String unitCode;
+        private String unitName;
+        private int unitQty;
+
+        public String getUnitCode() {
+            return unitCode;
+        }
+
+        public void setUnitCode(String unitCode) {
+            this.unitCode = unitCode;
+        }
+
+        public String getUnitName() {
+            return unitName;
+        }
+
+        public int getUnitQty() {
+            return unitQty;
+        }
+
+        public void setUnitQty(int unitQty) {
+            this.unitQty = unitQty;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import androidx.annotation.StringRes;
+
+import java.util.regex.Pattern;
+
+import fenladex.wms.global.WmsApplication;
+
+/**
+ * String helpers: resource text, null-safe comparison, code matching and regex checks.
+ */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    public static String getString(@StringRes int resId) {
+        return WmsApplication.instance.getString(resId);
+    }
+
+    /**
+     * Null-safe equality: two nulls are equal, null and text are not.
+     */
+    public static boolean isEqual(CharSequence a, CharSequence b) {
+        return TextUtils.equals(a, b);
+    }
+
+    /**
+     * Codes (item, unit, barcode) match ignoring case; a null code matches nothing.
+     */
+    public static boolean isSameCode(String a, String b) {
+        return a != null && a.equalsIgnoreCase(b);
+    }
+
+    /**
+     * True when the whole input matches the regular expression.
+     */
+    public static boolean matches(String input, String regex) {
+        return Pattern.matches(regex, input);
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+}
