@@ -1,0 +1,159 @@
+package fenladex.wms.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import fenladex.wms.widget.ProgressDialog;
+import unnamed.EventDispatcher;
+import unnamed.EventObserver;
+import unnamed.HttpClient;
+import unnamed.ToastUtil;
+
+/** Base of the Java screens: layout, init hooks, view helper, messages, progress, events, request tag. */
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+
+    protected ViewHelper viewHelper;
+
+    private final List<Integer> eventCodes = new ArrayList<>();
+
+    private final EventObserver eventObserver = new EventObserver() {
+        @Override
+        public void onEvent(final int code) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BaseActivity.this.onEvent(code);
+                }
+            });
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout();
+        viewHelper = new ViewHelper(this);
+        initView(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
+        initData();
+    }
+
+    /** Puts the layout of {@link #getLayoutId()} on screen. */
+    protected void setContentLayout() {
+        setContentView(getLayoutId());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        focusInput();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (int code : eventCodes) {
+            EventDispatcher.unregister(code, eventObserver);
+        }
+        HttpClient.cancel(getRequestTag());
+        super.onDestroy();
+    }
+
+    protected abstract int getLayoutId();
+
+    /** Finds and sets up the views; parent is the root of the layout. */
+    protected void initView(View parent) {
+    }
+
+    protected void initData() {
+    }
+
+    /** Puts the focus on the screen's input; called on resume and after the progress dialog. */
+    protected void focusInput() {
+    }
+
+    /** Receives the bus events registered with {@link #registerEvent(int...)}, on the main thread. */
+    protected void onEvent(int code) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public void showToast(String message) {
+        ToastUtil.instance.showToast(message);
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    /** Shows an error: the message with a vibration. */
+    public void showError(String message) {
+        ToastUtil.instance.showVibrate(message);
+    }
+
+    public void showError(int resId) {
+        showError(getString(resId));
+    }
+
+    /** Shows a progress dialog; when it is dismissed the focus goes back to the input. */
+    public ProgressDialog showProgressDialog() {
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setOnDismissListener(d -> focusInput());
+        dialog.show();
+        return dialog;
+    }
+
+    public void openActivity(Class<?> clazz) {
+        openActivity(clazz, null);
+    }
+
+    public void openActivity(Class<?> clazz, Bundle extras) {
+        Intent intent = new Intent(this, clazz);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        startActivity(intent);
+    }
+
+    public void goBack() {
+        finish();
+    }
+
+    public void focusInput(View view) {
+        view.requestFocus();
+    }
+
+    /** True for the Enter key going down: the key a scan or a confirm ends with. */
+    public boolean isEnterKey(int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
+    }
+
+    public boolean isBackKey(KeyEvent event) {
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN;
+    }
+
+    /** Registers this screen for the bus events; they are unregistered on destroy. */
+    public void registerEvent(int... codes) {
+        for (int code : codes) {
+            eventCodes.add(code);
+            EventDispatcher.register(code, eventObserver);
+        }
+    }
+
+    /** The tag of this screen's HTTP requests; they are cancelled on destroy. */
+    public Object getRequestTag() {
+        return this;
+    }
+
+    public void initToolbar(BaseToolBar toolbar, int titleRes) {
+        toolbar.setTitle(titleRes).setLeftClickListener(v -> goBack());
+    }
+}

@@ -1,0 +1,63 @@
+package fenladex.wms.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    /** A screen on a one-line layout that writes its text in initView and shows a message on a click. */
+    public static class LineActivity extends BaseActivity {
+        @Override
+        protected int getLayoutId() {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        protected void initView(View parent) {
+            viewHelper.setText(android.R.id.text1, "库位 A-01");
+            viewHelper.setClickListener(this, android.R.id.text1);
+        }
+
+        @Override
+        public void onClick(View v) {
+            showToast("上架完成");
+        }
+    }
+
+    @Test
+    public void inflatesItsLayoutAndShowsAMessage() {
+        LineActivity activity = Robolectric.buildActivity(LineActivity.class).setup().get();
+        TextView line = activity.viewHelper.findTextView(android.R.id.text1);
+        assertEquals("库位 A-01", line.getText().toString());
+
+        line.performClick();
+
+        assertTrue(showsText(ShadowToast.getLatestToast().getView(), "上架完成"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
