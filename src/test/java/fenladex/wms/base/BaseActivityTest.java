@@ -1,10 +1,8 @@
 package fenladex.wms.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import fenladex.wms.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -43,21 +43,7 @@ public class BaseActivityTest {
 
         line.performClick();
 
-        assertTrue(showsText(ShadowToast.getLatestToast().getView(), "上架完成"));
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.toast);
+        assertEquals("上架完成", message.getText().toString());
     }
 }

@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +47,6 @@ public class RequestCancelTest {
         }
     }
 
-    @Ignore("needs NET's real HttpClient: runs after the merge")
     @Test
     public void closingTheScreenCancelsItsRequests() throws Exception {
         MockWebServer server = new MockWebServer();
