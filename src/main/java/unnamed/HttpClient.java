@@ -79,7 +79,7 @@ public class HttpClient {
     /**
      * Runs the result on the main thread, unless the call was cancelled by then.
      */
-    void post(final Call call, final Runnable result) {
+    void deliver(final Call call, final Runnable result) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -164,7 +164,7 @@ public class RequestBuilder {
                 final String text = raw;
                 final T result = parse(text, callback);
                 callback.onParsed(result);
-                HttpClient.getInstance().post(call, new Runnable() {
+                HttpClient.getInstance().deliver(call, new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -184,7 +184,7 @@ public class RequestBuilder {
     }
 
     private void fail(Call call, final ResultCallback<?> callback, final String msg) {
-        HttpClient.getInstance().post(call, new Runnable() {
+        HttpClient.getInstance().deliver(call, new Runnable() {
             @Override
             public void run() {
                 finish();
