@@ -26,13 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     private final EventObserver eventObserver = new EventObserver() {
         @Override
-        public void onEvent(final int code) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    BaseActivity.this.onEvent(code);
-                }
-            });
+        public void onEvent(int code) {
+            BaseActivity.this.onEvent(code);
         }
     };
 

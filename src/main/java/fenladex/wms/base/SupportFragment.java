@@ -28,13 +28,8 @@ public abstract class SupportFragment extends Fragment {
 
     private final EventObserver eventObserver = new EventObserver() {
         @Override
-        public void onEvent(final int code) {
-            requireActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    onScanEvent(code);
-                }
-            });
+        public void onEvent(int code) {
+            onScanEvent(code);
         }
     };
 
