@@ -12,7 +12,7 @@ import fenladex.wms.entity.ResultEntity
 import fenladex.wms.global.WmsApplication
 import fenladex.wms.widget.CircularProgress
 
-class ChangeUrlDialog(ctxt: Context) : BaseDialog(ctxt, fenladex.wms.ResourceIds.Style.dialog_progress), DialogInterface.OnKeyListener {
+class ChangeUrlDialog(ctxt: Context) : BaseDialog(ctxt, fenladex.wms.R.style.dialog_progress), DialogInterface.OnKeyListener {
     private  lateinit var button: Button
     private  lateinit var editText: EditText
     private  lateinit var progress: CircularProgress
@@ -22,14 +22,14 @@ class ChangeUrlDialog(ctxt: Context) : BaseDialog(ctxt, fenladex.wms.ResourceIds
     private val prefs = WmsApplication.instance.getSharedPreferences("config", Context.MODE_PRIVATE)
 
     override fun getLayoutId(): Int {
-        return fenladex.wms.ResourceIds.Layout.view_dialog_changeurl
+        return fenladex.wms.R.layout.view_dialog_changeurl
     }
 
     override fun bindViews(rootView: View) {
         this.root = rootView
-        this.button = rootView.findViewById<Button>(fenladex.wms.ResourceIds.Id.confirm)
+        this.button = rootView.findViewById<Button>(fenladex.wms.R.id.confirm)
         this.button.setOnClickListener{view->onConfirmClick(view)}
-        this.editText = rootView.findViewById<EditText>(fenladex.wms.ResourceIds.Id.editText)
+        this.editText = rootView.findViewById<EditText>(fenladex.wms.R.id.editText)
         var host = prefs.getString("base_url", null)
         prefs.edit().clear().commit()
         // A null or empty stored address shows the default one instead.
@@ -40,7 +40,7 @@ class ChangeUrlDialog(ctxt: Context) : BaseDialog(ctxt, fenladex.wms.ResourceIds
         }
         // Places the cursor after the prefilled address so typing appends to it.
         this.editText.setSelection(this.editText.getText().length)
-        this.progress = rootView.findViewById<CircularProgress>(fenladex.wms.ResourceIds.Id.progress)
+        this.progress = rootView.findViewById<CircularProgress>(fenladex.wms.R.id.progress)
         this.setOnKeyListener(this)
     }
 
@@ -59,7 +59,7 @@ class ChangeUrlDialog(ctxt: Context) : BaseDialog(ctxt, fenladex.wms.ResourceIds
         progress.setVisibility(android.view.View.VISIBLE)
         root.setBackgroundColor(Color.GRAY)
         // Checks the new server address before it is stored
-        HttpClient.create().path("api/wms/rf/server/test").tag(this).enqueue(ChangeUrlCallback(this, baseUrl))
+        HttpClient.getInstance().url("api/wms/rf/server/test").tag(this).execute(ChangeUrlCallback(this, baseUrl))
     }
 
     override fun dismiss() {
@@ -80,7 +80,7 @@ class ChangeUrlDialog(ctxt: Context) : BaseDialog(ctxt, fenladex.wms.ResourceIds
     class ChangeUrlCallback(private val dialog: ChangeUrlDialog, private val url: String) :
         ResultCallback<ResultEntity>() {
 
-        public override fun onResult(entity: ResultEntity?, result: String) {
+        public override fun onSuccess(entity: ResultEntity?, result: String) {
             // Controls are restored before branching so every outcome leaves the dialog editable
             // again.
             dialog.editText.setEnabled(true)
@@ -102,7 +102,7 @@ class ChangeUrlDialog(ctxt: Context) : BaseDialog(ctxt, fenladex.wms.ResourceIds
             dialog.dismiss()
         }
 
-        public override fun onError(msg: String) {
+        public override fun onFailure(msg: String) {
             dialog.editText.setEnabled(true)
             dialog.root.setBackgroundColor(Color.WHITE)
             dialog.button.setEnabled(true)

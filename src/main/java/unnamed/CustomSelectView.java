@@ -18,40 +18,40 @@ import fenladex.wms.R;
  * writes it into rightText and passes its index to the callback.
  */
 public final class CustomSelectView {
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public final View rootView;
 
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public final TextView leftText;
 
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public final TextView rightText;
 
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public final ImageView arrowIcon;
 
-    @NullableAnnotation
-    public DropdownPopup popup;
+    @org.jetbrains.annotations.Nullable
+    public OptionPicker popup;
 
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public final Context context;
 
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public final View getRootView() {
         return this.rootView;
     }
 
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public final TextView getLeftText() {
         return this.leftText;
     }
 
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public final TextView getRightText() {
         return this.rightText;
     }
 
-    @NotNullAnnotation
+    @org.jetbrains.annotations.NotNull
     public final ImageView getArrowIcon() {
         return this.arrowIcon;
     }
@@ -61,25 +61,25 @@ public final class CustomSelectView {
      * active. The popup is created once and reused, with its items cleared before each new list.
      * The listeners are replaced on every call, so only the latest callback fires.
      */
-    public final void setOptions(@NullableAnnotation List<String> options, @NotNullAnnotation OneArgCallback<? super Integer, UnitValue> callback) {
-        Checks.checkNotNullParameter(callback, "c");
+    public final void setOptions(@org.jetbrains.annotations.Nullable List<String> options, @org.jetbrains.annotations.NotNull kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> callback) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "c");
         if (options != null && options.size() != 0) {
             if (this.popup == null) {
-                this.popup = new DropdownPopup(this.context, this.rightText);
+                this.popup = new OptionPicker(this.context, this.rightText);
             }
 
-            DropdownPopup dropdown = this.popup;
-            Checks.notNull(dropdown);
+            OptionPicker dropdown = this.popup;
+            kotlin.jvm.internal.Intrinsics.checkNotNull(dropdown);
             dropdown.getItems().clear();
             dropdown = this.popup;
-            Checks.notNull(dropdown);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(dropdown);
             dropdown.setItems(options);
             this.rightText.setOnClickListener(
                     (view) -> onRightClick(this, view));
 
             dropdown = this.popup;
             if (dropdown != null) {
-                dropdown.setOnItemSelected(
+                dropdown.setOnItemClickListener(
                         (position) -> onOptionSelected(this, options, callback, position)
                 );
             }
@@ -96,9 +96,9 @@ public final class CustomSelectView {
      * The arrow shows the unfold icon while the list is open. onPopupDismissed switches it back.
      */
     public static final void onRightClick(CustomSelectView self, View view) {
-        Checks.checkNotNullParameter(self, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(self, "this$0");
         self.arrowIcon.setImageResource(R.drawable.more_unfold);
-        DropdownPopup dropdown = self.popup;
+        OptionPicker dropdown = self.popup;
         if (dropdown != null) {
             dropdown.show();
         }
@@ -109,9 +109,9 @@ public final class CustomSelectView {
      * The text is set and the popup dismissed before the callback runs, so the callback sees the
      * closed state.
      */
-    public static final void onOptionSelected(CustomSelectView self, List options, OneArgCallback callback, int position) {
-        Checks.checkNotNullParameter(self, "this$0");
-        Checks.checkNotNullParameter(callback, "$c");
+    public static final void onOptionSelected(CustomSelectView self, List options, kotlin.jvm.functions.Function1 callback, int position) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(self, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$c");
         self.rightText.setText((CharSequence) options.get(position));
         PopupWindow dropdown = self.popup;
         if (dropdown != null) {
@@ -122,29 +122,29 @@ public final class CustomSelectView {
     }
 
     public static final void onPopupDismissed(CustomSelectView self) {
-        Checks.checkNotNullParameter(self, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(self, "this$0");
         self.arrowIcon.setImageResource(R.drawable.more_fold);
     }
 
     /**
      * Inflated with no parent, so the caller must add rootView to a layout itself.
      */
-    public CustomSelectView(@NullableAnnotation Context context, @NullableAnnotation String leftString, @NullableAnnotation String rightString) {
+    public CustomSelectView(@org.jetbrains.annotations.Nullable Context context, @org.jetbrains.annotations.Nullable String leftString, @org.jetbrains.annotations.Nullable String rightString) {
         super();
 
         Context ctx = context;
-        Checks.notNull(ctx);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(ctx);
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_custom_select, null);
-        Checks.checkNotNullExpressionValue(view, "inflate(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         this.rootView = view;
         View textView = (View) this.rootView.findViewById(R.id.left);
-        Checks.checkNotNullExpressionValue(textView, "findViewById(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "findViewById(...)");
         this.leftText = (TextView) textView;
         View rightView = (View) this.rootView.findViewById(R.id.right);
-        Checks.checkNotNullExpressionValue(rightView, "findViewById(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rightView, "findViewById(...)");
         this.rightText = (TextView) rightView;
         View arrowView = (View) this.rootView.findViewById(R.id.arrow);
-        Checks.checkNotNullExpressionValue(arrowView, "findViewById(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(arrowView, "findViewById(...)");
         this.arrowIcon = (ImageView) arrowView;
         this.leftText.setText((CharSequence) leftString);
         this.rightText.setText((CharSequence) rightString);
@@ -154,8 +154,8 @@ public final class CustomSelectView {
     /**
      * The left label is resolved from the resource once, at construction.
      */
-    public CustomSelectView(@NullableAnnotation Context context, @StringRes int resId,
-                            @NullableAnnotation String rightString) {
-        this(context, ResourceHelper.getString(resId), rightString);
+    public CustomSelectView(@org.jetbrains.annotations.Nullable Context context, @StringRes int resId,
+                            @org.jetbrains.annotations.Nullable String rightString) {
+        this(context, StringUtils.getString(resId), rightString);
     }
 }

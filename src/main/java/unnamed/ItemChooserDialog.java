@@ -19,6 +19,7 @@ public class ItemChooserDialog extends Dialog {
     private final List<String[]> items = new ArrayList<>();
     private String confirmText = null;
     private ListView listView = null;
+    private ListItemListener listener = null;
 
     public ItemChooserDialog(Context context) {
         super(context);
@@ -39,7 +40,7 @@ public class ItemChooserDialog extends Dialog {
         root.addView(this.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         Button confirm = new Button(getContext());
         confirm.setText(this.confirmText == null ? getContext().getString(fenladex.wms.R.string.confirm) : this.confirmText);
-        confirm.setOnClickListener(v -> dismiss());
+        confirm.setOnClickListener(v -> onConfirm());
         root.addView(confirm);
         setContentView(root);
     }
@@ -47,6 +48,24 @@ public class ItemChooserDialog extends Dialog {
     public void setItems(List<String[]> list) {
         this.items.clear();
         this.items.addAll(list);
+    }
+
+    /**
+     * Gets the checked row and its index when the user confirms.
+     */
+    public void setItemListener(ListItemListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * With a row checked the listener gets it; the dialog closes either way.
+     */
+    private void onConfirm() {
+        String[] item = getSelectedItem();
+        if (item != null && this.listener != null) {
+            this.listener.onItemSelected(this.listView.getCheckedItemPosition(), item);
+        }
+        dismiss();
     }
 
     public void setConfirmText(String text) {

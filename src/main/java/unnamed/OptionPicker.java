@@ -18,6 +18,7 @@ public class OptionPicker extends PopupWindow {
     private final View anchor;
     private final ListView listView;
     private final List<String> items = new ArrayList<>();
+    private OnItemClickListener listener = null;
 
     public OptionPicker(Context context, View anchor) {
         super(context);
@@ -28,6 +29,18 @@ public class OptionPicker extends PopupWindow {
         setWidth(anchor.getWidth() > 0 ? anchor.getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
+        this.listView.setOnItemClickListener((parent, view, position, id) -> {
+            if (this.listener != null) {
+                this.listener.onItemClick(position);
+            }
+        });
+    }
+
+    /**
+     * Gets the position of the option the user taps; the picker stays open until dismissed.
+     */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     public List<String> getItems() {

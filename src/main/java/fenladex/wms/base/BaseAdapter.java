@@ -10,12 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.OnItemClickListener;
+
 /**
  * Holder-based RecyclerView adapter: subclasses give the row layout, make the holder and bind a row.
  */
 public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<H> {
     protected final Context context;
     private final List<T> data = new ArrayList<>();
+    private OnItemClickListener listener = null;
 
     public BaseAdapter(Context context) {
         this.context = context;
@@ -26,6 +29,13 @@ public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends 
     public abstract H createHolder(View view);
 
     public abstract void onBind(H holder, T item);
+
+    /**
+     * Gets the position of the row the user taps.
+     */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
 
     /**
      * Copies the list, so later changes to the caller's list do not reach the adapter.
@@ -49,7 +59,13 @@ public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends 
     @Override
     public H onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(getItemLayoutId(), parent, false);
-        return createHolder(view);
+        final H holder = createHolder(view);
+        view.setOnClickListener(v -> {
+            if (this.listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                this.listener.onItemClick(holder.getAdapterPosition());
+            }
+        });
+        return holder;
     }
 
     @Override

@@ -11,12 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.OnItemClickListener;
+import unnamed.OnItemDetailClickListener;
+import unnamed.OnItemLongClickListener;
+
 /**
  * Data-binding RecyclerView adapter: subclasses give the row layout and bind a row's binding.
  */
 public abstract class BaseBindingAdapter<T, B extends ViewDataBinding> extends RecyclerView.Adapter<BaseBindingAdapter.BindingHolder> {
     protected final Context context;
     private final List<T> data = new ArrayList<>();
+    private OnItemClickListener listener = null;
+    private OnItemLongClickListener longClickListener = null;
+    private OnItemDetailClickListener detailClickListener = null;
 
     public BaseBindingAdapter(Context context) {
         this.context = context;
@@ -25,6 +32,27 @@ public abstract class BaseBindingAdapter<T, B extends ViewDataBinding> extends R
     public abstract int getItemLayoutId();
 
     public abstract void bindItem(T item, B binding, int position);
+
+    /**
+     * Gets the position of the row the user taps.
+     */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Gets the position of the row the user long-presses.
+     */
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.longClickListener = listener;
+    }
+
+    /**
+     * Gets the position of the row whose details the user asks for by a long press.
+     */
+    public void setOnItemDetailClickListener(OnItemDetailClickListener listener) {
+        this.detailClickListener = listener;
+    }
 
     /**
      * Copies the list, so later changes to the caller's list do not reach the adapter.
@@ -52,7 +80,26 @@ public abstract class BaseBindingAdapter<T, B extends ViewDataBinding> extends R
     @Override
     public BindingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         B binding = DataBindingUtil.inflate(LayoutInflater.from(this.context), getItemLayoutId(), parent, false);
-        return new BindingHolder(binding);
+        final BindingHolder holder = new BindingHolder(binding);
+        holder.itemView.setOnClickListener(v -> {
+            if (this.listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                this.listener.onItemClick(holder.getAdapterPosition());
+            }
+        });
+        holder.itemView.setOnLongClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || (this.longClickListener == null && this.detailClickListener == null)) {
+                return false;
+            }
+            if (this.longClickListener != null) {
+                this.longClickListener.onItemLongClick(position);
+            }
+            if (this.detailClickListener != null) {
+                this.detailClickListener.onDetailClick(position);
+            }
+            return true;
+        });
+        return holder;
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fenladex.wms.R;
+import unnamed.OnItemClickListener;
 
 /**
  * Label and value row; tapping the value opens a popup of options and the chosen one becomes the value.
@@ -25,6 +26,7 @@ public class CustomItemSelectView extends LinearLayout {
     private final List<String> items = new ArrayList<>();
     private final PopupWindow popup;
     private final ListView listView;
+    private OnItemClickListener listener = null;
 
     public CustomItemSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,8 +38,18 @@ public class CustomItemSelectView extends LinearLayout {
         this.listView.setOnItemClickListener((parent, view, position, id) -> {
             this.rightView.setText(this.items.get(position));
             dismissPopup();
+            if (this.listener != null) {
+                this.listener.onItemClick(position);
+            }
         });
         this.rightView.setOnClickListener(v -> showPopup());
+    }
+
+    /**
+     * Gets the position of the chosen option, after it has become the value and the popup closed.
+     */
+    public void setOnItemSelected(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     public TextView getLeftView() {

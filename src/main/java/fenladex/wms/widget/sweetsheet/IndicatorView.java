@@ -19,9 +19,9 @@ import java.util.List;
 
 import fenladex.wms.R;
 
-import unnamed.PropertyAnimator;
-import unnamed.RevealHelper;
-import unnamed.ViewProperties;
+import android.animation.ObjectAnimator;
+import android.view.ViewAnimationUtils;
+import android.animation.Animator;
 
 /**
  * Page indicator for a ViewPager, one dot per page, with a reveal effect.
@@ -30,8 +30,7 @@ public class IndicatorView
         extends
         LinearLayout
         implements
-        ViewPager.OnPageChangeListener,
-        RevealHelper.RevealView {
+        ViewPager.OnPageChangeListener {
 
     /**
      * -1 means no dot is selected. setSelect clears the previous dot only when this is not -1.
@@ -74,10 +73,8 @@ public class IndicatorView
      * the first draw.
      */
     private void initHelper() {
-        helper = new RevealHelper(this);
     }
 
-    private RevealHelper helper;
 
     public IndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,9 +98,8 @@ public class IndicatorView
         initHelper();
     }
 
-    @Override
     public void setRevealClip(int x, int y, float startRadius, float endRadius) {
-        helper.setRevealClip(x, y, startRadius, endRadius);
+        setClipBounds(new android.graphics.Rect(x - (int) endRadius, y - (int) endRadius, x + (int) endRadius, y + (int) endRadius));
     }
 
     /**
@@ -111,14 +107,12 @@ public class IndicatorView
      * directly.
      */
     @SuppressLint("WrongCall")
-    @Override
     public void onDrawSuper(Canvas canvas) {
         super.onDraw(canvas);
     }
 
-    @Override
     public void startReveal(int x, int y, float startRadius, float endRadius, long duration, Interpolator interpolator) {
-        helper.startReveal(x, y, startRadius, endRadius, duration, interpolator);
+        Animator reveal = ViewAnimationUtils.createCircularReveal(this, x, y, startRadius, endRadius); reveal.setDuration(duration); reveal.setInterpolator(interpolator); reveal.start();
     }
 
     /**
@@ -126,21 +120,21 @@ public class IndicatorView
      */
     public void fadeOut(boolean animator) {
         if (animator) {
-            PropertyAnimator fade = PropertyAnimator.ofFloat(this, "alpha", new float[]{1, 0});
+            ObjectAnimator fade = ObjectAnimator.ofFloat(this, "alpha", new float[]{1, 0});
             fade.setDuration(300);
             fade.start();
         } else {
-            ViewProperties.setAlpha(this, 0);
+            setAlpha(0);
         }
     }
 
     public void fadeIn(boolean animator) {
         if (animator) {
-            PropertyAnimator fade = PropertyAnimator.ofFloat(this, "alpha", new float[]{0, 1});
+            ObjectAnimator fade = ObjectAnimator.ofFloat(this, "alpha", new float[]{0, 1});
             fade.setDuration(300);
             fade.start();
         } else {
-            ViewProperties.setAlpha(this, 1);
+            setAlpha(1);
         }
     }
 
@@ -150,7 +144,7 @@ public class IndicatorView
      */
     @Override
     public void onDraw(Canvas canvas) {
-        helper.draw(canvas);
+        super.onDraw(canvas);
     }
 
     @Override
