@@ -1,5 +1,6 @@
 package unnamed;
 
+import fenladex.wms.database.commen.SerializableEntity;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -28,5 +29,12 @@ public class CommenApi extends RequestBuilder {
         RequestBody body = RequestBody.create(postStr == null ? "" : postStr,
                 MediaType.get("application/json; charset=utf-8"));
         return new Request.Builder().url(ServerConfig.Companion.resolve(getPath())).post(body).build();
+    }
+
+    /**
+     * The row that keeps this request in the database until it is sent.
+     */
+    public SerializableEntity toEntity() {
+        return new SerializableEntity(typeGet, getPath(), postStr);
     }
 }

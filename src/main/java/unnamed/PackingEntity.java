@@ -3,6 +3,8 @@ package unnamed;
 import java.io.Serializable;
 import java.util.List;
 
+import fenladex.wms.entity.UnitEntity;
+
 /**
  * An item's packing: its code and name and the units it is counted in.
  */
@@ -26,29 +28,6 @@ public class PackingEntity implements Serializable {
     /**
      * One unit of a packing, e.g. CS holding 12 EA (unitQty 12).
      */
-    public static class PackingUnit implements Serializable {
-        private String unitCode;
-        private String unitName;
-        private int unitQty;
-
-        public String getUnitCode() {
-            return unitCode;
-        }
-
-        public void setUnitCode(String unitCode) {
-            this.unitCode = unitCode;
-        }
-
-        public String getUnitName() {
-            return unitName;
-        }
-
-        public int getUnitQty() {
-            return unitQty;
-        }
-
-        public void setUnitQty(int unitQty) {
-            this.unitQty = unitQty;
-        }
+    public static class PackingUnit extends UnitEntity.UnitConversion {
     }
 }

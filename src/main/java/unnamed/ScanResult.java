@@ -1,13 +1,22 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+
 import java.io.Serializable;
 import java.util.List;
+import java.util.regex.Pattern;
+
+import fenladex.wms.entity.QrcodeAnalyzeRulesEntity;
 
 /**
  * The fields read from a scanned QR code; EMPTY stands for a scan no QR rule decoded.
  */
 public final class ScanResult implements Serializable {
     public static final ScanResult EMPTY = new ScanResult();
+
+    private static final String SERIALS = "serialNumbers";
 
     private String itemCode;
     private String unitCode;
@@ -27,6 +36,47 @@ public final class ScanResult implements Serializable {
     private String attribute6;
     private String attribute7;
     private String attribute8;
+
+    /**
+     * Reads code by the first rule whose separator cuts it into one part per field of the rule; a
+     * last field serialNumbers takes all the parts left. EMPTY when no rule fits.
+     */
+    public static ScanResult parse(String code, List<QrcodeAnalyzeRulesEntity> rules) {
+        if (code == null || rules == null) {
+            return EMPTY;
+        }
+        for (QrcodeAnalyzeRulesEntity rule : rules) {
+            List<String> fields = rule.getFields();
+            if (fields == null || fields.isEmpty() || rule.getSeparator() == null || rule.getSeparator().isEmpty()) {
+                continue;
+            }
+            String[] parts = code.split(Pattern.quote(rule.getSeparator()), -1);
+            int last = fields.size() - 1;
+            boolean serialTail = SERIALS.equals(fields.get(last));
+            if (parts.length != fields.size() && !(serialTail && parts.length > fields.size())) {
+                continue;
+            }
+            JsonObject json = new JsonObject();
+            JsonArray serials = new JsonArray();
+            for (int i = 0; i < parts.length; i++) {
+                String field = fields.get(Math.min(i, last));
+                if (SERIALS.equals(field)) {
+                    serials.add(parts[i]);
+                } else {
+                    json.addProperty(field, parts[i]);
+                }
+            }
+            if (serials.size() > 0) {
+                json.add(SERIALS, serials);
+            }
+            try {
+                return JsonParser.getGson().fromJson(json, ScanResult.class);
+            } catch (JsonSyntaxException e) {
+                // A part that should be a number (qty) is not, so this rule does not fit.
+            }
+        }
+        return EMPTY;
+    }
 
     public String getItemCode() {
         return itemCode;

@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 
+import java.util.List;
 import java.util.regex.Pattern;
 
+import fenladex.wms.entity.QrcodeAnalyzeRulesEntity;
 import fenladex.wms.global.WmsApplication;
 
 /**
@@ -43,5 +45,13 @@ public final class StringUtils {
 
     public static boolean isEmpty(CharSequence text) {
         return TextUtils.isEmpty(text);
+    }
+
+    /**
+     * The item code the QR rules read from code, or code itself when no rule reads it.
+     */
+    public static String analyzeCode(String code, List<QrcodeAnalyzeRulesEntity> rules) {
+        ScanResult result = ScanResult.parse(code, rules);
+        return result == ScanResult.EMPTY ? code : result.getItemCode();
     }
 }

@@ -4,20 +4,20 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Iterator;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt___CollectionsKt;
-
+import org.jetbrains.annotations.Nullable;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import fenladex.wms.R;
 import fenladex.wms.entity.UnitEntity.UnitConversion;
 import fenladex.wms.entity.checkin.InStockDetailEntity;
-
-@SourceDebugExtension("SMAP\nPackageInfo.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PackageInfo.kt\nfenladex/wms/utils/PackageInfo\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,120:1\n1855#2,2:121\n1855#2,2:123\n1855#2,2:125\n1855#2,2:127\n*S KotlinDebug\n*F\n+ 1 PackageInfo.kt\nfenladex/wms/utils/PackageInfo\n*L\n25#1:121,2\n49#1:123,2\n66#1:125,2\n96#1:127,2\n*E\n")
+import org.jetbrains.annotations.NotNull;
+@kotlin.jvm.internal.SourceDebugExtension("SMAP\nPackageInfo.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PackageInfo.kt\nfenladex/wms/utils/PackageInfo\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,120:1\n1855#2,2:121\n1855#2,2:123\n1855#2,2:125\n1855#2,2:127\n*S KotlinDebug\n*F\n+ 1 PackageInfo.kt\nfenladex/wms/utils/PackageInfo\n*L\n25#1:121,2\n49#1:123,2\n66#1:125,2\n96#1:127,2\n*E\n")
 public final class UnitFormatter {
-    @NotNullAnnotation
+    @NotNull
     public static final UnitFormatter instance = new UnitFormatter();
 
-    @NotNullAnnotation
-    public final String formatUnits(int quantity, @NullableAnnotation List<? extends UnitConversion> unitConversionList) {
+    @NotNull
+    public final String formatUnits(int quantity, @Nullable List<? extends UnitConversion> unitConversionList) {
         String str;
         List<? extends UnitConversion> units = unitConversionList;
         if (units != null) {
@@ -30,7 +30,7 @@ public final class UnitFormatter {
                 int count = 0;
                 int remain = quantity;
                 int qty = 0;
-                Iterator it = CollectionsKt___CollectionsKt.X4(units).iterator();
+                Iterator it = CollectionsKt.reversed(units).iterator();
                 while (it.hasNext()) {
                     UnitConversion unitConversion = (UnitConversion) it.next();
                     if (remain >= unitConversion.getUnitQty()) {
@@ -51,7 +51,7 @@ public final class UnitFormatter {
                     str = String.valueOf(quantity);
                 } else {
                     str = msgBuilder.toString();
-                    Checks.checkNotNullExpressionValue(str, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(str, "toString(...)");
                 }
                 String msg = str;
                 return msg;
@@ -60,8 +60,8 @@ public final class UnitFormatter {
         return String.valueOf(quantity);
     }
 
-    @NotNullAnnotation
-    public final String formatUnitsScaled(int quantity, @NullableAnnotation List<? extends UnitConversion> unitConversionList, int scale) {
+    @NotNull
+    public final String formatUnitsScaled(int quantity, @Nullable List<? extends UnitConversion> unitConversionList, int scale) {
         String text;
         int remain;
         if (scale <= 1) {
@@ -77,18 +77,18 @@ public final class UnitFormatter {
                     UnitConversion eaUnit = null;
                     while (it.hasNext()) {
                         UnitConversion next = it.next();
-                        if (Checks.areEqual(next.getUnitCode(), "EA")) {
+                        if (Intrinsics.areEqual(next.getUnitCode(), "EA")) {
                             eaUnit = next;
                             break;
                         }
                     }
-                    String unitText = UnitTextFormatter.instance.format(quantity, scale);
+                    String unitText = QtyFormatter.INSTANCE.format(quantity, scale);
                     text = new StringBuffer().append(unitText).append(" ").append("(").append(" ").append(unitText).append(eaUnit != null ? eaUnit.getUnitName() : null).append(" ").append(")").toString();
-                    Checks.checkNotNullExpressionValue(text, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
                     return text;
                 }
                 StringBuffer msgBuilder = new StringBuffer();
-                UnitTextFormatter formatter = UnitTextFormatter.instance;
+                QtyFormatter formatter = QtyFormatter.INSTANCE;
                 msgBuilder.append(formatter.format(quantity, scale));
                 msgBuilder.append(" ");
                 msgBuilder.append("(");
@@ -96,7 +96,7 @@ public final class UnitFormatter {
                 remain = quantity;
                 int qty = 0;
                 int csQty = 0;
-                Iterator it = CollectionsKt___CollectionsKt.X4(units).iterator();
+                Iterator it = CollectionsKt.reversed(units).iterator();
                 while (it.hasNext()) {
                     UnitConversion unitConversion = (UnitConversion) it.next();
                     // The threshold and modulo use unitQty * scale, so the count stays in whole
@@ -107,15 +107,15 @@ public final class UnitFormatter {
                         msgBuilder.append(csQty);
                         // When the leftover is at most one step, or this unit is EA, it is
                         // appended as a decimal right after the whole count.
-                        if (remain <= scale || Checks.areEqual(unitConversion.getUnitCode(), "EA")) {
+                        if (remain <= scale || Intrinsics.areEqual(unitConversion.getUnitCode(), "EA")) {
                             if (remain > 0) {
-                                String decText = new BigDecimal(remain).divide(new BigDecimal(scale), UnitTextFormatter.instance.decimalScale(scale), RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
-                                Checks.notNull(decText);
+                                String decText = new BigDecimal(remain).divide(new BigDecimal(scale), QtyFormatter.INSTANCE.decimalScale(scale), RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+                                Intrinsics.checkNotNull(decText);
                                 // "0.5" is shown as ".5"
-                                if (StringUtils.startsWith(decText, "0.", false, 2, null)) {
-                                    Checks.notNull(decText);
+                                if (kotlin.text.StringsKt.startsWith(decText, "0.", false)) {
+                                    Intrinsics.checkNotNull(decText);
                                     decText = decText.substring(1);
-                                    Checks.checkNotNullExpressionValue(decText, "substring(...)");
+                                    Intrinsics.checkNotNullExpressionValue(decText, "substring(...)");
                                 }
                                 msgBuilder.append(decText);
                                 msgBuilder.append(" ");
@@ -140,32 +140,32 @@ public final class UnitFormatter {
                     text = String.valueOf(quantity);
                 } else {
                     text = msgBuilder.toString();
-                    Checks.checkNotNullExpressionValue(text, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
                 }
                 String msg = text;
                 return msg;
             }
         }
         // With a null or empty list, all formatting is left to formatForScale.
-        String textForScale = UnitTextFormatter.instance.formatForScale(quantity, scale, null);
-        Checks.checkNotNullExpressionValue(textForScale, "textForScale(...)");
+        String textForScale = QtyFormatter.INSTANCE.format(quantity, scale, null);
+        Intrinsics.checkNotNullExpressionValue(textForScale, "textForScale(...)");
         return textForScale;
     }
 
-    @NotNullAnnotation
-    public final String formatUnitWithEach(int quantity, @NullableAnnotation List<? extends UnitConversion> allUnits, @NotNullAnnotation UnitConversion unit) {
+    @NotNull
+    public final String formatUnitWithEach(int quantity, @Nullable List<? extends UnitConversion> allUnits, @NotNull UnitConversion unit) {
         String unitName;
-        Checks.checkNotNullParameter(unit, "unit");
-        if (StringUtils.equalsIgnoreCase("EA", unit.getUnitCode(), true)) {
+        Intrinsics.checkNotNullParameter(unit, "unit");
+        if (kotlin.text.StringsKt.equals("EA", unit.getUnitCode(), true)) {
             String eachText = new StringBuffer().append(quantity).append(" ").append(unit.getUnitName()).toString();
-            Checks.checkNotNullExpressionValue(eachText, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(eachText, "toString(...)");
             return eachText;
         }
         UnitConversion eachUnit = null;
         if (allUnits != null) {
             // There is no break, so when several entries match EA the last one wins.
             for (UnitConversion item : allUnits) {
-                if (StringUtils.equalsIgnoreCase("EA", item.getUnitCode(), true)) {
+                if (kotlin.text.StringsKt.equals("EA", item.getUnitCode(), true)) {
                     eachUnit = item;
                 }
             }
@@ -173,14 +173,14 @@ public final class UnitFormatter {
         StringBuffer builder = new StringBuffer().append(quantity / unit.getUnitQty()).append(" ").append(unit.getUnitName()).append(" ( ").append(quantity).append(" ");
         if (eachUnit == null || (unitName = eachUnit.getUnitName()) == null) {
             // Falls back to the ea string resource when there is no EA entry or its name is null.
-            unitName = ResourceHelper.getString(R.string.ea);
+            unitName = StringUtils.getString(R.string.ea);
         }
         String result = builder.append(unitName).append(" ").append(")").toString();
-        Checks.checkNotNullExpressionValue(result, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
-    public final void fillUnitDetails(@NullableAnnotation InStockDetailEntity entity, @NullableAnnotation List<? extends UnitConversion> allUnit) {
+    public final void fillUnitDetails(@Nullable InStockDetailEntity entity, @Nullable List<? extends UnitConversion> allUnit) {
         if (entity == null) {
             return;
         }
@@ -197,13 +197,13 @@ public final class UnitFormatter {
             for (UnitConversion unitConversion : allUnit) {
                 // Codes are compared exactly. If a code appears more than once, the later entry
                 // overwrites the earlier one.
-                boolean isEach = Checks.areEqual("EA", unitConversion.getUnitCode());
+                boolean isEach = Intrinsics.areEqual("EA", unitConversion.getUnitCode());
                 if (isEach) {
                     entity.setUnitDesc(unitConversion.getUnitName());
-                } else if (Checks.areEqual("CS", unitConversion.getUnitCode())) {
+                } else if (Intrinsics.areEqual("CS", unitConversion.getUnitCode())) {
                     entity.setCsQty(unitConversion.getUnitQty());
                     entity.setCsDesc(unitConversion.getUnitName());
-                } else if (Checks.areEqual("PL", unitConversion.getUnitCode())) {
+                } else if (Intrinsics.areEqual("PL", unitConversion.getUnitCode())) {
                     entity.setPlQty(unitConversion.getUnitQty());
                     entity.setPlDesc(unitConversion.getUnitName());
                 }

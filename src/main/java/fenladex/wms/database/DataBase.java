@@ -74,10 +74,10 @@ public abstract class DataBase extends RoomDatabase {
          * the lock stops two threads from both building the database.
          */
         @NotNull
-        public final DataBase getInstance() {
+        public static DataBase getInstance() {
             DataBase create = DataBase.instance;
             if (create == null) {
-                synchronized (this) {
+                synchronized (Companion.class) {
                     create = DataBase.instance;
                     if (create == null) {
                         // The file name must stay the same. A new name opens a fresh, empty

@@ -13,7 +13,7 @@ import fenladex.wms.database.commen.SerializableEntity
 import fenladex.wms.entity.ResultEntity
 import fenladex.wms.widget.ProgressDialog
 
-import unnamed.BaseBuilder
+import unnamed.RequestBuilder
 import unnamed.CommenApi
 import unnamed.RequestCallback
 import unnamed.RequestManager
@@ -100,16 +100,16 @@ object SerializableUtil {
         if (data.isNullOrEmpty().not()) {
             // The default callback is used only when x is null. With a supplied x, this code
             // neither dismisses the dialog nor saves anything.
-            RequestManager.getInstance().execute(data!!.toMutableList() as MutableList<BaseBuilder<Any>>,
+            RequestManager.getInstance().execute(data!!.toMutableList() as MutableList<RequestBuilder>,
                     x ?: object : RequestCallback<ResultEntity>() {
-                        override fun onComplete(o: MutableList<BaseBuilder<Any>>?) {
+                        override fun onComplete(o: MutableList<RequestBuilder>?) {
                             dialog?.dismiss()
                             // The list passed back on completion is stored through saveAsync when
                             // it is non-empty.
                             if (o.isNullOrEmpty().not()) saveAsync(o as List<CommenApi>?) {}
                         }
 
-                        override fun onError(message: String?, o: MutableList<BaseBuilder<Any>>?) {
+                        override fun onError(message: String?, o: MutableList<RequestBuilder>?) {
                             dialog?.dismiss()
                             // On error, the list passed back is stored through saveAsync as well.
                             saveAsync(o as List<CommenApi>) {}
@@ -135,7 +135,7 @@ object SerializableUtil {
         /**
          * 使用Dao对象查询所有对象集合
          */
-        private fun queryAll() = DataBase.getInstance().serializableDao().query()
+        private fun queryAll() = DataBase.Companion.getInstance().serializableDao().query()
     }
 
     class CallbackConsumer(private val b: (List<SerializableEntity>) -> Unit) : Consumer<List<SerializableEntity>> {
@@ -169,7 +169,7 @@ object SerializableUtil {
          * 删除所有的实体类
          */
         private fun deleteEntities(ignore: List<SerializableEntity>) {
-            DataBase.getInstance().serializableDao().delete(b)
+            DataBase.Companion.getInstance().serializableDao().delete(b)
         }
     }
 
@@ -197,7 +197,7 @@ object SerializableUtil {
          * 把所有的实体类插入到数据库
          */
         private fun insertEntities(ignore: List<CommenApi>) = b.map { it.toEntity() }.also {
-            DataBase.getInstance().serializableDao().insert(it)
+            DataBase.Companion.getInstance().serializableDao().insert(it)
         }
     }
 }
