@@ -12,56 +12,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import fenladex.wms.databinding.ActivityPackageRegisterBindingImpl;
-import fenladex.wms.databinding.ActivityPackageRegisterBindingLandImpl;
-import fenladex.wms.databinding.BlindItemDetailItemBindingImpl;
-import fenladex.wms.databinding.InvDetailItemBindingImpl;
-import fenladex.wms.databinding.InvDetailItemBindingLandImpl;
-import fenladex.wms.databinding.MenuItemBindingImpl;
-import fenladex.wms.databinding.MenuItemBindingLandImpl;
-import fenladex.wms.databinding.OrderDetailItemBindingImpl;
-import fenladex.wms.databinding.OrderDetailItemBindingLandImpl;
 import fenladex.wms.databinding.PrefBindingImpl;
 import fenladex.wms.databinding.PrefItemBindingImpl;
-import fenladex.wms.databinding.PrefItemBindingLandImpl;
 import fenladex.wms.databinding.ReceiptAttrItem2BindingImpl;
-import fenladex.wms.databinding.ReceiptAttrItem2BindingLandImpl;
-import fenladex.wms.databinding.ReceiptAttrItemBindingImpl;
-import fenladex.wms.databinding.ReceiptAttrItemBindingLandImpl;
-import fenladex.wms.databinding.ReceiptCancelItemBindingImpl;
-import fenladex.wms.databinding.ReceiptCancelItemBindingLandImpl;
-import fenladex.wms.databinding.ReceiptDetailItemBindingImpl;
-import fenladex.wms.databinding.ReceiptDetailItemBindingLandImpl;
-import fenladex.wms.databinding.TaskDetailItem2BindingImpl;
-import fenladex.wms.databinding.TaskDetailItem2BindingLandImpl;
 import fenladex.wms.databinding.TaskDetailItemBindingImpl;
-import fenladex.wms.databinding.TaskDetailItemBindingLandImpl;
-import fenladex.wms.databinding.ViewContainerListBindingImpl;
-import fenladex.wms.databinding.ViewContainerListBindingLandImpl;
-import fenladex.wms.databinding.ViewDisplay2ItemBindingImpl;
 import fenladex.wms.databinding.ViewDisplay31BindingImpl;
-import fenladex.wms.databinding.ViewLoadList1BindingImpl;
-import fenladex.wms.databinding.ViewLoadList1BindingLandImpl;
-import fenladex.wms.databinding.ViewLoadList2BindingImpl;
-import fenladex.wms.databinding.ViewLoadList2BindingLandImpl;
 import fenladex.wms.databinding.ViewLoadListBindingImpl;
-import fenladex.wms.databinding.ViewLoadListBindingLandImpl;
 import fenladex.wms.databinding.ViewMenu1BindingImpl;
-import fenladex.wms.databinding.ViewMenu1BindingLandImpl;
-import fenladex.wms.databinding.ViewMultiSpinnerItemBindingImpl;
-import fenladex.wms.databinding.ViewMultiSpinnerItemBindingLandImpl;
 import fenladex.wms.databinding.ViewPrintBoxLabelItemBindingImpl;
-import fenladex.wms.databinding.ViewPrintBoxLabelItemBindingLandImpl;
 import fenladex.wms.databinding.ViewRecommlocBindingImpl;
-import fenladex.wms.databinding.ViewRecommlocBindingLandImpl;
-import fenladex.wms.databinding.ViewReplishTaskDetailBindingImpl;
-import fenladex.wms.databinding.ViewReplishTaskDetailBindingLandImpl;
 import fenladex.wms.databinding.ViewReplishTaskListBindingImpl;
-import fenladex.wms.databinding.ViewReplishTaskListBindingLandImpl;
-import fenladex.wms.databinding.ViewTaskListBindingImpl;
-import fenladex.wms.databinding.ViewTaskListBindingLandImpl;
-import fenladex.wms.databinding.ViewWarelistItemBindingImpl;
-import fenladex.wms.databinding.ViewWarelistItemBindingLandImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -139,33 +99,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Every put pairs a layout with its own constant. A layout missing here maps to 0 and is
     // treated as unknown even if its case exists in the switch.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_package_register, LAYOUT_ACTIVITY_PACKAGE_REGISTER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.blind_item_detail_item, LAYOUT_BLINDITEMDETAILITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.inv_detail_item, LAYOUT_INVDETAILITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.menu_item, LAYOUT_MENUITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.order_detail_item, LAYOUT_ORDERDETAILITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pref_item, LAYOUT_PREFITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_attr_item, LAYOUT_RECEIPTATTRITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_attr_item2, LAYOUT_RECEIPTATTRITEM2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_cancel_item, LAYOUT_RECEIPTCANCELITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_detail_item, LAYOUT_RECEIPTDETAILITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.task_detail_item, LAYOUT_TASKDETAILITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.task_detail_item2, LAYOUT_TASKDETAILITEM2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_binding_prefrenece_item, LAYOUT_VIEWBINDINGPREFRENECEITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_container_list, LAYOUT_VIEWCONTAINERLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display2_item, LAYOUT_VIEWDISPLAY2ITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display31, LAYOUT_VIEWDISPLAY31);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_load_list, LAYOUT_VIEWLOADLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_load_list1, LAYOUT_VIEWLOADLIST1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_load_list2, LAYOUT_VIEWLOADLIST2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_menu1, LAYOUT_VIEWMENU1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_multi_spinner_item, LAYOUT_VIEWMULTISPINNERITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_print_box_label_item, LAYOUT_VIEWPRINTBOXLABELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_recommloc, LAYOUT_VIEWRECOMMLOC);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_detail, LAYOUT_VIEWREPLISHTASKDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_list, LAYOUT_VIEWREPLISHTASKLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_task_list, LAYOUT_VIEWTASKLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_warelist_item, LAYOUT_VIEWWARELISTITEM);
   }
 
   /**
@@ -191,118 +134,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  LAYOUT_ACTIVITY_PACKAGE_REGISTER: {
-          // Each tag string matches at most one branch, so the order of the landscape and default
-          // checks does not change the result. Any other tag for a known layout falls through to
-          // the throw below.
-          if ("layout-land/activity_package_register_0".equals(tag)) {
-            return new ActivityPackageRegisterBindingLandImpl(component, view);
-          }
-          if ("layout/activity_package_register_0".equals(tag)) {
-            return new ActivityPackageRegisterBindingImpl(component, view);
-          }
-          // The layout id was recognised but the tag names neither a portrait nor a landscape
-          // variant. This is reported as a bad argument, which is separate from the missing-tag
-          // RuntimeException above.
-          throw new IllegalArgumentException("The tag for activity_package_register is invalid. Received: " + tag);
-        }
         // This layout has only a default variant, so a "layout-land/..." tag for it is rejected
         // here.
-        case  LAYOUT_BLINDITEMDETAILITEM: {
-          if ("layout/blind_item_detail_item_0".equals(tag)) {
-            return new BlindItemDetailItemBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for blind_item_detail_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_INVDETAILITEM: {
-          if ("layout/inv_detail_item_0".equals(tag)) {
-            return new InvDetailItemBindingImpl(component, view);
-          }
-          if ("layout-land/inv_detail_item_0".equals(tag)) {
-            return new InvDetailItemBindingLandImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for inv_detail_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_MENUITEM: {
-          if ("layout/menu_item_0".equals(tag)) {
-            return new MenuItemBindingImpl(component, view);
-          }
-          if ("layout-land/menu_item_0".equals(tag)) {
-            return new MenuItemBindingLandImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for menu_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ORDERDETAILITEM: {
-          if ("layout-land/order_detail_item_0".equals(tag)) {
-            return new OrderDetailItemBindingLandImpl(component, view);
-          }
-          if ("layout/order_detail_item_0".equals(tag)) {
-            return new OrderDetailItemBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for order_detail_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_PREFITEM: {
-          if ("layout-land/pref_item_0".equals(tag)) {
-            return new PrefItemBindingLandImpl(component, view);
-          }
           if ("layout/pref_item_0".equals(tag)) {
             return new PrefItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for pref_item is invalid. Received: " + tag);
         }
-        case  LAYOUT_RECEIPTATTRITEM: {
-          if ("layout/receipt_attr_item_0".equals(tag)) {
-            return new ReceiptAttrItemBindingImpl(component, view);
-          }
-          if ("layout-land/receipt_attr_item_0".equals(tag)) {
-            return new ReceiptAttrItemBindingLandImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for receipt_attr_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_RECEIPTATTRITEM2: {
-          if ("layout-land/receipt_attr_item2_0".equals(tag)) {
-            return new ReceiptAttrItem2BindingLandImpl(component, view);
-          }
           if ("layout/receipt_attr_item2_0".equals(tag)) {
             return new ReceiptAttrItem2BindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for receipt_attr_item2 is invalid. Received: " + tag);
         }
-        case  LAYOUT_RECEIPTCANCELITEM: {
-          if ("layout/receipt_cancel_item_0".equals(tag)) {
-            return new ReceiptCancelItemBindingImpl(component, view);
-          }
-          if ("layout-land/receipt_cancel_item_0".equals(tag)) {
-            return new ReceiptCancelItemBindingLandImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for receipt_cancel_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_RECEIPTDETAILITEM: {
-          if ("layout/receipt_detail_item_0".equals(tag)) {
-            return new ReceiptDetailItemBindingImpl(component, view);
-          }
-          if ("layout-land/receipt_detail_item_0".equals(tag)) {
-            return new ReceiptDetailItemBindingLandImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for receipt_detail_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_TASKDETAILITEM: {
           if ("layout/task_detail_item_0".equals(tag)) {
             return new TaskDetailItemBindingImpl(component, view);
           }
-          if ("layout-land/task_detail_item_0".equals(tag)) {
-            return new TaskDetailItemBindingLandImpl(component, view);
-          }
           throw new IllegalArgumentException("The tag for task_detail_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_TASKDETAILITEM2: {
-          if ("layout-land/task_detail_item2_0".equals(tag)) {
-            return new TaskDetailItem2BindingLandImpl(component, view);
-          }
-          if ("layout/task_detail_item2_0".equals(tag)) {
-            return new TaskDetailItem2BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for task_detail_item2 is invalid. Received: " + tag);
         }
         // This layout binds to PrefBindingImpl, whose name does not follow the layout name.
         // Renaming either side needs this case and the import changed together.
@@ -312,21 +162,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_binding_prefrenece_item is invalid. Received: " + tag);
         }
-        case  LAYOUT_VIEWCONTAINERLIST: {
-          if ("layout/view_container_list_0".equals(tag)) {
-            return new ViewContainerListBindingImpl(component, view);
-          }
-          if ("layout-land/view_container_list_0".equals(tag)) {
-            return new ViewContainerListBindingLandImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_container_list is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VIEWDISPLAY2ITEM: {
-          if ("layout/view_display2_item_0".equals(tag)) {
-            return new ViewDisplay2ItemBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_display2_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_VIEWDISPLAY31: {
           if ("layout/view_display31_0".equals(tag)) {
             return new ViewDisplay31BindingImpl(component, view);
@@ -334,103 +169,34 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for view_display31 is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWLOADLIST: {
-          if ("layout-land/view_load_list_0".equals(tag)) {
-            return new ViewLoadListBindingLandImpl(component, view);
-          }
           if ("layout/view_load_list_0".equals(tag)) {
             return new ViewLoadListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_load_list is invalid. Received: " + tag);
         }
-        case  LAYOUT_VIEWLOADLIST1: {
-          if ("layout-land/view_load_list1_0".equals(tag)) {
-            return new ViewLoadList1BindingLandImpl(component, view);
-          }
-          if ("layout/view_load_list1_0".equals(tag)) {
-            return new ViewLoadList1BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_load_list1 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VIEWLOADLIST2: {
-          if ("layout/view_load_list2_0".equals(tag)) {
-            return new ViewLoadList2BindingImpl(component, view);
-          }
-          if ("layout-land/view_load_list2_0".equals(tag)) {
-            return new ViewLoadList2BindingLandImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_load_list2 is invalid. Received: " + tag);
-        }
         case  LAYOUT_VIEWMENU1: {
           if ("layout/view_menu1_0".equals(tag)) {
             return new ViewMenu1BindingImpl(component, view);
           }
-          if ("layout-land/view_menu1_0".equals(tag)) {
-            return new ViewMenu1BindingLandImpl(component, view);
-          }
           throw new IllegalArgumentException("The tag for view_menu1 is invalid. Received: " + tag);
         }
-        case  LAYOUT_VIEWMULTISPINNERITEM: {
-          if ("layout/view_multi_spinner_item_0".equals(tag)) {
-            return new ViewMultiSpinnerItemBindingImpl(component, view);
-          }
-          if ("layout-land/view_multi_spinner_item_0".equals(tag)) {
-            return new ViewMultiSpinnerItemBindingLandImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_multi_spinner_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_VIEWPRINTBOXLABELITEM: {
-          if ("layout-land/view_print_box_label_item_0".equals(tag)) {
-            return new ViewPrintBoxLabelItemBindingLandImpl(component, view);
-          }
           if ("layout/view_print_box_label_item_0".equals(tag)) {
             return new ViewPrintBoxLabelItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_print_box_label_item is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWRECOMMLOC: {
-          if ("layout-land/view_recommloc_0".equals(tag)) {
-            return new ViewRecommlocBindingLandImpl(component, view);
-          }
           if ("layout/view_recommloc_0".equals(tag)) {
             return new ViewRecommlocBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_recommloc is invalid. Received: " + tag);
         }
-        case  LAYOUT_VIEWREPLISHTASKDETAIL: {
-          if ("layout-land/view_replish_task_detail_0".equals(tag)) {
-            return new ViewReplishTaskDetailBindingLandImpl(component, view);
-          }
-          if ("layout/view_replish_task_detail_0".equals(tag)) {
-            return new ViewReplishTaskDetailBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_replish_task_detail is invalid. Received: " + tag);
-        }
         case  LAYOUT_VIEWREPLISHTASKLIST: {
           if ("layout/view_replish_task_list_0".equals(tag)) {
             return new ViewReplishTaskListBindingImpl(component, view);
           }
-          if ("layout-land/view_replish_task_list_0".equals(tag)) {
-            return new ViewReplishTaskListBindingLandImpl(component, view);
-          }
           throw new IllegalArgumentException("The tag for view_replish_task_list is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VIEWTASKLIST: {
-          if ("layout-land/view_task_list_0".equals(tag)) {
-            return new ViewTaskListBindingLandImpl(component, view);
-          }
-          if ("layout/view_task_list_0".equals(tag)) {
-            return new ViewTaskListBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_task_list is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VIEWWARELISTITEM: {
-          if ("layout-land/view_warelist_item_0".equals(tag)) {
-            return new ViewWarelistItemBindingLandImpl(component, view);
-          }
-          if ("layout/view_warelist_item_0".equals(tag)) {
-            return new ViewWarelistItemBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_warelist_item is invalid. Received: " + tag);
         }
       }
     }
@@ -524,7 +290,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   public static class InnerLayoutIdLookup {
     /**
-     * The capacity of 50 is the number of tags. There are 27 layouts with two tags each, minus 4
+     * The capacity of 50 was the number of tags before unused and landscape ones were dropped: 27 layouts with two tags each, minus 4
      * layouts that have only a default variant: 27 × 2 − 4 = 50.
      */
     public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(50);
@@ -532,58 +298,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // The landscape and default tags for one layout are adjacent. Their order among themselves
       // has no effect on the HashMap.
-      sKeys.put("layout-land/activity_package_register_0", R.layout.activity_package_register);
-      sKeys.put("layout/activity_package_register_0", R.layout.activity_package_register);
-      sKeys.put("layout/blind_item_detail_item_0", R.layout.blind_item_detail_item);
-      sKeys.put("layout/inv_detail_item_0", R.layout.inv_detail_item);
-      sKeys.put("layout-land/inv_detail_item_0", R.layout.inv_detail_item);
-      sKeys.put("layout/menu_item_0", R.layout.menu_item);
-      sKeys.put("layout-land/menu_item_0", R.layout.menu_item);
-      sKeys.put("layout-land/order_detail_item_0", R.layout.order_detail_item);
-      sKeys.put("layout/order_detail_item_0", R.layout.order_detail_item);
-      sKeys.put("layout-land/pref_item_0", R.layout.pref_item);
       sKeys.put("layout/pref_item_0", R.layout.pref_item);
-      sKeys.put("layout/receipt_attr_item_0", R.layout.receipt_attr_item);
-      sKeys.put("layout-land/receipt_attr_item_0", R.layout.receipt_attr_item);
-      sKeys.put("layout-land/receipt_attr_item2_0", R.layout.receipt_attr_item2);
       sKeys.put("layout/receipt_attr_item2_0", R.layout.receipt_attr_item2);
-      sKeys.put("layout/receipt_cancel_item_0", R.layout.receipt_cancel_item);
-      sKeys.put("layout-land/receipt_cancel_item_0", R.layout.receipt_cancel_item);
-      sKeys.put("layout/receipt_detail_item_0", R.layout.receipt_detail_item);
-      sKeys.put("layout-land/receipt_detail_item_0", R.layout.receipt_detail_item);
       sKeys.put("layout/task_detail_item_0", R.layout.task_detail_item);
-      sKeys.put("layout-land/task_detail_item_0", R.layout.task_detail_item);
-      sKeys.put("layout-land/task_detail_item2_0", R.layout.task_detail_item2);
-      sKeys.put("layout/task_detail_item2_0", R.layout.task_detail_item2);
       // This is the only tag for this layout. Its binding class is PrefBindingImpl, as in the
       // matching switch case.
       sKeys.put("layout/view_binding_prefrenece_item_0", R.layout.view_binding_prefrenece_item);
-      sKeys.put("layout/view_container_list_0", R.layout.view_container_list);
-      sKeys.put("layout-land/view_container_list_0", R.layout.view_container_list);
-      sKeys.put("layout/view_display2_item_0", R.layout.view_display2_item);
       sKeys.put("layout/view_display31_0", R.layout.view_display31);
-      sKeys.put("layout-land/view_load_list_0", R.layout.view_load_list);
       sKeys.put("layout/view_load_list_0", R.layout.view_load_list);
-      sKeys.put("layout-land/view_load_list1_0", R.layout.view_load_list1);
-      sKeys.put("layout/view_load_list1_0", R.layout.view_load_list1);
-      sKeys.put("layout/view_load_list2_0", R.layout.view_load_list2);
-      sKeys.put("layout-land/view_load_list2_0", R.layout.view_load_list2);
       sKeys.put("layout/view_menu1_0", R.layout.view_menu1);
-      sKeys.put("layout-land/view_menu1_0", R.layout.view_menu1);
-      sKeys.put("layout/view_multi_spinner_item_0", R.layout.view_multi_spinner_item);
-      sKeys.put("layout-land/view_multi_spinner_item_0", R.layout.view_multi_spinner_item);
-      sKeys.put("layout-land/view_print_box_label_item_0", R.layout.view_print_box_label_item);
       sKeys.put("layout/view_print_box_label_item_0", R.layout.view_print_box_label_item);
-      sKeys.put("layout-land/view_recommloc_0", R.layout.view_recommloc);
       sKeys.put("layout/view_recommloc_0", R.layout.view_recommloc);
-      sKeys.put("layout-land/view_replish_task_detail_0", R.layout.view_replish_task_detail);
-      sKeys.put("layout/view_replish_task_detail_0", R.layout.view_replish_task_detail);
       sKeys.put("layout/view_replish_task_list_0", R.layout.view_replish_task_list);
-      sKeys.put("layout-land/view_replish_task_list_0", R.layout.view_replish_task_list);
-      sKeys.put("layout-land/view_task_list_0", R.layout.view_task_list);
-      sKeys.put("layout/view_task_list_0", R.layout.view_task_list);
-      sKeys.put("layout-land/view_warelist_item_0", R.layout.view_warelist_item);
-      sKeys.put("layout/view_warelist_item_0", R.layout.view_warelist_item);
     }
   }
 }
