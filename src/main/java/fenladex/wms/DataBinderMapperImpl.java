@@ -15,6 +15,7 @@ import java.util.List;
 import fenladex.wms.databinding.PrefBindingImpl;
 import fenladex.wms.databinding.PrefItemBindingImpl;
 import fenladex.wms.databinding.ReceiptAttrItem2BindingImpl;
+import fenladex.wms.databinding.ReceiptCancelItemBindingImpl;
 import fenladex.wms.databinding.TaskDetailItemBindingImpl;
 import fenladex.wms.databinding.ViewDisplay31BindingImpl;
 import fenladex.wms.databinding.ViewLoadListBindingImpl;
@@ -101,6 +102,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // treated as unknown even if its case exists in the switch.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pref_item, LAYOUT_PREFITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_attr_item2, LAYOUT_RECEIPTATTRITEM2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_cancel_item, LAYOUT_RECEIPTCANCELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.task_detail_item, LAYOUT_TASKDETAILITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_binding_prefrenece_item, LAYOUT_VIEWBINDINGPREFRENECEITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display31, LAYOUT_VIEWDISPLAY31);
@@ -147,6 +149,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ReceiptAttrItem2BindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for receipt_attr_item2 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_RECEIPTCANCELITEM: {
+          if ("layout/receipt_cancel_item_0".equals(tag)) {
+            return new ReceiptCancelItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for receipt_cancel_item is invalid. Received: " + tag);
         }
         case  LAYOUT_TASKDETAILITEM: {
           if ("layout/task_detail_item_0".equals(tag)) {
@@ -300,6 +308,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // has no effect on the HashMap.
       sKeys.put("layout/pref_item_0", R.layout.pref_item);
       sKeys.put("layout/receipt_attr_item2_0", R.layout.receipt_attr_item2);
+      sKeys.put("layout/receipt_cancel_item_0", R.layout.receipt_cancel_item);
       sKeys.put("layout/task_detail_item_0", R.layout.task_detail_item);
       // This is the only tag for this layout. Its binding class is PrefBindingImpl, as in the
       // matching switch case.
