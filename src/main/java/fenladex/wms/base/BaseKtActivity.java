@@ -1,8 +1,11 @@
 package fenladex.wms.base;
 
 import android.view.View;
+import android.widget.EditText;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import fenladex.wms.widget.CustomEditText;
 
 /** Base of the Kotlin screens: BaseActivity with a no-argument init hook, the Kotlin view cache and a request lock. */
 public abstract class BaseKtActivity extends BaseActivity {
@@ -30,6 +33,22 @@ public abstract class BaseKtActivity extends BaseActivity {
 
     /** Kotlin view cache: forgets the cached views. */
     public void clearViews() {
+    }
+
+    /** Makes the view the screen's scan input: no soft keyboard, and the focus. */
+    public void setInputView(EditText view) {
+        if (view instanceof CustomEditText) {
+            ((CustomEditText) view).setScanable(true);
+        }
+        view.requestFocus();
+    }
+
+    /** The screen's confirm action, apart from its button. */
+    protected void onSubmit() {
+    }
+
+    /** The screen's reset action, apart from its button. */
+    protected void onResetAction() {
     }
 
     /** Set while a request of this screen runs, so a second scan does not send it again. */

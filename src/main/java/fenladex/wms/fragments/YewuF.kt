@@ -184,10 +184,10 @@ class YewuF : NoAnimFragment() {
                             else if (1 == list.size) {
                                 // Fully qualified because the imported ReceiptCodeActivity is the
                                 // cancel-receipt screen.
-                                fenladex.wms.activity.receipt.ReceiptCodeActivity.setPref(list[0])
+                                fenladex.wms.activity.receipt.ReceiptCodeActivity.currentPref = list[0]
                                 openActivity(fenladex.wms.activity.receipt.ReceiptCodeActivity::class.java)
                             } else {
-                                ReceiptPrefActivity.setPrefs(list)
+                                ReceiptPrefActivity.prefList = list
                                 openActivity(ReceiptPrefActivity::class.java)
                             }
                         }

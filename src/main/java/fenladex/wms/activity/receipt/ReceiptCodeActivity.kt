@@ -5,7 +5,7 @@ import fenladex.wms.R
 import fenladex.wms.base.BaseToolBar
 import fenladex.wms.entity.checkin.CheckInPrefEntity
 import fenladex.wms.widget.CustomEditText
-import unnamed.onEnterPressed
+import unnamed.onEnter
 
 class ReceiptCodeActivity : ReceiptBaseActivity() {
     lateinit var reset: Button
@@ -15,7 +15,7 @@ class ReceiptCodeActivity : ReceiptBaseActivity() {
         return R.layout.activity_receipt_code
     }
 
-    override fun bindViews() {
+    override fun initViews() {
         val editText = findViewById<CustomEditText>(R.id.editText)
         this.editText = editText
         val toolbar = findViewById<BaseToolBar>(R.id.toolbar)
@@ -25,7 +25,7 @@ class ReceiptCodeActivity : ReceiptBaseActivity() {
         initToolbar(toolbar, R.string.receipt_code)
         reset.setOnClickListener { this.editText.setText("") }
         confirm.setOnClickListener { doConfirm() }
-        editText.onEnterPressed { doConfirm() }
+        editText.onEnter { doConfirm() }
     }
 
     private fun doConfirm() {
@@ -47,15 +47,15 @@ class ReceiptCodeActivity : ReceiptBaseActivity() {
         }
     }
 
-    override fun initInputField() {
-         bindScanInput(editText)
+    override fun focusInput() {
+         setInputView(editText)
     }
 
-    override fun onScanSubmit() {
+    override fun onSubmit() {
         doConfirm()
     }
 
-    override fun triggerReset() {
+    override fun onResetAction() {
          // Scanner resets reuse the button's handler.
          reset.callOnClick()
     }

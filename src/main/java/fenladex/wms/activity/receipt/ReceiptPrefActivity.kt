@@ -14,7 +14,7 @@ import fenladex.wms.entity.checkin.CheckInPrefEntity
 //选择入库类型类
 class ReceiptPrefActivity : ReceiptBaseActivity() {
 
-    override fun initView() {
+    override fun initViews() {
         val toolbar = findViewById<BaseToolBar>(R.id.toolbar)
         val recyclerView=findViewById<RecyclerView>(R.id.recyclerView)
 
@@ -44,7 +44,7 @@ class ReceiptPrefActivity : ReceiptBaseActivity() {
         }
     }
 
-    override fun getLayoutRes(): Int = R.layout.activity_pref
+    override fun getLayoutId(): Int = R.layout.activity_pref
 
     companion object {
         var prefList: List<CheckInPrefEntity>? = null
@@ -54,7 +54,7 @@ class ReceiptPrefActivity : ReceiptBaseActivity() {
         ReceiptCodeActivity.currentPref=adapter.data.getOrNull(position)
 
         ReceiptCodeActivity.currentPref?.let{
-            launch(ReceiptCodeActivity::class.java)
+            openActivity(ReceiptCodeActivity::class.java)
         }
     }
 }
