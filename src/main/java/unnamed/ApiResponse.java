@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import fenladex.wms.entity.checkin.ReceiptDetailEntity;
@@ -50,6 +51,14 @@ public class ApiResponse {
          * to code written for receipts.
          */
         private List<ReceiptDetailEntity.Data.Item.UnitConversion> units;
+        /**
+         * A box-label row (findUnClosedContainers): the container, its quantity in the unit
+         * displayName, and the unit text printed on the label.
+         */
+        private String containerCode;
+        private BigDecimal convertedQty;
+        private String displayName;
+        private String convertedQtyUm;
 
         // Getters and Setters
         public int getId() {
@@ -197,6 +206,26 @@ public class ApiResponse {
          */
         public void setUnits(List<ReceiptDetailEntity.Data.Item.UnitConversion> units) {
             this.units = units;
+        }
+
+        public String getContainerCode() {
+            return containerCode;
+        }
+
+        public BigDecimal getConvertedQty() {
+            return convertedQty;
+        }
+
+        public String getDisplayName() {
+            return displayName;
+        }
+
+        public String getConvertedQtyUm() {
+            return convertedQtyUm;
+        }
+
+        public void setConvertedQtyUm(String convertedQtyUm) {
+            this.convertedQtyUm = convertedQtyUm;
         }
     }
 

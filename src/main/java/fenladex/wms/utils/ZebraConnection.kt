@@ -14,7 +14,7 @@ import com.zebra.sdk.comm.Connection
 import fenladex.wms.global.WmsApplication
 
 import unnamed.StringWheelDialog
-import unnamed.TextChangeUtil
+import unnamed.ViewUtils
 
 object ZebraConnection {
 
@@ -23,7 +23,7 @@ object ZebraConnection {
      * initialised.
      */
     private val preferencesLazy = lazy {
-        WmsApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE)
+        WmsApplication.instance.getSharedPreferences("config", Context.MODE_PRIVATE)
     }
 
     /**
@@ -57,7 +57,7 @@ object ZebraConnection {
         // Any non-null connection counts as connected here; its state is not checked.
         if (connection != null) return true
         val address = preferences.getString(LAST_CONNECT_KEY, null)
-        if (TextChangeUtil.isEmpty(address)) return false
+        if (ViewUtils.isEmpty(address)) return false
         return try {
             connection = BluetoothConnection(address)
             connection!!.open()
@@ -98,7 +98,7 @@ object ZebraConnection {
     }
 
     fun	connectTo(address:String?):Boolean{
-        if(TextChangeUtil.isEmpty(address)){
+        if(ViewUtils.isEmpty(address)){
             return false
         }
         // The previous connection is closed first, so only one is held at a time.

@@ -8,7 +8,7 @@ import fenladex.wms.widget.CustomEditText
 import unnamed.FindContainersEntity
 import unnamed.HttpClient
 import unnamed.ResultCallback
-import unnamed.TextChangeUtil
+import unnamed.ViewUtils
 
 class PrintBoxLabelActivity : BaseKtActivity() {
 
@@ -17,8 +17,8 @@ class PrintBoxLabelActivity : BaseKtActivity() {
     lateinit var confirmButton: Button
     lateinit var toolbar: BaseToolBar
 
-    override fun setupInput() {
-        setupInputView(editText)
+    override fun focusInput() {
+        focusInput(editText)
     }
 
     override fun initViews() {
@@ -27,7 +27,7 @@ class PrintBoxLabelActivity : BaseKtActivity() {
         reset = findViewById(R.id.reset)
         confirmButton = findViewById(R.id.confirm)
 
-        setupToolbar(toolbar, R.string.print_box_label)
+        initToolbar(toolbar, R.string.print_box_label)
 
         reset.setOnClickListener {
             editText.setText("")
@@ -37,7 +37,7 @@ class PrintBoxLabelActivity : BaseKtActivity() {
             doConfirm()
         }
 
-        TextChangeUtil.onEnter(editText) {
+        ViewUtils.setOnEnterListener(editText) {
             doConfirm()
         }
     }
@@ -46,24 +46,24 @@ class PrintBoxLabelActivity : BaseKtActivity() {
         val receiptCode = editText.getText().toString().trim()
         editText.setText("")
         if (receiptCode.isNotEmpty()) {
-            HttpClient.client()
-                .request("wms/tm/receiving/findUnClosedContainers")
-                .bindLifecycle(lifecycleProvider())
-                .addParam("receiptCode", receiptCode)
-                .subscribe(object : ResultCallback<FindContainersEntity>() {
+            HttpClient.getInstance()
+                .url("wms/tm/receiving/findUnClosedContainers")
+                .tag(requestTag)
+                .param("receiptCode", receiptCode)
+                .execute(object : ResultCallback<FindContainersEntity>() {
                 override fun onFailure(message: String?) {
                     showToast(message)
                 }
 
-                override fun onResult(response: FindContainersEntity?, raw: String?) {
+                override fun onSuccess(response: FindContainersEntity?, raw: String?) {
                     if (response == null) {
                         showToast(raw)
                     } else if (response.code != "0") {
                         showToast(response.message ?: raw)
                     } else {
                         if (!response.data.isNullOrEmpty()) {
-                            PrintBoxLabelDetailActivity.setItems(response.data)
-                            navigateTo(PrintBoxLabelDetailActivity::class.java)
+                            PrintBoxLabelDetailActivity.sharedItems = response.data
+                            openActivity(PrintBoxLabelDetailActivity::class.java)
                             // 数据不为空，跳转下一页面，否则错误提示
                         } else {
                             showToast(R.string.no_container_to_print)
@@ -76,11 +76,11 @@ class PrintBoxLabelActivity : BaseKtActivity() {
         }
     }
 
-    override fun onSubmit() {
+    fun onSubmit() {
         doConfirm()
     }
 
-    override fun onResetAction() {
+    fun onResetAction() {
         reset.callOnClick()
     }
 

@@ -10,7 +10,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.Request
 import fenladex.wms.R
-import fenladex.wms.activity.MainActivity
 import fenladex.wms.base.BaseBindingAdapter
 import fenladex.wms.base.BaseKtActivity
 import fenladex.wms.base.BaseToolBar
@@ -19,19 +18,18 @@ import fenladex.wms.entity.QueryCommonEntity
 import fenladex.wms.utils.ZebraConnection
 import fenladex.wms.widget.CustomEditText
 import unnamed.BaseRequest
-import unnamed.FilterEncoder
-import unnamed.InventoryEntity
+import unnamed.SessionManager
+import unnamed.ApiResponse
 import unnamed.LabelFormatter
 import unnamed.ResultCallback
-import unnamed.TextEncodings
 
 class PrintBoxLabelDetailActivity : BaseKtActivity() {
 
     companion object {
-        var sharedItems: List<InventoryEntity.InventoryItem>? = null
+        var sharedItems: List<ApiResponse.InventoryItem>? = null
     }
 
-    private val items: MutableList<InventoryEntity.InventoryItem> = mutableListOf()
+    private val items: MutableList<ApiResponse.InventoryItem> = mutableListOf()
     private val selectedPositions: MutableSet<Int> = mutableSetOf()
     // Only the result of the latest search is applied to the adapter
     private val searchVersion = AtomicInteger(0)
@@ -41,14 +39,14 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
     private var ignoreCheckChange: Boolean = false
     private val labelMap: MutableMap<String, String> = LinkedHashMap()
 
-    private val adapter: BaseBindingAdapter<InventoryEntity.InventoryItem, ViewPrintBoxLabelItemBinding> by lazy {
-        object : BaseBindingAdapter<InventoryEntity.InventoryItem, ViewPrintBoxLabelItemBinding>(this) {
+    private val adapter: BaseBindingAdapter<ApiResponse.InventoryItem, ViewPrintBoxLabelItemBinding> by lazy {
+        object : BaseBindingAdapter<ApiResponse.InventoryItem, ViewPrintBoxLabelItemBinding>(this) {
 
-            override fun getLayoutId(): Int {
+            override fun getItemLayoutId(): Int {
                 return R.layout.view_print_box_label_item
             }
 
-            override fun bindItem(item: InventoryEntity.InventoryItem?, binding: ViewPrintBoxLabelItemBinding?, position: Int) {
+            override fun bindItem(item: ApiResponse.InventoryItem?, binding: ViewPrintBoxLabelItemBinding?, position: Int) {
                 if (position % 2 == 1) {
                     binding?.root?.setBackgroundResource(R.drawable.spilt_wave)
                 } else {
@@ -72,7 +70,7 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
                 if (binding.b.isChecked) {
                     selectedPositions.add(position)
                     var allSelected = true
-                    for (i in data().indices) {
+                    for (i in data.indices) {
                         if (!selectedPositions.contains(i)) {
                             allSelected = false
                             break
@@ -96,7 +94,7 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
 
     private fun doConfirm() {
         if (selectedPositions.isEmpty()) {
-            showMessage(R.string.can_not_be_null)
+            showToast(R.string.can_not_be_null)
             return
         }
         // Positions index the list currently shown, which may be filtered. mutableSetOf keeps
@@ -114,10 +112,10 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
             ZebraConnection.connect(this, {
                 list.forEachIndexed { index, inventory ->
                     val input = LabelFormatter.format(inventory, index + 1, list.size)
-                    ZebraConnection.sendBytes(input.toByteArray(TextEncodings.charset))
+                    ZebraConnection.sendBytes(input.toByteArray(Charsets.UTF_8))
                 }
             }) {
-                showMessage(R.string.ble_connect_failed)
+                showToast(R.string.ble_connect_failed)
             }
         }
     }
@@ -127,7 +125,7 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
         // next print fetches it again.
         if (labelMap.isEmpty()) {
             ConfigDetailRequest()
-                .bindTo(lifecycleOwner())
+                .tag(requestTag)
                 .execute(LabelMapCallback(onLoaded, this@PrintBoxLabelDetailActivity))
         } else {
             onLoaded(labelMap)
@@ -137,7 +135,7 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
     override fun initViews() {
         this.checkAllBox = findViewById(R.id.checkAll)
         this.resetButton = findViewById(R.id.reset)
-        initToolBar(findViewById<BaseToolBar>(R.id.toolbar), R.string.print_box_label)
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.print_box_label)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -152,7 +150,7 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
             }
             if (isChecked) {
                 // Only rows in the current, possibly filtered, list are selected.
-                for (i in adapter.data().indices) {
+                for (i in adapter.data.indices) {
                     selectedPositions.add(i)
                 }
             } else {
@@ -181,11 +179,11 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
         })
     }
 
-    override fun onConfirm() {
+    fun onConfirm() {
         doConfirm()
     }
 
-    override fun onReset() {
+    fun onReset() {
         resetButton.callOnClick()
     }
 
@@ -226,9 +224,9 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
 
         @Throws(Throwable::class)
         override fun buildRequest(): Request {
-            val currentWarehouse = MainActivity.findCurrentWarehouse()
+            val currentWarehouse = SessionManager.instance.currentUser?.session
             // If no warehouse is found, the string template inserts the text null.
-            this.addParam("filter", FilterEncoder.encode("recordType='INVENTORY_STS' and warehouseCode = '${currentWarehouse?.code}'"))
+            this.param("filter", "recordType='INVENTORY_STS' and warehouseCode = '${currentWarehouse?.warehouseCode}'")
             return super.buildRequest()
         }
     }
@@ -240,7 +238,7 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
         /**
          * onLoaded is not called here, so nothing is printed after a failed load.
          */
-        override fun onError(message: String?) {
+        override fun onFailure(message: String?) {
             activity.showError(message)
         }
 
