@@ -91,6 +91,8 @@ public final class CacheKeys {
     public static final String KEY_QUERY_RESULT = "KEY_QUERY_RESULT";
     public static final String KEY_SELECTED_INDEX = "KEY_SELECTED_INDEX";
     public static final String KEY_TITLE = "KEY_TITLE";
+    public static final String LOAD_CARRIER = "LOAD_CARRIER";
+    public static final String LOAD_ENTITY = "LOAD_ENTITY";
     public static final String LOCATION_CODE = "LOCATION_CODE";
     public static final String LOCATION_INFO = "LOCATION_INFO";
     public static final String LOGIN_USER = "LOGIN_USER";

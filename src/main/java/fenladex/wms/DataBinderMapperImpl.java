@@ -17,9 +17,11 @@ import fenladex.wms.databinding.PrefItemBindingImpl;
 import fenladex.wms.databinding.ReceiptAttrItem2BindingImpl;
 import fenladex.wms.databinding.ReceiptCancelItemBindingImpl;
 import fenladex.wms.databinding.TaskDetailItemBindingImpl;
+import fenladex.wms.databinding.ViewContainerListBindingImpl;
 import fenladex.wms.databinding.ViewDisplay31BindingImpl;
 import fenladex.wms.databinding.ViewLoadListBindingImpl;
 import fenladex.wms.databinding.ViewMenu1BindingImpl;
+import fenladex.wms.databinding.ViewMultiCompanyItemSelectBindingImpl;
 import fenladex.wms.databinding.ViewPrintBoxLabelItemBindingImpl;
 import fenladex.wms.databinding.ViewRecommlocBindingImpl;
 import fenladex.wms.databinding.ViewReplishTaskListBindingImpl;
@@ -91,6 +93,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWWARELISTITEM = 27;
 
+  public static final int LAYOUT_VIEWMULTICOMPANYITEMSELECT = 35;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -105,9 +109,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_cancel_item, LAYOUT_RECEIPTCANCELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.task_detail_item, LAYOUT_TASKDETAILITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_binding_prefrenece_item, LAYOUT_VIEWBINDINGPREFRENECEITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_container_list, LAYOUT_VIEWCONTAINERLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display31, LAYOUT_VIEWDISPLAY31);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_load_list, LAYOUT_VIEWLOADLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_menu1, LAYOUT_VIEWMENU1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_multi_company_item_select, LAYOUT_VIEWMULTICOMPANYITEMSELECT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_print_box_label_item, LAYOUT_VIEWPRINTBOXLABELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_recommloc, LAYOUT_VIEWRECOMMLOC);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_list, LAYOUT_VIEWREPLISHTASKLIST);
@@ -170,6 +176,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_binding_prefrenece_item is invalid. Received: " + tag);
         }
+        case  LAYOUT_VIEWCONTAINERLIST: {
+          if ("layout/view_container_list_0".equals(tag)) {
+            return new ViewContainerListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_container_list is invalid. Received: " + tag);
+        }
         case  LAYOUT_VIEWDISPLAY31: {
           if ("layout/view_display31_0".equals(tag)) {
             return new ViewDisplay31BindingImpl(component, view);
@@ -187,6 +199,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewMenu1BindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_menu1 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWMULTICOMPANYITEMSELECT: {
+          if ("layout/view_multi_company_item_select_0".equals(tag)) {
+            return new ViewMultiCompanyItemSelectBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_multi_company_item_select is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWPRINTBOXLABELITEM: {
           if ("layout/view_print_box_label_item_0".equals(tag)) {
@@ -313,9 +331,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the only tag for this layout. Its binding class is PrefBindingImpl, as in the
       // matching switch case.
       sKeys.put("layout/view_binding_prefrenece_item_0", R.layout.view_binding_prefrenece_item);
+      sKeys.put("layout/view_container_list_0", R.layout.view_container_list);
       sKeys.put("layout/view_display31_0", R.layout.view_display31);
       sKeys.put("layout/view_load_list_0", R.layout.view_load_list);
       sKeys.put("layout/view_menu1_0", R.layout.view_menu1);
+      sKeys.put("layout/view_multi_company_item_select_0", R.layout.view_multi_company_item_select);
       sKeys.put("layout/view_print_box_label_item_0", R.layout.view_print_box_label_item);
       sKeys.put("layout/view_recommloc_0", R.layout.view_recommloc);
       sKeys.put("layout/view_replish_task_list_0", R.layout.view_replish_task_list);

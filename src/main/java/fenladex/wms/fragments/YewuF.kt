@@ -8,7 +8,7 @@ import fenladex.wms.R
 import fenladex.wms.activity.MainActivity
 import fenladex.wms.activity.blindReceipt.BlindCheckInPrefActivity
 import fenladex.wms.activity.cancel.ReceiptCodeActivity
-import fenladex.wms.activity.cancelOrder.CancelOrderActivity
+import fenladex.wms.activity.cancelOrder.CancelOrderGroupActivity
 import fenladex.wms.activity.dockStage.DockStageActivity
 import fenladex.wms.activity.inv.InvQueryActivity
 import fenladex.wms.activity.load.LoadActivity
@@ -166,7 +166,7 @@ class YewuF : NoAnimFragment() {
             "stage" -> openActivity(DockStageActivity::class.java)
             //装车
             "load" -> openActivity(LoadActivity::class.java)
-            "cancelOrder" -> openActivity(CancelOrderActivity::class.java)
+            "cancelOrder" -> openActivity(CancelOrderGroupActivity::class.java)
             "print_box_label" -> openActivity(PrintBoxLabelActivity::class.java)
             //入库
             "receipt" -> {

@@ -79,12 +79,12 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                     @Override
                     public void onSuccess(CancelOrderDetailEntity resultGetOrder, String result) {
                         if (resultGetOrder == null) {
-                            showMessage(result);
+                            showToast(result);
                             return;
                         }
 
                         if (resultGetOrder.isError()) {
-                            showMessage(resultGetOrder.getMsg());
+                            showToast(resultGetOrder.getMsg());
                             return;
                         }
 
@@ -97,7 +97,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                         } else {
                             if (resultGetOrder.getData().getTotalQty() != 0) {
                                 cartPosInput.setText(resultGetOrder.getData().getCartPos());
-                                focusAndSelect(cartPosInput);
+                                focusInput(cartPosInput);
                             }
                             // The quantity ratio is copied from the chosen row, so the quantity
                             // input uses that item's unit.
@@ -108,7 +108,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
 
                     @Override
                     public void onFailure(String json) {
-                        showMessage(json);
+                        showToast(json);
                     }
                 });
     }
@@ -129,8 +129,8 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                 resultList.get(0).setCompanyCode(StringUtils.getString(R.string.companyCode));
                 resultList.get(0).setItemCode(StringUtils.getString(R.string.itemCode));
                 resultList.get(0).setItemName(StringUtils.getString(R.string.itemName));
-                resultAdapter.setItems(resultList);
-                showTip(R.string.oneCodeMoreItem);
+                resultAdapter.setData(resultList);
+                showToast(R.string.oneCodeMoreItem);
             }
             // The warning sound plays whatever playSoundOnFail says, because the user still has to
             // pick an item.
@@ -167,7 +167,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
         if (cartCodeInput == null || TextUtils.isEmpty(cartCodeInput.getText().toString().trim())) {
             focusView = cartCodeInput;
             focusCurrentInput();
-            showTip(R.string.cageCarCode_cant_be_null);
+            showToast(R.string.cageCarCode_cant_be_null);
             return false;
         }
         return true;
@@ -177,7 +177,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
         if (cartPosInput == null || TextUtils.isEmpty(cartPosInput.getText().toString().trim())) {
             focusView = cartPosInput;
             focusCurrentInput();
-            showTip(R.string.null_pos_code);
+            showToast(R.string.null_pos_code);
             return false;
         }
         return true;
@@ -201,7 +201,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                                 if (playSoundOnFail) {
                                     SoundPlayer.INSTANCE.playError();
                                 }
-                                showMessage(result);
+                                showToast(result);
                                 return;
                             }
 
@@ -209,7 +209,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                                 if (playSoundOnFail) {
                                     SoundPlayer.INSTANCE.playError();
                                 }
-                                showMessage(checkItemResult.getMsg());
+                                showToast(checkItemResult.getMsg());
                                 // A rejected item code is cleared so the next scan starts from an
                                 // empty field.
                                 itemCodeInput.setText("");
@@ -233,7 +233,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                             if (playSoundOnFail) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(json);
+                            showToast(json);
                         }
                     });
         } else {
@@ -248,7 +248,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                 || TextUtils.isEmpty(itemCodeInput.getText().toString().trim())) {
             focusView = itemCodeInput;
             focusCurrentInput();
-            showTip(R.string.goods_can_not_be_null);
+            showToast(R.string.goods_can_not_be_null);
             return false;
         }
         return true;
@@ -258,13 +258,13 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
         if (qtyInput == null || qtyInput.isInputEmpty()) {
             focusView = qtyInput;
             focusCurrentInput();
-            showTip(R.string.count_cant_be_null);
+            showToast(R.string.count_cant_be_null);
             return false;
         }
 
         // Zero or negative quantities are rejected and the input is cleared.
         if (qtyInput.getInputCount() <= 0) {
-            showTip(R.string.countInputError);
+            showToast(R.string.countInputError);
             qtyInput.setText("");
             focusView = qtyInput;
             focusCurrentInput();
@@ -296,7 +296,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
             itemCodeInput.setText("");
             focusView = itemCodeInput;
             focusCurrentInput();
-            showTip(R.string.mustCheckItemCode);
+            showToast(R.string.mustCheckItemCode);
             return;
         }
 
@@ -322,7 +322,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                             if (playSoundOnFail) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(result);
+                            showToast(result);
                             return;
                         }
 
@@ -330,7 +330,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                             if (playSoundOnFail) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(resultCancelOrderSubmit.getMsg());
+                            showToast(resultCancelOrderSubmit.getMsg());
                             return;
                         }
 
@@ -357,7 +357,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                         if (playSoundOnFail) {
                             SoundPlayer.INSTANCE.playError();
                         }
-                        showMessage(json);
+                        showToast(json);
                     }
                 });
     }
@@ -395,7 +395,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                             if (playSoundOnFail) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(result);
+                            showToast(result);
                             return;
                         }
 
@@ -403,14 +403,14 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                             if (playSoundOnFail) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(cancelOrderLocate.getMsg());
+                            showToast(cancelOrderLocate.getMsg());
                             return;
                         }
 
                         if (playSoundOnFail) {
                             SoundPlayer.INSTANCE.playSuccess();
                         }
-                        showSuccess(R.string.cart_group_success);
+                        showToast(R.string.cart_group_success);
 
                         // A finished cart clears every field, including the cart code, so the next
                         // cart starts from scratch.
@@ -419,7 +419,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                         itemCodeInput.setText("");
                         qtyInput.setText("");
                         boundQtyView.setText("");
-                        resultAdapter.refresh();
+                        resultAdapter.notifyDataSetChanged();
                         resultList.clear();
 
                         focusView = cartCodeInput;
@@ -431,14 +431,13 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                         if (playSoundOnFail) {
                             SoundPlayer.INSTANCE.playError();
                         }
-                        showMessage(json);
+                        showToast(json);
                     }
                 });
     }
 
-    @Override
     public void focusCurrentInput() {
-        requestInputFocus(focusView);
+        focusInput(focusView);
     }
 
     @Override
@@ -454,17 +453,17 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
         itemCodeInput.setText("");
         // The quantity defaults to 1, so a plain scan transfers a single unit.
         qtyInput.setText("1");
-        resultAdapter.refresh();
+        resultAdapter.notifyDataSetChanged();
         resultList.clear();
 
-        focusAndSelect(cartCodeInput);
+        focusInput(cartCodeInput);
     }
 
     @Override
-    public void initViews(View view) {
-        viewHelper.toolbar().setTitle(R.string.cancelOrderGroup).setOnLeftClickListener(this).setOnRightClickListener(this);
-        viewHelper.setOnClickListeners(this, R.id.submit, R.id.finish);
-        viewHelper.showViews(R.id.submit, R.id.finish);
+    public void initView(View view) {
+        viewHelper.toolbar().setTitle(R.string.cancelOrderGroup).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.submit, R.id.finish);
+        viewHelper.show(R.id.submit, R.id.finish);
         resultRecycler = viewHelper.getRecyclerView();
         resultRecycler.setLayoutManager(new LinearLayoutManager(this));
         resultAdapter = new BaseBindingAdapter<CancelOrderEntity.DataBean, ViewMultiCompanyItemSelectBinding>(this) {
@@ -483,11 +482,11 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
         resultAdapter.setOnItemClickListener(this);
         resultRecycler.setAdapter(resultAdapter);
 
-        cartCodeInput = viewHelper.getEditText(R.id.cartCode);
-        itemCodeInput = viewHelper.getEditText(R.id.itemCode);
+        cartCodeInput = viewHelper.findEditText(R.id.cartCode);
+        itemCodeInput = viewHelper.findEditText(R.id.itemCode);
         qtyInput = (CountInputView) viewHelper.findView(R.id.qty);
-        cartPosInput = viewHelper.getEditText(R.id.cartPos);
-        boundQtyView = viewHelper.getTextView(R.id.boundQty);
+        cartPosInput = viewHelper.findEditText(R.id.cartPos);
+        boundQtyView = viewHelper.findTextView(R.id.boundQty);
 
         cartCodeInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -550,7 +549,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
     }
 
     @Override
-    public void onResultItemSelected(int index) {
+    public void onItemClick(int index) {
         // Index 0 is the header row when there are several matches, so tapping it selects nothing.
         if (index == 0) {
             return;
@@ -558,11 +557,11 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
 
         // A tap outside the list, for example after it was cleared, only shows a tip.
         if (index >= resultList.size()) {
-            showTip(R.string.unknow_error);
+            showToast(R.string.unknow_error);
         } else {
             selectedIndex = index;
             queryOrderDetail(resultList.get(index));
-            resultAdapter.refresh();
+            resultAdapter.notifyDataSetChanged();
         }
     }
 
@@ -581,7 +580,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                 super.goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
             default:
                 break;
         }

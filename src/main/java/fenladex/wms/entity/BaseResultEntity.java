@@ -1,0 +1,22 @@
+package fenladex.wms.entity;
+
+/**
+ * The server's answer whose data has no fixed type: whether it failed, the message and the raw data.
+ */
+public class BaseResultEntity {
+    private boolean error;
+    private String msg;
+    private Object data;
+
+    public boolean isError() {
+        return error;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}
