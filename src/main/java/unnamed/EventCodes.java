@@ -102,6 +102,7 @@ public final class EventCodes {
     public static final int TASK_REFRESH = 96;
     public static final int TASK_RELOAD = 97;
     public static final int TASK_UPDATE = 98;
+    public static final int LOGIN = 99;
 
     private EventCodes() {
     }

@@ -4,28 +4,28 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import fenladex.wms.ResourceIds;
+import fenladex.wms.R;
 import fenladex.wms.base.SupportFragment;
 
-import unnamed.Checks;
-import unnamed.NullableAnnotation;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.Nullable;
 import unnamed.ServerConfig;
-import unnamed.NotNullAnnotation;
+import org.jetbrains.annotations.NotNull;
 import unnamed.JsInterface;
 
 public final class VerifyFragment extends SupportFragment {
-    @NullableAnnotation
+    @Nullable
     public WebView webView;
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.Layout.view_webview;
+        return R.layout.view_webview;
     }
 
     @Override
-    public void bindViews(@NotNullAnnotation View view) {
-        Checks.checkNotNullParameter(view, "view");
-        this.webView = (WebView) view.findViewById(ResourceIds.Id.webView);
+    public void bindViews(@NotNull View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        this.webView = (WebView) view.findViewById(R.id.webView);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class VerifyFragment extends SupportFragment {
      * view, the whole setup is skipped without an error.
      */
     @Override
-    public void setupWebView() {
+    public void initViews() {
         WebSettings webSettings = null;
         WebSettings settings = this.webView != null ? this.webView.getSettings() : null;
         if (settings != null) {

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import unnamed.Checks;
-import unnamed.NullableAnnotation;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.Nullable;
 import unnamed.ServerConfig;
 
 /**
@@ -15,10 +15,10 @@ import unnamed.ServerConfig;
  */
 public final class VerifyWebClient extends WebViewClient {
     @Override
-    public boolean shouldOverrideUrlLoading(@NullableAnnotation WebView view, @NullableAnnotation String url) {
+    public boolean shouldOverrideUrlLoading(@Nullable WebView view, @Nullable String url) {
         if (view != null) {
             // Throws on a null url whenever the view is non-null.
-            Checks.checkNotNull(url);
+            Intrinsics.checkNotNull(url);
             if (isServerUrl(url)) {
                 view.loadUrl(url);
             } else {

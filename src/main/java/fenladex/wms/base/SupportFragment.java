@@ -41,6 +41,7 @@ public abstract class SupportFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
         initViews();
         initData();
     }
@@ -61,6 +62,10 @@ public abstract class SupportFragment extends Fragment {
     }
 
     protected abstract int getLayoutId();
+
+    /** Finds the views in the fragment's root; called before {@link #initViews()}. */
+    protected void bindViews(View view) {
+    }
 
     protected void initViews() {
     }
