@@ -23,6 +23,11 @@ object ViewUtils {
         view.visibility = View.VISIBLE
     }
 
+    /** Hides the view but keeps its place. */
+    fun invisible(view: View) {
+        view.visibility = View.INVISIBLE
+    }
+
     /** Runs action once per Enter key or IME action on the view. */
     fun setOnEnterListener(view: TextView, action: () -> Unit) {
         view.setOnEditorActionListener { _, _, event ->

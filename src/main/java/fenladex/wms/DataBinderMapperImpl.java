@@ -22,6 +22,7 @@ import fenladex.wms.databinding.ViewLoadListBindingImpl;
 import fenladex.wms.databinding.ViewMenu1BindingImpl;
 import fenladex.wms.databinding.ViewPrintBoxLabelItemBindingImpl;
 import fenladex.wms.databinding.ViewRecommlocBindingImpl;
+import fenladex.wms.databinding.ViewReplishTaskDetailBindingImpl;
 import fenladex.wms.databinding.ViewReplishTaskListBindingImpl;
 
 /**
@@ -110,6 +111,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_menu1, LAYOUT_VIEWMENU1);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_print_box_label_item, LAYOUT_VIEWPRINTBOXLABELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_recommloc, LAYOUT_VIEWRECOMMLOC);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_detail, LAYOUT_VIEWREPLISHTASKDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_list, LAYOUT_VIEWREPLISHTASKLIST);
   }
 
@@ -199,6 +201,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewRecommlocBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_recommloc is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWREPLISHTASKDETAIL: {
+          if ("layout/view_replish_task_detail_0".equals(tag)) {
+            return new ViewReplishTaskDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_replish_task_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWREPLISHTASKLIST: {
           if ("layout/view_replish_task_list_0".equals(tag)) {
@@ -318,6 +326,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_menu1_0", R.layout.view_menu1);
       sKeys.put("layout/view_print_box_label_item_0", R.layout.view_print_box_label_item);
       sKeys.put("layout/view_recommloc_0", R.layout.view_recommloc);
+      sKeys.put("layout/view_replish_task_detail_0", R.layout.view_replish_task_detail);
       sKeys.put("layout/view_replish_task_list_0", R.layout.view_replish_task_list);
     }
   }

@@ -146,12 +146,12 @@ class YewuF : NoAnimFragment() {
                             else if (entity.data.isNullOrEmpty())
                                 showToast(R.string.lack_pref_permissions)
                             else if (1 == entity.data.size) {
-                                PrefActivity.setPref(entity.data[0])
+                                PrefActivity.selectedPref = entity.data[0]
                                 // Fully qualified because the imported CompanyActivity is the
                                 // picking one, not the replenishment one.
                                 openActivity(fenladex.wms.activity.replish.CompanyActivity::class.java)
                             } else {
-                                PrefActivity.setPrefs(entity.data)
+                                PrefActivity.prefList = entity.data
                                 openActivity(PrefActivity::class.java)
                             }
                         }

@@ -9,7 +9,6 @@ import fenladex.wms.base.BaseToolBar
 import fenladex.wms.databinding.PrefItemBinding
 import fenladex.wms.entity.pick.CompanyListEntity
 import unnamed.EventCodes
-import unnamed.EventHelper
 import unnamed.HttpClient
 import unnamed.ResultCallback
 import unnamed.ServerConfig
@@ -40,19 +39,19 @@ class CompanyActivity : BaseKtActivity() {
 
         HttpClient.getInstance().url(ServerConfig.Replenish.companyList.url())
                 .tag(getRequestTag())
-                .enqueue(object : ResultCallback<CompanyListEntity>() {
-                    override fun onError(error: String?) {
+                .execute(object : ResultCallback<CompanyListEntity>() {
+                    override fun onFailure(error: String?) {
                         showToast(error)
                     }
 
-                    override fun onResult(response: CompanyListEntity?, error: String?) {
+                    override fun onSuccess(response: CompanyListEntity?, error: String?) {
                         when {
                             response == null -> showToast(error)
                             response.code != "0" -> showToast(response.msg ?: error)
 
                             response.data.isNullOrEmpty() -> {
                                 if (rejected.not()) {
-                                    showToastRes(R.string.lack_company_permission_or_no_task)
+                                    showToast(R.string.lack_company_permission_or_no_task)
                                 }
                             }
 
@@ -62,7 +61,7 @@ class CompanyActivity : BaseKtActivity() {
                 })
     }
 
-    override fun initView() {
+    override fun initViews() {
         val toolbar = findViewById<BaseToolBar>(R.id.toolbar)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
 
@@ -75,10 +74,10 @@ class CompanyActivity : BaseKtActivity() {
 
         loadCompanies(false)
 
-        EventHelper.register(EventCodes.COMPANY, this)
+        registerEvent(EventCodes.COMPANY)
     }
 
-    override fun getLayoutRes(): Int = R.layout.activity_pick_pref
+    override fun getLayoutId(): Int = R.layout.activity_pick_pref
 
     companion object {
         var selectedCompany: CompanyListEntity.Company? = null
@@ -87,7 +86,7 @@ class CompanyActivity : BaseKtActivity() {
     override fun onItemClick(position: Int) {
         selectedCompany = adapter.data.getOrNull(position) ?: return
 
-        launch(TaskListActivity::class.java)
+        openActivity(TaskListActivity::class.java)
     }
 
     override fun onEvent(status: Int) {

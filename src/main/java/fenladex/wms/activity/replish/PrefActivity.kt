@@ -14,11 +14,11 @@ import fenladex.wms.entity.replish.ReplishPrefEntity
  */
 class PrefActivity : BaseKtActivity() {
 
-    private val adapter: BaseBindingAdapter<ReplishPrefEntity.PrefItem, PrefItemBinding> by lazy {
-        object : BaseBindingAdapter<ReplishPrefEntity.PrefItem, PrefItemBinding>(this) {
+    private val adapter: BaseBindingAdapter<ReplishPrefEntity.PrefEntry, PrefItemBinding> by lazy {
+        object : BaseBindingAdapter<ReplishPrefEntity.PrefEntry, PrefItemBinding>(this) {
             override fun getItemLayoutId(): Int = R.layout.pref_item
 
-            override fun bindItem(item: ReplishPrefEntity.PrefItem?, dataBinding: PrefItemBinding?, position: Int) {
+            override fun bindItem(item: ReplishPrefEntity.PrefEntry?, dataBinding: PrefItemBinding?, position: Int) {
                 dataBinding?.tvName?.text = item?.name
 
                 if (position % 2 == 1) {
@@ -31,7 +31,7 @@ class PrefActivity : BaseKtActivity() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         val toolbar = findViewById<BaseToolBar>(R.id.toolbar)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
 
@@ -44,18 +44,18 @@ class PrefActivity : BaseKtActivity() {
         adapter.setOnItemClickListener(::onItemClick)
     }
 
-    override fun getLayoutRes(): Int = R.layout.activity_pref
+    override fun getLayoutId(): Int = R.layout.activity_pref
 
     companion object {
-        var prefList: List<ReplishPrefEntity.PrefItem>? = null
+        var prefList: List<ReplishPrefEntity.PrefEntry>? = null
 
-        var selectedPref: ReplishPrefEntity.PrefItem? = null
+        var selectedPref: ReplishPrefEntity.PrefEntry? = null
     }
 
     override fun onItemClick(position: Int) {
         selectedPref = adapter.data.getOrNull(position) ?: return
 
-        launch(CompanyActivity::class.java)
+        openActivity(CompanyActivity::class.java)
     }
 
 }

@@ -17,15 +17,14 @@ import fenladex.wms.base.BaseToolBar
 import fenladex.wms.databinding.ViewReplishTaskListBinding
 import fenladex.wms.entity.replish.ReplishOpenTaskEntity
 
-import unnamed.ApiUrls
+import unnamed.ServerConfig
 import unnamed.EventCodes
-import unnamed.EventHub
-import unnamed.HttpCallback
-import unnamed.HttpManager
-import unnamed.ResUtil
+import unnamed.ResultCallback
+import unnamed.HttpClient
+import unnamed.StringUtils
 import unnamed.TaskDetailListEntity
-import unnamed.UserManager
-import unnamed.ViewExt
+import unnamed.SessionManager
+import unnamed.ViewUtils
 
 class TaskListActivity : BaseKtActivity() {
 
@@ -60,23 +59,23 @@ class TaskListActivity : BaseKtActivity() {
         adapter.clear()
         rows.clear()
         if(1 == mode){
-            HttpManager.getInstance().url(ApiUrls.Replish.openTasks)
-                .tag(requestTag())
-                .param("warehouseCode", MainActivity.selectedWarehouse?.code)
+            HttpClient.getInstance().url(ServerConfig.Replenish.openTasks)
+                .tag(requestTag)
+                .param("warehouseCode", MainActivity.currentWarehouse?.code)
                 .param("companyCode", CompanyActivity.selectedCompany?.companyCode)
-                .execute(object: HttpCallback<ReplishOpenTaskEntity>() {
-                    override fun onError(msg: String?) {
-                        showMessage(msg)
+                .execute(object: ResultCallback<ReplishOpenTaskEntity>() {
+                    override fun onFailure(msg: String?) {
+                        showToast(msg)
                     }
 
                     override fun onSuccess(entity: ReplishOpenTaskEntity?, t: String?) {
                         if (entity == null) {
-                            showMessage(t)
+                            showToast(t)
                             return
                         }
 
                         if (entity.code != "0") {
-                            showMessage(entity.msg ?: t)
+                            showToast(entity.msg ?: t)
                             return
                         }else{
                             adapter.setData(entity.data)
@@ -86,24 +85,24 @@ class TaskListActivity : BaseKtActivity() {
                     }
                 })
         }else{
-            HttpManager.getInstance().url(ApiUrls.query)
-                .tag(requestTag())
-                .body { m ->
+            HttpClient.postJson().url(ServerConfig.query)
+                .tag(requestTag)
+                .params { m ->
                     fillOpenTaskQuery(m)
                 }
-                .execute(object: HttpCallback<ReplishOpenTaskEntity>() {
-                    override fun onError(msg: String?) {
-                        showMessage(msg)
+                .execute(object: ResultCallback<ReplishOpenTaskEntity>() {
+                    override fun onFailure(msg: String?) {
+                        showToast(msg)
                     }
 
                     override fun onSuccess(entity: ReplishOpenTaskEntity?, t: String?) {
                         if (entity == null) {
-                            showMessage(t)
+                            showToast(t)
                             return
                         }
 
                         if (entity.code != "0") {
-                            showMessage(entity.msg ?: t)
+                            showToast(entity.msg ?: t)
                             return
                         }else{
                             adapter.setData(entity.data)
@@ -123,7 +122,7 @@ class TaskListActivity : BaseKtActivity() {
         }
     }
 
-    override fun reloadTasks() {
+    fun reloadTasks() {
         loadTasks(NOTHING)
     }
 
@@ -136,7 +135,7 @@ class TaskListActivity : BaseKtActivity() {
             "list" to listOf(
                 mapOf("name" to "taskCode", "op" to "=", "value" to e.code),
                 mapOf("name" to "companyCode", "op" to "=", "value" to CompanyActivity.selectedCompany?.companyCode),
-                mapOf("name" to "warehouseCode", "op" to "=", "value" to MainActivity.selectedWarehouse?.code),
+                mapOf("name" to "warehouseCode", "op" to "=", "value" to MainActivity.currentWarehouse?.code),
             )
         ))
         map1["sort"] = mapOf("pickSeq" to "1", "fromLoc" to "1")
@@ -152,7 +151,7 @@ class TaskListActivity : BaseKtActivity() {
                 return R.layout.view_replish_task_list
             }
 
-            override fun onBindItem(
+            override fun bindItem(
                 replenishTask: ReplishOpenTaskEntity.Item?,
                 binding: ViewReplishTaskListBinding?,
                 position: Int
@@ -163,7 +162,7 @@ class TaskListActivity : BaseKtActivity() {
                     binding?.container?.setBackgroundResource(R.drawable.white_wave)
                 }
                 if (1 == mode) {
-                    binding?.iv?.let { ViewExt.visible(it) }
+                    binding?.iv?.let { ViewUtils.show(it) }
                     if (replenishTask != null && 1 == replenishTask.hasPickTask) {
                         binding?.iv?.setImageResource(R.drawable.ic_urgent_flag)
                     } else {
@@ -172,8 +171,8 @@ class TaskListActivity : BaseKtActivity() {
                     binding?.tv1?.text = replenishTask?.fromLoc
                     binding?.tv2?.text = replenishTask?.fromZone
                     binding?.tv3?.text = formatQuantity(replenishTask)
-                    binding?.tv4?.let { ViewExt.gone(it) }
-                    binding?.tv5?.let { ViewExt.invisible(it) }
+                    binding?.tv4?.let { ViewUtils.hide(it) }
+                    binding?.tv5?.let { ViewUtils.invisible(it) }
                 } else {
                     binding?.tv1?.text = replenishTask?.code
                     binding?.tv2?.text = replenishTask?.status?.toString()
@@ -255,13 +254,13 @@ class TaskListActivity : BaseKtActivity() {
             "ReadonlyCurrentAssignedUserPointCut" to mapOf(
                 "op" to "AND", "list" to
                         listOf(mapOf(
-                    ("name" to "assignedUser"), ("op" to "="), ("value" to UserManager.getInstance().user?.session?.user)
+                    ("name" to "assignedUser"), ("op" to "="), ("value" to SessionManager.instance.currentUser?.session?.user)
                 ))
             ),
             "ReadonlyPointCut" to mapOf(
             "op" to "AND",
             "list" to listOf(
-                mapOf(("name" to "warehouseCode"), ("op" to "="), ("value" to MainActivity.selectedWarehouse?.code)),
+                mapOf(("name" to "warehouseCode"), ("op" to "="), ("value" to MainActivity.currentWarehouse?.code)),
                 mapOf("name" to "taskType", "op" to "=", "value" to "REPLENISHMENT"),
                 mapOf("name" to "internalTaskType", "op" to "=", "value" to "REPLENISHMENT"),
                 mapOf(
@@ -286,11 +285,11 @@ class TaskListActivity : BaseKtActivity() {
         val builder = StringBuffer()
         if (replenishTask.convertedPlQty != 0) {
             builder.append(replenishTask.convertedPlQty)
-            builder.append(ResUtil.getString(R.string.pl))
+            builder.append(StringUtils.getString(R.string.pl))
         }
         if (replenishTask.convertedCsQty != 0) {
             builder.append(replenishTask.convertedCsQty)
-            builder.append(ResUtil.getString(R.string.cs))
+            builder.append(StringUtils.getString(R.string.cs))
         }
         return builder.toString()
     }
@@ -307,27 +306,27 @@ class TaskListActivity : BaseKtActivity() {
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
 
-        initToolBar(toolBar, R.string.replish_task_list)
-        HttpManager.getInstance().url(ApiUrls.Replish.config)
-            .tag(requestTag())
+        initToolbar(toolBar, R.string.replish_task_list)
+        HttpClient.getInstance().url(ServerConfig.Replenish.config)
+            .tag(requestTag)
             .param("companyCode", CompanyActivity.selectedCompany?.companyCode)
-            .execute(object: HttpCallback<Map<String, Any>>() {
-                override fun onError(msg: String?) {
-                    showMessage(msg)
+            .execute(object: ResultCallback<Map<String, Any>>() {
+                override fun onFailure(msg: String?) {
+                    showToast(msg)
                 }
 
                 override fun onSuccess(entity: Map<String, Any>?, t: String?) {
                     val replMode = entity?.get("rfReplMode")?.toString()?.run { BigDecimal(this) }
                     if (replMode != null && BigDecimal.ONE.compareTo(replMode) == 0) {
                         mode = 1
-                        locationImageView.let { ViewExt.visible(it) }
+                        locationImageView.let { ViewUtils.show(it) }
 
                         //子项目按钮文字
                         locationView.text = getString(R.string.from_loc)
                         zoneView.text = getString(R.string.from_zone)
                         qtyView.text = getString(R.string.un_replish_pl_qty)
-                        pickView.let { ViewExt.gone(it) }
-                        extraView.let { ViewExt.invisible(it) }
+                        pickView.let { ViewUtils.hide(it) }
+                        extraView.let { ViewUtils.invisible(it) }
 
                         //加载列表数据
                         queryButton.setOnClickListener {
@@ -352,7 +351,7 @@ class TaskListActivity : BaseKtActivity() {
             onItemClick(it)
         }
 
-        EventHub.register(EventCodes.REPLISH_TASK_LIST, this)
+        registerEvent(EventCodes.REPLISH_TASK_LIST)
 
     }
 
@@ -360,24 +359,24 @@ class TaskListActivity : BaseKtActivity() {
         val tasks = adapter.data
         val e = tasks.getOrNull(position) ?: return
         if (1 == mode) {
-            HttpManager.getInstance().url(ApiUrls.Replish.tasksByLocation)
-                .tag(requestTag())
-                .param("warehouseCode", MainActivity.selectedWarehouse?.code)
+            HttpClient.getInstance().url(ServerConfig.Replenish.tasksByLocation)
+                .tag(requestTag)
+                .param("warehouseCode", MainActivity.currentWarehouse?.code)
                 .param("companyCode", CompanyActivity.selectedCompany?.companyCode)
                 .param("fromLoc", e.fromLoc)
-                .execute(object : HttpCallback<TaskDetailListEntity>() {
-                    override fun onError(msg: String?) {
-                        showMessage(msg)
+                .execute(object : ResultCallback<TaskDetailListEntity>() {
+                    override fun onFailure(msg: String?) {
+                        showToast(msg)
                     }
 
                     override fun onSuccess(entity: TaskDetailListEntity?, t: String?) {
                         if (entity == null) {
-                            showMessage(t)
+                            showToast(t)
                             return
                         }
 
                         if (entity.code != "0") {
-                            showMessage(entity.msg ?: t)
+                            showToast(entity.msg ?: t)
                             return
                         }
 
@@ -400,24 +399,24 @@ class TaskListActivity : BaseKtActivity() {
                     }
                 })
         } else {
-            HttpManager.getInstance().url(ApiUrls.query)
-                .tag(requestTag())
-                .body { map1 ->
+            HttpClient.postJson().url(ServerConfig.query)
+                .tag(requestTag)
+                .params { map1 ->
                     fillDetailQuery(e, map1)
                 }
-                .execute(object : HttpCallback<TaskDetailListEntity>() {
-                    override fun onError(msg: String?) {
-                        showMessage(msg)
+                .execute(object : ResultCallback<TaskDetailListEntity>() {
+                    override fun onFailure(msg: String?) {
+                        showToast(msg)
                     }
 
                     override fun onSuccess(entity: TaskDetailListEntity?, t: String?) {
                         if (entity == null) {
-                            showMessage(t)
+                            showToast(t)
                             return
                         }
 
                         if (entity.code != "0") {
-                            showMessage(entity.msg ?: t)
+                            showToast(entity.msg ?: t)
                             return
                         }
 
