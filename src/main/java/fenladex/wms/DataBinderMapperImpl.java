@@ -24,6 +24,7 @@ import fenladex.wms.databinding.ViewMenu1BindingImpl;
 import fenladex.wms.databinding.ViewMultiCompanyItemSelectBindingImpl;
 import fenladex.wms.databinding.ViewPrintBoxLabelItemBindingImpl;
 import fenladex.wms.databinding.ViewRecommlocBindingImpl;
+import fenladex.wms.databinding.ViewReplishTaskDetailBindingImpl;
 import fenladex.wms.databinding.ViewReplishTaskListBindingImpl;
 
 /**
@@ -116,6 +117,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_multi_company_item_select, LAYOUT_VIEWMULTICOMPANYITEMSELECT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_print_box_label_item, LAYOUT_VIEWPRINTBOXLABELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_recommloc, LAYOUT_VIEWRECOMMLOC);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_detail, LAYOUT_VIEWREPLISHTASKDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_list, LAYOUT_VIEWREPLISHTASKLIST);
   }
 
@@ -217,6 +219,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewRecommlocBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_recommloc is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWREPLISHTASKDETAIL: {
+          if ("layout/view_replish_task_detail_0".equals(tag)) {
+            return new ViewReplishTaskDetailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_replish_task_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWREPLISHTASKLIST: {
           if ("layout/view_replish_task_list_0".equals(tag)) {
@@ -338,6 +346,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_multi_company_item_select_0", R.layout.view_multi_company_item_select);
       sKeys.put("layout/view_print_box_label_item_0", R.layout.view_print_box_label_item);
       sKeys.put("layout/view_recommloc_0", R.layout.view_recommloc);
+      sKeys.put("layout/view_replish_task_detail_0", R.layout.view_replish_task_detail);
       sKeys.put("layout/view_replish_task_list_0", R.layout.view_replish_task_list);
     }
   }
