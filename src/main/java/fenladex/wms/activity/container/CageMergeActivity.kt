@@ -30,8 +30,8 @@ class CageMergeActivity : BaseKtActivity() {
 
     override fun initViews() {
         initToolbar(getView(R.id.toolbar) as BaseToolBar, R.string.cageCarCode_merge)
-        ViewUtils.setOnEnter(getView(R.id.cageCarCode) as CustomEditText) { loadCageByCode() }
-        ViewUtils.setOnEnter(getView(R.id.editText) as CustomEditText) { mergeCages() }
+        ViewUtils.setOnEnterListener(getView(R.id.cageCarCode) as CustomEditText) { loadCageByCode() }
+        ViewUtils.setOnEnterListener(getView(R.id.editText) as CustomEditText) { mergeCages() }
     }
 
     private fun loadCageByCode() {
@@ -44,38 +44,38 @@ class CageMergeActivity : BaseKtActivity() {
         ready.set(false)
 
         if (ViewUtils.isEmpty(code)) {
-            showMessageRes(R.string.cageCarCode_cant_be_null)
+            showToast(R.string.cageCarCode_cant_be_null)
             SoundPlayer.playError()
             return
         }
         if (requestLock().get()) {
-            showMessageRes(R.string.try_again_later)
+            showToast(R.string.try_again_later)
             SoundPlayer.playError()
             return
         }
         requestLock().set(true)
         val dialog = showProgressDialog()
-        HttpClient.instance().url("wms/rf/stage/getCageByCode").param("cageCode", code)
-            .send(object : ResultCallback<CageEntity> {
-                override fun onError(msg: String) {
+        HttpClient.getInstance().url("wms/rf/stage/getCageByCode").param("cageCode", code)
+            .execute(object : ResultCallback<CageEntity>() {
+                override fun onFailure(msg: String) {
                     // The lock is released first so a later scan is accepted even if something
                     // after it throws.
                     requestLock().set(false)
                     dialog.dismiss()
                     SoundPlayer.playError()
-                    showMessage(msg)
+                    showToast(msg)
                     focusInput()
                 }
 
-                override fun onResult(data: CageEntity?, rawBody: String) {
+                override fun onSuccess(data: CageEntity?, rawBody: String) {
                     requestLock().set(false)
                     dialog.dismiss()
                     if (data == null) {
                         SoundPlayer.playError()
-                        showMessage(rawBody)
+                        showToast(rawBody)
                     } else if (data.isError) {
                         SoundPlayer.playError()
-                        showMessage(data.getMsg())
+                        showToast(data.getMsg())
                     } else {
                         // Set before focusInput at the end, so focus moves to the target field.
                         ready.set(true)
@@ -93,7 +93,7 @@ class CageMergeActivity : BaseKtActivity() {
     private fun mergeCages() {
         // A target scanned before any source is loaded is rejected without a request.
         if (!ready.get()) {
-            showMessageRes(R.string.cageCarCode_cant_be_null)
+            showToast(R.string.cageCarCode_cant_be_null)
             SoundPlayer.playError()
             focusInput()
             return
@@ -101,12 +101,12 @@ class CageMergeActivity : BaseKtActivity() {
         val targetCode = ViewUtils.getText(getView(R.id.editText) as CustomEditText)
         (getView(R.id.editText) as CustomEditText).setText("")
         if (ViewUtils.isEmpty(targetCode)) {
-            showMessageRes(R.string.cageCarCode_cant_be_null)
+            showToast(R.string.cageCarCode_cant_be_null)
             SoundPlayer.playError()
             return
         }
         if (requestLock().get()) {
-            showMessageRes(R.string.try_again_later)
+            showToast(R.string.try_again_later)
             SoundPlayer.playError()
             return
         }
@@ -115,30 +115,30 @@ class CageMergeActivity : BaseKtActivity() {
         // The source is read from the hint, which only a successful lookup sets, so editing the
         // field's text does not change what is sent.
         val sourceHint = (getView(R.id.cageCarCode) as CustomEditText).hint.toString()
-        HttpClient.instance()
+        HttpClient.getInstance()
             .url("wms/rf/stage/cageMerge")
             .param("targetCage", targetCode)
             .param("sourceCage", sourceHint)
-            .send(object : ResultCallback<ResultEntity> {
+            .execute(object : ResultCallback<ResultEntity>() {
                 // ready is left unchanged on failure, so the loaded source stays and only the
                 // target needs rescanning.
-                override fun onError(msg: String) {
+                override fun onFailure(msg: String) {
                     requestLock().set(false)
                     dialog.dismiss()
                     SoundPlayer.playError()
-                    showMessage(msg)
+                    showToast(msg)
                     focusInput()
                 }
 
-                override fun onResult(data: ResultEntity?, rawBody: String) {
+                override fun onSuccess(data: ResultEntity?, rawBody: String) {
                     requestLock().set(false)
                     dialog.dismiss()
                     if (data == null) {
                         SoundPlayer.playError()
-                        showMessage(rawBody)
+                        showToast(rawBody)
                     } else if (data.isError) {
                         SoundPlayer.playError()
-                        showMessage(data.getMsg())
+                        showToast(data.getMsg())
                     } else {
                         // A successful merge requires a new source lookup before the next merge.
                         ready.set(false)
@@ -157,7 +157,7 @@ class CageMergeActivity : BaseKtActivity() {
         // Focus follows ready: the target field once a source is loaded, otherwise the source
         // field.
         val target = if (ready.get()) getView(R.id.editText) else getView(R.id.cageCarCode)
-        focusEditText(target as CustomEditText)
+        focusInput(target as CustomEditText)
     }
 
     private val viewCache = HashMap<Int, View>()

@@ -12,12 +12,10 @@ import fenladex.wms.entity.ResultEntity
 import fenladex.wms.entity.checkin.PutawayEntity
 import fenladex.wms.entity.replish.ReplishOpenTaskEntity
 import fenladex.wms.widget.CustomEditText
-import unnamed.ConditionBuilder
-import unnamed.GsonProvider
 import unnamed.HttpClient
 import unnamed.ResultCallback
 import unnamed.ServerConfig
-import unnamed.TextChangeUtil
+import unnamed.ViewUtils
 
 class QuickPutawayActivity : BaseKtActivity() {
 
@@ -30,10 +28,10 @@ class QuickPutawayActivity : BaseKtActivity() {
         if (code.isNotEmpty()) {
             checkStatus(code) {
                 // 确认
-                HttpClient.jsonClient()
-                    .request(ServerConfig.endpoints.confirmUrl(code))
-                    .bindLifecycle(lifecycleProvider())
-                    .subscribe(PutawayCallback(this))
+                HttpClient.postJson()
+                    .url(ServerConfig.endpoints.confirmUrl(code))
+                    .tag(requestTag)
+                    .execute(PutawayCallback(this))
             }
         } else {
             showToast(R.string.can_not_be_null)
@@ -42,14 +40,14 @@ class QuickPutawayActivity : BaseKtActivity() {
 
     fun checkStatus(code: String, onDone: () -> Unit) {
         // 状态检测
-        HttpClient.client()
-            .request(ServerConfig.endpoints.checkUrl())
-            .bindLifecycle(lifecycleProvider())
-            .map { params ->
+        HttpClient.postJson()
+            .url(ServerConfig.endpoints.checkUrl())
+            .tag(requestTag)
+            .params(HashMap<String, Any?>().also { params ->
                 // 拼接查询参数
                 params["nodePath"] = "TaskmanNextBase.TTX.query:ReceiptContainerQuery"
                 params["sql"] = "SELECT rc.id , rc.status FROM receipt_container rc WHERE rc.status < 900 AND _CBT_CONDITION_POINT_CUT('ReadonlyPointCut', 'rc') LIMIT 1"
-                params["conditions"] = ConditionBuilder.wrap(
+                params["conditions"] = mapOf(
                     "ReadonlyPointCut" to mapOf(
                         "op" to "AND",
                         "list" to listOf(
@@ -61,24 +59,24 @@ class QuickPutawayActivity : BaseKtActivity() {
                             mapOf(
                                 "name" to "warehouseCode",
                                 "op" to "=",
-                                "value" to MainActivity.warehouse?.code
+                                "value" to MainActivity.currentWarehouse?.code
                             )
                         )
                     )
                 )
-            }
-            .subscribe(CheckStatusCallback(onDone, this))
+            })
+            .execute(CheckStatusCallback(onDone, this))
     }
 
-    override fun setupInput() {
-        setupInputView(editText)
+    override fun focusInput() {
+        setInputView(editText)
     }
 
     override fun initViews() {
         editText = findViewById(R.id.editText)
         reset = findViewById(R.id.reset)
 
-        setupToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.lpncode)
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.lpncode)
 
         reset.setOnClickListener {
             editText.setText("")
@@ -88,7 +86,7 @@ class QuickPutawayActivity : BaseKtActivity() {
             doConfirm()
         }
 
-        TextChangeUtil.onEnter(editText) {
+        ViewUtils.setOnEnterListener(editText) {
             doConfirm()
         }
 
@@ -113,7 +111,7 @@ class QuickPutawayActivity : BaseKtActivity() {
             activity.showToast(message)
         }
 
-        override fun onResult(response: PutawayEntity?, raw: String?) {
+        override fun onSuccess(response: PutawayEntity?, raw: String?) {
             if (response == null) {
                 // 返回结果为空
                 activity.showToast(raw)
@@ -123,7 +121,7 @@ class QuickPutawayActivity : BaseKtActivity() {
             } else {
                 // 请求成功，跳转下一页面
                 QuickPutDetailActivity.setItems(response.data)
-                activity.navigateTo(QuickPutDetailActivity::class.java)
+                activity.openActivity(QuickPutDetailActivity::class.java)
             }
         }
     }
@@ -137,19 +135,18 @@ class QuickPutawayActivity : BaseKtActivity() {
             activity.showToast(message)
         }
 
-        override fun onResult(response: ReplishOpenTaskEntity?, raw: String?) {
+        override fun onSuccess(response: ReplishOpenTaskEntity?, raw: String?) {
             val receiptId = (response?.data)?.filter { it.status == 300 }?.map { it.id }?.lastOrNull() ?: 0
             if (receiptId == 0) {
                 // 没有状态为300的收货容器，直接确认上架
                 onDone.invoke()
             } else {
                 // 先提交状态为300的收货容器ID
-                HttpClient.client()
-                    .request(ServerConfig.endpoints.clearUrl())
-                    .postBody((GsonProvider.instance().toJson(listOf(receiptId)))
-                        .toRequestBody(("application/json; charset=utf-8").toMediaTypeOrNull()))
-                    .bindLifecycle(activity.lifecycleProvider())
-                    .subscribe(ClearTaskCallback(activity, onDone))
+                HttpClient.postJson()
+                    .url(ServerConfig.endpoints.clearUrl())
+                    .body(listOf(receiptId))
+                    .tag(activity.requestTag)
+                    .execute(ClearTaskCallback(activity, onDone))
             }
         }
 
@@ -159,7 +156,7 @@ class QuickPutawayActivity : BaseKtActivity() {
                 activity.showToast(message)
             }
 
-            override fun onResult(response: ResultEntity?, raw: String?) {
+            override fun onSuccess(response: ResultEntity?, raw: String?) {
                 if (response == null) {
                     activity.showToast(raw)
                 } else if (response.code != "0") {
