@@ -26,7 +26,9 @@ public class ReplishOpenTaskEntity extends BaseEntity {
 
     /** A task (code, status, assigned user) or a from-location with the pallets and cases still to replenish. */
     public static class Item {
+        private int id;
         private String code;
+        private String taskCode;
         private int status;
         private String assignedUser;
         private String fromLoc;
@@ -35,8 +37,16 @@ public class ReplishOpenTaskEntity extends BaseEntity {
         private int convertedCsQty;
         private int hasPickTask;
 
+        public int getId() {
+            return id;
+        }
+
         public String getCode() {
             return code;
+        }
+
+        public String getTaskCode() {
+            return taskCode;
         }
 
         public int getStatus() {
