@@ -23,6 +23,7 @@ import fenladex.wms.databinding.ViewMenu1BindingImpl;
 import fenladex.wms.databinding.ViewPrintBoxLabelItemBindingImpl;
 import fenladex.wms.databinding.ViewRecommlocBindingImpl;
 import fenladex.wms.databinding.ViewReplishTaskListBindingImpl;
+import fenladex.wms.databinding.ViewWarelistItemBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -111,6 +112,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_print_box_label_item, LAYOUT_VIEWPRINTBOXLABELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_recommloc, LAYOUT_VIEWRECOMMLOC);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_list, LAYOUT_VIEWREPLISHTASKLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_warelist_item, LAYOUT_VIEWWARELISTITEM);
   }
 
   /**
@@ -205,6 +207,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewReplishTaskListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_replish_task_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWWARELISTITEM: {
+          if ("layout/view_warelist_item_0".equals(tag)) {
+            return new ViewWarelistItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_warelist_item is invalid. Received: " + tag);
         }
       }
     }
@@ -319,6 +327,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_print_box_label_item_0", R.layout.view_print_box_label_item);
       sKeys.put("layout/view_recommloc_0", R.layout.view_recommloc);
       sKeys.put("layout/view_replish_task_list_0", R.layout.view_replish_task_list);
+      sKeys.put("layout/view_warelist_item_0", R.layout.view_warelist_item);
     }
   }
 }

@@ -2,7 +2,7 @@ package fenladex.wms.activity
 
 import java.io.File
 
-import fenladex.wms.ResourceIds
+import fenladex.wms.R
 import fenladex.wms.widget.ProgressDialog
 
 class DownloadCallback(
@@ -16,12 +16,12 @@ class DownloadCallback(
         if (error == null) {
             // A download without an error can still leave no file on disk.
             if (file.exists()) {
-                MainActivity.installApkFromCallback(activity, file)
+                activity.installApk(file)
             } else {
-                activity.showMessageRes(ResourceIds.StringRes.file_creat_error)
+                activity.showError(R.string.file_creat_error)
             }
         } else {
-            activity.showMessage(error.message)
+            activity.showError(error.message)
         }
     }
 }

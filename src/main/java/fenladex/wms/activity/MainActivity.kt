@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider
 
 import java.io.File
 
-import fenladex.wms.ResourceIds
+import fenladex.wms.R
 import fenladex.wms.base.AIBase
 import fenladex.wms.base.SupportFragmentActivity
 import fenladex.wms.entity.MenuEntity
@@ -32,14 +32,13 @@ import fenladex.wms.utils.Timer
 import fenladex.wms.widget.ProgressDialog
 
 import unnamed.AppInitializer
-import unnamed.FileHelper
+import unnamed.FileUtils
 import unnamed.HttpClient
-import unnamed.JsonUtil
-import unnamed.ResourceHelper
+import unnamed.JsonParser
+import unnamed.StringUtils
 import unnamed.ResultCallback
 import unnamed.ServerConfig
 import unnamed.SessionManager
-import unnamed.StringUtil
 import unnamed.UpdateFlags
 import unnamed.VoiceCommand
 import unnamed.VoiceDispatcher
@@ -63,7 +62,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
 
                 if (newCmd.contains("SHOUHUO") || newCmd.contains("RUKU")) {
                     state = STATE_ACTIVE
-                    AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.haode))
+                    AIBase.speak(StringUtils.getString(R.string.haode))
                     if (newCmd.contains("QUXIAO")) {
                         VoiceDispatcher.dispatch(VoiceCommand.CANCEL)
                     } else {
@@ -71,7 +70,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
                     }
                 } else if (newCmd.contains("JIANHUO")) {
                     state = STATE_ACTIVE
-                    AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.haode))
+                    AIBase.speak(StringUtils.getString(R.string.haode))
                     if (newCmd.contains("HUOZHU")) {
                         VoiceDispatcher.dispatch(VoiceCommand.PICK_BOX)
                     } else {
@@ -79,31 +78,31 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
                     }
                 } else if (newCmd.contains("SHANGJIA")) {
                     state = STATE_ACTIVE
-                    AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.haode))
+                    AIBase.speak(StringUtils.getString(R.string.haode))
                     VoiceDispatcher.dispatch(VoiceCommand.SHELF_UP)
                 } else if (newCmd.contains("CHUKU")) {
                     state = STATE_ACTIVE
-                    AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.haode))
+                    AIBase.speak(StringUtils.getString(R.string.haode))
                     VoiceDispatcher.dispatch(VoiceCommand.OUTBOUND)
                 } else if (newCmd.contains("BUHUO")) {
                     state = STATE_ACTIVE
-                    AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.haode))
+                    AIBase.speak(StringUtils.getString(R.string.haode))
                     VoiceDispatcher.dispatch(VoiceCommand.NOT_PICKED)
                 } else if (newCmd.contains("YIKU")) {
                     state = STATE_ACTIVE
-                    AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.haode))
+                    AIBase.speak(StringUtils.getString(R.string.haode))
                     VoiceDispatcher.dispatch(VoiceCommand.MOVED_OUT)
                 } else if (newCmd.contains("YEWU")) {
                     state = STATE_ACTIVE
-                    AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.haode))
+                    AIBase.speak(StringUtils.getString(R.string.haode))
                     selectYewuTab()
                 } else if (newCmd.contains("WODE")) {
                     state = STATE_ACTIVE
-                    AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.haode))
+                    AIBase.speak(StringUtils.getString(R.string.haode))
                     selectWodeTab()
                 } else if (newCmd.contains("TUICHU")) {
                     state = STATE_ACTIVE
-                    AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.haode))
+                    AIBase.speak(StringUtils.getString(R.string.haode))
                     VoiceDispatcher.dispatch(VoiceCommand.EXIT)
                 } else {
                     state = STATE_ACTIVE
@@ -127,8 +126,8 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
     private var installingApk: Boolean = false
 
 
-    override fun getLayoutResId(): Int {
-        return ResourceIds.LayoutRes.activity_custom_f_container_main
+    override fun getLayoutId(): Int {
+        return R.layout.activity_custom_f_container_main
     }
 
     override fun shouldInterceptBack(): Boolean {
@@ -152,16 +151,16 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
             .edit().putString("k&s2", "").putString("k&s3", "").commit()
         SessionManager.instance.currentUser = null
         SessionManager.instance.save()
-        goTo(LoginActivity::class.java)
+        openActivity(LoginActivity::class.java)
         finish()
     }
 
     override fun initViews() {
         //初始化业务和我的两个tab
-        yewuIcon = findViewById(ResourceIds.IdRes.yewu)
-        yewuText = findViewById(ResourceIds.IdRes.tv_yewu)
-        wodeIcon = findViewById(ResourceIds.IdRes.wode)
-        wodeText = findViewById(ResourceIds.IdRes.tv_wode)
+        yewuIcon = findViewById(R.id.yewu)
+        yewuText = findViewById(R.id.tv_yewu)
+        wodeIcon = findViewById(R.id.wode)
+        wodeText = findViewById(R.id.tv_wode)
 
         yewuIcon.setOnClickListener { selectYewuTab() }
         yewuText.setOnClickListener { selectYewuTab() }
@@ -169,10 +168,10 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
         wodeText.setOnClickListener { selectWodeTab() }
         wodeIcon.setOnClickListener { selectWodeTab() }
 
-        loadWarehouses { selectDefaultWarehouse(it, InitWarehouseSelector(this)) }
+        loadWarehouses { selectDefaultWarehouse(it, WarehouseSelectedCallback(this)) }
 
         val user = SessionManager.instance.currentUser?.session?.user ?: ""
-        loadTtxUser(user, InitUserCallback(user, this))
+        loadTtxUser(user, UserInfoCallback(user, this))
 
         //检查是否有新版本apk
         checkAppUpdate()
@@ -181,7 +180,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
 
     fun loadMenus(func: (menus: List<MenuEntity>) -> Unit) {
         val user: String? = SessionManager.instance.currentUser?.session?.user
-        if (StringUtil.isEmpty(user)) {
+        if (StringUtils.isEmpty(user)) {
             clearSessionAndLogin()
             return
         }
@@ -192,71 +191,71 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "receipt"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.receipt)
+        menu.name = StringUtils.getString(R.string.receipt)
 
         if (!isLandscape) {
             menu = MenuEntity()
             oldMenuList.add(menu)
             menu.id = "print_box_label"
-            menu.name = ResourceHelper.getString(ResourceIds.StringRes2.print_box_label)
+            menu.name = StringUtils.getString(R.string.print_box_label)
         }
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "blindReceipt"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.blind_receipt)
+        menu.name = StringUtils.getString(R.string.blind_receipt)
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "cancle_receipt"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.cancle_receipt)
+        menu.name = StringUtils.getString(R.string.cancle_receipt)
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "quick_putaway"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.quick_putaway)
+        menu.name = StringUtils.getString(R.string.quick_putaway)
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "quick_shipment"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.quick_shipment)
+        menu.name = StringUtils.getString(R.string.quick_shipment)
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "picking"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.picking)
+        menu.name = StringUtils.getString(R.string.picking)
 
         if (isLandscape) {
             menu = MenuEntity()
             oldMenuList.add(menu)
             menu.id = "multi_owner_pick"
-            menu.name = ResourceHelper.getString(ResourceIds.StringRes2.multi_owner_pick)
+            menu.name = StringUtils.getString(R.string.multi_owner_pick)
         }
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "replenishment"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.replenishment)
+        menu.name = StringUtils.getString(R.string.replenishment)
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "stock_transfer"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.stock_transfer)
+        menu.name = StringUtils.getString(R.string.stock_transfer)
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "stage"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.stage)
+        menu.name = StringUtils.getString(R.string.stage)
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "load"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.load)
+        menu.name = StringUtils.getString(R.string.load)
 
         menu = MenuEntity()
         oldMenuList.add(menu)
         menu.id = "cancelOrder"
-        menu.name = ResourceHelper.getString(ResourceIds.StringRes2.cancelOrder)
+        menu.name = StringUtils.getString(R.string.cancelOrder)
 
 
         func(oldMenuList)
@@ -282,18 +281,18 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
 
             if (warehouseList.isEmpty()) {
                 val user: String? = SessionManager.instance.currentUser?.session?.user
-                if (StringUtil.isEmpty(user)) {
-                    goTo(LoginActivity::class.java)
+                if (StringUtils.isEmpty(user)) {
+                    openActivity(LoginActivity::class.java)
                     finish()
                     return
                 }
 
-                HttpClient.getInstance().get("wms/rf/login/getWarehouseList/$user").tag(requestTag())
+                HttpClient.get().url("wms/rf/login/getWarehouseList/$user").tag(requestTag)
                     .execute(object : ResultCallback<List<WareHouseEntity>?>() {
 
                         override fun onSuccess(data: List<WareHouseEntity>?, msg: String?) {
                             if ("[]" == msg) {
-                                showErrorRes(ResourceIds.StringRes2.lack_warehouse_permissions)
+                                showError(R.string.lack_warehouse_permissions)
                             } else {
                                 if (!data.isNullOrEmpty()) {
                                     warehouseList.clear()
@@ -301,20 +300,20 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
                                     func(data)
                                 }else{
                                     try {
-                                        val result: ResultEntity = JsonUtil.fromJson<ResultEntity>(msg, ResultEntity::class.java)
-                                        showErrorMsg(result.msg)
+                                        val result: ResultEntity = JsonParser.fromJson<ResultEntity>(msg, ResultEntity::class.java)
+                                        showError(result.msg)
                                     } catch (e: Exception) {
-                                        showErrorMsg(msg)
+                                        showError(msg)
                                     }
                                 }
                             }
                         }
 
                         override fun onFailure(msg: String?) {
-                            showErrorMsg(msg)
+                            showError(msg)
                         }
 
-                        override fun preProcess(data: List<WareHouseEntity>?) {
+                        override fun onParsed(data: List<WareHouseEntity>?) {
                             if (data != null) {
                                 for (entity in data) {
                                     val name = entity.name ?: ""
@@ -330,21 +329,21 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
     }
 
     fun loadTtxUser(user: String, func: (name: String) -> Unit) {
-        HttpClient.getInstance().get("rest/cbt/ttx_user/$user").tag(requestTag()).execute(UserNameCallback(func, user, this))
+        HttpClient.get().url("rest/cbt/ttx_user/$user").tag(requestTag).execute(UserNameCallback(func, user, this))
     }
 
 
     fun updateTabs() {
         if (yewuMode) {
-            yewuIcon.setImageResource(ResourceIds.DrawableRes.yewu_select)
-            wodeIcon.setImageResource(ResourceIds.DrawableRes.my_default)
-            yewuText.setTextColor(ContextCompat.getColor(this,ResourceIds.ColorRes.select_color))
+            yewuIcon.setImageResource(R.drawable.yewu_select)
+            wodeIcon.setImageResource(R.drawable.my_default)
+            yewuText.setTextColor(ContextCompat.getColor(this,R.color.select_color))
             wodeText.setTextColor(textColorDefault)
         } else {
-            yewuIcon.setImageResource(ResourceIds.DrawableRes.yewu_default)
-            wodeIcon.setImageResource(ResourceIds.DrawableRes.my_select)
+            yewuIcon.setImageResource(R.drawable.yewu_default)
+            wodeIcon.setImageResource(R.drawable.my_select)
             yewuText.setTextColor(textColorDefault)
-            wodeText.setTextColor(ContextCompat.getColor(this,ResourceIds.ColorRes.select_color))
+            wodeText.setTextColor(ContextCompat.getColor(this,R.color.select_color))
         }
 
         //更新视图
@@ -418,28 +417,28 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
     private fun checkAppUpdate() {
         try {
             val currentApkVersion = packageManager.getPackageInfo(packageName, 0).versionCode
-            HttpClient.getInstance().get("wms/rf/apk/download/$currentApkVersion").tag(requestTag())
+            HttpClient.get().url("wms/rf/apk/download/$currentApkVersion").tag(requestTag)
                 .execute(object : ResultCallback<String?>() {
                     override fun parseResponse(response: String?): String? {
                         return response
                     }
 
                     override fun onSuccess(result: String?, msg: String?) {
-                        if (!StringUtil.isEmpty(msg)) {
+                        if (!StringUtils.isEmpty(msg)) {
                             var downloadUrl = msg!!
                             if (downloadUrl.startsWith("\"") && downloadUrl.endsWith("\"")
                             ) downloadUrl = downloadUrl.substring(1, downloadUrl.length - 1)
                             if (downloadUrl.isNotEmpty()) {
-                                AlertDialog.Builder(this@MainActivity).setTitle(ResourceIds.StringRes2.findUpdate)
+                                AlertDialog.Builder(this@MainActivity).setTitle(R.string.findUpdate)
                                     .setCancelable(false)
                                     .setPositiveButton(
-                                        ResourceHelper.getString(ResourceIds.StringRes2.update),
+                                        StringUtils.getString(R.string.update),
                                         DialogInterface.OnClickListener { dialog, which ->
                                             dialog.dismiss()
                                             downloadApk(downloadUrl)
                                         })
                                     .setNegativeButton(
-                                        ResourceHelper.getString(ResourceIds.StringRes2.cancle),
+                                        StringUtils.getString(R.string.cancle),
                                         DialogInterface.OnClickListener { dialog, which ->
                                             dialog.dismiss()
                                             System.exit(0)
@@ -457,20 +456,20 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
     }
 
     fun downloadApk(downloadUrl: String?) {
-        if (StringUtil.isEmpty(downloadUrl)) {
+        if (StringUtils.isEmpty(downloadUrl)) {
             return
         }
         val dialog: ProgressDialog = showProgressDialog()
 
-        val file: File? = FileHelper.createFile("wms-update.apk")
+        val file: File? = FileUtils.getFile("wms-update.apk")
         if (file == null) {
-            showErrorRes(ResourceIds.StringRes2.file_creat_error)
+            showError(R.string.file_creat_error)
             dialog.dismiss()
         } else {
             DownloadManager.download(
-                ServerConfig.instance.serverUrl() + "mongo/file/download/apk/" + downloadUrl,
+                ServerConfig.baseUrl + "mongo/file/download/apk/" + downloadUrl,
                 file,
-                DownloadApkCallback(dialog, file, this)
+                DownloadCallback(dialog, file, this)
             )
         }
     }
@@ -500,7 +499,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener {
     fun logout() {
         Timer.instance.stop()
 
-        HttpClient.getInstance().get("rest/auth/logout").tag(requestTag()).execute(object : ResultCallback<String?>() {
+        HttpClient.get().url("rest/auth/logout").tag(requestTag).execute(object : ResultCallback<String?>() {
 
             override fun parseResponse(response: String): String {
                 return response

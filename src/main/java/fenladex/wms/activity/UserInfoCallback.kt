@@ -2,7 +2,7 @@ package fenladex.wms.activity
 
 import android.widget.TextView
 
-import fenladex.wms.ResourceIds
+import fenladex.wms.R
 
 class UserInfoCallback(
     private val user: String,
@@ -11,6 +11,6 @@ class UserInfoCallback(
     override fun invoke(name: String) {
         // With user "u01" and name "n01" this shows "u01 ( n01 )".
         val userinfo = "$user ( $name )"
-        activity.findViewById<TextView?>(ResourceIds.Id.userInfo)?.text = userinfo
+        activity.findViewById<TextView?>(R.id.userInfo)?.text = userinfo
     }
 }

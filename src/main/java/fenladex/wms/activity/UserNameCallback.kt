@@ -9,7 +9,7 @@ class UserNameCallback(
     private val defaultName: String,
     private val activity: MainActivity
 ) : ResultCallback<UserDetailEntity>() {
-    override fun onError(msg: String) = activity.showMessage(msg)
+    override fun onFailure(msg: String) = activity.showError(msg)
     override fun onSuccess(userDetail: UserDetailEntity?, msg: String?) {
         // Fall back to the default name when the user detail has no name
         val result = userDetail?.let {

@@ -16,7 +16,7 @@ class WarehouseSelectedCallback(
         // Clearing the selection also turns off yewuMode.
         if (warehouseEntity == null) {
             MainActivity.yewuMode = false
-            activity.refreshTabs()
+            activity.updateTabs()
         } else {
             // Reload the configuration and store the selected warehouse code
             Config.reset()
@@ -31,7 +31,7 @@ class WarehouseSelectedCallback(
                     )
                 ).toString()
             )
-            activity.refreshTabs()
+            activity.updateTabs()
         }
     }
 }

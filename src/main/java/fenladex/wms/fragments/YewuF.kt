@@ -26,13 +26,13 @@ import fenladex.wms.entity.MenuEntity
 import fenladex.wms.entity.checkin.CheckInPrefEntity
 import fenladex.wms.entity.replish.ReplishPrefEntity
 import unnamed.EventCodes
-import unnamed.EventHub
+import unnamed.EventDispatcher
 import unnamed.EventObserver
 import unnamed.HttpClient
-import unnamed.ItemClickListener
+import unnamed.OnItemClickListener
 import unnamed.ResultCallback
 import unnamed.ServerConfig
-import unnamed.hide
+import unnamed.gone
 
 class YewuF : NoAnimFragment() {
     lateinit var toolbar: BaseToolBar
@@ -57,7 +57,7 @@ class YewuF : NoAnimFragment() {
 
     private val adapter by lazy {
         object : BaseBindingAdapter<MenuEntity, ViewMenu1Binding>(activity) {
-            override fun itemLayoutId(): Int = R.layout.view_menu1
+            override fun getItemLayoutId(): Int = R.layout.view_menu1
 
             override fun bindItem(entity: MenuEntity?, binding: ViewMenu1Binding?, i: Int) {
                 // A null or unmapped id falls back to the receipt icon instead of leaving the
@@ -68,22 +68,22 @@ class YewuF : NoAnimFragment() {
         }
     }
 
-    override fun layoutId(): Int = R.layout.fragment_list
+    override fun getLayoutId(): Int = R.layout.fragment_list
 
-    override fun initView(view: View) {
-        toolbar = view.findViewById(R.id.toolbar)
+    override fun initViews() {
+        toolbar = requireView().findViewById(R.id.toolbar)
     }
 
     override fun initData() {
-        toolbar.rightView.hide()
-        toolbar.viewLeft.hide()
+        toolbar.rightView.gone()
+        toolbar.leftView.gone()
         val recycler = view?.findViewById<RecyclerView>(R.id.recyclerView)
         // Portrait uses 3 columns and landscape 6, so a 12-entry menu fills 4 rows or 2 rows.
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             recycler?.layoutManager = GridLayoutManager(activity, 3)
         else
             recycler?.layoutManager = GridLayoutManager(activity, 6)
-        adapter.setOnItemClickListener(object : ItemClickListener {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(i: Int) {
                 // Looks up the menu id by position and routes it through dispatchMenuId, the same
                 // path the event observer uses.
@@ -93,17 +93,17 @@ class YewuF : NoAnimFragment() {
         recycler?.adapter = adapter
         // These eleven codes must match the list unregistered in onDestroy. "blindReceipt" and
         // "print_box_label" have no event code and open only from a tap.
-        EventHub.register(EventCodes.RECEIPT, observer)
-        EventHub.register(EventCodes.CANCLE_RECEIPT, observer)
-        EventHub.register(EventCodes.QUICK_PUTAWAY, observer)
-        EventHub.register(EventCodes.QUICK_SHIPMENT, observer)
-        EventHub.register(EventCodes.PICKING, observer)
-        EventHub.register(EventCodes.MULTI_OWNER_PICK, observer)
-        EventHub.register(EventCodes.REPLENISHMENT, observer)
-        EventHub.register(EventCodes.STOCK_TRANSFER, observer)
-        EventHub.register(EventCodes.STAGE, observer)
-        EventHub.register(EventCodes.LOAD, observer)
-        EventHub.register(EventCodes.CANCEL_ORDER, observer)
+        EventDispatcher.register(EventCodes.RECEIPT, observer)
+        EventDispatcher.register(EventCodes.CANCLE_RECEIPT, observer)
+        EventDispatcher.register(EventCodes.QUICK_PUTAWAY, observer)
+        EventDispatcher.register(EventCodes.QUICK_SHIPMENT, observer)
+        EventDispatcher.register(EventCodes.PICKING, observer)
+        EventDispatcher.register(EventCodes.MULTI_OWNER_PICK, observer)
+        EventDispatcher.register(EventCodes.REPLENISHMENT, observer)
+        EventDispatcher.register(EventCodes.STOCK_TRANSFER, observer)
+        EventDispatcher.register(EventCodes.STAGE, observer)
+        EventDispatcher.register(EventCodes.LOAD, observer)
+        EventDispatcher.register(EventCodes.CANCEL_ORDER, observer)
         // initToolbar sets the default title first. updateToolbarTitle then replaces it with the
         // warehouse name when one exists.
         initToolbar(toolbar, R.string.yewu)
@@ -130,28 +130,28 @@ class YewuF : NoAnimFragment() {
                 // Replenishment fetches the owner's prefs first. A code other than "0" is an
                 // error. An empty data list means no permission. One pref skips the chooser, and
                 // several open PrefActivity to pick one.
-                HttpClient.instance().url(ServerConfig.Replenish.prefUrl()).bindOwner(requestOwner())
-                    .enqueue(object : ResultCallback<ReplishPrefEntity> {
+                HttpClient.get().url(ServerConfig.Replenish.prefUrl()).tag(requestTag)
+                    .execute(object : ResultCallback<ReplishPrefEntity>() {
                         override fun onFailure(s: String?) {
-                            showMessage(s)
+                            showError(s)
                         }
 
                         override fun onSuccess(entity: ReplishPrefEntity?, s: String?) {
                             if (entity == null)
-                                showMessage(s)
+                                showError(s)
                             else if (entity.code != "0")
                                 // Prefers the server's msg and falls back to the callback text
                                 // when msg is null.
-                                showMessage(entity.msg ?: s)
+                                showError(entity.msg ?: s)
                             else if (entity.data.isNullOrEmpty())
                                 showToast(R.string.lack_pref_permissions)
                             else if (1 == entity.data.size) {
-                                PrefActivity.setPref(entity.data[0])
+                                PrefActivity.selectedPref = entity.data[0]
                                 // Fully qualified because the imported CompanyActivity is the
                                 // picking one, not the replenishment one.
                                 openActivity(fenladex.wms.activity.replish.CompanyActivity::class.java)
                             } else {
-                                PrefActivity.setPrefs(entity.data)
+                                PrefActivity.prefList = entity.data
                                 openActivity(PrefActivity::class.java)
                             }
                         }
@@ -172,10 +172,10 @@ class YewuF : NoAnimFragment() {
             "receipt" -> {
                 // Receipt returns a bare list with no code field. Empty or null means no
                 // permission, one entry goes straight to code entry, and several open the chooser.
-                HttpClient.instance().url("wms/tm/checkIn/pref").bindOwner(requestOwner())
-                    .enqueue(object : ResultCallback<List<CheckInPrefEntity>> {
+                HttpClient.get().url("wms/tm/checkIn/pref").tag(requestTag)
+                    .execute(object : ResultCallback<List<CheckInPrefEntity>>() {
                         override fun onFailure(s: String?) {
-                            showMessage(s)
+                            showError(s)
                         }
 
                         override fun onSuccess(list: List<CheckInPrefEntity>?, s: String?) {
@@ -202,12 +202,12 @@ class YewuF : NoAnimFragment() {
      * empty. Also reloads the menu list, so calling this after a warehouse change refreshes both.
      */
     fun updateToolbarTitle() {
-        val warehouse = MainActivity.currentWarehouse()
+        val warehouse = MainActivity.currentWarehouse
         val name = warehouse?.name
         if (name.isNullOrEmpty())
-            toolbar.setTitleRes(R.string.yewu)
+            toolbar.setTitle(R.string.yewu)
         else
-            toolbar.setTitleText(name)
+            toolbar.setTitle(name)
 
         // Load menu list
         (activity as MainActivity?)?.loadMenus { menus ->
@@ -216,7 +216,7 @@ class YewuF : NoAnimFragment() {
     }
 
     /**
-     * Lazy gives one observer instance, so the object passed to EventHub.unregister in onDestroy
+     * Lazy gives one observer instance, so the object passed to EventDispatcher.unregister in onDestroy
      * is the same one registered in initData.
      */
     private val observer by lazy {
@@ -252,9 +252,8 @@ class YewuF : NoAnimFragment() {
             /**
              * Reports the observer as disabled while MainActivity.isBusy() is true.
              */
-            override fun isEnabled(code: Int): Boolean = !MainActivity.isBusy()
+            override fun isEnabled(code: Int): Boolean = isResumed
 
-            override fun spanSize(code: Int): Int = 1
         }
     }
 
@@ -263,16 +262,16 @@ class YewuF : NoAnimFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        EventHub.unregister(EventCodes.RECEIPT, observer)
-        EventHub.unregister(EventCodes.CANCLE_RECEIPT, observer)
-        EventHub.unregister(EventCodes.QUICK_PUTAWAY, observer)
-        EventHub.unregister(EventCodes.QUICK_SHIPMENT, observer)
-        EventHub.unregister(EventCodes.PICKING, observer)
-        EventHub.unregister(EventCodes.MULTI_OWNER_PICK, observer)
-        EventHub.unregister(EventCodes.REPLENISHMENT, observer)
-        EventHub.unregister(EventCodes.STOCK_TRANSFER, observer)
-        EventHub.unregister(EventCodes.STAGE, observer)
-        EventHub.unregister(EventCodes.LOAD, observer)
-        EventHub.unregister(EventCodes.CANCEL_ORDER, observer)
+        EventDispatcher.unregister(EventCodes.RECEIPT, observer)
+        EventDispatcher.unregister(EventCodes.CANCLE_RECEIPT, observer)
+        EventDispatcher.unregister(EventCodes.QUICK_PUTAWAY, observer)
+        EventDispatcher.unregister(EventCodes.QUICK_SHIPMENT, observer)
+        EventDispatcher.unregister(EventCodes.PICKING, observer)
+        EventDispatcher.unregister(EventCodes.MULTI_OWNER_PICK, observer)
+        EventDispatcher.unregister(EventCodes.REPLENISHMENT, observer)
+        EventDispatcher.unregister(EventCodes.STOCK_TRANSFER, observer)
+        EventDispatcher.unregister(EventCodes.STAGE, observer)
+        EventDispatcher.unregister(EventCodes.LOAD, observer)
+        EventDispatcher.unregister(EventCodes.CANCEL_ORDER, observer)
     }
 }
