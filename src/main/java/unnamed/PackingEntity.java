@@ -1,8 +1,10 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
+import fenladex.wms.base.LinkageDialog;
 import fenladex.wms.entity.UnitEntity;
 
 /**
@@ -23,6 +25,17 @@ public class PackingEntity implements Serializable {
 
     public List<PackingUnit> getUnitList() {
         return unitList;
+    }
+
+    /**
+     * The packings as dialog options: the packing code with its name shown.
+     */
+    public static List<LinkageDialog.Item> toItems(List<PackingEntity> packings) {
+        List<LinkageDialog.Item> items = new ArrayList<>();
+        for (PackingEntity packing : packings) {
+            items.add(new LinkageDialog.Item(packing.getPackingCode(), packing.getPackingName()));
+        }
+        return items;
     }
 
     /**

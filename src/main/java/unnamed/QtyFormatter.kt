@@ -2,6 +2,7 @@ package unnamed
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import fenladex.wms.entity.checkin.InStockDetailEntity
 
 /**
  * Formats a quantity kept in steps of 1/qtyRatio (e.g. 25 with ratio 10 is "2.5"), with its unit.
@@ -20,4 +21,10 @@ object QtyFormatter {
      * Decimal places that show one step of 1/qtyRatio: 1 for 10, 2 for 100, 0 for 1.
      */
     fun decimalScale(qtyRatio: Int): Int = if (qtyRatio <= 1) 0 else (qtyRatio - 1).toString().length
+
+    /**
+     * The line's packing a scanned packing code stands for, or null when none has that code.
+     */
+    fun findPacking(code: String?, detail: InStockDetailEntity): PackingEntity? =
+        detail.packingList?.firstOrNull { it.packingCode == code }
 }

@@ -10,6 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import fenladex.wms.R;
 import fenladex.wms.entity.UnitEntity.UnitConversion;
 import fenladex.wms.entity.checkin.InStockDetailEntity;
+import fenladex.wms.entity.checkin.InstockEntity;
 import org.jetbrains.annotations.NotNull;
 @kotlin.jvm.internal.SourceDebugExtension("SMAP\nPackageInfo.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PackageInfo.kt\nfenladex/wms/utils/PackageInfo\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,120:1\n1855#2,2:121\n1855#2,2:123\n1855#2,2:125\n1855#2,2:127\n*S KotlinDebug\n*F\n+ 1 PackageInfo.kt\nfenladex/wms/utils/PackageInfo\n*L\n25#1:121,2\n49#1:123,2\n66#1:125,2\n96#1:127,2\n*E\n")
 public final class UnitFormatter {
@@ -206,6 +207,25 @@ public final class UnitFormatter {
                 } else if (Intrinsics.areEqual("PL", unitConversion.getUnitCode())) {
                     entity.setPlQty(unitConversion.getUnitQty());
                     entity.setPlDesc(unitConversion.getUnitName());
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills the unit names and sizes of every line of a loaded receipt from the line's own packing.
+     */
+    public final void convert(@Nullable InstockEntity entity) {
+        if (entity == null || entity.getData() == null || entity.getData().getDetails() == null) {
+            return;
+        }
+        for (InStockDetailEntity detail : entity.getData().getDetails()) {
+            if (detail.getPackingList() == null) {
+                continue;
+            }
+            for (PackingEntity packing : detail.getPackingList()) {
+                if (Intrinsics.areEqual(packing.getPackingCode(), detail.getPackingCode())) {
+                    fillUnitDetails(detail, packing.getUnitList());
                 }
             }
         }

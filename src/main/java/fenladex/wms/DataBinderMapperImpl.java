@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import fenladex.wms.databinding.ActivityBlindpreparationBindingImpl;
+import fenladex.wms.databinding.ActivityCheckinPrefBindingImpl;
 import fenladex.wms.databinding.PrefBindingImpl;
 import fenladex.wms.databinding.PrefItemBindingImpl;
 import fenladex.wms.databinding.ReceiptAttrItem2BindingImpl;
@@ -91,6 +93,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWWARELISTITEM = 27;
 
+  public static final int LAYOUT_ACTIVITYBLINDPREPARATION = 28;
+
+  public static final int LAYOUT_ACTIVITYCHECKINPREF = 29;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -100,6 +106,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Every put pairs a layout with its own constant. A layout missing here maps to 0 and is
     // treated as unknown even if its case exists in the switch.
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blindpreparation, LAYOUT_ACTIVITYBLINDPREPARATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checkin_pref, LAYOUT_ACTIVITYCHECKINPREF);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pref_item, LAYOUT_PREFITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_attr_item2, LAYOUT_RECEIPTATTRITEM2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_cancel_item, LAYOUT_RECEIPTCANCELITEM);
@@ -138,6 +146,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         // This layout has only a default variant, so a "layout-land/..." tag for it is rejected
         // here.
+        case  LAYOUT_ACTIVITYBLINDPREPARATION: {
+          if ("layout/activity_blindpreparation_0".equals(tag)) {
+            return new ActivityBlindpreparationBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_blindpreparation is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYCHECKINPREF: {
+          if ("layout/activity_checkin_pref_0".equals(tag)) {
+            return new ActivityCheckinPrefBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_checkin_pref is invalid. Received: " + tag);
+        }
         case  LAYOUT_PREFITEM: {
           if ("layout/pref_item_0".equals(tag)) {
             return new PrefItemBindingImpl(component, view);
@@ -306,6 +326,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // The landscape and default tags for one layout are adjacent. Their order among themselves
       // has no effect on the HashMap.
+      sKeys.put("layout/activity_blindpreparation_0", R.layout.activity_blindpreparation);
+      sKeys.put("layout/activity_checkin_pref_0", R.layout.activity_checkin_pref);
       sKeys.put("layout/pref_item_0", R.layout.pref_item);
       sKeys.put("layout/receipt_attr_item2_0", R.layout.receipt_attr_item2);
       sKeys.put("layout/receipt_cancel_item_0", R.layout.receipt_cancel_item);

@@ -22,6 +22,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected ViewHelper viewHelper;
 
+    /** Set while a request of this screen runs, so a second scan or click does not send another. */
+    protected boolean busy = false;
+
     private final List<Integer> eventCodes = new ArrayList<>();
 
     private final EventObserver eventObserver = new EventObserver() {

@@ -51,6 +51,11 @@ public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends 
         return this.data;
     }
 
+    public void add(T item) {
+        this.data.add(item);
+        notifyItemInserted(this.data.size() - 1);
+    }
+
     public void clear() {
         this.data.clear();
         notifyDataSetChanged();

@@ -10,7 +10,7 @@ import fenladex.wms.R;
 import unnamed.CallbackListener;
 import unnamed.ClickListener;
 
-public class ActivityBlindpreparationBindingImpl extends ActivityBlindpreparationBinding implements CallbackListener.Listener  {
+public class ActivityBlindpreparationBindingImpl extends ActivityBlindpreparationBinding implements CallbackListener.Callback  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -85,7 +85,7 @@ public class ActivityBlindpreparationBindingImpl extends ActivityBlindpreparatio
 
     // every bound button forwards its click to the presenter
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg_0) {
+    public final void handleCallback(int sourceId, View callbackArg_0) {
         // All five sources share one action, and any other source id is ignored.
         switch (sourceId) {
             case 1:

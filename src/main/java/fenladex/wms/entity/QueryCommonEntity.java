@@ -1,9 +1,11 @@
 package fenladex.wms.entity;
 
+import java.io.Serializable;
+
 /**
- * One entry of a select list the server gives (an owner, an inventory status): its id and label.
+ * One entry of a common query list, e.g. a company: its code (id) and the text shown.
  */
-public class QueryCommonEntity {
+public class QueryCommonEntity implements Serializable {
     private String id;
     private String label;
 

@@ -31,9 +31,10 @@ import unnamed.HttpClient;
 import unnamed.JsonParser;
 import unnamed.ClickListener;
 import unnamed.EventCodes;
+import unnamed.EventDispatcher;
 import unnamed.Navigator;
-import unnamed.NonNull2;
-import unnamed.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.OnItemClickListener;
 import unnamed.OnItemSelectListener;
 import unnamed.OptionPicker;
@@ -44,7 +45,7 @@ import unnamed.ResultCallback;
 import unnamed.ScanResult;
 import unnamed.StatsSelectDialog;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 
 /*
  *  盲收准备
@@ -79,16 +80,16 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
     }
 
     @Override
-    public void initView() {
-        PreferencesHelper.getInstance().attachProgressView(this, R.id.progressView, false);
+    public void initView(View contentView) {
+        PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, false);
         ((ActivityBlindpreparationBinding) binding).toolbar
-                .setTitleText(PreferencesHelper.getInstance().getConfig().getName())
+                .setTitle(PreferencesHelper.getInstance().getConfig().getName())
                 .setLeftClickListener(this)
                 .setRightClickListener(this);
         ((ActivityBlindpreparationBinding) binding).goods.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (BlindPreparationActivity.this.isConfirmKey(keyCode, event)) {
+                if (BlindPreparationActivity.this.isEnterKey(keyCode, event)) {
                     queryGoodsItem(true);
                     return true;
                 } else {
@@ -99,7 +100,7 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
         ((ActivityBlindpreparationBinding) binding).parentLpn.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (BlindPreparationActivity.this.isConfirmKey(keyCode, event)) {
+                if (BlindPreparationActivity.this.isEnterKey(keyCode, event)) {
                     String parentLpn = ((ActivityBlindpreparationBinding) binding).parentLpn.getText().toString().trim();
                     if (TextUtils.isEmpty(parentLpn)) {
                         // The same empty-field check uses a different message when LPNs are
@@ -143,7 +144,7 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                         forceCloseReceipt();
                         break;
                     case R.id.locateParentLpn:
-                        launch(ParentLpnLocateActivity.class);
+                        openActivity(ParentLpnLocateActivity.class);
                         break;
                     case R.id.completeMergeLpn:
                         submitParentLpn();
@@ -177,9 +178,9 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
     public void focusInput() {
         //合箱扫描
         if (PreferencesHelper.getInstance().getConfig().getMergeDuringCheckIn() == 1 && TextUtils.isEmpty(((ActivityBlindpreparationBinding) binding).parentLpn.getText().toString().trim())) {
-            focusOn(((ActivityBlindpreparationBinding) binding).parentLpn);
+            focusInput(((ActivityBlindpreparationBinding) binding).parentLpn);
         } else {
-            focusOn(((ActivityBlindpreparationBinding) binding).goods);
+            focusInput(((ActivityBlindpreparationBinding) binding).goods);
         }
     }
 
@@ -205,7 +206,7 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
     }
 
     @Override
-    public void onBackAction() {
+    public void onBackPressed() {
         showExitDialog(0);
     }
 
@@ -314,22 +315,22 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                             SoundPlayer.INSTANCE.playError();
                         }
                         busy = false;
-                        showMessage(message);
+                        showError(message);
                     }
 
                     @Override
-                    public void onResult(BlindCodeQueryResultEntity result, String json) {
+                    public void onSuccess(BlindCodeQueryResultEntity result, String json) {
                         busy = false;
                         if (result == null) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(json);
+                            showError(json);
                         } else if (result.isError()) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(result.getMsg());
+                            showError(result.getMsg());
                         } else {
                             // A success reply with no items counts as a data error and does not
                             // open the chooser.
@@ -358,23 +359,23 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
      * shows the message.
      */
     private void forceCloseReceipt() {
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.post().url("wms/rf/checkIn/forceClose")
                 .param("receiptId", receiptId)
                 .execute(new ResultCallback<ResultEntity>() {
                     @Override
                     public void onFailure(String message) {
                         dialog.dismiss();
-                        showMessage(message);
+                        showError(message);
                     }
 
                     @Override
-                    public void onResult(ResultEntity result, String json) {
+                    public void onSuccess(ResultEntity result, String json) {
                         dialog.dismiss();
                         if (result == null) {
-                            showMessage(json);
+                            showError(json);
                         } else if (result.isError()) {
-                            showMessage(result.getMsg());
+                            showError(result.getMsg());
                         } else {
                             showToast(R.string.action_success);
                             finish();
@@ -384,16 +385,16 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
     }
 
     private void loadCompanies() {
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         new CommonQueryRequest().execute(new ResultCallback<ArrayList<QueryCommonEntity>>() {
             @Override
             public void onFailure(String message) {
                 dialog.dismiss();
-                showMessage(message);
+                showError(message);
             }
 
             @Override
-            public void onResult(ArrayList<QueryCommonEntity> result, String json) {
+            public void onSuccess(ArrayList<QueryCommonEntity> result, String json) {
                 dialog.dismiss();
                 companies = result;
                 // A null or empty list becomes an empty list, so the loop below runs zero times
@@ -403,9 +404,9 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                     companies = new ArrayList<>();
                     ResultEntity resultEntity = JsonParser.fromJson(json, ResultEntity.class);
                     if (resultEntity != null) {
-                        showMessage(resultEntity.getMsg());
+                        showError(resultEntity.getMsg());
                     } else {
-                        showMessage(json);
+                        showError(json);
                     }
                 }
                 String[] ss = new String[companies.size()];
@@ -426,7 +427,7 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                 if (-1 == companyIndex) {
                     //没找到和入库单一致的货主，由用户选择
                     packingPopup = new OptionPicker(BlindPreparationActivity.this, ((ActivityBlindpreparationBinding) binding).company);
-                    packingPopup.setOptions(ss);
+                    packingPopup.setItems(java.util.Arrays.asList(ss));
                     packingPopup.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
@@ -436,7 +437,7 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                             loadQrcodeRules(companies.get(position).getId());
                         }
                     });
-                    postEvent(EventCodes.COMPANY_NOT_FOUND);
+                    EventDispatcher.post(EventCodes.COMPANY_NOT_FOUND);
                 }
             }
         });
@@ -446,18 +447,18 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
      * On failure qrcodeRules keeps its previous value, which is null until a load succeeds.
      */
     private void loadQrcodeRules(String companyCode) {
-        final ProgressDialog progressDialog = showProgress();
+        final ProgressDialog progressDialog = showProgressDialog();
         HttpClient.post().url("wms/rf/checkIn/findQrcodeAnalyzeRules")
                 .param("companyCode", companyCode)
                 .execute(new ResultCallback<List<QrcodeAnalyzeRulesEntity>>() {
                     @Override
                     public void onFailure(String message) {
                         progressDialog.dismiss();
-                        showMessage(message);
+                        showError(message);
                     }
 
                     @Override
-                    public void onResult(List<QrcodeAnalyzeRulesEntity> data, String result) {
+                    public void onSuccess(List<QrcodeAnalyzeRulesEntity> data, String result) {
                         progressDialog.dismiss();
                         qrcodeRules = data;
                         DataStore.getInstance().put(CacheKeys.QRCODE_RULES, qrcodeRules);
@@ -481,22 +482,22 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                             SoundPlayer.INSTANCE.playError();
                         }
                         busy = false;
-                        showMessage(message);
+                        showError(message);
                     }
 
                     @Override
-                    public void onResult(BlindItemDetailEntity data, String json) {
+                    public void onSuccess(BlindItemDetailEntity data, String json) {
                         busy = false;
                         if (data == null) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(json);
+                            showError(json);
                         } else if (data.isError()) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(data.getMsg());
+                            showError(data.getMsg());
                         } else {
                             // A null getData() or a receiptId that is not a decimal int both throw
                             // here. Both end in data_error, before any success sound or caching.
@@ -580,17 +581,17 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                     .execute(new ResultCallback<ResultEntity>() {
                         @Override
                         public void onFailure(String message) {
-                            showMessage(message);
+                            showError(message);
                         }
 
                         @Override
-                        public void onResult(ResultEntity result, String json) {
+                        public void onSuccess(ResultEntity result, String json) {
                             if (result == null) {
-                                showMessage(json);
+                                showError(json);
                             } else if (result.isError()) {
-                                showMessage(result.getMsg());
+                                showError(result.getMsg());
                             } else {
-                                showSuccess(R.string.action_success);
+                                showToast(R.string.action_success);
                             }
                         }
                     });
@@ -611,16 +612,16 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
             applyPackage(detailEntity, detailEntity.getPackingList().get(0), scanded);
         } else {
             final LinkageDialog linkageDialog = new LinkageDialog(this);
-            linkageDialog.setData(detailEntity.getPackingList(), detailEntity.getPackingCode());
-            linkageDialog.setOnSelectListener(new LinkageDialog.SelectListener() {
+            linkageDialog.setItems(PackingEntity.toItems(detailEntity.getPackingList()));
+            linkageDialog.setOnSelectListener(new LinkageDialog.OnSelectListener() {
                 @Override
-                public void onSelected(@Nullable2 LinkageDialog.Option.Item item, @NonNull2 List<? extends LinkageDialog.Option.Item> parents) {
+                public void onSelect(@Nullable LinkageDialog.Item item, @NonNull List<? extends LinkageDialog.Item> parents) {
                     // The selection is looked up by packing code. findPackage returns null when
                     // nothing matches.
-                    applyPackage(detailEntity, findPackage(detailEntity.getPackingList(), linkageDialog.getSelected()), scanded);
+                    applyPackage(detailEntity, findPackage(detailEntity.getPackingList(), linkageDialog.getSelectedItem()), scanded);
                 }
             });
-            linkageDialog.setHeader(StringUtils.getString(R.string.please_select_package));
+            linkageDialog.setTitle(StringUtils.getString(R.string.please_select_package));
             linkageDialog.show();
         }
     }
@@ -631,20 +632,20 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
      */
     private void applyPackage(final InStockDetailEntity detailEntity, PackingEntity data, final boolean scanded) {
         PreferencesHelper.getInstance().setInStockDetail(detailEntity);
-        UnitConverter.INSTANCE.applyUnits(detailEntity, data.getUnitList());
-        PreferencesHelper.getInstance().setPacking(data);//保存选中的包装信息
+        UnitFormatter.instance.fillUnitDetails(detailEntity, data.getUnitList());
+        PreferencesHelper.getInstance().setPackingEntity(data);//保存选中的包装信息
         detailEntity.setPackingCode(data.getPackingCode());
         if (scanded) {
             SoundPlayer.INSTANCE.playSuccess();
         }
-        launch(PreferencesHelper.getInstance().getNextActivity());
+        openActivity(PreferencesHelper.getInstance().getNextActivity());
     }
 
     /**
      * Returns the first package whose code equals the option's code. Returns null for a null or
      * empty list, a null option, or no match.
      */
-    private PackingEntity findPackage(final List<PackingEntity> packages, final LinkageDialog.Option option) {
+    private PackingEntity findPackage(final List<PackingEntity> packages, final LinkageDialog.Item option) {
         if (packages == null || packages.size() == 0 || option == null) {
             return null;
         }
@@ -679,23 +680,23 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                final ProgressDialog progressDialog = showProgress();
+                final ProgressDialog progressDialog = showProgressDialog();
                 HttpClient.post().url("wms/rf/checkIn/forceClose")
                         .param("receiptId", receiptId)
                         .execute(new ResultCallback<ResultEntity>() {
                             @Override
                             public void onFailure(String message) {
                                 progressDialog.dismiss();
-                                showMessage(message);
+                                showError(message);
                             }
 
                             @Override
-                            public void onResult(ResultEntity resultEntity, String json) {
+                            public void onSuccess(ResultEntity resultEntity, String json) {
                                 progressDialog.dismiss();
                                 if (resultEntity == null) {
-                                    showMessage(json);
+                                    showError(json);
                                 } else if (resultEntity.isError()) {
-                                    showMessage(resultEntity.getMsg());
+                                    showError(resultEntity.getMsg());
                                 } else {
                                     if (id != R.id.toolbar_right) {
                                         finish();
@@ -716,7 +717,7 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
             return;
         }
         if (packingPopup != null) {
-            packingPopup.showPopup();
+            packingPopup.show();
         }
     }
 }

@@ -32,8 +32,8 @@ import fenladex.wms.widget.holder.Holder;
 import unnamed.CacheKeys;
 import unnamed.StatsSelectDialog;
 import unnamed.DataStore;
-import unnamed.UnitConverter;
-import unnamed.PreferencesProxy;
+import unnamed.UnitFormatter;
+import unnamed.PreferencesHelper;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.ParamsBuilder;
@@ -58,22 +58,22 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
     public void initView(View contentView) {
         // Piece-based progress is used when mixed check-in by piece is 1. Otherwise the regular
         // progress view is set up.
-        if (1 == PreferencesProxy.getInstance().getPreference().getMixCheckinByPiece())
-            PreferencesProxy.getInstance().initPieceProgress(this);
+        if (1 == PreferencesHelper.getInstance().getConfig().getMixCheckinByPiece())
+            PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, false);
         else
-            PreferencesProxy.getInstance().initProgress(this, R.id.progressView, false);
-        viewHelper.toolbar().setTitle(PreferencesProxy.getInstance().getPreference().getName()).setLeftListener(this).setRightListener(this);
-        viewHelper.setClickListeners(this, R.id.confirmToNext, R.id.locateParentLpn);
+            PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, false);
+        viewHelper.toolbar().setTitle(PreferencesHelper.getInstance().getConfig().getName()).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext, R.id.locateParentLpn);
 
         codeEditText = viewHelper.findEditText(R.id.receipt_code);
         codeEditText.setOnKeyListener(this);
 
-        final RecyclerView rvList = viewHelper.findRecyclerView();
+        final RecyclerView rvList = viewHelper.getRecyclerView();
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
         (consolidateAdapter = new BaseAdapter<Holder, ConsolidateEntity>(this) {
             @Override
-            public void bindItem(Holder holder, ConsolidateEntity consolidateEntity) {
+            public void onBind(Holder holder, ConsolidateEntity consolidateEntity) {
                 holder.setText(consolidateEntity.getConsolidateCode());
             }
 
@@ -90,10 +90,10 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         rvList.setAdapter(consolidateAdapter);
 
         // The parent LPN button is shown only when merging during check-in is enabled (1).
-        if (1 == PreferencesProxy.getInstance().getPreference().getMergeDuringCheckIn())
-            viewHelper.visible(R.id.locateParentLpn);
+        if (1 == PreferencesHelper.getInstance().getConfig().getMergeDuringCheckIn())
+            viewHelper.show(R.id.locateParentLpn);
         else
-            viewHelper.gone(R.id.locateParentLpn);
+            viewHelper.hide(R.id.locateParentLpn);
 
         // In create mode the field is prefilled with a receipt number suggested by the server.
         if (isScanInitMethod())
@@ -106,16 +106,16 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
     }
 
     @Override
-    public void focusCodeInput() {
-        requestFocusOn(codeEditText);
+    public void focusInput() {
+        focusInput(codeEditText);
     }
 
     @Override
-    public void onConsolidateSelected(int position) {
+    public void onItemClick(int position) {
         // Selecting a row only acts in mode 2, where the list holds open consolidate codes from
         // the server. In mode 1 the rows are scanned codes, and tapping one does nothing.
-        if (2 == PreferencesProxy.getInstance().getPreference().getConsolidateReceiving()) {
-            codeEditText.setText(consolidateAdapter.getItem(position).getConsolidateCode());
+        if (2 == PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()) {
+            codeEditText.setText(consolidateAdapter.getData().get(position).getConsolidateCode());
             queryConsolidateCode(false);
         }
     }
@@ -130,7 +130,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                 if (isScanInitMethod())
                     createReceiptCode(false);
                 else
-                    switch (PreferencesProxy.getInstance().getPreference().getConsolidateReceiving()) {
+                    switch (PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()) {
                         case 0:
                             queryReceiptByCode(false);
                             break;
@@ -157,11 +157,11 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // The event is consumed only for the confirm key. Other keys go on to the EditText.
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             if (isScanInitMethod())
                 createReceiptCode(true);
             else
-                switch (PreferencesProxy.getInstance().getPreference().getConsolidateReceiving()) {
+                switch (PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()) {
                     case 0:
                         queryReceiptByCode(true);
                         break;
@@ -184,15 +184,15 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         // (loadReceiptByIdAndCode) stores a real id, so a lookup by code alone never carries over
         // an id picked earlier.
         DataStore.getInstance().putInt(CacheKeys.RECEIPT_ID, -1);
-        PreferencesProxy.getInstance().refreshProgress(this);
+        PreferencesHelper.getInstance().setCurrentActivity(this);
         // In mode 2 the open consolidate codes are reloaded on every resume. A failed request is
         // silent.
-        if (!isScanInitMethod() && 2 == PreferencesProxy.getInstance().getPreference().getConsolidateReceiving()) {
+        if (!isScanInitMethod() && 2 == PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()) {
             final ProgressDialog dialog = showProgressDialog();
             HttpClient.get().url("wms/rf/checkIn/findOpenConsolidateCode")
-                .enqueue(new ResultCallback<List<ConsolidateEntity>>() {
+                .execute(new ResultCallback<List<ConsolidateEntity>>() {
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         dialog.dismiss();
                     }
 
@@ -202,7 +202,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                         // An empty or null reply leaves the current rows in place instead of
                         // clearing them.
                         if (entities != null && entities.size() != 0)
-                            consolidateAdapter.setItems(entities);
+                            consolidateAdapter.setData(entities);
                     }
                 });
         }
@@ -212,9 +212,9 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
     public void loadRecommendedReceiptNo() {
         final ProgressDialog dialog = showProgressDialog();
         HttpClient.get().url("wms/rf/checkIn/receiptNo")
-            .enqueue(new ResultCallback<RecommendReceiptEntity>() {
+            .execute(new ResultCallback<RecommendReceiptEntity>() {
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
                     dialog.dismiss();
                     showToast(msg);
                 }
@@ -229,7 +229,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                         showToast(entity.getMsg());
                     else {
                         codeEditText.setText(entity.getData());
-                        InReceiptCodeActivity.this.focusAtEnd(codeEditText);
+                        codeEditText.setSelection(codeEditText.getText().length());
                     }
                 }
             });
@@ -240,7 +240,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
      * header instead of looking one up.
      */
     private boolean isScanInitMethod() {
-        return StringUtils.isEqual("1", PreferencesProxy.getInstance().getPreference().getInitMethod());
+        return StringUtils.isEqual("1", PreferencesHelper.getInstance().getConfig().getInitMethod());
     }
 
     /** 单号查询*/
@@ -249,17 +249,17 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         // Empty or whitespace-only input sends no request. Focus is returned to the field for the
         // next scan.
         if (TextUtils.isEmpty(code)) {
-            if (playSound) SoundPlayer.instance.playError();
-            showToastRes(R.string.can_not_be_null);
-            requestFocusOn(codeEditText);
+            if (playSound) SoundPlayer.INSTANCE.playError();
+            showToast(R.string.can_not_be_null);
+            focusInput(codeEditText);
             return;
         }
 
         // busy allows one lookup at a time across all request methods of this screen. Every
         // callback path must reset it, or later scans are refused with try_again_later.
         if (busy) {
-            if (playSound) SoundPlayer.instance.playError();
-            showToastRes(R.string.try_again_later);
+            if (playSound) SoundPlayer.INSTANCE.playError();
+            showToast(R.string.try_again_later);
             return;
         }
 
@@ -267,18 +267,18 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         HttpClient.post().url("wms/rf/checkIn/getReceipt").tag(getRequestTag())
             .params(new ParamsBuilder() {
                 @Override
-                public void fillParams(Map<String, Object> map) {
+                public void fill(Map<String, Object> map) {
                     map.put("receiptCode", code);
                     // showReceiptDetail is the inverse of the LPN flag. For example, LPN receiving
                     // 1 sends 0, and 0 sends 1.
-                    map.put("showReceiptDetail", 1 == PreferencesProxy.getInstance().getPreference().getLpnReceiving() ? 0 : 1);
-                    map.put("prefId", PreferencesProxy.getInstance().getPreference().getId());
+                    map.put("showReceiptDetail", 1 == PreferencesHelper.getInstance().getConfig().getLpnReceiving() ? 0 : 1);
+                    map.put("prefId", PreferencesHelper.getInstance().getConfig().getId());
                 }
             })
-            .enqueue(new ResultCallback<ResultEntity>() {
+            .execute(new ResultCallback<ResultEntity>() {
                 @Override
-                public void onError(String msg) {
-                    if (playSound) SoundPlayer.instance.playError();
+                public void onFailure(String msg) {
+                    if (playSound) SoundPlayer.INSTANCE.playError();
                     busy = false;
                     // The field is emptied on both failure and success so the next scan starts
                     // clean. The request keeps using the captured code value.
@@ -291,7 +291,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                     busy = false;
                     codeEditText.setText("");
                     if (entity == null) {
-                        if (playSound) SoundPlayer.instance.playError();
+                        if (playSound) SoundPlayer.INSTANCE.playError();
                         showToast(result);
                     } else if (entity.isError()) {
                         // An error reply with an empty message or the literal text "null" is not
@@ -299,21 +299,21 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                         // one company, so the raw body is parsed again as
                         // MultiCompanyInstockEntity and the operator picks one.
                         if (!TextUtils.isEmpty(entity.getMsg()) && !StringUtils.isEqual("null", entity.getMsg())) {
-                            if (playSound) SoundPlayer.instance.playError();
+                            if (playSound) SoundPlayer.INSTANCE.playError();
                             showToast(entity.getMsg());
                         } else {
-                            final MultiCompanyInstockEntity multiCompanyInstockEntity = (MultiCompanyInstockEntity) JsonParser.parse(result, MultiCompanyInstockEntity.class);
+                            final MultiCompanyInstockEntity multiCompanyInstockEntity = (MultiCompanyInstockEntity) JsonParser.fromJson(result, MultiCompanyInstockEntity.class);
                             if (multiCompanyInstockEntity == null) {
-                                if (playSound) SoundPlayer.instance.playError();
+                                if (playSound) SoundPlayer.INSTANCE.playError();
                                 showToast(result);
                             } else
                                 if (multiCompanyInstockEntity.getData() == null || multiCompanyInstockEntity.getData().size() == 0) {
-                                    if (playSound) SoundPlayer.instance.playError();
-                                    showToastRes(R.string.data_error);
+                                    if (playSound) SoundPlayer.INSTANCE.playError();
+                                    showToast(R.string.data_error);
                                 } else {
                                     final StatsSelectDialog companyDialog = new StatsSelectDialog(InReceiptCodeActivity.this);
                                     ArrayList<String> companies = new ArrayList<>();
-                                    for (MultiCompanyInstockEntity.CompanyReceipt company : multiCompanyInstockEntity.getData())
+                                    for (MultiCompanyInstockEntity.CompanyInstockItem company : multiCompanyInstockEntity.getData())
                                         companies.add(TextUtils.isEmpty(company.getCompanyName()) ? company.getCompanyCode() : company.getCompanyName());
                                     companyDialog.setItems(companies);
                                     companyDialog.setTitleRes(R.string.please_select_company);
@@ -330,7 +330,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                                     companyDialog.show();
                                     // An alert sound is played instead of success because the
                                     // operator still has to choose a company.
-                                    if (playSound) SoundPlayer.instance.playAlert();
+                                    if (playSound) SoundPlayer.INSTANCE.playWarning();
                                 }
                         }
                     } else {
@@ -338,41 +338,41 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                         // is checked. A later data_error or empty-receipt branch still leaves it
                         // stored.
                         DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, code);
-                        final InstockEntity instockEntity = (InstockEntity) JsonParser.parse(result, InstockEntity.class);
+                        final InstockEntity instockEntity = (InstockEntity) JsonParser.fromJson(result, InstockEntity.class);
                         if (instockEntity == null) {
-                            if (playSound) SoundPlayer.instance.playError();
+                            if (playSound) SoundPlayer.INSTANCE.playError();
                             showToast(result);
                         } else
                             if (entity.isError()) {
-                                if (playSound) SoundPlayer.instance.playError();
+                                if (playSound) SoundPlayer.INSTANCE.playError();
                                 showToast(entity.getMsg());
-                            } else if (PreferencesProxy.getInstance().getPreference().getLpnReceiving() == 0) {
+                            } else if (PreferencesHelper.getInstance().getConfig().getLpnReceiving() == 0) {
                                 if (instockEntity.getData() == null || instockEntity.getData().getDetails() == null) {
-                                    if (playSound) SoundPlayer.instance.playError();
-                                    showToastRes(R.string.data_error);
+                                    if (playSound) SoundPlayer.INSTANCE.playError();
+                                    showToast(R.string.data_error);
                                 } else if (instockEntity.getData().getDetails().size() == 0) {
-                                    if (playSound) SoundPlayer.instance.playError();
-                                    showToastRes(R.string.no_detial_for_receipt);
+                                    if (playSound) SoundPlayer.INSTANCE.playError();
+                                    showToast(R.string.no_detial_for_receipt);
                                 } else {
                                     // Units are converted before the entity is cached, so the
                                     // cached entity is the converted one.
-                                    UnitConverter.instance.convert(instockEntity);
-                                    if (playSound) SoundPlayer.instance.playSuccess();
+                                    UnitFormatter.instance.convert(instockEntity);
+                                    if (playSound) SoundPlayer.INSTANCE.playSuccess();
                                     DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, instockEntity);
                                     DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, instockEntity.getData().getQrcodeAnalyzeRules());
-                                    openActivity(PreferencesProxy.getInstance().getNextActivity());
+                                    openActivity(PreferencesHelper.getInstance().getNextActivity());
                                 }
                             } else if (instockEntity.getData() == null || instockEntity.getData().getContainers() == null) {
-                                if (playSound) SoundPlayer.instance.playError();
-                                showToastRes(R.string.data_error);
+                                if (playSound) SoundPlayer.INSTANCE.playError();
+                                showToast(R.string.data_error);
                             } else if (instockEntity.getData().getContainers().size() == 0) {
-                                if (playSound) SoundPlayer.instance.playError();
-                                showToastRes(R.string.no_detial_for_receipt);
+                                if (playSound) SoundPlayer.INSTANCE.playError();
+                                showToast(R.string.no_detial_for_receipt);
                             } else {
-                                if (playSound) SoundPlayer.instance.playSuccess();
+                                if (playSound) SoundPlayer.INSTANCE.playSuccess();
                                 DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, instockEntity);
                                 DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, instockEntity.getData().getQrcodeAnalyzeRules());
-                                openActivity(PreferencesProxy.getInstance().getNextActivity());
+                                openActivity(PreferencesHelper.getInstance().getNextActivity());
                             }
                     }
                 }
@@ -385,16 +385,16 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         HttpClient.post().url("wms/rf/checkIn/getReceipt")
             .params(new ParamsBuilder() {
                 @Override
-                public void fillParams(Map<String, Object> map) {
+                public void fill(Map<String, Object> map) {
                     map.put("receiptCode", receiptCode);
-                    map.put("showReceiptDetail", 1 == PreferencesProxy.getInstance().getPreference().getLpnReceiving() ? 0 : 1);
+                    map.put("showReceiptDetail", 1 == PreferencesHelper.getInstance().getConfig().getLpnReceiving() ? 0 : 1);
                     map.put("receiptId", receiptId);
-                    map.put("prefId", PreferencesProxy.getInstance().getPreference().getId());
+                    map.put("prefId", PreferencesHelper.getInstance().getConfig().getId());
                 }
             })
-            .enqueue(new ResultCallback<InstockEntity>() {
+            .execute(new ResultCallback<InstockEntity>() {
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
                     dialog.dismiss();
                     showToast(msg);
                 }
@@ -407,33 +407,33 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                     else
                         if (instockEntity.isError()) showToast(instockEntity.getMsg());
                         else
-                            if (PreferencesProxy.getInstance().getPreference().getLpnReceiving() == 0) {
+                            if (PreferencesHelper.getInstance().getConfig().getLpnReceiving() == 0) {
                                 if (instockEntity.getData() == null || instockEntity.getData().getDetails() == null)
-                                    showToastRes(R.string.data_error);
+                                    showToast(R.string.data_error);
                                 else if (instockEntity.getData().getDetails().size() == 0)
-                                    showToastRes(R.string.no_detial_for_receipt);
+                                    showToast(R.string.no_detial_for_receipt);
                                 else {
-                                    UnitConverter.instance.convert(instockEntity);
+                                    UnitFormatter.instance.convert(instockEntity);
                                     DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, instockEntity);
                                     DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, instockEntity.getData().getQrcodeAnalyzeRules());
                                     DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, receiptCode);
                                     // This is the only place that stores a receipt id other than
                                     // the -1 set in onResume.
                                     DataStore.getInstance().putInt(CacheKeys.RECEIPT_ID, receiptId);
-                                    openActivity(PreferencesProxy.getInstance().getNextActivity());
+                                    openActivity(PreferencesHelper.getInstance().getNextActivity());
                                 }
                             } else
                                 if (instockEntity.getData() == null || instockEntity.getData().getContainers() == null)
-                                    showToastRes(R.string.data_error);
+                                    showToast(R.string.data_error);
                                 else
                                     if (instockEntity.getData().getContainers().size() == 0)
-                                        showToastRes(R.string.no_detial_for_receipt);
+                                        showToast(R.string.no_detial_for_receipt);
                                     else {
                                         DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, instockEntity);
                                         DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, instockEntity.getData().getQrcodeAnalyzeRules());
                                         DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, receiptCode);
                                         DataStore.getInstance().putInt(CacheKeys.RECEIPT_ID, receiptId);
-                                        openActivity(PreferencesProxy.getInstance().getNextActivity());
+                                        openActivity(PreferencesHelper.getInstance().getNextActivity());
                                     }
                 }
             });
@@ -450,14 +450,14 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         // included, is also wiped.
         codeEditText.setText("");
         if (TextUtils.isEmpty(code)) {
-            if (playSound) SoundPlayer.instance.playError();
-            showToastRes(R.string.can_not_be_null);
+            if (playSound) SoundPlayer.INSTANCE.playError();
+            showToast(R.string.can_not_be_null);
             return;
         }
         final String uCode = code.toUpperCase();
         if (scannedCodes.contains(uCode)) {
-            if (playSound) SoundPlayer.instance.playError();
-            showToastRes(R.string.receipt_code_repeat);
+            if (playSound) SoundPlayer.INSTANCE.playError();
+            showToast(R.string.receipt_code_repeat);
             return;
         }
         scannedCodes.add(uCode);
@@ -466,20 +466,20 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         // check.
         consolicateEntity.setConsolidateCode(code);
         consolidateAdapter.add(consolicateEntity);
-        if (playSound) SoundPlayer.instance.playSuccess();
+        if (playSound) SoundPlayer.INSTANCE.playSuccess();
     }
 
     /** 分货收货*/
     private void queryConsolidateCode(final boolean playSound) {
         final String code = codeEditText.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            if (playSound) SoundPlayer.instance.playError();
-            showToastRes(R.string.can_not_be_null);
+            if (playSound) SoundPlayer.INSTANCE.playError();
+            showToast(R.string.can_not_be_null);
             return;
         }
         if (busy) {
-            if (playSound) SoundPlayer.instance.playError();
-            showToastRes(R.string.try_again_later);
+            if (playSound) SoundPlayer.INSTANCE.playError();
+            showToast(R.string.try_again_later);
             return;
         }
         busy = true;
@@ -487,69 +487,69 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         HttpClient.post().url("wms/rf/checkIn/getReceipt")
             .params(new ParamsBuilder() {
                 @Override
-                public void fillParams(Map<String, Object> map) {
+                public void fill(Map<String, Object> map) {
                     map.put("consolidateCode", code);
-                    map.put("showReceiptDetail", 1 == PreferencesProxy.getInstance().getPreference().getLpnReceiving() ? 0 : 1);
-                    map.put("prefId", PreferencesProxy.getInstance().getPreference().getId());
+                    map.put("showReceiptDetail", 1 == PreferencesHelper.getInstance().getConfig().getLpnReceiving() ? 0 : 1);
+                    map.put("prefId", PreferencesHelper.getInstance().getConfig().getId());
                 }
             })
-            .enqueue(new ResultCallback<InstockEntity>() {
+            .execute(new ResultCallback<InstockEntity>() {
                 @Override
                 public void onSuccess(InstockEntity entity, String result) {
                     dialog.dismiss();
                     busy = false;
                     codeEditText.setText("");
                     if (entity == null) {
-                        if (playSound) SoundPlayer.instance.playError();
+                        if (playSound) SoundPlayer.INSTANCE.playError();
                         showToast(result);
                     } else
                         if (entity.isError()) {
-                            if (playSound) SoundPlayer.instance.playError();
+                            if (playSound) SoundPlayer.INSTANCE.playError();
                             showToast(entity.getMsg());
                         } else {
                             // The consolidate code, not a receipt code, is cached under
                             // RECEIPT_CODE for the next screen.
                             DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, code);
                             if (entity.isError()) {
-                                if (playSound) SoundPlayer.instance.playError();
+                                if (playSound) SoundPlayer.INSTANCE.playError();
                                 showToast(entity.getMsg());
                             } else
-                                if (PreferencesProxy.getInstance().getPreference().getLpnReceiving() == 0)
+                                if (PreferencesHelper.getInstance().getConfig().getLpnReceiving() == 0)
                                     if (entity.getData() == null || entity.getData().getDetails() == null) {
-                                        if (playSound) SoundPlayer.instance.playError();
-                                        showToastRes(R.string.data_error);
+                                        if (playSound) SoundPlayer.INSTANCE.playError();
+                                        showToast(R.string.data_error);
                                     } else
                                         if (entity.getData().getDetails().size() == 0) {
-                                            if (playSound) SoundPlayer.instance.playError();
-                                            showToastRes(R.string.no_detial_for_receipt);
+                                            if (playSound) SoundPlayer.INSTANCE.playError();
+                                            showToast(R.string.no_detial_for_receipt);
                                         } else {
-                                            UnitConverter.instance.convert(entity);
-                                            if (playSound) SoundPlayer.instance.playSuccess();
+                                            UnitFormatter.instance.convert(entity);
+                                            if (playSound) SoundPlayer.INSTANCE.playSuccess();
                                             DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, entity);
                                             DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, entity.getData().getQrcodeAnalyzeRules());
-                                            openActivity(PreferencesProxy.getInstance().getNextActivity());
+                                            openActivity(PreferencesHelper.getInstance().getNextActivity());
                                         }
                                 else
                                     if (entity.getData() == null || entity.getData().getContainers() == null) {
-                                        if (playSound) SoundPlayer.instance.playError();
-                                        showToastRes(R.string.data_error);
+                                        if (playSound) SoundPlayer.INSTANCE.playError();
+                                        showToast(R.string.data_error);
                                     } else
                                         if (entity.getData().getContainers().size() == 0) {
-                                            if (playSound) SoundPlayer.instance.playError();
-                                            showToastRes(R.string.no_detial_for_receipt);
+                                            if (playSound) SoundPlayer.INSTANCE.playError();
+                                            showToast(R.string.no_detial_for_receipt);
                                         } else {
-                                            UnitConverter.instance.convert(entity);
-                                            if (playSound) SoundPlayer.instance.playSuccess();
+                                            UnitFormatter.instance.convert(entity);
+                                            if (playSound) SoundPlayer.INSTANCE.playSuccess();
                                             DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, entity);
                                             DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, entity.getData().getQrcodeAnalyzeRules());
-                                            openActivity(PreferencesProxy.getInstance().getNextActivity());
+                                            openActivity(PreferencesHelper.getInstance().getNextActivity());
                                         }
                         }
                 }
 
                 @Override
-                public void onError(String msg) {
-                    if (playSound) SoundPlayer.instance.playError();
+                public void onFailure(String msg) {
+                    if (playSound) SoundPlayer.INSTANCE.playError();
                     busy = false;
                     dialog.dismiss();
                     codeEditText.setText("");
@@ -563,11 +563,11 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         // With no scanned codes nothing is sent. Because this is only reached from the button, no
         // sound is played.
         if (consolidateAdapter.getItemCount() == 0) {
-            showToastRes(R.string.no_receiptCode_to_sumbit);
+            showToast(R.string.no_receiptCode_to_sumbit);
             return;
         }
         if (busy) {
-            showToastRes(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return;
         }
         busy = true;
@@ -576,7 +576,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         // emptied before the request, so a failed submit loses the scanned codes and they must be
         // scanned again.
         final ArrayList<String> codes = new ArrayList<>();
-        for (ConsolidateEntity entity : consolidateAdapter.getItems())
+        for (ConsolidateEntity entity : consolidateAdapter.getData())
             codes.add(entity.getConsolidateCode());
         consolidateAdapter.clear();
         // The set is non-null here: in mode 1 the list is filled only by
@@ -586,15 +586,15 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         HttpClient.post().url("wms/rf/checkIn/getReceipt")
             .params(new ParamsBuilder() {
                 @Override
-                public void fillParams(Map<String, Object> map) {
+                public void fill(Map<String, Object> map) {
                     map.put("receiptCodes", codes);
-                    map.put("showReceiptDetail", 1 == PreferencesProxy.getInstance().getPreference().getLpnReceiving() ? 0 : 1);
-                    map.put("prefId", PreferencesProxy.getInstance().getPreference().getId());
+                    map.put("showReceiptDetail", 1 == PreferencesHelper.getInstance().getConfig().getLpnReceiving() ? 0 : 1);
+                    map.put("prefId", PreferencesHelper.getInstance().getConfig().getId());
                 }
             })
-            .enqueue(new ResultCallback<InstockEntity>() {
+            .execute(new ResultCallback<InstockEntity>() {
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
                     busy = false;
                     dialog.dismiss();
                     showToast(msg);
@@ -610,10 +610,10 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                     else
                         if (entity.isError()) showToast(entity.getMsg());
                         else
-                            if (PreferencesProxy.getInstance().getPreference().getLpnReceiving() == 0) {
-                                if (entity.getData() == null || entity.getData().getDetails() == null) showToastRes(R.string.data_error);
+                            if (PreferencesHelper.getInstance().getConfig().getLpnReceiving() == 0) {
+                                if (entity.getData() == null || entity.getData().getDetails() == null) showToast(R.string.data_error);
                                 else
-                                    if (entity.getData().getDetails().size() == 0) showToastRes(R.string.no_detial_for_receipt);
+                                    if (entity.getData().getDetails().size() == 0) showToast(R.string.no_detial_for_receipt);
                                     else {
                                         // The codes are joined with commas for the next screen,
                                         // for example ["A1", "B2"] gives "A1,B2". codes has at
@@ -626,12 +626,12 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                                         }
                                         DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, receiptCodes.toString());
                                         DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, entity);
-                                        openActivity(PreferencesProxy.getInstance().getNextActivity());
+                                        openActivity(PreferencesHelper.getInstance().getNextActivity());
                                     }
                             } else
-                                if (entity.getData() == null || entity.getData().getContainers() == null) showToastRes(R.string.data_error);
+                                if (entity.getData() == null || entity.getData().getContainers() == null) showToast(R.string.data_error);
                                 else
-                                    if (entity.getData().getContainers().size() == 0) showToastRes(R.string.no_detial_for_receipt);
+                                    if (entity.getData().getContainers().size() == 0) showToast(R.string.no_detial_for_receipt);
                                     else {
                                         final StringBuffer receiptCodes = new StringBuffer();
                                         receiptCodes.append(codes.get(0));
@@ -641,7 +641,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                                         }
                                         DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, receiptCodes.toString());
                                         DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, entity);
-                                        openActivity(PreferencesProxy.getInstance().getNextActivity());
+                                        openActivity(PreferencesHelper.getInstance().getNextActivity());
                                     }
                 }
             });
@@ -652,14 +652,14 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
     private void createReceiptCode(final boolean playSound) {
         final String code = codeEditText.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            if (playSound) SoundPlayer.instance.playError();
-            showToastRes(R.string.can_not_be_null);
-            requestFocusOn(codeEditText);
+            if (playSound) SoundPlayer.INSTANCE.playError();
+            showToast(R.string.can_not_be_null);
+            focusInput(codeEditText);
             return;
         }
         if (busy) {
-            if (playSound) SoundPlayer.instance.playError();
-            showToastRes(R.string.try_again_later);
+            if (playSound) SoundPlayer.INSTANCE.playError();
+            showToast(R.string.try_again_later);
             return;
         }
         busy = true;
@@ -669,25 +669,25 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         // activity.
         HttpClient.post().url("wms/rf/checkIn/receiptHeader")
             .param("code", code)
-            .enqueue(new ResultCallback<ReceiptCodeCreatResultEntity>() {
+            .execute(new ResultCallback<ReceiptCodeCreatResultEntity>() {
                 @Override
                 public void onSuccess(ReceiptCodeCreatResultEntity entity, String result) {
                     dialog.dismiss();
                     busy = false;
                     if (entity == null) {
-                        if (playSound) SoundPlayer.instance.playError();
+                        if (playSound) SoundPlayer.INSTANCE.playError();
                         showToast(result);
                         // The field is emptied on every reply. Only the empty-input check keeps
                         // the field and returns focus to it.
                         codeEditText.setText("");
                     } else
                         if (entity.isError()) {
-                            if (playSound) SoundPlayer.instance.playError();
+                            if (playSound) SoundPlayer.INSTANCE.playError();
                             showToast(entity.getMsg());
                             codeEditText.setText("");
                         } else {
-                            if (playSound) SoundPlayer.instance.playSuccess();
-                            DataStore.getInstance().put(CacheKeys.RECEIPT_HEADER, entity);
+                            if (playSound) SoundPlayer.INSTANCE.playSuccess();
+                            DataStore.getInstance().put(CacheKeys.RECEIPT_RESULT, entity);
                             DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, code);
                             codeEditText.setText("");
                             openActivity(BlindPreparationActivity.class);
@@ -695,8 +695,8 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                 }
 
                 @Override
-                public void onError(String msg) {
-                    if (playSound) SoundPlayer.instance.playError();
+                public void onFailure(String msg) {
+                    if (playSound) SoundPlayer.INSTANCE.playError();
                     dialog.dismiss();
                     codeEditText.setText("");
                     busy = false;

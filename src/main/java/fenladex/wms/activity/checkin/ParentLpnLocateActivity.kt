@@ -9,25 +9,25 @@ import unnamed.HttpClient
 import unnamed.ResultCallback
 import unnamed.gone
 import unnamed.inputText
-import unnamed.isEmptyInput
-import unnamed.onConfirm
+import unnamed.ViewUtils
+import unnamed.onEnter
 import unnamed.visible
 
 class ParentLpnLocateActivity : BaseKtActivity() {
 
-    override fun initInputView() {
-        setInputView(receipt_code)
+    override fun focusInput() {
+        focusInput(receipt_code)
     }
 
     override fun initViews() {
-        gone(progressView)
-        visible(locateParentLpn)
+        progressView.gone()
+        locateParentLpn.visible()
         initToolbar(toolbar, R.string.locate_parent_lpn)
 
         notice.setText(R.string.lpn)
 
         // Only the scanner confirm passes true. The button passes false, so it plays no sounds.
-        receipt_code.onConfirm { locateFromNext(true) }
+        receipt_code.onEnter { locateFromNext(true) }
         confirmToNext.setOnClickListener { locateFromNext(false) }
     }
 
@@ -35,8 +35,8 @@ class ParentLpnLocateActivity : BaseKtActivity() {
     private fun locateFromNext(scanded: Boolean = false) {
         val parent_lpn = receipt_code.inputText()
         // No request is sent for empty input.
-        if (isEmptyInput(parent_lpn)) {
-            showErrorRes(R.string.parent_lpn_cannot_be_null)
+        if (ViewUtils.isEmpty(parent_lpn)) {
+            showError(R.string.parent_lpn_cannot_be_null)
             if (scanded) SoundPlayer.playError()
             return
         }
@@ -44,7 +44,7 @@ class ParentLpnLocateActivity : BaseKtActivity() {
         receipt_code.setText("")
         HttpClient.post().url("wms/rf/checkIn/locateParentLpn")
             .param("parentLpn", parent_lpn)
-            .tag(requestTag())
+            .tag(getRequestTag())
             .execute(object : ResultCallback<ResultEntity?>() {
                 override fun onFailure(msg: String?) {
                     if (scanded) SoundPlayer.playError()
@@ -65,7 +65,7 @@ class ParentLpnLocateActivity : BaseKtActivity() {
                         return
                     }
                     // Success is reported only for a parsed response not flagged as an error.
-                    showSuccessRes(R.string.action_success)
+                    showToast(R.string.action_success)
                     if (scanded) SoundPlayer.playSuccess()
                 }
             })

@@ -1,0 +1,24 @@
+package fenladex.wms.entity;
+
+import java.io.Serializable;
+
+/**
+ * A barcode of an item and the unit and qty one scan of it stands for.
+ */
+public class BarcodeEntity implements Serializable {
+    private String barcode;
+    private String quantityUM;
+    private int unitQty;
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public String getQuantityUM() {
+        return quantityUM;
+    }
+
+    public int getUnitQty() {
+        return unitQty;
+    }
+}

@@ -1,0 +1,46 @@
+package fenladex.wms.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The pre-imported serial numbers the server found for the scanned ones.
+ */
+public class SerialCheckResultEntity extends ResultEntity {
+    private List<Serial> data;
+
+    public List<Serial> getData() {
+        return data;
+    }
+
+    /**
+     * One pre-imported serial number and the unit it was packed in.
+     */
+    public static class Serial implements Serializable {
+        private int id;
+        private String serialNumber;
+        private String packingCode;
+        private String unitCode;
+        private int unitQty;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getSerialNumber() {
+            return serialNumber;
+        }
+
+        public String getPackingCode() {
+            return packingCode;
+        }
+
+        public String getUnitCode() {
+            return unitCode;
+        }
+
+        public int getUnitQty() {
+            return unitQty;
+        }
+    }
+}

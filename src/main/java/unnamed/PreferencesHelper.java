@@ -1,0 +1,230 @@
+package unnamed;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import fenladex.wms.R;
+import fenladex.wms.entity.QrcodeAnalyzeRulesEntity;
+import fenladex.wms.entity.checkin.CheckInPrefEntity;
+import fenladex.wms.entity.checkin.InStockDetailEntity;
+import fenladex.wms.widget.ProgressView;
+
+/**
+ * State of the receiving wizard: the chosen check-in pref, the line, packing and scan being
+ * received, the quantities between the steps, and the step screens with their progress bar.
+ */
+public class PreferencesHelper {
+
+    private static PreferencesHelper instance;
+
+    private CheckInPrefEntity config;
+    private InStockDetailEntity inStockDetail;
+    private PackingEntity packingEntity;
+    private PackingEntity.PackingUnit packingUnit;
+    private ScanResult scanResult;
+    private List<List<Integer>> collections;
+    private final List<Map<String, Object>> scannedUnits = new ArrayList<>();
+    private int mode;
+    private int maxQty;
+    private int remainQty;
+    private int pendingQty;
+    private int scannedQty;
+    /** The step screen in front; the next step is the one after it. */
+    private Activity currentActivity;
+    /** The screens of the current receipt that close when it is done. */
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static synchronized PreferencesHelper getInstance() {
+        if (instance == null) {
+            instance = new PreferencesHelper();
+        }
+        return instance;
+    }
+
+    /** The check-in pref the user chose. */
+    public CheckInPrefEntity getConfig() {
+        return config;
+    }
+
+    public void savePreference(CheckInPrefEntity config) {
+        this.config = config;
+    }
+
+    public InStockDetailEntity getInStockDetail() {
+        return inStockDetail;
+    }
+
+    public void setInStockDetail(InStockDetailEntity inStockDetail) {
+        this.inStockDetail = inStockDetail;
+    }
+
+    public PackingEntity getPackingEntity() {
+        return packingEntity;
+    }
+
+    public void setPackingEntity(PackingEntity packingEntity) {
+        this.packingEntity = packingEntity;
+    }
+
+    /** The unit of the chosen packing the goods are counted in. */
+    public PackingEntity.PackingUnit getPackingUnit() {
+        return packingUnit;
+    }
+
+    public void setPackingUnit(PackingEntity.PackingUnit packingUnit) {
+        this.packingUnit = packingUnit;
+    }
+
+    /** What the last goods scan parsed to by the QR rules; null when it was a plain code. */
+    public ScanResult getScanResult() {
+        return scanResult;
+    }
+
+    public void setScanResult(ScanResult scanResult) {
+        this.scanResult = scanResult;
+    }
+
+    /** The QR rules of the receipt's company. */
+    public List<QrcodeAnalyzeRulesEntity> getQrRules() {
+        return DataStore.getInstance().get(CacheKeys.QRCODE_ANALYZE_RULES);
+    }
+
+    /** Receipt detail ids with their open qty when merged lines are received together. */
+    public void setCollections(List<List<Integer>> collections) {
+        this.collections = collections;
+    }
+
+    /** Blind receipts have no planned lines, so the confirm carries the receipt id instead. */
+    public boolean isSkipDetailId() {
+        return StringUtils.isEqual("1", config.getInitMethod());
+    }
+
+    /** Serial rows (packingCode, unitCode, unitQty, serialNumber) scanned for the line. */
+    public List<Map<String, Object>> getScannedUnits() {
+        return scannedUnits;
+    }
+
+    /** 0 by qty, 1 by serial number, 2 by group (one pack per container). */
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public boolean isSerialMode() {
+        return 1 == mode;
+    }
+
+    public boolean isGroupMode() {
+        return 2 == mode;
+    }
+
+    /** 0 confirms the line as counted, 4 splits it into containers of the packing unit first. */
+    public int getReceiptType() {
+        return 0 == config.getLpnReceiving() ? 0 : 4;
+    }
+
+    /** The qty counted for the line. */
+    public int getMaxQty() {
+        return maxQty;
+    }
+
+    public void setMaxQty(int maxQty) {
+        this.maxQty = maxQty;
+    }
+
+    /** The counted qty not yet given to serials or containers. */
+    public int getRemainQty() {
+        return remainQty;
+    }
+
+    public void setRemainQty(int remainQty) {
+        this.remainQty = remainQty;
+    }
+
+    /** Takes qty from the remaining qty; false when less remains. */
+    public boolean reserveQty(int qty) {
+        if (qty > remainQty) {
+            return false;
+        }
+        remainQty -= qty;
+        return true;
+    }
+
+    /** The qty of the container being submitted. */
+    public int getPendingQty() {
+        return pendingQty;
+    }
+
+    public void setPendingQty(int pendingQty) {
+        this.pendingQty = pendingQty;
+    }
+
+    public void setScannedQty(int scannedQty) {
+        this.scannedQty = scannedQty;
+    }
+
+    /**
+     * The step screens after the goods are chosen, the last one standing for the submit. The count
+     * step (OneOrderDetailActivity) and the submit (ReceiptBaseActivity) join when they are built.
+     */
+    private List<Class<?>> steps() {
+        List<Class<?>> steps = new ArrayList<>();
+        return steps;
+    }
+
+    /** The step after the screen in front, the first step when no step screen is in front. */
+    public Class<?> getNextActivity() {
+        List<Class<?>> steps = steps();
+        int index = currentActivity == null ? -1 : steps.indexOf(currentActivity.getClass());
+        return steps.get(Math.min(index + 1, steps.size() - 1));
+    }
+
+    /** True when a step other than the submit follows this screen. */
+    public boolean hasNextStep(Activity activity) {
+        List<Class<?>> steps = steps();
+        return steps.indexOf(activity.getClass()) < steps.size() - 2;
+    }
+
+    /** A step screen came to the front: it is the current step and closes with the receipt. */
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+        attach(activity);
+    }
+
+    /** Closes the screen with the current receipt. */
+    public void attach(Activity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
+    /** The line is received: its step screens close, back to where the goods are scanned. */
+    public void finishReceiving() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+        currentActivity = null;
+        scannedUnits.clear();
+    }
+
+    /** Shows the steps in the screen's progress bar, up to this screen lit when it is a step. */
+    public void bindProgress(Activity activity, int id, boolean isStep) {
+        ProgressView progressView = activity.findViewById(id);
+        if (progressView == null) {
+            return;
+        }
+        List<Class<?>> steps = steps();
+        int current = isStep ? steps.indexOf(activity.getClass()) : -1;
+        progressView.addStep(activity.getString(R.string.step_goods), true);
+        for (int i = 0; i < steps.size(); i++) {
+            progressView.addStep(activity.getString(i == steps.size() - 1 ? R.string.step_submit : R.string.step_count), i <= current);
+        }
+    }
+}
