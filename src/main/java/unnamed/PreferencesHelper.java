@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 import fenladex.wms.R;
+import fenladex.wms.activity.checkin.OneOrderDetailActivity;
+import fenladex.wms.activity.checkin.ReceiptBaseActivity;
 import fenladex.wms.entity.QrcodeAnalyzeRulesEntity;
 import fenladex.wms.entity.checkin.CheckInPrefEntity;
 import fenladex.wms.entity.checkin.InStockDetailEntity;
@@ -170,11 +172,13 @@ public class PreferencesHelper {
     }
 
     /**
-     * The step screens after the goods are chosen, the last one standing for the submit. The count
-     * step (OneOrderDetailActivity) and the submit (ReceiptBaseActivity) join when they are built.
+     * The step screens the pref gives after the goods are chosen, the last one standing for the
+     * submit: the count of the line, then the submit.
      */
     private List<Class<?>> steps() {
         List<Class<?>> steps = new ArrayList<>();
+        steps.add(OneOrderDetailActivity.class);
+        steps.add(ReceiptBaseActivity.class);
         return steps;
     }
 

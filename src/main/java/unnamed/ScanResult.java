@@ -78,6 +78,12 @@ public final class ScanResult implements Serializable {
         return EMPTY;
     }
 
+    /** The attributes joined ("-a1-a2...-a8"): scans of one line must all carry the same. */
+    public String getAttrFeature() {
+        return "-" + attribute1 + "-" + attribute2 + "-" + attribute3 + "-" + attribute4
+                + "-" + attribute5 + "-" + attribute6 + "-" + attribute7 + "-" + attribute8;
+    }
+
     public String getItemCode() {
         return itemCode;
     }

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import fenladex.wms.databinding.ActivityBlindpreparationBindingImpl;
+import fenladex.wms.databinding.ActivityMixReceiptQuickPutawayBindingImpl;
 import fenladex.wms.databinding.ActivityCheckinPrefBindingImpl;
 import fenladex.wms.databinding.PrefBindingImpl;
 import fenladex.wms.databinding.PrefItemBindingImpl;
@@ -97,6 +98,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYCHECKINPREF = 29;
 
+  public static final int LAYOUT_ACTIVITYMIXRECEIPTQUICKPUTAWAY = 80;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -108,6 +111,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // treated as unknown even if its case exists in the switch.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blindpreparation, LAYOUT_ACTIVITYBLINDPREPARATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checkin_pref, LAYOUT_ACTIVITYCHECKINPREF);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_mix_receipt_quick_putaway, LAYOUT_ACTIVITYMIXRECEIPTQUICKPUTAWAY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pref_item, LAYOUT_PREFITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_attr_item2, LAYOUT_RECEIPTATTRITEM2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_cancel_item, LAYOUT_RECEIPTCANCELITEM);
@@ -157,6 +161,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityCheckinPrefBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_checkin_pref is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYMIXRECEIPTQUICKPUTAWAY: {
+          if ("layout/activity_mix_receipt_quick_putaway_0".equals(tag)) {
+            return new ActivityMixReceiptQuickPutawayBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_mix_receipt_quick_putaway is invalid. Received: " + tag);
         }
         case  LAYOUT_PREFITEM: {
           if ("layout/pref_item_0".equals(tag)) {
@@ -328,6 +338,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // has no effect on the HashMap.
       sKeys.put("layout/activity_blindpreparation_0", R.layout.activity_blindpreparation);
       sKeys.put("layout/activity_checkin_pref_0", R.layout.activity_checkin_pref);
+      sKeys.put("layout/activity_mix_receipt_quick_putaway_0", R.layout.activity_mix_receipt_quick_putaway);
       sKeys.put("layout/pref_item_0", R.layout.pref_item);
       sKeys.put("layout/receipt_attr_item2_0", R.layout.receipt_attr_item2);
       sKeys.put("layout/receipt_cancel_item_0", R.layout.receipt_cancel_item);

@@ -41,12 +41,11 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
      * an error and closes before any view is wired.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         // Registering here lets finishActivities close this page together with the rest of the
         // flow after a successful putaway.
-        PreferencesHelper.getInstance().bindActivity(this);
-        PreferencesHelper.getInstance().addActivity(this);
-        QuickCheckEntity entity = (QuickCheckEntity) DataStore.getInstance().get(CacheKeys.QUICK_CHECK_ENTITY);
+        PreferencesHelper.getInstance().attach(this);
+        QuickCheckEntity entity = (QuickCheckEntity) DataStore.getInstance().get(CacheKeys.QUICK_CHECK_RESULT);
         quickCheckEntity = entity;
         if (entity == null || entity.getData() == null
                 || quickCheckEntity.getData().getContainerIds() == null
@@ -55,7 +54,7 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
             finish();
             return;
         }
-        initToolbar(R.string.quick_putaway, binding.toolbar);
+        initToolbar(binding.toolbar, R.string.quick_putaway);
         binding.confirmToNext.setOnClickListener(this);
         binding.locationCode.setOnKeyListener(this);
         binding.lpn.setOnKeyListener(this);
@@ -71,7 +70,7 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (confirmKeyOrScanKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             // The same key handler serves both fields and routes by which one sent the key.
             if (v == binding.locationCode) {
                 checkLocation(true);
@@ -89,8 +88,8 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
     }
 
     @Override
-    public void returnFocus() {
-        requestFocus(locationInput);
+    public void focusInput() {
+        focusInput(locationInput);
     }
 
     /**
@@ -114,8 +113,8 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
         busy = true;
         HttpClient.post().url("wms/rf/count/checkLocation").
                 param("locationCode", locationCode).
-                tag(getPageId()).
-                enqueue(new ResultCallback<LocationInfoEntity>() {
+                tag(getRequestTag()).
+                execute(new ResultCallback<LocationInfoEntity>() {
 
             @Override
             public void onFailure(String errorMsg) {
@@ -195,10 +194,10 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
         if (busy) return;
         busy = true;
         HttpClient.post().url("wms/rf/checkIn/quickPutaway").
-                tag(getPageId()).
+                tag(getRequestTag()).
                 params(new ParamsBuilder() {
             @Override
-            public void build(Map<String, Object> params) {
+            public void fill(Map<String, Object> params) {
                 // All container ids from the quick check are put away together at one location.
                 params.put("containerIds", quickCheckEntity.getData().getContainerIds());
                 params.put("locationCode", locationCode);
@@ -207,7 +206,7 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
                     params.put("lpn", lpn);
                 }
             }
-        }).enqueue(new ResultCallback<ResultEntity>() {
+        }).execute(new ResultCallback<ResultEntity>() {
             @Override
             public void onFailure(String errorMsg) {
                 busy = false;
@@ -222,10 +221,10 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
                 } else if (result.isError()) {
                     showToast(result.getMsg());
                 } else {
-                    showSuccessToast(R.string.action_success);
+                    showToast(R.string.action_success);
                     // On success, all activities registered with PreferencesHelper are closed,
                     // which ends the whole putaway flow.
-                    PreferencesHelper.getInstance().finishActivities();
+                    PreferencesHelper.getInstance().finishReceiving();
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.view.View
 import kotlinx.android.synthetic.main.activity_one_order_detail.*
 import fenladex.wms.R
 import fenladex.wms.activity.MainActivity
-import fenladex.wms.base.LinkageDialog
+import unnamed.PackingEntity
 import fenladex.wms.entity.BaseItemImgEntity
 import fenladex.wms.entity.SerialCheckResultEntity
 import fenladex.wms.utils.ImageLoader
@@ -20,12 +20,12 @@ import unnamed.PreferencesHelper
 import unnamed.ResultCallback
 import unnamed.ScanResult
 import unnamed.StatsSelectDialog
-import unnamed.TextUtil
+import unnamed.StringUtils
 import unnamed.ViewUtils
 
 class OneOrderDetailActivity : ReceiptBaseActivity() {
 
-    private val pref by lazy { PreferencesHelper.getInstance().checkInPref }
+    private val pref by lazy { PreferencesHelper.getInstance().config }
 
     override fun getLayoutId() = R.layout.activity_one_order_detail
 
@@ -51,20 +51,20 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
     private fun matchesAttrFeature(qr: ScanResult): Boolean {
         if (ViewUtils.isEmpty(inStockDetailEntity.attributeTemplateCode)) return true
         if (!attrFeatureInited) {
-            if (PreferencesHelper.getInstance().qrAttr == null) {
+            if (PreferencesHelper.getInstance().scanResult == null) {
                 attrFeature = qr.attrFeature
                 // Storing the scan here is what makes initView replay it as an initial quantity
                 // the next time this screen opens.
-                PreferencesHelper.getInstance().qrAttr = qr
+                PreferencesHelper.getInstance().scanResult = qr
             } else {
-                attrFeature = PreferencesHelper.getInstance().qrAttr.attrFeature
+                attrFeature = PreferencesHelper.getInstance().scanResult.attrFeature
             }
             attrFeatureInited = true
         }
         return qr.attrFeature == attrFeature
     }
 
-    override fun focusItemScan() {
+    override fun focusInput() {
         focusInput(item_scan)
     }
 
@@ -92,7 +92,7 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
 
     private fun checkSerialNumbers() {
         val etxt = item_scan
-        val serial = ViewUtils.textOf(etxt)
+        val serial = ViewUtils.getText(etxt)
         etxt.setText("")
         if (ViewUtils.isEmpty(serial)) {
             SoundPlayer.playError(); showToast(R.string.serial_cant_be_null); return
@@ -108,7 +108,7 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
             if (!matchesAttrFeature(qr)) {
                 showToast(R.string.attr_not_match); SoundPlayer.playError(); return
             }
-            val serials = qr.serials
+            val serials = qr.serialNumbers
             if (serials.isNullOrEmpty()) {
                 showToast(R.string.serial_analysis_failed); SoundPlayer.playError(); return
             }
@@ -123,23 +123,23 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                 }
             }
         }
-        val dialog = showProgress()
+        val dialog = showProgressDialog()
         // The server checks the same serial set that was validated locally: one plain serial, or
         // every serial in the QR.
-        val sns = if (qr == ScanResult.EMPTY) listOf(serial) else qr.serials
-        HttpClient.getInstance().newRequest("wms/rf/checkIn/checkPreImportSerialNumber")
-            .addParam("serialNums", sns)
-            .addParam("warehouseCode", inStockDetailEntity.warehouseCode)
-            .addParam("companyCode", inStockDetailEntity.companyCode)
-            .addParam("itemCode", inStockDetailEntity.itemCode)
-            .addParam("packingCode", inStockDetailEntity.packingCode)
-            .addParam("receiptId", inStockDetailEntity.receiptId)
-            .execute(object : ResultCallback<SerialCheckResultEntity?> {
-                override fun onFailure(msg: String) { SoundPlayer.playError(); dialog.dismiss(); showMessage(msg) }
+        val sns = if (qr == ScanResult.EMPTY) listOf(serial) else qr.serialNumbers
+        HttpClient.post().url("wms/rf/checkIn/checkPreImportSerialNumber")
+            .param("serialNums", sns)
+            .param("warehouseCode", inStockDetailEntity.warehouseCode)
+            .param("companyCode", inStockDetailEntity.companyCode)
+            .param("itemCode", inStockDetailEntity.itemCode)
+            .param("packingCode", inStockDetailEntity.packingCode)
+            .param("receiptId", inStockDetailEntity.receiptId)
+            .execute(object : ResultCallback<SerialCheckResultEntity?>() {
+                override fun onFailure(msg: String) { SoundPlayer.playError(); dialog.dismiss(); showError(msg) }
                 override fun onSuccess(o: SerialCheckResultEntity?, attach: String) {
                     dialog.dismiss()
-                    if (o == null) { SoundPlayer.playError(); showMessage(attach); return }
-                    if (o.isError) { SoundPlayer.playError(); showMessage(o.msg); return }
+                    if (o == null) { SoundPlayer.playError(); showError(attach); return }
+                    if (o.isError) { SoundPlayer.playError(); showError(o.msg); return }
                     val sns2 = o.data
                     if (sns2.isNullOrEmpty()) { SoundPlayer.playError(); showToast(R.string.data_error); return }
                     var um = ""
@@ -147,21 +147,21 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                     var total = 0
                     var found = false
                     if (qr != ScanResult.EMPTY) {
-                        if (ViewUtils.isEmpty(qr.um)) {
-                            if (TextUtil.isEqual(qr.code, inStockDetailEntity.itemCode)) {
+                        if (ViewUtils.isEmpty(qr.unitCode)) {
+                            if (StringUtils.isEqual(qr.itemCode, inStockDetailEntity.itemCode)) {
                                 um = "EA"; unitQty = 1
                             } else {
                                 // forEach does not stop at a match, so if several barcodes match,
                                 // the last one's unit and quantity are used.
                                 inStockDetailEntity.barcodes?.forEach {
-                                    if (TextUtil.isEqual(it.barcode, qr.code)) {
+                                    if (StringUtils.isEqual(it.barcode, qr.itemCode)) {
                                         um = it.quantityUM; unitQty = it.unitQty; found = true
                                     }
                                 }
                                 if (!found) { showToast(R.string.cant_find_the_code); SoundPlayer.playError(); return }
                             }
                         } else {
-                            um = qr.um; unitQty = umMap[qr.um]
+                            um = qr.unitCode; unitQty = umMap[qr.unitCode]
                             if (unitQty == null) { showToast(R.string.can_not_find_um); SoundPlayer.playError(); return }
                         }
                         // A QR's quantity is counted in base units: qty 2 in a unit of 6 adds 12.
@@ -213,12 +213,12 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
     private fun calcUnitQty(qr: ScanResult?): Int {
         if (qr == ScanResult.EMPTY) return 0
         if (qr == null) return 0
-        if (ViewUtils.isEmpty(qr.um)) {
-            if (TextUtil.isEqual(inStockDetailEntity.itemCode, qr.code)) return qr.qty
-            inStockDetailEntity.barcodes?.forEach { if (TextUtil.isEqual(it.barcode, qr.code)) return qr.qty * it.unitQty }
+        if (ViewUtils.isEmpty(qr.unitCode)) {
+            if (StringUtils.isEqual(inStockDetailEntity.itemCode, qr.itemCode)) return qr.qty
+            inStockDetailEntity.barcodes?.forEach { if (StringUtils.isEqual(it.barcode, qr.itemCode)) return qr.qty * it.unitQty }
             return -1
         }
-        val unitQty = umMap[qr.um] ?: return -1
+        val unitQty = umMap[qr.unitCode] ?: return -1
         return unitQty * qr.qty
     }
 
@@ -226,20 +226,20 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
      * The item's unitQty is the per-unit factor, not multiplied by qr.qty; callers multiply it
      * themselves.
      */
-    private fun buildLinkageItem(qr: ScanResult?): LinkageDialog.Selection.Item? {
+    private fun buildLinkageItem(qr: ScanResult?): PackingEntity.PackingUnit? {
         if (qr == null || qr == ScanResult.EMPTY) return null
-        if (ViewUtils.isEmpty(qr.um)) {
-            if (TextUtil.isEqual(qr.code, inStockDetailEntity.itemCode)) return LinkageDialog.Selection.Item("EA", null, 1, false, false)
-            inStockDetailEntity.barcodes?.forEach { if (TextUtil.isEqual(qr.code, it.barcode)) return LinkageDialog.Selection.Item(it.quantityUM, null, it.unitQty, false, false) }
+        if (ViewUtils.isEmpty(qr.unitCode)) {
+            if (StringUtils.isEqual(qr.itemCode, inStockDetailEntity.itemCode)) return PackingEntity.PackingUnit().apply { unitCode = "EA"; unitQty = 1 }
+            inStockDetailEntity.barcodes?.forEach { if (StringUtils.isEqual(qr.itemCode, it.barcode)) return PackingEntity.PackingUnit().apply { unitCode = it.quantityUM; unitQty = it.unitQty } }
             return null
         }
-        val unitQty = umMap[qr.um] ?: return null
-        return LinkageDialog.Selection.Item(qr.um, null, unitQty, false, false)
+        val unitQty = umMap[qr.unitCode] ?: return null
+        return PackingEntity.PackingUnit().apply { unitCode = qr.unitCode; this.unitQty = unitQty }
     }
 
     private fun processItemCode() {
         val codeView = item_scan
-        val code = ViewUtils.textOf(codeView)
+        val code = ViewUtils.getText(codeView)
         item_scan.setText("")
         // Once the count exactly reaches openQty with over-receiving off, further scans are
         // refused before parsing.
@@ -254,40 +254,40 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
         var um = 1
         val qr = ScanResult.parse(code, qrRules)
         if (qr == ScanResult.EMPTY) {
-            if (!TextUtil.isEqual(code, inStockDetailEntity.itemCode)) {
+            if (!StringUtils.isEqual(code, inStockDetailEntity.itemCode)) {
                 var barcodeQty = 0
                 // A barcode quantity of 0 is treated the same as no matching barcode.
-                inStockDetailEntity?.barcodes?.forEach { if (TextUtil.isEqual(code, it.barcode)) barcodeQty = it.unitQty }
+                inStockDetailEntity?.barcodes?.forEach { if (StringUtils.isEqual(code, it.barcode)) barcodeQty = it.unitQty }
                 if (barcodeQty == 0) { SoundPlayer.playError(); showToast(R.string.cant_find_the_code); return }
                 unitQty = barcodeQty
             }
         } else {
             if (!matchesAttrFeature(qr)) { showToast(R.string.attr_not_match); SoundPlayer.playError(); return }
             unitQty = qr.qty
-            if (ViewUtils.isEmpty(qr.um)) {
-                if (TextUtil.isEqual(qr.code, inStockDetailEntity.itemCode)) unitCode = "EA"
+            if (ViewUtils.isEmpty(qr.unitCode)) {
+                if (StringUtils.isEqual(qr.itemCode, inStockDetailEntity.itemCode)) unitCode = "EA"
                 else {
                     var found = false
-                    inStockDetailEntity.barcodes?.forEach { if (TextUtil.isEqual(qr.code, it.barcode)) { unitQty *= it.unitQty; unitCode = it.quantityUM; found = true } }
+                    inStockDetailEntity.barcodes?.forEach { if (StringUtils.isEqual(qr.itemCode, it.barcode)) { unitQty *= it.unitQty; unitCode = it.quantityUM; found = true } }
                     if (!found) { SoundPlayer.playError(); showToast(R.string.cant_find_the_code); return }
                     um = 0
                 }
             } else {
-                unitCode = qr.um
-                um = umMap[qr.um] ?: run { showToast(R.string.can_not_find_um); SoundPlayer.playError(); return }
+                unitCode = qr.unitCode
+                um = umMap[qr.unitCode] ?: run { showToast(R.string.can_not_find_um); SoundPlayer.playError(); return }
                 // Unit path: qty 3 with umMap["CS"] = 12 adds 36 to count.
                 unitQty *= um
             }
-            val sns = qr.serials
+            val sns = qr.serialNumbers
             // Serial entries are only recorded when the item tracks serials and the QR carries
             // them; otherwise the scan only changes count.
             if (1 == inStockDetailEntity.trackSerialNum && sns != null && sns.isNotEmpty()) {
                 if (qr.qty != sns.size) { showToast(R.string.serial_count_not_matched); SoundPlayer.playError(); return }
                 sns.forEach {
                     if (uniqueSerialSet.contains(it)) { SoundPlayer.playError(); showToast(R.string.series_unique); return }
-                    if (!ViewUtils.isEmpty(inStockDetailEntity.serialNumPattern) && !TextUtil.matchesPattern(it, inStockDetailEntity.serialNumPattern)) {
+                    if (!ViewUtils.isEmpty(inStockDetailEntity.serialNumPattern) && !StringUtils.matches(it, inStockDetailEntity.serialNumPattern)) {
                         SoundPlayer.playError()
-                        showMessage(TextUtil.getString(R.string.sn_format_error).format(it)); return
+                        showError(StringUtils.getString(R.string.sn_format_error).format(it)); return
                     }
                 }
                 sns.forEach {
@@ -325,9 +325,9 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
         if (count == 0) { showToast(R.string.count_cant_be_zero); return }
         // The scanned-item list is replaced, not appended to, so repeated confirms do not
         // duplicate entries.
-        PreferencesHelper.getInstance().scannedItems.clear()
+        PreferencesHelper.getInstance().scannedUnits.clear()
         DataStore.getInstance().put(CacheKeys.SERIAL_LIST, serialList)
-        PreferencesHelper.getInstance().scannedItems.addAll(serialList)
+        PreferencesHelper.getInstance().scannedUnits.addAll(serialList)
         val params = CheckInParams()
         if ("1" == pref.initMethod) params.setReceiptId(inStockDetailEntity.receiptId!!)
         params.setWarehouseCode(inStockDetailEntity.warehouseCode)
@@ -345,19 +345,19 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                 // (a,5),(b,4): a gets 5, b gets 2, then the loop stops.
                 for (collection in inStockDetailEntity.getCollections()) {
                     params.addReceiptDetailId(collection[0])
-                    params.setQuantity(Math.min(collection[1], needToPut))
+                    params.getQuantity().add(Math.min(collection[1], needToPut))
                     needToPut -= collection[1]
                     if (needToPut <= 0) break
                 }
-            } else params.setQuantity(count)
+            } else params.getQuantity().add(count)
         } else {
             // Without merging, the whole count goes to this single detail line.
             if (!PreferencesHelper.getInstance().isSkipDetailId) params.addReceiptDetailId(inStockDetailEntity.id!!)
             params.getQuantity().add(count)
         }
-        PreferencesHelper.getInstance().savedCount = count
-        PreferencesHelper.getInstance().savedQty = count
-        PreferencesHelper.getInstance().setSavedMode(0)
+        PreferencesHelper.getInstance().maxQty = count
+        PreferencesHelper.getInstance().remainQty = count
+        PreferencesHelper.getInstance().setMode(0)
         params.setFromLocation("RECV-01")
         // statsSel indexes statsList, which initView fills in the same order as the dialog items.
         params.setInventorySts(statsList[statsSel])
@@ -369,16 +369,16 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
         PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, true)
         toolbar
             .setTitle(pref.name)
-            .setLeftListener(View.OnClickListener { finish() })
-            .setRightListener(View.OnClickListener { startPage(MainActivity::class.java) })
+            .setLeftClickListener(View.OnClickListener { finish() })
+            .setRightClickListener(View.OnClickListener { openActivity(MainActivity::class.java) })
         item_inventory_stats.setOnClickListener { statsSelectDialog.show() }
         confirmToNext.setOnClickListener { confirmReceipt() }
-        ViewUtils.addTextWatcher(item_scan) { s ->
+        ViewUtils.addTextChangedListener(item_scan) { s ->
             val content = s.toString().trim()
             if (ViewUtils.isEmpty(content)) ViewUtils.show(scan)
             else ViewUtils.hide(scan)
         }
-        ViewUtils.setOnImeAction(item_scan) {
+        ViewUtils.setOnEnterListener(item_scan) {
             // Pre-imported serials must be checked against the server; every other scan is
             // resolved locally.
             if (1 == inStockDetailEntity.trackSerialNum && 1 == inStockDetailEntity.preImportSerialNum) {
@@ -392,7 +392,7 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
             lpn.text = inStockDetailEntity.containerCode
         } else ViewUtils.hide(container)
         if (1 == pref.consolidateReceiving) ViewUtils.hide(receipt_code)
-        else receipt_code.text = TextUtil.getString(R.string.order_code) + DataStore.getInstance().get(CacheKeys.RECEIPT_CODE) as String?
+        else receipt_code.text = StringUtils.getString(R.string.order_code) + DataStore.getInstance().get(CacheKeys.RECEIPT_CODE) as String?
         item_code.text = inStockDetailEntity.itemCode
         item_name.text = inStockDetailEntity.itemName
         if (1 == pref.showOpenQty) {
@@ -410,7 +410,7 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
             val entity = inStockDetailEntity.inventoryStsList[i]
             statsList.add(entity.identifier)
             items.add(entity.description)
-            if (TextUtil.isEqual(entity.identifier, inventorySts)) statsSel = i
+            if (StringUtils.isEqual(entity.identifier, inventorySts)) statsSel = i
         }
         item_inventory_stats.text = items[statsSel]
         statsSelectDialog.setItems(items)
@@ -432,11 +432,11 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                 }
                 DataStore.getInstance().put(CacheKeys.IMAGE_LIST, imgs)
                 DataStore.getInstance().putInt(CacheKeys.IMAGE_INDEX, main)
-                startPage(ImgViwerActivity::class.java)
+                openActivity(ImgViwerActivity::class.java)
             }
         }
         inStockDetailEntity.packingList?.forEach {
-            if (TextUtil.isEqual(it.packingCode, inStockDetailEntity.packingCode)) {
+            if (StringUtils.isEqual(it.packingCode, inStockDetailEntity.packingCode)) {
                 package_list.text = it.packingName
                 // umMap must be filled before the stored QR below is applied, because calcUnitQty
                 // and buildLinkageItem look units up in it.
@@ -444,11 +444,11 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
             }
         }
         // Apply the stored QR scan result, if any.
-        val qr = PreferencesHelper.getInstance().qrAttr
+        val qr = PreferencesHelper.getInstance().scanResult
         // A QR stored by an earlier scan seeds this screen with its quantity and serials. Any
         // failure here closes the screen instead of leaving a partial count.
         if (qr != null && qr != ScanResult.EMPTY) {
-            val sns = qr.serials
+            val sns = qr.serialNumbers
             if (1 == inStockDetailEntity.trackSerialNum && sns != null && sns.isNotEmpty()) {
                 if (sns.size != qr.qty) { showToast(R.string.serial_count_not_matched); finish(); return }
                 val unitQty = calcUnitQty(qr)
@@ -456,20 +456,20 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                 // ends here.
                 if (unitQty <= 0) { showToast(R.string.can_not_find_um); finish(); return }
                 if (1 == inStockDetailEntity.preImportSerialNum) {
-                    val dialog = showProgress()
-                    HttpClient.getInstance().newRequest("wms/rf/checkIn/checkPreImportSerialNumber")
-                        .addParam("serialNums", PreferencesHelper.getInstance().qrAttr.serials)
-                        .addParam("warehouseCode", inStockDetailEntity.warehouseCode)
-                        .addParam("companyCode", inStockDetailEntity.companyCode)
-                        .addParam("itemCode", inStockDetailEntity.itemCode)
-                        .addParam("packingCode", inStockDetailEntity.packingCode)
-                        .addParam("receiptId", inStockDetailEntity.receiptId)
-                        .execute(object : ResultCallback<SerialCheckResultEntity?> {
-                            override fun onFailure(msg: String?) { dialog.dismiss(); showMessage(msg); finish() }
+                    val dialog = showProgressDialog()
+                    HttpClient.post().url("wms/rf/checkIn/checkPreImportSerialNumber")
+                        .param("serialNums", PreferencesHelper.getInstance().scanResult.serialNumbers)
+                        .param("warehouseCode", inStockDetailEntity.warehouseCode)
+                        .param("companyCode", inStockDetailEntity.companyCode)
+                        .param("itemCode", inStockDetailEntity.itemCode)
+                        .param("packingCode", inStockDetailEntity.packingCode)
+                        .param("receiptId", inStockDetailEntity.receiptId)
+                        .execute(object : ResultCallback<SerialCheckResultEntity?>() {
+                            override fun onFailure(msg: String?) { dialog.dismiss(); showError(msg); finish() }
                             override fun onSuccess(o: SerialCheckResultEntity?, attach: String?) {
                                 dialog.dismiss()
-                                if (o == null) { showMessage(attach); finish(); return }
-                                if (o.isError) { showMessage(o.msg); finish(); return }
+                                if (o == null) { showError(attach); finish(); return }
+                                if (o.isError) { showError(o.msg); finish(); return }
                                 var total = 0
                                 o.data?.forEach {
                                     uniqueSerialSet.add(it.serialNumber)
@@ -480,15 +480,15 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                                     // With no unit in the QR, each serial's unit comes from the
                                     // server; otherwise every serial uses the QR unit's factor
                                     // from umMap.
-                                    if (ViewUtils.isEmpty(qr.um)) {
+                                    if (ViewUtils.isEmpty(qr.unitCode)) {
                                         m["unitCode"] = it.unitCode
                                         m["unitQty"] = it.unitQty
                                         total += it.unitQty
                                     } else {
-                                        m["unitCode"] = qr.um
+                                        m["unitCode"] = qr.unitCode
                                         // This return leaves onSuccess, so updateScannedQty is not
                                         // reached.
-                                        m["unitQty"] = umMap[qr.um] ?: run { showToast(R.string.can_not_find_um); finish(); return }
+                                        m["unitQty"] = umMap[qr.unitCode] ?: run { showToast(R.string.can_not_find_um); finish(); return }
                                         total += m["unitQty"] as Int
                                     }
                                     serialList.add(m)
@@ -501,8 +501,8 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                 } else {
                     if (!ViewUtils.isEmpty(inStockDetailEntity.serialNumPattern)) {
                         sns.forEach {
-                            if (!TextUtil.matchesPattern(it, inStockDetailEntity.serialNumPattern)) {
-                                showMessage(TextUtil.getString(R.string.sn_format_error).format(it)); finish(); return
+                            if (!StringUtils.matches(it, inStockDetailEntity.serialNumPattern)) {
+                                showError(StringUtils.getString(R.string.sn_format_error).format(it)); finish(); return
                             }
                         }
                     }
@@ -528,7 +528,7 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
         } else {
             // Without a stored QR, a configured default unit seeds the count with one unit's
             // quantity.
-            val default = PreferencesHelper.getInstance().defaultUnit
+            val default = PreferencesHelper.getInstance().packingUnit
             if (default != null) updateScannedQty(default.unitQty)
         }
         if (1 == pref.collectItemImage) {
@@ -536,7 +536,7 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
             // The photo button is shown only while fewer images exist than the configured count.
             if (needNum > inStockDetailEntity.imageIds.size) {
                 ViewUtils.show(take_photo)
-                showHint(EventCodes.PHOTO_HINT)
+                registerEvent(EventCodes.PHOTO_HINT)
                 take_photo.setOnClickListener {
                     // Recomputed at click time because loadItemImages may have replaced imageIds
                     // since the button was shown.
@@ -546,18 +546,18 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                     DataStore.getInstance().putInt(CacheKeys.IMAGE_COUNT, num)
                     DataStore.getInstance().put(CacheKeys.ITEM_CODE, inStockDetailEntity.itemCode)
                     DataStore.getInstance().put(CacheKeys.COMPANY_CODE, inStockDetailEntity.companyCode)
-                    startPage(ImgTakePhotoActivity::class.java)
+                    openActivity(ImgTakePhotoActivity::class.java)
                 }
-            } else ViewUtils.gone(take_photo)
-        } else ViewUtils.gone(take_photo)
+            } else ViewUtils.hide(take_photo)
+        } else ViewUtils.hide(take_photo)
     }
 
-    override fun loadItemImages(eventType: Int) {
-        HttpClient.getInstance().newRequest("wms/rf/checkIn/getItemImageInfo")
-            .setTag(getRequestTag())
-            .addParam("itemCode", inStockDetailEntity.itemCode)
-            .addParam("companyCode", inStockDetailEntity.companyCode)
-            .execute(object : ResultCallback<BaseItemImgEntity?> {
+    override fun onEvent(eventType: Int) {
+        HttpClient.post().url("wms/rf/checkIn/getItemImageInfo")
+            .tag(getRequestTag())
+            .param("itemCode", inStockDetailEntity.itemCode)
+            .param("companyCode", inStockDetailEntity.companyCode)
+            .execute(object : ResultCallback<BaseItemImgEntity?>() {
                 // Failures are ignored, so images stay as they were.
                 override fun onFailure(msg: String?) {}
                 override fun onSuccess(o: BaseItemImgEntity?, attach: String?) {
@@ -570,8 +570,8 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                         ImageLoader.load(inStockDetailEntity.thumbImageId, imageView)
                     }
                     // Hides the photo button once the loaded images meet the required count.
-                    if (pref.itemImageCount <= inStockDetailEntity.imageIds.size) ViewUtils.gone(take_photo)
-                    EventDispatcher.dispatch(EventCodes.IMAGES_LOADED)
+                    if (pref.itemImageCount <= inStockDetailEntity.imageIds.size) ViewUtils.hide(take_photo)
+                    EventDispatcher.post(EventCodes.IMAGES_LOADED)
                 }
             })
     }

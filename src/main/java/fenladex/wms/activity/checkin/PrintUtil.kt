@@ -6,13 +6,12 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.LinkedList
 import fenladex.wms.R
-import fenladex.wms.base.ActivityBase
+import fenladex.wms.base.BaseActivity
 import fenladex.wms.entity.checkin.InStockDetailEntity
 import fenladex.wms.utils.ZebraConnection
 import unnamed.CacheKeys
 import unnamed.DataStore
 import unnamed.HttpClient
-import unnamed.ImageUtil
 import unnamed.PrintItem
 import unnamed.ResultCallback
 
@@ -32,23 +31,23 @@ class PrintUtil {
         }
     }
 
-    private fun askApi2GetPrintData(ids: List<Int>, activity: ActivityBase, func: () -> Unit) {
-        HttpClient.instance().request("wms/rf/checkIn/findContainersByIds")
-                .params(activity.requestParams())
-                .put("ids", ids)
-                .call(object : ResultCallback<List<PrintItem>>() {
+    private fun askApi2GetPrintData(ids: List<Int>, activity: BaseActivity, func: () -> Unit) {
+        HttpClient.post().url("wms/rf/checkIn/findContainersByIds")
+                .tag(activity.requestTag)
+                .param("ids", ids)
+                .execute(object : ResultCallback<List<PrintItem>>() {
                     // Retry asks again with the same ids and callback. Cancel just runs func, so
                     // the caller still moves on.
-                    override fun onFailed(msg: String?) = showPrintErrorDialog(activity, func) {askApi2GetPrintData(ids, activity, func)}
+                    override fun onFailure(msg: String?) = showPrintErrorDialog(activity, func) {askApi2GetPrintData(ids, activity, func)}
 
-                    override fun onComplete(printList: List<PrintItem>?, result: String?) {
+                    override fun onSuccess(printList: List<PrintItem>?, result: String?) {
                         // With nothing to print, the caller continues at once and no loading
                         // dialog is shown.
                         if (printList.isNullOrEmpty()) {
                             func()
                             return
                         }
-                        val loading = activity.showLoading()
+                        val loading = activity.showProgressDialog()
                         // Printer writes run off the main thread. The loading dialog and func are
                         // always handed back to the main thread.
                         Schedulers.io().scheduleDirect {
@@ -68,7 +67,7 @@ class PrintUtil {
                                         // The head is removed whether or not the write succeeds,
                                         // so the loop always moves on. Failed labels are collected
                                         // and put back in the queue after the loop.
-                                        if (ZebraConnection.write(ImageUtil.toByteArrays(template))) {
+                                        if (ZebraConnection.sendBytes(template.toByteArray())) {
                                             try {
                                                 pendingTemplates.removeFirst()
                                             } catch (e: Exception) {
@@ -204,21 +203,21 @@ class PrintUtil {
         callback(labels)
     }
 
-    private fun showPrintErrorDialog(activity: ActivityBase, cancle: () -> Unit, retry: ()  -> Unit) {
+    private fun showPrintErrorDialog(activity: BaseActivity, cancle: () -> Unit, retry: ()  -> Unit) {
         AlertDialog.Builder(activity)
                 .setTitle(R.string.print_data_error)
                 .setNegativeButton(R.string.ok, RetryClickListener(retry))
                 .setPositiveButton(R.string.cancle, CancelClickListener(cancle)).show()
     }
 
-    fun doPrint(ids: List<Int>?, activity: ActivityBase, func: () -> Unit) {
+    fun doPrint(ids: List<Int>?, activity: BaseActivity, func: () -> Unit) {
         // func runs on every path, so the caller proceeds even when nothing is printed.
         if (ids.isNullOrEmpty()) {
             func()
             return
         }
         // When printing is disabled, the caller continues without connecting.
-        if (!ZebraConnection.isEnabled()) {
+        if (!ZebraConnection.isBluetoothEnabled) {
             func()
             return
         }

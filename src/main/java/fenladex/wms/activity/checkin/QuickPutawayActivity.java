@@ -95,7 +95,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
         }
         (adapter = new BaseAdapter<QuickPutAwayHolder, String[]>(this) {
             @Override
-            public int getItemLayout() {
+            public int getItemLayoutId() {
                 return R.layout.quick_location_item;
             }
 
@@ -103,14 +103,14 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
             public void onBind(QuickPutAwayHolder holder, String[] s) {
                 // Only the first two columns are shown. Shorter rows are padded with empty text.
                 if (s == null || s.length == 0) {
-                    holder.setFirstText("");
-                    holder.setSecondText("");
+                    holder.setField1("");
+                    holder.setField2("");
                 } else if (1 == s.length ) {
-                    holder.setFirstText(s[0]);
-                    holder.setSecondText("");
+                    holder.setField1(s[0]);
+                    holder.setField2("");
                 } else {
-                    holder.setFirstText(s[0]);
-                    holder.setSecondText(s[1]);
+                    holder.setField1(s[0]);
+                    holder.setField2(s[1]);
                 }
             }
 
@@ -124,50 +124,50 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
     }
 
     @Override
-    public void restoreFocus() {
+    public void focusInput() {
         focusInput(currentInput);
     }
 
     @Override
     public void initView(View contentView) {
-        PreferencesHelper.getInstance().bindProgressView(this, R.id.progressView, false);
-        pageController.toolbar()
-                .title(PreferencesHelper.getInstance().getCurrentWarehouse().getName())
-                .leftClick(this)
-                .rightClick(this);
-        quickCheck = (QuickCheckEntity) DataStore.getInstance().get(CacheKeys.QUICK_CHECK);
+        PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, false);
+        viewHelper.toolbar()
+                .setTitle(MainActivity.currentWarehouse.getName())
+                .setLeftClickListener(this)
+                .setRightClickListener(this);
+        quickCheck = (QuickCheckEntity) DataStore.getInstance().get(CacheKeys.QUICK_CHECK_RESULT);
         // 下一步按钮
-        pageController.setInvisible(R.id.next);
+        viewHelper.setInvisible(R.id.next);
         // 初始化推荐库位列表
-        recyclerView = pageController.getRecyclerView();
+        recyclerView = viewHelper.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        pageController.bindClick(this, R.id.confirmToNext, R.id.next);
+        viewHelper.setClickListener(this, R.id.confirmToNext, R.id.next);
         // 寻找库位
-        locationCodeInput = pageController.findEditText(R.id.location_code);
+        locationCodeInput = viewHelper.findEditText(R.id.location_code);
         locationCodeInput.setOnKeyListener(this);
         currentInput = locationCodeInput;
         // 容器码
-        lpnInput = pageController.findEditText(R.id.lpn);
+        lpnInput = viewHelper.findEditText(R.id.lpn);
         lpnInput.setOnKeyListener(this);
         // 商品信息
-        itemDetail = (CheckInParams) DataStore.getInstance().get(CacheKeys.CHECK_IN_ITEM);
-        pageController.setText(R.id.item_name, itemDetail.getItemName());
-        pageController.setText(R.id.item_code, itemDetail.getItemCode());
+        itemDetail = (CheckInParams) DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
+        viewHelper.setText(R.id.item_name, itemDetail.getItemName());
+        viewHelper.setText(R.id.item_code, itemDetail.getItemCode());
         // For example, quantities [3, 5] give 8. A null or empty list gives 0.
         int sumQty = sumQuantity(itemDetail.getQuantity());
         InStockDetailEntity stockDetail = (InStockDetailEntity) DataStore.getInstance().get(CacheKeys.IN_STOCK_DETAIL);
         if (stockDetail != null) {
-            pageController.setText(R.id.item_count, QtyFormatter.QuantityFormatter.format(sumQty, stockDetail.getQtyRatio(), null));
+            viewHelper.setText(R.id.item_count, QtyFormatter.INSTANCE.format(sumQty, stockDetail.getQtyRatio(), null));
             // trackLpn stays false when there is no stock detail, so an LPN is never asked for in
             // that case.
             trackLpn = 1 == stockDetail.getTrackLPN();
         } else {
-            pageController.setText(R.id.item_count, String.valueOf(sumQty));
+            viewHelper.setText(R.id.item_count, String.valueOf(sumQty));
         }
     }
 
-    private int sumQuantity(ArrayList<Integer> quantity) {
+    private int sumQuantity(List<Integer> quantity) {
         int sum = 0;
         if (quantity == null || quantity.size() == 0) {
             return sum;
@@ -183,7 +183,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_right:
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.toolbar_left:
                 super.goBack();
@@ -196,7 +196,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             switch (v.getId()) {
                 case R.id.location_code:
                     // A confirm in the location field only validates. Submitting starts from the
@@ -234,23 +234,23 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
                         if (scanded) {
                             SoundPlayer.INSTANCE.playError();
                         }
-                        showErrorMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
-                    public void onResult(LocationInfoEntity entity, String result) {
+                    public void onSuccess(LocationInfoEntity entity, String result) {
                         if (entity == null) {
                             locationCodeInput.setText("");
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showErrorMessage(result);
+                            showError(result);
                         } else if (entity.isError()) {
                             locationCodeInput.setText("");
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showErrorMessage(entity.getMsg());
+                            showError(entity.getMsg());
                         } else  if (entity.getData() == null) {
                             locationCodeInput.setText("");
                             if (scanded) {
@@ -265,13 +265,13 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
                                 if (scanded) {
                                     SoundPlayer.INSTANCE.playSuccess();
                                 }
-                                pageController.setVisible(R.id.lpnContainer);
+                                viewHelper.show(R.id.lpnContainer);
                                 currentInput = lpnInput;
                                 // The flow stops here and waits for an LPN scan. submitLocation
                                 // runs from the LPN field's confirm key.
                                 focusInput(lpnInput);
                             } else {
-                                pageController.setGone(R.id.lpnContainer);
+                                viewHelper.hide(R.id.lpnContainer);
                                 currentInput = locationCodeInput;
                                 // location now matches the field text, so submitLocation goes
                                 // straight to putaway instead of validating again.
@@ -339,7 +339,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
         HttpClient.getInstance().url("wms/rf/checkIn/quickPutaway")
                 .params(new ParamsBuilder() {
                     @Override
-                    public void putParams(Map<String, Object> params) {
+                    public void fill(Map<String, Object> params) {
                         // The container ids come from the quick check result, not from the scanned
                         // input.
                         params.put("containerIds", quickCheck.getData().getContainerIds());
@@ -351,29 +351,29 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
                 })
                 .execute(new ResultCallback<ResultEntity>() {
                     @Override
-                    public void onResult(ResultEntity entity, String result) {
+                    public void onSuccess(ResultEntity entity, String result) {
                         dialog.dismiss();
                         busy = false;
                         if (entity == null) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            QuickPutawayActivity.this.showErrorMessage(result);
+                            QuickPutawayActivity.this.showError(result);
                         } else if (entity.isError()) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            QuickPutawayActivity.this.showErrorMessage(entity.getMsg());
+                            QuickPutawayActivity.this.showError(entity.getMsg());
                         } else {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playSuccess();
                             }
-                            showSuccess(R.string.action_success);
+                            showToast(R.string.action_success);
                             EventDispatcher.post(EventCodes.QUICK_PUTAWAY_DONE);
                             // Finishing on success means the same containers cannot be put away
                             // again from this screen.
                             finish();
-                            PreferencesHelper.getInstance().finishActivities();
+                            PreferencesHelper.getInstance().finishReceiving();
                         }
                     }
 
@@ -384,7 +384,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
                         }
                         dialog.dismiss();
                         busy = false;
-                        QuickPutawayActivity.this.showErrorMessage(msg);
+                        QuickPutawayActivity.this.showError(msg);
                     }
                 });
     }

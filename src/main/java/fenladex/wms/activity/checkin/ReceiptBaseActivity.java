@@ -32,14 +32,14 @@ import unnamed.EventDispatcher;
 import unnamed.HttpClient;
 import unnamed.JsonParser;
 import unnamed.OnItemSelectListener;
-import unnamed.PackingInfo;
+import unnamed.PackingEntity;
 import unnamed.PreferencesHelper;
 import unnamed.ReceiptConfirmRequest;
 import unnamed.ResultCallback;
 import unnamed.StatsSelectDialog;
 import unnamed.StringUtils;
-import unnamed.s5;
-import unnamed.tc;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public abstract class ReceiptBaseActivity extends BaseActivity {
 
@@ -60,7 +60,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
             totalQty += qty;
         }
         InStockDetailEntity detail = (InStockDetailEntity) DataStore.getInstance().get(CacheKeys.IN_STOCK_DETAIL);
-        String um = PreferencesHelper.getInstance().getSettings().getPrintUm();
+        String um = PreferencesHelper.getInstance().getConfig().getPrintUm();
         int step;
         if (unnamed.StringUtils.isEqual("CS", um)) {
             step = detail.getCsQty();
@@ -80,12 +80,12 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
 
     private void submitBatchReceipt() {
         List<?> list = (List<?>) DataStore.getInstance().get(CacheKeys.BATCH_RECEIPT_LIST);
-        // Fails early on a missing or empty batch list. This also clears submitting so a later
+        // Fails early on a missing or empty batch list. This also clears busy so a later
         // confirm can retry.
         if (null == list || 0 == list.size()) {
-            submitting = false;
+            busy = false;
             if (soundEnabled) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(fenladex.wms.R.string.data_error);
             return;
@@ -93,56 +93,56 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
         HttpClient.getInstance()
                 .url("wms/rf/checkIn/batchConfirm")
                 .param("data", list)
-                .param("prefId", PreferencesHelper.getInstance().getSettings().getId())
-                .withLifecycle(bindLifecycle())
-                .execute((1 == PreferencesHelper.getInstance().getSettings().getUseQuickCheckIn()) ?
+                .param("prefId", PreferencesHelper.getInstance().getConfig().getId())
+                .tag(getRequestTag())
+                .execute((1 == PreferencesHelper.getInstance().getConfig().getUseQuickCheckIn()) ?
                         new unnamed.ResultCallback<QuickCheckEntity>() {
                             @Override
                             public void onFailure(String msg) {
                                 if (soundEnabled) {
-                                    SoundPlayer.instance.playError();
+                                    SoundPlayer.INSTANCE.playError();
                                 }
-                                submitting = false;
-                                showErrorMessage(msg);
+                                busy = false;
+                                showError(msg);
                             }
 
                             @Override
                             public void onSuccess(final QuickCheckEntity entity, String result) {
                                 // Cleared before the entity is checked, so an error reply also
                                 // frees the confirm button.
-                                submitting = false;
+                                busy = false;
                                 if (null == entity) {
                                     if (soundEnabled) {
-                                        SoundPlayer.instance.playError();
+                                        SoundPlayer.INSTANCE.playError();
                                     }
-                                    showErrorMessage(result);
+                                    showError(result);
                                     return;
                                 }
                                 if (entity.isError()) {
                                     if (soundEnabled) {
-                                        SoundPlayer.instance.playError();
+                                        SoundPlayer.INSTANCE.playError();
                                     }
-                                    showErrorMessage(entity.getMsg());
+                                    showError(entity.getMsg());
                                     return;
                                 }
 
                                 // 打印新增的库存
-                                if (1 == PreferencesHelper.getInstance().getSettings().getShowReceiptDetail()) {
+                                if (1 == PreferencesHelper.getInstance().getConfig().getShowReceiptDetail()) {
                                     EventDispatcher.post(EventCodes.REFRESH_RECEIPT_DETAIL);
                                 }
 
                                 PrintUtil printUtil = new PrintUtil();
                                 // The follow-up step runs in the print callback, so it happens
                                 // only after printContainers hands control back.
-                                printUtil.printContainers(entity.getData().getContainerIds(), ReceiptBaseActivity.this, new tc<s5>() {
+                                printUtil.doPrint(entity.getData().getContainerIds(), ReceiptBaseActivity.this, new Function0<Unit>() {
                                     @Override
-                                    public s5 invoke() {
+                                    public Unit invoke() {
                                         if (soundEnabled) {
-                                            SoundPlayer.instance.playSuccess();
+                                            SoundPlayer.INSTANCE.playSuccess();
                                         }
                                         DataStore.getInstance().put(CacheKeys.QUICK_CHECK_RESULT, entity);
                                         openActivity(fenladex.wms.activity.checkin.MixReceiptQuickPutaway.class);
-                                        return s5.a;
+                                        return Unit.INSTANCE;
                                     }
                                 });
                             }
@@ -151,46 +151,46 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                             @Override
                             public void onFailure(String msg) {
                                 if (soundEnabled) {
-                                    SoundPlayer.instance.playError();
+                                    SoundPlayer.INSTANCE.playError();
                                 }
-                                submitting = false;
-                                showErrorMessage(msg);
+                                busy = false;
+                                showError(msg);
                             }
 
                             @Override
                             public void onSuccess(final QuickCheckEntity entity, String result) {
-                                submitting = false;
+                                busy = false;
                                 if (null == entity) {
                                     if (soundEnabled) {
-                                        SoundPlayer.instance.playError();
+                                        SoundPlayer.INSTANCE.playError();
                                     }
-                                    showErrorMessage(result);
+                                    showError(result);
                                     return;
                                 }
 
                                 if (entity.isError()) {
                                     if (soundEnabled) {
-                                        SoundPlayer.instance.playError();
+                                        SoundPlayer.INSTANCE.playError();
                                     }
-                                    showErrorMessage(entity.getMsg());
+                                    showError(entity.getMsg());
                                     return;
                                 }
 
                                 // 打印新增的库存
-                                if (1 == PreferencesHelper.getInstance().getSettings().getShowReceiptDetail()) {
+                                if (1 == PreferencesHelper.getInstance().getConfig().getShowReceiptDetail()) {
                                     EventDispatcher.post(EventCodes.REFRESH_RECEIPT_DETAIL);
                                 }
 
                                 PrintUtil printUtil = new PrintUtil();
-                                printUtil.printContainers(entity.getData().getContainerIds(), ReceiptBaseActivity.this, new tc<s5>() {
+                                printUtil.doPrint(entity.getData().getContainerIds(), ReceiptBaseActivity.this, new Function0<Unit>() {
                                     @Override
-                                    public s5 invoke() {
+                                    public Unit invoke() {
                                         if (soundEnabled) {
-                                            SoundPlayer.instance.playSuccess();
+                                            SoundPlayer.INSTANCE.playSuccess();
                                         }
-                                        showSuccess(fenladex.wms.R.string.action_success);
+                                        showToast(fenladex.wms.R.string.action_success);
                                         PreferencesHelper.getInstance().finishReceiving();
-                                        return s5.a;
+                                        return Unit.INSTANCE;
                                     }
                                 });
                             }
@@ -200,14 +200,14 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
     private void printWithZebraCheck(String address, final String zpl, final boolean isQuickPutaway) {
         // On failure, OK repeats device selection rather than retrying this same address, and
         // cancel drops the connection.
-        if (ZebraConnection.instance.connect(address)) {
+        if (ZebraConnection.INSTANCE.connectTo(address)) {
             printLabelCopies(zpl, getPackageCount(), isQuickPutaway);
         } else {
             new AlertDialog.Builder(this).setNegativeButton(fenladex.wms.R.string.cancle, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ZebraConnection.instance.disconnect();
+                    ZebraConnection.INSTANCE.disconnect();
                 }
             }).setPositiveButton(fenladex.wms.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -221,12 +221,12 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
 
     private void dispatchReceive() {
         // Guards against a second submit while one is in flight. Every path that ends the request,
-        // whether success, failure or validation error, must set submitting back to false, or
+        // whether success, failure or validation error, must set busy back to false, or
         // confirm stays dead.
-        if (submitting) {
+        if (busy) {
             return;
         }
-        submitting = true;
+        busy = true;
 
         // Types 0 and 3 confirm the receipt directly, and type 4 splits it into LPN containers
         // first. Any other value is rejected at once.
@@ -239,34 +239,34 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
             submitReceipt();
         } else {
             if (soundEnabled) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
-            submitting = false;
+            busy = false;
             showError(fenladex.wms.R.string.unknow_error);
         }
     }
 
     private void receiveWithLpn() {
         // In LPN receiving mode 2, the batch list already cached is sent as is, with no splitting.
-        if (2 == PreferencesHelper.getInstance().getSettings().getLpnReceiving()) {
+        if (2 == PreferencesHelper.getInstance().getConfig().getLpnReceiving()) {
             submitBatchReceipt();
             return;
         }
 
         final CheckInParams params = (CheckInParams) DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
         if (null == params) {
-            submitting = false;
+            busy = false;
             if (soundEnabled) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(fenladex.wms.R.string.data_error);
             return;
         }
-        final PackingInfo.PackingUnit unit = PreferencesHelper.getInstance().getPackingUnit();
+        final PackingEntity.PackingUnit unit = PreferencesHelper.getInstance().getPackingUnit();
         // Without a packing unit there is nothing to split, so the receipt is confirmed as a
         // single request.
         if (null != unit) {
-            final ProgressDialog progress = showProgress();
+            final ProgressDialog progress = showProgressDialog();
             // Splitting and serial matching run on the IO scheduler. Every dialog or activity call
             // from here is posted back to the main thread, and the progress dialog is dismissed on
             // each exit.
@@ -333,9 +333,9 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 progress.dismiss();
-                                                submitting = false;
+                                                busy = false;
                                                 if (soundEnabled) {
-                                                    SoundPlayer.instance.playError();
+                                                    SoundPlayer.INSTANCE.playError();
                                                 }
                                                 showError(fenladex.wms.R.string.serial_not_match);
                                             }
@@ -353,9 +353,9 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     progress.dismiss();
-                                    submitting = false;
+                                    busy = false;
                                     if (soundEnabled) {
-                                        SoundPlayer.instance.playError();
+                                        SoundPlayer.INSTANCE.playError();
                                     }
                                     showError(fenladex.wms.R.string.serial_not_match);
                                 }
@@ -388,12 +388,12 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
     }
 
     private void submitReceipt() {
-        if (2 == PreferencesHelper.getInstance().getSettings().getLpnReceiving()) {
+        if (2 == PreferencesHelper.getInstance().getConfig().getLpnReceiving()) {
             submitBatchReceipt();
             return;
         }
         new ReceiptConfirmRequest()
-                .withLifecycle(bindLifecycle())
+                .tag(getRequestTag())
                 .execute(createReceiptCallback());
     }
 
@@ -405,7 +405,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
         int errorCount = 0;
         boolean writeResult;
         for (int i = 0; i < count; i++) {
-            writeResult = ZebraConnection.instance.write(zpl.getBytes());
+            writeResult = ZebraConnection.INSTANCE.sendBytes(zpl.getBytes());
             if (!writeResult) {
                 errorCount++;
             }
@@ -414,7 +414,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
         // then goes back through device selection because the link is closed. Cancel continues
         // exactly as if printing had succeeded.
         if (0 != errorCount) {
-            ZebraConnection.instance.disconnect();
+            ZebraConnection.INSTANCE.disconnect();
             new AlertDialog.Builder(this)
                     .setMessage(String.format(unnamed.StringUtils.getString(fenladex.wms.R.string.printEroorCount), String.valueOf(errorCount)))
                     .setPositiveButton(fenladex.wms.R.string.retry, new DialogInterface.OnClickListener() {
@@ -446,7 +446,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
     private void chooseDeviceAndPrint(final String zpl, final boolean isQuickPutaway) {
         // Only bonded devices are offered. A single bonded device is used without asking, and
         // several are listed by address.
-        Set<BluetoothDevice> deviceList = ZebraConnection.instance.getBondedDevices();
+        Set<BluetoothDevice> deviceList = ZebraConnection.INSTANCE.getPairedDevices();
         if (null == deviceList || 0 == deviceList.size()) {
             showError(fenladex.wms.R.string.can_not_find_bluetoothdevice);
         } else {
@@ -458,11 +458,11 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                     devices.add(device.getAddress());
                 }
                 final unnamed.StatsSelectDialog dialog = new unnamed.StatsSelectDialog(this);
-                dialog.setData(devices);
+                dialog.setItems(devices);
                 dialog.show();
                 dialog.setOnItemSelectListener(new unnamed.OnItemSelectListener() {
                     @Override
-                    public void onItemSelect(int position, String address) {
+                    public void onItemSelected(int position, String address) {
                         dialog.dismiss();
                         printWithZebraCheck(address, zpl, isQuickPutaway);
                     }
@@ -500,41 +500,41 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
     }
 
     private unnamed.ResultCallback createReceiptCallback() {
-        if (1 == PreferencesHelper.getInstance().getSettings().getUseQuickCheckIn()) {
+        if (1 == PreferencesHelper.getInstance().getConfig().getUseQuickCheckIn()) {
             // The field is replaced on every call, so it always holds the callback of the latest
             // confirm request.
             quickCheckCallback = new unnamed.ResultCallback<String>() {
 
                 @Override
                 public void onFailure(String msg) {
-                    showErrorMessage(msg);
-                    submitting = false;
+                    showError(msg);
+                    busy = false;
                 }
 
                 @Override
-                public String parse(String result) {
+                public String parseResponse(String result) {
                     return result;
                 }
 
                 @Override
                 public void onSuccess(String result, String request) {
-                    submitting = false;
+                    busy = false;
                     // This variant parses the raw reply itself from the second onSuccess argument,
                     // not the first. The same argument is shown when parsing yields null.
                     final QuickCheckEntity entity = unnamed.JsonParser.fromJson(request, QuickCheckEntity.class);
                     if (null == entity) {
                         if (soundEnabled) {
-                            SoundPlayer.instance.playError();
+                            SoundPlayer.INSTANCE.playError();
                         }
-                        showErrorMessage(request);
+                        showError(request);
                     } else if (entity.isError()) {
                         if (soundEnabled) {
-                            SoundPlayer.instance.playError();
+                            SoundPlayer.INSTANCE.playError();
                         }
-                        showErrorMessage(entity.getMsg());
+                        showError(entity.getMsg());
                     } else {
                         if (soundEnabled) {
-                            SoundPlayer.instance.playSuccess();
+                            SoundPlayer.INSTANCE.playSuccess();
                         }
                         // Here completion is announced and the result is cached before printing
                         // starts. The plain callback announces completion before printing too, but
@@ -542,16 +542,16 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                         EventDispatcher.post(EventCodes.RECEIPT_COMPLETED);
 
                         DataStore.getInstance().put(CacheKeys.QUICK_CHECK_RESULT, entity);
-                        if (1 == PreferencesHelper.getInstance().getSettings().getShowReceiptDetail()) {
+                        if (1 == PreferencesHelper.getInstance().getConfig().getShowReceiptDetail()) {
                             EventDispatcher.post(EventCodes.REFRESH_RECEIPT_DETAIL);
                         }
 
                         PrintUtil printUtil = new PrintUtil();
-                        printUtil.printContainers(entity.getData().getContainerIds(), ReceiptBaseActivity.this, new tc<s5>() {
+                        printUtil.doPrint(entity.getData().getContainerIds(), ReceiptBaseActivity.this, new Function0<Unit>() {
                             @Override
-                            public s5 invoke() {
+                            public Unit invoke() {
                                 openActivity(QuickPutawayActivity.class);
-                                return s5.a;
+                                return Unit.INSTANCE;
                             }
                         });
                     }
@@ -562,43 +562,43 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String msg) {
-                    showErrorMessage(msg);
-                    submitting = false;
+                    showError(msg);
+                    busy = false;
                 }
 
                 @Override
                 public void onSuccess(final ReceiptResultEntity item, String result) {
-                    submitting = false;
+                    busy = false;
                     if (null == item) {
                         if (soundEnabled) {
-                            SoundPlayer.instance.playError();
+                            SoundPlayer.INSTANCE.playError();
                         }
-                        showErrorMessage(result);
+                        showError(result);
                         return;
                     }
                     if (item.isError()) {
                         if (soundEnabled) {
-                            SoundPlayer.instance.playError();
+                            SoundPlayer.INSTANCE.playError();
                         }
-                        showErrorMessage(item.getMsg());
+                        showError(item.getMsg());
                         return;
                     }
                     EventDispatcher.post(EventCodes.RECEIPT_COMPLETED);
                     // 打印新增的库存
                     if (soundEnabled) {
-                        SoundPlayer.instance.playSuccess();
+                        SoundPlayer.INSTANCE.playSuccess();
                     }
-                    if (1 == PreferencesHelper.getInstance().getSettings().getShowReceiptDetail()) {
+                    if (1 == PreferencesHelper.getInstance().getConfig().getShowReceiptDetail()) {
                         EventDispatcher.post(EventCodes.REFRESH_RECEIPT_DETAIL);
                     }
 
                     PrintUtil printUtil = new PrintUtil();
-                    printUtil.printContainers(item.getData().getContainerIds(), ReceiptBaseActivity.this, new tc<s5>() {
+                    printUtil.doPrint(item.getData().getContainerIds(), ReceiptBaseActivity.this, new Function0<Unit>() {
                         @Override
-                        public s5 invoke() {
-                            showSuccess(fenladex.wms.R.string.action_success);
+                        public Unit invoke() {
+                            showToast(fenladex.wms.R.string.action_success);
                             PreferencesHelper.getInstance().finishReceiving();
-                            return s5.a;
+                            return Unit.INSTANCE;
                         }
                     });
                 }
@@ -617,7 +617,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                 dispatchReceive();
             } else {
                 if (soundEnabled) {
-                    SoundPlayer.instance.playSuccess();
+                    SoundPlayer.INSTANCE.playSuccess();
                 }
                 openActivity(nextClass);
             }
@@ -627,9 +627,9 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
     }
 
     public void printZpl(final String zpl, final boolean isQuickPutaway) {
-        ZebraConnection connection = ZebraConnection.instance;
+        ZebraConnection connection = ZebraConnection.INSTANCE;
         if (connection.isBluetoothEnabled()) {
-            boolean useZebraPrinter = connection.isConnected();
+            boolean useZebraPrinter = connection.getConnection() != null && connection.getConnection().isConnected();
             if (useZebraPrinter) {
                 printLabelCopies(zpl, getPackageCount(), isQuickPutaway);
             } else {
@@ -641,7 +641,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
             // printing.
             DataStore.getInstance().put(CacheKeys.PRINT_ZPL, zpl);
             DataStore.getInstance().put(CacheKeys.PRINT_IS_QUICK_PUTAWAY, isQuickPutaway);
-            connection.requestEnableBluetooth(this);
+            connection.requestBluetoothEnable(this);
         }
     }
 
@@ -651,7 +651,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ZebraConnection zc = ZebraConnection.instance;
+        ZebraConnection zc = ZebraConnection.INSTANCE;
         // Printing resumes for any resultCode on the enable request. It relies on printZpl having
         // stored both values; a missing PRINT_IS_QUICK_PUTAWAY would fail on unboxing to boolean.
         if (requestCode == zc.getRequestCode()) {

@@ -42,6 +42,8 @@ public class InStockDetailEntity extends BaseEntity {
     private String plDesc;
     private int csQty;
     private int plQty;
+    private int qtyRatio;
+    private int trackLPN;
 
     public String getUnitDesc() {
         return unitDesc;
@@ -222,6 +224,14 @@ public class InStockDetailEntity extends BaseEntity {
     /**
      * One inventory status a received line may take.
      */
+    public int getQtyRatio() {
+        return qtyRatio;
+    }
+
+    public int getTrackLPN() {
+        return trackLPN;
+    }
+
     public static class InventoryStatus implements java.io.Serializable {
         private String identifier;
         private String description;

@@ -2,6 +2,7 @@ package fenladex.wms.entity.checkin;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 import fenladex.wms.entity.ResultEntity;
 
 /**
@@ -15,13 +16,18 @@ public class QuickCheckEntity extends ResultEntity {
     }
 
     /**
-     * The ids of the containers received.
+     * The ids of the containers received and the locations recommended for them (column name to value).
      */
     public static class Data implements Serializable {
         private List<Integer> containerIds;
+        private List<Map<String, String>> recommendedLoc;
 
         public List<Integer> getContainerIds() {
             return containerIds;
+        }
+
+        public List<Map<String, String>> getRecommendedLoc() {
+            return recommendedLoc;
         }
     }
 }
