@@ -26,9 +26,6 @@ public class CheckInPrefEntity extends BaseEntity {
     private int showItemImage;
     private int collectItemImage;
     private int itemImageCount;
-    private int groupPutaway;
-    private int shelfLifeControl;
-    private int allowQuickPutaway;
 
     public long getId() {
         return id;
@@ -108,17 +105,5 @@ public class CheckInPrefEntity extends BaseEntity {
 
     public int getItemImageCount() {
         return itemImageCount;
-    }
-
-    public int getGroupPutaway() {
-        return groupPutaway;
-    }
-
-    public int getShelfLifeControl() {
-        return shelfLifeControl;
-    }
-
-    public int getAllowQuickPutaway() {
-        return allowQuickPutaway;
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import fenladex.wms.R;
 import fenladex.wms.activity.checkin.BlindPreparationActivity;
 import fenladex.wms.activity.checkin.InReceiptCodeActivity;
+import fenladex.wms.activity.checkin.OneOrderDetailActivity;
 import fenladex.wms.entity.checkin.InStockDetailEntity;
 import fenladex.wms.global.WmsApplication;
 import unnamed.CacheKeys;
@@ -48,10 +50,13 @@ public class BlindReceiptTest {
     private final List<RecordedRequest> requests = new ArrayList<>();
     /** Answer of wms/rf/checkIn/itemInformation, set per test. */
     private String itemAnswer;
+    /** Answer of wms/rf/checkIn/receiptDetailPart, set per test. */
+    private String detailAnswer;
 
     @Before
     public void setUp() throws Exception {
         itemAnswer = "{\"error\":false,\"data\":[{\"id\":5,\"code\":\"I1\",\"name\":\"商品一\"}]}";
+        detailAnswer = "{\"error\":false,\"data\":{\"id\":0,\"itemCode\":\"I1\",\"itemName\":\"商品一\"}}";
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -74,7 +79,9 @@ public class BlindReceiptTest {
                 } else if (path.startsWith("/wms/rf/checkIn/itemInformation")) {
                     body = itemAnswer;
                 } else if (path.startsWith("/wms/rf/checkIn/receiptDetailPart")) {
-                    body = "{\"error\":false,\"data\":{\"id\":0,\"itemCode\":\"I1\",\"itemName\":\"商品一\"}}";
+                    body = detailAnswer;
+                } else if (path.startsWith("/wms/rf/checkIn/confirm")) {
+                    body = "{\"error\":false,\"data\":{\"containerIds\":[]}}";
                 } else {
                     return new MockResponse().setResponseCode(404);
                 }
@@ -159,6 +166,49 @@ public class BlindReceiptTest {
         assertEquals(Integer.MAX_VALUE, detail.getOpenQty());
         // The line came without packings, so there is nothing to count it in.
         assertEquals(WmsApplication.instance.getString(R.string.no_package_data), toastText());
+    }
+
+    /** The line of the scanned goods, with one packing and the inventory statuses to choose from. */
+    private String lineOf(String code) {
+        return "{\"error\":false,\"data\":{\"id\":0,\"itemCode\":\"" + code + "\",\"itemName\":\"商品\","
+                + "\"packingList\":[{\"packingCode\":\"P1\",\"packingName\":\"标准\",\"unitList\":[{\"unitCode\":\"EA\",\"unitQty\":1}]}],"
+                + "\"inventoryStsList\":[{\"identifier\":\"OK\",\"description\":\"良品\"}]}}";
+    }
+
+    /** Scans the goods, counts them in the next step and confirms; returns the confirm request's body. */
+    private String receive(BlindPreparationActivity blind, String goods, int qty) throws InterruptedException {
+        itemAnswer = "{\"error\":false,\"data\":[{\"id\":5,\"code\":\"" + goods + "\",\"name\":\"商品\"}]}";
+        detailAnswer = lineOf(goods);
+        scan(blind, goods);
+        Intent countIntent = shadowOf(blind).getNextStartedActivity();
+        assertEquals(OneOrderDetailActivity.class.getName(), countIntent.getComponent().getClassName());
+        OneOrderDetailActivity count = Robolectric.buildActivity(OneOrderDetailActivity.class, countIntent).setup().get();
+        EditText itemScan = count.findViewById(R.id.item_scan);
+        for (int i = 0; i < qty; i++) {
+            itemScan.setText(goods);
+            itemScan.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        assertTrue(((TextView) count.findViewById(R.id.already_scan)).getText().toString().startsWith(qty + " "));
+        count.findViewById(R.id.confirmToNext).performClick();
+        answer();
+        assertTrue(count.isFinishing());
+        return lastRequest("/wms/rf/checkIn/confirm").getBody().readUtf8();
+    }
+
+    @Test
+    public void countedGoodsAreSubmittedOnTheReceiptOneItemAfterAnother() throws Exception {
+        BlindPreparationActivity blind = openBlindPreparation();
+
+        String first = receive(blind, "I1", 2);
+        assertTrue(first, first.contains("\"receiptId\":77"));
+        assertTrue(first, first.contains("\"itemCode\":\"I1\""));
+        assertTrue(first, first.contains("\"quantity\":[2]"));
+        assertEquals(WmsApplication.instance.getString(R.string.action_success), toastText());
+
+        String second = receive(blind, "I2", 3);
+        assertTrue(second, second.contains("\"receiptId\":77"));
+        assertTrue(second, second.contains("\"itemCode\":\"I2\""));
+        assertTrue(second, second.contains("\"quantity\":[3]"));
     }
 
     @Test
