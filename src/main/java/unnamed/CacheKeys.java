@@ -29,7 +29,6 @@ public final class CacheKeys {
     public static final String CHECKING_PREF = "CHECKING_PREF";
     public static final String CHECKING_SUBMIT_PARAMS = "CHECKING_SUBMIT_PARAMS";
     public static final String CHECKING_SUBMIT_TYPE = "CHECKING_SUBMIT_TYPE";
-    public static final String CHECK_IN_ITEM = "CHECK_IN_ITEM";
     public static final String CHECK_IN_PARAMS = "CHECK_IN_PARAMS";
     public static final String CHECK_IN_PREF = "CHECK_IN_PREF";
     public static final String CHECK_IN_PREF_ID = "CHECK_IN_PREF_ID";
@@ -71,7 +70,6 @@ public final class CacheKeys {
     public static final String IMAGE_LIST = "IMAGE_LIST";
     public static final String INDEX = "INDEX";
     public static final String INPUT_COUNT = "INPUT_COUNT";
-    public static final String INSTOCK_DATA = "INSTOCK_DATA";
     public static final String INSTOCK_ENTITY = "INSTOCK_ENTITY";
     public static final String IN_STOCK_DETAIL = "IN_STOCK_DETAIL";
     public static final String IQC_DETAIL_ENTITY = "IQC_DETAIL_ENTITY";
@@ -152,8 +150,6 @@ public final class CacheKeys {
     public static final String QUERY_MODE = "QUERY_MODE";
     public static final String QUERY_TITLE = "QUERY_TITLE";
     public static final String QUERY_TYPE = "QUERY_TYPE";
-    public static final String QUICK_CHECK = "QUICK_CHECK";
-    public static final String QUICK_CHECK_ENTITY = "QUICK_CHECK_ENTITY";
     public static final String QUICK_CHECK_RESULT = "QUICK_CHECK_RESULT";
     public static final String REBATCH_ENTITY = "REBATCH_ENTITY";
     public static final String REBIN_BENCH = "REBIN_BENCH";

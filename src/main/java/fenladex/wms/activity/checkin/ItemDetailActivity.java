@@ -489,7 +489,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             views.setText(R.id.receipt_code, String.format("%s %s", StringUtils.getString(R.string.orderCode), receiptCode));
         }
 
-        InstockEntity data = (InstockEntity) DataStore.instance().get(CacheKeys.INSTOCK_DATA);
+        InstockEntity data = (InstockEntity) DataStore.instance().get(CacheKeys.INSTOCK_ENTITY);
         // 数据如果有异常，则直接强制退出来
         if (null == data || null == data.getData() || null == data.getData().getDetails() || 0 == data.getData().getDetails().size()) {
             showError(R.string.data_error);
@@ -839,7 +839,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         }
 
         final InstockEntity data =
-                (InstockEntity) DataStore.instance().get(CacheKeys.INSTOCK_DATA);
+                (InstockEntity) DataStore.instance().get(CacheKeys.INSTOCK_ENTITY);
 
         // The scan result is cleared before parsing so that a stale one cannot survive.
         PreferencesHelper.instance().setScanResult(null);
@@ -1014,7 +1014,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         }
 
         final InstockEntity data =
-                (InstockEntity) DataStore.instance().get(CacheKeys.INSTOCK_DATA);
+                (InstockEntity) DataStore.instance().get(CacheKeys.INSTOCK_ENTITY);
 
         // 缓存扫描结果
         ScanResult wrapper = ScanResult.parse(itemCode, data
