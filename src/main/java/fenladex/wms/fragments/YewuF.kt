@@ -9,7 +9,7 @@ import fenladex.wms.activity.MainActivity
 import fenladex.wms.activity.blindReceipt.BlindCheckInPrefActivity
 import fenladex.wms.activity.cancel.ReceiptCodeActivity
 import fenladex.wms.activity.cancelOrder.CancelOrderGroupActivity
-import fenladex.wms.activity.dockStage.DockStageActivity
+import fenladex.wms.activity.container.CageMergeActivity
 import fenladex.wms.activity.inv.InvQueryActivity
 import fenladex.wms.activity.load.LoadActivity
 import fenladex.wms.activity.multipick.MultiOwnerPickActivity
@@ -163,7 +163,7 @@ class YewuF : NoAnimFragment() {
             //快速出货
             "quick_shipment" -> openActivity(QuickShipmentActivity::class.java)
             //合板
-            "stage" -> openActivity(DockStageActivity::class.java)
+            "stage" -> openActivity(CageMergeActivity::class.java)
             //装车
             "load" -> openActivity(LoadActivity::class.java)
             "cancelOrder" -> openActivity(CancelOrderGroupActivity::class.java)

@@ -132,7 +132,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
     public void initView(View contentView) {
         PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, false);
         viewHelper.toolbar()
-                .setTitle(MainActivity.currentWarehouse.getName())
+                .setTitle(MainActivity.Companion.getCurrentWarehouse().name)
                 .setLeftClickListener(this)
                 .setRightClickListener(this);
         quickCheck = (QuickCheckEntity) DataStore.getInstance().get(CacheKeys.QUICK_CHECK_RESULT);
