@@ -102,6 +102,10 @@ public final class EventCodes {
     public static final int TASK_REFRESH = 96;
     public static final int TASK_RELOAD = 97;
     public static final int TASK_UPDATE = 98;
+    public static final int LOAD_SELECT = 140;
+    public static final int NEXT_TASK = 141;
+    public static final int PICK_DONE = 142;
+    public static final int PICK_TASKS_UPDATED = 143;
 
     private EventCodes() {
     }

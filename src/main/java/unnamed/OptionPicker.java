@@ -57,6 +57,13 @@ public class OptionPicker extends PopupWindow {
         this.listView.setAdapter(new ArrayAdapter<>(this.context, android.R.layout.simple_list_item_1, this.items));
     }
 
+    /**
+     * Empties the list of options.
+     */
+    public void clear() {
+        setItems(new ArrayList<String>());
+    }
+
     public void show() {
         showAsDropDown(this.anchor);
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import fenladex.wms.entity.pick.PickTaskEntity
 import fenladex.wms.global.WmsApplication
 
 /**
@@ -48,13 +49,15 @@ class ServerConfig {
     }
 
     object PickApi {
-        fun taskListUrl(loadId: Any?, companyCode: String?) = "wms/rf/pick/findOpenTaskList?loadId=$loadId&companyCode=$companyCode"
+        fun taskListUrl(load: PickTaskEntity.Task?, companyCode: String?) = "wms/rf/pick/findOpenTaskList?loadId=${load?.id}&companyCode=$companyCode"
+        fun taskDetailUrl(taskId: String) = "wms/rf/pick/findTaskDetailList?taskId=$taskId"
     }
 
     object Pick {
         fun replishUrl() = "wms/rf/pick/replenish"
         fun confirmUrl() = "wms/rf/pick/confirm"
         fun transitionConfirmUrl() = "wms/rf/pick/transitionConfirm"
+        fun unlockUrl() = "wms/rf/pick/unlockTaskDetails"
     }
 
     /** Quick putaway of received containers. */

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
@@ -16,6 +19,12 @@ import fenladex.wms.global.WmsApplication;
 public final class StringUtils {
 
     private StringUtils() {
+    }
+
+    /** Puts the text on the clipboard. */
+    public static void copyText(String text) {
+        ClipboardManager clipboard = (ClipboardManager) WmsApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
     public static String getString(@StringRes int resId) {

@@ -12,17 +12,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import fenladex.wms.databinding.OrderDetailItemBindingImpl;
 import fenladex.wms.databinding.PrefBindingImpl;
 import fenladex.wms.databinding.PrefItemBindingImpl;
 import fenladex.wms.databinding.ReceiptAttrItem2BindingImpl;
 import fenladex.wms.databinding.ReceiptCancelItemBindingImpl;
 import fenladex.wms.databinding.TaskDetailItemBindingImpl;
+import fenladex.wms.databinding.TaskDetailItem2BindingImpl;
 import fenladex.wms.databinding.ViewDisplay31BindingImpl;
+import fenladex.wms.databinding.ViewLoadList1BindingImpl;
 import fenladex.wms.databinding.ViewLoadListBindingImpl;
 import fenladex.wms.databinding.ViewMenu1BindingImpl;
 import fenladex.wms.databinding.ViewPrintBoxLabelItemBindingImpl;
 import fenladex.wms.databinding.ViewRecommlocBindingImpl;
 import fenladex.wms.databinding.ViewReplishTaskListBindingImpl;
+import fenladex.wms.databinding.ViewTaskListBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -100,17 +104,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Every put pairs a layout with its own constant. A layout missing here maps to 0 and is
     // treated as unknown even if its case exists in the switch.
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.order_detail_item, LAYOUT_ORDERDETAILITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pref_item, LAYOUT_PREFITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_attr_item2, LAYOUT_RECEIPTATTRITEM2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_cancel_item, LAYOUT_RECEIPTCANCELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.task_detail_item, LAYOUT_TASKDETAILITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.task_detail_item2, LAYOUT_TASKDETAILITEM2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_binding_prefrenece_item, LAYOUT_VIEWBINDINGPREFRENECEITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display31, LAYOUT_VIEWDISPLAY31);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_load_list, LAYOUT_VIEWLOADLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_load_list1, LAYOUT_VIEWLOADLIST1);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_menu1, LAYOUT_VIEWMENU1);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_print_box_label_item, LAYOUT_VIEWPRINTBOXLABELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_recommloc, LAYOUT_VIEWRECOMMLOC);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_list, LAYOUT_VIEWREPLISHTASKLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_task_list, LAYOUT_VIEWTASKLIST);
   }
 
   /**
@@ -138,6 +146,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         // This layout has only a default variant, so a "layout-land/..." tag for it is rejected
         // here.
+        case  LAYOUT_ORDERDETAILITEM: {
+          if ("layout/order_detail_item_0".equals(tag)) {
+            return new OrderDetailItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for order_detail_item is invalid. Received: " + tag);
+        }
         case  LAYOUT_PREFITEM: {
           if ("layout/pref_item_0".equals(tag)) {
             return new PrefItemBindingImpl(component, view);
@@ -162,6 +176,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for task_detail_item is invalid. Received: " + tag);
         }
+        case  LAYOUT_TASKDETAILITEM2: {
+          if ("layout/task_detail_item2_0".equals(tag)) {
+            return new TaskDetailItem2BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for task_detail_item2 is invalid. Received: " + tag);
+        }
         // This layout binds to PrefBindingImpl, whose name does not follow the layout name.
         // Renaming either side needs this case and the import changed together.
         case  LAYOUT_VIEWBINDINGPREFRENECEITEM: {
@@ -181,6 +201,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewLoadListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_load_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWLOADLIST1: {
+          if ("layout/view_load_list1_0".equals(tag)) {
+            return new ViewLoadList1BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_load_list1 is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWMENU1: {
           if ("layout/view_menu1_0".equals(tag)) {
@@ -205,6 +231,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewReplishTaskListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_replish_task_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWTASKLIST: {
+          if ("layout/view_task_list_0".equals(tag)) {
+            return new ViewTaskListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_task_list is invalid. Received: " + tag);
         }
       }
     }
@@ -306,19 +338,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // The landscape and default tags for one layout are adjacent. Their order among themselves
       // has no effect on the HashMap.
+      sKeys.put("layout/order_detail_item_0", R.layout.order_detail_item);
       sKeys.put("layout/pref_item_0", R.layout.pref_item);
       sKeys.put("layout/receipt_attr_item2_0", R.layout.receipt_attr_item2);
       sKeys.put("layout/receipt_cancel_item_0", R.layout.receipt_cancel_item);
       sKeys.put("layout/task_detail_item_0", R.layout.task_detail_item);
+      sKeys.put("layout/task_detail_item2_0", R.layout.task_detail_item2);
       // This is the only tag for this layout. Its binding class is PrefBindingImpl, as in the
       // matching switch case.
       sKeys.put("layout/view_binding_prefrenece_item_0", R.layout.view_binding_prefrenece_item);
       sKeys.put("layout/view_display31_0", R.layout.view_display31);
       sKeys.put("layout/view_load_list_0", R.layout.view_load_list);
+      sKeys.put("layout/view_load_list1_0", R.layout.view_load_list1);
       sKeys.put("layout/view_menu1_0", R.layout.view_menu1);
       sKeys.put("layout/view_print_box_label_item_0", R.layout.view_print_box_label_item);
       sKeys.put("layout/view_recommloc_0", R.layout.view_recommloc);
       sKeys.put("layout/view_replish_task_list_0", R.layout.view_replish_task_list);
+      sKeys.put("layout/view_task_list_0", R.layout.view_task_list);
     }
   }
 }

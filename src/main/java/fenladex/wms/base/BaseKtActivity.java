@@ -43,6 +43,10 @@ public abstract class BaseKtActivity extends BaseActivity {
         view.requestFocus();
     }
 
+    /** A tap on the screen's list row at this position. */
+    public void onItemClick(int position) {
+    }
+
     /** The screen's confirm action, apart from its button. */
     protected void onSubmit() {
     }

@@ -10,11 +10,11 @@ class AttributeCallback(private val callback: (AttributeEntity.Template?) -> Uni
     /**
      * The callback is never run on error, so no batch, lot, date or attribute rows appear.
      */
-    override fun onError(msg: String?) {
-        activity.showMessage(msg)
+    override fun onFailure(msg: String?) {
+        activity.showError(msg)
     }
 
-    override fun onResult(data: AttributeEntity?, msg: String?) {
+    override fun onSuccess(data: AttributeEntity?, msg: String?) {
         // A null body passes a null template, and the default labels are used.
         callback.invoke(data?.template)
     }

@@ -18,10 +18,10 @@ import fenladex.wms.entity.QueryCommonEntity
 import fenladex.wms.entity.pick.PickTaskEntity
 import fenladex.wms.entity.pick.TaskListEntity
 import unnamed.ApiExecutor
-import unnamed.ApiRequest
-import unnamed.DropdownPopup
+import unnamed.RequestBuilder
+import unnamed.OptionPicker
 import unnamed.EventDispatcher
-import unnamed.EventType
+import unnamed.EventCodes
 import unnamed.HttpClient
 import unnamed.QueryCommonRequest
 import unnamed.ResultCallback
@@ -33,17 +33,17 @@ class LoadSelectActivity : TaskListActivity() {
      * This is lazy because toolbar is only assigned in setupViews. The spinner must not be touched
      * before then.
      */
-    private val spinner by lazy { DropdownPopup(this, toolbar) }
+    private val spinner by lazy { OptionPicker(this, toolbar) }
     lateinit var toolbar: BaseToolBar
 
     private val adapter by lazy {
         object : BaseBindingAdapter<PickTaskEntity.Task, ViewLoadListBinding>(this) {
 
-            override fun layoutId(): Int {
+            override fun getItemLayoutId(): Int {
                 return R.layout.view_load_list
             }
 
-            override fun bind(t: PickTaskEntity.Task?, binding: ViewLoadListBinding?, position: Int) {
+            override fun bindItem(t: PickTaskEntity.Task?, binding: ViewLoadListBinding?, position: Int) {
                 // Odd rows get the alternate background.
                 if (position % 2 == 1) {
                     binding?.rowBackground?.setBackgroundResource(R.drawable.spilt_wave)
@@ -81,17 +81,17 @@ class LoadSelectActivity : TaskListActivity() {
         }
     }
 
-    override fun setupViews() {
-        EventDispatcher.register(EventType.LOAD_SELECT, this)
+    override fun initViews() {
+        registerEvent(EventCodes.LOAD_SELECT)
         toolbar = findViewById(R.id.toolbar)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val loadCode = findViewById<TextView>(R.id.loadCode)
 
-        setupToolbar(toolbar, R.string.select_load)
-        QueryCommonRequest().with(requestTag())
-                .enqueue(object : ResultCallback<List<QueryCommonEntity>> {
+        initToolbar(toolbar, R.string.select_load)
+        QueryCommonRequest().tag(requestTag)
+                .execute(object : ResultCallback<List<QueryCommonEntity>>() {
 
-                    override fun onError(msg: String?) {
+                    override fun onFailure(msg: String?) {
                         showError(msg)
                     }
 
@@ -146,7 +146,7 @@ class LoadSelectActivity : TaskListActivity() {
     override fun onItemClick(position: Int) {
         val task = adapter.getItem(position)
         if (task.taskStatus == 900) {
-            showMessage(R.string.task_completed)
+            showToast(R.string.task_completed)
             filterAndShowTasks()
         } else {
             //根据load ID 获取owner category信息
@@ -196,11 +196,11 @@ class LoadSelectActivity : TaskListActivity() {
         val urlList = urls
         // Null or empty urls mean there is nothing to fetch.
         if (urlList.isNullOrEmpty()) {
-            onNoTasks(this)
+            taskout(this)
             return
         }
 
-        val rs = ArrayList<ApiRequest>()
+        val rs = ArrayList<RequestBuilder>()
 
         urlList.forEach {
             val api = HttpClient.getInstance().url(it)
@@ -236,16 +236,16 @@ class LoadSelectActivity : TaskListActivity() {
 
                     //处理数据
                     if (mergeDatas.isNullOrEmpty()){
-                        onNoTasks(this)
+                        taskout(this)
                     }else{
                         // The subscribe consumer can run on an io thread, because subscribeOn only
                         // moves the subscription and not the downstream emissions. The shared list
                         // and view rebuild are therefore posted to the main thread.
                         AndroidSchedulers.mainThread().scheduleDirect {
                             pickTasks = mergeDatas
-                            setupViews()
+                            initViews()
 
-                            EventDispatcher.post(EventType.PICK_TASKS_UPDATED)
+                            EventDispatcher.post(EventCodes.PICK_TASKS_UPDATED)
                         }
                     }
 

@@ -2,7 +2,7 @@ package fenladex.wms.activity.multipick
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import fenladex.wms.ResourceIds
+import fenladex.wms.R
 import fenladex.wms.activity.MainActivity
 import fenladex.wms.activity.pick.CompanyActivity
 import fenladex.wms.activity.pick.PickBaseActivity
@@ -12,7 +12,7 @@ import fenladex.wms.databinding.PrefItemBinding
 import fenladex.wms.entity.pick.CompanyListEntity
 import fenladex.wms.entity.pick.PickTaskEntity
 import unnamed.HttpClient
-import unnamed.ResourceHelper
+import unnamed.StringUtils
 import unnamed.ResultCallback
 import unnamed.ServerConfig
 
@@ -48,8 +48,8 @@ class MultiOwnerPickActivity : PickBaseActivity() {
 	 * 多客户拣货 是按单还是按集合拣货
 	 */
 	val typeNames = listOf(
-		ResourceHelper.getString(ResourceIds.StringRes2.type_order),
-		ResourceHelper.getString(ResourceIds.StringRes2.type_cart)
+		StringUtils.getString(R.string.type_order),
+		StringUtils.getString(R.string.type_cart)
 	)
 	/**
 	 * typeNames, typeValues and modeNames are read by the same row index, so their orders must
@@ -58,31 +58,31 @@ class MultiOwnerPickActivity : PickBaseActivity() {
 	val typeValues = listOf(modeByOrder, modeByLoad)
 	private val adapter: BaseBindingAdapter<String, PrefItemBinding> by lazy {
 		object : BaseBindingAdapter<String, PrefItemBinding>(this) {
-			override fun layoutId(): Int {
-				return ResourceIds.Layout.pref_item
+			override fun getItemLayoutId(): Int {
+				return R.layout.pref_item
 			}
-			override fun bind(
+			override fun bindItem(
 				t: String?,
 				bindView: PrefItemBinding?,
 				position: Int
 			) {
 				bindView?.apply {
-					c?.text = t
+					tvName?.text = t
 				}
 				if (position % 2 == 1)
-					bindView?.b?.setBackgroundResource(ResourceIds.DrawableRes.spilt_wave)
+					bindView?.itemBackground?.setBackgroundResource(R.drawable.spilt_wave)
 				else
-					bindView?.b?.setBackgroundResource(ResourceIds.DrawableRes.white_wave)
+					bindView?.itemBackground?.setBackgroundResource(R.drawable.white_wave)
 			}
 		}
 	}
-	override fun getLayoutId() = ResourceIds.Layout.activity_pick_pref
-	override fun initView() {
+	override fun getLayoutId() = R.layout.activity_pick_pref
+	override fun initViews() {
 		//清空拣货过的客户列表
 		CompanyActivity.pickedCompanies = null
-		val toolbar = findViewById<BaseToolBar>(ResourceIds.Id.toolbar)
-		val recyclerView = findViewById<RecyclerView>(ResourceIds.Id.recyclerView)
-		initToolbar(toolbar, ResourceIds.StringRes2.task_list_type)
+		val toolbar = findViewById<BaseToolBar>(R.id.toolbar)
+		val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+		initToolbar(toolbar, R.string.task_list_type)
     
 		recyclerView.setLayoutManager(LinearLayoutManager(this))
 		recyclerView.adapter = adapter
@@ -92,10 +92,10 @@ class MultiOwnerPickActivity : PickBaseActivity() {
 		}
     
 		//获取客户列表
-		HttpClient.get().url(ServerConfig.Api.companyListUrl()).tag(requestTag())
+		HttpClient.get().url(ServerConfig.Api.companyListUrl()).tag(requestTag)
 			.execute(object : ResultCallback<CompanyListEntity>() {
-				override fun onError(str: String?) {
-					showMessage(str)
+				override fun onFailure(str: String?) {
+					showError(str)
 				}
 				
 				override fun onSuccess(
@@ -117,11 +117,11 @@ class MultiOwnerPickActivity : PickBaseActivity() {
 	fun loadPickMode() {
 		HttpClient.post()
 			.url(ServerConfig.Api.pickModeUrl())
-			.tag(requestTag())
-			.param("warehouseCode", MainActivity.currentWareHouse?.code)
+			.tag(requestTag)
+			.param("warehouseCode", MainActivity.currentWarehouse?.code)
 			.execute(object : ResultCallback<Map<String, String>>() {
-				override fun onError(str: String?) {
-					showMessage(str)
+				override fun onFailure(str: String?) {
+					showError(str)
 				}
 				
 				override fun onSuccess(data: Map<String, String>?, str: String?) {
@@ -167,11 +167,11 @@ class MultiOwnerPickActivity : PickBaseActivity() {
 				// per-company sources as well.
 				LoadMultSelectActivity.urls = urls
 				LoadMultSelectActivity.pickTasks = pickTaskList
-				launchActivity(LoadMultSelectActivity::class.java)
+				openActivity(LoadMultSelectActivity::class.java)
 			} else {
 				LoadSelectActivity.urls = urls
 				LoadSelectActivity.pickTasks = pickTaskList
-				launchActivity(LoadSelectActivity::class.java)
+				openActivity(LoadSelectActivity::class.java)
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zhy.autolayout.AutoLinearLayout
-import fenladex.wms.ResourceIds
+import fenladex.wms.R
 import fenladex.wms.activity.MainActivity
 import fenladex.wms.activity.pick.PickBaseActivity
 import fenladex.wms.activity.pick.TaskSelectActivity
@@ -26,14 +26,14 @@ import fenladex.wms.entity.AttributeEntity
 import fenladex.wms.entity.ResultEntity
 import fenladex.wms.entity.pick.PickTaskDetail
 import fenladex.wms.widget.CustomEditText
-import unnamed.EventHub
-import unnamed.EventType
-import unnamed.HttpRequests
+import unnamed.EventDispatcher
+import unnamed.EventCodes
+import unnamed.HttpClient
 import unnamed.ReplishResponse
-import unnamed.ResourceHelper
+import unnamed.StringUtils
 import unnamed.ResultCallback
 import unnamed.ServerConfig
-import unnamed.UserStore
+import unnamed.SessionManager
 import unnamed.gone
 import unnamed.onEnter
 import unnamed.visible
@@ -69,7 +69,7 @@ class PickDetailActivity : PickBaseActivity() {
 
     private val adapter: TypedAdapter<ReceiptDetailActivity.Data> by lazy {
         object : TypedAdapter<ReceiptDetailActivity.Data>(this) {
-            override fun getItemLayoutId(i: Int) = ResourceIds.Layout.receipt_attr_item2
+            override fun getItemLayoutId(i: Int) = R.layout.receipt_attr_item2
 
             override fun bindItem(i: Int, position: Int, binding: ViewDataBinding, t: ReceiptDetailActivity.Data) {
                 if (binding is ReceiptAttrItem2Binding) {
@@ -89,34 +89,34 @@ class PickDetailActivity : PickBaseActivity() {
                 }
             }
 
-            private fun onItemClick(view: View) = ResourceHelper.copyText(selectedTask?.itemCode ?: "")
+            private fun onItemClick(view: View) = StringUtils.copyText(selectedTask?.itemCode ?: "")
         }
     }
 
-    override fun requestEditFocus() {
+    override fun focusInput() {
         editLoc.requestFocus()
     }
 
     // ---------- initViews ----------
     override fun initViews() {
-        val toolbar = findViewById<BaseToolBar>(ResourceIds.Id.toolbar)
-        editLoc = findViewById(ResourceIds.Id.editLoc)
-        transitionLoc = findViewById(ResourceIds.Id.transitionLoc)
-        val notice = findViewById<TextView>(ResourceIds.Id.notice)
-        val cartPlate = findViewById<TextView>(ResourceIds.Id.cart_plate)
-        val dockDoor = findViewById<TextView>(ResourceIds.Id.dockDoor)
-        val loadCode = findViewById<TextView>(ResourceIds.Id.loadCode)
-        val orderCode = findViewById<TextView>(ResourceIds.Id.order_code)
-        val recyclerView = findViewById<RecyclerView>(ResourceIds.Id.recyclerView)
-        val confirm = findViewById<Button>(ResourceIds.Id.confirm)
-        val reset = findViewById<Button>(ResourceIds.Id.reset)
-        val attrContainer = findViewById<AutoLinearLayout>(ResourceIds.Id.container)
-        val skip = findViewById<Button>(ResourceIds.Id.skip)
-        val replish = findViewById<Button>(ResourceIds.Id.replish)
+        val toolbar = findViewById<BaseToolBar>(R.id.toolbar)
+        editLoc = findViewById(R.id.editLoc)
+        transitionLoc = findViewById(R.id.transitionLoc)
+        val notice = findViewById<TextView>(R.id.notice)
+        val cartPlate = findViewById<TextView>(R.id.cart_plate)
+        val dockDoor = findViewById<TextView>(R.id.dockDoor)
+        val loadCode = findViewById<TextView>(R.id.loadCode)
+        val orderCode = findViewById<TextView>(R.id.order_code)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val confirm = findViewById<Button>(R.id.confirm)
+        val reset = findViewById<Button>(R.id.reset)
+        val attrContainer = findViewById<AutoLinearLayout>(R.id.container)
+        val skip = findViewById<Button>(R.id.skip)
+        val replish = findViewById<Button>(R.id.replish)
 
         // The title and the whole input flow depend on isTwoPhase(), which reads selectedTask; it
         // must be set before this runs.
-        setupToolbar(toolbar, if (isTwoPhase()) ResourceIds.StringRes2.move_to_transition else ResourceIds.StringRes2.task_execute)
+        initToolbar(toolbar, if (isTwoPhase()) R.string.move_to_transition else R.string.task_execute)
 
         if (!isTwoPhase()) {
             notice.gone()
@@ -147,19 +147,19 @@ class PickDetailActivity : PickBaseActivity() {
         var converStr = ""
         //模式匹配时，需要显示stopSeq和shipToName
 
-        if (MultiOwnerPickActivity.sharedState.selectedMode == MultiOwnerPickActivity.sharedState.modeByOrder) {
+        if (MultiOwnerPickActivity.selectedMode == MultiOwnerPickActivity.modeByOrder) {
 
             val shipSeq = Data("", 0)
 
             shipSeq.value = selectedTask?.stopSeq?.toString() ?: ""
 
-            shipSeq.label = ResourceHelper.getString(ResourceIds.StringRes2.shipToseq)
+            shipSeq.label = StringUtils.getString(R.string.shipToseq)
 
             adapter.add(shipSeq)
 
             val shipName = Data("", 0)
 
-            shipName.label = ResourceHelper.getString(ResourceIds.StringRes2.ship_to_name)
+            shipName.label = StringUtils.getString(R.string.ship_to_name)
 
             shipName.value = (if (selectedTask?.shipToName.isNullOrEmpty()) selectedTask?.shipTo else selectedTask?.shipToName) ?: ""
 
@@ -170,7 +170,7 @@ class PickDetailActivity : PickBaseActivity() {
 
         val d1 = ReceiptDetailActivity.Data("", 0)
 
-        d1.label = ResourceHelper.getString(ResourceIds.StringRes2.itemCode)
+        d1.label = StringUtils.getString(R.string.itemCode)
 
         d1.type = 1
 
@@ -182,7 +182,7 @@ class PickDetailActivity : PickBaseActivity() {
 
         d2.value = selectedTask?.itemName ?: ""
 
-        d2.label = ResourceHelper.getString(ResourceIds.StringRes2.itemName)
+        d2.label = StringUtils.getString(R.string.itemName)
 
         adapter.add(d2)
 
@@ -196,29 +196,29 @@ class PickDetailActivity : PickBaseActivity() {
             }
             unit?.let {
                 val d4 = Data("", 0)
-                d4.label = ResourceHelper.getString(ResourceIds.StringRes2.qty)
-                converStr = formatQty(selectedTask, unit, selectedTask?.units)
+                d4.label = StringUtils.getString(R.string.qty)
+                converStr = selectedTask.calculate(unit, selectedTask?.units)
                 d4.value = converStr
 
                 adapter.add(d4)
                 val d5 = Data("", 0)
                 d5.value = unit.unitName
-                d5.label = ResourceHelper.getString(ResourceIds.StringRes2.units)
+                d5.label = StringUtils.getString(R.string.units)
                 adapter.add(d5)
 
             }
         } else {
             // For a group, the summed fromQty is converted across the units; a null group quantity
             // counts as 0.
-            convertQty( (selectedTask as? TaskGroup)?.fromQty ?: 0, selectedTask?.units) { converQty, showUnit ->
+            convCalculate( (selectedTask as? TaskGroup)?.fromQty ?: 0, selectedTask?.units) { converQty, showUnit ->
                 val d4 = Data("", 0)
-                d4.label = ResourceHelper.getString(ResourceIds.StringRes2.qty)
+                d4.label = StringUtils.getString(R.string.qty)
                 converStr = converQty
                 d4.value = converQty
                 adapter.add(d4)
                 val d5 = Data("", 0)
                 d5.value = showUnit
-                d5.label = ResourceHelper.getString(ResourceIds.StringRes2.units)
+                d5.label = StringUtils.getString(R.string.units)
                 adapter.add(d5)
             }
         }
@@ -232,90 +232,90 @@ class PickDetailActivity : PickBaseActivity() {
             if (!selectedTask?.batch.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.batch ?: ""
-                d.label = ResourceHelper.getString(ResourceIds.StringRes2.batch)
+                d.label = StringUtils.getString(R.string.batch)
                 adapter.add(d)
             }
             if (!selectedTask?.lot.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.lot ?: ""
-                d.label = ResourceHelper.getString(ResourceIds.StringRes2.lot)
+                d.label = StringUtils.getString(R.string.lot)
                 adapter.add(d)
             }
 
             if (!selectedTask?.manufactureDate.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.manufactureDate ?: ""
-                d.label = ResourceHelper.getString(ResourceIds.StringRes2.manufacturedate)
+                d.label = StringUtils.getString(R.string.manufacturedate)
                 adapter.add(d)
             }
 
             if (!selectedTask?.agingDate.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.agingDate ?: ""
-                d.label = ResourceHelper.getString(ResourceIds.StringRes2.agingdate)
+                d.label = StringUtils.getString(R.string.agingdate)
                 adapter.add(d)
             }
 
             if (!selectedTask?.expirationDate.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.expirationDate ?: ""
-                d.label = ResourceHelper.getString(ResourceIds.StringRes2.expirationdate)
+                d.label = StringUtils.getString(R.string.expirationdate)
                 adapter.add(d)
             }
 
             if (!selectedTask?.attribute1.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.attribute1 ?: ""
-                d.label = if (!attr?.attributeName1.isNullOrEmpty()) attr?.attributeName1 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute1)
+                d.label = if (!attr?.attributeName1.isNullOrEmpty()) attr?.attributeName1 ?: "" else StringUtils.getString(R.string.attribute1)
                 adapter.add(d)
             }
 
             if (!selectedTask?.attribute2.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.attribute2 ?: ""
-                d.label = if (!attr?.attributeName2.isNullOrEmpty()) attr?.attributeName2 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute2)
+                d.label = if (!attr?.attributeName2.isNullOrEmpty()) attr?.attributeName2 ?: "" else StringUtils.getString(R.string.attribute2)
                 adapter.add(d)
             }
 
             if (!selectedTask?.attribute3.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.attribute3 ?: ""
-                d.label = if (!attr?.attributeName3.isNullOrEmpty()) attr?.attributeName3 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute3)
+                d.label = if (!attr?.attributeName3.isNullOrEmpty()) attr?.attributeName3 ?: "" else StringUtils.getString(R.string.attribute3)
                 adapter.add(d)
             }
 
             if (!selectedTask?.attribute4.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.attribute4 ?: ""
-                d.label = if (!attr?.attributeName4.isNullOrEmpty()) attr?.attributeName4 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute4)
+                d.label = if (!attr?.attributeName4.isNullOrEmpty()) attr?.attributeName4 ?: "" else StringUtils.getString(R.string.attribute4)
                 adapter.add(d)
             }
 
             if (!selectedTask?.attribute5.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.attribute5 ?: ""
-                d.label = if (!attr?.attributeName5.isNullOrEmpty()) attr?.attributeName5 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute5)
+                d.label = if (!attr?.attributeName5.isNullOrEmpty()) attr?.attributeName5 ?: "" else StringUtils.getString(R.string.attribute5)
                 adapter.add(d)
             }
 
             if (!selectedTask?.attribute6.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.attribute6 ?: ""
-                d.label = if (!attr?.attributeName6.isNullOrEmpty()) attr?.attributeName6 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute6)
+                d.label = if (!attr?.attributeName6.isNullOrEmpty()) attr?.attributeName6 ?: "" else StringUtils.getString(R.string.attribute6)
                 adapter.add(d)
             }
 
             if (!selectedTask?.attribute7.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.attribute7 ?: ""
-                d.label = if (!attr?.attributeName7.isNullOrEmpty()) attr?.attributeName7 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute7)
+                d.label = if (!attr?.attributeName7.isNullOrEmpty()) attr?.attributeName7 ?: "" else StringUtils.getString(R.string.attribute7)
                 adapter.add(d)
             }
 
             if (!selectedTask?.attribute8.isNullOrEmpty()) {
                 val d = Data("", 0)
                 d.value = selectedTask?.attribute8 ?: ""
-                d.label = if (!attr?.attributeName8.isNullOrEmpty()) attr?.attributeName8 ?: "" else ResourceHelper.getString(ResourceIds.StringRes2.attribute8)
+                d.label = if (!attr?.attributeName8.isNullOrEmpty()) attr?.attributeName8 ?: "" else StringUtils.getString(R.string.attribute8)
                 adapter.add(d)
             }
         }
@@ -323,13 +323,13 @@ class PickDetailActivity : PickBaseActivity() {
         confirm.setOnClickListener(::onConfirmClick)
         reset.setOnClickListener(::onResetClick)
 
-        AIBase.speak(ResourceHelper.getString(ResourceIds.StringRes2.goods) + " " + selectedTask?.itemName + " "
-                + ResourceHelper.getString(ResourceIds.StringRes2.from_loc) + " " + selectedTask?.fromLoc + " "
-                + ResourceHelper.getString(ResourceIds.StringRes2.picking) + " " + converStr)
+        AIBase.speak(StringUtils.getString(R.string.goods) + " " + selectedTask?.itemName + " "
+                + StringUtils.getString(R.string.from_loc) + " " + selectedTask?.fromLoc + " "
+                + StringUtils.getString(R.string.picking) + " " + converStr)
 
         // Skip and replenish are offered only for a single-company load picking from this one
         // fixed location.
-        if (MultiOwnerPickActivity.sharedState.isSingleCompanyLoad) {
+        if (MultiOwnerPickActivity.isSingleCompanyLoad) {
             if ("JHZC-01" == selectedTask?.fromLoc) {
                 attrContainer.visible()
                 skip.setOnClickListener(::onSkipClick)
@@ -337,7 +337,7 @@ class PickDetailActivity : PickBaseActivity() {
             }
         }
         // The PICK_DETAIL event is posted from onDestroy and from a failed replenish request.
-        EventHub.register(EventType.PICK_DETAIL, this)
+        registerEvent(EventCodes.TASK_REFRESH)
     }
 
     // ---------- 点击事件 ----------
@@ -350,12 +350,12 @@ class PickDetailActivity : PickBaseActivity() {
      * confirmed stays false here, so onDestroy unlocks the task ids after this finish.
      */
     private fun onSkipClick(view: View) {
-        EventHub.post(EventType.PICK_SKIP)
+        EventDispatcher.post(EventCodes.NEXT_TASK)
         finish()
     }
 
     private fun onReplishClick(view: View) {
-        HttpRequests.get()
+        HttpClient.get()
                 .url(ServerConfig.Pick.replishUrl())
                 .param("warehouseCode", selectedTask?.warehouseCode)
                 .param("companyCode", selectedTask?.companyCode)
@@ -363,16 +363,16 @@ class PickDetailActivity : PickBaseActivity() {
                 .param("attributeId", selectedTask?.attributeId)
                 .param("fromQty", selectedTask?.fromQty)
                 .execute(object : ResultCallback<ReplishResponse>() {
-                    override fun onError(msg: String?) {
-                        showMessage(msg)
+                    override fun onFailure(msg: String?) {
+                        showError(msg)
                     }
 
-                    override fun onResult(data: ReplishResponse?, msg: String?) {
+                    override fun onSuccess(data: ReplishResponse?, msg: String?) {
                         if (data == null) {
-                            showMessage(msg)
+                            showError(msg)
                         } else if (data.code != "0") {
-                            showMessage(data.msg ?: msg)
-                            EventHub.post(EventType.PICK_DETAIL)
+                            showError(data.msg ?: msg)
+                            EventDispatcher.post(EventCodes.TASK_REFRESH)
                         } else {
                             val bundle = Bundle()
                             bundle.putBoolean("fromPick", true)
@@ -389,9 +389,9 @@ class PickDetailActivity : PickBaseActivity() {
     // ---------- 业务方法 ----------
 
     fun loadAttributes(callback: (AttributeEntity.Template?) -> Unit) {
-        HttpRequests.get()
+        HttpClient.get()
                 .url(ServerConfig.attributeTemplateUrl())
-                .tag(requestTag())
+                .tag(requestTag)
                 .param("warehouseCode", selectedTask?.warehouseCode)
                 .param("companyCode", selectedTask?.companyCode)
                 .param("itemCode", selectedTask?.itemCode)
@@ -410,10 +410,10 @@ class PickDetailActivity : PickBaseActivity() {
             } else {
                 editLoc.setText("")
                 editLoc.requestFocus()
-                showToast(ResourceIds.StringRes2.location_verify_error)
+                showToast(R.string.location_verify_error)
             }
         } else {
-            showToast(ResourceIds.StringRes2.location_code_cant_be_null)
+            showToast(R.string.location_code_cant_be_null)
             editLoc.requestFocus()
         }
     }
@@ -428,7 +428,7 @@ class PickDetailActivity : PickBaseActivity() {
             if (trans.isNotEmpty()) {
                 callback(trans)
             } else {
-                showToast(ResourceIds.StringRes2.transitionLoc_cant_be_null)
+                showToast(R.string.transitionLoc_cant_be_null)
                 transitionLoc.requestFocus()
             }
         } else {
@@ -443,27 +443,27 @@ class PickDetailActivity : PickBaseActivity() {
     private fun doConfirm() {
         verifyLocation {
             checkTransitionLoc { trans ->
-                HttpRequests.post()
+                HttpClient.postJson()
                         .url(if (isTwoPhase()) ServerConfig.Pick.transitionConfirmUrl() else ServerConfig.Pick.confirmUrl())
-                        .tag(requestTag())
-                        .body {
+                        .tag(requestTag)
+                        .params {
                             if (isTwoPhase()) {
                                 it["locationCode"] = trans ?: null
                                 it["taskDetailIds"] = selectedTask?.id
                                 if (selectedTask is TaskGroup) {
                                     // taskDetailIds is always sent as a list: every member id for
                                     // a group, or a one-element list otherwise.
-                                    it["taskDetailIds"] = (selectedTask as TaskGroup).tasks.map { it.id }
+                                    it["taskDetailIds"] = (selectedTask as TaskGroup).items.map { it.id }
                                 } else
                                     it["taskDetailIds"] = listOf(selectedTask?.id)
-                                it["warehouseCode"] = MainActivity.warehouseHolder?.currentWarehouse?.code
-                                it["userCode"] = UserStore.getInstance().currentUser()?.session?.user
+                                it["warehouseCode"] = MainActivity.currentWarehouse?.code
+                                it["userCode"] = SessionManager.instance.currentUser?.session?.user
                             } else {
                                 // 单步模式
                                 it["pickMethod"] = "DEFAULT"
-                                it["pickedTaskListingPref"] = MultiOwnerPickActivity.sharedState.selectedModeName
+                                it["pickedTaskListingPref"] = MultiOwnerPickActivity.selectedModeName
                                 if (selectedTask is TaskGroup) {
-                                    it["taskDetailIds"] = (selectedTask as TaskGroup).tasks.map { it.id }
+                                    it["taskDetailIds"] = (selectedTask as TaskGroup).items.map { it.id }
                                     // A group confirms its summed fromQty in one request.
                                     it["qty"] = (selectedTask as TaskGroup).fromQty
                                 } else {
@@ -473,26 +473,26 @@ class PickDetailActivity : PickBaseActivity() {
                             }
                         }
                         .execute(object : ResultCallback<ResultEntity>() {
-                            override fun onError(msg: String?) {
-                                showMessage(msg)
+                            override fun onFailure(msg: String?) {
+                                showError(msg)
                             }
 
-                            override fun onResult(data: ResultEntity?, msg: String?) {
+                            override fun onSuccess(data: ResultEntity?, msg: String?) {
                                 if (data == null) {
-                                    showMessage(msg)
+                                    showError(msg)
                                     // Any rejected confirm clears both location fields so the user
                                     // has to scan again.
                                     resetLocations()
                                 } else if (data.code != "0") {
-                                    showMessage(data.msg ?: msg)
+                                    showError(data.msg ?: msg)
                                     resetLocations()
                                 } else {
                                     // Must be set before finish(), because onDestroy checks it to
                                     // decide whether to unlock.
                                     confirmed = true   // 标记已确认
-                                    showToast(ResourceIds.StringRes2.action_success)
+                                    showToast(R.string.action_success)
                                     finish()
-                                    EventHub.post(EventType.PICK_DONE)
+                                    EventDispatcher.post(EventCodes.PICK_DONE)
                                 }
                             }
                         })
@@ -521,17 +521,17 @@ class PickDetailActivity : PickBaseActivity() {
      * A group unlocks every member task; a single task unlocks only its own id.
      */
     private fun collectTaskIds(task: PickTaskDetail.PickTaskItem): List<Int> =
-            if (task is TaskSelectActivity.TaskGroup) task.tasks.map { it.id }
+            if (task is TaskSelectActivity.TaskGroup) task.items.map { it.id }
             else listOf(task.id)
 
     // ---------- 重写方法 ----------
-    override fun onConfirm() = doConfirm()
-    override fun onReset() = resetLocations()
+    override fun onSubmit() = doConfirm()
+    override fun onResetAction() = resetLocations()
 
     // ---------- 生命周期 ----------
     override fun onFinishRequested(num: Int) = finish()
 
-    override fun getLayoutId() = ResourceIds.Layout.activity_pick_task_detail
+    override fun getLayoutId() = R.layout.activity_pick_task_detail
 
     /**
      * Every exit except a successful confirm unlocks the shown tasks, and the unlock result is
@@ -539,7 +539,7 @@ class PickDetailActivity : PickBaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        EventHub.post(EventType.PICK_DETAIL)
+        EventDispatcher.post(EventCodes.TASK_REFRESH)
         if (!confirmed) {
             selectedTask?.let { task ->
                 unlockTasks(collectTaskIds(task)) {}

@@ -13,14 +13,14 @@ import fenladex.wms.activity.pick.TaskSelectActivity.TaskGroup
 import fenladex.wms.base.BaseBindingAdapter
 import fenladex.wms.base.BaseToolBar
 import fenladex.wms.databinding.TaskDetailItemBinding
-import fenladex.wms.entity.checkin.ReceiptDetailEntity.Data.Detail.UnitConversion
+import fenladex.wms.entity.UnitEntity.UnitConversion
 import fenladex.wms.entity.pick.PickTaskDetail
 import fenladex.wms.global.Config
-import unnamed.DropdownPopup
-import unnamed.EventCenter
-import unnamed.EventKeys
-import unnamed.ResourceHelper
-import unnamed.TextChangeUtil
+import unnamed.OptionPicker
+import unnamed.EventDispatcher
+import unnamed.EventCodes
+import unnamed.StringUtils
+import unnamed.ViewUtils
 
 /**
  * Lists the open pick tasks of the selected loads. In by-load mode rows are merged into TaskGroup
@@ -66,7 +66,7 @@ class TaskSelectActivity: PickBaseActivity() {
         unCompleteQty = findViewById(R.id.unCompleteQty)
         fromLoc = findViewById(R.id.fromLoc)
         
-        setToolBarTitle(toolbar, R.string.select_task)
+        initToolbar(toolbar, R.string.select_task)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         
@@ -74,7 +74,7 @@ class TaskSelectActivity: PickBaseActivity() {
         // to show.
         filterCompleted()
         
-        adapter.setDatas(tasks ?: listOf())
+        adapter.setData(tasks ?: listOf())
         
         // groupTasks reads adapter.data, so it must follow setDatas.
         if (MultiOwnerPickActivity.selectedMode == MultiOwnerPickActivity.modeByLoad) {
@@ -82,18 +82,18 @@ class TaskSelectActivity: PickBaseActivity() {
         }
         
         // currentIndex records where autoExecuteNext resumes after a later PICK_DONE.
-        adapter.setOnItemClick {
+        adapter.setOnItemClickListener {
             currentIndex = it
             selecting = false
             executeSelectAt(it)
         }
         
-        EventCenter.key(EventKeys.TASK_REFRESH, this)
-        EventCenter.key(EventKeys.PICK_DONE, this)
+        registerEvent(EventCodes.TASK_REFRESH)
+        registerEvent(EventCodes.PICK_DONE)
         
         if (MultiOwnerPickActivity.isSingleCompanyLoad) {
-            EventCenter.key(EventKeys.NEXT_TASK, this)
-            EventCenter.key(EventKeys.TASK_RELOAD, this)
+            registerEvent(EventCodes.NEXT_TASK)
+            registerEvent(EventCodes.TASK_RELOAD)
         }
         
         itemName.setOnClickListener {
@@ -126,7 +126,7 @@ class TaskSelectActivity: PickBaseActivity() {
         
         if (currentTask.status == 900) {
             
-            toast(R.string.task_completed)
+            showToast(R.string.task_completed)
             
         } else {
             
@@ -136,7 +136,7 @@ class TaskSelectActivity: PickBaseActivity() {
                 
                 pickTask(currentTask.toTaskIds()) { success ->
                     if (success) {
-                        EventCenter.post(EventKeys.TASK_REFRESH)
+                        EventDispatcher.post(EventCodes.TASK_REFRESH)
                     } else {
                         selectTask(currentTask)
                     }
@@ -146,7 +146,7 @@ class TaskSelectActivity: PickBaseActivity() {
                 // 多选跳转
                 TaskSelect2Activity.tasks = currentTask.findMatchingTasks()
                 
-                toActivity(TaskSelect2Activity::class.java)
+                openActivity(TaskSelect2Activity::class.java)
             }
             
             
@@ -163,7 +163,7 @@ class TaskSelectActivity: PickBaseActivity() {
     override fun onEvent(key: Int) {
         // PICK_DONE only flags the pending auto-continue; the list itself reloads on TASK_REFRESH
         // or TASK_RELOAD.
-        if (key == EventKeys.PICK_DONE) {
+        if (key == EventCodes.PICK_DONE) {
             if (selecting)
                 refreshing = true
             return
@@ -171,14 +171,14 @@ class TaskSelectActivity: PickBaseActivity() {
         
         // Selects the row after the current detail task, wrapping to row 0 when it was the last.
         // If the current task is not in the list, nothing is selected.
-        if (key == EventKeys.NEXT_TASK) {
+        if (key == EventCodes.NEXT_TASK) {
             
             var hasSelected = false
             var found = false
             
             var i = 0
             while (i < adapter.data.size) {
-                if (adapter.data[i] == PickDetailActivity.currentTask) {
+                if (adapter.data[i] == PickDetailActivity.selectedTask) {
                     hasSelected = true
                 } else if (hasSelected) {
                     found = true
@@ -293,15 +293,15 @@ class TaskSelectActivity: PickBaseActivity() {
             autoSpilte(taskItem)
             return
         }
-        PickDetailActivity.currentTask = taskItem
-        toActivity(PickDetailActivity::class.java)
+        PickDetailActivity.selectedTask = taskItem
+        openActivity(PickDetailActivity::class.java)
     }
     
     /**
      * One popup serves every row; it is cleared before each show.
      */
     private val spinner by lazy {
-        DropdownPopup(this, toolbar).apply {
+        OptionPicker(this, toolbar).apply {
             setOnItemClickListener {
                 dismiss()
             }
@@ -311,9 +311,9 @@ class TaskSelectActivity: PickBaseActivity() {
     private val adapter by lazy {
         object : BaseBindingAdapter<PickTaskDetail.PickTaskItem, TaskDetailItemBinding>(this@TaskSelectActivity) {
 
-            override fun getItemLayout() = R.layout.task_detail_item
+            override fun getItemLayoutId() = R.layout.task_detail_item
             
-            override fun bindView(model: PickTaskDetail.PickTaskItem?, binding: TaskDetailItemBinding?, position: Int) {
+            override fun bindItem(model: PickTaskDetail.PickTaskItem?, binding: TaskDetailItemBinding?, position: Int) {
                 
                 // Ship-to names are joined with " , ", e.g. ["A", "B"] gives "A , B". Picking a
                 // name from the dropdown only changes the shown text.
@@ -334,7 +334,7 @@ class TaskSelectActivity: PickBaseActivity() {
                         
                         spinner.clear()
                         
-                        spinner.addItems(shipToNames)
+                        spinner.setItems(shipToNames)
                         spinner.showAsDropDown(it)
                         spinner.setOnItemClickListener {
                             binding?.shipToView?.text = shipToNames[it]
@@ -351,7 +351,7 @@ class TaskSelectActivity: PickBaseActivity() {
                         
                         spinner.clear()
                         
-                        spinner.addItem(shipTo ?: "")
+                        spinner.setItems(listOf(shipTo ?: ""))
                         
                         spinner.showAsDropDown(it)
                     }
@@ -398,9 +398,9 @@ class TaskSelectActivity: PickBaseActivity() {
                 
                 binding?.expandView?.setOnClickListener {
                     if (binding?.detailLayout?.visibility == View.VISIBLE) {
-                        TextChangeUtil.hide(binding?.detailLayout!!)
+                        ViewUtils.hide(binding?.detailLayout!!)
                     } else {
-                        binding?.detailLayout?.let { TextChangeUtil.show(it) }
+                        binding?.detailLayout?.let { ViewUtils.show(it) }
                     }
                 }
             }
@@ -436,7 +436,7 @@ class TaskSelectActivity: PickBaseActivity() {
             
             adapter.clear()
             filterCompleted()
-            adapter.setDatas(tasks ?: listOf())
+            adapter.setData(tasks ?: listOf())
             if (MultiOwnerPickActivity.selectedMode == MultiOwnerPickActivity.modeByLoad) {
                 groupTasks()
             }
@@ -473,7 +473,7 @@ class TaskSelectActivity: PickBaseActivity() {
                     , null)
             }
             
-            adapter.setDatas(newDatas)
+            adapter.setData(newDatas)
         }
         
     }
@@ -502,8 +502,8 @@ class TaskSelectActivity: PickBaseActivity() {
         
         
         if (hasNoTransitLoc(model)) {
-            PickDetailActivity.currentTask = model
-            toActivity(PickDetailActivity::class.java)
+            PickDetailActivity.selectedTask = model
+            openActivity(PickDetailActivity::class.java)
         } else {
             model.getMultipleUnits { units ->
                 val list = units
@@ -542,7 +542,7 @@ class TaskSelectActivity: PickBaseActivity() {
                         t1.unitCode = "CS"
                         val csUnit = model.calculate(t1, units)
                         
-                        val allUnit = "${ResourceHelper.getString(R.string.all)} $plUnit $csUnit"
+                        val allUnit = "${StringUtils.getString(R.string.all)} $plUnit $csUnit"
                         
                         // -1 leaves no choice preselected; the choice sets the unit and quantity
                         // PickDetailActivity receives.
@@ -565,18 +565,18 @@ class TaskSelectActivity: PickBaseActivity() {
                                             model.fromQty = totalQty
                                         }
                                     }
-                                    PickDetailActivity.currentTask = model
-                                    toActivity(PickDetailActivity::class.java)
+                                    PickDetailActivity.selectedTask = model
+                                    openActivity(PickDetailActivity::class.java)
                                 }
                             ).show()
 
                     } else {
-                        PickDetailActivity.currentTask = model
-                        toActivity(PickDetailActivity::class.java)
+                        PickDetailActivity.selectedTask = model
+                        openActivity(PickDetailActivity::class.java)
                     }
                 } else {
-                    PickDetailActivity.currentTask = model
-                    toActivity(PickDetailActivity::class.java)
+                    PickDetailActivity.selectedTask = model
+                    openActivity(PickDetailActivity::class.java)
                 }
                 
             }
@@ -715,7 +715,7 @@ class TaskSelectActivity: PickBaseActivity() {
             
             sh.sortWith(cmp)
             
-            adapter.setDatas(sh)
+            adapter.setData(sh)
             
         } else {
             
@@ -745,7 +745,7 @@ class TaskSelectActivity: PickBaseActivity() {
             }
             
             val finalList = grouped.values.toList()
-            adapter.setDatas(finalList)
+            adapter.setData(finalList)
         }
     }
     

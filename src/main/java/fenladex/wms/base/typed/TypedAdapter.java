@@ -40,6 +40,19 @@ public abstract class TypedAdapter<T> extends RecyclerView.Adapter<TypedAdapter.
         return this.data;
     }
 
+    /**
+     * Appends one row.
+     */
+    public void add(T item) {
+        this.data.add(item);
+        notifyItemInserted(this.data.size() - 1);
+    }
+
+    public void clear() {
+        this.data.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public TypedHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(this.context), getItemLayoutId(viewType), parent, false);
