@@ -15,13 +15,16 @@ import java.util.List;
 import fenladex.wms.databinding.ActivityBlindpreparationBindingImpl;
 import fenladex.wms.databinding.ActivityMixReceiptQuickPutawayBindingImpl;
 import fenladex.wms.databinding.ActivityCheckinPrefBindingImpl;
+import fenladex.wms.databinding.OrderDetailItemBindingImpl;
 import fenladex.wms.databinding.PrefBindingImpl;
 import fenladex.wms.databinding.PrefItemBindingImpl;
 import fenladex.wms.databinding.ReceiptAttrItem2BindingImpl;
 import fenladex.wms.databinding.ReceiptCancelItemBindingImpl;
 import fenladex.wms.databinding.TaskDetailItemBindingImpl;
 import fenladex.wms.databinding.ViewContainerListBindingImpl;
+import fenladex.wms.databinding.TaskDetailItem2BindingImpl;
 import fenladex.wms.databinding.ViewDisplay31BindingImpl;
+import fenladex.wms.databinding.ViewLoadList1BindingImpl;
 import fenladex.wms.databinding.ViewLoadListBindingImpl;
 import fenladex.wms.databinding.ViewMenu1BindingImpl;
 import fenladex.wms.databinding.ViewMultiCompanyItemSelectBindingImpl;
@@ -30,6 +33,7 @@ import fenladex.wms.databinding.ViewRecommlocBindingImpl;
 import fenladex.wms.databinding.ViewReplishTaskDetailBindingImpl;
 import fenladex.wms.databinding.ViewReplishTaskListBindingImpl;
 import fenladex.wms.databinding.ViewWarelistItemBindingImpl;
+import fenladex.wms.databinding.ViewTaskListBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -118,14 +122,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blindpreparation, LAYOUT_ACTIVITYBLINDPREPARATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checkin_pref, LAYOUT_ACTIVITYCHECKINPREF);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_mix_receipt_quick_putaway, LAYOUT_ACTIVITYMIXRECEIPTQUICKPUTAWAY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.order_detail_item, LAYOUT_ORDERDETAILITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pref_item, LAYOUT_PREFITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_attr_item2, LAYOUT_RECEIPTATTRITEM2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.receipt_cancel_item, LAYOUT_RECEIPTCANCELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.task_detail_item, LAYOUT_TASKDETAILITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.task_detail_item2, LAYOUT_TASKDETAILITEM2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_binding_prefrenece_item, LAYOUT_VIEWBINDINGPREFRENECEITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_container_list, LAYOUT_VIEWCONTAINERLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display31, LAYOUT_VIEWDISPLAY31);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_load_list, LAYOUT_VIEWLOADLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_load_list1, LAYOUT_VIEWLOADLIST1);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_menu1, LAYOUT_VIEWMENU1);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_multi_company_item_select, LAYOUT_VIEWMULTICOMPANYITEMSELECT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_print_box_label_item, LAYOUT_VIEWPRINTBOXLABELITEM);
@@ -133,6 +140,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_detail, LAYOUT_VIEWREPLISHTASKDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_list, LAYOUT_VIEWREPLISHTASKLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_warelist_item, LAYOUT_VIEWWARELISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_task_list, LAYOUT_VIEWTASKLIST);
   }
 
   /**
@@ -178,6 +186,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_mix_receipt_quick_putaway is invalid. Received: " + tag);
         }
+        case  LAYOUT_ORDERDETAILITEM: {
+          if ("layout/order_detail_item_0".equals(tag)) {
+            return new OrderDetailItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for order_detail_item is invalid. Received: " + tag);
+        }
         case  LAYOUT_PREFITEM: {
           if ("layout/pref_item_0".equals(tag)) {
             return new PrefItemBindingImpl(component, view);
@@ -201,6 +215,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new TaskDetailItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for task_detail_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_TASKDETAILITEM2: {
+          if ("layout/task_detail_item2_0".equals(tag)) {
+            return new TaskDetailItem2BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for task_detail_item2 is invalid. Received: " + tag);
         }
         // This layout binds to PrefBindingImpl, whose name does not follow the layout name.
         // Renaming either side needs this case and the import changed together.
@@ -227,6 +247,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewLoadListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_load_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWLOADLIST1: {
+          if ("layout/view_load_list1_0".equals(tag)) {
+            return new ViewLoadList1BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_load_list1 is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWMENU1: {
           if ("layout/view_menu1_0".equals(tag)) {
@@ -269,6 +295,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewWarelistItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_warelist_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWTASKLIST: {
+          if ("layout/view_task_list_0".equals(tag)) {
+            return new ViewTaskListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_task_list is invalid. Received: " + tag);
         }
       }
     }
@@ -373,16 +405,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_blindpreparation_0", R.layout.activity_blindpreparation);
       sKeys.put("layout/activity_checkin_pref_0", R.layout.activity_checkin_pref);
       sKeys.put("layout/activity_mix_receipt_quick_putaway_0", R.layout.activity_mix_receipt_quick_putaway);
+      sKeys.put("layout/order_detail_item_0", R.layout.order_detail_item);
       sKeys.put("layout/pref_item_0", R.layout.pref_item);
       sKeys.put("layout/receipt_attr_item2_0", R.layout.receipt_attr_item2);
       sKeys.put("layout/receipt_cancel_item_0", R.layout.receipt_cancel_item);
       sKeys.put("layout/task_detail_item_0", R.layout.task_detail_item);
+      sKeys.put("layout/task_detail_item2_0", R.layout.task_detail_item2);
       // This is the only tag for this layout. Its binding class is PrefBindingImpl, as in the
       // matching switch case.
       sKeys.put("layout/view_binding_prefrenece_item_0", R.layout.view_binding_prefrenece_item);
       sKeys.put("layout/view_container_list_0", R.layout.view_container_list);
       sKeys.put("layout/view_display31_0", R.layout.view_display31);
       sKeys.put("layout/view_load_list_0", R.layout.view_load_list);
+      sKeys.put("layout/view_load_list1_0", R.layout.view_load_list1);
       sKeys.put("layout/view_menu1_0", R.layout.view_menu1);
       sKeys.put("layout/view_multi_company_item_select_0", R.layout.view_multi_company_item_select);
       sKeys.put("layout/view_print_box_label_item_0", R.layout.view_print_box_label_item);
@@ -390,6 +425,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_replish_task_detail_0", R.layout.view_replish_task_detail);
       sKeys.put("layout/view_replish_task_list_0", R.layout.view_replish_task_list);
       sKeys.put("layout/view_warelist_item_0", R.layout.view_warelist_item);
+      sKeys.put("layout/view_task_list_0", R.layout.view_task_list);
     }
   }
 }

@@ -58,7 +58,7 @@ class AddToLoadActivity : BaseKtActivity() {
 
     private fun showLoad(data: LoadEntity.Load?) {
         load = data
-        loadCode.text = getString(R.string.load_code, data?.code ?: "")
+        loadCode.text = getString(R.string.load_code_value, data?.code ?: "")
         adapter.setData(data?.containers)
     }
 

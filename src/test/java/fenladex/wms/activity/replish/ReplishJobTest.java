@@ -145,7 +145,7 @@ public class ReplishJobTest {
         answers.put("/wms/rf/replenishment/findCompanyList", "{\"code\":\"0\",\"data\":[]}");
         Robolectric.buildActivity(CompanyActivity.class).setup();
         assertTrue(await(() -> ShadowToast.getLatestToast() != null));
-        assertEquals("没有货主权限或没有补货任务", toastText());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.lack_company_permission_or_no_task), toastText());
         assertNull(shadowOf(owners).getNextStartedActivity());
     }
 
