@@ -12,6 +12,10 @@ import fenladex.wms.widget.CountInputView;
  */
 public class CountInputItem extends InputItem {
 
+    public CountInputItem(Context context, @StringRes int label) {
+        super(context, label);
+    }
+
     public CountInputItem(Context context, String value, @StringRes int label) {
         super(context, value, label);
     }

@@ -20,6 +20,17 @@ public class InputItem {
     protected final View view;
     protected final CustomEditText editText;
 
+    /**
+     * A row with no expected value: validate() decides what passes.
+     */
+    public InputItem(Context context, @StringRes int label) {
+        this(context, null, label);
+    }
+
+    public InputItem(Context context, String label) {
+        this(context, null, label);
+    }
+
     public InputItem(Context context, String value, @StringRes int label) {
         this(context, value, context.getString(label));
     }
@@ -50,6 +61,14 @@ public class InputItem {
             return !input.isEmpty();
         }
         return this.value.equalsIgnoreCase(input);
+    }
+
+    /**
+     * Puts the focus on the input with its text selected, so a new scan replaces it.
+     */
+    public void selectInput() {
+        this.editText.requestFocus();
+        this.editText.selectAll();
     }
 
     public String getText() {

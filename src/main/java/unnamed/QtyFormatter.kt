@@ -1,5 +1,6 @@
 package unnamed
 
+import fenladex.wms.entity.AddStockItemDetailEntity
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -19,5 +20,11 @@ object QtyFormatter {
     /**
      * Decimal places that show one step of 1/qtyRatio: 1 for 10, 2 for 100, 0 for 1.
      */
+    /**
+     * The item's packing whose code is the scanned code (case ignored), or null.
+     */
+    fun findPacking(code: String?, item: AddStockItemDetailEntity.ItemDetail): PackingEntity? =
+        item.packingList?.firstOrNull { it.packingCode.equals(code, ignoreCase = true) }
+
     fun decimalScale(qtyRatio: Int): Int = if (qtyRatio <= 1) 0 else (qtyRatio - 1).toString().length
 }

@@ -23,6 +23,13 @@ import fenladex.wms.databinding.ViewMenu1BindingImpl;
 import fenladex.wms.databinding.ViewPrintBoxLabelItemBindingImpl;
 import fenladex.wms.databinding.ViewRecommlocBindingImpl;
 import fenladex.wms.databinding.ViewReplishTaskListBindingImpl;
+import fenladex.wms.databinding.ActivityStockAdjustInventorystsBindingImpl;
+import fenladex.wms.databinding.ActivityStockAdjustQuantityBindingImpl;
+import fenladex.wms.databinding.ActivityAddstockAttrBindingImpl;
+import fenladex.wms.databinding.ActivityStockTransferOwnerBindingImpl;
+import fenladex.wms.databinding.ActivityStockAttrAdjustBindingImpl;
+import fenladex.wms.databinding.ActivityStockAddStockBindingImpl;
+import fenladex.wms.databinding.ViewCustomDisplayItem2BindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -91,6 +98,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWWARELISTITEM = 27;
 
+  public static final int LAYOUT_ACTIVITYSTOCKADJUSTINVENTORYSTS = 61;
+
+  public static final int LAYOUT_ACTIVITYSTOCKADJUSTQUANTITY = 60;
+
+  public static final int LAYOUT_ACTIVITYADDSTOCKATTR = 59;
+
+  public static final int LAYOUT_ACTIVITYSTOCKTRANSFEROWNER = 58;
+
+  public static final int LAYOUT_ACTIVITYSTOCKATTRADJUST = 57;
+
+  public static final int LAYOUT_ACTIVITYSTOCKADDSTOCK = 56;
+
+  public static final int LAYOUT_VIEWCUSTOMDISPLAYITEM2 = 55;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -111,6 +132,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_print_box_label_item, LAYOUT_VIEWPRINTBOXLABELITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_recommloc, LAYOUT_VIEWRECOMMLOC);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_replish_task_list, LAYOUT_VIEWREPLISHTASKLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_stock_adjust_inventorysts, LAYOUT_ACTIVITYSTOCKADJUSTINVENTORYSTS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_stock_adjust_quantity, LAYOUT_ACTIVITYSTOCKADJUSTQUANTITY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_addstock_attr, LAYOUT_ACTIVITYADDSTOCKATTR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_stock_transfer_owner, LAYOUT_ACTIVITYSTOCKTRANSFEROWNER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_stock_attr_adjust, LAYOUT_ACTIVITYSTOCKATTRADJUST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_stock_add_stock, LAYOUT_ACTIVITYSTOCKADDSTOCK);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_custom_display_item2, LAYOUT_VIEWCUSTOMDISPLAYITEM2);
   }
 
   /**
@@ -205,6 +233,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewReplishTaskListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_replish_task_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSTOCKADJUSTINVENTORYSTS: {
+          if ("layout/activity_stock_adjust_inventorysts_0".equals(tag)) {
+            return new ActivityStockAdjustInventorystsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_stock_adjust_inventorysts is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSTOCKADJUSTQUANTITY: {
+          if ("layout/activity_stock_adjust_quantity_0".equals(tag)) {
+            return new ActivityStockAdjustQuantityBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_stock_adjust_quantity is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYADDSTOCKATTR: {
+          if ("layout/activity_addstock_attr_0".equals(tag)) {
+            return new ActivityAddstockAttrBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_addstock_attr is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSTOCKTRANSFEROWNER: {
+          if ("layout/activity_stock_transfer_owner_0".equals(tag)) {
+            return new ActivityStockTransferOwnerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_stock_transfer_owner is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSTOCKATTRADJUST: {
+          if ("layout/activity_stock_attr_adjust_0".equals(tag)) {
+            return new ActivityStockAttrAdjustBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_stock_attr_adjust is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSTOCKADDSTOCK: {
+          if ("layout/activity_stock_add_stock_0".equals(tag)) {
+            return new ActivityStockAddStockBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_stock_add_stock is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWCUSTOMDISPLAYITEM2: {
+          if ("layout/view_custom_display_item2_0".equals(tag)) {
+            return new ViewCustomDisplayItem2BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_custom_display_item2 is invalid. Received: " + tag);
         }
       }
     }
@@ -319,6 +389,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_print_box_label_item_0", R.layout.view_print_box_label_item);
       sKeys.put("layout/view_recommloc_0", R.layout.view_recommloc);
       sKeys.put("layout/view_replish_task_list_0", R.layout.view_replish_task_list);
+      sKeys.put("layout/activity_stock_adjust_inventorysts_0", R.layout.activity_stock_adjust_inventorysts);
+      sKeys.put("layout/activity_stock_adjust_quantity_0", R.layout.activity_stock_adjust_quantity);
+      sKeys.put("layout/activity_addstock_attr_0", R.layout.activity_addstock_attr);
+      sKeys.put("layout/activity_stock_transfer_owner_0", R.layout.activity_stock_transfer_owner);
+      sKeys.put("layout/activity_stock_attr_adjust_0", R.layout.activity_stock_attr_adjust);
+      sKeys.put("layout/activity_stock_add_stock_0", R.layout.activity_stock_add_stock);
+      sKeys.put("layout/view_custom_display_item2_0", R.layout.view_custom_display_item2);
     }
   }
 }

@@ -1,6 +1,7 @@
 package fenladex.wms.base;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,7 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import fenladex.wms.R;
 import fenladex.wms.widget.ProgressDialog;
 import unnamed.EventDispatcher;
 import unnamed.EventObserver;
@@ -21,6 +24,8 @@ import unnamed.ToastUtil;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     protected ViewHelper viewHelper;
+
+    private final AtomicBoolean requestLock = new AtomicBoolean(false);
 
     private final List<Integer> eventCodes = new ArrayList<>();
 
@@ -143,6 +148,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    /** Set while a request of this screen runs, so a second scan does not send it again. */
+    public AtomicBoolean requestLock() {
+        return requestLock;
+    }
+
     /** The tag of this screen's HTTP requests; they are cancelled on destroy. */
     public Object getRequestTag() {
         return this;
@@ -150,5 +160,23 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void initToolbar(BaseToolBar toolbar, int titleRes) {
         toolbar.setTitle(titleRes).setLeftClickListener(v -> goBack());
+    }
+
+    public void initToolbar(BaseToolBar toolbar, CharSequence title) {
+        toolbar.setTitle(title).setLeftClickListener(v -> goBack());
+    }
+
+    /**
+     * Opens the in-app screen whose manifest entry declares this action; an action no screen
+     * declares only shows a message.
+     */
+    public void performAction(String action) {
+        Intent intent = new Intent(action).setPackage(getPackageName());
+        ResolveInfo info = getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            showToast(R.string.unsupported_action);
+            return;
+        }
+        startActivity(intent.setClassName(info.activityInfo.packageName, info.activityInfo.name));
     }
 }

@@ -3,14 +3,10 @@ package fenladex.wms.base;
 import android.view.View;
 import android.widget.EditText;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import fenladex.wms.widget.CustomEditText;
 
-/** Base of the Kotlin screens: BaseActivity with a no-argument init hook, the Kotlin view cache and a request lock. */
+/** Base of the Kotlin screens: BaseActivity with a no-argument init hook and the Kotlin view cache. */
 public abstract class BaseKtActivity extends BaseActivity {
-
-    private final AtomicBoolean requestLock = new AtomicBoolean(false);
 
     @Override
     protected final void initView(View parent) {
@@ -49,10 +45,5 @@ public abstract class BaseKtActivity extends BaseActivity {
 
     /** The screen's reset action, apart from its button. */
     protected void onResetAction() {
-    }
-
-    /** Set while a request of this screen runs, so a second scan does not send it again. */
-    public AtomicBoolean requestLock() {
-        return requestLock;
     }
 }

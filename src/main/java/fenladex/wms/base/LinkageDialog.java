@@ -9,6 +9,8 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.PackingEntity;
+
 /**
  * Two-level selection dialog: tapping a node with children opens them, tapping a leaf selects it.
  */
@@ -39,6 +41,22 @@ public class LinkageDialog extends Dialog {
         if (this.listView != null) {
             showLevel();
         }
+    }
+
+    /**
+     * One node per packing (code, name); the packing of selectedCode, when given, is the selection
+     * until the user picks another.
+     */
+    public void setData(List<PackingEntity> packingList, String selectedCode) {
+        List<Item> list = new ArrayList<>();
+        for (PackingEntity packing : packingList) {
+            Item item = new Item(packing.getPackingCode(), packing.getPackingName());
+            if (packing.getPackingCode() != null && packing.getPackingCode().equals(selectedCode)) {
+                this.selectedItem = item;
+            }
+            list.add(item);
+        }
+        setItems(list);
     }
 
     public void setOnSelectListener(OnSelectListener listener) {

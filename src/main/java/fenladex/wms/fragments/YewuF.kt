@@ -10,7 +10,7 @@ import fenladex.wms.activity.blindReceipt.BlindCheckInPrefActivity
 import fenladex.wms.activity.cancel.ReceiptCodeActivity
 import fenladex.wms.activity.cancelOrder.CancelOrderActivity
 import fenladex.wms.activity.dockStage.DockStageActivity
-import fenladex.wms.activity.inv.InvQueryActivity
+import fenladex.wms.activity.stock.QueryActivity
 import fenladex.wms.activity.load.LoadActivity
 import fenladex.wms.activity.multipick.MultiOwnerPickActivity
 import fenladex.wms.activity.pick.CompanyActivity
@@ -118,7 +118,7 @@ class YewuF : NoAnimFragment() {
             //盲收
             "blindReceipt" -> openActivity(BlindCheckInPrefActivity::class.java)
             //库存移位
-            "stock_transfer" -> openActivity(InvQueryActivity::class.java)
+            "stock_transfer" -> openActivity(QueryActivity::class.java)
             //撤销入库
             "cancle_receipt" -> openActivity(ReceiptCodeActivity::class.java)
             //出货

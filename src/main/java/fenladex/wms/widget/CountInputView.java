@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 public class CountInputView extends CustomEditText {
     private int qtyRatio = 1;
     private int maxCount = Integer.MAX_VALUE;
+    private int minCount = 0;
 
     public CountInputView(Context context) {
         super(context);
@@ -33,6 +34,20 @@ public class CountInputView extends CustomEditText {
         this.maxCount = maxCount;
     }
 
+    /**
+     * Lets a minus sign be typed, for a change of quantity rather than a quantity.
+     */
+    public void setSinged(boolean signed) {
+        setInputType(signed ? getInputType() | InputType.TYPE_NUMBER_FLAG_SIGNED : getInputType() & ~InputType.TYPE_NUMBER_FLAG_SIGNED);
+    }
+
+    /**
+     * The lowest count allowed (0 unless set; below 0 only with a signed input).
+     */
+    public void setMinQty(int minCount) {
+        this.minCount = minCount;
+    }
+
     public boolean isInputEmpty() {
         return getText().toString().trim().isEmpty();
     }
@@ -46,12 +61,12 @@ public class CountInputView extends CustomEditText {
     }
 
     /**
-     * Valid when the text is a number whose count is whole (no fraction of a base unit) and at
-     * most the max count.
+     * Valid when the text is a number whose count is whole (no fraction of a base unit), at least
+     * the min count and at most the max count.
      */
     public boolean isValidCount() {
         BigDecimal total = total();
-        if (total == null || total.signum() < 0) {
+        if (total == null || total.compareTo(BigDecimal.valueOf(this.minCount)) < 0) {
             return false;
         }
         if (total.stripTrailingZeros().scale() > 0) {

@@ -64,12 +64,20 @@ public class CustomItemSelectView extends LinearLayout {
         this.leftView.setText(label);
     }
 
+    public void setLabel(int resId) {
+        setLabel(getContext().getString(resId));
+    }
+
     public void setLabelColor(String color) {
         this.leftView.setTextColor(Color.parseColor(color));
     }
 
     public void setHint(String hint) {
         this.rightView.setHint(hint);
+    }
+
+    public void setHint(int resId) {
+        setHint(getContext().getString(resId));
     }
 
     public void setItems(List<String> list) {

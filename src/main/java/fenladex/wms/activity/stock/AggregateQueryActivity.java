@@ -42,47 +42,47 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
     private List<QueryCommonEntity> inventoryStsList = null;
 
     @Override
-    public int x() {
+    public int getLayoutId() {
         return R.layout.activity_stock_query;
     }
 
     @Override
-    public void a0(View view) {
-        c.j(R.id.progressView);
-        c.f().g(R.string.aggregate_query).b(this).d(this);
-        c.g(this, R.id.confirmToNext);
+    public void initView(View view) {
+        viewHelper.hide(R.id.progressView);
+        viewHelper.toolbar().setTitle(R.string.aggregate_query).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
 
-        companySelect = (CustomItemSelectView) c.d(R.id.company);
-        locationCodeInput = c.a(R.id.locationCode);
+        companySelect = (CustomItemSelectView) viewHelper.findView(R.id.company);
+        locationCodeInput = viewHelper.findEditText(R.id.locationCode);
         locationCodeInput.setOnKeyListener(this);
-        itemCodeInput = c.a(R.id.itemCode);
+        itemCodeInput = viewHelper.findEditText(R.id.itemCode);
         itemCodeInput.setOnKeyListener(this);
-        inventoryStsSelect = (CustomItemSelectView) c.d(R.id.inventorySts);
-        lpnInput = c.a(R.id.lpn);
+        inventoryStsSelect = (CustomItemSelectView) viewHelper.findView(R.id.inventorySts);
+        lpnInput = viewHelper.findEditText(R.id.lpn);
         lpnInput.setOnKeyListener(this);
 
-        inventoryStsSelect.s(R.string.inventorySts);
-        companySelect.s(R.string.company);
+        inventoryStsSelect.setHint(R.string.inventorySts);
+        companySelect.setHint(R.string.company);
 
-        companySelect.n("#9193A2");
-        inventoryStsSelect.n("#9193A2");
+        companySelect.setLabelColor("#9193A2");
+        inventoryStsSelect.setLabelColor("#9193A2");
     }
 
     @Override
-    public void X() {
-        DataStore.h().l(CacheKeys.I0, 1);
-        DataStore.h().k(CacheKeys.J0, StringUtils.c(R.string.aggregate_query));
-        final ProgressDialog companyDialog = N();
+    public void initData() {
+        DataStore.getInstance().putInt(CacheKeys.DETAIL_BUTTON_MODE, 1);
+        DataStore.getInstance().put(CacheKeys.STOCK_DETAIL_TITLE, StringUtils.getString(R.string.aggregate_query));
+        final ProgressDialog companyDialog = showProgressDialog();
         new CommonQueryRequest()
-                .e(new ResultCallback<List<QueryCommonEntity>>() {
+                .execute(new ResultCallback<List<QueryCommonEntity>>() {
                     @Override
-                    public void b(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         companyDialog.dismiss();
-                        Q(errorMsg);
+                        showToast(errorMsg);
                     }
 
                     @Override
-                    public void a(List<QueryCommonEntity> data, String resultString) {
+                    public void onSuccess(List<QueryCommonEntity> data, String resultString) {
                         companyDialog.dismiss();
                         companyList = data;
                         // Options are added in list order, and resolveCode later maps the chosen
@@ -93,18 +93,18 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
                                 QueryCommonEntity QueryCommonEntity = companyList.get(i);
                                 companyListOption.add(QueryCommonEntity.getLabel());
                             }
-                            companySelect.r(companyListOption);
+                            companySelect.setItems(companyListOption);
                         } else {
                             // Only a null list triggers a message. An empty list just disables the
                             // selector. The null is replaced with an empty list so later lookups
                             // get a list.
                             if (companyList == null) {
                                 companyList = new ArrayList<>();
-                                ResultEntity resultEntity = (ResultEntity) JsonParser.a(resultString, ResultEntity.class);
+                                ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(resultString, ResultEntity.class);
                                 if (resultEntity != null) {
-                                    Q(resultEntity.getMsg());
+                                    showToast(resultEntity.getMsg());
                                 } else {
-                                    Q(resultString);
+                                    showToast(resultString);
                                 }
                             }
                             companySelect.setEnabled(false);
@@ -114,17 +114,17 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
 
         // This dialog is separate from the company dialog, and each one is dismissed only by its
         // own request's callbacks.
-        final ProgressDialog inventoryStsDialog = N();
+        final ProgressDialog inventoryStsDialog = showProgressDialog();
         new QueryCommonRequest()
-                .e(new ResultCallback<List<QueryCommonEntity>>() {
+                .execute(new ResultCallback<List<QueryCommonEntity>>() {
                     @Override
-                    public void b(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         inventoryStsDialog.dismiss();
-                        Q(errorMsg);
+                        showToast(errorMsg);
                     }
 
                     @Override
-                    public void a(List<QueryCommonEntity> data, String resultString) {
+                    public void onSuccess(List<QueryCommonEntity> data, String resultString) {
                         inventoryStsDialog.dismiss();
                         inventoryStsList = data;
                         if (inventoryStsList != null && inventoryStsList.size() != 0) {
@@ -133,15 +133,15 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
                                 QueryCommonEntity QueryCommonEntity = inventoryStsList.get(i);
                                 invstsListOption.add(QueryCommonEntity.getLabel());
                             }
-                            inventoryStsSelect.r(invstsListOption);
+                            inventoryStsSelect.setItems(invstsListOption);
                         } else {
                             if (inventoryStsList == null) {
                                 inventoryStsList = new ArrayList<>();
-                                ResultEntity resultEntity = (ResultEntity) JsonParser.a(resultString, ResultEntity.class);
+                                ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(resultString, ResultEntity.class);
                                 if (resultEntity != null) {
-                                    Q(resultEntity.getMsg());
+                                    showToast(resultEntity.getMsg());
                                 } else {
-                                    Q(resultString);
+                                    showToast(resultString);
                                 }
                             }
                             inventoryStsSelect.setEnabled(false);
@@ -151,19 +151,19 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
     }
 
     @Override
-    public void G() {
-        J(locationCodeInput);
+    public void focusInput() {
+        focusInput(locationCodeInput);
     }
 
     /**
-     * Selectors are reset with j() and text fields are emptied. This runs after both success and
+     * Selectors are reset with clearSelection() and text fields are emptied. This runs after both success and
      * failure of a query.
      */
     private void clearInputs() {
-        companySelect.j();
+        companySelect.clearSelection();
         locationCodeInput.setText("");
         itemCodeInput.setText("");
-        inventoryStsSelect.j();
+        inventoryStsSelect.clearSelection();
         lpnInput.setText("");
     }
 
@@ -177,13 +177,13 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
             // selector.
             resultCode = resolveCode(company, companyList);
             if (resultCode == null || resultCode.length() == 0) {
-                P(R.string.company_input_error);
-                companySelect.j();
+                showToast(R.string.company_input_error);
+                companySelect.clearSelection();
                 return;
             }
             postMap.put("companyCode", resultCode);
         } else {
-            companySelect.j();
+            companySelect.clearSelection();
         }
         String locationCode = locationCodeInput.getText().toString().trim();
         if (!TextUtils.isEmpty(locationCode)) {
@@ -209,67 +209,67 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
 
         // Returns without sending when no criterion was filled in.
         if (postMap.isEmpty()) {
-            P(R.string.queryCantnotBenull);
+            showToast(R.string.queryCantnotBenull);
             return;
         }
 
         // This is added after the empty check so it never counts as a search criterion on its own.
         postMap.put("isSum", Boolean.TRUE);
-        // d is set before sending and cleared in both callbacks. A second submit while a request
+        // The request lock is set before sending and cleared in both callbacks. A second submit while a request
         // is pending is refused and nothing is sent.
-        if (d) {
-            P(R.string.try_again_later);
+        if (requestLock().get()) {
+            showToast(R.string.try_again_later);
             return;
         }
 
-        d = true;
+        requestLock().set(true);
         // Inputs stay disabled until a callback runs. Both callbacks re-enable and clear them, so
         // the criteria are not kept after any answer.
         setInputsEnabled(false);
-        final ProgressDialog dialog = N();
-        HttpClient.e().n("wms/rf/invQuery/getLocInventorys").t(postMap).e(new ResultCallback<StockQueryDetailEntity>() {
+        final ProgressDialog dialog = showProgressDialog();
+        HttpClient.getInstance().url("wms/rf/invQuery/getLocInventorys").params(postMap).execute(new ResultCallback<StockQueryDetailEntity>() {
 
             @Override
-            public void b(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 dialog.dismiss();
                 setInputsEnabled(true);
                 clearInputs();
-                d = false;
-                Q(errorMsg);
+                requestLock().set(false);
+                showToast(errorMsg);
             }
 
             @Override
-            public void a(StockQueryDetailEntity data, String resultString) {
+            public void onSuccess(StockQueryDetailEntity data, String resultString) {
                 dialog.dismiss();
                 setInputsEnabled(true);
                 clearInputs();
-                d = false;
+                requestLock().set(false);
 
                 if (data == null) {
-                    Q(resultString);
+                    showToast(resultString);
                 } else {
                     if (data.isError()) {
-                        Q(data.getMsg());
+                        showToast(data.getMsg());
                     } else {
                         if (data.getData() == null || data.getData().size() == 0) {
-                            P(R.string.searched_result_null);
+                            showToast(R.string.searched_result_null);
                         } else {
-                            // G0 is reset to 0 and the full result is stored under E0 before the
+                            // The index is reset to 0 and the result is stored under STOCK_QUERY_DETAIL before the
                             // detail screen opens.
-                            DataStore.h().l(CacheKeys.G0, 0);
-                            DataStore.h().k(CacheKeys.E0, data);
-                            R(StockItemDetailActivity.class);
+                            DataStore.getInstance().putInt(CacheKeys.STOCK_DETAIL_INDEX, 0);
+                            DataStore.getInstance().put(CacheKeys.STOCK_QUERY_DETAIL, data);
+                            openActivity(StockItemDetailActivity.class);
                         }
                     }
                 }
             }
 
             @Override
-            public void d(StockQueryDetailEntity data) {
+            public void onParsed(StockQueryDetailEntity data) {
                 if (data == null) {
                     return;
                 }
-                // Only a non-error, non-empty result is indexed. Otherwise the value under H0 is
+                // Only a non-error, non-empty result is indexed. Otherwise the value under STOCK_DETAIL_MAP is
                 // left untouched.
                 if (!data.isError() && data.getData() != null && data.getData().size() != 0) {
                     // Index each detail under every id in its comma-separated id list
@@ -298,7 +298,7 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
                             }
                         }
                     }
-                    DataStore.h().k(CacheKeys.H0, allItemDetails);
+                    DataStore.getInstance().put(CacheKeys.STOCK_DETAIL_MAP, allItemDetails);
                 }
             }
         });
@@ -308,10 +308,10 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_right:
-                Navigator.e(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.toolbar_left:
-                super.F();
+                super.goBack();
                 break;
             case R.id.confirmToNext:
                 submitQuery();
@@ -333,7 +333,7 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
             return "";
         }
         for (QueryCommonEntity options : list) {
-            if (StringUtils.b(lable, options.getLabel())) {
+            if (StringUtils.isEqual(lable, options.getLabel())) {
                 return options.getId();
             }
         }
@@ -342,8 +342,8 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (D(keyCode, event)) {
-            SoundPlayer.g.e();
+        if (isEnterKey(keyCode, event)) {
+            SoundPlayer.INSTANCE.playSuccess();
         }
         // Returning false lets the key event go on to normal handling after the sound, so typing
         // and Enter still reach the field.
@@ -363,6 +363,6 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
         super.onResume();
         // This clears the index on every resume, so only a query made after returning here can
         // fill it again.
-        DataStore.h().k(CacheKeys.H0, null);
+        DataStore.getInstance().put(CacheKeys.STOCK_DETAIL_MAP, null);
     }
 }

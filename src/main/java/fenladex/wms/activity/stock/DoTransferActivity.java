@@ -47,7 +47,7 @@ import unnamed.StringUtils;
 
 /**
  * Screen for moving stock from one cached stock row to another location. The row is the one at
- * STOCK_DETAIL_POSITION in the cached STOCK_QUERY_DETAIL list, and the same index is used again
+ * STOCK_DETAIL_INDEX in the cached STOCK_QUERY_DETAIL list, and the same index is used again
  * after a successful transfer.
  */
 public class DoTransferActivity extends BaseActivity implements View.OnKeyListener {
@@ -81,14 +81,14 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
     }
 
     @Override
-    public void refocusInput() {
+    public void focusInput() {
         focusInput(currentInput);
     }
 
     @Override
     public void initData() {
         StockQueryDetailEntity entity = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
-        int position = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_POSITION);
+        int position = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
         stockItem = entity.getData().get(position);
         qtyInput.setQtyRatio(stockItem.getQtyRatio());
         // Only stock that is not allocated can move. For example, 10 on hand with 3 allocated
@@ -101,7 +101,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
         }
         // Transfer-all mode fills in the full movable quantity and locks the field.
         if (DataStore.getInstance().getInt(CacheKeys.TRANSFER_ALL) == 1) {
-            qtyInput.setText(QtyFormatter.QuantityFormatter.format(maxQty, stockItem.getQtyRatio()));
+            qtyInput.setText(QtyFormatter.INSTANCE.format(maxQty, stockItem.getQtyRatio()));
             qtyInput.setEnabled(false);
         }
         QueryCommonRequest request = new QueryCommonRequest();
@@ -109,7 +109,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
 
             @Override
             public void onFailure(String errorMsg) {
-                showMessage(errorMsg);
+                showToast(errorMsg);
             }
 
             @Override
@@ -123,9 +123,9 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                         statusList = new ArrayList<>();
                         ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(json, ResultEntity.class);
                         if (resultEntity != null) {
-                            showMessage(resultEntity.getMsg());
+                            showToast(resultEntity.getMsg());
                         } else {
-                            showMessage(json);
+                            showToast(json);
                         }
                     }
                 }
@@ -135,7 +135,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                 for (int i = 0; i < statusList.size(); i++) {
                     newStatusOptions[i] = statusList.get(i).getLabel();
                 }
-                newStatusPopup.setOptions(newStatusOptions);
+                newStatusPopup.setItems(java.util.Arrays.asList(newStatusOptions));
                 newStatusPopup.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
@@ -145,31 +145,31 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                 });
             }
         });
-        pageController.setText(R.id.location, stockItem.getLocationCode());
-        pageController.setText(R.id.goods, stockItem.getItemCode());
-        pageController.setText(R.id.name, stockItem.getItemName());
-        pageController.setText(R.id.goods, stockItem.getItemCode());
+        viewHelper.setText(R.id.location, stockItem.getLocationCode());
+        viewHelper.setText(R.id.goods, stockItem.getItemCode());
+        viewHelper.setText(R.id.name, stockItem.getItemName());
+        viewHelper.setText(R.id.goods, stockItem.getItemCode());
         // The hint shows the maximum movable quantity in the item's display ratio.
-        qtyInput.setHint(QtyFormatter.QuantityFormatter.format(maxQty, stockItem.getQtyRatio()));
+        qtyInput.setHint(QtyFormatter.INSTANCE.format(maxQty, stockItem.getQtyRatio()));
         loadRecommendLocations();
         loadExtraInfo();
     }
 
     @Override
-    public void initViews(View contentView) {
-        pageController.toolbar().setTitle(R.string.stock_transfer).setLeftClickListener(this).setRightClickListener(this);
-        pageController.setClickListeners(this, R.id.confirmToNext, R.id.adjust_reason);
-        qtyInput = (CountInputView) pageController.findView(R.id.num);
+    public void initView(View contentView) {
+        viewHelper.toolbar().setTitle(R.string.stock_transfer).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext, R.id.adjust_reason);
+        qtyInput = (CountInputView) viewHelper.findView(R.id.num);
         currentInput = qtyInput;
-        locationInput = pageController.findEditText(R.id.toloc);
-        lpnInput = pageController.findEditText(R.id.lpn);
-        newStatusView = pageController.findTextView(R.id.newStatus);
+        locationInput = viewHelper.findEditText(R.id.toloc);
+        lpnInput = viewHelper.findEditText(R.id.lpn);
+        newStatusView = viewHelper.findTextView(R.id.newStatus);
         newStatusPopup = new OptionPicker(this, newStatusView);
         qtyInput.setOnKeyListener(this);
         locationInput.setOnKeyListener(this);
         lpnInput.setOnKeyListener(this);
         newStatusView.setOnClickListener(this);
-        RecyclerView rv = pageController.findRecyclerView();
+        RecyclerView rv = viewHelper.getRecyclerView();
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
         // Rows hold exactly two strings, because onBind reads indexes 0 and 1.
@@ -182,7 +182,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
             }
 
             @Override
-            public StockItemDetailHolder onCreateHolder(View containView) {
+            public StockItemDetailHolder createHolder(View containView) {
                 return new StockItemDetailHolder(containView);
             }
 
@@ -221,7 +221,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
             }
             break;
             case R.id.toolbar_right: {
-                Navigator.open(DoTransferActivity.this, MainActivity.class);
+                Navigator.navigateTo(DoTransferActivity.this, MainActivity.class);
             }
             break;
             case R.id.newStatus: {
@@ -242,10 +242,10 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                 case R.id.num:
                     String qty = qtyInput.getText().toString().trim();
                     if (TextUtils.isEmpty(qty)) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                         showToast(R.string.qty_cant_be_null);
                     } else {
-                        SoundPlayer.instance.playSuccess();
+                        SoundPlayer.INSTANCE.playSuccess();
                         currentInput = locationInput;
                         focusInput(currentInput);
                     }
@@ -271,7 +271,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
         HttpClient.postJson().url("wms/rf/invQuery/getRecommendedLocData").body(stockItem).tag(getRequestTag()).execute(new ResultCallback<List<Map<String, String>>>() {
             @Override
             public void onFailure(String errorMsg) {
-                showMessage(errorMsg);
+                showToast(errorMsg);
             }
 
             @Override
@@ -326,9 +326,9 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
      */
     private void submitTransfer(final boolean playSound) {
         String newLocCode = locationInput.getText().toString().trim();
-        if (qtyInput.isEmptyInput()) {
+        if (qtyInput.isInputEmpty()) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.qty_cant_be_null);
             focusInput(qtyInput);
@@ -336,7 +336,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
         }
         if (TextUtils.isEmpty(newLocCode)) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.location_code_cant_be_null);
             focusInput(locationInput);
@@ -348,7 +348,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
             checkLocation(playSound);
             return;
         }
-        if (!StringUtils.isSame(newLocCode, location.getCode())) {
+        if (!StringUtils.isSameCode(newLocCode, location.getCode())) {
             checkLocation(playSound);
             return;
         }
@@ -356,7 +356,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
         // Blocks moving more than the quantity computed in initData.
         if (qty > maxQty) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.input_type_error);
             return;
@@ -369,7 +369,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
             body.put("id", id);
         } catch (Exception e) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.task_id_error);
             return;
@@ -384,7 +384,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
             String lpn = lpnInput.getText().toString().trim();
             if (TextUtils.isEmpty(lpn)) {
                 if (playSound) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                 }
                 showToast(R.string.lpn_container_cant_be_null);
                 return;
@@ -398,30 +398,30 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
         }
         // The guard comes after the body is built, so a second trigger while a request is running
         // only shows a toast. busy is cleared on both success and failure.
-        if (busy) {
+        if (requestLock().get()) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
         setInputsEnabled(false);
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.post().url("wms/rf/invQuery/transfer").body(body).execute(new ResultCallback<IntResultEntity>() {
 
             @Override
             public void onFailure(String errorMsg) {
                 if (playSound) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                 }
-                busy = false;
+                requestLock().set(false);
                 dialog.dismiss();
                 setInputsEnabled(true);
                 // A failed transfer also clears the fields, so quantity and location must be
                 // entered again.
                 clearInputs();
-                showMessage(errorMsg);
+                showToast(errorMsg);
             }
 
             @Override
@@ -429,21 +429,21 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                 dialog.dismiss();
                 setInputsEnabled(true);
                 clearInputs();
-                busy = false;
+                requestLock().set(false);
                 if (data == null) {
                     if (playSound) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
-                    showMessage(json);
+                    showToast(json);
                 } else if (data.isError()) {
                     if (playSound) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
-                    showMessage(data.getMsg());
+                    showToast(data.getMsg());
                 } else {
                     showToast(R.string.action_success);
                     if (playSound) {
-                        SoundPlayer.instance.playSuccess();
+                        SoundPlayer.INSTANCE.playSuccess();
                     }
 
                     // update stock entity
@@ -451,7 +451,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                     // Uses the same cached index as initData and subtracts the moved quantity. The
                     // row is removed when nothing is left, which shifts later indexes in that
                     // list.
-                    int idx = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_POSITION);
+                    int idx = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
                     StockQueryDetailEntity.StockDetail item = entity.getData().get(idx);
                     item.setOnHandQty(item.getOnHandQty() - qty);
                     if (item.getOnHandQty() == 0) {
@@ -461,7 +461,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                     // update target stock entity
                     @SuppressWarnings("unchecked")
                     SparseArray<StockQueryDetailEntity.StockDetail> array = (SparseArray<StockQueryDetailEntity.StockDetail>)
-                            DataStore.getInstance().get(CacheKeys.STOCK_DETAIL_ARRAY);
+                            DataStore.getInstance().get(CacheKeys.STOCK_DETAIL_MAP);
                     if (array != null) {
                         // The target row is looked up by the integer returned by the transfer. A
                         // missing array or key leaves the target unchanged.
@@ -490,7 +490,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
             return null;
         }
         for (QueryCommonEntity item : statusList) {
-            if (StringUtils.isSame(name, item.getLabel())) {
+            if (StringUtils.isEqual(name, item.getLabel())) {
                 return item.getId();
             }
         }
@@ -504,7 +504,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
         HttpClient.get().url("wms/rf/invQuery/extraInfo").tag(getRequestTag()).execute(new ResultCallback<AdjustInfoEntity>() {
             @Override
             public void onFailure(String errorMsg) {
-                showMessage(errorMsg);
+                showToast(errorMsg);
             }
 
             @Override
@@ -512,9 +512,9 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                 // The reason picker is created only when the reason list is present. Until then
                 // the adjust_reason click does nothing, and getReasonIdentifier returns null.
                 if (data == null) {
-                    showMessage(json);
+                    showToast(json);
                 } else if (data.isError()) {
-                    showMessage(data.getMsg());
+                    showToast(data.getMsg());
                 } else {
                     adjustInfo = data;
                     if (adjustInfo.getData() == null) {
@@ -523,13 +523,13 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                     if (adjustInfo.getData().getInventory_transfer_reason() == null) {
                         return;
                     }
-                    reasonPopup = new OptionPicker(DoTransferActivity.this, pageController.findView(R.id.adjust_reason));
+                    reasonPopup = new OptionPicker(DoTransferActivity.this, viewHelper.findView(R.id.adjust_reason));
                     reasonPopup.setOnItemClickListener(new OnItemClickListener() {
 
                         @Override
                         public void onItemClick(int position) {
                             reasonPopup.dismiss();
-                            pageController.setText(R.id.adjust_reason,
+                            viewHelper.setText(R.id.adjust_reason,
                                     data.getData().getInventory_transfer_reason().get(position)
                                             .getDescription());
                         }
@@ -540,7 +540,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                         adjustReasonTypeDescriptionList
                                 .add(reason.getDescription());
                     }
-                    reasonPopup.setOptionList(adjustReasonTypeDescriptionList);
+                    reasonPopup.setItems(adjustReasonTypeDescriptionList);
                 }
             }
         });
@@ -559,7 +559,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
         if (adjustInfo.getData().getInventory_transfer_reason() == null) {
             return null;
         }
-        String selectedAdjustReasonDescription = pageController.findTextView(R.id.adjust_reason).getText().toString().trim();
+        String selectedAdjustReasonDescription = viewHelper.findTextView(R.id.adjust_reason).getText().toString().trim();
         if (TextUtils.isEmpty(selectedAdjustReasonDescription)) {
             return null;
         }
@@ -580,31 +580,31 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
         String locationCode = locationInput.getText().toString().trim();
         if (TextUtils.isEmpty(locationCode)) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.location_code_cant_be_null);
             return;
         }
         // This request has no request tag. The dialog is closed on every result path.
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.post().url("wms/rf/count/checkLocation").param("locationCode", locationCode).execute(new ResultCallback<LocationInfoEntity>() {
             @Override
             public void onSuccess(LocationInfoEntity data, String json) {
                 dialog.dismiss();
                 if (data == null) {
                     if (playSound) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
-                    showMessage(json);
+                    showToast(json);
                 } else if (data.isError()) {
                     if (playSound) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
-                    showMessage(data.getMsg());
+                    showToast(data.getMsg());
                 } else {
                     if (data.getData() == null) {
                         if (playSound) {
-                            SoundPlayer.instance.playError();
+                            SoundPlayer.INSTANCE.playError();
                         }
                         showToast(R.string.data_error);
                         return;
@@ -615,12 +615,12 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                     // sounds.
                     if (1 == location.getTrackLPN() && 1 == stockItem.getTrackLPN()) {
                         if (playSound) {
-                            SoundPlayer.instance.playSuccess();
+                            SoundPlayer.INSTANCE.playSuccess();
                         }
-                        pageController.show(R.id.lpnContainer);
+                        viewHelper.show(R.id.lpnContainer);
                         currentInput = lpnInput;
                     } else {
-                        pageController.hide(R.id.lpnContainer);
+                        viewHelper.hide(R.id.lpnContainer);
                         currentInput = locationInput;
                         submitTransfer(playSound);
                     }
@@ -630,10 +630,10 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
             @Override
             public void onFailure(String errorMsg) {
                 if (playSound) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                 }
                 dialog.dismiss();
-                showMessage(errorMsg);
+                showToast(errorMsg);
             }
         });
     }

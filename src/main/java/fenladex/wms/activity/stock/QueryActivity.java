@@ -47,22 +47,22 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
     private EditText lpnInput = null;
 
     @Override
-    public void focusDefaultField() {
-        requestInputFocus(locationCodeInput); }
+    public void focusInput() {
+        focusInput(locationCodeInput); }
 
     @Override
-    public void loadInitialData() {
+    public void initData() {
         // These three values are written to the shared DataStore on every load, before either
         // request is sent.
-        DataStore.instance().putInt(CacheKeys.KEY_MODE, 2);
-        DataStore.instance().putObject(CacheKeys.KEY_TITLE, StringUtils.getString(R.string.stock_query));
-        DataStore.instance().putInt(CacheKeys.KEY_POSITION, 0);
+        DataStore.getInstance().putInt(CacheKeys.DETAIL_BUTTON_MODE, 2);
+        DataStore.getInstance().put(CacheKeys.STOCK_DETAIL_TITLE, StringUtils.getString(R.string.stock_query));
+        DataStore.getInstance().putInt(CacheKeys.STOCK_DETAIL_INDEX, 0);
 
         //公司
         new CommonQueryRequest().tag(getRequestTag()).execute(new ResultCallback<List<QueryCommonEntity>>() {
             @Override
-            public void onError(String errorMessage) {
-                showMessage(errorMessage);
+            public void onFailure(String errorMessage) {
+                showToast(errorMessage);
             }
 
             @Override
@@ -80,12 +80,12 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
                         // label lookups never see null.
                         companyList = new ArrayList<>();
 
-                        ResultEntity resultEntity = (ResultEntity) JsonParser.parse(rawContent, ResultEntity.class);
+                        ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(rawContent, ResultEntity.class);
 
                         if(resultEntity != null) {
-                            showMessage(resultEntity.getMsg());
+                            showToast(resultEntity.getMsg());
                         }else {
-                            showMessage(rawContent);
+                            showToast(rawContent);
                         }
                     }
 
@@ -107,8 +107,8 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
         //库存状态
         new QueryCommonRequest().tag(getRequestTag()).execute(new ResultCallback<List<QueryCommonEntity>>() {
             @Override
-            public void onError(String errorMessage) {
-                showMessage(errorMessage);
+            public void onFailure(String errorMessage) {
+                showToast(errorMessage);
             }
 
             @Override
@@ -120,12 +120,12 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
                     if (inventoryStsList == null) {
                         inventoryStsList = new ArrayList<>();
 
-                        ResultEntity resultEntity = (ResultEntity) JsonParser.parse(rawContent, ResultEntity.class);
+                        ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(rawContent, ResultEntity.class);
 
                         if(resultEntity != null) {
-                            showMessage(resultEntity.getMsg());
+                            showToast(resultEntity.getMsg());
                         }else {
-                            showMessage(rawContent);
+                            showToast(rawContent);
                         }
                     }
 
@@ -148,10 +148,10 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
         return R.layout.activity_stock_query; }
 
     @Override
-    public void bindViews(View contentView) {
-        viewHelper.setProgressView(R.id.progressView);
-        viewHelper.getToolbar().setTitle(R.string.stock_query).setLeftListener(this).setRightListener(this);
-        viewHelper.bindClick(this, R.id.confirmToNext);
+    public void initView(View contentView) {
+        viewHelper.hide(R.id.progressView);
+        viewHelper.toolbar().setTitle(R.string.stock_query).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
         companySelect = (CustomItemSelectView) viewHelper.findView(R.id.company);
         locationCodeInput = viewHelper.findEditText(R.id.locationCode);
         locationCodeInput.setOnKeyListener(this);
@@ -170,8 +170,8 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only plays a sound. Returning false leaves the key event to the view's normal handling.
-        if (isConfirmKey(keyCode, event)) {
-            SoundPlayer.instance.playSuccess();
+        if (isEnterKey(keyCode, event)) {
+            SoundPlayer.INSTANCE.playSuccess();
         }
 
         return false;
@@ -184,7 +184,7 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
                 goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.open(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.confirmToNext:
                 submitQuery();
@@ -248,37 +248,37 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
 
         // The duplicate-request guard comes after validation, so validation toasts still appear
         // while a query is in flight.
-        if (isRequesting) {
+        if (requestLock().get()) {
             return;
         }
 
-        isRequesting = true;
+        requestLock().set(true);
         setFieldsEnabled(false);
 
-        HttpClient.instance().url("wms/rf/invQuery/getLocInventorys").tag(getRequestTag()).params(params).execute(new ResultCallback<StockQueryDetailEntity>() {
+        HttpClient.getInstance().url("wms/rf/invQuery/getLocInventorys").tag(getRequestTag()).params(params).execute(new ResultCallback<StockQueryDetailEntity>() {
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 setFieldsEnabled(true);
                 // Fields are cleared on error and on success alike. The criteria sent survive only
                 // in the params map.
                 resetFields();
-                isRequesting = false;
-                showMessage(errorMessage);
+                requestLock().set(false);
+                showToast(errorMessage);
             }
 
             @Override
             public void onSuccess(StockQueryDetailEntity data, String rawContent) {
                 setFieldsEnabled(true);
                 resetFields();
-                isRequesting = false;
+                requestLock().set(false);
 
                 if(data == null) {
-                    showMessage(rawContent);
+                    showToast(rawContent);
                     return;
                 }
 
                 if (data.isError()) {
-                    showMessage(data.getMsg());
+                    showToast(data.getMsg());
                     return;
                 }
 
@@ -289,14 +289,14 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
 
                 // The detail screen starts at the first result and gets both the result and the
                 // exact params used, for example to run the query again.
-                DataStore.instance().putInt(CacheKeys.KEY_SELECTED_INDEX, 0);
-                DataStore.instance().putObject(CacheKeys.KEY_QUERY_RESULT, data);
-                DataStore.instance().putObject(CacheKeys.KEY_QUERY_PARAMS, params);
+                DataStore.getInstance().putInt(CacheKeys.STOCK_DETAIL_INDEX, 0);
+                DataStore.getInstance().put(CacheKeys.STOCK_QUERY_DETAIL, data);
+                DataStore.getInstance().put(CacheKeys.KEY_QUERY_PARAMS, params);
                 openActivity(StockItemDetailActivity.class);
             }
 
             @Override
-            public void onDataLoaded(StockQueryDetailEntity data) {
+            public void onParsed(StockQueryDetailEntity data) {
 
                 if (data == null || data.isError() || data.getData() == null || data.getData().size() == 0) {
                     return;
@@ -323,7 +323,7 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
                     }
                 }
 
-                DataStore.instance().putObject(CacheKeys.KEY_DETAIL_MAP, detailMap);
+                DataStore.getInstance().put(CacheKeys.STOCK_DETAIL_MAP, detailMap);
             }
         });
     }
@@ -342,7 +342,7 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
         }
 
         for(QueryCommonEntity data: list) {
-            if(StringUtils.isSameText(label, data.getLabel())) {
+            if(StringUtils.isEqual(label, data.getLabel())) {
                 return data.getId();
             }
         }
@@ -371,6 +371,6 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
         super.onResume();
         // Each time the screen resumes, the map from the previous query is cleared. It is rebuilt
         // only when a later query returns data.
-        DataStore.instance().putObject(CacheKeys.KEY_DETAIL_MAP, null);
+        DataStore.getInstance().put(CacheKeys.STOCK_DETAIL_MAP, null);
     }
 }

@@ -41,14 +41,14 @@ import unnamed.OnItemClickListener;
 import unnamed.OptionPicker;
 import unnamed.PackingEntity;
 import unnamed.ParamsBuilder;
-import unnamed.QuantityInput;
+import unnamed.CountInputItem;
 import unnamed.QueryCommonRequest;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
-import unnamed.AttributeInput;
+import unnamed.InputItem;
 
 public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAttrBinding> {
-    private List<AttributeInput> inputItems = null;
+    private List<InputItem> inputItems = null;
     private AddStockItemDetailEntity.ItemDetail itemDetail;
     private int selectedUnitQty;
     private int selectedIndex;
@@ -69,7 +69,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
         inputItems = null;
     }
 
-    private void setupKeyListeners(final List<AttributeInput> items) {
+    private void setupKeyListeners(final List<InputItem> items) {
         if (items == null || items.size() == 0) {
             return;
         }
@@ -81,14 +81,14 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             items.get(i).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (onEnterKey(keyCode, event)) {
+                    if (isEnterKey(keyCode, event)) {
                         // Enter only advances after the current field passes validation, which
                         // also writes its value into params. On failure, focus stays on the field.
-                        if (items.get(idx).check(true)) {
-                            SoundPlayer.instance.playSuccess();
-                            moveFocus(items.get(idx + 1).getEditText());
+                        if (items.get(idx).validate()) {
+                            SoundPlayer.INSTANCE.playSuccess();
+                            focusInput(items.get(idx + 1).getEditText());
                         } else {
-                            items.get(idx).focusInput();
+                            items.get(idx).selectInput();
                         }
                         return true;
                     }
@@ -104,10 +104,10 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
     }
 
     @Override
-    public void initView() {
+    public void initView(View contentView) {
         // These rows show item code and name only and are not part of inputItems, so they are
         // never validated.
-        initToolbar(R.string.addStock, binding.toolbar);
+        initToolbar(binding.toolbar, R.string.addStock);
         // The item is handed over through DataStore. Without it, the screen cannot build any
         // fields, so it closes right away.
         itemDetail = (AddStockItemDetailEntity.ItemDetail) DataStore.getInstance().get(CacheKeys.ADD_STOCK_ITEM);
@@ -116,7 +116,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             this.finish();
             return;
         }
-        binding.btnSubmit.setOnClickListener(this);
+        binding.confirmToNext.setOnClickListener(this);
         LocationInfoEntity.LocationInfo location = (LocationInfoEntity.LocationInfo) DataStore
                 .getInstance().get(CacheKeys.LOCATION_INFO);
         binding.container.removeAllViews();
@@ -130,10 +130,10 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
         InfoRow itemNameRow = new InfoRow(this, R.string.itemName,
                 itemDetail.getItemName());
         binding.container.addView(itemNameRow.getView());
-        final QuantityInput qtyInput = new QuantityInput(this, R.string.quantity) {
+        final CountInputItem qtyInput = new CountInputItem(this, R.string.quantity) {
             @Override
             public boolean validate() {
-                if (isEmpty()) {
+                if (getCountInput().isInputEmpty()) {
                     showToast(R.string.qty_cant_be_null);
                     return false;
                 }
@@ -145,12 +145,12 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                 }
                 // The count is taken against the chosen unit's multiplier. The request still sends
                 // quantityUm "EA" no matter which unit was picked.
-                int qty = getCountView().getQuantity(selectedUnitQty);
+                int qty = getCountInput().getInputCount() * selectedUnitQty;
                 params.put("qty", String.valueOf(qty));
                 return true;
             }
         };
-        ((CountInputView) qtyInput.getInputView()).setQtyRatio(itemDetail.getQtyRatio());
+        ((CountInputView) qtyInput.getCountInput()).setQtyRatio(itemDetail.getQtyRatio());
         // The quantity input is always first in inputItems, so validation and Enter navigation
         // start with it.
         binding.container.addView(qtyInput.getView());
@@ -208,7 +208,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
         // Each optional attribute is added only when its flag equals 1. The order of these blocks
         // fixes the field order and the Enter-key sequence.
         if (1 == itemDetail.getBatchActive()) {
-            final AttributeInput batchInput = new AttributeInput(this, R.string.batch) {
+            final InputItem batchInput = new InputItem(this, R.string.batch) {
                 @Override
                 public boolean validate() {
                     String val = getText();
@@ -238,7 +238,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             inputItems.add(batchInput);
         }
         if (1 == itemDetail.getLotActive()) {
-            final AttributeInput lotInput = new AttributeInput(this, R.string.lot) {
+            final InputItem lotInput = new InputItem(this, R.string.lot) {
                 @Override
                 public boolean validate() {
                     String val = getText();
@@ -266,7 +266,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             inputItems.add(lotInput);
         }
         if (1 == itemDetail.getManufactureDateActive()) {
-            final AttributeInput manufacturedateInput = new AttributeInput(this,
+            final InputItem manufacturedateInput = new InputItem(this,
                     R.string.manufacturedate) {
                 @Override
                 public boolean validate() {
@@ -308,7 +308,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             manufactureDateEdit = manufacturedateInput.getEditText();
         }
         if (1 == itemDetail.getExpirationDateActive()) {
-            final AttributeInput expirationdateInput = new AttributeInput(this,
+            final InputItem expirationdateInput = new InputItem(this,
                     R.string.expirationdate) {
                 @Override
                 public boolean validate() {
@@ -345,7 +345,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             expirationDateEdit = expirationdateInput.getEditText();
         }
         if (1 == itemDetail.getAgingDateActive()) {
-            final AttributeInput agingdateInput = new AttributeInput(this,
+            final InputItem agingdateInput = new InputItem(this,
                     R.string.agingdate) {
                 @Override
                 public boolean validate() {
@@ -382,7 +382,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
         // The label comes from the item's attribute name rather than a string resource. Values are
         // sent under attribute1 to attribute8.
         if (1 == itemDetail.getActive1()) {
-            final AttributeInput activeInput = new AttributeInput(this,
+            final InputItem activeInput = new InputItem(this,
                     itemDetail.getAttributeName1()) {
                 @Override
                 public boolean validate() {
@@ -411,7 +411,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             inputItems.add(activeInput);
         }
         if (1 == itemDetail.getActive2()) {
-            final AttributeInput activeInput = new AttributeInput(this,
+            final InputItem activeInput = new InputItem(this,
                     itemDetail.getAttributeName2()) {
                 @Override
                 public boolean validate() {
@@ -440,7 +440,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             inputItems.add(activeInput);
         }
         if (1 == itemDetail.getActive3()) {
-            final AttributeInput activeInput = new AttributeInput(this,
+            final InputItem activeInput = new InputItem(this,
                     itemDetail.getAttributeName3()) {
                 @Override
                 public boolean validate() {
@@ -469,7 +469,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             inputItems.add(activeInput);
         }
         if (1 == itemDetail.getActive4()) {
-            final AttributeInput activeInput = new AttributeInput(this,
+            final InputItem activeInput = new InputItem(this,
                     itemDetail.getAttributeName4()) {
                 @Override
                 public boolean validate() {
@@ -498,7 +498,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             inputItems.add(activeInput);
         }
         if (1 == itemDetail.getActive5()) {
-            final AttributeInput activeInput = new AttributeInput(this,
+            final InputItem activeInput = new InputItem(this,
                     itemDetail.getAttributeName5()) {
                 @Override
                 public boolean validate() {
@@ -527,7 +527,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             inputItems.add(activeInput);
         }
         if (1 == itemDetail.getActive6()) {
-            final AttributeInput activeInput = new AttributeInput(this,
+            final InputItem activeInput = new InputItem(this,
                     itemDetail.getAttributeName6()) {
                 @Override
                 public boolean validate() {
@@ -556,7 +556,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             inputItems.add(activeInput);
         }
         if (1 == itemDetail.getActive7()) {
-            final AttributeInput activeInput = new AttributeInput(this,
+            final InputItem activeInput = new InputItem(this,
                     itemDetail.getAttributeName7()) {
                 @Override
                 public boolean validate() {
@@ -585,7 +585,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             inputItems.add(activeInput);
         }
         if (1 == itemDetail.getActive8()) {
-            final AttributeInput activeInput = new AttributeInput(this,
+            final InputItem activeInput = new InputItem(this,
                     itemDetail.getAttributeName8()) {
                 @Override
                 public boolean validate() {
@@ -616,7 +616,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
         // The LPN field appears only when both the location and the item track LPN. It has no
         // pattern check, only a non-empty check.
         if (1 == location.getTrackLPN() && 1 == itemDetail.getTrackLPN()) {
-            final AttributeInput activeInput = new AttributeInput(this,
+            final InputItem activeInput = new InputItem(this,
                     R.string.lpn_container) {
                 @Override
                 public boolean validate() {
@@ -639,7 +639,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                 .OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (onEnterKey(keyCode, event)) {
+                if (isEnterKey(keyCode, event)) {
                     submit(true);
                     return true;
                 }
@@ -761,15 +761,15 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
     }
 
     @Override
-    public void focusFirstEmptyInput() {
+    public void focusInput() {
         if (null == inputItems || 0 == inputItems.size()) {
             return;
         }
-        for (AttributeInput it : inputItems) {
+        for (InputItem it : inputItems) {
             if (!TextUtils.isEmpty(it.getText())) {
                 continue;
             }
-            moveFocus(it.getEditText());
+            focusInput(it.getEditText());
             break;
         }
     }
@@ -788,12 +788,12 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
     private void submit(final boolean soundOnOff) {
         // Inputs are validated in display order, and submit stops at the first failure. Each
         // validate that passes writes its value into params as a side effect.
-        for (AttributeInput item : inputItems) {
+        for (InputItem item : inputItems) {
             if (!item.validate()) {
                 if (soundOnOff) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                 }
-                item.focusInput();
+                item.selectInput();
                 return;
             }
         }
@@ -802,7 +802,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
         if (-1 == selectedIndex) {
             showToast(R.string.inventorySts_can_not_be_null);
             if (soundOnOff) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             if (null != picker) {
                 picker.show();
@@ -811,24 +811,24 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
         }
         // This guard blocks a second request while one is in flight. loading is reset in both
         // onResult and onFailure.
-        if (loading) {
+        if (requestLock().get()) {
             if (soundOnOff) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.try_again_later);
             return;
         }
-        loading = true;
+        requestLock().set(true);
         final ProgressDialog dialog = showProgressDialog();
         HttpClient.post().url("wms/rf/invQuery/addInv").params(new ParamsBuilder() {
             @Override
-            public void addParams(Map<String, Object> params) {
+            public void fill(Map<String, Object> params) {
                 // The outer class name is used because the callback's own params argument hides
                 // the activity's map. Values are put into the activity map first and then copied
                 // over in one putAll.
                 StockAddAttrActivity.this.params.put("warehouseCode", itemDetail.getWarehouseCode());
                 StockQueryDetailEntity stockDetailList = (StockQueryDetailEntity)
-                        DataStore.getInstance().get(CacheKeys.STOCK_DETAIL_LIST);
+                        DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
                 // The location comes from the cached stock detail list at the cached index, so
                 // both cache entries must be present when submitting.
                 int locationIndex = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
@@ -841,34 +841,34 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                 StockAddAttrActivity.this.params.put("packingCode", itemDetail.getPackingCode());
                 params.putAll(StockAddAttrActivity.this.params);
             }
-        }).enqueue(new ResultCallback<StockAddResultEntity>() {
+        }).execute(new ResultCallback<StockAddResultEntity>() {
             @Override
-            public void onResult(StockAddResultEntity entity, String message) {
+            public void onSuccess(StockAddResultEntity entity, String message) {
                 dialog.dismiss();
-                loading = false;
+                requestLock().set(false);
                 // A null entity means there is no parsed body, so the callback's message is shown
                 // instead.
                 if (null == entity) {
                     if (soundOnOff) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
-                    showToastText(message);
+                    showToast(message);
                     return;
                 }
                 if (entity.isError()) {
                     if (soundOnOff) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
-                    showToastText(entity.getMsg());
+                    showToast(entity.getMsg());
                 } else {
                     if (soundOnOff) {
-                        SoundPlayer.instance.playSuccess();
+                        SoundPlayer.INSTANCE.playSuccess();
                     }
-                    showSuccessToast(R.string.action_success);
+                    showToast(R.string.action_success);
                     if (null != entity.getData()) {
                         try {
                             StockQueryDetailEntity stockDetailList = (StockQueryDetailEntity)
-                                    DataStore.getInstance().get(CacheKeys.STOCK_DETAIL_LIST);
+                                    DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
                             int locationIndex = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
                             // The returned row is inserted at the current location's index in the
                             // cached list, and listeners are then told to refresh. A failure while
@@ -885,11 +885,11 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             @Override
             public void onFailure(String error) {
                 if (soundOnOff) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                 }
                 dialog.dismiss();
-                loading = false;
-                showToastText(error);
+                requestLock().set(false);
+                showToast(error);
             }
 
             @Override
@@ -920,22 +920,22 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
      */
     private void loadExtraInfo() {
         final ProgressDialog dialog = showProgressDialog();
-        HttpClient.get().url("wms/rf/invQuery/extraInfo").enqueue(new ResultCallback<AdjustInfoEntity>() {
+        HttpClient.get().url("wms/rf/invQuery/extraInfo").execute(new ResultCallback<AdjustInfoEntity>() {
             @Override
             public void onFailure(String message) {
                 dialog.dismiss();
-                showToastText(message);
+                showToast(message);
             }
 
             @Override
-            public void onResult(final AdjustInfoEntity entity, String message) {
+            public void onSuccess(final AdjustInfoEntity entity, String message) {
                 dialog.dismiss();
                 if (null == entity) {
-                    showToastText(message);
+                    showToast(message);
                     return;
                 }
                 if (entity.isError()) {
-                    showToastText(entity.getMsg());
+                    showToast(entity.getMsg());
                 } else {
                     // The row is still added when the reason list is null, but it then has no
                     // picker and cannot be selected.
@@ -976,14 +976,14 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
      * This adds the inventory-status row only when the query returns at least one entry.
      */
     private void loadInventoryStatus() {
-        new QueryCommonRequest().enqueue(new ResultCallback<List<QueryCommonEntity>>() {
+        new QueryCommonRequest().execute(new ResultCallback<List<QueryCommonEntity>>() {
             @Override
             public void onFailure(String message) {
-                showToastText(message);
+                showToast(message);
             }
 
             @Override
-            public void onResult(List<QueryCommonEntity> entity, String message) {
+            public void onSuccess(List<QueryCommonEntity> entity, String message) {
                 queryCommonList = entity;
                 if (queryCommonList == null || queryCommonList.size() == 0) {
                     // A null list is replaced with an empty one so later reads do not hit null.
@@ -994,9 +994,9 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                         queryCommonList = new ArrayList<>();
                         ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(message, ResultEntity.class);
                         if (null != resultEntity) {
-                            showToastText(resultEntity.getMsg());
+                            showToast(resultEntity.getMsg());
                         } else {
-                            showToastText(message);
+                            showToast(message);
                         }
                     }
                     return;
@@ -1012,7 +1012,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                 for (int i = 0; i < queryCommonList.size(); i++) {
                     options[i] = queryCommonList.get(i).getLabel();
                 }
-                picker.setItemArray(options);
+                picker.setItems(java.util.Arrays.asList(options));
                 picker.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int index) {

@@ -27,8 +27,8 @@ import unnamed.DataStore;
 import unnamed.HttpClient;
 import unnamed.ItemChooserDialog;
 import unnamed.ListItemListener;
-import unnamed.NonNull2;
-import unnamed.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.OnItemClickListener;
 import unnamed.OptionPicker;
 import unnamed.PackingEntity;
@@ -55,16 +55,16 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
     private List<QueryCommonEntity> companyList = null;
 
     @Override
-    public void focusDefaultField() {
-        requestInputFocus(binding.item); }
+    public void focusInput() {
+        focusInput(binding.item); }
 
     @Override
-    public void loadInitialData() { setupToolbar(R.string.addStock, binding.toolbar);
+    public void initData() { initToolbar(binding.toolbar, R.string.addStock);
 
         // Expects the query screen to have stored the result and a valid selected index. A null
         // entry at that index closes this screen.
-        StockQueryDetailEntity queryEntity = (StockQueryDetailEntity) DataStore.instance().getObject(CacheKeys.KEY_QUERY_RESULT);
-        int selectedIndex = DataStore.instance().getInt(CacheKeys.KEY_SELECTED_INDEX);
+        StockQueryDetailEntity queryEntity = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+        int selectedIndex = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
 
         queryItem = queryEntity.getData().get(selectedIndex);
         if(queryItem == null) {
@@ -93,7 +93,7 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
         switch (v.getId()) {
             case R.id.company:
                 if(companySelectView != null) {
-                    companySelectView.showPicker();
+                    companySelectView.show();
                 }
                 break;
             case R.id.confirmToNext:
@@ -104,21 +104,21 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
 
             // Confirm with an empty item code is consumed with an error sound.
             if(TextUtils.isEmpty(binding.item.getText().toString().trim())) {
                 showToast(R.string.itemCode_cant_be_null);
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
                 return true;
             }
 
-            SoundPlayer.instance.playSuccess();
+            SoundPlayer.INSTANCE.playSuccess();
 
             // A confirm key with a code does not send the query. It opens the company picker, and
             // choosing a company does not query either.
             if(companySelectView != null) {
-                companySelectView.showPicker();
+                companySelectView.show();
             }
 
             return true;
@@ -138,78 +138,78 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
         // sound plays only for scans.
         if(-1 == selectedCompanyIndex) {
             if (isScan) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
 
             showToast(R.string.please_select_company);
 
             if(companySelectView != null) {
-                companySelectView.showPicker();
+                companySelectView.show();
             }
 
             return;
         }
 
         // The raw input is first reduced to an item code using the current packing rules.
-        final String itemCode = StringUtils.parseItemCode(binding.item.getText().toString().trim(), packingRules);
+        final String itemCode = StringUtils.analyzeCode(binding.item.getText().toString().trim(), packingRules);
         if(TextUtils.isEmpty(itemCode)) {
             if (isScan) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
 
             showToast(R.string.itemCode_cant_be_null);
             return;
         }
 
-        if(isRequesting) {
+        if (requestLock().get()) {
             if (isScan) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
 
             showToast(R.string.try_again_later);
             return;
         }
-        isRequesting = true;
+        requestLock().set(true);
 
         // The input is cleared as soon as the request is sent, so a failed lookup needs the code
         // entered again.
         binding.item.setText("");
 
-        HttpClient.instance().url("wms/rf/count/getAttributeTemplate").param("companyCode", companyList.get(selectedCompanyIndex).getId()).param("itemCode", itemCode).tag(getRequestTag()).execute(new ResultCallback<AddStockItemDetailEntity>() {
+        HttpClient.getInstance().url("wms/rf/count/getAttributeTemplate").param("companyCode", companyList.get(selectedCompanyIndex).getId()).param("itemCode", itemCode).tag(getRequestTag()).execute(new ResultCallback<AddStockItemDetailEntity>() {
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 if (isScan) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                 }
-                isRequesting = false;
-                showMessage(errorMessage);
+                requestLock().set(false);
+                showToast(errorMessage);
             }
 
             @Override
             public void onSuccess(final AddStockItemDetailEntity data, String rawContent) {
-                isRequesting = false;
+                requestLock().set(false);
 
                 if (data == null) {
                     if (isScan) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
 
-                    showMessage(rawContent);
+                    showToast(rawContent);
                     return;
                 }
 
                 if (data.isError()) {
                     if (isScan) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
 
-                    showMessage(data.getMsg());
+                    showToast(data.getMsg());
                     return;
                 }
 
                 if (data.getData() == null || data.getData().size() == 0) {
                     if (isScan) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
 
                     showToast(R.string.data_error);
@@ -220,10 +220,10 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
                 // sound for scans.
                 if (1 == data.getData().size()) {
                     if (isScan) {
-                        SoundPlayer.instance.playSuccess();
+                        SoundPlayer.INSTANCE.playSuccess();
                     }
 
-                    AddStockItemDetailEntity.Item item = data.getData().get(0);
+                    AddStockItemDetailEntity.ItemDetail item = data.getData().get(0);
                     proceedWithItemCode(item, companyList.get(selectedCompanyIndex).getId(), itemCode);
                     return;
                 }
@@ -231,7 +231,7 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
                 ItemChooserDialog dialog = new ItemChooserDialog(StockAddStockActivity.this);
                 List<String[]> items = new ArrayList<>();
 
-                for(AddStockItemDetailEntity.Item item: data.getData()) {
+                for(AddStockItemDetailEntity.ItemDetail item: data.getData()) {
                     // Only the first cell is filled, with code and name on two lines. The clicked
                     // position indexes data.getData() in the same order.
                     String[] row = new String[2];
@@ -241,7 +241,7 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
 
                 dialog.setItemListener(new ListItemListener() {
                     @Override
-                    public void onItemClick(int position, String[] item) {
+                    public void onItemSelected(int position, String[] item) {
                         dialog.dismiss();
                         proceedWithItemCode(data.getData().get(position), companyList.get(selectedCompanyIndex).getId(), itemCode);
                     }
@@ -251,7 +251,7 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
                 dialog.show();
 
                 if(isScan) {
-                    SoundPlayer.instance.playWarning();
+                    SoundPlayer.INSTANCE.playWarning();
                 }
             }
         });
@@ -260,8 +260,8 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
     private void loadCompanies() {
         new CommonQueryRequest().tag(getRequestTag()).execute(new ResultCallback<List<QueryCommonEntity>>() {
             @Override
-            public void onError(String errorMessage) {
-                showMessage(errorMessage);
+            public void onFailure(String errorMessage) {
+                showToast(errorMessage);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
                 companySelectView.setItems(items);
                 companySelectView.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void onItemSelected(int position) {
+                    public void onItemClick(int position) {
                         companySelectView.dismiss();
                         selectedCompanyIndex = position;
                         binding.company.setText(companyList.get(position).getLabel());
@@ -297,21 +297,21 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
     }
 
     private void checkLocation() {
-        HttpClient.instance().url("wms/rf/count/checkLocation").tag(getRequestTag()).param("locationCode", queryItem.getLocationCode()).execute(new ResultCallback<LocationInfoEntity>() {
+        HttpClient.getInstance().url("wms/rf/count/checkLocation").tag(getRequestTag()).param("locationCode", queryItem.getLocationCode()).execute(new ResultCallback<LocationInfoEntity>() {
             @Override
-            public void onError(String errorMessage) {
-                showMessage(errorMessage);
+            public void onFailure(String errorMessage) {
+                showToast(errorMessage);
             }
 
             @Override
             public void onSuccess(LocationInfoEntity data, String rawContent) {
                 if (data == null) {
-                    showMessage(rawContent);
+                    showToast(rawContent);
                     return;
                 }
 
                 if (data.isError()) {
-                    showMessage(data.getMsg());
+                    showToast(data.getMsg());
                     return;
                 }
 
@@ -322,16 +322,16 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
 
                 // Stored for later screens. A failure only shows a message and does not block
                 // adding stock.
-                DataStore.instance().putObject(CacheKeys.KEY_LOCATION_INFO, data.getData());
+                DataStore.getInstance().put(CacheKeys.LOCATION_INFO, data.getData());
             }
         });
     }
 
     private void loadPackingRules(String companyCode) {
-        HttpClient.instance().url("wms/rf/checkIn/findQrcodeAnalyzeRules").tag(getRequestTag()).param("companyCode", companyCode).execute(new ResultCallback<List<QrcodeAnalyzeRulesEntity>>() {
+        HttpClient.getInstance().url("wms/rf/checkIn/findQrcodeAnalyzeRules").tag(getRequestTag()).param("companyCode", companyCode).execute(new ResultCallback<List<QrcodeAnalyzeRulesEntity>>() {
             @Override
-            public void onError(String errorMessage) {
-                showMessage(errorMessage);
+            public void onFailure(String errorMessage) {
+                showToast(errorMessage);
             }
 
             @Override
@@ -346,7 +346,7 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
      * tag is the code that was looked up. If it equals the item code, packing is chosen normally.
      * Otherwise it is treated as a packing barcode.
      */
-    private void proceedWithItemCode(final AddStockItemDetailEntity.Item item, final String companyCode, final String tag) {
+    private void proceedWithItemCode(final AddStockItemDetailEntity.ItemDetail item, final String companyCode, final String tag) {
         if(item == null) {
             showToast(R.string.data_error);
             return;
@@ -356,10 +356,10 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
             selectPackingAndOpen(item, companyCode);
         }else {
 
-            if(StringUtils.isSameText(tag, item.getItemCode())) {
+            if(StringUtils.isSameCode(tag, item.getItemCode())) {
                 selectPackingAndOpen(item, companyCode);
             }else {
-                PackingEntity packingEntity = QtyFormatter.QuantityFormatter.findPackingByCode(tag, item, null);
+                PackingEntity packingEntity = QtyFormatter.INSTANCE.findPacking(tag, item);
 
                 if(packingEntity == null ) {
                     // No packing matches the barcode. OK falls back to normal packing selection,
@@ -384,15 +384,15 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
                     item.setPackingList(new ArrayList<PackingEntity>());
                     item.getPackingList().add(packingEntity);
 
-                    DataStore.instance().putObject(CacheKeys.KEY_ADD_STOCK_ITEM, item);
-                    DataStore.instance().putObject(CacheKeys.KEY_COMPANY_ID, companyCode);
+                    DataStore.getInstance().put(CacheKeys.ADD_STOCK_ITEM, item);
+                    DataStore.getInstance().put(CacheKeys.COMPANY_CODE, companyCode);
                     openActivity(StockAddAttrActivity.class);
                 }
             }
         }
     }
 
-    private void selectPackingAndOpen(final AddStockItemDetailEntity.Item item, final String companyId) {
+    private void selectPackingAndOpen(final AddStockItemDetailEntity.ItemDetail item, final String companyId) {
 
         // With no packings, the flow stops here.
         if(item.getPackingList() == null || item.getPackingList().size() == 0) {
@@ -403,17 +403,17 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
         if(1 == item.getPackingList().size()) {
             // A single packing is chosen automatically, and the original list is kept.
             item.setPackingCode(item.getPackingList().get(0).getPackingCode());
-            DataStore.instance().putObject(CacheKeys.KEY_ADD_STOCK_ITEM, item);
-            DataStore.instance().putObject(CacheKeys.KEY_COMPANY_ID, companyId);
+            DataStore.getInstance().put(CacheKeys.ADD_STOCK_ITEM, item);
+            DataStore.getInstance().put(CacheKeys.COMPANY_CODE, companyId);
             openActivity(StockAddAttrActivity.class);
             return;
         }
 
         final LinkageDialog dialog = new LinkageDialog(this);
         dialog.setData(item.getPackingList(), null);
-        dialog.setOnConfirmListener(new LinkageDialog.OnConfirmListener() {
+        dialog.setOnSelectListener(new LinkageDialog.OnSelectListener() {
             @Override
-            public void onConfirm(@Nullable2 LinkageDialog.Item.Option selected, @NonNull2 List<? extends LinkageDialog.Item.Option> unselected) {
+            public void onSelect(@Nullable LinkageDialog.Item selected, @NonNull List<? extends LinkageDialog.Item> unselected) {
                 LinkageDialog.Item packingData = dialog.getSelectedItem();
 
                 // The dialog's value is matched against packing codes. No selection or no match
@@ -421,13 +421,13 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
                 if(packingData != null) {
 
                     for(PackingEntity packingEntity : item.getPackingList()) {
-                        if(StringUtils.isSameText(packingEntity.getPackingCode(), packingData.getValue())) {
+                        if(StringUtils.isSameCode(packingEntity.getPackingCode(), packingData.getCode())) {
                             item.setPackingCode(packingEntity.getPackingCode());
                             item.setPackingList(new ArrayList<PackingEntity>());
                             item.getPackingList().add(packingEntity);
 
-                            DataStore.instance().putObject(CacheKeys.KEY_ADD_STOCK_ITEM, item);
-                            DataStore.instance().putObject(CacheKeys.KEY_COMPANY_ID, companyId);
+                            DataStore.getInstance().put(CacheKeys.ADD_STOCK_ITEM, item);
+                            DataStore.getInstance().put(CacheKeys.COMPANY_CODE, companyId);
                             openActivity(StockAddAttrActivity.class);
                             return;
                         }
@@ -439,8 +439,8 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
                 item.setPackingList(null);
                 // The list is set to null, and only the fixed code STD is passed on.
                 item.setPackingCode("STD");
-                DataStore.instance().putObject(CacheKeys.KEY_ADD_STOCK_ITEM, item);
-                DataStore.instance().putObject(CacheKeys.KEY_COMPANY_ID, companyId);
+                DataStore.getInstance().put(CacheKeys.ADD_STOCK_ITEM, item);
+                DataStore.getInstance().put(CacheKeys.COMPANY_CODE, companyId);
                 openActivity(StockAddAttrActivity.class);
             }
         });

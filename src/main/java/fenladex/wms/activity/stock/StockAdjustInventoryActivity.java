@@ -64,17 +64,17 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 		
 		if (TextUtils.isEmpty(inventory_String))
 		{
-			showWarning(R.string.inventorySts_can_not_be_null);
+			showError(R.string.inventorySts_can_not_be_null);
 			return;
 		}
 
-		final ProgressDialog progressDialog = showLoading();
+		final ProgressDialog progressDialog = showProgressDialog();
 		// isRequesting blocks a second submit while one is pending. Both callbacks clear it.
-		if (isRequesting)
+		if (requestLock().get())
 		{
 			return;
 		}
-		isRequesting = true;
+		requestLock().set(true);
 
 
 
@@ -93,7 +93,7 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 			public void onFailure(String result)
 			{
 				progressDialog.dismiss();
-				isRequesting = false;
+				requestLock().set(false);
 				showError(result);
 			}
 
@@ -101,7 +101,7 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 			public void onSuccess(StringResultEntity wsResultEntity, String result)
 			{
 				progressDialog.dismiss();
-				isRequesting = false;
+				requestLock().set(false);
 				if (wsResultEntity == null)
 				{
 					showError(result);
@@ -129,8 +129,8 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 							}
 						}
 
-						EventDispatcher.send(EventCodes.STOCK_CHANGED);
-						showSuccess(R.string.action_success);
+						EventDispatcher.post(EventCodes.STOCK_CHANGED);
+						showToast(R.string.action_success);
 						finish();
 					}
 				}
@@ -140,7 +140,7 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 	
 	private void loadAdjustInfo()
 	{
-		final ProgressDialog progressDialog = showLoading();
+		final ProgressDialog progressDialog = showProgressDialog();
 
 		HttpClient.get().url("wms/rf/invQuery/extraInfo").execute(new ResultCallback<AdjustInfoEntity>()
 		{
@@ -190,7 +190,7 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 							for(AdjustInfoEntity.AdjustReasons.AdjustReason item:adjustInfo.getData().getStatus_change_reason()){
 								reasonNames.add(item.getDescription());
 							}
-							reasonPopup.setItemList(reasonNames);
+							reasonPopup.setItems(reasonNames);
 						}
 					}
 				}
@@ -201,10 +201,10 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 
 	private void loadInventoryStsOptions()
 	{
-		final ProgressDialog progressDialog = showLoading();
+		final ProgressDialog progressDialog = showProgressDialog();
 
 		QueryCommonRequest queryCommonRequest = new QueryCommonRequest();
-		queryCommonRequest.request(new ResultCallback<List<QueryCommonEntity>>()
+		queryCommonRequest.execute(new ResultCallback<List<QueryCommonEntity>>()
 		{
 			@Override
 			public void onFailure(String result)
@@ -264,7 +264,7 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 					}
 				});
 
-				inventoryStsPopup.setItemArray(inventoryStss);
+				inventoryStsPopup.setItems(java.util.Arrays.asList(inventoryStss));
 			}
 		});
 	}
@@ -297,13 +297,13 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 
 	
 	@Override
-	public void initViews()
+	public void initView(View contentView)
 	{
-		binding.toolbar.setTitleRes(R.string.adjust_inventory).setLeftClickListener(this).setRightClickListener(this);
+		binding.toolbar.setTitle(R.string.adjust_inventory).setLeftClickListener(this).setRightClickListener(this);
 		binding.confirmToNext.setOnClickListener(this);
-		StockQueryDetailEntity stockQueryDetailEntity = (StockQueryDetailEntity) DataStore.getInstance().getObject(CacheKeys.STOCK_QUERY_DETAIL);
+		StockQueryDetailEntity stockQueryDetailEntity = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
 
-		int focusedRow = DataStore.getInstance().getInt(CacheKeys.STOCK_QUERY_POSITION);
+		int focusedRow = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
 
 		// The cached detail must hold a row at the cached position.
 		itemDetail = stockQueryDetailEntity.getData().get(focusedRow);
@@ -331,10 +331,10 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 		int viewId = v.getId();
 		switch (viewId) {
 			case R.id.toolbar_left:
-				super.onBack();
+				super.goBack();
 				break;
 			case R.id.toolbar_right:
-				Navigator.start(this, MainActivity.class);
+				Navigator.navigateTo(this, MainActivity.class);
 				break;
 
 			case R.id.confirmToNext:

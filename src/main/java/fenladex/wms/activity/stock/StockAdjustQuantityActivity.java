@@ -33,7 +33,7 @@ import unnamed.StringUtils;
 
 /**
  * Adjusts the on-hand quantity of the one stock row picked on the previous screen. The row is read
- * from the cached query result (STOCK_QUERY_RESULT) at SELECTED_POSITION. On success that cached
+ * from the cached query result (STOCK_QUERY_DETAIL) at STOCK_DETAIL_INDEX. On success that cached
  * row is changed in place, so the list screen shows the new quantity.
  */
 public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivityStockAdjustQuantityBinding> implements OnItemClickListener, View.OnKeyListener {
@@ -62,19 +62,19 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
 
     @Override
     public void focusInput() {
-        requestFocusOn(binding.adjustQuantity);
+        focusInput(binding.adjustQuantity);
     }
 
     @Override
-    public void initViews() {
+    public void initView(View contentView) {
         // 设置导航栏
         binding.toolbar.setTitle(R.string.adjust_quantity).setLeftClickListener(this).setRightClickListener(this);
         // 设置事件和按钮监听
         binding.confirmToNext.setOnClickListener(this);
         binding.quantityUm.setOnClickListener(this);
         // 0.拿到数据
-        StockQueryDetailEntity data = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_RESULT);
-        int selectedPosition = DataStore.getInstance().getInt(CacheKeys.SELECTED_POSITION);
+        StockQueryDetailEntity data = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+        int selectedPosition = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
         // The null check only catches a null entry in the cached list.
         this.stockDetail = data.getData().get(selectedPosition);
         if (this.stockDetail == null) {
@@ -113,7 +113,7 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
         // 2.刷新界面显示
         binding.itemCode.setText(this.stockDetail.getItemCode());
         binding.itemName.setText(this.stockDetail.getItemName());
-        binding.onhand.setText(QtyFormatter.QuantityFormatter.format(this.stockDetail.getOnHandQty(), this.stockDetail.getQtyRatio()));
+        binding.onhand.setText(QtyFormatter.INSTANCE.format(this.stockDetail.getOnHandQty(), this.stockDetail.getQtyRatio()));
         binding.quantityUm.setText(this.unitLabel);
 
         // 3.设置原因输入监听
@@ -155,7 +155,7 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
     }
 
     @Override
-    public void onUnitSelected(int index) {
+    public void onItemClick(int index) {
         this.unitPopup.dismiss();
         this.unitLabel = this.unitLabels.get(index);
         binding.quantityUm.setText(this.unitLabel);
@@ -166,7 +166,7 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // A confirm key submits with sounds. The button submits without them.
-        if (super.isConfirmKey(keyCode, event)) {
+        if (super.isEnterKey(keyCode, event)) {
             this.submitAdjust(true);
             return true;
         }
@@ -181,67 +181,67 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
     private void submitAdjust(final boolean playSound) {
         if (-1 == this.selectedUnitQty) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             this.showError(R.string.please_select_unit);
             return;
         }
-        if (binding.adjustQuantity.isEmpty()) {
+        if (binding.adjustQuantity.isInputEmpty()) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.qty_cant_be_null);
             return;
         }
         // qty is treated as base units: it is added to on-hand, and it is posted with quantityUm
         // "EA".
-        final int qty = binding.adjustQuantity.getQuantity(this.selectedUnitQty);
+        final int qty = binding.adjustQuantity.getInputCount() * this.selectedUnitQty;
         // 检查调整数量不能超过OnHand
         if (this.stockDetail.getOnHandQty() + qty < 0) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             this.showError(R.string.nums_out_of_onhand);
             return;
         }
         // 标记为提交中
-        if (isSubmitting) {
+        if (requestLock().get()) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.try_again_later);
             return;
         }
-        isSubmitting = true;
+        requestLock().set(true);
         // The input is cleared before the request. After a failure, the quantity has to be entered
         // again.
         binding.adjustQuantity.setText("");
         final ProgressDialog dialog = showProgressDialog();
         HttpClient.post().url("wms/rf/invQuery/adjustQty")
-                .addParam("qty", qty)
-                .addParam("id", this.stockDetail.getId())
-                .addParam("quantityUm", "EA")
-                .addParam("refType", "QUANTITY_ADJUST")
-                .addParam("remark", this.getReasonIdentifier())
+                .param("qty", qty)
+                .param("id", this.stockDetail.getId())
+                .param("quantityUm", "EA")
+                .param("refType", "QUANTITY_ADJUST")
+                .param("remark", this.getReasonIdentifier())
                 .execute(new ResultCallback<BaseResultEntity>() {
 
                     @Override
-                    public void onResult(BaseResultEntity result, String message) {
+                    public void onSuccess(BaseResultEntity result, String message) {
                         dialog.dismiss();
-                        isSubmitting = false;
+                        requestLock().set(false);
                         if (result == null) {
                             if (playSound) {
-                                SoundPlayer.instance.playError();
+                                SoundPlayer.INSTANCE.playError();
                             }
-                            showErrorMessage(message);
+                            showError(message);
                         } else if (result.isError()) {
                             if (playSound) {
-                                SoundPlayer.instance.playError();
+                                SoundPlayer.INSTANCE.playError();
                             }
-                            showErrorMessage(result.getMsg());
+                            showError(result.getMsg());
                         } else {
                             if (playSound) {
-                                SoundPlayer.instance.playSuccess();
+                                SoundPlayer.INSTANCE.playSuccess();
                             }
                             // The cached row is updated locally, so the previous screen reflects
                             // the change without a new query.
@@ -259,13 +259,13 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
                             }
                             // 删掉这个条目
                             if (stockDetail.getOnHandQty() == 0) {
-                                int selectedPosition = DataStore.getInstance().getInt(CacheKeys.SELECTED_POSITION);
-                                StockQueryDetailEntity data = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_RESULT);
+                                int selectedPosition = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
+                                StockQueryDetailEntity data = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
                                 data.getData().remove(selectedPosition);
                             }
                             // 提交成功
-                            EventDispatcher.post(EventCodes.QUANTITY_ADJUSTED);
-                            showSuccess(R.string.action_success);
+                            EventDispatcher.post(EventCodes.STOCK_CHANGED);
+                            showToast(R.string.action_success);
                             finish();
                         }
                     }
@@ -273,11 +273,11 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
                     @Override
                     public void onFailure(String message) {
                         if (playSound) {
-                            SoundPlayer.instance.playError();
+                            SoundPlayer.INSTANCE.playError();
                         }
                         dialog.dismiss();
-                        isSubmitting = false;
-                        showErrorMessage(message);
+                        requestLock().set(false);
+                        showError(message);
                     }
                 });
     }
@@ -292,17 +292,17 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
                     @Override
                     public void onFailure(String message) {
                         dialog.dismiss();
-                        showErrorMessage(message);
+                        showError(message);
                     }
 
                     @Override
-                    public void onResult(final AdjustInfoEntity result, String message) {
+                    public void onSuccess(final AdjustInfoEntity result, String message) {
                         dialog.dismiss();
                         if (result == null) {
-                            showErrorMessage(message);
+                            showError(message);
                             return;
                         } else if (result.isError()) {
-                            showErrorMessage(result.getMsg());
+                            showError(result.getMsg());
                             return;
                         }
                         adjustInfo = result;
@@ -314,7 +314,7 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
                             reasonPopup = new OptionPicker(StockAdjustQuantityActivity.this, binding.adjustReason);
                             reasonPopup.setOnItemClickListener(new OnItemClickListener() {
                                 @Override
-                                public void onUnitSelected(int index) {
+                                public void onItemClick(int index) {
                                     reasonPopup.dismiss();
                                     // The index maps into the server list because the picker items
                                     // are built from it in the same order.

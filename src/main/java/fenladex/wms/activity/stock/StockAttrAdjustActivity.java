@@ -31,8 +31,8 @@ import fenladex.wms.widget.ProgressDialog;
 import unnamed.InputItem;
 import unnamed.ItemChooserDialog;
 import unnamed.ListItemListener;
-import unnamed.NonNull2;
-import unnamed.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.OnItemClickListener;
 import unnamed.OptionPicker;
 import unnamed.PackingEntity;
@@ -63,22 +63,22 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
     }
 
     @Override
-    public void initView() {
-        mBinding.toolbar.setTitleRes(R.string.adjust_property).setOnLeftClickListener(this).setOnRightClickListener(this);
+    public void initView(View contentView) {
+        binding.toolbar.setTitle(R.string.adjust_property).setLeftClickListener(this).setRightClickListener(this);
 
-        mBinding.confirmToNext.setOnClickListener(this);
+        binding.confirmToNext.setOnClickListener(this);
 
         // This relies on the previous screen having cached the query result and the selected
         // position. The row at that position is the item being adjusted.
         StockQueryDetailEntity stockQueryDetail = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
         int pos = DataStore.getInstance().getInt(CacheKeys.STOCK_QUERY_POSITION);
         mStockItem = stockQueryDetail.getData().get(pos);
-        mBinding.itemCode.setText(mStockItem.getItemCode());
-        mBinding.itemName.setText(mStockItem.getItemName());
+        binding.itemCode.setText(mStockItem.getItemCode());
+        binding.itemName.setText(mStockItem.getItemName());
 
         params.put("refType", "ATTRIBUTE_ADJUST");
 
-        mBinding.adjustReason.setOnClickListener(this);
+        binding.adjustReason.setOnClickListener(this);
 
         // Both requests start together. Rows are built only when the template arrives, and the
         // reason picker only when the extra info arrives.
@@ -96,8 +96,8 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
         // test and before the request. Checking stops at the first invalid item, so later items
         // keep whatever they last wrote.
         for (InputItem item : inputs) {
-            if (!item.check()) {
-                item.showInvalid();
+            if (!item.validate()) {
+                item.selectInput();
                 valid = false;
                 break;
             }
@@ -105,15 +105,15 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
 
         if (!valid) {
             if (key) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             return;
         }
         if (params.size() == 0) {
             if (key) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
-            toast(R.string.no_attr_to_adjust);
+            showToast(R.string.no_attr_to_adjust);
             return;
         }
 
@@ -124,43 +124,43 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
         params.put("id", mStockItem.getId());
 
         // Only one adjustment request may be in flight. Both callbacks clear the flag.
-        if (mRequesting) {
+        if (requestLock().get()) {
             if (key) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
-            toast(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return;
         }
-        mRequesting = true;
+        requestLock().set(true);
         final ProgressDialog progressDialog = showProgressDialog();
         HttpClient.post().url("wms/rf/invQuery/adjustAttribute").params(params).execute(new ResultCallback<BaseResultEntity>() {
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 if (key) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                 }
                 progressDialog.dismiss();
-                mRequesting = false;
-                toastMessage(message);
+                requestLock().set(false);
+                showToast(message);
             }
 
             @Override
-            public void onResponse(BaseResultEntity entity, String message) {
+            public void onSuccess(BaseResultEntity entity, String message) {
                 progressDialog.dismiss();
-                mRequesting = false;
+                requestLock().set(false);
                 if (entity == null) {
                     if (key) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
-                    toastMessage(message);
+                    showToast(message);
                 } else if (entity.isError()) {
                     if (key) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                     }
-                    toastMessage(entity.getMsg());
+                    showToast(entity.getMsg());
                 } else {
                     if (key) {
-                        SoundPlayer.instance.playSuccess();
+                        SoundPlayer.INSTANCE.playSuccess();
                     }
                     if (entity.getData() != null) {
                         try {
@@ -188,7 +188,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     mStockItem.setAttribute7((String) params.get("attribute7"));
                     mStockItem.setAttribute8((String) params.get("attribute8"));
                     mStockItem.setPackingCode((String) params.get("packingCode"));
-                    toastSuccess(R.string.action_success);
+                    showToast(R.string.action_success);
                     // Other screens learn of the change through this event before the activity
                     // closes.
                     EventDispatcher.post(EventCodes.STOCK_CHANGED);
@@ -203,19 +203,19 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
      * null.
      */
     @Override
-    public void initFocus() {
+    public void focusInput() {
         if (inputs != null && inputs.size() != 0)
-            focusEditText(inputs.get(0).getEditText());
+            focusInput(inputs.get(0).getEditText());
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_left:
-                super.onBack();
+                super.goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.confirmToNext:
                 submit(false);
@@ -224,7 +224,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                 // srDialog stays null when no reason list was returned, and the tap is then
                 // ignored.
                 if (srDialog != null)
-                    srDialog.showPicker();
+                    srDialog.show();
                 break;
         }
     }
@@ -234,30 +234,30 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
 
         HttpClient.get().url("wms/rf/invQuery/extraInfo").execute(new ResultCallback<AdjustInfoEntity>() {
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
-                toastMessage(message);
+                showToast(message);
             }
 
             @Override
-            public void onResponse(final AdjustInfoEntity entity, String message) {
+            public void onSuccess(final AdjustInfoEntity entity, String message) {
                 progressDialog.dismiss();
                 if (entity == null) {
-                    toastMessage(message);
+                    showToast(message);
                 } else if (entity.isError()) {
-                    toastMessage(entity.getMsg());
+                    showToast(entity.getMsg());
                 } else {
                     adjustInfo = entity;
                     if (adjustInfo.getData() == null)
                         return;
 
                     if (adjustInfo.getData().getAttribute_adjust_reason() != null) {
-                        srDialog = new OptionPicker(StockAttrAdjustActivity.this, mBinding.adjustReason);
+                        srDialog = new OptionPicker(StockAttrAdjustActivity.this, binding.adjustReason);
                         srDialog.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
                                 srDialog.dismiss();
-                                mBinding.adjustReason.setText(entity.getData().getAttribute_adjust_reason().get(position).getDescription());
+                                binding.adjustReason.setText(entity.getData().getAttribute_adjust_reason().get(position).getDescription());
                                 // The reason is sent as "remark" using its identifier, while the
                                 // field shows its description. The list is indexed by the same
                                 // position that was used to build the options.
@@ -268,7 +268,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                         for (AdjustInfoEntity.AdjustReasons.AdjustReason reason : entity.getData().getAttribute_adjust_reason()) {
                             descriptions.add(reason.getDescription());
                         }
-                        srDialog.setOptions(descriptions);
+                        srDialog.setItems(descriptions);
                     }
                 }
             }
@@ -277,9 +277,9 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
 
     private void loadAttributeTemplate() {
         final ProgressDialog progressDialog = showProgressDialog();
-        HttpClient.post().url("wms/rf/count/getAttributeTemplate").buildParams(new ParamsBuilder() {
+        HttpClient.post().url("wms/rf/count/getAttributeTemplate").params(new ParamsBuilder() {
             @Override
-            public void build(Map<String, Object> params) {
+            public void fill(Map<String, Object> params) {
                 // This params is the builder's own map, not the activity field, so template lookup
                 // keys never reach the adjustment request.
                 params.put("companyCode", mStockItem.getCompanyCode());
@@ -287,28 +287,28 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             }
         }).execute(new ResultCallback<AddStockItemDetailEntity>() {
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
-                mRequesting = false;
-                toastMessage(message);
+                requestLock().set(false);
+                showToast(message);
             }
 
             @Override
-            public void onResponse(final AddStockItemDetailEntity entity, String message) {
+            public void onSuccess(final AddStockItemDetailEntity entity, String message) {
                 progressDialog.dismiss();
                 // An empty message is treated as "code not found". Every failure branch closes the
                 // screen, because no rows can be built without a template.
                 if (TextUtils.isEmpty(message)) {
-                    toast(R.string.can_not_find_code);
+                    showToast(R.string.can_not_find_code);
                     StockAttrAdjustActivity.this.finish();
                 } else if (entity == null) {
-                    toastMessage(message);
+                    showToast(message);
                     StockAttrAdjustActivity.this.finish();
                 } else if (entity.isError()) {
-                    toastMessage(entity.getMsg());
+                    showToast(entity.getMsg());
                     StockAttrAdjustActivity.this.finish();
                 } else if (entity.getData() == null || entity.getData().size() == 0) {
-                    toast(R.string.data_error);
+                    showToast(R.string.data_error);
                     StockAttrAdjustActivity.this.finish();
                 } else {
                     // A single template is used directly. With several, the user picks one and the
@@ -320,7 +320,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                         for (AddStockItemDetailEntity.ItemDetail detail : entity.getData())
                             data.add(new String[]{String.format("%s\n%s", detail.getItemCode(), detail.getItemName()), ""});
                         final ItemChooserDialog dialog = new ItemChooserDialog(StockAttrAdjustActivity.this);
-                        dialog.setListItemListener(new ListItemListener() {
+                        dialog.setItemListener(new ListItemListener() {
                             @Override
                             public void onItemSelected(int position, String[] value) {
                                 selectStockItem(entity.getData().get(position));
@@ -352,7 +352,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setBatch(mStockItem.getBatch());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getBatch(), R.string.batch) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("batch", newValue);
@@ -363,7 +363,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                 }
             };
             // Batch is always first, so it uses 3 directly and moves index to 4 for the rest.
-            mBinding.rows.addView(item.getView(), 3);
+            binding.container.addView(item.getView(), 3);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getBatch()))
@@ -374,7 +374,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setLot(mStockItem.getLot());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getLot(), R.string.lot) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("lot", newValue);
@@ -384,7 +384,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     return true;
                 }
             };
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getLot()))
@@ -397,7 +397,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setManufactureDate(mStockItem.getManufactureDate().replace("-", ""));
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getManufactureDate(), R.string.manufacturedate) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         // A non-empty date must be exactly 8 characters that SimpleDateFormat can
@@ -420,7 +420,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     return true;
                 }
             };
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             manufactureDateText = item.getEditText();
@@ -433,7 +433,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setAgingDate(mStockItem.getAgingDate().replace("-", ""));
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAgingDate(), R.string.agingdate) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         if (8 == newValue.length()) {
@@ -453,7 +453,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     return true;
                 }
             };
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getAgingDate()))
@@ -466,7 +466,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
 
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getExpirationDate(), R.string.expirationdate) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         if (8 == newValue.length()) {
@@ -486,7 +486,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     return true;
                 }
             };
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             expirationDateText = item.getEditText();
@@ -499,7 +499,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setAttribute1(mStockItem.getAttribute1());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAttribute1(), R.string.attribute1) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("attribute1", newValue);
@@ -509,7 +509,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     return true;
                 }
             };
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getAttribute1()))
@@ -520,7 +520,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setAttribute2(mStockItem.getAttribute2());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAttribute2(), R.string.attribute2) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("attribute2", newValue);
@@ -531,7 +531,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                 }
             };
 
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getAttribute2()))
@@ -542,7 +542,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setAttribute3(mStockItem.getAttribute3());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAttribute3(), R.string.attribute3) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("attribute3", newValue);
@@ -553,7 +553,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                 }
             };
 
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getAttribute3()))
@@ -564,7 +564,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setAttribute4(mStockItem.getAttribute4());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAttribute4(), R.string.attribute4) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("attribute4", newValue);
@@ -574,7 +574,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     return true;
                 }
             };
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getAttribute4()))
@@ -585,7 +585,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setAttribute5(mStockItem.getAttribute5());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAttribute5(), R.string.attribute5) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("attribute5", newValue);
@@ -595,7 +595,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     return true;
                 }
             };
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
 
             inputs.add(item);
 
@@ -607,7 +607,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setAttribute6(mStockItem.getAttribute6());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAttribute6(), R.string.attribute6) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("attribute6", newValue);
@@ -617,7 +617,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     return true;
                 }
             };
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getAttribute6()))
@@ -628,7 +628,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setAttribute7(mStockItem.getAttribute7());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAttribute7(), R.string.attribute7) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("attribute7", newValue);
@@ -638,7 +638,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     return true;
                 }
             };
-            mBinding.rows.addView(item.getView(), index++);
+            binding.container.addView(item.getView(), index++);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getAttribute7()))
@@ -649,7 +649,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             detail.setAttribute8(mStockItem.getAttribute8());
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAttribute8(), R.string.attribute8) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     String newValue = getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newValue)) {
                         params.put("attribute8", newValue);
@@ -661,7 +661,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             };
 
             // Attribute 8 is the last inserted row, so index is not advanced.
-            mBinding.rows.addView(item.getView(), index);
+            binding.container.addView(item.getView(), index);
             inputs.add(item);
 
             if (!TextUtils.isEmpty(mStockItem.getAttribute8()))
@@ -685,7 +685,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
         // The packing picker row is added, appended after all inputs, only when there is more than
         // one packing to choose from.
         if (detail.getPackingList() != null && detail.getPackingList().size() > 1) {
-            mBinding.rows.addView(packingCode.getView());
+            binding.container.addView(packingCode.getView());
 
             final LinkageDialog packingDialog = new LinkageDialog(StockAttrAdjustActivity.this);
             packingDialog.setData(detail.getPackingList(), mStockItem.getPackingCode());
@@ -697,8 +697,8 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             });
             packingDialog.setOnSelectListener(new LinkageDialog.OnSelectListener() {
                 @Override
-                public void onSelect(@Nullable2 LinkageDialog.Option.Node preferOption, @NonNull2 List<? extends LinkageDialog.Option.Node> path) {
-                    LinkageDialog.Option pack = packingDialog.getSelected();
+                public void onSelect(@Nullable LinkageDialog.Item preferOption, @NonNull List<? extends LinkageDialog.Item> path) {
+                    LinkageDialog.Item pack = packingDialog.getSelectedItem();
                     if (pack == null)
                         return;
                     packingCode.getValueView().setText(pack.getName());
@@ -713,7 +713,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
         // With no active attribute and at most one packing there is nothing to adjust, so the
         // screen closes.
         if (inputs.size() == 0 && (detail.getPackingList() == null || detail.getPackingList().size() <= 1)) {
-            toast(R.string.no_attr_to_adjust);
+            showToast(R.string.no_attr_to_adjust);
             StockAttrAdjustActivity.this.finish();
             return;
         }
@@ -725,7 +725,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             inputs.get(inputs.size() - 1).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (isConfirmKey(keyCode, event)) {
+                    if (isEnterKey(keyCode, event)) {
                         submit(true);
                         return true;
                     }
@@ -846,12 +846,12 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
             items.get(k).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (isConfirmKey(keyCode, event)) {
-                        if (items.get(k).validate(true)) {
-                            SoundPlayer.instance.playSuccess();
-                            focusEditText(items.get(k + 1).getEditText());
+                    if (isEnterKey(keyCode, event)) {
+                        if (items.get(k).validate()) {
+                            SoundPlayer.INSTANCE.playSuccess();
+                            focusInput(items.get(k + 1).getEditText());
                         } else
-                            items.get(k).showInvalid();
+                            items.get(k).selectInput();
                         return true;
                     }
                     return false;

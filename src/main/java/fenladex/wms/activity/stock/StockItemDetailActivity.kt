@@ -23,10 +23,10 @@ import unnamed.HttpClient
 import unnamed.ListItem
 import unnamed.OnItemClickListener2
 import unnamed.PackingEntity
-import unnamed.QuantityFormatter
+import unnamed.QtyFormatter
 import unnamed.ResultCallback
 import unnamed.StringUtils
-import unnamed.SweetSheet
+import fenladex.wms.widget.sweetsheet.SweetSheet
 import unnamed.ViewUtils
 
 /**
@@ -45,7 +45,7 @@ class StockItemDetailActivity : BaseKtActivity() {
 
     private val adapter: TypedAdapter<DisplayRow> by lazy {
         object : TypedAdapter<DisplayRow>(this) {
-            override fun onBind(position: Int, viewType: Int, binding: ViewDataBinding, item: DisplayRow) {
+            override fun bindItem(viewType: Int, position: Int, binding: ViewDataBinding, item: DisplayRow) {
                 if (binding is ViewCustomDisplayItem2Binding) {
                     // getOrNull leaves a side blank instead of throwing if a row has fewer than
                     // two lines.
@@ -54,12 +54,12 @@ class StockItemDetailActivity : BaseKtActivity() {
                 }
             }
 
-            override fun getLayoutRes(viewType: Int): Int = R.layout.view_custom_display_item2
+            override fun getItemLayoutId(viewType: Int): Int = R.layout.view_custom_display_item2
         }
     }
 
     private fun loadAdjustmentMenu() {
-        HttpClient.getInstance().url("wms/rf/invQuery/adjustmentType").params(params)
+        HttpClient.getInstance().url("wms/rf/invQuery/adjustmentType").tag(requestTag)
                 .execute(object : ResultCallback<List<PermissionEntity?>>() {
                     override fun onSuccess(entities: List<PermissionEntity?>?, message: String?) {
                         if (entities != null && entities.size != 0) {
@@ -104,8 +104,8 @@ class StockItemDetailActivity : BaseKtActivity() {
                         }
                     }
 
-                    override fun onError(message: String) {
-                        showMessage(message)
+                    override fun onFailure(message: String) {
+                        showToast(message)
                     }
                 })
     }
@@ -142,7 +142,7 @@ class StockItemDetailActivity : BaseKtActivity() {
         }
         // A value of -1 marks the quantity as absent, so its rows are left out entirely.
         if (-1 != detail.onHandQty) {
-            val onhand = QuantityFormatter.format(detail.onHandQty, detail.qtyRatio) + " " + StringUtils.getString(R.string.ea)
+            val onhand = QtyFormatter.format(detail.onHandQty, detail.qtyRatio) + " " + StringUtils.getString(R.string.ea)
             rows.add(createRow(R.string.onhand, onhand))
             var unitCs: PackingEntity.PackingUnit? = null
             val units = detail.unitList
@@ -165,7 +165,7 @@ class StockItemDetailActivity : BaseKtActivity() {
             }
         }
         if (-1 != detail.allocatedQty) {
-            val allocated = QuantityFormatter.format(detail.allocatedQty, detail.qtyRatio)
+            val allocated = QtyFormatter.format(detail.allocatedQty, detail.qtyRatio)
             rows.add(createRow(R.string.allocate, allocated))
         }
         if (!TextUtils.isEmpty(detail.batch)) {
@@ -207,7 +207,7 @@ class StockItemDetailActivity : BaseKtActivity() {
         if (!TextUtils.isEmpty(detail.attribute8)) {
             rows.add(createRow(R.string.attribute8, detail.attribute8))
         }
-        adapter.setItems(rows)
+        adapter.setData(rows)
     }
 
     private fun formatConvertedQty(onHandQty: Int?, qtyRatio: Int?, unitCsQty: Int?): String? {
@@ -225,7 +225,7 @@ class StockItemDetailActivity : BaseKtActivity() {
         }
         val rem = onHandQty % unitCsQty
         if (rem > 0) {
-            builder.append(QuantityFormatter.format(rem, qtyRatio)).append(" ").append(StringUtils.getString(R.string.ea))
+            builder.append(QtyFormatter.format(rem, qtyRatio)).append(" ").append(StringUtils.getString(R.string.ea))
         }
         return if (builder.length == 0) "0 " + StringUtils.getString(R.string.ea) else builder.toString()
     }
@@ -234,12 +234,12 @@ class StockItemDetailActivity : BaseKtActivity() {
      * Each row holds exactly two lines, a label and a value, which the adapter binds to left and
      * right.
      */
-    private fun createRow(resId: Int, value: String?, viewType: Int = 0) = DisplayRow(viewType, listOf(StringUtils.getString(resId), ViewUtils.toDisplay(value)))
+    private fun createRow(resId: Int, value: String?, viewType: Int = 0) = DisplayRow(viewType, listOf(StringUtils.getString(resId), ViewUtils.nonNull(value)))
 
     override fun getLayoutId(): Int = R.layout.stock_detail
 
-    override fun setupViews() {
-        setupToolbar(findViewById<BaseToolBar>(R.id.toolbar), DataStore.getInstance().get<String>(CacheKeys.STOCK_DETAIL_TITLE))
+    override fun initViews() {
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), DataStore.getInstance().get<String>(CacheKeys.STOCK_DETAIL_TITLE))
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(RecyclerViewDivider(this))
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -262,7 +262,7 @@ class StockItemDetailActivity : BaseKtActivity() {
                 buildDetailRows()
             } else {
                 index = 0
-                showMessage(R.string.nomore)
+                showToast(R.string.nomore)
             }
             // The index is saved after every page turn, even a refused one, so the next screen
             // opens on the record last shown.
@@ -275,13 +275,13 @@ class StockItemDetailActivity : BaseKtActivity() {
                 buildDetailRows()
             } else {
                 index = entity.data.size - 1
-                showMessage(R.string.nomore)
+                showToast(R.string.nomore)
             }
             DataStore.getInstance().putInt(CacheKeys.STOCK_DETAIL_INDEX, index)
         }
         // Until the adjustment list has loaded, sweetSheet is null and this tap is ignored.
         findViewById<Button>(R.id.more).setOnClickListener { sweetSheet?.show() }
-        registerEvents(EventCodes.STOCK_CHANGED, EventCodes.STOCK_RELOAD)
+        registerEvent(EventCodes.STOCK_CHANGED, EventCodes.STOCK_RELOAD)
         buildDetailRows()
         loadAdjustmentMenu()
     }
@@ -290,11 +290,11 @@ class StockItemDetailActivity : BaseKtActivity() {
      * Both registered events only redraw from the entity, which is read from DataStore once, on
      * first use.
      */
-    override fun onDataChanged(eventType: Int) {
+    override fun onEvent(eventType: Int) {
         buildDetailRows()
     }
 
-    override fun rebuildMenu() {
+    fun rebuildMenu() {
         // If the menu was never built, there is nothing to rebuild. Otherwise the items move to a
         // new sheet and the same click handling is reattached.
         val oldSweetSheet = sweetSheet ?: return

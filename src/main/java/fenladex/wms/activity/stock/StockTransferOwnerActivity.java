@@ -33,7 +33,7 @@ import unnamed.ItemChooserDialog;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
 import unnamed.ResultCallback;
-import unnamed.AttributeInput;
+import unnamed.InputItem;
 import unnamed.StringUtils;
 import unnamed.OnItemClickListener;
 import unnamed.CommonQueryRequest;
@@ -53,17 +53,17 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
     private Map<String, Object> params = new HashMap<>();
     private List<QueryCommonEntity> companyList = null;
 
-    private AddStockItemDetailEntity.AttributeTemplate attributeTemplate;
+    private AddStockItemDetailEntity.ItemDetail attributeTemplate;
     // 为 false 时日期输入框之间不联动计算
     private boolean autoCalcEnabled = false;
-    private List<AttributeInput> inputFields = null;
+    private List<InputItem> inputFields = null;
     private EditText mfgDateInput = null;
     private EditText expiryDateInput = null;
     private boolean lpnTracked = false;
 
     @Override
-    public void setupQtyInput() {
-        focusInput(binding.qtyInput);
+    public void focusInput() {
+        focusInput(binding.qty);
     }
 
     public String convertDateFormat(final String date) {
@@ -94,8 +94,8 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
      * 初始化
      */
     @Override
-    public void initialize() {
-        setupToolbar(R.string.transferOwner, binding.toolbar);
+    public void initView(View contentView) {
+        initToolbar(binding.toolbar, R.string.transferOwner);
 
         binding.confirmToNext.setOnClickListener(this);
 
@@ -115,7 +115,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
 
         binding.adjustCompanyCode.setOnClickListener(this);
         binding.adjustReason.setOnClickListener(this);
-        binding.qtyInput.setOnKeyListener(this);
+        binding.qty.setOnKeyListener(this);
         checkLocation();
         loadExtraInfo();
         loadCompanyList();
@@ -179,7 +179,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
     private void confirmTransfer(final boolean playSound) {
         if (attributeTemplate == null) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.attr_templete_error);
             return;
@@ -188,7 +188,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
 
         if (inputFields == null) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.data_error);
             return;
@@ -197,31 +197,31 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
 
         // Each validate() both checks its field and writes the accepted value into editItem. The
         // first failing field takes focus and stops the submit.
-        for (final AttributeInput input : inputFields) {
+        for (final InputItem input : inputFields) {
             if (!input.validate()) {
                 if (playSound) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                 }
                 input.selectInput();
                 return;
             }
         }
 
-        if (binding.qtyInput.isInputEmpty()) {
+        if (binding.qty.isInputEmpty()) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.qty_cant_be_null);
             return;
         }
 
-        final int qty = binding.qtyInput.getInputCount();
+        final int qty = binding.qty.getInputCount();
         // The field is cleared before the zero and stock checks, so a rejected quantity has to be
         // typed again.
-        binding.qtyInput.setText("");
+        binding.qty.setText("");
         if (qty == 0) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.count_cant_be_zero);
             return;
@@ -232,7 +232,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
         // check.
         if (qty > (targetItem.getOnHandQty() - targetItem.getAllocatedQty())) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.nums_out_of_onhand);
             return;
@@ -246,10 +246,10 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
         // error when no picker exists yet.
         if (TextUtils.isEmpty(companyCode)) {
             if (companyPicker != null) {
-                companyPicker.showPicker();
+                companyPicker.show();
             } else {
                 if (playSound) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                 }
                 showError(R.string.company_cant_be_null);
             }
@@ -261,23 +261,23 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
         // here.
         if (StringUtils.isEqual(targetItem.getCompanyCode(), companyCode)) {
             if (playSound) {
-                SoundPlayer.instance.playSuccess();
+                SoundPlayer.INSTANCE.playSuccess();
             }
-            showSuccess(R.string.action_success);
+            showToast(R.string.action_success);
             finish();
             return;
         }
 
 
         // Blocks a second transfer while one is in flight. Both transfer callbacks clear the flag.
-        if (requesting) {
+        if (requestLock().get()) {
             if (playSound) {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.try_again_later);
             return;
         }
-        requesting = true;
+        requestLock().set(true);
 
 
 
@@ -320,30 +320,30 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                     @Override
                     public void onFailure(String error) {
                         if (playSound) {
-                            SoundPlayer.instance.playError();
+                            SoundPlayer.INSTANCE.playError();
                         }
-                        StockTransferOwnerActivity.this.showErrorMessage(error);
-                        requesting = false;
+                        StockTransferOwnerActivity.this.showError(error);
+                        requestLock().set(false);
                     }
 
                     @Override
                     public void onSuccess(TransferOwnerEntity info, String origin) {
-                        requesting = false;
+                        requestLock().set(false);
                         if (info == null) {
                             if (playSound) {
-                                SoundPlayer.instance.playError();
+                                SoundPlayer.INSTANCE.playError();
                             }
-                            showErrorMessage(origin);
+                            showError(origin);
                         } else if (info.isError()) {
                             if (playSound) {
-                                SoundPlayer.instance.playError();
+                                SoundPlayer.INSTANCE.playError();
                             }
-                            showErrorMessage(info.getMsg());
+                            showError(info.getMsg());
                         } else {
                             if (playSound) {
-                                SoundPlayer.instance.playSuccess();
+                                SoundPlayer.INSTANCE.playSuccess();
                             }
-                            showSuccess(R.string.action_success);
+                            showToast(R.string.action_success);
                             // targetItem is the cached row object itself, so this updates the list
                             // directly. For example, an on-hand quantity of 50 with 20 transferred
                             // leaves 30.
@@ -397,7 +397,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                             }
                             // Other screens listening for this code can reload their stock view
                             // after the cached list has been patched.
-                            EventDispatcher.send(EventCodes.STOCK_CHANGED);
+                            EventDispatcher.post(EventCodes.STOCK_CHANGED);
                             StockTransferOwnerActivity.this.finish();
                         }
                     }
@@ -413,15 +413,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 .execute(new ResultCallback<AdjustInfoEntity>() {
                     @Override
                     public void onFailure(String error) {
-                        StockTransferOwnerActivity.this.showErrorMessage(error);
+                        StockTransferOwnerActivity.this.showError(error);
                     }
 
                     @Override
                     public void onSuccess(final AdjustInfoEntity info, String origin) {
                         if (info == null) {
-                            StockTransferOwnerActivity.this.showErrorMessage(origin);
+                            StockTransferOwnerActivity.this.showError(origin);
                         } else if (info.isError()) {
-                            StockTransferOwnerActivity.this.showErrorMessage(info.getMsg());
+                            StockTransferOwnerActivity.this.showError(info.getMsg());
                         } else {
                             extraInfo = info;
 
@@ -433,7 +433,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                             // reasons; otherwise tapping the reason field does nothing.
                             if (extraInfo.getData().getOwner_transfer_reason() != null) {
                                 reasonPicker = new OptionPicker(StockTransferOwnerActivity.this, binding.adjustReason);
-                                reasonPicker.setOnOptionClickListener(new OnItemClickListener() {
+                                reasonPicker.setOnItemClickListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(int position) {
                                         reasonPicker.dismiss();
@@ -468,22 +468,22 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                     public void onFailure(String error) {
 
                         attributeTemplate = null;
-                        requesting = false;
-                        showErrorMessage(error);
+                        requestLock().set(false);
+                        showError(error);
                         rebuildInputFields();
                     }
 
                     @Override
                     public void onSuccess(final AddStockItemDetailEntity response, String origin) {
-                        requesting = false;
+                        requestLock().set(false);
                         // The template is cleared before the branches run, so any failed or empty
                         // reload leaves confirmTransfer refusing to submit.
                         attributeTemplate = null;
                         if (response == null) {
-                            showErrorMessage(origin);
+                            showError(origin);
                             rebuildInputFields();
                         } else if (response.isError()) {
-                            showErrorMessage(response.getMsg());
+                            showError(response.getMsg());
                             rebuildInputFields();
                         } else if (response.getData() == null || response.getData().size() == 0) {
                             // Here the fields are not rebuilt, so the previous fields stay on
@@ -493,22 +493,22 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                             attributeTemplate = response.getData().get(0);
                             // The chosen template's quantity ratio is passed to the quantity
                             // input.
-                            binding.qtyInput.setQtyRatio(attributeTemplate.getQtyRatio());
+                            binding.qty.setQtyRatio(attributeTemplate.getQtyRatio());
                             rebuildInputFields();
                         } else {
                             // When several templates match, none is active until the user picks
                             // one from this dialog.
                             final ItemChooserDialog dialog = new ItemChooserDialog(StockTransferOwnerActivity.this);
                             final List<String[]> dataList = new ArrayList<>();
-                            for (final AddStockItemDetailEntity.AttributeTemplate templateEntity : response.getData()) {
+                            for (final AddStockItemDetailEntity.ItemDetail templateEntity : response.getData()) {
                                 dataList.add(new String[]{String.format("%s\n%s", templateEntity.getItemCode(), templateEntity.getItemName()), null});
                             }
-                            dialog.setOnItemSelectedListener(new ListItemListener() {
+                            dialog.setItemListener(new ListItemListener() {
                                 @Override
                                 public void onItemSelected(int position, String[] data) {
                                     dialog.dismiss();
                                     attributeTemplate = response.getData().get(position);
-                                    binding.qtyInput.setQtyRatio(attributeTemplate.getQtyRatio());
+                                    binding.qty.setQtyRatio(attributeTemplate.getQtyRatio());
                                     rebuildInputFields();
                                 }
                             });
@@ -528,7 +528,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 .execute(new ResultCallback<List<QueryCommonEntity>>() {
                     @Override
                     public void onFailure(String error) {
-                        StockTransferOwnerActivity.this.showErrorMessage(error);
+                        StockTransferOwnerActivity.this.showError(error);
                     }
 
                     @Override
@@ -542,9 +542,9 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                             companyList = new ArrayList<>();
                             final ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(origin, ResultEntity.class);
                             if (resultEntity != null) {
-                                showErrorMessage(resultEntity.getMsg());
+                                showError(resultEntity.getMsg());
                             } else {
-                                showErrorMessage(origin);
+                                showError(origin);
                             }
                         }
 
@@ -556,7 +556,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                         }
                         companyPicker = new OptionPicker(StockTransferOwnerActivity.this, binding.adjustCompanyCode);
                         companyPicker.setItems(dataList);
-                        companyPicker.setOnOptionClickListener(new OnItemClickListener() {
+                        companyPicker.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
                                 companyPicker.dismiss();
@@ -582,15 +582,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 .execute(new ResultCallback<LocationInfoEntity>() {
                     @Override
                     public void onFailure(String error) {
-                        showErrorMessage(error);
+                        showError(error);
                     }
 
                     @Override
                     public void onSuccess(final LocationInfoEntity info, String origin) {
                         if (info == null) {
-                            showErrorMessage(origin);
+                            showError(origin);
                         } else if (info.isError()) {
-                            showErrorMessage(info.getMsg());
+                            showError(info.getMsg());
                         } else if (info.getData() == null) {
                             showError(R.string.data_error);
                         } else {
@@ -619,7 +619,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
 
         // Removing the views also drops the old date fields along with their watchers, so watchers
         // never pile up across rebuilds.
-        binding.attributeLayout.removeAllViews();
+        binding.container.removeAllViews();
         // With no template, no fields are shown. confirmTransfer then stops at its null-template
         // check.
         if (attributeTemplate == null) {
@@ -635,10 +635,10 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
         if (1 == attributeTemplate.getBatchActive()) {
             // Batch is required. Its pattern is checked only when the template defines one, and
             // the accepted text is stored in editItem.batch.
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, R.string.batch) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, R.string.batch) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.batch_can_not_be_null);
                         selectInput();
@@ -665,15 +665,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getBatch());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         if (1 == attributeTemplate.getLotActive()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, R.string.lot) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, R.string.lot) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.lot_can_not_be_null);
                         selectInput();
@@ -698,15 +698,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getLot());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         if (1 == attributeTemplate.getManufactureDateActive()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, R.string.manufacturedate) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, R.string.manufacturedate) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -747,16 +747,16 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 autoCalcEnabled = true;
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
             mfgDateInput = input.getEditText();
         }
 
         if (1 == attributeTemplate.getExpirationDateActive()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, R.string.expirationdate) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, R.string.expirationdate) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -789,16 +789,16 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 autoCalcEnabled = true;
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
             expiryDateInput = input.getEditText();
         }
 
         if (1 == attributeTemplate.getAgingDateActive()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, R.string.agingdate) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, R.string.agingdate) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -831,17 +831,17 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getAgingDate().replaceAll("-", ""));
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         // Custom attributes 1 to 8 follow the same rule: required when active, pattern checked if
         // set, and the accepted text stored in the matching editItem attribute.
         if (1 == attributeTemplate.getActive1()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName1()) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName1()) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -866,15 +866,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getAttribute1());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         if (1 == attributeTemplate.getActive2()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName2()) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName2()) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -899,15 +899,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getAttribute2());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         if (1 == attributeTemplate.getActive3()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName3()) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName3()) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -932,15 +932,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getAttribute3());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         if (1 == attributeTemplate.getActive4()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName4()) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName4()) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -965,15 +965,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getAttribute4());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         if (1 == attributeTemplate.getActive5()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName5()) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName5()) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -998,15 +998,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getAttribute5());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         if (1 == attributeTemplate.getActive6()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName6()) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName6()) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -1031,15 +1031,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getAttribute6());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         if (1 == attributeTemplate.getActive7()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName7()) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName7()) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -1064,15 +1064,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getAttribute7());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
         if (1 == attributeTemplate.getActive8()) {
-            final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName8()) {
+            final InputItem input = new InputItem(StockTransferOwnerActivity.this, attributeTemplate.getAttributeName8()) {
                 @Override
                 public boolean validate() {
-                    final String content = getInputText();
+                    final String content = getText();
                     if (TextUtils.isEmpty(content)) {
                         StockTransferOwnerActivity.this.showError(R.string.can_not_be_null);
                         selectInput();
@@ -1097,7 +1097,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 input.getEditText().setText(editItem.getAttribute8());
             }
 
-            binding.attributeLayout.addView(input.getLayout());
+            binding.container.addView(input.getView());
             inputFields.add(input);
         }
 
@@ -1107,10 +1107,10 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
         if (1 == attributeTemplate.getTrackLPN()) {
             if (lpnTracked) {
                 // The LPN value has no pattern check, only a non-empty check.
-                final AttributeInput input = new AttributeInput(StockTransferOwnerActivity.this, R.string.lpn_container) {
+                final InputItem input = new InputItem(StockTransferOwnerActivity.this, R.string.lpn_container) {
                     @Override
                     public boolean validate() {
-                        final String content = getInputText();
+                        final String content = getText();
                         if (TextUtils.isEmpty(content)) {
                             StockTransferOwnerActivity.this.showError(R.string.lpn_container_cant_be_null);
                             selectInput();
@@ -1123,7 +1123,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                     }
                 };
 
-                binding.attributeLayout.addView(input.getLayout());
+                binding.container.addView(input.getView());
 
                 if (!TextUtils.isEmpty(editItem.getLpn())) {
                     input.getEditText().setText(editItem.getLpn());
@@ -1255,7 +1255,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
      * Wires Enter on each field except the last to check that field and, if it passes, move focus
      * to the next one.
      */
-    private void bindEnterNavigation(final List<AttributeInput> input) {
+    private void bindEnterNavigation(final List<InputItem> input) {
         if (input == null || input.size() == 0) {
             return;
         }
@@ -1269,8 +1269,8 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (isEnterKey(keyCode, event)) {
                         // A field that fails stays selected and focus does not move.
-                        if (input.get(index).verify(true)) {
-                            SoundPlayer.instance.playSuccess();
+                        if (input.get(index).validate()) {
+                            SoundPlayer.INSTANCE.playSuccess();
                             focusInput(input.get(index + 1).getEditText());
                         } else {
                             input.get(index).selectInput();
@@ -1287,7 +1287,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
      * 获取布局Id
      */
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_stock_transfer_owner;
     }
 
@@ -1297,13 +1297,13 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
         switch (v.getId()) {
             case R.id.adjust_companyCode:
                 if (companyPicker != null) {
-                    companyPicker.showPicker();
+                    companyPicker.show();
                 }
                 break;
 
             case R.id.adjust_reason:
                 if (reasonPicker != null) {
-                    reasonPicker.showPicker();
+                    reasonPicker.show();
                 }
                 break;
 

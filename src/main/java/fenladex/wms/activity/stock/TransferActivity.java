@@ -52,11 +52,11 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
 
     @Override
     public void focusInput() {
-        requestFocusOn(this.locationInput);
+        focusInput(this.locationInput);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         // These DataStore values are written before anything else on this screen and read by other
         // screens.
         DataStore.getInstance().putInt(CacheKeys.QUERY_TYPE, 2);
@@ -70,11 +70,11 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
             @Override
             public void onFailure(String message) {
                 dialog.dismiss();
-                showErrorMessage(message);
+                showError(message);
             }
 
             @Override
-            public void onResult(List<QueryCommonEntity> result, String message) {
+            public void onSuccess(List<QueryCommonEntity> result, String message) {
                 dialog.dismiss();
                 companyOptions = result;
                 // A null result is a failure. Its message may be a JSON error body: its msg is
@@ -87,9 +87,9 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
                         // 解析错误码
                         ResultEntity errorInfo = JsonParser.fromJson(message, ResultEntity.class);
                         if (errorInfo != null) {
-                            showErrorMessage(errorInfo.getMsg());
+                            showError(errorInfo.getMsg());
                         } else {
-                            showErrorMessage(message);
+                            showError(message);
                         }
                     }
                     // setInputsEnabled(true) re-enables this selector after any later check
@@ -110,11 +110,11 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
             @Override
             public void onFailure(String message) {
                 dialog1.dismiss();
-                showErrorMessage(message);
+                showError(message);
             }
 
             @Override
-            public void onResult(List<QueryCommonEntity> result, String message) {
+            public void onSuccess(List<QueryCommonEntity> result, String message) {
                 dialog1.dismiss();
                 inventoryStsOptions = result;
                 if (inventoryStsOptions == null || inventoryStsOptions.size() == 0) {
@@ -123,9 +123,9 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
                         // 解析错误码
                         ResultEntity errorInfo = JsonParser.fromJson(message, ResultEntity.class);
                         if (errorInfo != null) {
-                            showErrorMessage(errorInfo.getMsg());
+                            showError(errorInfo.getMsg());
                         } else {
-                            showErrorMessage(message);
+                            showError(message);
                         }
                     }
                     inventoryStsSelect.setEnabled(false);
@@ -140,20 +140,20 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
     }
 
     @Override
-    public void bindViews(View parent) {
+    public void initView(View parent) {
         // 进度视图
-        viewFinder.setProgressView(R.id.progressView);
+        viewHelper.hide(R.id.progressView);
         // 工具栏
-        viewFinder.getToolbar().setTitle(R.string.transfer_wholelib).setLeftClickListener(this).setRightClickListener(this);
-        viewFinder.bindClick(this, R.id.confirmToNext);
+        viewHelper.toolbar().setTitle(R.string.transfer_wholelib).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
         // 初始化其它View
-        this.companySelect = (CustomItemSelectView) viewFinder.findView(R.id.company);
-        this.locationInput = viewFinder.findEditText(R.id.locationCode);
+        this.companySelect = (CustomItemSelectView) viewHelper.findView(R.id.company);
+        this.locationInput = viewHelper.findEditText(R.id.locationCode);
         this.locationInput.setOnKeyListener(this);
-        this.itemCodeInput = viewFinder.findEditText(R.id.itemCode);
+        this.itemCodeInput = viewHelper.findEditText(R.id.itemCode);
         this.itemCodeInput.setOnKeyListener(this);
-        this.inventoryStsSelect = (CustomItemSelectView) viewFinder.findView(R.id.inventorySts);
-        this.lpnInput = viewFinder.findEditText(R.id.lpn);
+        this.inventoryStsSelect = (CustomItemSelectView) viewHelper.findView(R.id.inventorySts);
+        this.lpnInput = viewHelper.findEditText(R.id.lpn);
         this.lpnInput.setOnKeyListener(this);
         this.inventoryStsSelect.setLabel(R.string.inventorySts);
         this.companySelect.setLabel(R.string.company);
@@ -188,12 +188,12 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
             // 为空代表匹配错误，需要修正
             if (companyIdentifier == null || companyIdentifier.length() == 0) {
                 this.showError(R.string.company_input_error);
-                this.companySelect.clear();
+                this.companySelect.clearSelection();
                 return;
             }
             params.put("companyCode", companyIdentifier);
         } else {
-            this.companySelect.clear();
+            this.companySelect.clearSelection();
         }
 
         // 当前库位
@@ -227,15 +227,15 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
         }
         params.put("isSum", false);
         // 检查当前是否提交了数据
-        if (isRequesting) {
+        if (requestLock().get()) {
             return;
         }
-        isRequesting = true;
+        requestLock().set(true);
         setInputsEnabled(false);
         // 开始请求
         final ProgressDialog dialog = showProgressDialog();
         HttpClient.post().url("wms/rf/invQuery/transferLoc/check")
-                .addParams(params)
+                .params(params)
                 .execute(new ResultCallback<StockQueryDetailEntity>() {
                     @Override
                     public void onFailure(String message) {
@@ -244,20 +244,20 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
                         // The form is cleared on both failure and success, so every field must be
                         // re-entered after an error.
                         resetForm();
-                        isRequesting = false;
-                        showErrorMessage(message);
+                        requestLock().set(false);
+                        showError(message);
                     }
 
                     @Override
-                    public void onResult(StockQueryDetailEntity result, String message) {
+                    public void onSuccess(StockQueryDetailEntity result, String message) {
                         dialog.dismiss();
                         setInputsEnabled(true);
                         resetForm();
-                        isRequesting = false;
+                        requestLock().set(false);
                         if (result == null) {
-                            showErrorMessage(message);
+                            showError(message);
                         } else if (result.isError()) {
-                            showErrorMessage(result.getMsg());
+                            showError(result.getMsg());
                         } else {
                             // 保存参数
                             DataStore.getInstance().put(CacheKeys.TRANSFER_PARAMS, params);
@@ -328,8 +328,8 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // The confirm key only plays a sound. Returning false lets the view still handle the key.
-        if (super.isConfirmKey(keyCode, event)) {
-            SoundPlayer.instance.playSuccess();
+        if (super.isEnterKey(keyCode, event)) {
+            SoundPlayer.INSTANCE.playSuccess();
         }
         return false;
     }
@@ -359,8 +359,8 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
     private void resetForm() {
         this.locationInput.setText("");
         this.itemCodeInput.setText("");
-        this.inventoryStsSelect.clear();
-        this.companySelect.clear();
+        this.inventoryStsSelect.clearSelection();
+        this.companySelect.clearSelection();
         this.lpnInput.setText("");
     }
 }

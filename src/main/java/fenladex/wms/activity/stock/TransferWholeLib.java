@@ -45,23 +45,23 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
     private final HashMap<String, Object> params = new HashMap<>();
 
     @Override
-    public void focusFirstInput() {
+    public void focusInput() {
         focusInput(locationInput);
     }
 
     @Override
-    public void loadData() {
-        // The previous screen must have stored a map under TRANSFER_QUERY_PARAMS; HashMap.putAll
+    public void initData() {
+        // The previous screen must have stored a map under TRANSFER_PARAMS; HashMap.putAll
         // throws NullPointerException if it is missing.
-        HashMap map = (HashMap) DataStore.getInstance().get(CacheKeys.TRANSFER_QUERY_PARAMS);
+        HashMap map = (HashMap) DataStore.getInstance().get(CacheKeys.TRANSFER_PARAMS);
         params.putAll(map);
         // 拿出选中数据，初始化参数
-        ProgressDialog dialog = showProgress();
-        new QueryCommonRequest().enqueue(new ResultCallback<List<QueryCommonEntity>>() {
+        ProgressDialog dialog = showProgressDialog();
+        new QueryCommonRequest().execute(new ResultCallback<List<QueryCommonEntity>>() {
             @Override
             public void onFailure(String msg) {
                 dialog.dismiss();
-                showMessage(msg);
+                showToast(msg);
             }
 
             @Override
@@ -72,9 +72,9 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
                     statusList = new ArrayList<>();
                     ResultEntity resultEntity = JsonParser.fromJson(result, ResultEntity.class);
                     if (resultEntity != null) {
-                        showMessage(resultEntity.getMsg());
+                        showToast(resultEntity.getMsg());
                     } else {
-                        showMessage(result);
+                        showToast(result);
                     }
                 }
                 // Labels are copied into a fixed array, so the click handler below reads the
@@ -83,7 +83,7 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
                 for (int i = 0; i < statusList.size(); i++) {
                     labels[i] = statusList.get(i).getLabel();
                 }
-                statusPicker.setItems(labels);
+                statusPicker.setItems(java.util.Arrays.asList(labels));
                 // Replaces the listener set in initViews; from here on a pick shows the label from
                 // this response.
                 statusPicker.setOnItemClickListener(new OnItemClickListener() {
@@ -98,15 +98,15 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
     }
 
     @Override
-    public void initViews(View contentView) {
+    public void initView(View contentView) {
         // The layout has a count field that this screen does not use.
-        viewHelper.hideView(R.id.count);
+        viewHelper.hide(R.id.count);
         locationInput = viewHelper.findEditText(R.id.toloc);
         locationInput.setOnKeyListener(this);
         lpnInput = viewHelper.findEditText(R.id.lpn);
         lpnInput.setOnKeyListener(this);
-        viewHelper.toolbar().setTitle(R.string.transfer_wholelib).setLeftListener(this).setRightListener(this);
-        viewHelper.setOnClick(this, R.id.confirmToNext);
+        viewHelper.toolbar().setTitle(R.string.transfer_wholelib).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
         statusView = viewHelper.findTextView(R.id.newStatus);
         statusPicker = new OptionPicker(this, statusView);
         statusView.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
                 goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.confirmToNext:
                 confirmTransfer(false);
@@ -158,7 +158,7 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
                     // Enter on the LPN opens the status drop-down if no status is chosen yet,
                     // otherwise it submits. An empty LPN is allowed.
                     if (TextUtils.isEmpty(statusView.getText().toString().trim())) {
-                        statusPicker.showDropDown();
+                        statusPicker.show();
                     } else {
                         confirmTransfer(true);
                     }
@@ -190,19 +190,19 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
             params.put("newStatus", statusCode);
         }
         // Fields are read before this check, but only one transfer request runs at a time.
-        if (requesting) {
+        if (requestLock().get()) {
             return;
         }
-        requesting = true;
-        final ProgressDialog dialog = showProgress();
+        requestLock().set(true);
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/invQuery/transferLoc")
                 .params(params)
-                .enqueue(new ResultCallback<ResultEntity>() {
+                .execute(new ResultCallback<ResultEntity>() {
                     @Override
                     public void onFailure(String msg) {
                         dialog.dismiss();
-                        requesting = false;
-                        showMessage(msg);
+                        requestLock().set(false);
+                        showToast(msg);
                         // Failure clears location and LPN for a rescan; the chosen status stays.
                         clearInputs();
                     }
@@ -210,16 +210,16 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
                     @Override
                     public void onSuccess(ResultEntity entity, String result) {
                         dialog.dismiss();
-                        requesting = false;
+                        requestLock().set(false);
                         if (entity == null) {
-                            showMessage(result);
+                            showToast(result);
                             clearInputs();
                         } else {
                             if (entity.isError()) {
-                                showMessage(entity.getMsg());
+                                showToast(entity.getMsg());
                                 clearInputs();
                             } else {
-                                showSuccess(R.string.action_success);
+                                showToast(R.string.action_success);
                                 // The screen closes only when the server reports success.
                                 finish();
                             }
