@@ -59,7 +59,6 @@ public final class EventCodes {
     public static final int PUTAWAY_FINISHED = 53;
     public static final int PUTAWAY_REFRESH = 54;
     public static final int PUTAWAY_TASK_UPDATED = 55;
-    public static final int QUANTITY_ADJUSTED = 56;
     public static final int QUICK_PUTAWAY = 57;
     public static final int QUICK_PUTAWAY_DONE = 58;
     public static final int QUICK_SHIPMENT = 59;
@@ -72,7 +71,6 @@ public final class EventCodes {
     public static final int REFRESH_OPEN_TASKS = 66;
     public static final int REFRESH_RECEIPT_DETAIL = 67;
     public static final int REFRESH_REPLISH_OPEN_TASK = 68;
-    public static final int REFRESH_STOCK_DETAIL = 69;
     public static final int RELOAD = 70;
     public static final int REMAIN_QTY_CHANGED = 71;
     public static final int REPLENISHMENT = 72;

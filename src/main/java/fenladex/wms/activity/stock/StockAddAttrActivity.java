@@ -874,7 +874,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                             // cached list, and listeners are then told to refresh. A failure while
                             // updating the cache is ignored so the screen still closes.
                             stockDetailList.getData().add(locationIndex, entity.getData());
-                            EventDispatcher.post(EventCodes.REFRESH_STOCK_DETAIL);
+                            EventDispatcher.post(EventCodes.STOCK_RELOAD);
                         } catch (Exception e) {
                         }
                     }
