@@ -66,7 +66,7 @@ public class StockAdjustJobTest {
         server.answer("wms/rf/invQuery/adjustStatus", "{\"data\":\"206\"}");
         StockAdjustInventoryActivity screen = Robolectric.buildActivity(StockAdjustInventoryActivity.class).setup().get();
         await(() -> "正常".equals(StockQueryJobTest.text(screen, R.id.adjust_inventorySts)));
-        screen.findViewById(R.id.adjust_inventorySts).performClick();
+        open(screen.findViewById(R.id.adjust_inventorySts));
         pick(1);
         screen.findViewById(R.id.confirmToNext).performClick();
         assertEquals("id=101&newStatus=HOLD&qty=10&quantityUm=EA&refType=STATUS_CHANGE", server.body("wms/rf/invQuery/adjustStatus"));
@@ -109,9 +109,10 @@ public class StockAdjustJobTest {
                 .answer("wms/rf/count/getAttributeTemplate", "{\"data\":[{\"itemCode\":\"SKU-1\",\"qtyRatio\":1}]}")
                 .answer("wms/rf/invQuery/transferOwner", "{\"data\":\"301\"}");
         StockTransferOwnerActivity screen = Robolectric.buildActivity(StockTransferOwnerActivity.class).setup().get();
-        await(() -> server.count("rest/cbt/filteringSelect/company") == 1);
-        screen.findViewById(R.id.adjust_companyCode).performClick();
+        await(() -> server.count("rest/cbt/filteringSelect/company") == 1 && server.count("wms/rf/count/getAttributeTemplate") == 1);
+        open(screen.findViewById(R.id.adjust_companyCode));
         pick(1);
+        await(() -> server.count("wms/rf/count/getAttributeTemplate") == 2);
         assertEquals("companyCode=C2&itemCode=SKU-1", server.body("wms/rf/count/getAttributeTemplate"));
         ((EditText) screen.findViewById(R.id.qty)).setText("4");
         screen.findViewById(R.id.confirmToNext).performClick();
@@ -119,6 +120,14 @@ public class StockAdjustJobTest {
         assertTrue(sent, sent.contains("newCompanyCode=C2") && sent.contains("qty=4") && sent.contains("id=101"));
         await(screen::isFinishing);
         assertEquals(6, records.getData().get(0).getOnHandQty());
+    }
+
+    /** Taps the view until its popup list shows (its options come from the server). */
+    static void open(android.view.View view) {
+        await(() -> {
+            view.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
     }
 
     /** Taps the option at the position in the popup list the screen has just shown. */
