@@ -61,10 +61,6 @@ public final class CacheKeys {
     public static final String DETAIL_BUTTON_MODE = "DETAIL_BUTTON_MODE";
     public static final String DETAIL_INDEX = "DETAIL_INDEX";
     public static final String DETAIL_STATE = "DETAIL_STATE";
-    public static final String E0 = "E0";
-    public static final String G0 = "G0";
-    public static final String H0 = "H0";
-    public static final String I0 = "I0";
     public static final String IMAGE_COUNT = "IMAGE_COUNT";
     public static final String IMAGE_INDEX = "IMAGE_INDEX";
     public static final String IMAGE_LIST = "IMAGE_LIST";
@@ -78,13 +74,6 @@ public final class CacheKeys {
     public static final String ITEM_CODE = "ITEM_CODE";
     public static final String ITEM_DETAIL = "ITEM_DETAIL";
     public static final String ITEM_ENTITY = "ITEM_ENTITY";
-    public static final String J0 = "J0";
-    public static final String KEY_ADD_STOCK_ITEM = "KEY_ADD_STOCK_ITEM";
-    public static final String KEY_COMPANY_ID = "KEY_COMPANY_ID";
-    public static final String KEY_DETAIL_MAP = "KEY_DETAIL_MAP";
-    public static final String KEY_LOCATION_INFO = "KEY_LOCATION_INFO";
-    public static final String KEY_MODE = "KEY_MODE";
-    public static final String KEY_POSITION = "KEY_POSITION";
     public static final String KEY_QUERY_PARAMS = "KEY_QUERY_PARAMS";
     public static final String KEY_QUERY_RESULT = "KEY_QUERY_RESULT";
     public static final String KEY_SELECTED_INDEX = "KEY_SELECTED_INDEX";
@@ -188,7 +177,6 @@ public final class CacheKeys {
     public static final String SECOND_CHECKER = "SECOND_CHECKER";
     public static final String SECOND_OQC_BENCH = "SECOND_OQC_BENCH";
     public static final String SELECTED_ITEM = "SELECTED_ITEM";
-    public static final String SELECTED_POSITION = "SELECTED_POSITION";
     public static final String SELECTED_TASK_DETAIL = "SELECTED_TASK_DETAIL";
     public static final String SELECTED_TASK_POSITION = "SELECTED_TASK_POSITION";
     public static final String SERIAL_LIST = "SERIAL_LIST";
@@ -207,16 +195,10 @@ public final class CacheKeys {
     public static final String SORT_ITEMS = "SORT_ITEMS";
     public static final String SORT_TASK = "SORT_TASK";
     public static final String SOURCE_TASK_DETAIL = "SOURCE_TASK_DETAIL";
-    public static final String STOCK_DETAIL = "STOCK_DETAIL";
-    public static final String STOCK_DETAIL_ARRAY = "STOCK_DETAIL_ARRAY";
     public static final String STOCK_DETAIL_INDEX = "STOCK_DETAIL_INDEX";
-    public static final String STOCK_DETAIL_LIST = "STOCK_DETAIL_LIST";
     public static final String STOCK_DETAIL_MAP = "STOCK_DETAIL_MAP";
-    public static final String STOCK_DETAIL_POSITION = "STOCK_DETAIL_POSITION";
     public static final String STOCK_DETAIL_TITLE = "STOCK_DETAIL_TITLE";
     public static final String STOCK_QUERY_DETAIL = "STOCK_QUERY_DETAIL";
-    public static final String STOCK_QUERY_POSITION = "STOCK_QUERY_POSITION";
-    public static final String STOCK_QUERY_RESULT = "STOCK_QUERY_RESULT";
     public static final String SUBMIT_MODE = "SUBMIT_MODE";
     public static final String TASK_CODE = "TASK_CODE";
     public static final String TASK_DETAIL = "TASK_DETAIL";
@@ -230,7 +212,6 @@ public final class CacheKeys {
     public static final String TRANSFER_ALL = "TRANSFER_ALL";
     public static final String TRANSFER_PARAMS = "TRANSFER_PARAMS";
     public static final String TRANSFER_PREF = "TRANSFER_PREF";
-    public static final String TRANSFER_QUERY_PARAMS = "TRANSFER_QUERY_PARAMS";
     public static final String WAYBILL_CODE = "WAYBILL_CODE";
     public static final String WORK_ORDER_PREF = "WORK_ORDER_PREF";
     public static final String WORK_ORDER_SHOW_FINISH = "WORK_ORDER_SHOW_FINISH";

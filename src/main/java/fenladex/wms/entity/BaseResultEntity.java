@@ -1,11 +1,12 @@
 package fenladex.wms.entity;
 
 /**
- * The server's answer whose data has no fixed type: whether it failed, the message and the raw data.
+ * The server's answer carrying a value of any JSON type: whether it failed, the message, and the value.
  */
 public class BaseResultEntity {
     private boolean error;
     private String msg;
+
     private Object data;
 
     public boolean isError() {

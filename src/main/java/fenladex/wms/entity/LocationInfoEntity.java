@@ -1,17 +1,29 @@
 package fenladex.wms.entity;
 
 /**
- * Answer of wms/rf/count/checkLocation: the location looked up.
+ * The server's answer to a location check: whether it failed, the message, and the location found.
  */
-public class LocationInfoEntity extends ResultEntity {
+public class LocationInfoEntity {
+    private boolean error;
+    private String msg;
     private LocationInfo data;
+
+    public boolean isError() {
+        return error;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 
     public LocationInfo getData() {
         return data;
     }
 
-    /** A location: its code and whether it tracks LPNs (1). */
-    public static class LocationInfo implements java.io.Serializable {
+    /**
+     * A location: its code and whether it keeps stock by LPN (1).
+     */
+    public static class LocationInfo {
         private String code;
         private int trackLPN;
 

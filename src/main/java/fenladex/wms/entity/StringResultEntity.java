@@ -1,11 +1,12 @@
 package fenladex.wms.entity;
 
 /**
- * The server's answer whose data is one text: whether it failed, the message and the text.
+ * The server's answer carrying one text: its code, whether it failed, the message, and the text.
  */
 public class StringResultEntity {
     private boolean error;
     private String msg;
+    private String code;
     private String data;
 
     public boolean isError() {
@@ -14,6 +15,10 @@ public class StringResultEntity {
 
     public String getMsg() {
         return msg;
+    }
+
+    public String getCode() {
+        return code;
     }
 
     public String getData() {
