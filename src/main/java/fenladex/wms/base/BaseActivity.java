@@ -25,8 +25,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected ViewHelper viewHelper;
 
-    /** Set while a request of this screen runs, so a second scan or click does not send another. */
-    protected boolean busy = false;
     private final AtomicBoolean requestLock = new AtomicBoolean(false);
 
     private final List<Integer> eventCodes = new ArrayList<>();

@@ -292,14 +292,14 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
         }
         // Allows only one lookup at a time. Both callbacks reset busy. For a single match,
         // loadReceiptPart sets it again at once, so the flag stays up until the detail call ends.
-        if (busy) {
+        if (requestLock().get()) {
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
         // Holds the code actually sent, after any substitution from the scan rules. This is what
         // loadReceiptPart compares with the item code.
         final String code = goodsCode;
@@ -314,13 +314,13 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                         if (scanded) {
                             SoundPlayer.INSTANCE.playError();
                         }
-                        busy = false;
+                        requestLock().set(false);
                         showError(message);
                     }
 
                     @Override
                     public void onSuccess(BlindCodeQueryResultEntity result, String json) {
-                        busy = false;
+                        requestLock().set(false);
                         if (result == null) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
@@ -471,7 +471,7 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
     private void loadReceiptPart(int goodsId, final boolean scanded, final String originCode) {
         // Set here as well, because this is also called from the chooser and package dialogs, not
         // only from queryGoodsItem.
-        busy = true;
+        requestLock().set(true);
         HttpClient.get()
                 .url("wms/rf/checkIn/receiptDetailPart?id=" + goodsId)
                 .tag(getRequestTag())
@@ -481,13 +481,13 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                         if (scanded) {
                             SoundPlayer.INSTANCE.playError();
                         }
-                        busy = false;
+                        requestLock().set(false);
                         showError(message);
                     }
 
                     @Override
                     public void onSuccess(BlindItemDetailEntity data, String json) {
-                        busy = false;
+                        requestLock().set(false);
                         if (data == null) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();

@@ -257,13 +257,13 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
 
         // busy allows one lookup at a time across all request methods of this screen. Every
         // callback path must reset it, or later scans are refused with try_again_later.
-        if (busy) {
+        if (requestLock().get()) {
             if (playSound) SoundPlayer.INSTANCE.playError();
             showToast(R.string.try_again_later);
             return;
         }
 
-        busy = true;
+        requestLock().set(true);
         HttpClient.post().url("wms/rf/checkIn/getReceipt").tag(getRequestTag())
             .params(new ParamsBuilder() {
                 @Override
@@ -279,7 +279,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                 @Override
                 public void onFailure(String msg) {
                     if (playSound) SoundPlayer.INSTANCE.playError();
-                    busy = false;
+                    requestLock().set(false);
                     // The field is emptied on both failure and success so the next scan starts
                     // clean. The request keeps using the captured code value.
                     codeEditText.setText("");
@@ -288,7 +288,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
 
                 @Override
                 public void onSuccess(ResultEntity entity, String result) {
-                    busy = false;
+                    requestLock().set(false);
                     codeEditText.setText("");
                     if (entity == null) {
                         if (playSound) SoundPlayer.INSTANCE.playError();
@@ -477,12 +477,12 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
             showToast(R.string.can_not_be_null);
             return;
         }
-        if (busy) {
+        if (requestLock().get()) {
             if (playSound) SoundPlayer.INSTANCE.playError();
             showToast(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
         final ProgressDialog dialog = showProgressDialog();
         HttpClient.post().url("wms/rf/checkIn/getReceipt")
             .params(new ParamsBuilder() {
@@ -497,7 +497,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                 @Override
                 public void onSuccess(InstockEntity entity, String result) {
                     dialog.dismiss();
-                    busy = false;
+                    requestLock().set(false);
                     codeEditText.setText("");
                     if (entity == null) {
                         if (playSound) SoundPlayer.INSTANCE.playError();
@@ -550,7 +550,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                 @Override
                 public void onFailure(String msg) {
                     if (playSound) SoundPlayer.INSTANCE.playError();
-                    busy = false;
+                    requestLock().set(false);
                     dialog.dismiss();
                     codeEditText.setText("");
                     showToast(msg);
@@ -566,11 +566,11 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
             showToast(R.string.no_receiptCode_to_sumbit);
             return;
         }
-        if (busy) {
+        if (requestLock().get()) {
             showToast(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
         final ProgressDialog dialog = showProgressDialog();
         // The codes are copied before the list is cleared. Both the list and the duplicate set are
         // emptied before the request, so a failed submit loses the scanned codes and they must be
@@ -595,7 +595,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
             .execute(new ResultCallback<InstockEntity>() {
                 @Override
                 public void onFailure(String msg) {
-                    busy = false;
+                    requestLock().set(false);
                     dialog.dismiss();
                     showToast(msg);
                 }
@@ -604,7 +604,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                 public void onSuccess(InstockEntity entity, String result) {
                     // busy is reset before any outcome is handled, so a bad reply does not block
                     // further submits.
-                    busy = false;
+                    requestLock().set(false);
                     dialog.dismiss();
                     if (entity == null) showToast(result);
                     else
@@ -657,12 +657,12 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
             focusInput(codeEditText);
             return;
         }
-        if (busy) {
+        if (requestLock().get()) {
             if (playSound) SoundPlayer.INSTANCE.playError();
             showToast(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
         final ProgressDialog dialog = showProgressDialog();
         // Creates a receipt header from the entered code. On success, the header and code are
         // cached and the blind preparation screen always opens, not the preference's next
@@ -673,7 +673,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                 @Override
                 public void onSuccess(ReceiptCodeCreatResultEntity entity, String result) {
                     dialog.dismiss();
-                    busy = false;
+                    requestLock().set(false);
                     if (entity == null) {
                         if (playSound) SoundPlayer.INSTANCE.playError();
                         showToast(result);
@@ -699,7 +699,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                     if (playSound) SoundPlayer.INSTANCE.playError();
                     dialog.dismiss();
                     codeEditText.setText("");
-                    busy = false;
+                    requestLock().set(false);
                     showToast(msg);
                 }
             });

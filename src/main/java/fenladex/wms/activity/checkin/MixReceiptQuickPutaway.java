@@ -104,13 +104,13 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
             return;
         }
         // Unlike the receipt lookup, a scan arriving while busy also clears the location field.
-        if (busy) {
+        if (requestLock().get()) {
             if (scanned) SoundPlayer.INSTANCE.playError();
             showToast(R.string.try_again_later);
             binding.locationCode.setText("");
             return;
         }
-        busy = true;
+        requestLock().set(true);
         HttpClient.post().url("wms/rf/count/checkLocation").
                 param("locationCode", locationCode).
                 tag(getRequestTag()).
@@ -119,14 +119,14 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
             @Override
             public void onFailure(String errorMsg) {
                 if (scanned) SoundPlayer.INSTANCE.playError();
-                busy = false;
+                requestLock().set(false);
                 showToast(errorMsg);
                 binding.locationCode.setText("");
             }
 
             @Override
             public void onSuccess(LocationInfoEntity result, String msg) {
-                busy = false;
+                requestLock().set(false);
                 if (result == null) {
                     if (scanned) SoundPlayer.INSTANCE.playError();
                     showToast(msg);
@@ -191,8 +191,8 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
 
     private void submitPutaway(final String locationCode, final String lpn) {
         // A tap or scan while a request is running is dropped without any message.
-        if (busy) return;
-        busy = true;
+        if (requestLock().get()) return;
+        requestLock().set(true);
         HttpClient.post().url("wms/rf/checkIn/quickPutaway").
                 tag(getRequestTag()).
                 params(new ParamsBuilder() {
@@ -209,13 +209,13 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
         }).execute(new ResultCallback<ResultEntity>() {
             @Override
             public void onFailure(String errorMsg) {
-                busy = false;
+                requestLock().set(false);
                 showToast(errorMsg);
             }
 
             @Override
             public void onSuccess(ResultEntity result, String msg) {
-                busy = false;
+                requestLock().set(false);
                 if (result == null) {
                     showToast(msg);
                 } else if (result.isError()) {

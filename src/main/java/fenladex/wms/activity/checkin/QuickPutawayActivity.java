@@ -324,7 +324,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
     }
 
     private void submitPutaway(final String locationCode, final String lpn, final boolean scanded) {
-        if (busy) {
+        if (requestLock().get()) {
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
             }
@@ -334,7 +334,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
 
         // busy and the progress dialog are both released in each callback. Dropping either would
         // leave the screen blocked.
-        busy = true;
+        requestLock().set(true);
         final ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/checkIn/quickPutaway")
                 .params(new ParamsBuilder() {
@@ -353,7 +353,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
                     @Override
                     public void onSuccess(ResultEntity entity, String result) {
                         dialog.dismiss();
-                        busy = false;
+                        requestLock().set(false);
                         if (entity == null) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
@@ -383,7 +383,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
                             SoundPlayer.INSTANCE.playError();
                         }
                         dialog.dismiss();
-                        busy = false;
+                        requestLock().set(false);
                         QuickPutawayActivity.this.showError(msg);
                     }
                 });

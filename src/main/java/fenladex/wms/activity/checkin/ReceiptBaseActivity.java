@@ -83,7 +83,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
         // Fails early on a missing or empty batch list. This also clears busy so a later
         // confirm can retry.
         if (null == list || 0 == list.size()) {
-            busy = false;
+            requestLock().set(false);
             if (soundEnabled) {
                 SoundPlayer.INSTANCE.playError();
             }
@@ -102,7 +102,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                                 if (soundEnabled) {
                                     SoundPlayer.INSTANCE.playError();
                                 }
-                                busy = false;
+                                requestLock().set(false);
                                 showError(msg);
                             }
 
@@ -110,7 +110,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                             public void onSuccess(final QuickCheckEntity entity, String result) {
                                 // Cleared before the entity is checked, so an error reply also
                                 // frees the confirm button.
-                                busy = false;
+                                requestLock().set(false);
                                 if (null == entity) {
                                     if (soundEnabled) {
                                         SoundPlayer.INSTANCE.playError();
@@ -153,13 +153,13 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                                 if (soundEnabled) {
                                     SoundPlayer.INSTANCE.playError();
                                 }
-                                busy = false;
+                                requestLock().set(false);
                                 showError(msg);
                             }
 
                             @Override
                             public void onSuccess(final QuickCheckEntity entity, String result) {
-                                busy = false;
+                                requestLock().set(false);
                                 if (null == entity) {
                                     if (soundEnabled) {
                                         SoundPlayer.INSTANCE.playError();
@@ -223,10 +223,10 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
         // Guards against a second submit while one is in flight. Every path that ends the request,
         // whether success, failure or validation error, must set busy back to false, or
         // confirm stays dead.
-        if (busy) {
+        if (requestLock().get()) {
             return;
         }
-        busy = true;
+        requestLock().set(true);
 
         // Types 0 and 3 confirm the receipt directly, and type 4 splits it into LPN containers
         // first. Any other value is rejected at once.
@@ -241,7 +241,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
             if (soundEnabled) {
                 SoundPlayer.INSTANCE.playError();
             }
-            busy = false;
+            requestLock().set(false);
             showError(fenladex.wms.R.string.unknow_error);
         }
     }
@@ -255,7 +255,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
 
         final CheckInParams params = (CheckInParams) DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
         if (null == params) {
-            busy = false;
+            requestLock().set(false);
             if (soundEnabled) {
                 SoundPlayer.INSTANCE.playError();
             }
@@ -333,7 +333,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 progress.dismiss();
-                                                busy = false;
+                                                requestLock().set(false);
                                                 if (soundEnabled) {
                                                     SoundPlayer.INSTANCE.playError();
                                                 }
@@ -353,7 +353,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     progress.dismiss();
-                                    busy = false;
+                                    requestLock().set(false);
                                     if (soundEnabled) {
                                         SoundPlayer.INSTANCE.playError();
                                     }
@@ -508,7 +508,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                 @Override
                 public void onFailure(String msg) {
                     showError(msg);
-                    busy = false;
+                    requestLock().set(false);
                 }
 
                 @Override
@@ -518,7 +518,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String result, String request) {
-                    busy = false;
+                    requestLock().set(false);
                     // This variant parses the raw reply itself from the second onSuccess argument,
                     // not the first. The same argument is shown when parsing yields null.
                     final QuickCheckEntity entity = unnamed.JsonParser.fromJson(request, QuickCheckEntity.class);
@@ -563,12 +563,12 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                 @Override
                 public void onFailure(String msg) {
                     showError(msg);
-                    busy = false;
+                    requestLock().set(false);
                 }
 
                 @Override
                 public void onSuccess(final ReceiptResultEntity item, String result) {
-                    busy = false;
+                    requestLock().set(false);
                     if (null == item) {
                         if (soundEnabled) {
                             SoundPlayer.INSTANCE.playError();
