@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -19,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,14 +46,25 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
+import fenladex.wms.activity.blindReceipt.BlindCheckInPrefActivity;
+import fenladex.wms.activity.cancelOrder.CancelOrderGroupActivity;
+import fenladex.wms.activity.container.CageMergeActivity;
+import fenladex.wms.activity.load.LoadActivity;
+import fenladex.wms.activity.pick.CompanyActivity;
+import fenladex.wms.activity.quickShipment.QuickShipmentActivity;
 import fenladex.wms.activity.quickputaway.QuickPutawayActivity;
 import fenladex.wms.activity.receipt.PrintBoxLabelActivity;
+import fenladex.wms.activity.receipt.ReceiptCodeActivity;
+import fenladex.wms.activity.receipt.ReceiptPrefActivity;
+import fenladex.wms.activity.replish.PrefActivity;
+import fenladex.wms.activity.stock.QueryActivity;
 import fenladex.wms.entity.UserEntity;
 import fenladex.wms.fragments.UserInfoF;
 import fenladex.wms.fragments.YewuF;
+import unnamed.FileUtils;
 import unnamed.SessionManager;
 
-/** The main screen: warehouse and menu at start, the 我的 tab, logout, a tile, voice, the update check. */
+/** The main screen: warehouse and menu at start, the 我的 tab, logout, every tile and the pref answers, voice, the update. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -60,6 +74,8 @@ public class MainActivityTest {
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private String warehouses = String.format(TWO_WAREHOUSES, true);
     private String update = "";
+    private String receiptPrefs = "[{\"id\":1,\"name\":\"整箱收货\"}]";
+    private String replenishPrefs = "{\"code\":\"0\",\"data\":[{\"id\":1,\"name\":\"整箱补货\"}]}";
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +88,9 @@ public class MainActivityTest {
                 if (path.equals("/wms/rf/login/getWarehouseList/u01")) return new MockResponse().setBody(warehouses);
                 if (path.equals("/rest/cbt/ttx_user/u01")) return new MockResponse().setBody("{\"name\":\"张三\"}");
                 if (path.startsWith("/wms/rf/apk/download/")) return new MockResponse().setBody(update);
+                if (path.equals("/wms/tm/checkIn/pref")) return new MockResponse().setBody(receiptPrefs);
+                if (path.equals("/wms/rf/replenishment/pref")) return new MockResponse().setBody(replenishPrefs);
+                if (path.startsWith("/mongo/file/download/apk/")) return new MockResponse().setBody("APK1");
                 return new MockResponse().setBody("{}");
             }
         });
@@ -135,11 +154,59 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aTileOpensItsScreen() throws Exception {
+    public void eachTileOpensItsScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // an undeclared target fails as on a device
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(await(() -> menu(main) != null && menu(main).getChildCount() > 1));
-        menu(main).getChildAt(1).performClick();
-        assertEquals(PrintBoxLabelActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(await(() -> menu(main) != null && menu(main).getChildCount() == 12));
+        // Portrait order; receipt and replenishment each get one pref from the server.
+        Class<?>[] targets = {ReceiptCodeActivity.class, PrintBoxLabelActivity.class, BlindCheckInPrefActivity.class,
+                fenladex.wms.activity.cancel.ReceiptCodeActivity.class, QuickPutawayActivity.class, QuickShipmentActivity.class,
+                CompanyActivity.class, fenladex.wms.activity.replish.CompanyActivity.class, QueryActivity.class,
+                CageMergeActivity.class, LoadActivity.class, CancelOrderGroupActivity.class};
+        for (int i = 0; i < targets.length; i++) {
+            assertEquals(targets[i].getName(), tap(main, i).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theReceiptTileOpensByHowManyPrefsTheServerGives() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(await(() -> menu(main) != null && menu(main).getChildCount() == 12));
+
+        receiptPrefs = "[]";
+        menu(main).getChildAt(0).performClick();
+        assertEquals("没有作业类型权限", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        receiptPrefs = "[{\"id\":1,\"name\":\"整箱收货\"}]";
+        assertEquals(ReceiptCodeActivity.class.getName(), tap(main, 0).getComponent().getClassName());
+        assertEquals("整箱收货", ReceiptCodeActivity.Companion.getCurrentPref().getName());
+
+        receiptPrefs = "[{\"id\":1,\"name\":\"整箱收货\"},{\"id\":2,\"name\":\"散货收货\"}]";
+        assertEquals(ReceiptPrefActivity.class.getName(), tap(main, 0).getComponent().getClassName());
+        assertEquals("散货收货", ReceiptPrefActivity.Companion.getPrefList().get(1).getName());
+    }
+
+    @Test
+    public void theReplenishmentTileOpensByHowManyPrefsTheServerGives() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(await(() -> menu(main) != null && menu(main).getChildCount() == 12));
+
+        replenishPrefs = "{\"code\":\"1\",\"msg\":\"用户未登录\"}";
+        menu(main).getChildAt(7).performClick();
+        assertEquals("用户未登录", toast());
+        replenishPrefs = "{\"code\":\"0\",\"data\":[]}";
+        menu(main).getChildAt(7).performClick();
+        assertEquals("没有作业类型权限", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        replenishPrefs = "{\"code\":\"0\",\"data\":[{\"id\":1,\"name\":\"整箱补货\"}]}";
+        assertEquals(fenladex.wms.activity.replish.CompanyActivity.class.getName(), tap(main, 7).getComponent().getClassName());
+        assertEquals("整箱补货", PrefActivity.Companion.getSelectedPref().getName());
+
+        replenishPrefs = "{\"code\":\"0\",\"data\":[{\"id\":1,\"name\":\"整箱补货\"},{\"id\":2,\"name\":\"拆零补货\"}]}";
+        assertEquals(PrefActivity.class.getName(), tap(main, 7).getComponent().getClassName());
+        assertEquals("拆零补货", PrefActivity.Companion.getPrefList().get(1).getName());
     }
 
     @Test
@@ -161,13 +228,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aNewVersionAsksToUpdate() throws Exception {
+    public void aNewVersionAsksToUpdateAndUpdateInstallsTheDownload() throws Exception {
         update = "\"wms-2.apk\"";
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         assertEquals("更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        // 取消 calls System.exit(0), which would end the test JVM: only its label is checked.
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertTrue(paths.contains("/mongo/file/download/apk/wms-2.apk"));
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        Uri apk = install.getData();
+        assertEquals("content", apk.getScheme());
+        assertEquals("fenladex.wms.fileprovider", apk.getAuthority());
+        File file = FileUtils.getFile("wms-update.apk");
+        assertEquals(file.getName(), apk.getLastPathSegment());
+        assertEquals("APK1", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
     @Test
@@ -177,6 +258,20 @@ public class MainActivityTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Taps menu tile i and returns the screen it starts (waiting for the server where the tile asks it). */
+    private static Intent tap(MainActivity main, int i) throws InterruptedException {
+        menu(main).getChildAt(i).performClick();
+        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Waits for a toast and returns its text. */
+    private static String toast() throws InterruptedException {
+        ShadowToast.reset();
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null));
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
     }
 
     private static Bundle heard(String phrase) {
