@@ -7,8 +7,13 @@ import java.util.List;
 import java.util.Map;
 
 import fenladex.wms.R;
+import fenladex.wms.activity.checkin.BatchActivity;
+import fenladex.wms.activity.checkin.CartInputActivity;
+import fenladex.wms.activity.checkin.ContainerActivity;
 import fenladex.wms.activity.checkin.OneOrderDetailActivity;
+import fenladex.wms.activity.checkin.ParentLpnActivity;
 import fenladex.wms.activity.checkin.ReceiptBaseActivity;
+import fenladex.wms.activity.checkin.SerialNumActivity;
 import fenladex.wms.entity.QrcodeAnalyzeRulesEntity;
 import fenladex.wms.entity.checkin.CheckInPrefEntity;
 import fenladex.wms.entity.checkin.InStockDetailEntity;
@@ -167,19 +172,82 @@ public class PreferencesHelper {
         this.pendingQty = pendingQty;
     }
 
+    /** The qty the line is submitted with for the next container (one pack in group mode). */
+    public void setCurrentQty(int qty) {
+        CheckInParams params = DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
+        params.getQuantity().clear();
+        params.getQuantity().add(qty);
+    }
+
     public void setScannedQty(int scannedQty) {
         this.scannedQty = scannedQty;
     }
 
     /**
-     * The step screens the pref gives after the goods are chosen, the last one standing for the
-     * submit: the count of the line, then the submit.
+     * The step screens the pref and the line give after the goods are chosen, the last one standing
+     * for the submit: the count; the lot attributes when the line has any; the serials when the line
+     * tracks them and they were not pre-imported (those are scanned in the count); the receiving cart
+     * when the pref puts the goods away by cart and the line has no LPN; the LPN when the line tracks
+     * one, unless the pref's LPN receiving 1 splits the line into containers at the submit; the cart
+     * the new containers are grouped onto when the pref puts away by cart; then the submit.
      */
     private List<Class<?>> steps() {
         List<Class<?>> steps = new ArrayList<>();
         steps.add(OneOrderDetailActivity.class);
+        InStockDetailEntity detail = inStockDetail;
+        if (detail != null) {
+            boolean byCart = 1 == config.getGroupPutaway();
+            boolean byLpn = 1 == detail.getTrackLPN() && 1 != config.getLpnReceiving();
+            if (hasAttributes(detail)) {
+                steps.add(BatchActivity.class);
+            }
+            if (1 == detail.getTrackSerialNum() && 1 != detail.getPreImportSerialNum()) {
+                steps.add(SerialNumActivity.class);
+            }
+            if (byCart && !byLpn) {
+                steps.add(CartInputActivity.class);
+            }
+            if (byLpn) {
+                steps.add(ContainerActivity.class);
+                if (byCart) {
+                    steps.add(ParentLpnActivity.class);
+                }
+            }
+        }
         steps.add(ReceiptBaseActivity.class);
         return steps;
+    }
+
+    /** True when the line asks for a lot, batch, date or attribute at receiving. */
+    private static boolean hasAttributes(InStockDetailEntity detail) {
+        int[] active = {detail.getBatchActive(), detail.getLotActive(), detail.getManufactureDateActive(),
+                detail.getExpirationDateActive(), detail.getAgingDateActive(), detail.getActive1(),
+                detail.getActive2(), detail.getActive3(), detail.getActive4(), detail.getActive5(),
+                detail.getActive6(), detail.getActive7(), detail.getActive8()};
+        for (int flag : active) {
+            if (1 == flag) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The progress bar's name of a step. */
+    private static int stepName(Class<?> step) {
+        if (step == BatchActivity.class) {
+            return R.string.step_batch;
+        } else if (step == SerialNumActivity.class) {
+            return R.string.step_serial;
+        } else if (step == CartInputActivity.class) {
+            return R.string.step_cart;
+        } else if (step == ContainerActivity.class) {
+            return R.string.step_lpn;
+        } else if (step == ParentLpnActivity.class) {
+            return R.string.step_group_cart;
+        } else if (step == ReceiptBaseActivity.class) {
+            return R.string.step_submit;
+        }
+        return R.string.step_count;
     }
 
     /** The step after the screen in front, the first step when no step screen is in front. */
@@ -218,8 +286,15 @@ public class PreferencesHelper {
         scannedUnits.clear();
     }
 
-    /** Shows the steps in the screen's progress bar, up to this screen lit when it is a step. */
+    /**
+     * Shows the steps in the screen's progress bar, up to this screen lit when it is a step. A step
+     * binds it as it opens and is the current step from then on, so a step with nothing to ask can
+     * move on at once.
+     */
     public void bindProgress(Activity activity, int id, boolean isStep) {
+        if (isStep) {
+            setCurrentActivity(activity);
+        }
         ProgressView progressView = activity.findViewById(id);
         if (progressView == null) {
             return;
@@ -228,7 +303,7 @@ public class PreferencesHelper {
         int current = isStep ? steps.indexOf(activity.getClass()) : -1;
         progressView.addStep(activity.getString(R.string.step_goods), true);
         for (int i = 0; i < steps.size(); i++) {
-            progressView.addStep(activity.getString(i == steps.size() - 1 ? R.string.step_submit : R.string.step_count), i <= current);
+            progressView.addStep(activity.getString(stepName(steps.get(i))), i <= current);
         }
     }
 }

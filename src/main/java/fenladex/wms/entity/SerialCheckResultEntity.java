@@ -7,19 +7,21 @@ import java.util.List;
  * The pre-imported serial numbers the server found for the scanned ones.
  */
 public class SerialCheckResultEntity extends ResultEntity {
-    private List<Serial> data;
+    private List<Item> data;
 
-    public List<Serial> getData() {
+    public List<Item> getData() {
         return data;
     }
 
     /**
      * One pre-imported serial number and the unit it was packed in.
      */
-    public static class Serial implements Serializable {
+    public static class Item implements Serializable {
         private int id;
         private String serialNumber;
         private String packingCode;
+        private String companyCode;
+        private String itemCode;
         private String unitCode;
         private int unitQty;
 
@@ -33,6 +35,14 @@ public class SerialCheckResultEntity extends ResultEntity {
 
         public String getPackingCode() {
             return packingCode;
+        }
+
+        public String getCompanyCode() {
+            return companyCode;
+        }
+
+        public String getItemCode() {
+            return itemCode;
         }
 
         public String getUnitCode() {

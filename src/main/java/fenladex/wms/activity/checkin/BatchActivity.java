@@ -57,19 +57,19 @@ public class BatchActivity extends ReceiptBaseActivity {
     }
 
     @Override
-    public void initContent(View contentView) {
-        PreferencesHelper.getInstance().setupProgressView(this, R.id.progressView, true);
-        viewHelper.toolbar().setTitle(PreferencesHelper.getInstance().getCurrentConfig().getName())
-                .setLeftListener(this).setRightListener(this);
+    public void initView(View contentView) {
+        PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, true);
+        viewHelper.toolbar().setTitle(PreferencesHelper.getInstance().getConfig().getName())
+                .setLeftClickListener(this).setRightClickListener(this);
         containerLayout = (LinearLayout) viewHelper.findView(R.id.containerView);
-        viewHelper.setOnClickListener(this, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_right:
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.toolbar_left:
                 goBack();
@@ -84,24 +84,24 @@ public class BatchActivity extends ReceiptBaseActivity {
     }
 
     @Override
-    public void focusFirstEmpty() {
+    public void focusInput() {
         // Disabled fields are skipped. If every enabled field is filled, focus goes to the last
         // field even when that one is disabled.
         if (null == itemViews || 0 == itemViews.size()) {
             return;
         }
         for (InputItem item : itemViews) {
-            if (item.getEditText().isEnabled() && item.isEmpty()) {
-                focusEditText(item.getEditText());
+            if (item.getEditText().isEnabled() && TextUtils.isEmpty(item.getText())) {
+                focusInput(item.getEditText());
                 return;
             }
         }
         // 默认聚焦到最后一个
-        focusEditText(itemViews.get(itemViews.size() - 1).getEditText());
+        focusInput(itemViews.get(itemViews.size() - 1).getEditText());
     }
 
     @Override
-    public void buildInputFields() { // 动态创建输入框
+    public void initData() { // 动态创建输入框
         // stockDetail and checkInParams must be in DataStore before this runs. stockDetail is read
         // right away, while checkInParams is used only when a checkInput runs.
         stockDetail = (InStockDetailEntity) DataStore.getInstance().get(CacheKeys.IN_STOCK_DETAIL);
@@ -118,16 +118,16 @@ public class BatchActivity extends ReceiptBaseActivity {
             // focus, Enter chaining and validation.
             InputItem item = new InputItem(this, null, R.string.batch) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     String batchStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(batchStr)) {
-                        showMessage(R.string.batch_can_not_be_null);
+                        showError(R.string.batch_can_not_be_null);
                         return false;
                     }
                     // An empty pattern means any non-empty value is accepted.
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getBatchPattern())) {
                         if (!StringUtils.matches(batchStr, getStockDetail(BatchActivity.this).getBatchPattern())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -157,16 +157,16 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getLotActive()) {
             InputItem item = new InputItem(this, null, R.string.lot) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     String lotStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(lotStr)) {
-                        showMessage(R.string.lot_can_not_be_null);
+                        showError(R.string.lot_can_not_be_null);
                         return false;
                     }
 
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getLotPattern())) {
                         if (!StringUtils.matches(lotStr, getStockDetail(BatchActivity.this).getLotPattern())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -192,10 +192,10 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getManufactureDateActive()) {
             InputItem item = new InputItem(this, null, R.string.manufacturedate) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     String dateStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(dateStr)) {
-                        showMessage(R.string.manufacturedate_cant_be_null);
+                        showError(R.string.manufacturedate_cant_be_null);
                         return false;
                     }
                     // 输入6位时补全年份前缀
@@ -208,7 +208,7 @@ public class BatchActivity extends ReceiptBaseActivity {
 
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getManufactureDatePattern())) { // 正则
                         if (!StringUtils.matches(dateStr, getStockDetail(BatchActivity.this).getManufactureDatePattern())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -221,11 +221,11 @@ public class BatchActivity extends ReceiptBaseActivity {
                         Date date2 = fmtSrc.parse(fmtSrc.format(new Date()));
                         // before() is strict, so a manufacture date equal to today is accepted.
                         if (date2.before(date1)) {
-                            showMessage(R.string.can_not_big_now);
+                            showError(R.string.can_not_big_now);
                             return false;
                         }
                     } catch (Exception e) {
-                        showMessage(R.string.formaterror);
+                        showError(R.string.formaterror);
                         return false;
                     }
 
@@ -237,7 +237,7 @@ public class BatchActivity extends ReceiptBaseActivity {
                         checkInParams.setManufactureDate(isoDate);
                         return true;
                     } else {
-                        showMessage(R.string.formaterror);
+                        showError(R.string.formaterror);
                         return false;
                     }
                 }
@@ -260,10 +260,10 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getExpirationDateActive()) {
             InputItem item = new InputItem(this, null, R.string.expirationdate) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     String dateStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(dateStr)) {
-                        showMessage(R.string.expirationdate_cant_be_null);
+                        showError(R.string.expirationdate_cant_be_null);
                         return false;
                     }
                     // 输入6位时补全年份前缀
@@ -275,7 +275,7 @@ public class BatchActivity extends ReceiptBaseActivity {
 
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getExpirationDatePattern())) {
                         if (!StringUtils.matches(dateStr, getStockDetail(BatchActivity.this).getExpirationDatePattern())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -288,11 +288,11 @@ public class BatchActivity extends ReceiptBaseActivity {
                             checkInParams.setExpirationDate(isoDate);
                             return true;
                         } else {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     } catch (Exception e) {
-                        showMessage(R.string.formaterror);
+                        showError(R.string.formaterror);
                         return false;
                     }
                 }
@@ -333,10 +333,10 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getAgingDateActive()) {
             InputItem item = new InputItem(this, null, R.string.agingdate) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     String dateStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(dateStr)) {
-                        showMessage(R.string.agingdate_cant_be_null);
+                        showError(R.string.agingdate_cant_be_null);
                         return false;
                     }
                     if (6 == dateStr.length()) {
@@ -345,7 +345,7 @@ public class BatchActivity extends ReceiptBaseActivity {
                     }
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getAgingDatePattern())) { // 正则
                         if (!StringUtils.matches(dateStr, getStockDetail(BatchActivity.this).getAgingDatePattern())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -354,7 +354,7 @@ public class BatchActivity extends ReceiptBaseActivity {
                         checkInParams.setAgingDate(isoDate);
                         return true;
                     } else {
-                        showMessage(R.string.formaterror);
+                        showError(R.string.formaterror);
                         return false;
                     }
                 }
@@ -385,17 +385,17 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getActive1()) {
             InputItem item = new InputItem(this, null, resolveAttributeName(stockDetail.getAttributeName1(), R.string.attribute1)) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     String inputStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(inputStr)) {
                         // Every active attribute is required, and empty input shows
                         // input_type_error.
-                        showMessage(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         return false;
                     }
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getPattern1())) { // 正则匹配
                         if (!StringUtils.matches(inputStr, getStockDetail(BatchActivity.this).getPattern1())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -422,16 +422,16 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getActive2()) {
             InputItem item = new InputItem(this, null, resolveAttributeName(stockDetail.getAttributeName2(), R.string.attribute2)) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     // 为空时
                     String inputStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(inputStr)) {
-                        showMessage(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         return false;
                     }
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getPattern2())) { // 正则匹配
                         if (!StringUtils.matches(inputStr, getStockDetail(BatchActivity.this).getPattern2())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -459,16 +459,16 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getActive3()) {
             InputItem item = new InputItem(this, null, resolveAttributeName(stockDetail.getAttributeName3(), R.string.attribute3)) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     // 为空时
                     String inputStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(inputStr)) {
-                        showMessage(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         return false;
                     }
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getPattern3())) { // 正则匹配
                         if (!StringUtils.matches(inputStr, getStockDetail(BatchActivity.this).getPattern3())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -495,16 +495,16 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getActive4()) {
             InputItem item = new InputItem(this, null, resolveAttributeName(stockDetail.getAttributeName4(), R.string.attribute4)) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     // 为空时
                     String inputStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(inputStr)) {
-                        showMessage(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         return false;
                     }
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getPattern4())) { // 正则匹配
                         if (!StringUtils.matches(inputStr, getStockDetail(BatchActivity.this).getPattern4())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -531,16 +531,16 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getActive5()) {
             InputItem item = new InputItem(this, null, resolveAttributeName(stockDetail.getAttributeName5(), R.string.attribute5)) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     // 为空时
                     String inputStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(inputStr)) {
-                        showMessage(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         return false;
                     }
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getPattern5())) { // 正则匹配
                         if (!StringUtils.matches(inputStr, getStockDetail(BatchActivity.this).getPattern5())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -567,16 +567,16 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getActive6()) {
             InputItem item = new InputItem(this, null, resolveAttributeName(stockDetail.getAttributeName6(), R.string.attribute6)) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     // 为空时
                     String inputStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(inputStr)) {
-                        showMessage(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         return false;
                     }
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getPattern6())) { // 正则匹配
                         if (!StringUtils.matches(inputStr, getStockDetail(BatchActivity.this).getPattern6())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -603,16 +603,16 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getActive7()) {
             InputItem item = new InputItem(this, null, resolveAttributeName(stockDetail.getAttributeName7(), R.string.attribute7)) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     // 为空时
                     String inputStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(inputStr)) {
-                        showMessage(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         return false;
                     }
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getPattern7())) { // 正则匹配
                         if (!StringUtils.matches(inputStr, getStockDetail(BatchActivity.this).getPattern7())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -639,16 +639,16 @@ public class BatchActivity extends ReceiptBaseActivity {
         if (1 == stockDetail.getActive8()) {
             InputItem item = new InputItem(this, null, resolveAttributeName(stockDetail.getAttributeName8(), R.string.attribute8)) {
                 @Override
-                public boolean checkInput() {
+                public boolean validate() {
                     // 为空时
                     String inputStr = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(inputStr)) {
-                        showMessage(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         return false;
                     }
                     if (!TextUtils.isEmpty(getStockDetail(BatchActivity.this).getPattern8())) { // 正则匹配
                         if (!StringUtils.matches(inputStr, getStockDetail(BatchActivity.this).getPattern8())) {
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             return false;
                         }
                     }
@@ -683,8 +683,8 @@ public class BatchActivity extends ReceiptBaseActivity {
             for (InputItem item : items) {
                 // Unlike focusFirstEmpty, focus is left unchanged when every enabled field already
                 // has text.
-                if (item.isEmpty()) {
-                    focusEditText(item.getEditText());
+                if (TextUtils.isEmpty(item.getText())) {
+                    focusInput(item.getEditText());
                     break;
                 }
             }
@@ -741,7 +741,7 @@ public class BatchActivity extends ReceiptBaseActivity {
                             Date date2 = fmtSrc.parse(fmtSrc.format(new Date()));
                             // 判断生产日期是否大于当前日期
                             if (date2.before(date1)) {
-                                showMessage(R.string.can_not_big_now);
+                                showError(R.string.can_not_big_now);
                                 // 清空当前输入框
                                 getManufactureDateInput(BatchActivity.this).setText("");
                                 return;
@@ -775,7 +775,7 @@ public class BatchActivity extends ReceiptBaseActivity {
                             // A parse failure clears the field, and the resulting empty text ends
                             // the watcher's next run.
                             e.printStackTrace();
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             getManufactureDateInput(BatchActivity.this).setText("");
                         }
                     } else if (dateStr.length() > 8) {
@@ -837,7 +837,7 @@ public class BatchActivity extends ReceiptBaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showMessage(R.string.formaterror);
+                            showError(R.string.formaterror);
                             getExpirationDateInput(BatchActivity.this).setText("");
                         }
                     } else if (dateStr.length() > 8) {
@@ -881,21 +881,21 @@ public class BatchActivity extends ReceiptBaseActivity {
         // Items are validated in display order, and the first failure stops the pass and takes
         // focus. Items that passed before it have already written their values into checkInParams.
         for (InputItem item : itemViews) {
-            if (!item.validate(fromRs)) {
-                item.focusInput();
+            if (!item.validate()) {
+                item.selectInput();
                 return;
             }
         }
         // The shelf-life check needs both the global setting above 0 and an expiration field.
         // Otherwise the entry is confirmed as soon as every field validates.
-        if (0 < PreferencesHelper.getInstance().getCurrentConfig().getShelfLifeControl() && null != expirationDateInput) {
+        if (0 < PreferencesHelper.getInstance().getConfig().getShelfLifeControl() && null != expirationDateInput) {
             if (isBelowShelfLife()) {
                 // A value of 0 confirms anyway, 1 blocks with a message, and 2 asks first. Any
                 // other value neither confirms nor shows anything.
                 if (0 == stockDetail.getShelfLifeControl()) {
                     onConfirmClicked();
                 } else if (1 == stockDetail.getShelfLifeControl()) { // 禁止
-                    showMessage(R.string.itemShelfLife);
+                    showError(R.string.itemShelfLife);
                 } else if (2 == stockDetail.getShelfLifeControl()) { // 提醒
                     new AlertDialog.Builder(this).setMessage(R.string.isItemShelfLife)
                             .setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
@@ -914,17 +914,17 @@ public class BatchActivity extends ReceiptBaseActivity {
                 // When scanned, the warning sound plays for every short shelf life, including
                 // value 0, where the entry still goes through.
                 if (fromRs) {
-                    SoundPlayer.instance.playWarning();
+                    SoundPlayer.INSTANCE.playWarning();
                 }
             } else {
                 if (fromRs) {
-                    SoundPlayer.instance.playSuccess();
+                    SoundPlayer.INSTANCE.playSuccess();
                 }
                 onConfirmClicked();
             }
         } else {
             if (fromRs) {
-                SoundPlayer.instance.playSuccess();
+                SoundPlayer.INSTANCE.playSuccess();
             }
             onConfirmClicked();
         }
@@ -947,11 +947,11 @@ public class BatchActivity extends ReceiptBaseActivity {
                                 && KeyEvent.ACTION_UP == event.getAction()) {
                             // On success, focus moves to the next enabled item; on failure, it
                             // stays on this one.
-                            if (items.get(index).validate(true)) {
-                                SoundPlayer.instance.playSuccess();
+                            if (items.get(index).validate()) {
+                                SoundPlayer.INSTANCE.playSuccess();
                                 items.get(index + 1).getEditText().requestFocus();
                             } else {
-                                items.get(index).focusInput();
+                                items.get(index).selectInput();
                             }
                             return true;
                         }
@@ -1002,7 +1002,7 @@ public class BatchActivity extends ReceiptBaseActivity {
      */
     public String toIsoDate(final String date) {
         if (8 != date.length()) {
-            showMessage(R.string.date_format_error);
+            showError(R.string.date_format_error);
             return null;
         }
         String isoDate = null;
@@ -1012,7 +1012,7 @@ public class BatchActivity extends ReceiptBaseActivity {
         try {
             isoDate = fmtDest.format(fmtSrc.parse(date));
         } catch (Exception e) {
-            showMessage(R.string.date_format_error);
+            showError(R.string.date_format_error);
         }
         return isoDate;
     }
@@ -1061,7 +1061,7 @@ public class BatchActivity extends ReceiptBaseActivity {
     }
 
     public static boolean forwardKeyEvent(final BatchActivity activity, int keyCode, KeyEvent keyEvent) {
-        return activity.isConfirmKey(keyCode, keyEvent);
+        return activity.isEnterKey(keyCode, keyEvent);
     }
 
     public static EditText getManufactureDateInput(BatchActivity activity) {

@@ -48,7 +48,7 @@ public class CartInputActivity extends ReceiptBaseActivity
 			return;
 		}
 		this.currentItem = (CheckInParams) DataStore.getInstance()
-				.get(CacheKeys.CURRENT_ITEM);
+				.get(CacheKeys.CHECK_IN_PARAMS);
 		this.cartMap = (Map<String, List<CartMapEntity>>) DataStore
 				.getInstance().get(CacheKeys.CART_MAP);
 		if (null == cartMap) {
@@ -83,7 +83,7 @@ public class CartInputActivity extends ReceiptBaseActivity
 		for (int i = list.size() - 1; i >= 0; i--) {
 			if (StringUtils.isEqual(list.get(i).getCart(), cartCode)) {
 				groupIndexInput.setText(list.get(i).getGroupIndex());
-				focusView(groupIndexInput);
+				focusInput(groupIndexInput);
 				groupIndexInput.selectAll();
 				return;
 			}
@@ -148,15 +148,15 @@ public class CartInputActivity extends ReceiptBaseActivity
 		final String cartCode = cartCodeInput.getText().toString().trim();
 		// This is the same view as groupIndexInput. Only the cart code is required, so an empty
 		// group position is accepted.
-		final String groupIndex = viewBinder.findView(R.id.group_index)
+		final String groupIndex = viewHelper.findEditText(R.id.group_index)
 				.getText().toString().trim();
 
 		if (TextUtils.isEmpty(cartCode)) {
 			if (scanded) {
 				SoundPlayer.INSTANCE.playError();
 			}
-			showMessage(R.string.cartCode_can_not_be_null);
-			focusView(cartCodeInput);
+			showError(R.string.cartCode_can_not_be_null);
+			focusInput(cartCodeInput);
 			return;
 		}
 
@@ -168,7 +168,7 @@ public class CartInputActivity extends ReceiptBaseActivity
 					.getInstance().get(CacheKeys.MIX_RECEIPT_ITEMS);
 
 			if (null == matchItems || matchItems.size() == 0) {
-				showMessage(R.string.data_error);
+				showError(R.string.data_error);
 				finish();
 			} else {
 				for (Map<String, MixReceiptEntity> item : matchItems) {
@@ -202,33 +202,33 @@ public class CartInputActivity extends ReceiptBaseActivity
 	}
 
 	@Override
-	public void focusNextInput() {
+	public void focusInput() {
 		if (TextUtils.isEmpty(cartCodeInput.getText().toString().trim())) {
-			focusView(cartCodeInput);
+			focusInput(cartCodeInput);
 		} else {
-			focusView(groupIndexInput);
+			focusInput(groupIndexInput);
 		}
 	}
 
 	@Override
-	public void restoreData() {
+	public void initData() {
 		restoreCartMap();
 	}
 
 	@Override
-	public void initViews(View view) {
+	public void initView(View view) {
 
 		PreferencesHelper.getInstance().bindProgress(this, R.id.progressView,
 				true);
 
-		viewBinder
-				.builder()
+		viewHelper
+				.toolbar()
 				.setTitle(PreferencesHelper.getInstance().getConfig().getName())
-				.onLeftClick(this).onRightClick(this);
-		viewBinder.bindClick(this, R.id.confirmToNext);
+				.setLeftClickListener(this).setRightClickListener(this);
+		viewHelper.setClickListener(this, R.id.confirmToNext);
 
-		this.cartCodeInput = viewBinder.findView(R.id.group_code);
-		this.groupIndexInput = viewBinder.findView(R.id.group_index);
+		this.cartCodeInput = viewHelper.findView(R.id.group_code);
+		this.groupIndexInput = viewHelper.findView(R.id.group_index);
 
 		cartCodeInput.setOnKeyListener(this);
 		groupIndexInput.setOnKeyListener(this);
@@ -245,7 +245,7 @@ public class CartInputActivity extends ReceiptBaseActivity
 				super.goBack();
 				break;
 			case R.id.toolbar_right :
-				Navigator.open(this, MainActivity.class);
+				Navigator.navigateTo(this, MainActivity.class);
 				break;
 			default :
 				break;
@@ -264,10 +264,10 @@ public class CartInputActivity extends ReceiptBaseActivity
 					if (!TextUtils.isEmpty(cartCode)) {
 						fillGroupIndexForCart(cartCode);
 						SoundPlayer.INSTANCE.playSuccess();
-						focusView(groupIndexInput);
+						focusInput(groupIndexInput);
 					} else {
 						SoundPlayer.INSTANCE.playError();
-						showMessage(R.string.cartCode_can_not_be_null);
+						showError(R.string.cartCode_can_not_be_null);
 					}
 					break;
 				}

@@ -51,13 +51,13 @@ public class ContainerActivity extends ReceiptBaseActivity
 			} else {// 收货
 				if (1 == PreferencesHelper.getInstance()
 						.getConfig().getUseQuickCheckIn()) {// 快速收货
-					showActivity(QuickPutawayActivity.class);
+					openActivity(QuickPutawayActivity.class);
 				} else {
 					if (1 == PreferencesHelper.getInstance()
-							.getProductConfig().getTrackSerialNum()) {// SN收货
+							.getInStockDetail().getTrackSerialNum()) {// SN收货
 						finish();
 					} else {
-						PreferencesHelper.getInstance().exitFlow();
+						PreferencesHelper.getInstance().finishReceiving();
 					}
 				}
 			}
@@ -73,7 +73,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 			if (scanded) {
 				SoundPlayer.INSTANCE.playError();
 			}
-			showMessage(R.string.lpn_cannot_be_null);
+			showError(R.string.lpn_cannot_be_null);
 			return;
 		} else {
 
@@ -85,7 +85,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 						.getInstance().get(CacheKeys.MIX_RECEIPT_ITEMS);
 
 				if (null == matchItems || matchItems.size() == 0) {
-					showMessage(R.string.data_error);
+					showError(R.string.data_error);
 					finish();
 				} else {
 					for (Map<String, MixReceiptEntity> item : matchItems) {
@@ -112,10 +112,10 @@ public class ContainerActivity extends ReceiptBaseActivity
 					// Group mode submits one full pack at a time. With unitQty 12 and ratio 2 a
 					// pack is 24, so remainQty 50 sends 24 as non-final. Once remainQty is 24 or
 					// less, the rest is sent as final (quick).
-					int minUnit = PreferencesHelper.getInstance().getItemInfo()
+					int minUnit = PreferencesHelper.getInstance().getPackingUnit()
 							.getUnitQty();
 					int ratio = PreferencesHelper.getInstance()
-							.getProductConfig().getQtyRatio();
+							.getInStockDetail().getQtyRatio();
 					if (ratio > 1) {
 						minUnit = minUnit * ratio;
 					}
@@ -141,11 +141,11 @@ public class ContainerActivity extends ReceiptBaseActivity
 	}
 
 	private void postCheckin(final boolean quick, final boolean scanded) {
-		new ApiRequest().withParams(getParams())
+		new ApiRequest().body(currentItem).tag(getRequestTag())
 				.execute(new ResultCallback<String>() {
 
 			@Override
-			public String preprocess(String response) {
+			public String parseResponse(String response) {
 				return response;
 			}
 
@@ -160,18 +160,18 @@ public class ContainerActivity extends ReceiptBaseActivity
 							if (scanded) {
 								SoundPlayer.INSTANCE.playError();
 							}
-							ContainerActivity.this.showText(response);
+							ContainerActivity.this.showError(response);
 						} else if (result.isError()) {
 							if (scanded) {
 								SoundPlayer.INSTANCE.playError();
 							}
-							ContainerActivity.this.showText(result.getMsg());
+							ContainerActivity.this.showError(result.getMsg());
 						} else {
 							if (scanded) {
 								SoundPlayer.INSTANCE.playSuccess();
 							}
-							EventDispatcher.dispatch(EventCodes.RECEIPT_REFRESH);
-							EventDispatcher.dispatch(EventCodes.ITEM_REFRESH);
+							EventDispatcher.post(EventCodes.RECEIPT_REFRESH);
+							EventDispatcher.post(EventCodes.ITEM_REFRESH);
 
 							if (TextUtils.isEmpty(result.getData().getZpl())) {
 								DataStore.getInstance().put(
@@ -194,24 +194,24 @@ public class ContainerActivity extends ReceiptBaseActivity
 								if (scanded) {
 									SoundPlayer.INSTANCE.playError();
 								}
-								ContainerActivity.this.showText(response);
+								ContainerActivity.this.showError(response);
 							} else if (result.isError()) {
 								if (scanded) {
 									SoundPlayer.INSTANCE.playError();
 								}
-								ContainerActivity.this.showText(result.getMsg());
+								ContainerActivity.this.showError(result.getMsg());
 							} else {
 								if (scanded) {
 									SoundPlayer.INSTANCE.playSuccess();
 								}
 								ContainerActivity.this
-										.showMessage(R.string.action_success);
-								EventDispatcher.dispatch(EventCodes.RECEIPT_REFRESH);
-								EventDispatcher.dispatch(EventCodes.ITEM_REFRESH);
+										.showToast(R.string.action_success);
+								EventDispatcher.post(EventCodes.RECEIPT_REFRESH);
+								EventDispatcher.post(EventCodes.ITEM_REFRESH);
 
 								if (TextUtils
 										.isEmpty(result.getData().getZpl())) {
-									PreferencesHelper.getInstance().exitFlow();
+									PreferencesHelper.getInstance().finishReceiving();
 								} else {
 									ContainerActivity.this.printZpl(
 											result.getData().getZpl(), false);
@@ -224,22 +224,22 @@ public class ContainerActivity extends ReceiptBaseActivity
 								if (scanded) {
 									SoundPlayer.INSTANCE.playError();
 								}
-								ContainerActivity.this.showText(response);
+								ContainerActivity.this.showError(response);
 							} else if (result.isError()) {
 								if (scanded) {
 									SoundPlayer.INSTANCE.playError();
 								}
-								ContainerActivity.this.showText(result.getMsg());
+								ContainerActivity.this.showError(result.getMsg());
 							} else {
 								if (scanded) {
 									SoundPlayer.INSTANCE.playSuccess();
 								}
 								ContainerActivity.this
-										.showMessage(R.string.action_success);
-								EventDispatcher.dispatch(EventCodes.RECEIPT_REFRESH);
-								EventDispatcher.dispatch(EventCodes.ITEM_REFRESH);
+										.showToast(R.string.action_success);
+								EventDispatcher.post(EventCodes.RECEIPT_REFRESH);
+								EventDispatcher.post(EventCodes.ITEM_REFRESH);
 
-								PreferencesHelper.getInstance().exitFlow();
+								PreferencesHelper.getInstance().finishReceiving();
 							}
 						}
 					}
@@ -250,25 +250,25 @@ public class ContainerActivity extends ReceiptBaseActivity
 						if (scanded) {
 							SoundPlayer.INSTANCE.playError();
 						}
-						ContainerActivity.this.showText(response);
+						ContainerActivity.this.showError(response);
 					} else if (result.isError()) {
 						if (scanded) {
 							SoundPlayer.INSTANCE.playError();
 						}
-						ContainerActivity.this.showText(result.getMsg());
+						ContainerActivity.this.showError(result.getMsg());
 					} else {
 						if (scanded) {
 							SoundPlayer.INSTANCE.playSuccess();
 						}
 						ContainerActivity.this
-								.showMessage(R.string.action_success);
-						EventDispatcher.dispatch(EventCodes.RECEIPT_REFRESH);
-						EventDispatcher.dispatch(EventCodes.ITEM_REFRESH);
+								.showToast(R.string.action_success);
+						EventDispatcher.post(EventCodes.RECEIPT_REFRESH);
+						EventDispatcher.post(EventCodes.ITEM_REFRESH);
 
 						CheckInParams currentItem = (CheckInParams) DataStore
-								.getInstance().get(CacheKeys.CURRENT_ITEM);
+								.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
 						PreferencesHelper.getInstance().setScannedQty(
-								currentItem.getQuantity());
+								currentItem.getQuantity().get(0));
 
 						// Container ids from each successful submission are added to the list
 						// created in restoreData. Across several pack submissions it holds every
@@ -296,7 +296,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 							if (-1 != ContainerActivity
 									.getInitialQty(ContainerActivity.this)) {
 								currentItem.getQuantity().clear();
-								currentItem.setQuantity(ContainerActivity
+								currentItem.getQuantity().add(ContainerActivity
 										.getInitialQty(ContainerActivity.this));
 							}
 
@@ -317,9 +317,9 @@ public class ContainerActivity extends ReceiptBaseActivity
 									PreferencesHelper.getInstance()
 											.getRemainQty()
 											- PreferencesHelper.getInstance()
-													.getCheckedQty());
+													.getPendingQty());
 							EventDispatcher
-									.dispatch(EventCodes.REMAIN_QTY_CHANGED);
+									.post(EventCodes.REMAIN_QTY_CHANGED);
 						}
 
 						ContainerActivity
@@ -335,7 +335,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 				if (scanded) {
 					SoundPlayer.INSTANCE.playError();
 				}
-				ContainerActivity.this.showText(message);
+				ContainerActivity.this.showError(message);
 			}
 		});
 	}
@@ -357,17 +357,17 @@ public class ContainerActivity extends ReceiptBaseActivity
 				} else {// 收货
 					if (1 == PreferencesHelper.getInstance()
 							.getConfig().getUseQuickCheckIn()) {// 快速收货
-						showActivity(QuickPutawayActivity.class);
+						openActivity(QuickPutawayActivity.class);
 					} else {
-						PreferencesHelper.getInstance().exitFlow();
+						PreferencesHelper.getInstance().finishReceiving();
 					}
 				}
 			} else if (1 == PreferencesHelper.getInstance()
-					.getProductConfig().getTrackSerialNum()) {// SN收货
+					.getInStockDetail().getTrackSerialNum()) {// SN收货
 				// Serial-number receiving closes this screen only when serials are not
 				// pre-imported and receipt is not by piece. Otherwise it stays open for the next
 				// container.
-				if (PreferencesHelper.getInstance().getProductConfig()
+				if (PreferencesHelper.getInstance().getInStockDetail()
 						.getPreImportSerialNum() == 0
 						&& PreferencesHelper.getInstance().getConfig()
 								.getCheckinByPiece() == 0) {
@@ -381,10 +381,10 @@ public class ContainerActivity extends ReceiptBaseActivity
 		if (!PreferencesHelper.getInstance().isGroupMode()) {
 			return;
 		}
-		int unitQty = PreferencesHelper.getInstance().getItemInfo()
+		int unitQty = PreferencesHelper.getInstance().getPackingUnit()
 				.getUnitQty();
 		int remainQty = PreferencesHelper.getInstance().getRemainQty();
-		int ratio = PreferencesHelper.getInstance().getProductConfig()
+		int ratio = PreferencesHelper.getInstance().getInStockDetail()
 				.getQtyRatio();
 		if (ratio > 1) {
 			BigDecimal m = new BigDecimal(remainQty);
@@ -403,10 +403,10 @@ public class ContainerActivity extends ReceiptBaseActivity
 			remain.append(nc.intValue())
 					.append(StringUtils.getString(R.string.pl)).append(" ( ")
 					.append(uc.stripTrailingZeros().toPlainString())
-					.append(PreferencesHelper.getInstance().getProductConfig()
+					.append(PreferencesHelper.getInstance().getInStockDetail()
 							.getUnitDesc())
 					.append(" )");
-			viewBinder.setText(R.id.remain, remain.toString());
+			viewHelper.setText(R.id.remain, remain.toString());
 		} else {
 			StringBuffer remain = new StringBuffer();
 			// Round-up division. remainQty 50 with unitQty 12 gives 4 + 1 = 5 packs, and the raw
@@ -415,50 +415,50 @@ public class ContainerActivity extends ReceiptBaseActivity
 					+ (remainQty % unitQty == 0 ? 0 : 1))
 					.append(StringUtils.getString(R.string.pl)).append(" ( ")
 					.append(remainQty)
-					.append(PreferencesHelper.getInstance().getProductConfig()
+					.append(PreferencesHelper.getInstance().getInStockDetail()
 							.getUnitDesc())
 					.append(" )");
-			viewBinder.setText(R.id.remain, remain.toString());
+			viewHelper.setText(R.id.remain, remain.toString());
 		}
 	}
 
 	@Override
-	public void focusNextInput() {
-		focusView(containerCodeInput);
+	public void focusInput() {
+		focusInput(containerCodeInput);
 	}
 
 	@Override
-	public void restoreData() {
+	public void initData() {
 		currentItem = (CheckInParams) DataStore.getInstance()
-				.get(CacheKeys.CURRENT_ITEM);
-		containerCodeInput = viewBinder.findView(R.id.container_code);
+				.get(CacheKeys.CHECK_IN_PARAMS);
+		containerCodeInput = viewHelper.findView(R.id.container_code);
 		containerCodeInput.setOnKeyListener(this);
 
 		// The id list and initialQty are set up on every restore. initialQty is only captured in
 		// group mode when item info exists.
 		containerIds = new ArrayList<>();
 		if (PreferencesHelper.getInstance().getMode() == 2) {
-			viewBinder.setTextFromRes(R.id.notice,
+			viewHelper.setText(R.id.notice,
 					R.string.container_code);
 		}
 		if (PreferencesHelper.getInstance().isGroupMode()
-				&& null != PreferencesHelper.getInstance().getItemInfo()) {
+				&& null != PreferencesHelper.getInstance().getPackingUnit()) {
 			initialQty = PreferencesHelper.getInstance().getRemainQty();
 			updateRemainText();
 		}
 	}
 
 	@Override
-	public void initViews(View view) {
+	public void initView(View view) {
 
 		PreferencesHelper.getInstance().bindProgress(this, R.id.progressView,
 				true);
 
-		viewBinder
-				.builder()
+		viewHelper
+				.toolbar()
 				.setTitle(PreferencesHelper.getInstance().getConfig().getName())
-				.onLeftClick(this).onRightClick(this);
-		viewBinder.bindClick(this, R.id.confirmToNext);
+				.setLeftClickListener(this).setRightClickListener(this);
+		viewHelper.setClickListener(this, R.id.confirmToNext);
 	}
 
 	@Override
@@ -473,7 +473,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 				super.goBack();
 				break;
 			case R.id.toolbar_right :
-				Navigator.open(this, MainActivity.class);
+				Navigator.navigateTo(this, MainActivity.class);
 				break;
 			default :
 				break;
@@ -496,7 +496,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 	}
 
 	public static void navigateTo(ContainerActivity activity, String route) {
-		activity.openPage(route);
+		activity.performAction(route);
 	}
 
 	/**

@@ -40,19 +40,19 @@ public class ParentLpnActivity extends ReceiptBaseActivity implements View.OnKey
     }
 
     @Override
-    public void restoreFocus() {
+    public void focusInput() {
         focusInput(cartCodeInput);
     }
 
     @Override
     public void initView(View contentView) {
-        PreferencesHelper.getInstance().bindProgressView(this, R.id.progressView, true);
-        pageController.toolbar()
-                .title(PreferencesHelper.getInstance().getCurrentWarehouse().getName())
-                .leftClick(this)
-                .rightClick(this);
-        pageController.bindClick(this, R.id.confirmToNext);
-        cartCodeInput = pageController.findEditText(R.id.editText);
+        PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, true);
+        viewHelper.toolbar()
+                .setTitle(MainActivity.Companion.getCurrentWarehouse().name)
+                .setLeftClickListener(this)
+                .setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
+        cartCodeInput = viewHelper.findEditText(R.id.editText);
         cartCodeInput.setOnKeyListener(this);
     }
 
@@ -60,7 +60,7 @@ public class ParentLpnActivity extends ReceiptBaseActivity implements View.OnKey
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_right:
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.toolbar_left:
                 super.goBack();
@@ -87,7 +87,7 @@ public class ParentLpnActivity extends ReceiptBaseActivity implements View.OnKey
 
         // busy stays set from the request until a callback clears it. This blocks a second submit
         // while one is in flight.
-        if (busy) {
+        if (requestLock().get()) {
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
             }
@@ -95,7 +95,7 @@ public class ParentLpnActivity extends ReceiptBaseActivity implements View.OnKey
             return;
         }
 
-        busy = true;
+        requestLock().set(true);
         HttpClient.getInstance().url("wms/rf/checkIn/groupCart")
                 .param("containerIds", containerIds)
                 .param("cartCode", cartCode)
@@ -108,32 +108,32 @@ public class ParentLpnActivity extends ReceiptBaseActivity implements View.OnKey
                         }
                         // busy must be cleared on every outcome, or the screen refuses all later
                         // submits.
-                        busy = false;
-                        showErrorMessage(msg);
+                        requestLock().set(false);
+                        showError(msg);
                     }
 
                     @Override
-                    public void onResult(ResultEntity entity, String result) {
-                        busy = false;
+                    public void onSuccess(ResultEntity entity, String result) {
+                        requestLock().set(false);
                         if (entity == null) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showErrorMessage(result);
+                            showError(result);
                         } else if (entity.isError()) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showErrorMessage(entity.getMsg());
+                            showError(entity.getMsg());
                         } else {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playSuccess();
                             }
-                            showSuccess(R.string.action_success);
+                            showToast(R.string.action_success);
                             // Finishing on success means the same containers cannot be grouped
                             // again from this screen.
                             finish();
-                            PreferencesHelper.getInstance().finishActivities();
+                            PreferencesHelper.getInstance().finishReceiving();
                         }
                     }
                 });
@@ -141,7 +141,7 @@ public class ParentLpnActivity extends ReceiptBaseActivity implements View.OnKey
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             submitGroupCart(true);
             // Consuming the confirm key keeps the field from handling it a second time.
             return true;

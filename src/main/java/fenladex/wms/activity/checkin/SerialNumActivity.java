@@ -91,8 +91,8 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
     private PackingEntity currentPacking = null;
 
     @Override
-    public void onShowKeyboard() {
-        showKeyboard(this.serialNumEdit);
+    public void focusInput() {
+        focusInput(this.serialNumEdit);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
 
         // The detail must already be cached under IN_STOCK_DETAIL. It is dereferenced at once and
         // by most methods below.
-        List<PackingEntity> packingList = (detail = (InStockDetailEntity) DataStore.instance().get(CacheKeys.IN_STOCK_DETAIL)).getPackingList();
+        List<PackingEntity> packingList = (detail = (InStockDetailEntity) DataStore.getInstance().get(CacheKeys.IN_STOCK_DETAIL)).getPackingList();
         for (PackingEntity packing : packingList) {
             if (StringUtils.isEqual(packing.getPackingCode(), detail.getPackingCode())) {
                 currentPacking = packing;
@@ -110,14 +110,14 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
         // With pre-imported serials, the server supplies each serial's unit, so the unit picker is
         // hidden.
         if (detail.getPreImportSerialNum() == 1) {
-            this.pageController.hideView(R.id.packageContainer);
+            this.viewHelper.hide(R.id.packageContainer);
         } else {
-            final TextView textView = this.pageController.findTextView(R.id.package_list);
+            final TextView textView = this.viewHelper.findTextView(R.id.package_list);
             final OptionPicker picker = new OptionPicker(this, textView);
             final List<String> options = new ArrayList<>();
             // Kept parallel to options, so a picker position indexes both lists.
             final List<Integer> unitQtyList = new ArrayList<>();
-            PackingEntity.PackingUnit unit = PreferencesHelper.instance().getFirstUnit();
+            PackingEntity.PackingUnit unit = PreferencesHelper.getInstance().getPackingUnit();
 
             if (currentPacking != null) {
                 for (PackingEntity.PackingUnit packingUnit : currentPacking.getUnitList()) {
@@ -145,7 +145,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                 textView.setText(options.get(0));
                 currentUnitQty = unitQtyList.get(0);
             }
-            picker.setOptions(options);
+            picker.setItems(options);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,12 +162,12 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                 }
             });
         }
-        RecyclerView recyclerView = this.pageController.getRecyclerView();
+        RecyclerView recyclerView = this.viewHelper.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
         recyclerView.setAdapter(adapter = new BaseBindingAdapter<Map<String, Object>, ViewDisplay31Binding>(this) {
             @Override
-            public int getLayoutId() {
+            public int getItemLayoutId() {
                 return R.layout.view_display31;
             }
 
@@ -208,10 +208,10 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                 unitNameMap.put(packingUnit.getUnitCode(), packingUnit.getUnitName());
             }
         }
-        PackingEntity.PackingUnit selectedPackingUnit = PreferencesHelper.instance().getSelectedUnit();
-        if (PreferencesHelper.instance().isSerialMode() && selectedPackingUnit != null) {
+        PackingEntity.PackingUnit selectedPackingUnit = PreferencesHelper.getInstance().getPackingUnit();
+        if (PreferencesHelper.getInstance().isSerialMode() && selectedPackingUnit != null) {
             int maxQtyOfSelectedUnit = selectedPackingUnit.getUnitQty();
-            int maxQty = PreferencesHelper.instance().getMaxQty();
+            int maxQty = PreferencesHelper.getInstance().getMaxQty();
             // totalQty is the smaller of the remaining max and one selected unit. Example: max 30
             // with a unit of 12 gives 12, and max 8 gives 8.
             totalQty = maxQty > maxQtyOfSelectedUnit ? maxQtyOfSelectedUnit : maxQty;
@@ -221,7 +221,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                 if(!validateExistingItems()) {return;}
             }
             // If the quantity cannot be reserved, the page closes without loading anything.
-            if (!PreferencesHelper.instance().reserveQty(totalQty)) {
+            if (!PreferencesHelper.getInstance().reserveQty(totalQty)) {
                 finish();
                 return;
             }
@@ -229,36 +229,36 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
         } else {
             // Outside serial mode, or with no selected unit, the target is the whole remaining
             // quantity.
-            totalQty = PreferencesHelper.instance().getRemainingQty();
+            totalQty = PreferencesHelper.getInstance().getRemainQty();
             loadFromCache();
         }
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         // Sets up the progress view and toolbar. The serial field listens for Enter through onKey.
-        PreferencesHelper.instance().showProgress(this, R.id.progressView, true);
+        PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, true);
 
-        pageController.getToolbar().setTitle(PreferencesHelper.instance().getCurrentMenu().getName())
-                .setLeftListener(this).setRightListener(this);
+        viewHelper.toolbar().setTitle(PreferencesHelper.getInstance().getConfig().getName())
+                .setLeftClickListener(this).setRightClickListener(this);
 
-        this.serialNumEdit = this.pageController.findEditText(R.id.serial_num);
+        this.serialNumEdit = this.viewHelper.findEditText(R.id.serial_num);
         this.serialNumEdit.setOnKeyListener(this);
-        this.pageController.setClickListeners(this, R.id.clear, R.id.confirmToNext);
+        this.viewHelper.setClickListener(this, R.id.clear, R.id.confirmToNext);
     }
 
     @Override
     public void onEvent(int eventCode) {
         // Recomputes the capped target, empties the list and counters, and reserves again. Same
         // capping as initData, using the first unit's quantity. serialSet is not cleared here.
-        int maxQty = PreferencesHelper.instance().getMaxQty();
-        int qtyOfSelectedUnit = PreferencesHelper.instance().getFirstUnit().getUnitQty();
+        int maxQty = PreferencesHelper.getInstance().getMaxQty();
+        int qtyOfSelectedUnit = PreferencesHelper.getInstance().getPackingUnit().getUnitQty();
         totalQty = maxQty > qtyOfSelectedUnit ? qtyOfSelectedUnit : maxQty;
-        adapter.clearItems();
-        pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + "0");
-        pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+        adapter.clear();
+        viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + "0");
+        viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
         scannedQty = 0;
-        if (!PreferencesHelper.instance().reserveQty(totalQty)) {
+        if (!PreferencesHelper.getInstance().reserveQty(totalQty)) {
             finish();
         }
     }
@@ -268,19 +268,19 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super.onBackPressed and restores the saved quantity to the full max.
-        PreferencesHelper.instance().setSavedQty(PreferencesHelper.instance().getMaxQty());
+        PreferencesHelper.getInstance().setRemainQty(PreferencesHelper.getInstance().getMaxQty());
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.clear:
-                adapter.clearItems();
+                adapter.clear();
                 // Serials must leave the set along with the rows, or cleared serials would be
                 // rejected as duplicates.
                 this.serialSet.clear();
-                pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + "0");
-                pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+                viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + "0");
+                viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
                 scannedQty = 0;
                 break;
             case R.id.confirmToNext:
@@ -326,7 +326,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
         if (TextUtils.isEmpty(detail.getSerialNumPattern())) {
             return true;
         }
-        if (StringUtils.matchesPattern(serial, detail.getSerialNumPattern())) {
+        if (StringUtils.matches(serial, detail.getSerialNumPattern())) {
             return true;
         } else {
             this.showToast(String.format(StringUtils.getString(R.string.sn_format_error), serial));
@@ -339,10 +339,10 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
      * finishes the activity rather than keeping the page open.
      */
     private void handleScanResult(final ScanResult scanResult) {
-        if (scanResult == null || ScanResult.EMPTY == scanResult || scanResult.getSerials() == null || scanResult.getSerials().size() == 0) {
+        if (scanResult == null || ScanResult.EMPTY == scanResult || scanResult.getSerialNumbers() == null || scanResult.getSerialNumbers().size() == 0) {
             return;
         }
-        for (String serialNumber : scanResult.getSerials()) {
+        for (String serialNumber : scanResult.getSerialNumbers()) {
             // Any serial already taken rejects the whole scan.
             if (serialSet.contains(serialNumber)) {
                 showToast(R.string.series_unique);
@@ -357,9 +357,9 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
         }
         // Pre-imported serials are validated by the server, which returns the rows to add.
         if (1 == detail.getPreImportSerialNum()) {
-            final ProgressDialog progress = showProgress();
-            HttpClient.instance().url("wms/rf/checkIn/checkPreImportSerialNumber")
-                    .param("serialNums", scanResult.getSerials())
+            final ProgressDialog progress = showProgressDialog();
+            HttpClient.post().url("wms/rf/checkIn/checkPreImportSerialNumber")
+                    .param("serialNums", scanResult.getSerialNumbers())
                     .param("warehouseCode", detail.getWarehouseCode())
                     .param("companyCode", detail.getCompanyCode())
                     .param("itemCode", detail.getItemCode())
@@ -412,8 +412,8 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                         }
                         if (canAddItems(itemList)) {
                             adapter.addItems(itemList);
-                            pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
-                            pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+                            viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
+                            viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
                             // Completes automatically once the carried scan fills the target
                             // exactly.
                             if (scannedQty == totalQty) {
@@ -427,7 +427,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                 }
             });
         } else {
-            for (String serial : scanResult.getSerials()) {
+            for (String serial : scanResult.getSerialNumbers()) {
                 if (!checkSerialPattern(serial)) {
                     finish();
                     return;
@@ -468,7 +468,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                 }
                 unitQty = unitQtyMap.get(unitCode);
             }
-            for (String serial : scanResult.getSerials()) {
+            for (String serial : scanResult.getSerialNumbers()) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("unitCode", unitCode);
                 map.put("unitQty", unitQty);
@@ -481,8 +481,8 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
             }
             if (canAddItems(itemList)) {
                 adapter.addItems(itemList);
-                pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
-                pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+                viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
+                viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
                 if (scannedQty == totalQty) {
                     completeCheckIn();
                 }
@@ -498,7 +498,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
      * finishing the activity, so the caller must stop.
      */
     private boolean validateExistingItems() {
-        List<Map<String, Object>> list = PreferencesHelper.instance().getScannedUnits();
+        List<Map<String, Object>> list = PreferencesHelper.getInstance().getScannedUnits();
         // Cached rows count their unit quantity each. Example: three rows of a unit with qty 4
         // give 12, which fails against a target of 10.
         if (list.size() != 0) {
@@ -528,11 +528,11 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
         } else {
             // With no cached rows, the carried scan counts as serials times unit quantity.
             // Example: 3 serials of a unit with qty 4 need 12.
-            ScanResult scanResult = PreferencesHelper.instance().getScanResult();
-            if (scanResult == null || ScanResult.EMPTY == scanResult || scanResult.getSerials() == null || scanResult.getSerials().size() == 0) {
+            ScanResult scanResult = PreferencesHelper.getInstance().getScanResult();
+            if (scanResult == null || ScanResult.EMPTY == scanResult || scanResult.getSerialNumbers() == null || scanResult.getSerialNumbers().size() == 0) {
                 return true;
             } else {
-                int serialQty = scanResult.getSerials().size();
+                int serialQty = scanResult.getSerialNumbers().size();
                 String unitCode = scanResult.getUnitCode();
                 if (TextUtils.isEmpty(unitCode)) {
                     // With no unit code, a scan without a barcode counts as EA. With a barcode,
@@ -585,7 +585,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
             return false;
         }
         List<Map<String, Object>> tmp = new ArrayList<>();
-        tmp.addAll(adapter.getItems());
+        tmp.addAll(adapter.getData());
         tmp.addAll(list);
         int totalQty = 0;
         for (Map<String, Object> map : tmp) {
@@ -635,45 +635,45 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
             if (this.enterPressed) {
                 completeCheckIn();
             } else {
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
                 showToast(R.string.numOutOf);
             }
             return;
         }
         if (TextUtils.isEmpty(serial)) {
-            SoundPlayer.instance.playError();
+            SoundPlayer.INSTANCE.playError();
             showToast(R.string.serial_cant_be_null);
             return;
         }
         if (mRules == null) {
-            mRules = (List<QrcodeAnalyzeRulesEntity>) DataStore.instance().get(CacheKeys.QRCODE_ANALYZE_RULES);
+            mRules = (List<QrcodeAnalyzeRulesEntity>) DataStore.getInstance().get(CacheKeys.QRCODE_ANALYZE_RULES);
         }
         final ScanResult scanResult = ScanResult.parse(serial, mRules);
         if (scannedQty < totalQty) {
             List<String> serialNumList = new ArrayList<>();
             // Input the rules do not parse into serials is taken as one raw serial. Parsed input
             // must belong to this item.
-            if (ScanResult.EMPTY == scanResult || scanResult.getSerials() == null || scanResult.getSerials().size() == 0) {
+            if (ScanResult.EMPTY == scanResult || scanResult.getSerialNumbers() == null || scanResult.getSerialNumbers().size() == 0) {
                 serialNumList.add(serial);
             } else {
                 if (!matchesItem(scanResult)) {
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                     showToast(R.string.item_not_matched);
                     return;
                 }
-                serialNumList.addAll(scanResult.getSerials());
+                serialNumList.addAll(scanResult.getSerialNumbers());
             }
             // A duplicate anywhere rejects the whole input, and nothing is added.
             for (String sn : serialNumList) {
                 if (serialSet.contains(sn)) {
                     showToast(R.string.series_unique);
-                    SoundPlayer.instance.playError();
+                    SoundPlayer.INSTANCE.playError();
                     return;
                 }
             }
             if (1 == detail.getPreImportSerialNum()) {
-                final ProgressDialog progress = showProgress();
-                HttpClient.instance().url("wms/rf/checkIn/checkPreImportSerialNumber")
+                final ProgressDialog progress = showProgressDialog();
+                HttpClient.post().url("wms/rf/checkIn/checkPreImportSerialNumber")
                         .param("serialNums", serialNumList)
                         .param("warehouseCode", detail.getWarehouseCode())
                         .param("companyCode", detail.getCompanyCode())
@@ -683,7 +683,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                     @Override
                     public void onFailure(String error) {
                         progress.dismiss();
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                         showToast(error);
                     }
 
@@ -735,9 +735,9 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                             }
                             if (canAddItems(itemList)) {
                                 adapter.addItems(itemList);
-                                pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
-                                pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
-                                SoundPlayer.instance.playSuccess();
+                                viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
+                                viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+                                SoundPlayer.INSTANCE.playSuccess();
                                 // Serials enter the set only after their rows are accepted, so a
                                 // refused batch can be scanned again.
                                 for (Map<String, Object> map : itemList) {
@@ -747,10 +747,10 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                                 // scannedQty equals totalQty.
                                 completeCheckIn();
                             } else {
-                                pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
-                                pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+                                viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
+                                viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
                                 showToast(R.string.numOutOf);
-                                SoundPlayer.instance.playError();
+                                SoundPlayer.INSTANCE.playError();
                             }
                         }
                     }
@@ -758,13 +758,13 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
             } else {
                 for (String sn : serialNumList) {
                     if (!checkSerialPattern(sn)) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                         return;
 
                     }
                     if (serialSet.contains(sn)) {
                         showToast(R.string.series_unique);
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                         return;
                     }
                 }
@@ -839,17 +839,17 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
 
                 if (canAddItems(itemList)) {
                     adapter.addItems(itemList);
-                    pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
-                    pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+                    viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
+                    viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
                     for (Map<String, Object> map : itemList) {
                         serialSet.add((String) map.get("serialNumber"));
                     }
-                    SoundPlayer.instance.playSuccess();
+                    SoundPlayer.INSTANCE.playSuccess();
                     completeCheckIn();
                 } else {
-                    SoundPlayer.instance.playError();
-                    pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
-                    pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+                    SoundPlayer.INSTANCE.playError();
+                    viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
+                    viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
                     showToast(R.string.numOutOf);
                 }
             }
@@ -866,12 +866,12 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
      * none.
      */
     private void loadFromCache() {
-        pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + "0");
-        pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
-        sendEvent(EventCodes.SERIAL_RESET);
+        viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + "0");
+        viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+        unnamed.EventDispatcher.post(EventCodes.SERIAL_RESET);
         this.enterPressed = false;
-        if (PreferencesHelper.instance().getScannedUnits().size() != 0) {
-            List<Map<String, Object>> list = PreferencesHelper.instance().getScannedUnits();
+        if (PreferencesHelper.getInstance().getScannedUnits().size() != 0) {
+            List<Map<String, Object>> list = PreferencesHelper.getInstance().getScannedUnits();
             for (Map<String, Object> map : list) {
                 Object serial = map.get("serialNumber");
                 // Cached rows are changed in place. They are stamped with this detail's codes, and
@@ -892,9 +892,9 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
             }
             if (canAddItems(list)) {
                 // setItems replaces the list rather than appending to it.
-                adapter.setItems(list);
-                pageController.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
-                pageController.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
+                adapter.setData(list);
+                viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + scannedQty);
+                viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
                 if (scannedQty == totalQty) {
                     completeCheckIn();
                 }
@@ -903,7 +903,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
                 finish();
             }
         } else {
-            handleScanResult(PreferencesHelper.instance().getScanResult());
+            handleScanResult(PreferencesHelper.getInstance().getScanResult());
         }
     }
 
@@ -913,11 +913,11 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
      */
     private void completeCheckIn() {
         if (scannedQty == totalQty) {
-            DataStore.instance().put(CacheKeys.SERIAL_LIST, adapter.getItems());
+            DataStore.getInstance().put(CacheKeys.SERIAL_LIST, adapter.getData());
             // The cached list is emptied, then refilled, so it ends up holding exactly the
             // adapter's rows.
-            PreferencesHelper.instance().getScannedUnits().clear();
-            PreferencesHelper.instance().getScannedUnits().addAll(adapter.getItems());
+            PreferencesHelper.getInstance().getScannedUnits().clear();
+            PreferencesHelper.getInstance().getScannedUnits().addAll(adapter.getData());
             onConfirmClicked();
         }
     }

@@ -26,6 +26,10 @@ public class CheckInPrefEntity extends BaseEntity {
     private int showItemImage;
     private int collectItemImage;
     private int itemImageCount;
+    private int allowQuickPutaway;
+    private int groupPutaway;
+    private int checkinByPiece;
+    private int shelfLifeControl;
 
     public long getId() {
         return id;
@@ -105,5 +109,21 @@ public class CheckInPrefEntity extends BaseEntity {
 
     public int getItemImageCount() {
         return itemImageCount;
+    }
+
+    public int getAllowQuickPutaway() {
+        return allowQuickPutaway;
+    }
+
+    public int getGroupPutaway() {
+        return groupPutaway;
+    }
+
+    public int getCheckinByPiece() {
+        return checkinByPiece;
+    }
+
+    public int getShelfLifeControl() {
+        return shelfLifeControl;
     }
 }

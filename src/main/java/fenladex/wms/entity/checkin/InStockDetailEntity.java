@@ -44,6 +44,66 @@ public class InStockDetailEntity extends BaseEntity {
     private int plQty;
     private int qtyRatio;
     private int trackLPN;
+    private String batch;
+    private String lot;
+    private int batchActive;
+    private int batchReadOnly;
+    private String batchPattern;
+    private int lotActive;
+    private int lotReadOnly;
+    private String lotPattern;
+    private int manufactureDateActive;
+    private int manufactureDateReadOnly;
+    private String manufactureDatePattern;
+    private int expirationDateActive;
+    private int expirationDateReadOnly;
+    private String expirationDatePattern;
+    private int agingDateActive;
+    private int agingDateReadOnly;
+    private String agingDatePattern;
+    private String attribute1;
+    private String attributeName1;
+    private int active1;
+    private int readOnly1;
+    private String pattern1;
+    private String attribute2;
+    private String attributeName2;
+    private int active2;
+    private int readOnly2;
+    private String pattern2;
+    private String attribute3;
+    private String attributeName3;
+    private int active3;
+    private int readOnly3;
+    private String pattern3;
+    private String attribute4;
+    private String attributeName4;
+    private int active4;
+    private int readOnly4;
+    private String pattern4;
+    private String attribute5;
+    private String attributeName5;
+    private int active5;
+    private int readOnly5;
+    private String pattern5;
+    private String attribute6;
+    private String attributeName6;
+    private int active6;
+    private int readOnly6;
+    private String pattern6;
+    private String attribute7;
+    private String attributeName7;
+    private int active7;
+    private int readOnly7;
+    private String pattern7;
+    private String attribute8;
+    private String attributeName8;
+    private int active8;
+    private int readOnly8;
+    private String pattern8;
+    private int daysToExpire;
+    private int goodShelfLife;
+    private int shelfLifeControl;
 
     public String getUnitDesc() {
         return unitDesc;
@@ -230,6 +290,246 @@ public class InStockDetailEntity extends BaseEntity {
 
     public int getTrackLPN() {
         return trackLPN;
+    }
+
+    public String getBatch() {
+        return batch;
+    }
+
+    public String getLot() {
+        return lot;
+    }
+
+    public int getBatchActive() {
+        return batchActive;
+    }
+
+    public int getBatchReadOnly() {
+        return batchReadOnly;
+    }
+
+    public String getBatchPattern() {
+        return batchPattern;
+    }
+
+    public int getLotActive() {
+        return lotActive;
+    }
+
+    public int getLotReadOnly() {
+        return lotReadOnly;
+    }
+
+    public String getLotPattern() {
+        return lotPattern;
+    }
+
+    public int getManufactureDateActive() {
+        return manufactureDateActive;
+    }
+
+    public int getManufactureDateReadOnly() {
+        return manufactureDateReadOnly;
+    }
+
+    public String getManufactureDatePattern() {
+        return manufactureDatePattern;
+    }
+
+    public int getExpirationDateActive() {
+        return expirationDateActive;
+    }
+
+    public int getExpirationDateReadOnly() {
+        return expirationDateReadOnly;
+    }
+
+    public String getExpirationDatePattern() {
+        return expirationDatePattern;
+    }
+
+    public int getAgingDateActive() {
+        return agingDateActive;
+    }
+
+    public int getAgingDateReadOnly() {
+        return agingDateReadOnly;
+    }
+
+    public String getAgingDatePattern() {
+        return agingDatePattern;
+    }
+
+    public String getAttribute1() {
+        return attribute1;
+    }
+
+    public String getAttributeName1() {
+        return attributeName1;
+    }
+
+    public int getActive1() {
+        return active1;
+    }
+
+    public int getReadOnly1() {
+        return readOnly1;
+    }
+
+    public String getPattern1() {
+        return pattern1;
+    }
+
+    public String getAttribute2() {
+        return attribute2;
+    }
+
+    public String getAttributeName2() {
+        return attributeName2;
+    }
+
+    public int getActive2() {
+        return active2;
+    }
+
+    public int getReadOnly2() {
+        return readOnly2;
+    }
+
+    public String getPattern2() {
+        return pattern2;
+    }
+
+    public String getAttribute3() {
+        return attribute3;
+    }
+
+    public String getAttributeName3() {
+        return attributeName3;
+    }
+
+    public int getActive3() {
+        return active3;
+    }
+
+    public int getReadOnly3() {
+        return readOnly3;
+    }
+
+    public String getPattern3() {
+        return pattern3;
+    }
+
+    public String getAttribute4() {
+        return attribute4;
+    }
+
+    public String getAttributeName4() {
+        return attributeName4;
+    }
+
+    public int getActive4() {
+        return active4;
+    }
+
+    public int getReadOnly4() {
+        return readOnly4;
+    }
+
+    public String getPattern4() {
+        return pattern4;
+    }
+
+    public String getAttribute5() {
+        return attribute5;
+    }
+
+    public String getAttributeName5() {
+        return attributeName5;
+    }
+
+    public int getActive5() {
+        return active5;
+    }
+
+    public int getReadOnly5() {
+        return readOnly5;
+    }
+
+    public String getPattern5() {
+        return pattern5;
+    }
+
+    public String getAttribute6() {
+        return attribute6;
+    }
+
+    public String getAttributeName6() {
+        return attributeName6;
+    }
+
+    public int getActive6() {
+        return active6;
+    }
+
+    public int getReadOnly6() {
+        return readOnly6;
+    }
+
+    public String getPattern6() {
+        return pattern6;
+    }
+
+    public String getAttribute7() {
+        return attribute7;
+    }
+
+    public String getAttributeName7() {
+        return attributeName7;
+    }
+
+    public int getActive7() {
+        return active7;
+    }
+
+    public int getReadOnly7() {
+        return readOnly7;
+    }
+
+    public String getPattern7() {
+        return pattern7;
+    }
+
+    public String getAttribute8() {
+        return attribute8;
+    }
+
+    public String getAttributeName8() {
+        return attributeName8;
+    }
+
+    public int getActive8() {
+        return active8;
+    }
+
+    public int getReadOnly8() {
+        return readOnly8;
+    }
+
+    public String getPattern8() {
+        return pattern8;
+    }
+
+    public int getDaysToExpire() {
+        return daysToExpire;
+    }
+
+    public int getGoodShelfLife() {
+        return goodShelfLife;
+    }
+
+    public int getShelfLifeControl() {
+        return shelfLifeControl;
     }
 
     public static class InventoryStatus implements java.io.Serializable {

@@ -30,6 +30,7 @@ public class MixReceiptEntity implements Serializable {
     private String agingDate;
     private String expirationDate;
     private String manufactureDate;
+    private String containerCode;
 
     public int getReceiptId() {
         return receiptId;
@@ -221,5 +222,9 @@ public class MixReceiptEntity implements Serializable {
 
     public void setManufactureDate(String manufactureDate) {
         this.manufactureDate = manufactureDate;
+    }
+
+    public void setContainerCode(String containerCode) {
+        this.containerCode = containerCode;
     }
 }
