@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
+import fenladex.wms.activity.checkin.BatchActivity;
 import fenladex.wms.activity.checkin.BlindPreparationActivity;
+import fenladex.wms.activity.checkin.ContainerActivity;
 import fenladex.wms.activity.checkin.InReceiptCodeActivity;
 import fenladex.wms.activity.checkin.OneOrderDetailActivity;
 import fenladex.wms.entity.checkin.InStockDetailEntity;
@@ -42,7 +46,7 @@ import fenladex.wms.global.WmsApplication;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
 
-/** The blind-receipt job: choose the pref, create the receipt, scan goods into it. */
+/** The blind-receipt job: choose the pref, create the receipt, scan goods into it through the line's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class BlindReceiptTest {
 
@@ -170,7 +174,12 @@ public class BlindReceiptTest {
 
     /** The line of the scanned goods, with one packing and the inventory statuses to choose from. */
     private String lineOf(String code) {
-        return "{\"error\":false,\"data\":{\"id\":0,\"itemCode\":\"" + code + "\",\"itemName\":\"商品\","
+        return lineOf(code, "");
+    }
+
+    /** The same line with more rules of its own (lot attributes, LPN tracking). */
+    private String lineOf(String code, String rules) {
+        return "{\"error\":false,\"data\":{\"id\":0,\"itemCode\":\"" + code + "\",\"itemName\":\"商品\"," + rules
                 + "\"packingList\":[{\"packingCode\":\"P1\",\"packingName\":\"标准\",\"unitList\":[{\"unitCode\":\"EA\",\"unitQty\":1}]}],"
                 + "\"inventoryStsList\":[{\"identifier\":\"OK\",\"description\":\"良品\"}]}}";
     }
@@ -209,6 +218,63 @@ public class BlindReceiptTest {
         assertTrue(second, second.contains("\"receiptId\":77"));
         assertTrue(second, second.contains("\"itemCode\":\"I2\""));
         assertTrue(second, second.contains("\"quantity\":[3]"));
+    }
+
+    /** Scans and counts one piece of goods whose line has these rules; returns the next step's screen. */
+    private <T extends Activity> T countAndGoOn(BlindPreparationActivity blind, String rules, Class<T> next) throws InterruptedException {
+        itemAnswer = "{\"error\":false,\"data\":[{\"id\":5,\"code\":\"I3\",\"name\":\"商品\"}]}";
+        detailAnswer = lineOf("I3", rules);
+        scan(blind, "I3");
+        OneOrderDetailActivity count = Robolectric.buildActivity(OneOrderDetailActivity.class, shadowOf(blind).getNextStartedActivity()).setup().get();
+        EditText itemScan = count.findViewById(R.id.item_scan);
+        itemScan.setText("I3");
+        itemScan.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        count.findViewById(R.id.confirmToNext).performClick();
+        Intent intent = shadowOf(count).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    /** The input of the n-th attribute row of the lot attribute step. */
+    private EditText attribute(BatchActivity batch, int n) {
+        return ((ViewGroup) batch.findViewById(R.id.containerView)).getChildAt(n).findViewById(R.id.editText);
+    }
+
+    @Test
+    public void lotDateAndLpnGoWithTheSubmit() throws Exception {
+        BlindPreparationActivity blind = openBlindPreparation();
+        BatchActivity batch = countAndGoOn(blind, "\"expirationDateActive\":1,\"trackLPN\":1,", BatchActivity.class);
+        attribute(batch, 0).setText("301231");
+        batch.findViewById(R.id.confirmToNext).performClick();
+
+        Intent lpnIntent = shadowOf(batch).getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), lpnIntent.getComponent().getClassName());
+        ContainerActivity lpn = Robolectric.buildActivity(ContainerActivity.class, lpnIntent).setup().get();
+        assertNull(lastRequest("/wms/rf/checkIn/confirm"));
+        ((EditText) lpn.findViewById(R.id.container_code)).setText("LPN01");
+        lpn.findViewById(R.id.confirmToNext).performClick();
+        answer();
+
+        String body = lastRequest("/wms/rf/checkIn/confirm").getBody().readUtf8();
+        assertTrue(body, body.contains("\"expirationDate\":\"2030-12-31\""));
+        assertTrue(body, body.contains("\"containerCode\":\"LPN01\""));
+        assertTrue(body, body.contains("\"quantity\":[1]"));
+        assertEquals(WmsApplication.instance.getString(R.string.action_success), toastText());
+        assertTrue(batch.isFinishing());
+        assertTrue(lpn.isFinishing());
+    }
+
+    @Test
+    public void attributeFailingItsPatternIsRefused() throws Exception {
+        BlindPreparationActivity blind = openBlindPreparation();
+        BatchActivity batch = countAndGoOn(blind, "\"active1\":1,\"attributeName1\":\"颜色\",\"pattern1\":\"^[A-Z]{2}$\",", BatchActivity.class);
+        attribute(batch, 0).setText("red");
+        batch.findViewById(R.id.confirmToNext).performClick();
+        answer();
+
+        assertEquals(WmsApplication.instance.getString(R.string.formaterror), toastText());
+        assertNull(shadowOf(batch).getNextStartedActivity());
+        assertNull(lastRequest("/wms/rf/checkIn/confirm"));
     }
 
     @Test
