@@ -71,13 +71,13 @@ public class CageMergeActivityTest {
         TextView customer = activity.findViewById(R.id.customer);
         for (String source : new String[] {"S1", "S2"}) {
             scan(activity, R.id.cageCarCode, source);
-            assertEquals("cageCode=" + source, server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
+            assertEquals("cageCode=" + source, server.takeRequest(5, TimeUnit.SECONDS).getBody().clone().readUtf8());
             awaitText(customer, "CUST-" + source);
 
             scan(activity, R.id.editText, "T1");
             RecordedRequest merge = server.takeRequest(5, TimeUnit.SECONDS);
             assertEquals("/wms/rf/stage/cageMerge", merge.getPath());
-            assertEquals("targetCage=T1&sourceCage=" + source, merge.getBody().readUtf8());
+            assertEquals("targetCage=T1&sourceCage=" + source, merge.getBody().clone().readUtf8());
             awaitText(customer, "");
         }
     }
