@@ -34,7 +34,7 @@ import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
 import unnamed.OcrListener
 import unnamed.OcrResult
-import unnamed.R
+import fenladex.wms.R
 
 class OcrActivity : Activity(), TextureView.SurfaceTextureListener {
 
