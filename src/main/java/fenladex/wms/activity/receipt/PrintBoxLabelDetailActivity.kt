@@ -18,7 +18,7 @@ import fenladex.wms.entity.QueryCommonEntity
 import fenladex.wms.utils.ZebraConnection
 import fenladex.wms.widget.CustomEditText
 import unnamed.BaseRequest
-import unnamed.SessionManager
+import fenladex.wms.activity.MainActivity
 import unnamed.ApiResponse
 import unnamed.LabelFormatter
 import unnamed.ResultCallback
@@ -224,9 +224,9 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
 
         @Throws(Throwable::class)
         override fun buildRequest(): Request {
-            val currentWarehouse = SessionManager.instance.currentUser?.session
+            val currentWarehouse = MainActivity.currentWarehouse
             // If no warehouse is found, the string template inserts the text null.
-            this.param("filter", "recordType='INVENTORY_STS' and warehouseCode = '${currentWarehouse?.warehouseCode}'")
+            this.param("filter", "recordType='INVENTORY_STS' and warehouseCode = '${currentWarehouse?.code}'")
             return super.buildRequest()
         }
     }

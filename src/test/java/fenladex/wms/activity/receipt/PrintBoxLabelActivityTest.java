@@ -37,9 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
-import fenladex.wms.entity.UserEntity;
+import fenladex.wms.activity.MainActivity;
+import fenladex.wms.entity.WareHouseEntity;
 import fenladex.wms.utils.ZebraConnection;
-import unnamed.SessionManager;
 
 /** 打印箱标: a receipt's unclosed containers are listed, ticked and printed on the paired Zebra printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +68,9 @@ public class PrintBoxLabelActivityTest {
         server.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.url("/").toString()).commit();
-        UserEntity.Session session = new UserEntity.Session();
-        session.setWarehouseCode("W01");
-        UserEntity user = new UserEntity();
-        user.setSession(session);
-        SessionManager.Companion.getInstance().setCurrentUser(user);
+        WareHouseEntity warehouse = new WareHouseEntity();
+        warehouse.code = "W01";
+        MainActivity.Companion.setCurrentWarehouse(warehouse);
     }
 
     @After
