@@ -45,7 +45,7 @@ public class HttpClientTest {
         send();
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/wms/rf/count/checkLocation", request.getPath());
-        assertEquals("locationCode=A1", request.getBody().readUtf8());
+        assertEquals("locationCode=A1", request.getBody().clone().readUtf8());
         awaitOutcome();
         assertEquals("A1", outcome[0]);
         assertEquals("{\"code\":\"A1\"}", outcome[1]);

@@ -139,7 +139,7 @@ public class BlindReceiptTest {
         assertEquals("R001", code.getText().toString());
         codeActivity.findViewById(R.id.confirmToNext).performClick();
         answer();
-        assertEquals("code=R001", lastRequest("/wms/rf/checkIn/receiptHeader").getBody().readUtf8());
+        assertEquals("code=R001", lastRequest("/wms/rf/checkIn/receiptHeader").getBody().clone().readUtf8());
 
         Intent blindIntent = shadowOf(codeActivity).getNextStartedActivity();
         assertEquals(BlindPreparationActivity.class.getName(), blindIntent.getComponent().getClassName());
@@ -161,7 +161,7 @@ public class BlindReceiptTest {
         BlindPreparationActivity blind = openBlindPreparation();
         scan(blind, "I1");
 
-        assertEquals("code=I1&companyCode=C1", lastRequest("/wms/rf/checkIn/itemInformation").getBody().readUtf8());
+        assertEquals("code=I1&companyCode=C1", lastRequest("/wms/rf/checkIn/itemInformation").getBody().clone().readUtf8());
         assertEquals("/wms/rf/checkIn/receiptDetailPart?id=5", lastRequest("/wms/rf/checkIn/receiptDetailPart").getPath());
         InStockDetailEntity detail = DataStore.getInstance().get(CacheKeys.IN_STOCK_DETAIL);
         assertEquals(77, detail.getReceiptId());
@@ -201,7 +201,7 @@ public class BlindReceiptTest {
         count.findViewById(R.id.confirmToNext).performClick();
         answer();
         assertTrue(count.isFinishing());
-        return lastRequest("/wms/rf/checkIn/confirm").getBody().readUtf8();
+        return lastRequest("/wms/rf/checkIn/confirm").getBody().clone().readUtf8();
     }
 
     @Test
@@ -255,7 +255,7 @@ public class BlindReceiptTest {
         lpn.findViewById(R.id.confirmToNext).performClick();
         answer();
 
-        String body = lastRequest("/wms/rf/checkIn/confirm").getBody().readUtf8();
+        String body = lastRequest("/wms/rf/checkIn/confirm").getBody().clone().readUtf8();
         assertTrue(body, body.contains("\"expirationDate\":\"2030-12-31\""));
         assertTrue(body, body.contains("\"containerCode\":\"LPN01\""));
         assertTrue(body, body.contains("\"quantity\":[1]"));

@@ -62,7 +62,7 @@ public class ReceiptCodeActivityTest {
         enterCode("RC0001");
         RecordedRequest lookup = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/wms/tm/receiving/findReceivedContainers", lookup.getPath());
-        assertEquals("receiptCode=RC0001", lookup.getBody().readUtf8());
+        assertEquals("receiptCode=RC0001", lookup.getBody().clone().readUtf8());
         awaitRows(2);
         assertEquals("LPN001", row(0).containerCode.getText().toString());
         assertEquals("方便面", row(1).itemName.getText().toString());
@@ -75,13 +75,13 @@ public class ReceiptCodeActivityTest {
 
         RecordedRequest cancel = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/wms/tm/receiving/cancelReceived", cancel.getPath());
-        assertEquals("receiptCode=RC0001&ids=12", cancel.getBody().readUtf8());
+        assertEquals("receiptCode=RC0001&ids=12", cancel.getBody().clone().readUtf8());
         RecordedRequest reload = null;
         for (int i = 0; i < 100 && reload == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             reload = server.takeRequest(50, TimeUnit.MILLISECONDS);
         }
-        assertEquals("receiptCode=RC0001", reload.getBody().readUtf8());
+        assertEquals("receiptCode=RC0001", reload.getBody().clone().readUtf8());
         awaitRows(1);
         assertEquals("LPN001", row(0).containerCode.getText().toString());
     }

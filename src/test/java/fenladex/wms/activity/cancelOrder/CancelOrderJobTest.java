@@ -65,14 +65,14 @@ public class CancelOrderJobTest {
         enter(R.id.itemCode, "SKU9");
         RecordedRequest check = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/wms/rf/cancelOrderGroup/checkItemCode", check.getPath());
-        assertEquals("cartId=CART01&itemCode=SKU9", check.getBody().readUtf8());
+        assertEquals("cartId=CART01&itemCode=SKU9", check.getBody().clone().readUtf8());
         awaitRows(3);
         assertEquals("C1", row(1).firstText.getText().toString());
 
         row(1).getRoot().performClick();
         RecordedRequest detail = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/wms/rf/cancelOrderGroup/getTransOrderDetail", detail.getPath());
-        assertEquals("companyCode=C1&itemCode=SKU9&cartId=CART01", detail.getBody().readUtf8());
+        assertEquals("companyCode=C1&itemCode=SKU9&cartId=CART01", detail.getBody().clone().readUtf8());
         EditText cartPos = activity.findViewById(R.id.cartPos);
         for (int i = 0; i < 100 && cartPos.getText().length() == 0; i++) {
             Thread.sleep(50);
@@ -83,7 +83,7 @@ public class CancelOrderJobTest {
         enter(R.id.cartPos, "B-02");
         RecordedRequest confirm = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/wms/rf/cancelOrderGroup/confirmTransferOrder", confirm.getPath());
-        assertEquals("companyCode=C1&itemCode=SKU9&cartId=CART01&cartPos=B-02&qty=1", confirm.getBody().readUtf8());
+        assertEquals("companyCode=C1&itemCode=SKU9&cartId=CART01&cartPos=B-02&qty=1", confirm.getBody().clone().readUtf8());
         TextView boundQty = activity.findViewById(R.id.boundQty);
         for (int i = 0; i < 100 && boundQty.getText().length() == 0; i++) {
             Thread.sleep(50);

@@ -68,7 +68,7 @@ public class LoadJobTest {
         row(carrierList, 1).getRoot().performClick();
         RecordedRequest getLoad = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/wms/rf/load/getLoad", getLoad.getPath());
-        assertEquals("carrierCode=ZT", getLoad.getBody().readUtf8());
+        assertEquals("carrierCode=ZT", getLoad.getBody().clone().readUtf8());
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(50);
@@ -86,7 +86,7 @@ public class LoadJobTest {
         enter(screen, "LPN03");
         RecordedRequest add = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/wms/rf/load/addToLoad", add.getPath());
-        assertEquals("loadId=501&containerCode=LPN03", add.getBody().readUtf8());
+        assertEquals("loadId=501&containerCode=LPN03", add.getBody().clone().readUtf8());
         awaitRows(containers, 3);
         assertEquals("LPN03", ((ViewContainerListBinding) row(containers, 2)).containerCode.getText().toString());
     }

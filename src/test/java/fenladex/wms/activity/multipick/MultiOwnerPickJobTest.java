@@ -53,7 +53,7 @@ public class MultiOwnerPickJobTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
-                bodies.add(request.getBody().readUtf8());
+                bodies.add(request.getBody().clone().readUtf8());
                 return new MockResponse().setBody(answer(request.getPath()));
             }
         });

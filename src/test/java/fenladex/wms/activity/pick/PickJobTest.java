@@ -52,7 +52,7 @@ public class PickJobTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
-                bodies.add(request.getBody().readUtf8());
+                bodies.add(request.getBody().clone().readUtf8());
                 return new MockResponse().setBody(answer(request.getPath()));
             }
         });

@@ -77,9 +77,9 @@ public class QuickPutawayActivityTest {
 
         QuickPutawayActivity activity = enterCode("LPN1");
         RecordedRequest query = nextRequest();
-        String body = query.getBody().readUtf8();
+        String body = query.getBody().clone().readUtf8();
         assertTrue(body, body.contains("ReceiptContainerQuery") && body.contains("\"value\":\"LPN1\""));
-        assertEquals("[7]", nextRequest().getBody().readUtf8());
+        assertEquals("[7]", nextRequest().getBody().clone().readUtf8());
         assertEquals("/wms/rf/quickPutaway/confirm/LPN1", nextRequest().getPath());
 
         Intent next = null;

@@ -87,7 +87,7 @@ public class PrintBoxLabelActivityTest {
 
         PrintBoxLabelActivity activity = enterCode("R001");
         RecordedRequest query = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("receiptCode=R001", query.getBody().readUtf8());
+        assertEquals("receiptCode=R001", query.getBody().clone().readUtf8());
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             Thread.sleep(100);

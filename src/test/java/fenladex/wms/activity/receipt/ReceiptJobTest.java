@@ -68,7 +68,7 @@ public class ReceiptJobTest {
         submit(code, R.id.editText, "RC001");
         RecordedRequest lookup = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/wms/tm/checkIn/getReceipt", lookup.getPath());
-        assertEquals("receiptCode=RC001&prefId=5", lookup.getBody().readUtf8());
+        assertEquals("receiptCode=RC001&prefId=5", lookup.getBody().clone().readUtf8());
         Intent toList = await(() -> shadowOf(code).peekNextStartedActivity() != null) ? shadowOf(code).getNextStartedActivity() : null;
 
         ActivityController<ReceiptListActivity> listController = Robolectric.buildActivity(ReceiptListActivity.class, toList).setup();
@@ -84,7 +84,7 @@ public class ReceiptJobTest {
         submit(detail, R.id.qty, "3");
         RecordedRequest confirm = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/wms/tm/checkIn/confirm", confirm.getPath());
-        assertEquals("receiptDetailId=7&qty=3", confirm.getBody().readUtf8());
+        assertEquals("receiptDetailId=7&qty=3", confirm.getBody().clone().readUtf8());
         assertTrue(await(detail::isFinishing));
 
         listController.restart().resume();

@@ -100,11 +100,11 @@ public class ReplishJobTest {
         assertTrue(await(() -> taskRows.getChildCount() == 1));
         assertEquals("A-01-01", row(taskRows, 0, R.id.tv1));
         assertEquals("1板2箱", row(taskRows, 0, R.id.tv3));
-        assertEquals("companyCode=C1", request("/wms/rf/replenishment/config").getBody().readUtf8());
-        assertEquals("warehouseCode=WH1&companyCode=C1", request("/wms/rf/replenishment/findOpenTaskList").getBody().readUtf8());
+        assertEquals("companyCode=C1", request("/wms/rf/replenishment/config").getBody().clone().readUtf8());
+        assertEquals("warehouseCode=WH1&companyCode=C1", request("/wms/rf/replenishment/findOpenTaskList").getBody().clone().readUtf8());
         taskRows.getChildAt(0).performClick();
         assertTrue(await(() -> shadowOf(tasks).peekNextStartedActivity() != null));
-        assertEquals("warehouseCode=WH1&companyCode=C1&fromLoc=A-01-01", request("/wms/rf/replenishment/findTasksByLocation").getBody().readUtf8());
+        assertEquals("warehouseCode=WH1&companyCode=C1&fromLoc=A-01-01", request("/wms/rf/replenishment/findTasksByLocation").getBody().clone().readUtf8());
 
         ActivityController<ReplishDetailListActivity> listController = Robolectric.buildActivity(ReplishDetailListActivity.class, shadowOf(tasks).getNextStartedActivity()).setup();
         ReplishDetailListActivity list = listController.get();
@@ -172,7 +172,7 @@ public class ReplishJobTest {
         ReplishDetailActivity detail = Robolectric.buildActivity(ReplishDetailActivity.class, toDetail).setup().get();
         ((EditText) detail.findViewById(R.id.qty)).setText(qty);
         detail.findViewById(R.id.confirm).performClick();
-        assertEquals(sent, request("/wms/rf/replenishment/batchConfirmPick").getBody().readUtf8());
+        assertEquals(sent, request("/wms/rf/replenishment/batchConfirmPick").getBody().clone().readUtf8());
         assertTrue(await(detail::isFinishing));
     }
 

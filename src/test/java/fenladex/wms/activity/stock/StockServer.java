@@ -32,8 +32,7 @@ class StockServer {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 sent.add(request);
-                String path = request.getPath().replaceFirst("^/api/", "").replaceFirst("\\?.*", "");
-                String body = answers.get(path);
+                String body = answers.get(pathOf(request));
                 return body == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
             }
@@ -57,15 +56,19 @@ class StockServer {
     int count(String path) {
         int n = 0;
         for (RecordedRequest r : sent) {
-            if (r.getPath().contains("/api/" + path)) n++;
+            if (pathOf(r).equals(path)) n++;
         }
         return n;
+    }
+
+    private static String pathOf(RecordedRequest request) {
+        return request.getPath().replaceFirst("^/api/", "").replaceFirst("\\?.*", "");
     }
 
     private RecordedRequest last(String path) {
         RecordedRequest found = null;
         for (RecordedRequest r : sent) {
-            if (r.getPath().contains("/api/" + path)) found = r;
+            if (pathOf(r).equals(path)) found = r;
         }
         return found;
     }
