@@ -1,0 +1,59 @@
+package fenladex.wms.activity.pick;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
+
+import fenladex.wms.R;
+
+/** Drives the picking screens as a user does, for the picking and multi-owner picking tests. */
+public final class PickScreens {
+
+    private PickScreens() {
+    }
+
+    public static void scan(EditText input, String code) {
+        input.setText(code);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Intent next(Activity activity) throws InterruptedException {
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds (the server's answer has arrived). */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public static String row(RecyclerView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    public static String toastText() {
+        assertNotNull(ShadowToast.getLatestToast());
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
+    }
+}
