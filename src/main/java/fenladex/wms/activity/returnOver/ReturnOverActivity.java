@@ -28,14 +28,14 @@ public class ReturnOverActivity extends BaseActivity implements View.OnKeyListen
 
     @Override
     public void focusInput() {
-        requestFocusOn(codeInput);
+        focusInput(codeInput);
     }
 
     @Override
-    public void initViews(View root) {
-        viewHelper.titleBar().setTitle(R.string.retutn_over).setLeftListener(this).setRightListener(this);
-        viewHelper.setClickListeners(this, R.id.confirmToNext);
-        viewHelper.setLabel(R.id.key, R.string.goods);
+    public void initView(View root) {
+        viewHelper.toolbar().setTitle(R.string.retutn_over).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
+        viewHelper.setText(R.id.key, R.string.goods);
         codeInput = viewHelper.findEditText(R.id.value);
         codeInput.setOnKeyListener(this);
     }
@@ -51,43 +51,43 @@ public class ReturnOverActivity extends BaseActivity implements View.OnKeyListen
         codeInput.setText("");
         if (TextUtils.isEmpty(itemCode)) {
             if(scanned){
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
-            showMessage(R.string.itemCode_cant_be_null);
-            requestFocusOn(codeInput);
-        } else if (submitting) {
+            showToast(R.string.itemCode_cant_be_null);
+            focusInput(codeInput);
+        } else if (requestLock().get()) {
             if(scanned){
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
-            showMessage(R.string.try_again_later);
+            showToast(R.string.try_again_later);
         } else {
-            submitting = true;
-            final ProgressDialog progress = showProgress();
+            requestLock().set(true);
+            final ProgressDialog progress = showProgressDialog();
             HttpClient.post()
                     .url("wms/rf/returnOver/checkItemCode")
                     .param("itemCode", itemCode)
-                    .enqueue(new ResultCallback<ReturnOverEntity>() {
+                    .execute(new ResultCallback<ReturnOverEntity>() {
                         @Override
                         public void onSuccess(ReturnOverEntity entity, String orignal) {
-                            submitting = false;
+                            requestLock().set(false);
                             progress.dismiss();
                             if (entity == null) {
                                 if(scanned){
-                                    SoundPlayer.instance.playError();
+                                    SoundPlayer.INSTANCE.playError();
                                 }
                                 showError(orignal);
                             } else if (entity.isError()) {
                                 if(scanned){
-                                    SoundPlayer.instance.playError();
+                                    SoundPlayer.INSTANCE.playError();
                                 }
                                 showError(entity.getMsg());
                             } else {
                                 if(scanned){
-                                    SoundPlayer.instance.playSuccess();
+                                    SoundPlayer.INSTANCE.playSuccess();
                                 }
                                 // ReturnOverDetailActivity reads this entry in its loadData, so it
                                 // must be stored before that screen is opened.
-                                DataStore.instance().put(CacheKeys.RETURN_OVER, entity);
+                                DataStore.getInstance().put(CacheKeys.RETURN_OVER, entity);
                                 openActivity(ReturnOverDetailActivity.class);
                             }
                         }
@@ -95,9 +95,9 @@ public class ReturnOverActivity extends BaseActivity implements View.OnKeyListen
                         @Override
                         public void onFailure(String o) {
                             if(scanned){
-                                SoundPlayer.instance.playError();
+                                SoundPlayer.INSTANCE.playError();
                             }
-                            submitting = false;
+                            requestLock().set(false);
                             progress.dismiss();
                             showError(o);
                         }
@@ -112,7 +112,7 @@ public class ReturnOverActivity extends BaseActivity implements View.OnKeyListen
                 submitItemCode(false);
                 break;
             case R.id.toolbar_right:
-                Navigator.navigate(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.toolbar_left:
                 super.goBack();
@@ -125,7 +125,7 @@ public class ReturnOverActivity extends BaseActivity implements View.OnKeyListen
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Returning true consumes the scan key so it is not also handled as typed input. Other
         // keys fall through to the field.
-        if (isScanKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             submitItemCode(true);
             return true;
         }

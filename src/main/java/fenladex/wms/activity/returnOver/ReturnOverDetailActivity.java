@@ -48,33 +48,33 @@ public class ReturnOverDetailActivity extends BaseActivity {
     @Override
     public void focusInput() {
         // Focus goes to the count first, and to the location only once a count has been entered.
-        if (countInput.isCountEmpty()) {
-            requestFocusOn(countInput);
+        if (countInput.isInputEmpty()) {
+            focusInput(countInput);
         } else {
-            requestFocusOn(locInput);
+            focusInput(locInput);
         }
     }
 
     @Override
-    public void loadData() {
-        entity = (ReturnOverEntity) DataStore.instance().get(CacheKeys.RETURN_OVER);
+    public void initData() {
+        entity = (ReturnOverEntity) DataStore.getInstance().get(CacheKeys.RETURN_OVER);
         showCurrentItem(true);
     }
 
     @Override
-    public void initViews(View root) {
-        viewHelper.titleBar().setTitle(R.string.retutn_over).setLeftListener(this).setRightListener(this);
-        viewHelper.setClickListeners(this, R.id.transfer, R.id.previous, R.id.next);
+    public void initView(View root) {
+        viewHelper.toolbar().setTitle(R.string.retutn_over).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.transfer, R.id.previous, R.id.next);
         countInput = (CountInputView) viewHelper.findView(R.id.count);
         locInput = viewHelper.findEditText(R.id.toloc);
         countInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (isScanKey(keyCode, event)) {
+                if (isEnterKey(keyCode, event)) {
                     // A scan on the count field only moves focus to the location. Nothing is
                     // submitted from here.
-                    SoundPlayer.instance.playSuccess();
-                    ReturnOverDetailActivity.this.requestFocusOn(ReturnOverDetailActivity.this.locInput);
+                    SoundPlayer.INSTANCE.playSuccess();
+                    ReturnOverDetailActivity.this.focusInput(ReturnOverDetailActivity.this.locInput);
                     return true;
                 }
                 return false;
@@ -84,19 +84,19 @@ public class ReturnOverDetailActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
 
-                if (isScanKey(keyCode, keyEvent)) {
+                if (isEnterKey(keyCode, keyEvent)) {
                     confirmTransfer(true);
                     return true;
                 }
                 return false;
             }
         });
-        RecyclerView recomendView = viewHelper.findRecyclerView();
+        RecyclerView recomendView = viewHelper.getRecyclerView();
 
         recomendView.setLayoutManager(new LinearLayoutManager(this));
         recomendView.setAdapter(recommendAdapter = new BaseAdapter<StockItemDetailHolder, String[]>(ReturnOverDetailActivity.this) {
             @Override
-            public int getItemLayout() {
+            public int getItemLayoutId() {
                 return R.layout.view_recommloc;
             }
 
@@ -106,11 +106,11 @@ public class ReturnOverDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void bind(StockItemDetailHolder holder, String[] strings) {
+            public void onBind(StockItemDetailHolder holder, String[] strings) {
                 // Rows from showRecommendedLocs always have at least two slots, but missing
                 // columns are null, so they are shown as empty text.
-                holder.setItemCode(strings[0]==null?"":strings[0]);
-                holder.setLocation(strings[1]==null?"":strings[1]);
+                holder.setFirstText(strings[0]==null?"":strings[0]);
+                holder.setSecondText(strings[1]==null?"":strings[1]);
             }
         });
     }
@@ -119,22 +119,22 @@ public class ReturnOverDetailActivity extends BaseActivity {
      * Confirmation is local: the item is dropped from the list and no request is sent here.
      */
     private void confirmTransfer(boolean scanned) {
-        if (countInput.isCountEmpty()) {
+        if (countInput.isInputEmpty()) {
             if(scanned){
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
-            showMessage(R.string.count_cant_be_null);
-            requestFocusOn(countInput);
+            showToast(R.string.count_cant_be_null);
+            focusInput(countInput);
         } else if (TextUtils.isEmpty(locInput.getText().toString().trim())) {
             if(scanned){
-                SoundPlayer.instance.playError();
+                SoundPlayer.INSTANCE.playError();
             }
-            showMessage(R.string.location_code_cant_be_null);
-            requestFocusOn(locInput);
+            showToast(R.string.location_code_cant_be_null);
+            focusInput(locInput);
         } else {
             showToast(R.string.action_success);
             if(scanned){
-                SoundPlayer.instance.playSuccess();
+                SoundPlayer.INSTANCE.playSuccess();
             }
             entity.getData().getItem().remove(index);
             if (entity.getData().getItem().size() == 0) {
@@ -154,10 +154,10 @@ public class ReturnOverDetailActivity extends BaseActivity {
      * list, so the previous item's rows are never left showing.
      */
     private void loadRecommendedLoc() {
-        final ProgressDialog progress = showProgress();
+        final ProgressDialog progress = showProgressDialog();
         HttpClient.get().url("wms/rf/returnOver/getLoc")
                 .body(entity.getData().getItem().get(index))
-                .enqueue(new ResultCallback<RecommendedLocEntity>() {
+                .execute(new ResultCallback<RecommendedLocEntity>() {
                     @Override
                     public void onFailure(String orignal) {
                         progress.dismiss();
@@ -201,11 +201,11 @@ public class ReturnOverDetailActivity extends BaseActivity {
             // The counter and navigation appear only with more than one item, e.g. "2 / 3" for
             // index 1 of three.
             if (entity.getData().getItem().size() > 1) {
-                viewHelper.showView(R.id.index, R.id.selectIndex);
+                viewHelper.show(R.id.index, R.id.selectIndex);
                 viewHelper.setText(R.id.index, String.format("%s / %s",
                         String.valueOf(index + 1), String.valueOf(entity.getData().getItem().size())));
             } else {
-                viewHelper.hideView(R.id.index, R.id.selectIndex);
+                viewHelper.hide(R.id.index, R.id.selectIndex);
             }
         }
     }
@@ -267,7 +267,7 @@ public class ReturnOverDetailActivity extends BaseActivity {
                 confirmTransfer(false);
                 break;
             case R.id.toolbar_right:
-                Navigator.navigate(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.toolbar_left:
                 super.goBack();
