@@ -11,7 +11,7 @@ import fenladex.wms.utils.SoundPlayer
 import unnamed.CacheKeys
 import unnamed.DataStore
 import unnamed.HttpClient
-import unnamed.JsonUtils
+import unnamed.JsonParser
 import unnamed.OnItemSelectListener
 import unnamed.ResultCallback
 import unnamed.StatsSelectDialog
@@ -23,8 +23,8 @@ class SecondAcceptanceActivity : BaseKtActivity() {
         return R.layout.activity_rebatch
     }
 
-    override fun initEditText() {
-        setScanEditText(editText)
+    override fun focusInput() {
+        setInputView(editText)
     }
 
     override fun initViews() {
@@ -44,7 +44,7 @@ class SecondAcceptanceActivity : BaseKtActivity() {
         // code is rejected.
         editText.setText("")
         if (ViewUtils.isEmpty(code)) {
-            showMessage(R.string.can_not_be_null)
+            showToast(R.string.can_not_be_null)
             if (scan) {
                 SoundPlayer.playError()
             }
@@ -53,7 +53,7 @@ class SecondAcceptanceActivity : BaseKtActivity() {
         // While a receipt lookup is in flight, further lookups are refused. Both callbacks release
         // the lock first, so a failure never leaves it held.
         if (requestLock().get()) {
-            showMessage(R.string.try_again_later)
+            showToast(R.string.try_again_later)
             if (scan) {
                 SoundPlayer.playError()
             }
@@ -61,12 +61,12 @@ class SecondAcceptanceActivity : BaseKtActivity() {
         }
         requestLock().set(true)
         val progressDialog = showProgressDialog()
-        HttpClient.instance().url("wms/rf/checkIn/getReceiptHeader").param("code", code)
-            .callback(object : ResultCallback<ResultEntity> {
+        HttpClient.getInstance().url("wms/rf/checkIn/getReceiptHeader").param("code", code)
+            .execute(object : ResultCallback<ResultEntity>() {
                 override fun onFailure(msg: String?) {
                     progressDialog.dismiss()
                     requestLock().set(false)
-                    showMessageText(msg)
+                    showToast(msg)
                     if (scan) {
                         SoundPlayer.playError()
                     }
@@ -76,7 +76,7 @@ class SecondAcceptanceActivity : BaseKtActivity() {
                     progressDialog.dismiss()
                     requestLock().set(false)
                     if (entity == null) {
-                        showMessageText(msg)
+                        showToast(msg)
                         if (scan) {
                             SoundPlayer.playError()
                         }
@@ -88,7 +88,7 @@ class SecondAcceptanceActivity : BaseKtActivity() {
                             //应该返回多公司的列表吧
                             try {
                                 val multiCompany: SecondAcceptanceMultiHeaderEntity? =
-                                    JsonUtils.instance()
+                                    JsonParser
                                         .fromJson(
                                             msg,
                                             SecondAcceptanceMultiHeaderEntity::class.java
@@ -96,14 +96,14 @@ class SecondAcceptanceActivity : BaseKtActivity() {
                                 // A missing, empty or unparsable list is reported as a data error,
                                 // not as "no receipt".
                                 if (multiCompany == null || multiCompany.data == null || multiCompany.data.size == 0) {
-                                    showMessage(R.string.data_error)
+                                    showToast(R.string.data_error)
                                     if (scan) {
                                         SoundPlayer.playError()
                                     }
                                 } else {
                                     val dialog: StatsSelectDialog =
                                         StatsSelectDialog(this@SecondAcceptanceActivity)
-                                    dialog.setDialogTitle(R.string.please_select_company)
+                                    dialog.setTitleRes(R.string.please_select_company)
                                     val companies = mutableListOf<String>()
                                     // Labels are added in the same order as data, so the selected
                                     // index maps straight back to its header.
@@ -112,7 +112,7 @@ class SecondAcceptanceActivity : BaseKtActivity() {
                                     }
                                     dialog.setItems(companies)
                                     dialog.setOnItemSelectListener(object : OnItemSelectListener {
-                                        override fun onItemSelect(index: Int, item: String?) {
+                                        override fun onItemSelected(index: Int, item: String?) {
                                             dialog.dismiss()
                                             // scan is passed as false here, so no success or error
                                             // sound plays once the user has picked a company by
@@ -123,13 +123,13 @@ class SecondAcceptanceActivity : BaseKtActivity() {
                                     dialog.show()
                                 }
                             } catch (e: Exception) {
-                                showMessage(R.string.data_error)
+                                showToast(R.string.data_error)
                                 if (scan) {
                                     SoundPlayer.playError()
                                 }
                             }
                         } else {
-                            showMessageText(entity.msg)
+                            showToast(entity.msg)
                             if (scan) {
                                 SoundPlayer.playError()
                             }
@@ -139,13 +139,13 @@ class SecondAcceptanceActivity : BaseKtActivity() {
                         // counts as malformed.
                         try {
                             val singleCompany: SecondAcceptHeaderEntity? =
-                                JsonUtils.instance()
+                                JsonParser
                                     .fromJson(msg, SecondAcceptHeaderEntity::class.java)
                             if (singleCompany == null || singleCompany.data == null || ViewUtils.isEmpty(
                                     singleCompany.data.code
                                 )
                             ) {
-                                showMessage(R.string.data_error)
+                                showToast(R.string.data_error)
                                 if (scan) {
                                     SoundPlayer.playError()
                                 }
@@ -154,7 +154,7 @@ class SecondAcceptanceActivity : BaseKtActivity() {
                                 loadContainers(singleCompany.data, scan)
                             }
                         } catch (e: Exception) {
-                            showMessage(R.string.data_error)
+                            showToast(R.string.data_error)
                             if (scan) {
                                 SoundPlayer.playError()
                             }
@@ -167,7 +167,7 @@ class SecondAcceptanceActivity : BaseKtActivity() {
     private fun loadContainers(header: SecondAcceptHeaderEntity.HeaderData?, scan: Boolean) {
         // An id of 0 is treated as no receipt, so no container request is sent for it.
         if (header == null || header.id == 0) {
-            showMessage(R.string.data_error)
+            showToast(R.string.data_error)
             if (scan) {
                 SoundPlayer.playError()
             }
@@ -175,15 +175,15 @@ class SecondAcceptanceActivity : BaseKtActivity() {
         }
         // The request lock is not taken here, so this call does not block a new receipt lookup.
         val progressDialog = showProgressDialog()
-        HttpClient.instance().url("wms/rf/checkIn/findContainersForTwiceCheckIn")
+        HttpClient.getInstance().url("wms/rf/checkIn/findContainersForTwiceCheckIn")
             .param("receiptId", header.id)
-            .callback(object : ResultCallback<List<SecondAcceptanceContainerEntity>> {
+            .execute(object : ResultCallback<List<SecondAcceptanceContainerEntity>>() {
                 override fun onFailure(msg: String?) {
                     progressDialog.dismiss()
                     if (scan) {
                         SoundPlayer.playError()
                     }
-                    showMessageText(msg)
+                    showToast(msg)
                 }
 
                 override fun onSuccess(
@@ -196,9 +196,9 @@ class SecondAcceptanceActivity : BaseKtActivity() {
                         // is shown as "no task". Any other empty result shows the server's own
                         // text.
                         if ("[]" == msg) {
-                            showMessage(R.string.not_find_second_acceptance_task)
+                            showToast(R.string.not_find_second_acceptance_task)
                         } else {
-                            showMessageText(msg)
+                            showToast(msg)
                         }
                         if (scan) {
                             SoundPlayer.playError()
@@ -210,7 +210,7 @@ class SecondAcceptanceActivity : BaseKtActivity() {
                         }
                         // The detail screen reads the container list from DataStore, so it is
                         // stored before the activity opens.
-                        DataStore.instance().put(CacheKeys.CONTAINERS, entities)
+                        DataStore.getInstance().put(CacheKeys.CONTAINERS, entities)
                         openActivity(SecondAcceptanceDetailActivity::class.java)
                     }
                 }
