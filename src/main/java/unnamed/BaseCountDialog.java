@@ -10,7 +10,7 @@ import androidx.annotation.StringRes;
 import fenladex.wms.R;
 
 /**
- * Base of the count input dialogs: a title and the edit text with id editText.
+ * Base of the count input dialogs: the title (id left) and the edit text (id right).
  */
 public abstract class BaseCountDialog extends BaseDialog {
     private final String title;
@@ -27,8 +27,8 @@ public abstract class BaseCountDialog extends BaseDialog {
 
     @Override
     public void bindViews(View rootView) {
-        ((TextView) rootView.findViewById(R.id.title)).setText(this.title);
-        this.editText = rootView.findViewById(R.id.editText);
+        ((TextView) rootView.findViewById(R.id.left)).setText(this.title);
+        this.editText = rootView.findViewById(R.id.right);
     }
 
     public EditText getEditText() {

@@ -219,7 +219,6 @@ public final class CacheKeys {
     public static final String detailList = "detailList";
     public static final String primaryQcer = "primaryQcer";
     public static final String secondaryQcer = "secondaryQcer";
-    public static final String selectedDetail = "selectedDetail";
 
     private CacheKeys() {
     }

@@ -41,6 +41,8 @@ import fenladex.wms.databinding.ActivityStockTransferOwnerBindingImpl;
 import fenladex.wms.databinding.ActivityStockAttrAdjustBindingImpl;
 import fenladex.wms.databinding.ActivityStockAddStockBindingImpl;
 import fenladex.wms.databinding.ViewCustomDisplayItem2BindingImpl;
+import fenladex.wms.databinding.ViewDisplay2BindingImpl;
+import fenladex.wms.databinding.ViewDisplay3211BindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -130,6 +132,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWCUSTOMDISPLAYITEM2 = 55;
 
+  public static final int LAYOUT_VIEWDISPLAY3211 = 91;
+
+  public static final int LAYOUT_VIEWDISPLAY2 = 92;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -168,6 +174,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_stock_attr_adjust, LAYOUT_ACTIVITYSTOCKATTRADJUST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_stock_add_stock, LAYOUT_ACTIVITYSTOCKADDSTOCK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_custom_display_item2, LAYOUT_VIEWCUSTOMDISPLAYITEM2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display3_211, LAYOUT_VIEWDISPLAY3211);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display2, LAYOUT_VIEWDISPLAY2);
   }
 
   /**
@@ -371,6 +379,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_custom_display_item2 is invalid. Received: " + tag);
         }
+        case  LAYOUT_VIEWDISPLAY3211: {
+          if ("layout/view_display3_211_0".equals(tag)) {
+            return new ViewDisplay3211BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_display3_211 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWDISPLAY2: {
+          if ("layout/view_display2_0".equals(tag)) {
+            return new ViewDisplay2BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_display2 is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -502,6 +522,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_stock_attr_adjust_0", R.layout.activity_stock_attr_adjust);
       sKeys.put("layout/activity_stock_add_stock_0", R.layout.activity_stock_add_stock);
       sKeys.put("layout/view_custom_display_item2_0", R.layout.view_custom_display_item2);
+      sKeys.put("layout/view_display3_211_0", R.layout.view_display3_211);
+      sKeys.put("layout/view_display2_0", R.layout.view_display2);
     }
   }
 }

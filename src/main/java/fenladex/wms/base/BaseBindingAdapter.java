@@ -64,6 +64,11 @@ public abstract class BaseBindingAdapter<T, B extends ViewDataBinding> extends R
         notifyDataSetChanged();
     }
 
+    public void addItem(T item) {
+        this.data.add(item);
+        notifyDataSetChanged();
+    }
+
     public void addItems(List<T> list) {
         this.data.addAll(list);
         notifyDataSetChanged();

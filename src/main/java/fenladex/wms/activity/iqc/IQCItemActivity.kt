@@ -10,10 +10,10 @@ import fenladex.wms.entity.iqc.IQCDetailEntity
 import fenladex.wms.entity.iqc.IQCEntity
 import fenladex.wms.entity.iqc.IQCEntity1
 import fenladex.wms.widget.RecyclerViewDivider
-import unnamed.Constants
+import unnamed.CacheKeys
 import unnamed.EventCodes
-import unnamed.Global
-import unnamed.QuantityFormatter
+import unnamed.DataStore
+import unnamed.QtyFormatter
 import unnamed.StringUtils
 
 class IQCItemActivity : BaseKtActivity() {
@@ -21,17 +21,17 @@ class IQCItemActivity : BaseKtActivity() {
     /**
      * Falls back to an empty entity when none is stored, so data can be null and is checked below.
      */
-    private val entityLazy = lazy { Global.getInstance().get(Constants.IQC_DETAIL_ENTITY) as IQCDetailEntity? ?: IQCDetailEntity() }
+    private val entityLazy = lazy { DataStore.getInstance().get(CacheKeys.IQC_DETAIL_ENTITY) as IQCDetailEntity? ?: IQCDetailEntity() }
 
     private val adapterLazy = lazy {
-        object : BaseBindingAdapter<IQCDetailEntity.Data.Detail, ViewDisplay2Binding>(this@IQCItemActivity) {
+        object : BaseBindingAdapter<IQCDetailEntity.DetailItem.DetailLine, ViewDisplay2Binding>(this@IQCItemActivity) {
 
-            override fun bindItem(t: IQCDetailEntity.Data.Detail?, binding: ViewDisplay2Binding?, position: Int) {
+            override fun bindItem(t: IQCDetailEntity.DetailItem.DetailLine?, binding: ViewDisplay2Binding?, position: Int) {
                 binding?.leftText?.text = t?.packingCode
                 // Row 0 is the column header
                 if (position != 0) {
                     // A missing quantity or ratio is formatted as 0.
-                    binding?.rightText?.text = QuantityFormatter.format(t?.totalQty
+                    binding?.rightText?.text = QtyFormatter.format(t?.total
                             ?: 0, t?.qtyRatio ?: 0)
                 } else {
                     binding?.rightText?.text = t?.companyCode
@@ -46,11 +46,11 @@ class IQCItemActivity : BaseKtActivity() {
     }
 
     override fun initViews() {
-        val data = (Global.getInstance().get(Constants.IQC_ENTITY) as IQCEntity1?)!!.data
+        val data = (DataStore.getInstance().get(CacheKeys.IQC_ENTITY) as IQCEntity1?)!!.data
         // The title comes from the first detail's userDef1, and 1 means before receipt. The !!
         // throws if IQC_ENTITY is absent.
         val iqcDetail = data.details[0] as IQCEntity.Detail
-        setupToolbar(toolbar, if (1 == iqcDetail.userDef1) R.string.quantity_control_before_receipt else
+        initToolbar(toolbar, if (1 == iqcDetail.userDef1) R.string.quantity_control_before_receipt else
             R.string.quantity_control_after_receipt)
 
         this.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -68,7 +68,7 @@ class IQCItemActivity : BaseKtActivity() {
                 this.item_name.text = detail.iqcDetail?.itemName
                 // The header reuses companyCode to carry the quantity label, because bindItem
                 // shows companyCode at position 0.
-                val header = IQCDetailEntity.Data.Detail()
+                val header = IQCDetailEntity.DetailItem.DetailLine()
                 header.packingCode = StringUtils.getString(R.string.paclage)
                 header.companyCode = StringUtils.getString(R.string.quantity)
                 this.adapter.addItem(header)
@@ -80,14 +80,14 @@ class IQCItemActivity : BaseKtActivity() {
                     }
                     // The adapter holds a header row, so adapter position 2 maps to detailList
                     // index 1.
-                    Global.getInstance().put(Constants.IQC_DETAIL_ITEM, this.entity.data[0].detailList[position - 1])
-                    navigateTo(IQCTaskDetailActivity::class.java)
+                    DataStore.getInstance().put(CacheKeys.IQC_DETAIL_LINE, this.entity.data[0].detailList[position - 1])
+                    openActivity(IQCTaskDetailActivity::class.java)
                 }
 
                 // A single item opens its detail page directly
                 if (1 == detail.detailList.size) {
-                    Global.getInstance().put(Constants.IQC_DETAIL_ITEM, detail.detailList[0])
-                    navigateTo(IQCTaskDetailActivity::class.java)
+                    DataStore.getInstance().put(CacheKeys.IQC_DETAIL_LINE, detail.detailList[0])
+                    openActivity(IQCTaskDetailActivity::class.java)
                     // Closing here keeps back navigation from returning to a list with only one
                     // row.
                     finish()
@@ -98,22 +98,22 @@ class IQCItemActivity : BaseKtActivity() {
                 return
             }
         }
-        showMessageRes(R.string.data_error)
+        showToast(R.string.data_error)
         finish()
     }
 
 
-    override fun onDataChanged(eventType: Int) {
+    override fun onEvent(eventType: Int) {
         if (this.entity.data.size == 0) {
             finish()
             return
         }
 
-        val data = Global.getInstance().get(Constants.IQC_DETAIL_ENTITY) as IQCDetailEntity?
+        val data = DataStore.getInstance().get(CacheKeys.IQC_DETAIL_ENTITY) as IQCDetailEntity?
         if (data != null) {
             // The list is cleared and the header is added first so it stays at row 0.
-            this.adapter.getItems().clear()
-            val header = IQCDetailEntity.Data.Detail()
+            this.adapter.data.clear()
+            val header = IQCDetailEntity.DetailItem.DetailLine()
             header.packingCode = StringUtils.getString(R.string.paclage)
             header.companyCode = StringUtils.getString(R.string.quantity)
             this.adapter.addItem(header)
@@ -128,6 +128,6 @@ class IQCItemActivity : BaseKtActivity() {
         return R.layout.activity_quantity_control_item
     }
 
-    private val adapter: BaseBindingAdapter<IQCDetailEntity.Data.Detail, ViewDisplay2Binding> get() = this.adapterLazy.value
+    private val adapter: BaseBindingAdapter<IQCDetailEntity.DetailItem.DetailLine, ViewDisplay2Binding> get() = this.adapterLazy.value
     private val entity: IQCDetailEntity get() = this.entityLazy.value
 }

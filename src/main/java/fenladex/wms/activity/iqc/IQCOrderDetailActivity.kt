@@ -24,11 +24,11 @@ import unnamed.ParamsBuilder
 import unnamed.QtyFormatter
 import unnamed.ResultCallback
 import unnamed.StringUtils
-import unnamed.hide
+import unnamed.gone
 import unnamed.isEmptyText
-import unnamed.onEnterKey
-import unnamed.show
-import unnamed.text
+import unnamed.onEnter
+import unnamed.visible
+import unnamed.inputText
 
 class IQCOrderDetailActivity : BaseKtActivity() {
 
@@ -42,7 +42,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
 
     private var currentType = typeNone
 
-    private val entity by lazy { IQCEntity1() }
+    private val entity by lazy { DataStore.getInstance().get(CacheKeys.IQC_ENTITY) as IQCEntity1? ?: IQCEntity1() }
     private val adapter: BaseBindingAdapter<IQCEntity.Detail, ViewDisplay3211Binding> by lazy {
         // Row 0 of this adapter is always a blank Detail used as the table header, so detail rows
         // start at index 1.
@@ -74,7 +74,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                 }
             }
 
-            override fun getItemLayout(): Int {
+            override fun getItemLayoutId(): Int {
                 return R.layout.view_display3_211
             }
         }
@@ -105,7 +105,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
     }
 
     override fun initViews() {
-        setTitleBar(toolbar, R.string.quantity_control)
+        initToolbar(toolbar, R.string.quantity_control)
         // 显示: 质检单号
         quantity_control_order.text =
                 " ${StringUtils.getString(R.string.quantity_control_order_code)}: ${entity.data?.details?.getOrNull(0)?.iqcCode}"
@@ -117,7 +117,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                 else -> R.string.code
             })
         } else {
-            showMessage(R.string.data_error)
+            showToast(R.string.data_error)
             finish()
             return
         }
@@ -156,22 +156,22 @@ class IQCOrderDetailActivity : BaseKtActivity() {
         // The header row is added before the details so that click positions are offset by one.
         adapter.data.clear()
         adapter.addItem(IQCEntity.Detail())
-        adapter.replaceData(entity.data.details)
+        adapter.addItems(entity.data.details)
 
         confirmToNext.setOnClickListener {
             submitScan(false, false, -1)
         }
-        editText.onEnterKey {
+        editText.onEnter {
             submitScan(true, false, -1)
         }
 
         // The secondary login button appears only if at least one detail uses double inspection
         // (method 2).
-        secondary_login.hide()
+        secondary_login.gone()
 
         for (it in entity.data.details) {
             if (it.iqcMethod == 2) {
-                secondary_login.show()
+                secondary_login.visible()
 
                 break
             }
@@ -184,8 +184,8 @@ class IQCOrderDetailActivity : BaseKtActivity() {
             // This check needs both inspectors, while the checks in submitScan and
             // handleDetailEntity need only the secondary one.
             if (2 == detail.iqcMethod &&
-                    (isEmptyText(DataStore.instance().get(CacheKeys.primaryQcer) as String?) ||
-                            isEmptyText(DataStore.instance().get(CacheKeys.secondaryQcer) as String?))) {
+                    ((DataStore.getInstance().get(CacheKeys.primaryQcer) as String?).isEmptyText() ||
+                            (DataStore.getInstance().get(CacheKeys.secondaryQcer) as String?).isEmptyText())) {
                 dialog.show()
 
             } else {
@@ -193,11 +193,11 @@ class IQCOrderDetailActivity : BaseKtActivity() {
             }
         }
 
-        postEvent(EventCodes.REFRESH)
+        registerEvent(EventCodes.IQC_SUBMITTED)
     }
 
-    override fun initFocus() {
-        focusView(editText)
+    override fun focusInput() {
+        focusInput(editText)
     }
 
     private fun filterByType() {
@@ -211,21 +211,21 @@ class IQCOrderDetailActivity : BaseKtActivity() {
             checkbox_double_quantity.setImageResource(R.drawable.checkbox_unselected)
             checkbox_second_quantity.setImageResource(R.drawable.checkbox_unselected)
 
-            adapter.replaceData(entity.data.details)
+            adapter.addItems(entity.data.details)
         } else if (currentType == typeSecondary) {
             checkbox_double_quantity.setImageResource(R.drawable.checkbox_unselected)
             checkbox_second_quantity.setImageResource(R.drawable.checkbox_selected)
 
             // The filter compares iqcMethod to the type constants, so typeSecondary (3) and
             // typeDouble (2) must stay equal to the method codes shown in bindItem.
-            adapter.replaceData(entity.data.details.filter {
+            adapter.addItems(entity.data.details.filter {
                 (it.iqcMethod) == typeSecondary
             })
         } else if (currentType == typeDouble) {
             checkbox_double_quantity.setImageResource(R.drawable.checkbox_selected)
             checkbox_second_quantity.setImageResource(R.drawable.checkbox_unselected)
 
-            adapter.replaceData(entity.data.details.filter {
+            adapter.addItems(entity.data.details.filter {
                 (it.iqcMethod) == typeDouble
             })
         }
@@ -239,8 +239,8 @@ class IQCOrderDetailActivity : BaseKtActivity() {
      * @param index   指向手动选中的条目
      */
     private fun submitScan(scanded: Boolean, auto: Boolean, index: Int) {
-        val containerCode = editText.text()
-        val mContainerCode = StringUtils.analyze(containerCode, entity.data.qrcodeAnalyzeRules)
+        val containerCode = editText.inputText()
+        val mContainerCode = StringUtils.analyzeCode(containerCode, entity.data.qrcodeAnalyzeRules)
         // The box is cleared before any check, so a rejected scan has to be scanned again.
         editText.setText("")
         // A row pick skips the empty-code check, since it sends the detail's id. For a
@@ -249,18 +249,18 @@ class IQCOrderDetailActivity : BaseKtActivity() {
             // 检查，如果item的检验方式为双人,则要求双人复检的ui可见
             val detail = entity.data.details[index]
             if (2 == detail.iqcMethod &&
-                    isEmptyText(DataStore.instance().get(CacheKeys.secondaryQcer) as String?)) {
+                    (DataStore.getInstance().get(CacheKeys.secondaryQcer) as String?).isEmptyText()) {
                 if (scanded)
                     SoundPlayer.playError()
-                showMessage(R.string.please_login_secondary_qcer)
+                showToast(R.string.please_login_secondary_qcer)
 
                 dialog.show()
                 return
             }
         } else {
             // 如果容器号为空
-            if (isEmptyText(mContainerCode)) {
-                showMessage(when (entity.data.details[0].userDef1) {
+            if (mContainerCode.isEmptyText()) {
+                showToast(when (entity.data.details[0].userDef1) {
                     1 -> R.string.itemCode_cant_be_null
                     2 -> R.string.lpn_cannot_be_null
                     else -> R.string.can_not_be_null
@@ -272,12 +272,12 @@ class IQCOrderDetailActivity : BaseKtActivity() {
         }
 
         // 检测是否重复操作
-        if (isDuplicate(scanded)) {
+        if (requestLock().get()) {
             return
         }
 
-        HttpClient.instance()
-                .request("wms/rf/iqc/getIqcDetailList")
+        HttpClient.getInstance()
+                .url("wms/rf/iqc/getIqcDetailList")
                 .params(object : ParamsBuilder {
                     override fun fill(params: MutableMap<String, Any>) {
                         if (auto) {
@@ -298,29 +298,29 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                         params["iqcCode"] = entity.data.details[0].iqcCode
                     }
                 })
-                .tag(requestTag())
-                .loading(loadingHint())
-                .execute(object : ResultCallback<IQCDetailEntity> {
+                .tag(getRequestTag())
+                .loading(requestLock())
+                .execute(object : ResultCallback<IQCDetailEntity>() {
                     override fun onSuccess(result: IQCDetailEntity?, resultMsg: String?) {
                         if (result == null) {
-                            showMessage(resultMsg)
+                            showToast(resultMsg)
                             if (scanded)
                                 SoundPlayer.playError()
                         } else {
                             if (result.isError) {
-                                showMessage(result.msg)
+                                showToast(result.msg)
                                 if (scanded)
                                     SoundPlayer.playError()
                             } else {
                                 // 检查data是否空
                                 if (result.data == null || result.data.size == 0) {
-                                    showMessage(R.string.data_error)
+                                    showToast(R.string.data_error)
                                     if (scanded)
                                         SoundPlayer.playError()
                                 } else {
                                     // The unmodified response is cached here before any selection
                                     // trims a copy of it.
-                                    DataStore.instance().put(CacheKeys.detailList, result)
+                                    DataStore.getInstance().put(CacheKeys.detailList, result)
 
                                     // 创建一个"临时"实体: 为了保留原来的result数据
                                     val tempEntity = IQCDetailEntity()
@@ -334,7 +334,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                     }
 
                     override fun onFailure(resultMsg: String?) {
-                        showMessage(resultMsg)
+                        showToast(resultMsg)
                         if (scanded)
                             SoundPlayer.playError()
                     }
@@ -353,11 +353,11 @@ class IQCOrderDetailActivity : BaseKtActivity() {
             // Error sounds play only for scanner input; row taps and button presses stay silent.
             if (scanded)
                 SoundPlayer.playError()
-            showMessage(R.string.data_error)
+            showToast(R.string.data_error)
         } else {
             if (scanded)
                 SoundPlayer.playSuccess()
-            DataStore.instance().put(CacheKeys.selectedDetail, detailEntity)
+            DataStore.getInstance().put(CacheKeys.IQC_DETAIL_ENTITY, detailEntity)
             // 如果list 里面只有一项则直接打开IQCItemActivity
             if (1 == detailEntity.data.size) {
                 val item = detailEntity.data[0]
@@ -365,18 +365,18 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                 val detail = item.iqcDetail
                 // 检查，如果item的检验方式为双人,则要求双人复检的ui可见
                 if (2 == detail.iqcMethod &&
-                        isEmptyText(DataStore.instance().get(CacheKeys.secondaryQcer) as String?)) {
+                        (DataStore.getInstance().get(CacheKeys.secondaryQcer) as String?).isEmptyText()) {
                     if (scanded)
                         SoundPlayer.playError()
-                    showMessage(R.string.please_login_secondary_qcer)
+                    showToast(R.string.please_login_secondary_qcer)
 
                     dialog.show()
                     return
                 }
 
-                openPage(IQCItemActivity::class.java)
+                openActivity(IQCItemActivity::class.java)
             } else {
-                selectDialog.setListener(object : ListItemListener {
+                selectDialog.setItemListener(object : ListItemListener {
                     override fun onItemSelected(position: Int, detail: Array<out String>) {
                         selectDialog.dismiss()
 
@@ -385,22 +385,22 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                         val iqcDetail = item.iqcDetail
                         // 检查，如果item的检验方式为双人,则要求双人复检的ui可见
                         if (2 == iqcDetail.iqcMethod &&
-                                isEmptyText(DataStore.instance().get(CacheKeys.secondaryQcer) as String?)) {
+                                (DataStore.getInstance().get(CacheKeys.secondaryQcer) as String?).isEmptyText()) {
                             if (scanded)
                                 SoundPlayer.playError()
-                            showMessage(R.string.please_login_secondary_qcer)
+                            showToast(R.string.please_login_secondary_qcer)
 
                             dialog.show()
                             return
                         }
 
                         // The chosen item replaces the list, so the entity stored under
-                        // selectedDetail above is left with one entry; loadDetail later reads
+                        // IQC_DETAIL_ENTITY above is left with one entry; onEvent later reads
                         // data[0] of it.
                         detailEntity.data.clear()
                         detailEntity.data.add(item)
 
-                        openPage(IQCItemActivity::class.java)
+                        openActivity(IQCItemActivity::class.java)
                     }
                 })
                 val list = mutableListOf<Array<String>>()
@@ -420,12 +420,12 @@ class IQCOrderDetailActivity : BaseKtActivity() {
         }
     }
 
-    override fun loadDetail(eventType: Int) {
-        HttpClient.instance()
-                .request("wms/rf/iqc/getIqcDetail")
-                .tag(requestTag())
+    override fun onEvent(eventType: Int) {
+        HttpClient.getInstance()
+                .url("wms/rf/iqc/getIqcDetail")
+                .tag(getRequestTag())
                 .param("iqcCode", entity.data.details[0].iqcCode)
-                .execute(object : ResultCallback<IQCEntity1> {
+                .execute(object : ResultCallback<IQCEntity1>() {
                     // Here entity is the response parameter, which shadows the activity field. The
                     // adapter gets the fresh details, but the field keeps the ones loaded before.
                     override fun onSuccess(entity: IQCEntity1?, resultMsg: String?) {
@@ -440,38 +440,38 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                                 // in initViews.
                                 adapter.data.clear()
                                 adapter.addItem(IQCEntity.Detail())
-                                adapter.replaceData(entity.data.details)
+                                adapter.addItems(entity.data.details)
                                 // 更新数据
-                                HttpClient.instance()
-                                        .request("wms/rf/iqc/getIqcDetailList")
-                                        .tag(requestTag())
+                                HttpClient.getInstance()
+                                        .url("wms/rf/iqc/getIqcDetailList")
+                                        .tag(getRequestTag())
                                         .params(object : ParamsBuilder {
                                             override fun fill(params: MutableMap<String, Any>) {
                                                 params["iqcCode"] = entity.data.details[0].iqcCode
                                             }
                                         })
-                                        .execute(object : ResultCallback<IQCDetailEntity> {
+                                        .execute(object : ResultCallback<IQCDetailEntity>() {
                                             override fun onSuccess(
                                                     detailEntity: IQCDetailEntity?,
                                                     resultMsg: String?
                                             ) {
                                                 // 如果加载数据接口加载出错,直接finish
                                                 if (detailEntity == null) {
-                                                    showMessage(resultMsg)
+                                                    showToast(resultMsg)
                                                     finish()
                                                 } else {
                                                     if (detailEntity.isError) {
-                                                        showMessage(detailEntity.msg)
+                                                        showToast(detailEntity.msg)
                                                         finish()
                                                     } else {
                                                         // 检查data是否空
                                                         if (detailEntity.data == null || detailEntity.data.size == 0) {
-                                                            showMessage(R.string.data_error)
+                                                            showToast(R.string.data_error)
                                                             finish()
                                                         } else {
-                                                            DataStore.instance().put(CacheKeys.detailList, detailEntity)
+                                                            DataStore.getInstance().put(CacheKeys.detailList, detailEntity)
 
-                                                            val selectedDetail = DataStore.instance().get(CacheKeys.selectedDetail) as IQCDetailEntity?
+                                                            val selectedDetail = DataStore.getInstance().get(CacheKeys.IQC_DETAIL_ENTITY) as IQCDetailEntity?
 
                                                             var ok = false
                                                             // detailList is updated with the refreshed response
@@ -479,7 +479,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                                                             detailEntity.data?.forEach {
                                                                 // A detail counts as the same one only if id, iqcId
                                                                 // and receiptId all match. On a match it is replaced
-                                                                // with the fresh copy and SELECT_NEXT is dispatched.
+                                                                // with the fresh copy and IQC_DETAIL_UPDATE is posted.
                                                                 if (selectedDetail!!.data[0].iqcDetail.id == it.iqcDetail.id) {
                                                                     if (selectedDetail.data[0].iqcDetail.iqcId == it.iqcDetail.iqcId) {
                                                                         if (selectedDetail.data[0].iqcDetail.receiptId == it.iqcDetail.receiptId) {
@@ -488,7 +488,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                                                                             selectedDetail.data.clear()
                                                                             selectedDetail.data.add(it)
 
-                                                                            EventDispatcher.dispatch(EventCodes.SELECT_NEXT)
+                                                                            EventDispatcher.post(EventCodes.IQC_DETAIL_UPDATE)
                                                                         }
                                                                     }
                                                                 }
@@ -498,7 +498,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                                                             // refreshed list, the selection is cleared and this
                                                             // page closes.
                                                             if (!ok) {
-                                                                DataStore.instance().put(CacheKeys.selectedDetail, null)
+                                                                DataStore.getInstance().put(CacheKeys.IQC_DETAIL_ENTITY, null)
                                                                 finish()
                                                             }
                                                         }
@@ -507,7 +507,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                                             }
 
                                             override fun onFailure(resultMsg: String?) {
-                                                showMessage(resultMsg)
+                                                showToast(resultMsg)
                                             }
                                         })
                             }
@@ -515,7 +515,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                     }
 
                     override fun onFailure(resultMsg: String?) {
-                        showMessage(resultMsg)
+                        showToast(resultMsg)
                     }
                 })
     }

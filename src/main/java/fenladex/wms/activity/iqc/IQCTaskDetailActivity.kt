@@ -26,8 +26,8 @@ import unnamed.ParamsBuilder
 import unnamed.QtyFormatter
 import unnamed.ResultCallback
 import unnamed.StringUtils
-import unnamed.TextUtil
-import unnamed.ViewIds
+import unnamed.ViewUtils
+import unnamed.SessionManager
 
 class IQCTaskDetailActivity : BaseKtActivity() {
     private var qualifiedQtyInput: CountInputView? = null
@@ -56,12 +56,12 @@ class IQCTaskDetailActivity : BaseKtActivity() {
                 SoundPlayer.playError()
             }
             qualifiedQtyInput?.setText("")
-            focusView(qualifiedQtyInput)
+            focusInput(qualifiedQtyInput)
             return false
         }
         // An empty unqualified field is left out of the sum, so qualified alone may reach
         // qcAbleQty.
-        if (!StringUtils.isTextEmpty(unqualifiedQtyInput)) {
+        if (!ViewUtils.isEmpty(unqualifiedQtyInput?.text)) {
             val unqualifiedCount = unqualifiedQtyInput!!.inputCount
             if (qualifiedCount + unqualifiedCount > qcAbleQty) {
                 showToast(R.string.nums_out_of)
@@ -69,7 +69,7 @@ class IQCTaskDetailActivity : BaseKtActivity() {
                     SoundPlayer.playError()
                 }
                 qualifiedQtyInput?.setText("")
-                focusView(qualifiedQtyInput)
+                focusInput(qualifiedQtyInput)
                 return false
             }
         }
@@ -87,12 +87,12 @@ class IQCTaskDetailActivity : BaseKtActivity() {
         if (unqualifiedQtyInput?.inputCount ?: 0 == 0) {
             return true
         }
-        return if (StringUtils.isTextEmpty(unqualifiedDescEdit)) {
+        return if (ViewUtils.isEmpty(unqualifiedDescEdit?.text)) {
                 showToast(R.string.can_not_be_null)
                 if (playSound) {
                     SoundPlayer.playError()
                 }
-                focusView(unqualifiedDescEdit)
+                focusInput(unqualifiedDescEdit)
                 false
             } else {
                 true
@@ -112,10 +112,10 @@ class IQCTaskDetailActivity : BaseKtActivity() {
                 SoundPlayer.playError()
             }
             unqualifiedInput.setText("")
-            focusView(unqualifiedInput)
+            focusInput(unqualifiedInput)
             return false
         }
-        if (!StringUtils.isTextEmpty(qualifiedQtyInput)) {
+        if (!ViewUtils.isEmpty(qualifiedQtyInput?.text)) {
             val qualifiedCount = qualifiedQtyInput?.inputCount ?: 0
             if (unqualifiedCount + qualifiedCount > qcAbleQty) {
                 showToast(R.string.nums_out_of)
@@ -123,7 +123,7 @@ class IQCTaskDetailActivity : BaseKtActivity() {
                     SoundPlayer.playError()
                 }
                 unqualifiedInput.setText("")
-                focusView(unqualifiedInput)
+                focusInput(unqualifiedInput)
                 return false
             }
         }
@@ -154,7 +154,7 @@ class IQCTaskDetailActivity : BaseKtActivity() {
             return
         }
 
-        if (isRequestBlocked(playSound)) {
+        if (requestLock().get()) {
             return
         }
 
@@ -163,26 +163,26 @@ class IQCTaskDetailActivity : BaseKtActivity() {
             .url("wms/rf/iqc/executeIqc")
             .params(
                 object : ParamsBuilder {
-                    override fun build(params: MutableMap<String, Any?>) {
+                    override fun fill(params: MutableMap<String, Any?>) {
                         // Read from the cache when the request is built, always from the first
-                        // data entry and its first detail line.
+                        // data entry and the chosen detail line.
                         val iqcDetailEntity = DataStore
                             .getInstance()
                             .get(CacheKeys.IQC_DETAIL_ENTITY) as IQCDetailEntity
                         params["did"] =
                             iqcDetailEntity.data[0].iqcDetail.id
                         params["id"] =
-                            iqcDetailEntity.data[0].detailList[0].id
+                            (DataStore.getInstance().get(CacheKeys.IQC_DETAIL_LINE) as IQCDetailEntity.DetailItem.DetailLine).id
                         // iqcMethod 2 also sends the logged-in user as secondIqcBy.
                         if (2 ==
                             iqcDetailEntity.data[0]
                                 .iqcDetail.iqcMethod
                         ) {
-                            params["secondIqcBy"] = DataStore.getInstance().get(CacheKeys.LOGIN_USER)
+                            params["secondIqcBy"] = SessionManager.instance.currentUser?.session?.user
                         }
                         params["qualifiedQty"] = qualifiedQtyInput?.inputCount
                         params["unqualifiedQty"] = unqualifiedQtyInput?.inputCount
-                        val unqualifiedRemark = StringUtils.getText(unqualifiedDescEdit)
+                        val unqualifiedRemark = ViewUtils.getText(unqualifiedDescEdit!!)
                         // Returning here skips only the remark key, because every other parameter
                         // is already set, so the remark must stay the last entry added.
                         if (StringUtils.isEmpty(unqualifiedRemark)) {
@@ -191,30 +191,30 @@ class IQCTaskDetailActivity : BaseKtActivity() {
                         params["unqualifiedRemark"] = unqualifiedRemark
                     }
                 },
-            ).tag(requestTag())
-            .dialog(loadingDialog())
-            .post(
-                object : ResultCallback<ResultEntity> {
-                    override fun onError(error: String?) {
-                        showMessage(error)
+            ).tag(getRequestTag())
+            .loading(requestLock())
+            .execute(
+                object : ResultCallback<ResultEntity>() {
+                    override fun onFailure(error: String?) {
+                        showToast(error)
                         if (playSound) {
                             SoundPlayer.playError()
                         }
                     }
 
-                    override fun onResult(
+                    override fun onSuccess(
                         result: ResultEntity?,
                         raw: String?,
                     ) {
                         if (result == null) {
-                            showMessage(raw)
+                            showToast(raw)
                             if (playSound) {
                                 SoundPlayer.playError()
                             }
                             return
                         }
                         if (result.isError) {
-                            showMessage(result.msg)
+                            showToast(result.msg)
                             if (playSound) {
                                 SoundPlayer.playError()
                             }
@@ -223,7 +223,7 @@ class IQCTaskDetailActivity : BaseKtActivity() {
 
                         // The event is sent before finish; every failure path returns first and
                         // keeps the screen open for another try.
-                        EventDispatcher.send(EventCodes.IQC_SUBMITTED)
+                        EventDispatcher.post(EventCodes.IQC_SUBMITTED)
                         finish()
                     }
                 },
@@ -250,7 +250,7 @@ class IQCTaskDetailActivity : BaseKtActivity() {
     ) {
         // Rows with an empty value are not added at all.
         if (!StringUtils.isEmpty(value)) {
-            val label = TextUtil.getString(titleRes)
+            val label = StringUtils.getString(titleRes)
             addDisplayRow(label, value)
         }
     }
@@ -267,7 +267,7 @@ class IQCTaskDetailActivity : BaseKtActivity() {
             layoutInflater.inflate(R.layout.view_custom_display_item2, null)
         displayLayout.findViewById<TextView>(R.id.left).text = label
         displayLayout.findViewById<TextView>(R.id.right).text = value
-        val container = ViewIds.Id.container
+        val container = R.id.container
         findViewById<AutoLinearLayout>(container).addView(displayLayout)
         // Every displayed row is followed by a divider.
         findViewById<AutoLinearLayout>(container).addView(layoutInflater.inflate(R.layout.view_divider, null))
@@ -275,12 +275,12 @@ class IQCTaskDetailActivity : BaseKtActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_attr_collect
 
-    override fun initFocus() {
-        focusView(qualifiedQtyInput)
+    override fun focusInput() {
+        focusInput(qualifiedQtyInput)
     }
 
-    override fun initView() {
-        val toolbar = findViewById<BaseToolBar>(ViewIds.Id.toolbar)
+    override fun initViews() {
+        val toolbar = findViewById<BaseToolBar>(R.id.toolbar)
         val iqcEntity1 = DataStore.getInstance().get(CacheKeys.IQC_ENTITY) as IQCEntity1
         // userDef1 of the first detail picks the title: 1 means before receipt, anything else
         // after.
@@ -380,7 +380,7 @@ class IQCTaskDetailActivity : BaseKtActivity() {
             qualifiedQtyView.findViewById<TextView>(R.id.left).setText(R.string.qualified_qty)
             qualifiedQtyInput = qualifiedQtyView.findViewById<CountInputView>(R.id.right)
             qualifiedQtyInput?.setQtyRatio(info.qtyRatio)
-            val container = ViewIds.Id.container
+            val container = R.id.container
             findViewById<AutoLinearLayout>(container).addView(qualifiedQtyView)
 
             val unQualifiedQtyView =
@@ -401,30 +401,30 @@ class IQCTaskDetailActivity : BaseKtActivity() {
             break@loop
         } while (true)
 
-        val confirmButton = findViewById<ImageView>(ViewIds.Id.confirmToNext)
+        val confirmButton = findViewById<ImageView>(R.id.confirmToNext)
         // The confirm button submits silently, while the enter-key paths below play the error
         // sound.
         confirmButton.setOnClickListener { submitIqc(false) }
         qualifiedQtyInput?.let { input ->
-            StringUtils.setOnEnterListener(input) {
+            ViewUtils.setOnEnterListener(input) {
                 // Enter validates this field before moving focus, so an overflow stays on the
                 // qualified input.
                 if (!validateQualifiedQty(true)) {
                     return@setOnEnterListener
                 }
-                focusView(unqualifiedQtyInput)
+                focusInput(unqualifiedQtyInput)
             }
         }
         unqualifiedQtyInput?.let { input ->
-            StringUtils.setOnEnterListener(input) {
+            ViewUtils.setOnEnterListener(input) {
                 if (!validateUnqualifiedQty(true)) {
                     return@setOnEnterListener
                 }
-                focusView(unqualifiedDescEdit)
+                focusInput(unqualifiedDescEdit)
             }
         }
         unqualifiedDescEdit?.let { input ->
-            StringUtils.setOnEnterListener(input) {
+            ViewUtils.setOnEnterListener(input) {
                 // The description is checked here and again inside submitIqc, which also re-runs
                 // both quantity checks.
                 if (validateUnqualifiedDesc(true)) {
