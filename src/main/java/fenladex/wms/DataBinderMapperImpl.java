@@ -43,6 +43,8 @@ import fenladex.wms.databinding.ActivityStockAddStockBindingImpl;
 import fenladex.wms.databinding.ViewCustomDisplayItem2BindingImpl;
 import fenladex.wms.databinding.ActivityMultiReceiptBindingImpl;
 import fenladex.wms.databinding.ViewItemMultiReceiptBindingImpl;
+import fenladex.wms.databinding.ViewDisplay2BindingImpl;
+import fenladex.wms.databinding.ViewDisplay3211BindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -132,9 +134,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWCUSTOMDISPLAYITEM2 = 55;
 
-  public static final int LAYOUT_ACTIVITYMULTIRECEIPT = 101;
+  public static final int LAYOUT_ACTIVITYMULTIRECEIPT = 81;
 
-  public static final int LAYOUT_VIEWITEMMULTIRECEIPT = 102;
+  public static final int LAYOUT_VIEWITEMMULTIRECEIPT = 82;
+
+  public static final int LAYOUT_VIEWDISPLAY3211 = 83;
+
+  public static final int LAYOUT_VIEWDISPLAY2 = 84;
 
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
@@ -176,6 +182,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_custom_display_item2, LAYOUT_VIEWCUSTOMDISPLAYITEM2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_multi_receipt, LAYOUT_ACTIVITYMULTIRECEIPT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_multi_receipt, LAYOUT_VIEWITEMMULTIRECEIPT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display3_211, LAYOUT_VIEWDISPLAY3211);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display2, LAYOUT_VIEWDISPLAY2);
   }
 
   /**
@@ -391,6 +399,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_item_multi_receipt is invalid. Received: " + tag);
         }
+        case  LAYOUT_VIEWDISPLAY3211: {
+          if ("layout/view_display3_211_0".equals(tag)) {
+            return new ViewDisplay3211BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_display3_211 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWDISPLAY2: {
+          if ("layout/view_display2_0".equals(tag)) {
+            return new ViewDisplay2BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_display2 is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -524,6 +544,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_custom_display_item2_0", R.layout.view_custom_display_item2);
       sKeys.put("layout/activity_multi_receipt_0", R.layout.activity_multi_receipt);
       sKeys.put("layout/view_item_multi_receipt_0", R.layout.view_item_multi_receipt);
+      sKeys.put("layout/view_display3_211_0", R.layout.view_display3_211);
+      sKeys.put("layout/view_display2_0", R.layout.view_display2);
     }
   }
 }
