@@ -44,7 +44,6 @@ public final class CacheKeys {
     public static final String CONTAINER_REVIEW_DATA = "CONTAINER_REVIEW_DATA";
     public static final String COUNT_ID = "COUNT_ID";
     public static final String CS_CASE = "CS_CASE";
-    public static final String CURRENT_DETAIL = "CURRENT_DETAIL";
     public static final String CURRENT_ITEM = "CURRENT_ITEM";
     public static final String CURRENT_LPN = "CURRENT_LPN";
     public static final String CURRENT_PICK_TASK = "CURRENT_PICK_TASK";

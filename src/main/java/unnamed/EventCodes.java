@@ -18,7 +18,6 @@ public final class EventCodes {
     public static final int CHECK_CART_TASK = 12;
     public static final int CHECK_COMPLETE = 13;
     public static final int CHECK_FINISHED = 14;
-    public static final int CHECK_IN = 15;
     public static final int CHECK_REFRESH = 16;
     public static final int CHECK_SPLIT = 17;
     public static final int CLOSE_ACTIVE_CHECK = 18;

@@ -10,6 +10,7 @@ import fenladex.wms.R;
 import fenladex.wms.activity.checkin.BatchActivity;
 import fenladex.wms.activity.checkin.CartInputActivity;
 import fenladex.wms.activity.checkin.ContainerActivity;
+import fenladex.wms.activity.checkin.ItemDetailActivity;
 import fenladex.wms.activity.checkin.OneOrderDetailActivity;
 import fenladex.wms.activity.checkin.ParentLpnActivity;
 import fenladex.wms.activity.checkin.ReceiptBaseActivity;
@@ -32,7 +33,7 @@ public class PreferencesHelper {
     private PackingEntity packingEntity;
     private PackingEntity.PackingUnit packingUnit;
     private ScanResult scanResult;
-    private List<List<Integer>> collections;
+    private List<Integer[]> collections;
     private final List<Map<String, Object>> scannedUnits = new ArrayList<>();
     private int mode;
     private int maxQty;
@@ -58,6 +59,11 @@ public class PreferencesHelper {
 
     public void savePreference(CheckInPrefEntity config) {
         this.config = config;
+    }
+
+    /** How the chosen pref takes receipt codes: 0 one receipt, 1 several together, 2 a consolidate code. */
+    public int getCheckInMode() {
+        return config.getConsolidateReceiving();
     }
 
     public InStockDetailEntity getInStockDetail() {
@@ -100,7 +106,7 @@ public class PreferencesHelper {
     }
 
     /** Receipt detail ids with their open qty when merged lines are received together. */
-    public void setCollections(List<List<Integer>> collections) {
+    public void setCollections(List<Integer[]> collections) {
         this.collections = collections;
     }
 
@@ -250,10 +256,18 @@ public class PreferencesHelper {
         return R.string.step_count;
     }
 
-    /** The step after the screen in front, the first step when no step screen is in front. */
+    /** The screen that shows a loaded receipt's lines, where the goods are chosen. */
+    public Class<?> getCheckInActivity() {
+        return ItemDetailActivity.class;
+    }
+
+    /**
+     * The step after the screen in front, the first step when no step screen is in front (one that
+     * closed, say by back, is no longer in front).
+     */
     public Class<?> getNextActivity() {
         List<Class<?>> steps = steps();
-        int index = currentActivity == null ? -1 : steps.indexOf(currentActivity.getClass());
+        int index = currentActivity == null || currentActivity.isFinishing() ? -1 : steps.indexOf(currentActivity.getClass());
         return steps.get(Math.min(index + 1, steps.size() - 1));
     }
 
@@ -284,6 +298,8 @@ public class PreferencesHelper {
         activities.clear();
         currentActivity = null;
         scannedUnits.clear();
+        // The unit the goods were scanned in belongs to the line; the next line sets its own.
+        packingUnit = null;
     }
 
     /**

@@ -22,6 +22,8 @@ public final class ScanResult implements Serializable {
     private String unitCode;
     private int qty;
     private List<String> serialNumbers;
+    /** How many serials the code says it carries. */
+    private int serialCount;
     private String barcode;
     private String lot;
     private String batch;
@@ -94,6 +96,10 @@ public final class ScanResult implements Serializable {
 
     public int getQty() {
         return qty;
+    }
+
+    public int getSerialCount() {
+        return serialCount;
     }
 
     public List<String> getSerialNumbers() {

@@ -103,6 +103,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         showError(getString(resId));
     }
 
+    /** Shows that an action went through. */
+    public void showSuccess(int resId) {
+        ToastUtil.instance.showToastResId(resId);
+    }
+
     /** Shows a progress dialog; when it is dismissed the focus goes back to the input. */
     public ProgressDialog showProgressDialog() {
         ProgressDialog dialog = new ProgressDialog(this);

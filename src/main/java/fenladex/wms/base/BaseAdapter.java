@@ -61,6 +61,11 @@ public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends 
         notifyDataSetChanged();
     }
 
+    /** A reload of the list came back: the rows show again as they are. */
+    public void finishRefresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public H onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(getItemLayoutId(), parent, false);

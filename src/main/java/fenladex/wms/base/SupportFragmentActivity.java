@@ -15,6 +15,15 @@ public abstract class SupportFragmentActivity extends BaseKtActivity {
         return R.layout.activity_fragment_container;
     }
 
+    @Override
+    protected void initViews() {
+        initFragment();
+    }
+
+    /** Shows the screen's first fragment. */
+    protected void initFragment() {
+    }
+
     /** True when the back key is caught here and does not close the screen. */
     protected boolean shouldInterceptBack() {
         return true;

@@ -17,13 +17,13 @@ import unnamed.OnItemClickListener
 import unnamed.PreferencesHelper
 import unnamed.ResultCallback
 import unnamed.inputText
-import unnamed.isEmptyInput
-import unnamed.onConfirm
+import unnamed.isEmptyText
+import unnamed.onEnter
 
 class CheckInPrefActivity : BaseKtActivity() {
     private val adapter: BaseBindingAdapter<CheckInPrefEntity, PrefBinding> by lazy {
         object : BaseBindingAdapter<CheckInPrefEntity, PrefBinding>(this@CheckInPrefActivity) {
-            override fun onBindItem(entity: CheckInPrefEntity, binding: PrefBinding, position: Int) {
+            override fun bindItem(entity: CheckInPrefEntity, binding: PrefBinding, position: Int) {
                 binding.setName(entity.name)
                 // Displayed numbers are 1-based, so the first row shows 1. This matches what the
                 // user types into pref_index.
@@ -36,7 +36,7 @@ class CheckInPrefActivity : BaseKtActivity() {
         }
     }
 
-    override fun initInputView() {
+    override fun focusInput() {
         setInputView(pref_index)
     }
 
@@ -54,29 +54,29 @@ class CheckInPrefActivity : BaseKtActivity() {
         })
 
         // The typed number is the 1-based position of the preference in the list
-        pref_index.onConfirm {
+        pref_index.onEnter {
             val s = pref_index.inputText()
             // The field is cleared before validation, so it is empty for the next entry even when
             // this one is rejected.
             pref_index.setText("")
-            if (isEmptyInput(s))
-                return@onConfirm
+            if (s.isEmptyText())
+                return@onEnter
             try {
                 val index = s.toInt()
                 // Only 1 to itemCount is accepted. With 3 loaded items, 1 to 3 pass, while 0,
                 // negatives and 4 show the error.
                 if (index > adapter.itemCount || index <= 0) {
-                    showErrorRes(R.string.input_type_error)
-                    return@onConfirm
+                    showError(R.string.input_type_error)
+                    return@onEnter
                 }
                 selectItem(index - 1)
             } catch (ignored: Exception) {
-                showErrorRes(R.string.input_type_error)
+                showError(R.string.input_type_error)
             }
         }
 
         HttpClient.get().url("wms/rf/checkIn/pref")
-            .tag(requestTag())
+            .tag(getRequestTag())
             .execute(object : ResultCallback<List<CheckInPrefEntity?>?>() {
                 override fun onFailure(msg: String) {
                     showError(msg)
@@ -88,7 +88,7 @@ class CheckInPrefActivity : BaseKtActivity() {
                     if (null == bean || bean.isEmpty()) {
                         // An empty array means no preference is available to this user
                         if ("[]" == result) {
-                            showErrorRes(R.string.lack_pref_permissions)
+                            showError(R.string.lack_pref_permissions)
                         } else
                             try {
                                 val entity =
@@ -115,14 +115,23 @@ class CheckInPrefActivity : BaseKtActivity() {
      * The position is 0-based and must be within the adapter's current data.
      */
     private fun selectItem(position: Int) {
-        PreferencesHelper.getInstance().savePreference(adapter.getItemAtPosition(position))
-        DataStore.getInstance().putObject(CacheKeys.CHECK_IN_PREF, adapter.getItemAtPosition(position))
-        DataStore.getInstance().putValue(CacheKeys.CHECK_IN_PREF_ID, adapter.getItemAtPosition(position).id)
+        PreferencesHelper.getInstance().savePreference(adapter.getItem(position))
+        DataStore.getInstance().put(CacheKeys.CHECK_IN_PREF, adapter.getItem(position))
+        DataStore.getInstance().put(CacheKeys.CHECK_IN_PREF_ID, adapter.getItem(position).id)
         // The mode is read only after the selected preference has been saved and cached.
         decideCheckInMode(PreferencesHelper.getInstance().checkInMode)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_checkin_pref
+    }
+
+    /**
+     * Receiving under the chosen pref starts at the receipt code entry in every check-in mode (0 one
+     * receipt, 1 several receipts together, 2 a consolidate code): that screen takes the codes the
+     * mode asks for.
+     */
+    private fun decideCheckInMode(@Suppress("UNUSED_PARAMETER") mode: Int) {
+        openActivity(InReceiptCodeActivity::class.java)
     }
 }

@@ -360,7 +360,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                                     if (playSound) SoundPlayer.INSTANCE.playSuccess();
                                     DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, instockEntity);
                                     DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, instockEntity.getData().getQrcodeAnalyzeRules());
-                                    openActivity(PreferencesHelper.getInstance().getNextActivity());
+                                    openActivity(PreferencesHelper.getInstance().getCheckInActivity());
                                 }
                             } else if (instockEntity.getData() == null || instockEntity.getData().getContainers() == null) {
                                 if (playSound) SoundPlayer.INSTANCE.playError();
@@ -420,7 +420,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                                     // This is the only place that stores a receipt id other than
                                     // the -1 set in onResume.
                                     DataStore.getInstance().putInt(CacheKeys.RECEIPT_ID, receiptId);
-                                    openActivity(PreferencesHelper.getInstance().getNextActivity());
+                                    openActivity(PreferencesHelper.getInstance().getCheckInActivity());
                                 }
                             } else
                                 if (instockEntity.getData() == null || instockEntity.getData().getContainers() == null)
@@ -527,7 +527,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                                             if (playSound) SoundPlayer.INSTANCE.playSuccess();
                                             DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, entity);
                                             DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, entity.getData().getQrcodeAnalyzeRules());
-                                            openActivity(PreferencesHelper.getInstance().getNextActivity());
+                                            openActivity(PreferencesHelper.getInstance().getCheckInActivity());
                                         }
                                 else
                                     if (entity.getData() == null || entity.getData().getContainers() == null) {
@@ -626,7 +626,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                                         }
                                         DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, receiptCodes.toString());
                                         DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, entity);
-                                        openActivity(PreferencesHelper.getInstance().getNextActivity());
+                                        openActivity(PreferencesHelper.getInstance().getCheckInActivity());
                                     }
                             } else
                                 if (entity.getData() == null || entity.getData().getContainers() == null) showToast(R.string.data_error);

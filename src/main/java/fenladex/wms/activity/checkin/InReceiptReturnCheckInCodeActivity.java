@@ -53,13 +53,13 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
     }
 
     @Override
-    public void initLayout(View contentView) {
-        PreferencesHelper.getInstance().initProgressView(this, R.id.progressView, false);
-        viewHelper.getToolbar().setTitle(PreferencesHelper.getInstance().getWarehouse().getName())
-                .setNavClickListener(this)
+    public void initView(View contentView) {
+        PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, false);
+        viewHelper.toolbar().setTitle(PreferencesHelper.getInstance().getConfig().getName())
+                .setLeftClickListener(this)
                 .setRightClickListener(this);
-        viewHelper.setOnClickListener(this, R.id.confirmToNext);
-        recyclerView = viewHelper.findRecyclerView();
+        viewHelper.setClickListener(this, R.id.confirmToNext);
+        recyclerView = viewHelper.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The list stays hidden until the first successful load, so no row can be tapped before
         // receiptList is filled.
@@ -69,23 +69,23 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
         receiptCodeInput.requestFocus();
         // A merge-during-check-in value of exactly 1 shows the parent-LPN locate entry; any other
         // value removes it from the layout.
-        if (1 == PreferencesHelper.getInstance().getWarehouse().getMergeDuringCheckIn()) {
-            viewHelper.setVisible(R.id.locateParentLpn);
-            viewHelper.setOnClickListener(this, R.id.locateParentLpn);
+        if (1 == PreferencesHelper.getInstance().getConfig().getMergeDuringCheckIn()) {
+            viewHelper.show(R.id.locateParentLpn);
+            viewHelper.setClickListener(this, R.id.locateParentLpn);
         } else {
-            viewHelper.setGone(R.id.locateParentLpn);
+            viewHelper.hide(R.id.locateParentLpn);
         }
     }
 
     @Override
-    public void returnFocus() {
-        requestFocus(receiptCodeInput);
+    public void focusInput() {
+        focusInput(receiptCodeInput);
     }
 
     @Override
-    public void loadData() {//加载页面后检查可上架的入库单
+    public void initData() {//加载页面后检查可上架的入库单
         loadRecommendedCheckIns();
-        toggleBarcodeOutput(EventCodes.CHECK_IN);
+        registerEvent(EventCodes.RECEIPT_COMPLETED);
     }
 
     /**
@@ -97,7 +97,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
         if (adapter == null) {
             adapter = new BaseAdapter<ReceiptReturnHolder, ReceiptReturnEntity.ReceiptReturnItem>(this) {
                 @Override
-                public void bindData(ReceiptReturnHolder holder, ReceiptReturnEntity.ReceiptReturnItem dataBean) {
+                public void onBind(ReceiptReturnHolder holder, ReceiptReturnEntity.ReceiptReturnItem dataBean) {
                     holder.setReturnCode(dataBean.getCode());
                     holder.setReturnTempLoc(dataBean.getTempLoc());
                 }
@@ -116,7 +116,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
             adapter.setOnItemClickListener(this);
         }
         final ProgressDialog dialog = showProgressDialog();
-        HttpClient.get().url("wms/rf/checkIn/findRecomCheckIns").enqueue(new ResultCallback<ReceiptReturnEntity>() {
+        HttpClient.get().url("wms/rf/checkIn/findRecomCheckIns").execute(new ResultCallback<ReceiptReturnEntity>() {
 
             @Override
             public void onSuccess(ReceiptReturnEntity result, String msg) {
@@ -154,27 +154,27 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
         final String receiptCode = receiptCodeInput.getText().toString().trim();
         if (TextUtils.isEmpty(receiptCode)) {
             if (scanned) SoundPlayer.INSTANCE.playError();
-            requestFocus(receiptCodeInput);
+            focusInput(receiptCodeInput);
             return;
         }
         // The busy flag blocks a second lookup while one is in flight, such as a double scan. Both
         // callbacks clear it again.
-        if (busy) {
+        if (requestLock().get()) {
             if (scanned) SoundPlayer.INSTANCE.playError();
             showToast(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
         final ProgressDialog dialog = showProgressDialog();
         HttpClient.post().url("wms/rf/checkIn/getReceiptReturn").
                 param("receiptCode", receiptCode).
                 param("showReceiptDetail", 1).
-                enqueue(new ResultCallback<ResultEntity>() {
+                execute(new ResultCallback<ResultEntity>() {
 
             @Override
             public void onSuccess(ResultEntity result, String msg) {
                 dialog.dismiss();
-                busy = false;
+                requestLock().set(false);
                 // The input is cleared on every server reply, success or error, so the next scan
                 // starts from an empty field.
                 receiptCodeInput.setText("");
@@ -186,7 +186,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
                     // company. In that case the raw body is parsed again as a company list and the
                     // user picks one.
                     if (TextUtils.isEmpty(result.getMsg())) {
-                        final MultiCompanyInstockEntity entity = (MultiCompanyInstockEntity) JsonParser.parse(msg,
+                        final MultiCompanyInstockEntity entity = (MultiCompanyInstockEntity) JsonParser.fromJson(msg,
                                 MultiCompanyInstockEntity.class);
                         if (entity == null) {
                             if (scanned) SoundPlayer.INSTANCE.playError();
@@ -198,16 +198,16 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
                             //let user select company
                             final StatsSelectDialog companyDialog = new StatsSelectDialog(InReceiptReturnCheckInCodeActivity.this);
                             ArrayList<String> enableCompanies = new ArrayList<>();
-                            for (MultiCompanyInstockEntity.CompanyItem item : entity.getData()) {
+                            for (MultiCompanyInstockEntity.CompanyInstockItem item : entity.getData()) {
                                 // The company code is shown when a company has no name.
                                 enableCompanies.add(TextUtils.isEmpty(item.getCompanyName()) ? item.getCompanyCode() : item.getCompanyName());
                             }
                             companyDialog.setItems(enableCompanies);
-                            companyDialog.setTitle(R.string.please_select_company);
+                            companyDialog.setTitleRes(R.string.please_select_company);
                             companyDialog.setOnItemSelectListener(new OnItemSelectListener() {
 
                                 @Override
-                                public void onSelected(int selectPos, String currentValue) {
+                                public void onItemSelected(int selectPos, String currentValue) {
                                     companyDialog.dismiss();
                                     // selectPos is valid for entity.getData() because the labels
                                     // were added in that list's order.
@@ -217,7 +217,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
                             companyDialog.show();
                             // The notice sound, not the success sound, tells the scanner that a
                             // further choice is needed.
-                            if (scanned) SoundPlayer.INSTANCE.playNotice();
+                            if (scanned) SoundPlayer.INSTANCE.playWarning();
                         }
                     } else {
                         if (scanned) SoundPlayer.INSTANCE.playError();
@@ -226,7 +226,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
                 } else {
                     // The callback type only carries the error state, so the raw body in msg is
                     // parsed again to get the detail rows.
-                    RetunrReceptEntity retunrReceptEntity = (RetunrReceptEntity) JsonParser.parse(msg, RetunrReceptEntity.class);
+                    RetunrReceptEntity retunrReceptEntity = (RetunrReceptEntity) JsonParser.fromJson(msg, RetunrReceptEntity.class);
                     if (retunrReceptEntity == null) {
                         if (scanned) SoundPlayer.INSTANCE.playError();
                         showToast(msg);
@@ -239,9 +239,9 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
                         // activity opened below reads it together with the receipt code from
                         // DataStore.
                         InstockEntity instockEntity = new InstockEntity();
-                        instockEntity.setData(new InstockEntity.InstockData());
+                        instockEntity.setData(new InstockEntity.Data());
                         instockEntity.getData().setDetails(new ArrayList<>());
-                        for (InstockEntity.InstockData.DetailItem inst : retunrReceptEntity.getData()) {
+                        for (InstockEntity.Data.Detail inst : retunrReceptEntity.getData()) {
                             instockEntity.getData().getDetails().add(inst);
                         }
                         DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, instockEntity);
@@ -254,7 +254,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
             @Override
             public void onFailure(String errorMsg) {
                 if (scanned) SoundPlayer.INSTANCE.playError();
-                busy = false;
+                requestLock().set(false);
                 dialog.dismiss();
                 receiptCodeInput.setText("");
                 showToast(errorMsg);
@@ -271,12 +271,12 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
         HttpClient.post().url("wms/rf/checkIn/getReceiptReturn").params(new ParamsBuilder() {
 
             @Override
-            public void build(Map<String, Object> params) {
+            public void fill(Map<String, Object> params) {
                 params.put("receiptCode", receiptCode);
                 params.put("showReceiptDetail", 1);
                 params.put("receiptId", receiptId);
             }
-        }).enqueue(new ResultCallback<RetunrReceptEntity>() {
+        }).execute(new ResultCallback<RetunrReceptEntity>() {
 
             @Override
             public void onSuccess(RetunrReceptEntity result, String msg) {
@@ -287,9 +287,9 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
                     showToast(R.string.data_error);
                 } else {//保存数据
                     InstockEntity instockEntity = new InstockEntity();
-                    instockEntity.setData(new InstockEntity.InstockData());
+                    instockEntity.setData(new InstockEntity.Data());
                     instockEntity.getData().setDetails(new ArrayList<>());
-                    for (InstockEntity.InstockData.DetailItem inst : result.getData()) {
+                    for (InstockEntity.Data.Detail inst : result.getData()) {
                         instockEntity.getData().getDetails().add(inst);
                     }
                     DataStore.getInstance().put(CacheKeys.INSTOCK_ENTITY, instockEntity);
@@ -313,7 +313,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.toolbar_left:
-                finishActivity();
+                goBack();
                 break;
             case R.id.toolbar_right:
                 Navigator.navigateTo(this, MainActivity.class);
@@ -333,7 +333,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Both the confirm key and the scanner's key start a lookup, and both count as scanned so
         // sounds play.
-        if (confirmKeyOrScanKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             searchReceipt(true);
             return true;
         }
@@ -346,7 +346,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
         // -1 marks that no company-specific receipt has been chosen. It is set each time this page
         // returns to the front.
         DataStore.getInstance().putInt(CacheKeys.RECEIPT_ID, -1);
-        PreferencesHelper.getInstance().onActivityResume(this);
+        PreferencesHelper.getInstance().setCurrentActivity(this);
     }
 
     @Override

@@ -39,8 +39,8 @@ import unnamed.ImageEntry;
 import unnamed.ItemChooserDialog;
 import unnamed.JsonParser;
 import unnamed.ListItemListener;
-import unnamed.NonNull2;
-import unnamed.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.OnItemClickListener;
 import unnamed.PackingEntity;
 import unnamed.ParamsBuilder;
@@ -50,7 +50,7 @@ import unnamed.ResultCallback;
 import unnamed.Navigator;
 import unnamed.ScanResult;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 
 /**
  * Check-in screen that turns a scanned code or a tapped list row into one receipt detail, settles
@@ -74,26 +74,26 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         // and the scanned unit, then launches attribute collection or the configured next screen.
         // Any failed check stops here with an error sound. Collections are reset first so that a
         // detail without merge receiving never carries pairs left by an earlier item.
-        PreferencesHelper.instance().setCollections(null);
+        PreferencesHelper.getInstance().setCollections(null);
         //需要将这个receiptDetailId置入currentDetail的id参数
         inStockDetailEntity.setReceiptDetailId(inStockDetailEntity.getId());
-        DataStore.instance().put(CacheKeys.CURRENT_DETAIL, inStockDetailEntity);
-        PreferencesHelper.instance().setCurrentDetail(inStockDetailEntity);
+        DataStore.getInstance().put(CacheKeys.IN_STOCK_DETAIL, inStockDetailEntity);
+        PreferencesHelper.getInstance().setInStockDetail(inStockDetailEntity);
 
         // With merge receiving, the list row stands for several detail rows. It carries their [id,
         // openQty] pairs and their summed open quantity, and the detail takes over both. data is
         // the row handed to fetchReceiptDetail.
-        if (1 == PreferencesHelper.instance().getConfig().getMergeReceiving()) {
+        if (1 == PreferencesHelper.getInstance().getConfig().getMergeReceiving()) {
             inStockDetailEntity.getCollections().addAll(data.getCollections());
             inStockDetailEntity.setOpenQty(data.getOpenQty());
-            PreferencesHelper.instance().setCollections(inStockDetailEntity.getCollections());
+            PreferencesHelper.getInstance().setCollections(inStockDetailEntity.getCollections());
         }
 
-        ScanResult wrapper = PreferencesHelper.instance().getScanResult();
+        ScanResult wrapper = PreferencesHelper.getInstance().getScanResult();
         // When there is no parsed QR result, unit matching uses the raw code kept in SCANNED_CODE.
         // A row tap clears that code, so it skips matching and goes on with no packing unit set.
         if (null == wrapper || ScanResult.EMPTY == wrapper) {
-            String itemCode = (String) DataStore.instance().get(CacheKeys.SCANNED_CODE);
+            String itemCode = (String) DataStore.getInstance().get(CacheKeys.SCANNED_CODE);
             if (!TextUtils.isEmpty(itemCode)) {
                 //商品码识别：存在扫描结果,但却匹配不到单位
                 if (!matchUnitByCode(itemCode, inStockDetailEntity)) {
@@ -121,8 +121,8 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                     && wrapper.getSerialNumbers() != null && 0 != wrapper.getSerialNumbers().size()
                     && !TextUtils.isEmpty(inStockDetailEntity.getSerialNumPattern())) {
                 for (String value : wrapper.getSerialNumbers()) {
-                    if (!StringUtils.matchesPattern(value, inStockDetailEntity.getSerialNumPattern())) {
-                        showErrorText(String.format(StringUtils.getString(R.string.sn_format_error), value));
+                    if (!StringUtils.matches(value, inStockDetailEntity.getSerialNumPattern())) {
+                        showError(String.format(StringUtils.getString(R.string.sn_format_error), value));
                         SoundPlayer.INSTANCE.playError();
 
                         return;
@@ -134,7 +134,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             if (!matchUnitByScan(wrapper, inStockDetailEntity)) {
                 showError(R.string.quantity_convert_error);
                 SoundPlayer.INSTANCE.playError();
-                PreferencesHelper.instance().setScanResult(ScanResult.EMPTY);
+                PreferencesHelper.getInstance().setScanResult(ScanResult.EMPTY);
                 return;
             }
         }
@@ -145,11 +145,11 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         }
 
         //首先判断主流程的商品尺寸采集
-        if ((1 == inStockDetailEntity.getRecordItemSizeWeight() && 1 == PreferencesHelper.instance().getConfig().getCheckItemSizeWeight())
+        if ((1 == inStockDetailEntity.getRecordItemSizeWeight() && 1 == PreferencesHelper.getInstance().getConfig().getCheckItemSizeWeight())
                 || 1 == inStockDetailEntity.getCollectCsQty()) {//商品尺寸采集提前
-            launch(AttrCollectActivity.class);
+            openActivity(AttrCollectActivity.class);
         } else {
-            launch(PreferencesHelper.instance().getNextActivityClass());
+            openActivity(PreferencesHelper.getInstance().getNextActivity());
         }
     }
 
@@ -157,13 +157,13 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
     private void applyPackage(InStockDetailEntity inStockDetailEntity, PackingEntity packingEntity, boolean isScan, InstockEntity.Data.Detail data) {
         // Applies the chosen packing: it expands the packing's units onto the detail, stores the
         // packing, and records its code on the detail.
-        PreferencesHelper.instance().setCurrentDetail(inStockDetailEntity);
+        PreferencesHelper.getInstance().setInStockDetail(inStockDetailEntity);
         // 包装展开单位
-        UnitConverter.DEFAULT.convert(inStockDetailEntity, packingEntity.getUnitList());
+        UnitFormatter.instance.fillUnitDetails(inStockDetailEntity, packingEntity.getUnitList());
 
         // Must be stored before handleDetailEntity runs, because its unit matching reads the
         // packing from preferences.
-        PreferencesHelper.instance().setPackingEntity(packingEntity);
+        PreferencesHelper.getInstance().setPackingEntity(packingEntity);
         inStockDetailEntity.setPackingCode(packingEntity.getPackingCode());
 
         handleDetailEntity(inStockDetailEntity, isScan, data);
@@ -183,10 +183,10 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 applyPackage(detail, (PackingEntity) detail.getPackingList().get(0), isScan, data);
             } else {
                 final LinkageDialog dialog = new LinkageDialog(this);
-                dialog.setItems(detail.getPackingList(), detail.getPackingCode());
+                dialog.setData(detail.getPackingList(), detail.getPackingCode());
                 dialog.setOnSelectListener(new LinkageDialog.OnSelectListener() {
                     @Override
-                    public void onSelect(@Nullable2 LinkageDialog.Item.Child current, @NonNull2 List<? extends LinkageDialog.Item.Child> list) {
+                    public void onSelect(@Nullable LinkageDialog.Item current, @NonNull List<? extends LinkageDialog.Item> list) {
                         ItemDetailActivity activity = ItemDetailActivity.this;
                         // The choice is taken from dialog.getSelectedItem() and looked up by code
                         // in the packing list. The listener's arguments are not used.
@@ -218,46 +218,46 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
     }
 
     @Override
-    public void initViews(View rootView) {
-        PreferencesHelper.instance().bindProgress(this, R.id.progressView, false);
+    public void initView(View rootView) {
+        PreferencesHelper.getInstance().bindProgress(this, R.id.progressView, false);
         // 初始化界面view和点击事件
-        views.getTitleBar()
-                .setTitle(PreferencesHelper.instance().getConfig().getName())
+        viewHelper.toolbar()
+                .setTitle(PreferencesHelper.getInstance().getConfig().getName())
                 .setLeftClickListener(this)
                 .setRightClickListener(this);
 
 
-        itemCodeInput = views.findEditText(R.id.item_code);
+        itemCodeInput = viewHelper.findEditText(R.id.item_code);
         itemCodeInput.setOnKeyListener(this);
 
         // 显示明细时注册事件监听
-        if (PreferencesHelper.instance().getConfig().getShowReceiptDetail() == 1) {
+        if (PreferencesHelper.getInstance().getConfig().getShowReceiptDetail() == 1) {
             // The event refreshes the detail list, so it is registered only when that list is
             // shown.
-            registerEvent(EventCodes.RECEIPT_DETAIL);
+            registerEvent(EventCodes.REFRESH_RECEIPT_DETAIL);
         }
 
         // Merge during check-in needs a parent LPN before any item can be fetched. The label reads
         // LPN or parent LPN depending on autoAssignLPN.
         if (isMergeDuringCheckIn()) {
-            views.show(R.id.container);
-            parentLpnInput = views.findEditText(R.id.parentLpn);
-            views.bindClick(this, R.id.completeMergeLpn);
+            viewHelper.show(R.id.container);
+            parentLpnInput = viewHelper.findEditText(R.id.parentLpn);
+            viewHelper.setClickListener(this, R.id.completeMergeLpn);
             parentLpnInput.setOnKeyListener(this);
 
-            views.show(R.id.confirmToNext);
-            views.bindClick(this, R.id.confirmToNext);
+            viewHelper.show(R.id.confirmToNext);
+            viewHelper.setClickListener(this, R.id.confirmToNext);
 
-            if (1 == PreferencesHelper.instance().getConfig().getAutoAssignLPN()) {
-                views.setTextRes(R.id.parent_lpn_notice, R.string.lpn);
+            if (1 == PreferencesHelper.getInstance().getConfig().getAutoAssignLPN()) {
+                viewHelper.setText(R.id.parent_lpn_notice, R.string.lpn);
             } else {
-                views.setTextRes(R.id.parent_lpn_notice, R.string.parent_lpn);
+                viewHelper.setText(R.id.parent_lpn_notice, R.string.parent_lpn);
             }
         } else {
             // 隐藏合并收货相关控件
-            views.hide(R.id.container);
-            views.hide(R.id.completeMergeLpn);
-            views.hide(R.id.confirmToNext);
+            viewHelper.hide(R.id.container);
+            viewHelper.hide(R.id.completeMergeLpn);
+            viewHelper.hide(R.id.confirmToNext);
         }
     }
 
@@ -321,7 +321,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
      */
     private boolean matchUnitByCode(String code, InStockDetailEntity entity) {
         // 1.清空单位
-        PreferencesHelper.instance().setPackingUnit(null);
+        PreferencesHelper.getInstance().setPackingUnit(null);
 
         // 2.商品码为空则不执行匹配
         if (TextUtils.isEmpty(code))
@@ -332,7 +332,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             return false;
 
         // 4.包装信息为空则不执行匹配
-        PackingEntity packingEntity = PreferencesHelper.instance().getPackingEntity();
+        PackingEntity packingEntity = PreferencesHelper.getInstance().getPackingEntity();
         if (null == packingEntity || null == packingEntity.getUnitList() || 0 == packingEntity.getUnitList().size()) {
             return false;
         }
@@ -342,7 +342,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             //  匹配基本单位EA
             for (PackingEntity.PackingUnit unit : packingEntity.getUnitList()) {
                 if (StringUtils.isSameCode(unit.getUnitCode(), "EA")) {
-                    PreferencesHelper.instance().setPackingUnit(unit);
+                    PreferencesHelper.getInstance().setPackingUnit(unit);
                     return true;
                 }
             }
@@ -363,7 +363,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 //  匹配条形码对应的包装单位
                 for (PackingEntity.PackingUnit unit : packingEntity.getUnitList()) {
                     if (StringUtils.isSameCode(barcodeEntity.getQuantityUM(), unit.getUnitCode())) {
-                        PreferencesHelper.instance().setPackingUnit(unit);
+                        PreferencesHelper.getInstance().setPackingUnit(unit);
                         return true;
                     }
                 }
@@ -380,7 +380,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
      */
     private boolean matchUnitByScan(ScanResult wrapper, InStockDetailEntity entity) {
         //  清除上一次的缓存
-        PreferencesHelper.instance().setPackingUnit(null);
+        PreferencesHelper.getInstance().setPackingUnit(null);
 
         if (null == entity) {
             return false;
@@ -391,19 +391,19 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         }
 
         //  商品码
-        if (TextUtils.isEmpty(wrapper.getUnit())) {
+        if (TextUtils.isEmpty(wrapper.getUnitCode())) {
             return matchUnitByCode(wrapper.getItemCode(),entity);
         }
 
-        PackingEntity packingEntity = PreferencesHelper.instance().getPackingEntity();
+        PackingEntity packingEntity = PreferencesHelper.getInstance().getPackingEntity();
         if (null == packingEntity || null == packingEntity.getUnitList() || 0 == packingEntity.getUnitList().size()) {
             return false;
         }
 
         //  循环包装，匹配包装单位对应的单位
         for (PackingEntity.PackingUnit unit : packingEntity.getUnitList()) {
-            if (StringUtils.isSameCode(unit.getUnitCode(), wrapper.getUnit())) {
-                PreferencesHelper.instance().setPackingUnit(unit);
+            if (StringUtils.isSameCode(unit.getUnitCode(), wrapper.getUnitCode())) {
+                PreferencesHelper.getInstance().setPackingUnit(unit);
                 return true;
             }
         }
@@ -415,7 +415,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
      * Static bridges used by the anonymous callbacks and by ReceiptFetchCallback.
      */
     public static void launchActivity(ItemDetailActivity itemDetailActivity, Class itemUnitActivityClass) {
-        itemDetailActivity.launch(itemUnitActivityClass);
+        itemDetailActivity.openActivity(itemUnitActivityClass);
     }
 
     public static AlertDialog getSecondLoginDialog(ItemDetailActivity activity) { return activity.secondLoginDialog;
@@ -426,7 +426,8 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
      * item query while one is in flight.
      */
     public static boolean setScanPending(ItemDetailActivity activity, boolean pending) {
-        return activity.requestPending = pending;
+        activity.requestLock().set(pending);
+        return pending;
     }
 
     public static AlertDialog setSecondLoginDialog(ItemDetailActivity activity, AlertDialog dialog) {
@@ -453,7 +454,8 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
     }
 
     public static boolean setCodePending(ItemDetailActivity activity, boolean pending) {
-        return activity.requestPending = pending;
+        activity.requestLock().set(pending);
+        return pending;
     }
 
     public static void mergeDuplicateItems(ItemDetailActivity activity, InstockEntity instockEntity) {
@@ -461,15 +463,17 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
     }
 
     public static boolean resetCodePending(ItemDetailActivity activity, boolean pending) {
-        return activity.requestPending = pending;
+        activity.requestLock().set(pending);
+        return pending;
     }
 
     public static boolean resetScanPending(ItemDetailActivity activity, boolean pending) {
-        return activity.requestPending = pending;
+        activity.requestLock().set(pending);
+        return pending;
     }
 
     @Override
-    public void initInputView() {
+    public void focusInput() {
         // With merge during check-in, focus stays on the parent LPN until one is entered.
         if (isMergeDuringCheckIn() && TextUtils.isEmpty(parentLpnInput.getText().toString().trim())) {
             focusInput(parentLpnInput);
@@ -479,17 +483,17 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
     }
 
     @Override
-    public void bindData() {
+    public void initData() {
         itemCodeInput.setText("");
 
-        String receiptCode = (String) DataStore.instance().get(CacheKeys.RECEIPT_CODE);
+        String receiptCode = (String) DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
         // In consolidate mode 1, RECEIPT_CODE is split on commas when querying, so no single
         // receipt code label is shown.
-        if(1 != PreferencesHelper.instance().getConfig().getConsolidateReceiving()){
-            views.setText(R.id.receipt_code, String.format("%s %s", StringUtils.getString(R.string.orderCode), receiptCode));
+        if(1 != PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()){
+            viewHelper.setText(R.id.receipt_code, String.format("%s %s", StringUtils.getString(R.string.orderCode), receiptCode));
         }
 
-        InstockEntity data = (InstockEntity) DataStore.instance().get(CacheKeys.INSTOCK_ENTITY);
+        InstockEntity data = (InstockEntity) DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
         // 数据如果有异常，则直接强制退出来
         if (null == data || null == data.getData() || null == data.getData().getDetails() || 0 == data.getData().getDetails().size()) {
             showError(R.string.data_error);
@@ -497,7 +501,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             return;
         }
 
-        views.hide(R.id.secondary_login);
+        viewHelper.hide(R.id.secondary_login);
 
         // These flag acceptance methods 2 and 3. The loop stops as soon as both are found.
         int hasDoubleAcceptance = 0;
@@ -518,27 +522,27 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
 
         // 存在双层验收或二次验收的明细时显示验收区域
         if (hasTwoAcceptance + hasDoubleAcceptance != 0) {
-            views.show(R.id.acceptance_container);
+            viewHelper.show(R.id.acceptance_container);
             // 没有双层验收则隐藏
             if (0 == hasDoubleAcceptance) {
-                views.hide(R.id.double_acceptance);
+                viewHelper.hide(R.id.double_acceptance);
             } else {
                 // Method 2 details need a secondary login before they can be fetched, so the login
                 // button is offered here.
-                views.show(R.id.secondary_login);
-                views.bindClick(ItemDetailActivity.this, R.id.secondary_login);
+                viewHelper.show(R.id.secondary_login);
+                viewHelper.setClickListener(ItemDetailActivity.this, R.id.secondary_login);
             }
 
             if (0 == hasTwoAcceptance) {
-                views.hide(R.id.second_acceptance);
+                viewHelper.hide(R.id.second_acceptance);
             }
         }
 
-        if (PreferencesHelper.instance().getConfig().getShowReceiptDetail() == 1) {
-            itemRecyclerView = views.findRecyclerView();
+        if (PreferencesHelper.getInstance().getConfig().getShowReceiptDetail() == 1) {
+            itemRecyclerView = viewHelper.getRecyclerView();
             (adapter = new BaseAdapter<InBoundCodeHolder, InstockEntity.Data.Detail>(this) {
                 @Override
-                public int getItemLayout() {
+                public int getItemLayoutId() {
                     return R.layout.view_checkin_item;
                 }
 
@@ -556,7 +560,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                         holder.setType("");
                     }
 
-                    if (1 == PreferencesHelper.instance().getConfig().getShowItemImage()) {
+                    if (1 == PreferencesHelper.getInstance().getConfig().getShowItemImage()) {
                         holder.loadImage(brief.getThumbImageId());
                         holder.setImageViewOnClickListener(new View.OnClickListener() {
                             @Override
@@ -577,8 +581,8 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                                     }
                                     // The viewer reads the image list and start index from
                                     // DataStore.
-                                    DataStore.instance().put(CacheKeys.IMAGE_LIST, images);
-                                    DataStore.instance().putInt(CacheKeys.IMAGE_INDEX, imageIndex);
+                                    DataStore.getInstance().put(CacheKeys.IMAGE_LIST, images);
+                                    DataStore.getInstance().putInt(CacheKeys.IMAGE_INDEX, imageIndex);
                                     launchActivity(ItemDetailActivity.this, ImgViwerActivity.class);
                                 }
 
@@ -592,14 +596,14 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 public InBoundCodeHolder createHolder(View view) {
                     InBoundCodeHolder holder = new InBoundCodeHolder(view);
 
-                    if (PreferencesHelper.instance().getConfig().getShowOpenQty() == 1) {
+                    if (PreferencesHelper.getInstance().getConfig().getShowOpenQty() == 1) {
                         holder.setContentVisibility(View.VISIBLE);
                     } else {
                         holder.setContentVisibility(View.GONE);
                     }
 
                     // 商品详情中显示图片
-                    if (1 == PreferencesHelper.instance().getConfig().getShowItemImage()) {
+                    if (1 == PreferencesHelper.getInstance().getConfig().getShowItemImage()) {
                         holder.showImage();
                     } else {
                         holder.hideImage();
@@ -615,7 +619,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
 
             // Merging before setData makes the list show one row per item and company. The cached
             // INSTOCK_DATA itself is changed.
-            if (1 == PreferencesHelper.instance().getConfig().getMergeReceiving()) {
+            if (1 == PreferencesHelper.getInstance().getConfig().getMergeReceiving()) {
                 mergeDetailsByItem(data);
             }
 
@@ -625,7 +629,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
 
     // 判断条件
     private boolean isMergeDuringCheckIn() {
-        return PreferencesHelper.instance().getConfig().getMergeDuringCheckIn() == 1;
+        return PreferencesHelper.getInstance().getConfig().getMergeDuringCheckIn() == 1;
     }
 
     public void fetchReceiptDetail(final InstockEntity.Data.Detail data, final boolean isScan, final String itemCode) {
@@ -638,7 +642,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                     SoundPlayer.INSTANCE.playError();
                 }
 
-                if(PreferencesHelper.instance().getConfig().getAutoAssignLPN() == 1){
+                if(PreferencesHelper.getInstance().getConfig().getAutoAssignLPN() == 1){
                     showError(R.string.lpn_cannot_be_null);
                 }else{
                     showError(R.string.parent_lpn_cannot_be_null);
@@ -646,8 +650,8 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 return;
             }
         }
-        HttpClient.getDefault().request("wms/rf/checkIn/getReceiptDetail/" + data.getId())
-                .bindTo(getRequestTag())
+        HttpClient.getInstance().url("wms/rf/checkIn/getReceiptDetail/" + data.getId())
+                .tag(getRequestTag())
                 .execute(new ReceiptFetchCallback(this, isScan, itemCode, data));
     }
 
@@ -656,46 +660,46 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
     public void onItemClick(int position) {
         // A row tap drops any earlier scanned code and scan result, so handleDetailEntity skips
         // unit matching. With no origin code, ReceiptFetchCallback takes the plain packing path.
-        DataStore.instance().put(CacheKeys.SCANNED_CODE, null);
+        DataStore.getInstance().put(CacheKeys.SCANNED_CODE, null);
 
-        PreferencesHelper.instance().setScanResult(ScanResult.EMPTY);
+        PreferencesHelper.getInstance().setScanResult(ScanResult.EMPTY);
 
         fetchReceiptDetail(adapter.getData().get(position), false, null);
     }
 
     // 监听事件，并更新页面数据
     @Override
-    public void onEventReceived(int code) {
+    public void onEvent(int code) {
         // Reloads the list. Consolidate mode 0 sends one receiptCode, mode 1 a comma-split list,
         // and mode 2 a consolidateCode. receiptId is sent only when it is not -1. Only the adapter
         // is updated, not the cached INSTOCK_DATA.
-        HttpClient.instance().request("wms/rf/checkIn/getReceipt")
-                .bindTo(getRequestTag())
+        HttpClient.getInstance().url("wms/rf/checkIn/getReceipt")
+                .tag(getRequestTag())
                 .params(new ParamsBuilder() {
                     @Override
-                    public void fillParams(Map<String, Object> params) {
-                        String receiptCode = (String) DataStore.instance().get(CacheKeys.RECEIPT_CODE);
-                        if(PreferencesHelper.instance().getConfig().getConsolidateReceiving() == 0){
+                    public void fill(Map<String, Object> params) {
+                        String receiptCode = (String) DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
+                        if(PreferencesHelper.getInstance().getConfig().getConsolidateReceiving() == 0){
                             params.put("receiptCode", receiptCode);
-                        }else if(1 == PreferencesHelper.instance().getConfig().getConsolidateReceiving()){
+                        }else if(1 == PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()){
                             String[] list = receiptCode.split(",");
                             params.put("receiptCodes", list);
-                        }else if(2 == PreferencesHelper.instance().getConfig().getConsolidateReceiving()) {
+                        }else if(2 == PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()) {
                             params.put("consolidateCode", receiptCode);
                         }
                         params.put("showReceiptDetail", 1);
 
-                        int receiptId = DataStore.instance().getInt(CacheKeys.RECEIPT_ID);
+                        int receiptId = DataStore.getInstance().getInt(CacheKeys.RECEIPT_ID);
                         if (-1 != receiptId) {
                             params.put("receiptId", receiptId);
                         }
-                        params.put("prefId", PreferencesHelper.instance().getConfig().getId());
+                        params.put("prefId", PreferencesHelper.getInstance().getConfig().getId());
                     }
                 })
                 .execute(new ResultCallback<InstockEntity>() {
                     @Override
-                    public void onError(String error) {
-                        showErrorText(error);
+                    public void onFailure(String error) {
+                        showError(error);
                         ItemDetailActivity.getAdapter(ItemDetailActivity.this).finishRefresh();
                     }
 
@@ -704,7 +708,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                         ItemDetailActivity.getAdapter(ItemDetailActivity.this).finishRefresh();
 
                         if (null == results) {
-                            showErrorText(json);
+                            showError(json);
                             return;
                         }
 
@@ -719,8 +723,8 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                             return;
                         }
 
-                        if (PreferencesHelper.instance().getConfig().getShowReceiptDetail() == 1) {
-                            if (1 == PreferencesHelper.instance().getConfig().getMergeReceiving()) {
+                        if (PreferencesHelper.getInstance().getConfig().getShowReceiptDetail() == 1) {
+                            if (1 == PreferencesHelper.getInstance().getConfig().getMergeReceiving()) {
                                 mergeDuplicateItems(ItemDetailActivity.this, results);
                             }
 
@@ -738,7 +742,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 super.goBack();
                 break;
             case R.id.toolbar_right: // 回到主界面
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.secondary_login:
                 // Created once and shared with ReceiptFetchCallback through the same field.
@@ -752,7 +756,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 locateParentLpn();
                 break;
             case R.id.confirmToNext:
-                launch(ParentLpnLocateActivity.class);
+                openActivity(ParentLpnLocateActivity.class);
                 break;
         }
     }
@@ -765,7 +769,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         if (isEnterKey(keyScan, keyEvent)) {
             if (view == itemCodeInput) {
                 // 根据凑单收货配置选择扫码逻辑
-                int consolidateReceiving = PreferencesHelper.instance().getConfig().getConsolidateReceiving();
+                int consolidateReceiving = PreferencesHelper.getInstance().getConfig().getConsolidateReceiving();
                 switch (consolidateReceiving){
                     case 0:
                         scanItemCode(true);
@@ -785,7 +789,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             } else if (view == parentLpnInput) {
                 String lpn = parentLpnInput.getText().toString().trim();
                 if (TextUtils.isEmpty(lpn)) {
-                    if(PreferencesHelper.instance().getConfig().getAutoAssignLPN() == 1){
+                    if(PreferencesHelper.getInstance().getConfig().getAutoAssignLPN() == 1){
                         showError(R.string.lpn_cannot_be_null);
                     }else{
                         showError(R.string.parent_lpn_cannot_be_null);
@@ -795,9 +799,9 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 }
                 // An accepted LPN is stored, the input stays locked until locateParentLpn unlocks
                 // it, and focus moves on. Returning false lets the key pass on.
-                DataStore.instance().put(CacheKeys.PARENT_LPN, lpn);
+                DataStore.getInstance().put(CacheKeys.PARENT_LPN, lpn);
                 parentLpnInput.setEnabled(false);
-                initInputView();
+                focusInput();
 
             }
         }
@@ -811,13 +815,13 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         if (Config.SESSION.resetFlag().get()) {
             // A session reset wipes the scan result, the current and selected items, and the
             // pending items. The flag itself is not cleared here.
-            PreferencesHelper.instance().setScanResult(null);
-            DataStore.instance().put(CacheKeys.CURRENT_ITEM, null);
+            PreferencesHelper.getInstance().setScanResult(null);
+            DataStore.getInstance().put(CacheKeys.CURRENT_ITEM, null);
 
-            PreferencesHelper.instance().attach(this);
-            PreferencesHelper.instance().getPendingItems().clear();
+            PreferencesHelper.getInstance().attach(this);
+            PreferencesHelper.getInstance().getScannedUnits().clear();
 
-            DataStore.instance().put(CacheKeys.SELECTED_ITEM, null);
+            DataStore.getInstance().put(CacheKeys.SELECTED_ITEM, null);
         }
     }
 
@@ -839,29 +843,29 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         }
 
         final InstockEntity data =
-                (InstockEntity) DataStore.instance().get(CacheKeys.INSTOCK_ENTITY);
+                (InstockEntity) DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
 
         // The scan result is cleared before parsing so that a stale one cannot survive.
-        PreferencesHelper.instance().setScanResult(null);
+        PreferencesHelper.getInstance().setScanResult(null);
         // 缓存扫描结果
         ScanResult wrapper = ScanResult.parse(itemCode, data
                 .getData()
                 .getQrcodeAnalyzeRules());
 
         if (ScanResult.EMPTY == wrapper) {
-            PreferencesHelper.instance().setScanResult(null);
+            PreferencesHelper.getInstance().setScanResult(null);
 
             // The raw text is kept for unit matching in handleDetailEntity.
-            DataStore.instance().put(CacheKeys.SCANNED_CODE, itemCode);
+            DataStore.getInstance().put(CacheKeys.SCANNED_CODE, itemCode);
 
-            PreferencesHelper.instance().setScanResult(ScanResult.EMPTY);
+            PreferencesHelper.getInstance().setScanResult(ScanResult.EMPTY);
 
             queryReceiptByItemCode(itemCode, isScan);
         } else {
             // A parsed QR clears RECEIPT_CODE, so the following query sends no receipt code and
             // searches by the parsed item code.
-            DataStore.instance().put(CacheKeys.RECEIPT_CODE, null);
-            PreferencesHelper.instance().setScanResult(wrapper);
+            DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, null);
+            PreferencesHelper.getInstance().setScanResult(wrapper);
             queryReceiptByItemCode(wrapper.getItemCode(), isScan);
         }
     }
@@ -878,7 +882,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             return;
         }
 
-        if (requestPending) {
+        if (requestLock().get()) {
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
             }
@@ -887,37 +891,37 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             return;
         }
 
-        requestPending = true;
+        requestLock().set(true);
         itemCodeInput.setText("");
 
-        HttpClient.instance().request("wms/rf/checkIn/getReceipt")
-                .bindTo(getRequestTag())
+        HttpClient.getInstance().url("wms/rf/checkIn/getReceipt")
+                .tag(getRequestTag())
                 .params(new ParamsBuilder() {
                     @Override
-                    public void fillParams(Map<String, Object> params) {
-                        String receiptCode = (String) DataStore.instance().get(CacheKeys.RECEIPT_CODE);
+                    public void fill(Map<String, Object> params) {
+                        String receiptCode = (String) DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
 
                         params.put("itemCode", itemCode);
                         params.put("receiptCode", receiptCode);
                         params.put("showReceiptDetail", 1);
 
-                        int receiptId = DataStore.instance().getInt(CacheKeys.RECEIPT_ID);
+                        int receiptId = DataStore.getInstance().getInt(CacheKeys.RECEIPT_ID);
                         if (-1 != receiptId) {
                             params.put("receiptId", receiptId);
                         }
-                        params.put("prefId", PreferencesHelper.instance().getConfig().getId());
+                        params.put("prefId", PreferencesHelper.getInstance().getConfig().getId());
                     }
                 })
                 .execute(new ResultCallback<InstockEntity>() {
                     @Override
-                    public void onError(String error) {
+                    public void onFailure(String error) {
                         if (scanded) {
                             SoundPlayer.INSTANCE.playError();
                         }
 
                         resetCodePending(ItemDetailActivity.this, false);
 
-                        showErrorText(error);
+                        showError(error);
                     }
 
                     @Override
@@ -932,7 +936,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                                 SoundPlayer.INSTANCE.playError();
                             }
 
-                            showErrorText(json);
+                            showError(json);
 
                             return;
                         }
@@ -942,7 +946,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                                 SoundPlayer.INSTANCE.playError();
                             }
 
-                            showErrorText(results.getMsg());
+                            showError(results.getMsg());
 
                             return;
                         }
@@ -958,7 +962,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                             return;
                         }
 
-                        if (1 == PreferencesHelper.instance().getConfig().getMergeReceiving()) {
+                        if (1 == PreferencesHelper.getInstance().getConfig().getMergeReceiving()) {
                             mergeDuplicateItems(ItemDetailActivity.this, results);
                         }
 
@@ -977,7 +981,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                             for (int i = 0; i < results.getData().getDetails().size(); i++) {
                                 items.add(new String[]{
                                         String.format("%s\n%s", results.getData().getDetails().get(i).getItemCode(), results.getData().getDetails().get(i).getItemName()),
-                                        QtyFormatter.QuantityFormatter.format(results.getData().getDetails().get(i).getOpenQty(), results.getData().getDetails().get(i).getQtyRatio())
+                                        QtyFormatter.INSTANCE.format(results.getData().getDetails().get(i).getOpenQty(), results.getData().getDetails().get(i).getQtyRatio())
                                 });
                             }
 
@@ -1014,7 +1018,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         }
 
         final InstockEntity data =
-                (InstockEntity) DataStore.instance().get(CacheKeys.INSTOCK_ENTITY);
+                (InstockEntity) DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
 
         // 缓存扫描结果
         ScanResult wrapper = ScanResult.parse(itemCode, data
@@ -1022,18 +1026,18 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 .getQrcodeAnalyzeRules());
 
         if (ScanResult.EMPTY == wrapper) {
-            DataStore.instance().put(CacheKeys.SCANNED_CODE, itemCode);
-            PreferencesHelper.instance().setScanResult(ScanResult.EMPTY);
+            DataStore.getInstance().put(CacheKeys.SCANNED_CODE, itemCode);
+            PreferencesHelper.getInstance().setScanResult(ScanResult.EMPTY);
         }else{
-            PreferencesHelper.instance().setScanResult(wrapper);
+            PreferencesHelper.getInstance().setScanResult(wrapper);
             itemCode = wrapper.getItemCode();
-            DataStore.instance().put(CacheKeys.SCANNED_CODE, null);
+            DataStore.getInstance().put(CacheKeys.SCANNED_CODE, null);
         }
 
         // The input is cleared before the pending check, so a blocked scan must be repeated.
         itemCodeInput.setText("");
 
-        if (requestPending) {
+        if (requestLock().get()) {
             if (isScan) {
                 SoundPlayer.INSTANCE.playError();
             }
@@ -1042,43 +1046,43 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             return;
         }
 
-        requestPending = true;
+        requestLock().set(true);
         // A final copy for the callbacks, since itemCode may have been replaced above.
         final String code = itemCode;
 
-        HttpClient.instance().request("wms/rf/checkIn/getReceipt")
-                .bindTo(getRequestTag())
+        HttpClient.getInstance().url("wms/rf/checkIn/getReceipt")
+                .tag(getRequestTag())
                 .params(new ParamsBuilder() {
                     @Override
-                    public void fillParams(Map<String, Object> params) {
-                        String receiptCode = (String) DataStore.instance().get(CacheKeys.RECEIPT_CODE);
-                        if (PreferencesHelper.instance().getConfig().getConsolidateReceiving() == 0) {
+                    public void fill(Map<String, Object> params) {
+                        String receiptCode = (String) DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
+                        if (PreferencesHelper.getInstance().getConfig().getConsolidateReceiving() == 0) {
                             params.put("receiptCode", receiptCode);
-                        }else if (1 == PreferencesHelper.instance().getConfig().getConsolidateReceiving()) {
+                        }else if (1 == PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()) {
                             String[] list = receiptCode.split(",");
                             params.put("receiptCodes", list);
-                        }else if (2 == PreferencesHelper.instance().getConfig().getConsolidateReceiving()) {
+                        }else if (2 == PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()) {
                             params.put("consolidateCode", receiptCode);
                         }
                         params.put("itemCode", code);
                         params.put("showReceiptDetail", 1);
-                        int receiptId = DataStore.instance().getInt(CacheKeys.RECEIPT_ID);
+                        int receiptId = DataStore.getInstance().getInt(CacheKeys.RECEIPT_ID);
                         if (-1 != receiptId) {
                             params.put("receiptId", receiptId);
                         }
-                        params.put("prefId", PreferencesHelper.instance().getConfig().getId());
+                        params.put("prefId", PreferencesHelper.getInstance().getConfig().getId());
                     }
                 })
                 .execute(new ResultCallback<InstockEntity>() {
                     @Override
-                    public void onError(String error) {
+                    public void onFailure(String error) {
                         if (isScan) {
                             SoundPlayer.INSTANCE.playError();
                         }
 
                         setScanPending(ItemDetailActivity.this, false);
 
-                        showErrorText(error);
+                        showError(error);
                     }
 
                     @Override
@@ -1090,7 +1094,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                                 SoundPlayer.INSTANCE.playError();
                             }
 
-                            showErrorText(s);
+                            showError(s);
 
                             return;
                         }
@@ -1100,7 +1104,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                                 SoundPlayer.INSTANCE.playError();
                             }
 
-                            showErrorText(results.getMsg());
+                            showError(results.getMsg());
 
                             return;
                         }
@@ -1116,7 +1120,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                             return;
                         }
 
-                        if (1 == PreferencesHelper.instance().getConfig().getMergeReceiving()) {
+                        if (1 == PreferencesHelper.getInstance().getConfig().getMergeReceiving()) {
                             mergeDuplicateItems(ItemDetailActivity.this, results);
                         }
 
@@ -1133,7 +1137,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                             for (int i = 0; i < results.getData().getDetails().size(); i++) {
                                 items.add(new String[]{
                                         String.format("%s\n%s", results.getData().getDetails().get(i).getItemCode(), results.getData().getDetails().get(i).getItemName()),//产品编号和名字
-                                        QtyFormatter.QuantityFormatter.format(results.getData().getDetails().get(i).getOpenQty(), results.getData().getDetails().get(i).getQtyRatio())
+                                        QtyFormatter.INSTANCE.format(results.getData().getDetails().get(i).getOpenQty(), results.getData().getDetails().get(i).getQtyRatio())
                                 });
                             }
 
@@ -1162,7 +1166,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         }
 
         // 初始化Parent Lpn
-        DataStore.instance().put(CacheKeys.PARENT_LPN, null);
+        DataStore.getInstance().put(CacheKeys.PARENT_LPN, null);
 
         // Read before the input is cleared, because this value is what gets uploaded.
         String parentLpn = parentLpnInput.getText().toString().trim();
@@ -1171,29 +1175,29 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         focusInput(parentLpnInput);
 
         // 上传parentLpn
-        if (1 == PreferencesHelper.instance().getConfig().getAutoLocate()) {
+        if (1 == PreferencesHelper.getInstance().getConfig().getAutoLocate()) {
             // The upload happens only with auto locate. Otherwise the LPN is only cleared on the
             // device.
-            HttpClient.instance().request("wms/rf/checkIn/locateParentLpn")
+            HttpClient.getInstance().url("wms/rf/checkIn/locateParentLpn")
                     .param("parentLpn", parentLpn)
-                    .bindTo(getRequestTag())
+                    .tag(getRequestTag())
                     .execute(new ResultCallback<ResultEntity>() {
                         @Override
-                        public void onError(String error) {
-                            showErrorText(error);
+                        public void onFailure(String error) {
+                            showError(error);
                         }
 
                         @Override
                         public void onSuccess(ResultEntity results, String json) {
 
                             if (null == results) {
-                                showErrorText(json);
+                                showError(json);
 
                                 return;
                             }
 
                             if (results.isError()) {
-                                showErrorText(results.getMsg());
+                                showError(results.getMsg());
                             } else {
                                 showSuccess(R.string.action_success);
                             }

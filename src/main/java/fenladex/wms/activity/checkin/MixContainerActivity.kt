@@ -8,8 +8,8 @@ class MixContainerActivity : SupportFragmentActivity() {
         PreferencesHelper.getInstance().attach(this)
         // groupPutaway wins over mergeDuringCheckIn. If neither is 1, no fragment is shown.
         when {
-            PreferencesHelper.getInstance().preference.groupPutaway == 1 -> showFragment(GroupCartFragment::class.java)
-            PreferencesHelper.getInstance().preference.mergeDuringCheckIn == 1 -> showFragment(
+            PreferencesHelper.getInstance().config.groupPutaway == 1 -> showFragment(GroupCartFragment::class.java)
+            PreferencesHelper.getInstance().config.mergeDuringCheckIn == 1 -> showFragment(
                 LpnFragment::class.java
             )
         }

@@ -40,12 +40,12 @@ public class ReceiptFetchCallback extends ResultCallback<InstockDetailWrapperEnt
     }
 
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
         if (scanded) {
             SoundPlayer.INSTANCE.playError();
         }
 
-        this.activity.showErrorText(message);
+        this.activity.showError(message);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ReceiptFetchCallback extends ResultCallback<InstockDetailWrapperEnt
                 SoundPlayer.INSTANCE.playError();
             }
 
-            this.activity.showErrorText(json);
+            this.activity.showError(json);
 
             return;
         }
@@ -66,7 +66,7 @@ public class ReceiptFetchCallback extends ResultCallback<InstockDetailWrapperEnt
                 SoundPlayer.INSTANCE.playError();
             }
 
-            this.activity.showErrorText(wrapper.getMsg());
+            this.activity.showError(wrapper.getMsg());
 
             return;
         }
@@ -83,7 +83,7 @@ public class ReceiptFetchCallback extends ResultCallback<InstockDetailWrapperEnt
 
         InStockDetailEntity data = wrapper.getData();
         // 是二次验收的商品但是此时没有二次验收人员
-        if (2 == data.getAcceptanceMethod() && TextUtils.isEmpty((String) DataStore.instance().get(CacheKeys.SECONDARY_LOGIN_USER))) {
+        if (2 == data.getAcceptanceMethod() && TextUtils.isEmpty((String) DataStore.getInstance().get(CacheKeys.SECONDARY_LOGIN_USER))) {
             // The login dialog is created once on the activity and then shown, and the fetched
             // detail is dropped.
             this.activity.showError(R.string.please_login_secondary_acceptioner);
@@ -96,8 +96,8 @@ public class ReceiptFetchCallback extends ResultCallback<InstockDetailWrapperEnt
         }
 
         // 清除单位和包装
-        PreferencesHelper.instance().setPackingEntity(null);
-        PreferencesHelper.instance().setPackingUnit(null);
+        PreferencesHelper.getInstance().setPackingEntity(null);
+        PreferencesHelper.getInstance().setPackingUnit(null);
 
         //去掉这些字段的横线
         if (!TextUtils.isEmpty(data.getAgingDate())) {
@@ -125,7 +125,7 @@ public class ReceiptFetchCallback extends ResultCallback<InstockDetailWrapperEnt
 
             // When no packing matches the barcode, the user is asked. OK falls back to normal
             // packing selection, and cancel drops the detail.
-            PackingEntity packingEntity = QtyFormatter.QuantityFormatter.findPackingByBarcode(originCode, data);
+            PackingEntity packingEntity = QtyFormatter.INSTANCE.findPacking(originCode, data);
             if (null == packingEntity) {
                 new AlertDialog.Builder(this.activity)
                         .setMessage(R.string.cant_not_find_package_by_barcode)

@@ -30,6 +30,7 @@ public class CheckInPrefEntity extends BaseEntity {
     private int groupPutaway;
     private int checkinByPiece;
     private int shelfLifeControl;
+    private int checkItemSizeWeight;
 
     public long getId() {
         return id;
@@ -97,6 +98,11 @@ public class CheckInPrefEntity extends BaseEntity {
 
     public String getDefaultInventorySts() {
         return defaultInventorySts;
+    }
+
+    /** 1 when item size and weight are collected for lines that record them. */
+    public int getCheckItemSizeWeight() {
+        return checkItemSizeWeight;
     }
 
     public int getShowItemImage() {

@@ -1,5 +1,6 @@
 package fenladex.wms.entity.checkin;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import fenladex.wms.entity.BarcodeEntity;
@@ -36,7 +37,12 @@ public class InStockDetailEntity extends BaseEntity {
     private List<InventoryStatus> inventoryStsList;
     private String thumbImageId;
     private List<BaseItemImgEntity.Image> imageIds;
-    private List<List<Integer>> collections;
+    /** [receipt detail id, open qty] of each line merged into this one. */
+    private List<Integer[]> collections = new ArrayList<>();
+    private int receiptDetailId;
+    private int acceptanceMethod;
+    private int recordItemSizeWeight;
+    private int collectCsQty;
     private String unitDesc;
     private String csDesc;
     private String plDesc;
@@ -277,8 +283,27 @@ public class InStockDetailEntity extends BaseEntity {
         this.imageIds = imageIds;
     }
 
-    public List<List<Integer>> getCollections() {
+    public List<Integer[]> getCollections() {
         return collections;
+    }
+
+    public void setReceiptDetailId(int receiptDetailId) {
+        this.receiptDetailId = receiptDetailId;
+    }
+
+    /** 1 plain, 2 double acceptance (a second person logs in), 3 second acceptance. */
+    public int getAcceptanceMethod() {
+        return acceptanceMethod;
+    }
+
+    /** 1 when the item's size and weight are recorded at receiving. */
+    public int getRecordItemSizeWeight() {
+        return recordItemSizeWeight;
+    }
+
+    /** 1 when the case qty is collected at receiving. */
+    public int getCollectCsQty() {
+        return collectCsQty;
     }
 
     /**

@@ -9,22 +9,30 @@ import fenladex.wms.entity.ResultEntity;
  * A receipt loaded for receiving: its lines or containers and its company's QR rules.
  */
 public class InstockEntity extends ResultEntity {
-    private InstockData data;
+    private Data data;
 
-    public InstockData getData() {
+    public Data getData() {
         return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
     }
 
     /**
      * The receipt's lines (or containers in LPN receiving).
      */
-    public static class InstockData implements Serializable {
-        private List<InStockDetailEntity> details;
+    public static class Data implements Serializable {
+        private List<Detail> details;
         private List<InStockDetailEntity> containers;
         private List<QrcodeAnalyzeRulesEntity> qrcodeAnalyzeRules;
 
-        public List<InStockDetailEntity> getDetails() {
+        public List<Detail> getDetails() {
             return details;
+        }
+
+        public void setDetails(List<Detail> details) {
+            this.details = details;
         }
 
         public List<InStockDetailEntity> getContainers() {
@@ -33,6 +41,10 @@ public class InstockEntity extends ResultEntity {
 
         public List<QrcodeAnalyzeRulesEntity> getQrcodeAnalyzeRules() {
             return qrcodeAnalyzeRules;
+        }
+
+        /** A line of the receipt as the line list shows it. */
+        public static class Detail extends InStockDetailEntity {
         }
     }
 }

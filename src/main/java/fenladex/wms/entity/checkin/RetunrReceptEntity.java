@@ -5,13 +5,13 @@ import java.util.List;
 import unnamed.BaseEntity;
 
 /**
- * Reuses InstockEntity.InstockData.ReceiptDetail for its rows. Any change to that nested class
+ * Reuses InstockEntity.Data.Detail for its rows. Any change to that nested class
  * also changes the shape of this entity's data.
  */
 public class RetunrReceptEntity extends BaseEntity {
 
     private String code;
-    private List<InstockEntity.InstockData.ReceiptDetail> data;
+    private List<InstockEntity.Data.Detail> data;
     private boolean error;
     private String msg;
     private boolean notify;
@@ -23,7 +23,7 @@ public class RetunrReceptEntity extends BaseEntity {
     /**
      * Returns the stored list itself, not a copy, and is null until set.
      */
-    public List<InstockEntity.InstockData.ReceiptDetail> getData() {
+    public List<InstockEntity.Data.Detail> getData() {
         return data;
     }
 
@@ -43,7 +43,7 @@ public class RetunrReceptEntity extends BaseEntity {
         this.code = code;
     }
 
-    public void setData(List<InstockEntity.InstockData.ReceiptDetail> data) {
+    public void setData(List<InstockEntity.Data.Detail> data) {
         this.data = data;
     }
 

@@ -1,0 +1,68 @@
+package fenladex.wms.widget;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import fenladex.wms.R;
+import fenladex.wms.entity.ResultEntity;
+import unnamed.CacheKeys;
+import unnamed.DataStore;
+import unnamed.HttpClient;
+import unnamed.ResultCallback;
+import unnamed.ToastUtil;
+
+/**
+ * Login of the second person who accepts double-acceptance lines: the user name and password are
+ * checked by the server's login, and the accepted name is kept under SECONDARY_LOGIN_USER.
+ */
+public class SecondLoginDialog {
+
+    public AlertDialog create(Activity activity) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.view_second_login, null);
+        final EditText userName = view.findViewById(R.id.user_name);
+        final EditText password = view.findViewById(R.id.password);
+        final AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(R.string.secondary_acceptance_login)
+                .setView(view)
+                .setPositiveButton(R.string.ok, null)
+                .setNegativeButton(R.string.cancle, null)
+                .create();
+        // The dialog stays open until the login is accepted.
+        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            final String user = userName.getText().toString().trim();
+            if (TextUtils.isEmpty(user) || TextUtils.isEmpty(password.getText().toString())) {
+                ToastUtil.instance.showVibrateResId(R.string.user_password_cant_be_null);
+                return;
+            }
+            HttpClient.postJson().url("rest/auth/login")
+                    .param("username", user)
+                    .param("password", password.getText().toString())
+                    .tag(activity)
+                    .execute(new ResultCallback<ResultEntity>() {
+                        @Override
+                        public void onFailure(String msg) {
+                            ToastUtil.instance.showVibrate(msg);
+                        }
+
+                        @Override
+                        public void onSuccess(ResultEntity result, String raw) {
+                            if (result == null || result.isError()) {
+                                ToastUtil.instance.showVibrate(result == null ? raw : result.getMsg());
+                                return;
+                            }
+                            DataStore.getInstance().put(CacheKeys.SECONDARY_LOGIN_USER, user);
+                            password.setText("");
+                            ToastUtil.instance.showToastResId(R.string.action_success);
+                            dialog.dismiss();
+                        }
+                    });
+        }));
+        return dialog;
+    }
+}
