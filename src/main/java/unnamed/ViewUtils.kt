@@ -15,6 +15,9 @@ object ViewUtils {
     /** The view's text, trimmed. */
     fun getText(view: TextView): String = view.text.toString().trim()
 
+    /** The view's text as entered, not trimmed. */
+    fun textOf(view: TextView): String = view.text.toString()
+
     fun hide(view: View) {
         view.visibility = View.GONE
     }

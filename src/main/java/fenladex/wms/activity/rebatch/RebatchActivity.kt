@@ -12,7 +12,6 @@ import unnamed.CacheKeys
 import unnamed.DataStore
 import unnamed.HttpClient
 import unnamed.ResultCallback
-import unnamed.ViewIds
 import unnamed.ViewUtils
 
 /**
@@ -23,16 +22,16 @@ class RebatchActivity : BaseKtActivity() {
     // Views already looked up, keyed by id
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun initEditText() {
-        focusInput(findCachedView(ViewIds.Id.editText) as CustomEditText)
+    override fun focusInput() {
+        focusInput(findCachedView(R.id.editText) as CustomEditText)
     }
 
     override fun initViews() {
-        setupToolbar(findCachedView(ViewIds.Id.toolbar) as BaseToolBar, R.string.rebatch)
-        (findCachedView(ViewIds.Id.confirmToNext) as ImageView).setOnClickListener {
+        initToolbar(findCachedView(R.id.toolbar) as BaseToolBar, R.string.rebatch)
+        (findCachedView(R.id.confirmToNext) as ImageView).setOnClickListener {
             submitTaskCode(false)
         }
-        ViewUtils.setEnterListener(findCachedView(ViewIds.Id.editText) as CustomEditText) {
+        ViewUtils.setOnEnterListener(findCachedView(R.id.editText) as CustomEditText) {
             submitTaskCode(true)
         }
     }
@@ -44,7 +43,7 @@ class RebatchActivity : BaseKtActivity() {
     /**
      * A null lookup is cached too, but the null check means it is looked up again on every call.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -65,20 +64,20 @@ class RebatchActivity : BaseKtActivity() {
      * Enter path plays sounds.
      */
     private fun submitTaskCode(scanded: Boolean) {
-        val editText = findCachedView(ViewIds.Id.editText) as CustomEditText
+        val editText = findCachedView(R.id.editText) as CustomEditText
         val taskCode = ViewUtils.textOf(editText)
-        (findCachedView(ViewIds.Id.editText) as CustomEditText).setText("")
+        (findCachedView(R.id.editText) as CustomEditText).setText("")
         if (ViewUtils.isEmpty(taskCode)) {
-            if (scanded) SoundPlayer.playFailure()
-            showWarning(R.string.task_code_cant_be_empty)
+            if (scanded) SoundPlayer.playError()
+            showError(R.string.task_code_cant_be_empty)
             return
         }
-        HttpClient.get().request("wms/rf/pick/getRebatchTask")
+        HttpClient.get().url("wms/rf/pick/getRebatchTask")
             .param("taskCode", taskCode)
-            .tag(requestTag())
-            .execute(object : ResultCallback<RebatchEntity> {
+            .tag(requestTag)
+            .execute(object : ResultCallback<RebatchEntity>() {
                 override fun onFailure(msg: String?) {
-                    if (scanded) SoundPlayer.playFailure()
+                    if (scanded) SoundPlayer.playError()
                     showError(msg)
                 }
 
@@ -87,16 +86,16 @@ class RebatchActivity : BaseKtActivity() {
                     msg: String?,
                 ) {
                     if (entity == null) {
-                        if (scanded) SoundPlayer.playFailure()
+                        if (scanded) SoundPlayer.playError()
                         showError(msg)
                     } else {
                         if (entity.isError) {
-                            if (scanded) SoundPlayer.playFailure()
+                            if (scanded) SoundPlayer.playError()
                             showError(entity.msg)
                         } else {
                             if (scanded) SoundPlayer.playSuccess()
                             // Must be stored before opening the next screen, which reads this key.
-                            DataStore.get().put(CacheKeys.REBATCH_ENTITY, entity)
+                            DataStore.getInstance().put(CacheKeys.REBATCH_ENTITY, entity)
                             openActivity(RebatchTaskActivity::class.java)
                         }
                     }

@@ -7,7 +7,7 @@ import fenladex.wms.R
 import fenladex.wms.base.BaseKtActivity
 import fenladex.wms.base.BaseToolBar
 import fenladex.wms.entity.pick.RebatchEntity
-import fenladex.wms.entity.pick.RebatchLocEntity
+import fenladex.wms.entity.StringResultEntity as RebatchLocEntity
 import fenladex.wms.utils.SoundPlayer
 import fenladex.wms.widget.CustomEditText
 import unnamed.CacheKeys
@@ -15,7 +15,6 @@ import unnamed.DataStore
 import unnamed.HttpClient
 import unnamed.ResultCallback
 import unnamed.StringUtils
-import unnamed.ViewIds
 import unnamed.ViewUtils
 
 /**
@@ -31,18 +30,18 @@ class RebatchTaskActivity : BaseKtActivity() {
      * The value may be null.
      */
     private val rebatchEntityLazy =
-        lazy { DataStore.get().fetch(CacheKeys.REBATCH_ENTITY) as RebatchEntity? }
+        lazy { DataStore.getInstance().get<RebatchEntity?>(CacheKeys.REBATCH_ENTITY) }
 
-    override fun initEditText() {
-        focusInput(findCachedView(ViewIds.Id.editText) as CustomEditText)
+    override fun focusInput() {
+        focusInput(findCachedView(R.id.editText) as CustomEditText)
     }
 
     override fun initViews() {
-        setupToolbar(findCachedView(ViewIds.Id.toolbar) as BaseToolBar, R.string.rebatchLoc)
-        (findCachedView(ViewIds.Id.confirmToNext) as ImageView).setOnClickListener {
+        initToolbar(findCachedView(R.id.toolbar) as BaseToolBar, R.string.rebatchLoc)
+        (findCachedView(R.id.confirmToNext) as ImageView).setOnClickListener {
             submitRebatchLoc(false)
         }
-        ViewUtils.setEnterListener(findCachedView(ViewIds.Id.editText) as CustomEditText) {
+        ViewUtils.setOnEnterListener(findCachedView(R.id.editText) as CustomEditText) {
             submitRebatchLoc(true)
         }
         loadRebatchLoc()
@@ -56,7 +55,7 @@ class RebatchTaskActivity : BaseKtActivity() {
         return R.layout.activity_rebatch_task
     }
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -76,34 +75,34 @@ class RebatchTaskActivity : BaseKtActivity() {
      * Same sound rule as RebatchActivity: sounds play only when scanded is true.
      */
     private fun submitRebatchLoc(scanded: Boolean) {
-        val editText = findCachedView(ViewIds.Id.editText) as CustomEditText
+        val editText = findCachedView(R.id.editText) as CustomEditText
         val rebatchLoc = ViewUtils.textOf(editText)
-        (findCachedView(ViewIds.Id.editText) as CustomEditText).setText("")
+        (findCachedView(R.id.editText) as CustomEditText).setText("")
         if (ViewUtils.isEmpty(rebatchLoc)) {
-            if (scanded) SoundPlayer.playFailure()
-            showWarning(R.string.rebatchLoc_cant_be_null)
+            if (scanded) SoundPlayer.playError()
+            showError(R.string.rebatchLoc_cant_be_null)
             return
         }
         // While the notice is anything but GONE, its trimmed text is the expected location and the
         // entry must match it exactly; otherwise only the server checks it. The entered value
         // itself is not trimmed.
-        if ((findCachedView(ViewIds.Id.notice) as TextView).visibility != View.GONE) {
+        if ((findCachedView(R.id.notice) as TextView).visibility != View.GONE) {
             val rebatchLocStack =
-                (findCachedView(ViewIds.Id.notice) as TextView).text.toString()
-            if (!StringUtils.equals(rebatchLocStack.trim(), rebatchLoc)) {
-                if (scanded) SoundPlayer.playFailure()
-                showWarning(R.string.rebatchLoc_miss_matched)
+                (findCachedView(R.id.notice) as TextView).text.toString()
+            if (!StringUtils.isEqual(rebatchLocStack.trim(), rebatchLoc)) {
+                if (scanded) SoundPlayer.playError()
+                showError(R.string.rebatchLoc_miss_matched)
                 return
             }
         }
-        HttpClient.get().request("wms/rf/pick/finishRebatch")
-            .tag(requestTag())
+        HttpClient.get().url("wms/rf/pick/finishRebatch")
+            .tag(requestTag)
             .param("taskId", getRebatchEntity()?.data?.taskId)
             .param("rebatchLoc", rebatchLoc)
             .param("confirmedBy", getRebatchEntity()?.data?.confirmedBy)
-            .execute(object : ResultCallback<RebatchLocEntity> {
+            .execute(object : ResultCallback<RebatchLocEntity>() {
                 override fun onFailure(msg: String) {
-                    if (scanded) SoundPlayer.playFailure()
+                    if (scanded) SoundPlayer.playError()
                     showError(msg)
                 }
 
@@ -112,17 +111,17 @@ class RebatchTaskActivity : BaseKtActivity() {
                     msg: String?,
                 ) {
                     if (entity == null) {
-                        if (scanded) SoundPlayer.playFailure()
+                        if (scanded) SoundPlayer.playError()
                         showError(msg)
                     } else {
                         if (entity.isError) {
-                            if (scanded) SoundPlayer.playFailure()
+                            if (scanded) SoundPlayer.playError()
                             showError(entity.msg)
                             // An error may carry the expected location; showing it makes the next
                             // entry go through the local check above.
                             if (!ViewUtils.isEmpty(entity.data)) {
-                                (findCachedView(ViewIds.Id.notice) as TextView).text = entity.data
-                                ViewUtils.show(findCachedView(ViewIds.Id.notice) as TextView)
+                                (findCachedView(R.id.notice) as TextView).text = entity.data
+                                ViewUtils.show(findCachedView(R.id.notice) as TextView)
                             }
                         } else {
                             if (scanded) SoundPlayer.playSuccess()
@@ -142,12 +141,12 @@ class RebatchTaskActivity : BaseKtActivity() {
      */
     private fun loadRebatchLoc() {
         if (getRebatchEntity()?.data == null) return
-        HttpClient.get().request("wms/rf/pick/getRebatchLoc")
-            .tag(requestTag())
+        HttpClient.get().url("wms/rf/pick/getRebatchLoc")
+            .tag(requestTag)
             .param("taskId", getRebatchEntity()?.data?.taskId)
-            .execute(object : ResultCallback<RebatchLocEntity> {
+            .execute(object : ResultCallback<RebatchLocEntity>() {
                 override fun onFailure(msg: String) {
-                    ViewUtils.hide(findCachedView(ViewIds.Id.notice) as TextView)
+                    ViewUtils.hide(findCachedView(R.id.notice) as TextView)
                 }
 
                 override fun onSuccess(
@@ -156,18 +155,18 @@ class RebatchTaskActivity : BaseKtActivity() {
                 ) {
                     if (entity == null) {
                         showError(msg)
-                        ViewUtils.hide(findCachedView(ViewIds.Id.notice) as TextView)
+                        ViewUtils.hide(findCachedView(R.id.notice) as TextView)
                     } else {
                         if (entity.isError) {
                             showError(entity.msg)
-                            ViewUtils.hide(findCachedView(ViewIds.Id.notice) as TextView)
+                            ViewUtils.hide(findCachedView(R.id.notice) as TextView)
                         } else {
                             // An empty location hides the notice. A non-empty one sets the text
                             // but leaves its visibility unchanged.
                             if (ViewUtils.isEmpty(entity.data)) {
-                                ViewUtils.hide(findCachedView(ViewIds.Id.notice) as TextView)
+                                ViewUtils.hide(findCachedView(R.id.notice) as TextView)
                             } else {
-                                (findCachedView(ViewIds.Id.notice) as TextView).text =
+                                (findCachedView(R.id.notice) as TextView).text =
                                     entity.data
                             }
                         }
