@@ -87,6 +87,7 @@ public final class CacheKeys {
     public static final String LPN_FLAG = "LPN_FLAG";
     public static final String LPN_ITEMS = "LPN_ITEMS";
     public static final String LPN_ITEM_INDEX = "LPN_ITEM_INDEX";
+    public static final String LPN_RESULT = "LPN_RESULT";
     public static final String MAINTAIN_TASK = "MAINTAIN_TASK";
     public static final String MIX_RECEIPT_ITEMS = "MIX_RECEIPT_ITEMS";
     public static final String OPEN_TASK_POSITION = "OPEN_TASK_POSITION";

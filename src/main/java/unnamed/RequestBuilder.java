@@ -177,6 +177,14 @@ public class RequestBuilder {
 
     @SuppressWarnings("unchecked")
     private static <T> T parse(String raw, ResultCallback<T> callback) {
+        try {
+            T parsed = callback.parse(raw);
+            if (parsed != null) {
+                return parsed;
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
         if (callback.resultType() == String.class) {
             return (T) raw;
         }

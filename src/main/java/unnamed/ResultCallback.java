@@ -35,6 +35,14 @@ public abstract class ResultCallback<T> {
     }
 
     /**
+     * Called on the worker thread with the text to parse; a result other than null is taken as
+     * the parsed body, null (the default) lets the body be parsed as JSON into T.
+     */
+    public T parse(String raw) {
+        return null;
+    }
+
+    /**
      * The type T as written by the subclass; String when it cannot be found.
      */
     Type resultType() {

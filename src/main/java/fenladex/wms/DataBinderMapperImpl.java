@@ -45,6 +45,8 @@ import fenladex.wms.databinding.ActivityMultiReceiptBindingImpl;
 import fenladex.wms.databinding.ViewItemMultiReceiptBindingImpl;
 import fenladex.wms.databinding.ViewDisplay2BindingImpl;
 import fenladex.wms.databinding.ViewDisplay3211BindingImpl;
+import fenladex.wms.databinding.ActivityQuickPutawayItemInfoBindingImpl;
+import fenladex.wms.databinding.DisplayBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -142,6 +144,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWDISPLAY2 = 84;
 
+  public static final int LAYOUT_ACTIVITYQUICKPUTAWAYITEMINFO = 100;
+
+  public static final int LAYOUT_VIEWCUSTOMDISPLAYITEM1 = 101;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -184,6 +190,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_multi_receipt, LAYOUT_VIEWITEMMULTIRECEIPT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display3_211, LAYOUT_VIEWDISPLAY3211);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display2, LAYOUT_VIEWDISPLAY2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_quick_putaway_item_info, LAYOUT_ACTIVITYQUICKPUTAWAYITEMINFO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_custom_display_item1, LAYOUT_VIEWCUSTOMDISPLAYITEM1);
   }
 
   /**
@@ -411,6 +419,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_display2 is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYQUICKPUTAWAYITEMINFO: {
+          if ("layout/activity_quick_putaway_item_info_0".equals(tag)) {
+            return new ActivityQuickPutawayItemInfoBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_quick_putaway_item_info is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWCUSTOMDISPLAYITEM1: {
+          if ("layout/view_custom_display_item1_0".equals(tag)) {
+            return new DisplayBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_custom_display_item1 is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -546,6 +566,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_item_multi_receipt_0", R.layout.view_item_multi_receipt);
       sKeys.put("layout/view_display3_211_0", R.layout.view_display3_211);
       sKeys.put("layout/view_display2_0", R.layout.view_display2);
+      sKeys.put("layout/activity_quick_putaway_item_info_0", R.layout.activity_quick_putaway_item_info);
+      sKeys.put("layout/view_custom_display_item1_0", R.layout.view_custom_display_item1);
     }
   }
 }

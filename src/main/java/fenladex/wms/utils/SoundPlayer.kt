@@ -10,6 +10,10 @@ import java.io.IOException
  * Scan feedback sounds, played as short tones; named voice files are played from the app's assets.
  */
 object SoundPlayer {
+    /** The player, as the Java screens reach it. */
+    @JvmField
+    val instance: SoundPlayer = this
+
     private val tones by lazy { ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME) }
 
     fun playSuccess() {

@@ -32,7 +32,7 @@ import unnamed.DataStore;
 import unnamed.EventCodes;
 import unnamed.EventDispatcher;
 import unnamed.HttpClient;
-import unnamed.JsonHelper;
+import unnamed.JsonParser;
 import unnamed.Navigator;
 import unnamed.ParamsBuilder;
 import unnamed.QtyFormatter;
@@ -74,7 +74,7 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
 
     @Override
     public void focusInput() {
-        focusView(focusTarget);
+        focusInput(focusTarget);
     }
 
     @Override
@@ -82,15 +82,15 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
         // The receipt and the index of the chosen line come from the previous page through
         // DataStore, so both keys must be set before this page opens.
         receiptContainer = (ReceiptContainerEntity) DataStore.getInstance().get(CacheKeys.RECEIPT_CONTAINER);
-        int index = DataStore.getInstance().getInt(CacheKeys.CONTAINER_INDEX);
+        int index = DataStore.getInstance().getInt(CacheKeys.RECEIPT_CONTAINER_INDEX);
         currentItem = receiptContainer.getData().get(index);
 
-        pageController.setText(R.id.itemCode, currentItem.getItemCode());
-        pageController.setText(R.id.itemName, currentItem.getItemName());
+        viewHelper.setText(R.id.itemCode, currentItem.getItemCode());
+        viewHelper.setText(R.id.itemName, currentItem.getItemName());
 
         // countInput is assigned in initView, so this method depends on initView having run first.
         countInput.setQtyRatio(currentItem.getQtyRatio());
-        pageController.setText(R.id.sysQty, QtyFormatter.instance.format(
+        viewHelper.setText(R.id.sysQty, QtyFormatter.INSTANCE.format(
                 currentItem.getQuantity(),
                 currentItem.getQtyRatio(),
                 currentItem.getUnitDesc()
@@ -101,11 +101,11 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
 
     @Override
     public void initView(View container) {
-        pageController.getToolbar()
+        viewHelper.toolbar()
                 .setTitle(R.string.quick_putaway)
                         .setLeftClickListener(this)
                         .setRightClickListener(this);
-        recyclerView = pageController.getRecyclerView();
+        recyclerView = viewHelper.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final RecyclerViewDivider divider = new RecyclerViewDivider(this, "#e1e1e1");
         recyclerView.addItemDecoration(divider);
@@ -122,21 +122,21 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
             }
 
             @Override
-            public void bindHolder(StockItemDetailHolder holder, String[] data) {
-                holder.setFirstLine(data[0] == null ? "" : data[0]);
-                holder.setSecondLine(data[1] == null ? "" : data[1]);
+            public void onBind(StockItemDetailHolder holder, String[] data) {
+                holder.setFirstText(data[0] == null ? "" : data[0]);
+                holder.setSecondText(data[1] == null ? "" : data[1]);
             }
         };
         recyclerView.setAdapter(adapter);
 
-        pageController.setOnClickListener(this, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
 
-        countInput = (CountInputView) pageController.findView(R.id.count);
+        countInput = (CountInputView) viewHelper.findView(R.id.count);
         // The first Enter or focus request goes to the count field.
         focusTarget = countInput;
 
-        locationInput = pageController.findEditText(R.id.location);
-        lpnInput = pageController.findEditText(R.id.lpn);
+        locationInput = viewHelper.findEditText(R.id.location);
+        lpnInput = viewHelper.findEditText(R.id.lpn);
 
         countInput.setOnKeyListener(this);
         locationInput.setOnKeyListener(this);
@@ -155,7 +155,7 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                 break;
 
             case R.id.toolbar_right:
-                Navigator.startActivity(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
         }
     }
@@ -164,7 +164,7 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Enter is consumed by every field so it does not reach the default handler. Other keys
         // return false.
-        if (isEnterKeyDown(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             switch (v.getId()) {
                 case R.id.count:
                     focusTarget = locationInput;
@@ -195,13 +195,13 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
      */
     private void submitCount(final boolean scanded) {
         //核对确认数量
-        if (countInput.isEmpty()) {
+        if (countInput.isInputEmpty()) {
             // Error sounds play only for scanner or Enter input (scanded true), not for the
             // confirm button.
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            focusView(countInput);
+            focusInput(countInput);
             showToast(R.string.count_cant_be_null);
             return;
         }
@@ -215,7 +215,7 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                 SoundPlayer.instance.playError();
             }
             showToast(R.string.nums_out_of);
-            focusView(countInput);
+            focusInput(countInput);
             return;
         }
 
@@ -227,7 +227,7 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                 SoundPlayer.instance.playError();
             }
             showToast(R.string.location_code_cant_be_null);
-            focusView(locationInput);
+            focusInput(locationInput);
             return;
         }
 
@@ -262,19 +262,19 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
         }
         // submitting is reset in both callbacks, so only one putaway request can be in flight at a
         // time.
-        if(submitting){//防止重复提交
+        if(requestLock().get()){//防止重复提交
             showToast(R.string.try_again_later);
             if(scanded){
                 SoundPlayer.instance.playError();
             }
             return;
         }
-        submitting = true;
+        requestLock().set(true);
         // This is a final copy so the anonymous ParamsBuilder can capture it, because lpnCode is
         // reassigned above.
         final String lpnCode2 = lpnCode;
         //提交上架数量
-        HttpClient.getInstance().request("wms/rf/putaway/quickPutaway")
+        HttpClient.getInstance().url("wms/rf/putaway/quickPutaway")
                 .params(new ParamsBuilder() {
                     @Override
                     public void fill(Map<String, Object> params) {
@@ -291,10 +291,10 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                     }
                 })
                 .tag(getRequestTag())
-                .callback(new ResultCallback<QuickPutAwayResultEntity>(){
+                .execute(new ResultCallback<QuickPutAwayResultEntity>(){
             @Override
             public void onSuccess(QuickPutAwayResultEntity data, String msg) {
-                submitting = false;
+                requestLock().set(false);
                 if (data == null) {
                     if (scanded) {
                         SoundPlayer.instance.playError();
@@ -328,7 +328,7 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                         //可操作，修改列表
                         currentItem.setId(data.getData());
                         countInput.setQtyRatio(currentItem.getQtyRatio());
-                        pageController.setText(R.id.sysQty, QtyFormatter.instance.format(
+                        viewHelper.setText(R.id.sysQty, QtyFormatter.INSTANCE.format(
                                 currentItem.getQuantity(), currentItem.getQtyRatio(), currentItem.getUnitDesc()));
 
                         loadRecommendedLocations();
@@ -341,7 +341,7 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                 if (scanded) {
                     SoundPlayer.instance.playError();
                 }
-                submitting = false;
+                requestLock().set(false);
                 focusTarget = countInput;
                 showToast(code);
                 focusInput();
@@ -366,9 +366,9 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
             return;
         }
 
-        final ProgressDialog progressDialog = createProgressDialog();
-        HttpClient.getInstance().request("wms/rf/count/checkLocation").addParam("locationCode", locationCode)
-                .callback(new ResultCallback<LocationInfoEntity>() {
+        final ProgressDialog progressDialog = showProgressDialog();
+        HttpClient.getInstance().url("wms/rf/count/checkLocation").param("locationCode", locationCode)
+                .execute(new ResultCallback<LocationInfoEntity>() {
                     @Override
                     public void onSuccess(LocationInfoEntity data, String msg) {
                         progressDialog.dismiss();
@@ -397,11 +397,11 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                                 if (scanded) {
                                     SoundPlayer.instance.playSuccess();
                                 }
-                                pageController.show(R.id.lpnContainer);
+                                viewHelper.show(R.id.lpnContainer);
                                 focusTarget = lpnInput;
                                 focusInput();
                             } else {
-                                pageController.hide(R.id.lpnContainer);
+                                viewHelper.hide(R.id.lpnContainer);
                                 // A location without LPN tracking goes straight on to submitting.
                                 // It passes the same scanded flag so the sounds stay consistent.
                                 submitCount(scanded);
@@ -425,8 +425,8 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
      * 获取推荐库位信息
      */
     private void loadRecommendedLocations() {
-        final ProgressDialog progressDialog = createProgressDialog();
-        HttpClient.getInstance().request("wms/rf/putaway/getRecommendedLocData")
+        final ProgressDialog progressDialog = showProgressDialog();
+        HttpClient.getInstance().url("wms/rf/putaway/getRecommendedLocData")
                 .params(new ParamsBuilder() {
                     @Override
                     public void fill(Map<String, Object> params) {
@@ -436,13 +436,13 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                         params.put("warehouseCode", currentItem.getWarehouseCode());
                     }
                 })
-                .callback(new ResultCallback<List<Map<String, String>>>() {
+                .execute(new ResultCallback<List<Map<String, String>>>() {
 
                     @Override
                     public List<Map<String, String>> parse(String jsonData) {
                         TypeToken<ArrayList<Map<String, String>>> token = new TypeToken<ArrayList<Map<String, String>>>() {
                         };
-                        return JsonHelper.instance.getGson().fromJson(jsonData, token.getType());
+                        return JsonParser.getGson().fromJson(jsonData, token.getType());
                     }
 
                     @Override
@@ -482,7 +482,7 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                             dataSet.add(rowData);
                         }
 
-                        adapter.updateData(dataSet);
+                        adapter.setData(dataSet);
                     }
 
                     @Override

@@ -28,11 +28,11 @@ import fenladex.wms.widget.RecyclerViewDivider;
 import fenladex.wms.widget.holder.InBoundCodeHolder;
 import fenladex.wms.widget.holder.StockItemDetailHolder;
 
-import unnamed.ActivityUtils;
-import unnamed.CacheKey;
-import unnamed.DataCache;
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
+import unnamed.Navigator;
+import unnamed.CacheKeys;
+import unnamed.DataStore;
+import unnamed.HttpClient;
+import unnamed.ResultCallback;
 import unnamed.OnItemClickListener;
 
 /**
@@ -63,8 +63,8 @@ public class ByLpnInputActivity extends BaseActivity {
     }
 
     @Override
-    public void initFocus() {
-        requestInputFocus(locationInput);
+    public void focusInput() {
+        focusInput(locationInput);
     }
 
     @Override
@@ -72,10 +72,10 @@ public class ByLpnInputActivity extends BaseActivity {
         // QPAByLpnActivity stores the result under LPN_RESULT before opening this screen. Without
         // it, or with no containers, the screen closes at once. This also keeps the get(0) below
         // from failing on an empty list.
-        lpnResult = (QuickPutAwayLpnResultEntity) DataCache.getInstance().get(CacheKey.LPN_RESULT);
+        lpnResult = (QuickPutAwayLpnResultEntity) DataStore.getInstance().get(CacheKeys.LPN_RESULT);
         if (lpnResult == null || lpnResult.getData() == null || lpnResult.getData().getContainer() == null || lpnResult
                 .getData().getContainer().size() == 0) {
-            showTip(R.string.data_error);
+            showToast(R.string.data_error);
             finish();
             return;
         }
@@ -111,16 +111,16 @@ public class ByLpnInputActivity extends BaseActivity {
             }
         }
 
-        RecyclerView itemListView = (RecyclerView) viewHelper.getView(R.id.itemList);
+        RecyclerView itemListView = (RecyclerView) viewHelper.findView(R.id.itemList);
         BaseAdapter adapter = new BaseAdapter<InBoundCodeHolder, QuickPutAwayLpnResultEntity.Data.ContainerItem>(ByLpnInputActivity.this) {
 
             @Override
-            public int getItemLayout() {
+            public int getItemLayoutId() {
                 return R.layout.new_checkin_list_item;
             }
 
             @Override
-            public InBoundCodeHolder onCreateHolder(View itemView) {
+            public InBoundCodeHolder createHolder(View itemView) {
                 AutoUtils.autoSize(itemView);
                 return new InBoundCodeHolder(itemView);
             }
@@ -129,17 +129,17 @@ public class ByLpnInputActivity extends BaseActivity {
             public void onBind(final InBoundCodeHolder holder, final QuickPutAwayLpnResultEntity.Data.ContainerItem dateBean) {
                 //显示物料号
                 if (TextUtils.isEmpty(dateBean.getAttribute1())) {
-                    holder.setInfo(String.format("%s\n%s",
+                    holder.setItemName(String.format("%s\n%s",
                             dateBean.getItemCode(),
                             dateBean.getItemName()));
                 } else {
-                    holder.setInfo(String.format("%s\n%s\n%s",
+                    holder.setItemName(String.format("%s\n%s\n%s",
                             dateBean.getItemCode(),
                             dateBean.getItemName(),
                             dateBean.getAttribute1()));
                 }
 
-                holder.setQuantity(dateBean.getQuantity(),dateBean.getQtyRatio(), dateBean.getUnitDesc());
+                holder.setQuantityText(dateBean.getQuantity(),dateBean.getQtyRatio(), dateBean.getUnitDesc());
                 holder.refresh();
             }
         };
@@ -157,8 +157,8 @@ public class ByLpnInputActivity extends BaseActivity {
             public void onItemClick(int position) {
                 // The position is an index into the merged list, so the whole adapter list is
                 // cached with it for the detail screen.
-                DataCache.getInstance().putInt(CacheKey.ITEM_POSITION, position);
-                DataCache.getInstance().put(CacheKey.ITEM_LIST, adapter.getList());
+                DataStore.getInstance().putInt(CacheKeys.LPN_ITEM_INDEX, position);
+                DataStore.getInstance().put(CacheKeys.LPN_ITEMS, adapter.getData());
                 openActivity(ByLpnInputActivity.this, QuickPutawayItemInfoActivity.class);
             }
         });
@@ -166,11 +166,11 @@ public class ByLpnInputActivity extends BaseActivity {
 
     @Override
     public void initView(View contentView) {
-        viewHelper.getToolbar().setTitle(R.string.quick_putaway).setOnLeftClickListener(this).setOnRightClickListener(this);
+        viewHelper.toolbar().setTitle(R.string.quick_putaway).setLeftClickListener(this).setRightClickListener(this);
         recyclerView = viewHelper.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         viewHelper.setClickListener(this, R.id.confirmToNext);
-        locationInput = viewHelper.getEditText(R.id.value);
+        locationInput = viewHelper.findEditText(R.id.value);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ByLpnInputActivity extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Handled for the whole window, so the confirm key submits whatever view has focus.
         // Confirm-key submits play sounds; the button does not.
-        if (isConfirmKeyEvent(event)) {
+        if (isEnterKey(event.getKeyCode(), event)) {
             submitLocation(true);
             return true;
         } else {
@@ -196,7 +196,7 @@ public class ByLpnInputActivity extends BaseActivity {
                 goBack();
                 break;
             case R.id.toolbar_right:
-                ActivityUtils.returnTo(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             default:
                 break;
@@ -204,7 +204,7 @@ public class ByLpnInputActivity extends BaseActivity {
     }
 
     public static void openActivity(ByLpnInputActivity that, Class target) {
-        that.goToActivity(target);
+        that.openActivity(target);
     }
 
     public static EditText getLocationInput(ByLpnInputActivity that) {
@@ -215,12 +215,12 @@ public class ByLpnInputActivity extends BaseActivity {
      * Lets the anonymous HTTP callback reset busy. It does the same as updateBusyOnFail.
      */
     public static boolean updateBusy(ByLpnInputActivity that, boolean flag) {
-        that.busy = flag;
+        that.requestLock().set(flag);
         return flag;
     }
 
     public static boolean updateBusyOnFail(ByLpnInputActivity that, boolean flag) {
-        that.busy = flag;
+        that.requestLock().set(flag);
         return flag;
     }
 
@@ -235,28 +235,28 @@ public class ByLpnInputActivity extends BaseActivity {
         // The empty check comes before the busy check, so a blank location never starts a request.
         if (TextUtils.isEmpty(locationCode)) {
             if (playSound) SoundPlayer.instance.playError();
-            showTip(R.string.location_code_cant_be_null);
+            showToast(R.string.location_code_cant_be_null);
             locationInput.requestFocus();
             return;
         }
 
-        if (busy) {
+        if (requestLock().get()) {
             if (playSound) SoundPlayer.instance.playError();
-            showTip(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return;
         }
         // Set before the request and reset in both callbacks. A second confirm meanwhile only
         // shows a tip. The input stays disabled until a callback runs.
-        busy = true;
+        requestLock().set(true);
         locationInput.setEnabled(false);
         final ProgressDialog dialog = showProgressDialog();
 
-        HttpRequest.post().url("wms/rf/putaway/quickPutaway")
-                .addParam("containerId", containerIds)
-                .addParam("locationCode", locationCode)
-                .execute(new HttpCallback<ResultEntity>() {
+        HttpClient.post().url("wms/rf/putaway/quickPutaway")
+                .param("containerId", containerIds)
+                .param("locationCode", locationCode)
+                .execute(new ResultCallback<ResultEntity>() {
                     @Override
-                    public void onResponse(ResultEntity result, String errorMsg) {
+                    public void onSuccess(ResultEntity result, String errorMsg) {
                         dialog.dismiss();
                         // Cleanup runs before the result checks, so every outcome re-enables the
                         // input, clears it and resets busy.
@@ -307,19 +307,19 @@ public class ByLpnInputActivity extends BaseActivity {
         recommendAdapter = new BaseAdapter<StockItemDetailHolder, String[]>(ByLpnInputActivity.this) {
 
                 @Override
-                public int getItemLayout() {
+                public int getItemLayoutId() {
                     return R.layout.view_recommloc;
                 }
 
                 @Override
-                public StockItemDetailHolder onCreateHolder(View itemView) {
+                public StockItemDetailHolder createHolder(View itemView) {
                     return new StockItemDetailHolder(itemView);
                 }
 
                 @Override
                 public void onBind(StockItemDetailHolder holder, String[] dateBean) {
-                    holder.setFirstColumn(dateBean[0] == null ? "" : dateBean[0]);
-                    holder.setSecondColumn(dateBean[1] == null ? "" : dateBean[1]);
+                    holder.setFirstText(dateBean[0] == null ? "" : dateBean[0]);
+                    holder.setSecondText(dateBean[1] == null ? "" : dateBean[1]);
                 }
 
             };
@@ -348,8 +348,8 @@ public class ByLpnInputActivity extends BaseActivity {
             }
             list.add(s);
         }
-        recommendAdapter.setList(list);
-        recommendAdapter.setList(list);
+        recommendAdapter.setData(list);
+        recommendAdapter.setData(list);
         recyclerView.setAdapter(recommendAdapter);
     }
 }

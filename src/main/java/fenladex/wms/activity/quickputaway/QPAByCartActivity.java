@@ -12,11 +12,11 @@ import fenladex.wms.entity.ResultEntity;
 import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.ProgressDialog;
 
-import unnamed.ActivityUtils;
-import unnamed.CacheKey;
-import unnamed.DataCache;
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
+import unnamed.Navigator;
+import unnamed.CacheKeys;
+import unnamed.DataStore;
+import unnamed.HttpClient;
+import unnamed.ResultCallback;
 
 /**
  * 先输入Cart，返回该Cart下的所有容器明细
@@ -28,15 +28,15 @@ public class QPAByCartActivity extends BaseActivity implements View.OnKeyListene
         return R.layout.activity_quickputaway;
     }
 
-    public void initFocus() {
-        requestInputFocus(cartCodeInput);
+    public void focusInput() {
+        focusInput(cartCodeInput);
     }
 
     public void initView(View view) {
-        viewHelper.getToolbar().setTitle(R.string.quick_putaway).setOnRightClickListener(this).setOnLeftClickListener(this);
+        viewHelper.toolbar().setTitle(R.string.quick_putaway).setRightClickListener(this).setLeftClickListener(this);
         viewHelper.setText(R.id.key,R.string.cartCode);
         viewHelper.setClickListener(this, R.id.confirmToNext);
-        cartCodeInput = viewHelper.getEditText(R.id.value);
+        cartCodeInput = viewHelper.findEditText(R.id.value);
         // The confirm key is caught only while the cart code input has focus. A confirm key submit
         // plays sounds; the button does not.
         cartCodeInput.setOnKeyListener(this);
@@ -51,7 +51,7 @@ public class QPAByCartActivity extends BaseActivity implements View.OnKeyListene
                 goBack();
                 break;
             case R.id.toolbar_right:
-                ActivityUtils.returnTo(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             default:
                 break;
@@ -59,7 +59,7 @@ public class QPAByCartActivity extends BaseActivity implements View.OnKeyListene
     }
 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             submitCartCode(true);
             return true;
         }
@@ -74,16 +74,16 @@ public class QPAByCartActivity extends BaseActivity implements View.OnKeyListene
      * Lets the anonymous callback reset busy. It does the same as updateBusyOnFail.
      */
     public static boolean updateBusy(QPAByCartActivity that, boolean flag) {
-        that.busy = flag;
+        that.requestLock().set(flag);
         return flag;
     }
 
     public static void openActivity(QPAByCartActivity that, Class target) {
-        that.goToActivity(target);
+        that.openActivity(target);
     }
 
     public static boolean updateBusyOnFail(QPAByCartActivity that, boolean flag) {
-        that.busy = flag;
+        that.requestLock().set(flag);
         return flag;
     }
 
@@ -98,27 +98,27 @@ public class QPAByCartActivity extends BaseActivity implements View.OnKeyListene
         if (TextUtils.isEmpty(cartCode)) {
             if (playSound)
                 SoundPlayer.instance.playError();
-            showTip(R.string.cageCarCode_cant_be_null);
+            showToast(R.string.cageCarCode_cant_be_null);
             cartCodeInput.requestFocus();
             return;
         }
 
         // Set below before the request and reset in both callbacks, so only one lookup runs at a
         // time.
-        if (busy) {
+        if (requestLock().get()) {
             if (playSound) SoundPlayer.instance.playError();
-            showTip(R.string.data_error);
+            showToast(R.string.data_error);
             return;
         }
-        busy = true;
+        requestLock().set(true);
         cartCodeInput.setEnabled(false);
         final ProgressDialog dialog = showProgressDialog();
-        HttpRequest.post()
+        HttpClient.post()
                 .url("wms/rf/putaway/getReceiptContainerByCartCode")
-                .addParam("cartCode", cartCode)
-                .execute(new HttpCallback<ResultEntity>() {
+                .param("cartCode", cartCode)
+                .execute(new ResultCallback<ResultEntity>() {
                     @Override
-                    public void onResponse(ResultEntity result, String errorMsg) {
+                    public void onSuccess(ResultEntity result, String errorMsg) {
                         // Cleanup comes before the result checks, so the input is re-enabled and
                         // cleared for every outcome, including success.
                         dialog.dismiss();
@@ -145,7 +145,7 @@ public class QPAByCartActivity extends BaseActivity implements View.OnKeyListene
                         // Caches the local cartCode, because the input was already cleared above.
                         // This must run before the next screen opens, since that screen reads it
                         // from the cache.
-                        DataCache.getInstance().put(CacheKey.CART_CODE, cartCode);
+                        DataStore.getInstance().put(CacheKeys.CART_CODE, cartCode);
                         openActivity(QPAByCartActivity.this, QPAGoodInputActivity.class);
                     }
 

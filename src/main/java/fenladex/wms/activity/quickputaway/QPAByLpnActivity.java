@@ -12,11 +12,11 @@ import fenladex.wms.entity.quickPutaway.QuickPutAwayLpnResultEntity;
 import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.ProgressDialog;
 
-import unnamed.ActivityUtils;
-import unnamed.CacheKey;
-import unnamed.DataCache;
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
+import unnamed.Navigator;
+import unnamed.CacheKeys;
+import unnamed.DataStore;
+import unnamed.HttpClient;
+import unnamed.ResultCallback;
 
 /**
  * 先输入Lpn，返回该Lpn下的所有容器明细
@@ -28,15 +28,15 @@ public class QPAByLpnActivity extends BaseActivity implements View.OnKeyListener
         return R.layout.activity_quickputaway;
     }
 
-    public void initFocus() {
-        requestInputFocus(lpnInput);
+    public void focusInput() {
+        focusInput(lpnInput);
     }
 
     public void initView(View v) {
-        viewHelper.getToolbar().setTitle(R.string.quick_putaway).setOnRightClickListener(this).setOnLeftClickListener(this);
+        viewHelper.toolbar().setTitle(R.string.quick_putaway).setRightClickListener(this).setLeftClickListener(this);
         viewHelper.setText(R.id.key, R.string.lpn);
         viewHelper.setClickListener(this, R.id.confirmToNext);
-        lpnInput = viewHelper.getEditText(R.id.value);
+        lpnInput = viewHelper.findEditText(R.id.value);
         // The confirm key is caught only while the LPN input has focus. A confirm key submit plays
         // sounds; the button does not.
         lpnInput.setOnKeyListener(this);
@@ -51,7 +51,7 @@ public class QPAByLpnActivity extends BaseActivity implements View.OnKeyListener
                 goBack();
                 break;
             case R.id.toolbar_right:
-                ActivityUtils.returnTo(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             default:
                 break;
@@ -59,7 +59,7 @@ public class QPAByLpnActivity extends BaseActivity implements View.OnKeyListener
     }
 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             submitLpn(true);
             return true;
         }
@@ -74,16 +74,16 @@ public class QPAByLpnActivity extends BaseActivity implements View.OnKeyListener
      * Lets the anonymous callback reset busy. It does the same as updateBusyOnFail.
      */
     public static boolean updateBusy(QPAByLpnActivity that, boolean flag) {
-        that.busy = flag;
+        that.requestLock().set(flag);
         return flag;
     }
 
     public static void openActivity(QPAByLpnActivity that, Class target) {
-        that.goToActivity(target);
+        that.openActivity(target);
     }
 
     public static boolean updateBusyOnFail(QPAByLpnActivity that, boolean flag) {
-        that.busy = flag;
+        that.requestLock().set(flag);
         return flag;
     }
 
@@ -98,28 +98,28 @@ public class QPAByLpnActivity extends BaseActivity implements View.OnKeyListener
         if (TextUtils.isEmpty(lpn)) {
             if (playSound)
                 SoundPlayer.instance.playError();
-            showTip(R.string.lpn_cannot_be_null);
+            showToast(R.string.lpn_cannot_be_null);
             lpnInput.requestFocus();
             return;
         }
 
         // Set below before the request and reset in both callbacks, so only one lookup runs at a
         // time.
-        if (busy) {
+        if (requestLock().get()) {
             if (playSound)
                 SoundPlayer.instance.playError();
-            showTip(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
         lpnInput.setEnabled(false);
         final ProgressDialog dialog = showProgressDialog();
         // The LPN is part of the URL path rather than a parameter.
-        HttpRequest.get()
+        HttpClient.get()
                 .url("wms/rf/putaway/getReceiptContainerByLpn/" + lpn)
-                .execute(new HttpCallback<QuickPutAwayLpnResultEntity>() {
+                .execute(new ResultCallback<QuickPutAwayLpnResultEntity>() {
                     @Override
-                    public void onResponse(QuickPutAwayLpnResultEntity result, String errorMsg) {
+                    public void onSuccess(QuickPutAwayLpnResultEntity result, String errorMsg) {
                         // Cleanup comes before the result checks, so every outcome re-enables the
                         // input, clears it and resets busy.
                         dialog.dismiss();
@@ -146,7 +146,7 @@ public class QPAByLpnActivity extends BaseActivity implements View.OnKeyListener
                         if (result.getData().getContainer() == null || result.getData().getContainer().size() == 0) {
                             if (playSound)
                                 SoundPlayer.instance.playError();
-                            QPAByLpnActivity.this.showTip(R.string.data_error);
+                            QPAByLpnActivity.this.showToast(R.string.data_error);
                             return;
                         }
 
@@ -155,7 +155,7 @@ public class QPAByLpnActivity extends BaseActivity implements View.OnKeyListener
                         getInput(QPAByLpnActivity.this).setText("");
                         // Must come before openActivity. ByLpnInputActivity reads LPN_RESULT in
                         // initData and closes if it is missing.
-                        DataCache.getInstance().put(CacheKey.LPN_RESULT, result);
+                        DataStore.getInstance().put(CacheKeys.LPN_RESULT, result);
                         openActivity(QPAByLpnActivity.this, ByLpnInputActivity.class);
                     }
 

@@ -35,15 +35,15 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
 
     @Override
     public void focusInput() {
-        requestFocus(goodsCodeInput);
+        focusInput(goodsCodeInput);
     }
 
     @Override
     public void initData() {
-        registerEvent(EventCodes.REFRESH);
+        registerEvent(EventCodes.PUTAWAY_COMPLETE);
         // The whole screen depends on the cart code left by the previous screen. Without it the
         // screen closes.
-        cartCode = (String) DataStore.instance().get(CacheKeys.CART_CODE);
+        cartCode = (String) DataStore.getInstance().get(CacheKeys.CART_CODE);
         if (TextUtils.isEmpty(cartCode)) {
             showToast(R.string.data_error);
             finish();
@@ -53,21 +53,21 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
 
     @Override
     public void initView(View mContentView) {
-        toolbarHelper.showToolbar().setTitle(R.string.quick_putaway)
+        viewHelper.toolbar().setTitle(R.string.quick_putaway)
                 .setLeftClickListener(this).setRightClickListener(this);
 
         // 输入
-        toolbarHelper.setText(R.id.key, R.string.goodsCode);
+        viewHelper.setText(R.id.key, R.string.goodsCode);
 
-        toolbarHelper.setOnClickListener(this, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
 
-        goodsCodeInput = toolbarHelper.getView(R.id.value);
+        goodsCodeInput = viewHelper.findView(R.id.value);
         goodsCodeInput.setOnKeyListener(this);
     }
 
     @Override
     public void onEvent(int eventType) {
-        if (eventType == EventCodes.REFRESH) {
+        if (eventType == EventCodes.PUTAWAY_COMPLETE) {
             // After a refresh, the cart is checked again and the screen closes if nothing is left
             // to put away.
             checkCartCode();
@@ -82,10 +82,10 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
                 searchByItemCode(false);
                 break;
             case R.id.toolbar_left:
-                onBack();
+                goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.open(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
         }
     }
@@ -118,23 +118,23 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
 
         // The busy flag stops a second lookup from starting while one is pending. It is set before
         // the request and cleared in both callbacks, so a failed lookup still unblocks the screen.
-        if (busy) {
+        if (requestLock().get()) {
             if (playSound) SoundPlayer.instance.playError();
 
             showToast(R.string.try_again_later);
             return;
         }
 
-        busy = true;
+        requestLock().set(true);
         // Disabling the field keeps a new scan from changing the code while the lookup is in
         // flight.
         goodsCodeInput.setEnabled(false);
 
-        final ProgressDialog progress = showProgress();
-        HttpClient.instance().url("wms/rf/putaway/getReceiptContainerByCartCode")
+        final ProgressDialog progress = showProgressDialog();
+        HttpClient.getInstance().url("wms/rf/putaway/getReceiptContainerByCartCode")
                 .param("itemCode", itemCode)
                 .param("cartCode", cartCode)
-                .send(new ResultCallback<ReceiptContainerEntity>() {
+                .execute(new ResultCallback<ReceiptContainerEntity>() {
                     @Override
                     public void onSuccess(ReceiptContainerEntity result, String origin) {
                         // Input and busy state are restored before any early return, so every
@@ -142,7 +142,7 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
                         progress.dismiss();
                         goodsCodeInput.setEnabled(true);
                         goodsCodeInput.setText("");
-                        busy = false;
+                        requestLock().set(false);
 
                         receiptContainer = result;
 
@@ -159,7 +159,7 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
                         }
 
                         // 保存
-                        DataStore.instance().put(CacheKeys.RECEIPT_CONTAINER, receiptContainer);
+                        DataStore.getInstance().put(CacheKeys.RECEIPT_CONTAINER, receiptContainer);
 
                         // 如果没有数据
                         if (receiptContainer.getData() == null || receiptContainer.getData().size() == 0) {
@@ -173,18 +173,18 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
                         if (receiptContainer.getData().size() == 1) {
                             if (playSound) SoundPlayer.instance.playSuccess();
 
-                            DataStore.instance().putInt(CacheKeys.RECEIPT_CONTAINER_INDEX, 0);
+                            DataStore.getInstance().putInt(CacheKeys.RECEIPT_CONTAINER_INDEX, 0);
                             openActivity(ByCartCountInputActivity.class);
                         } else {
                             // The chooser rows are built in the same order as getData(), so the
                             // selected index maps straight onto the stored container list.
                             final ItemChooserDialog chooser = new ItemChooserDialog(QPAGoodInputActivity.this);
-                            chooser.setOnItemClickListener(new ListItemListener() {
+                            chooser.setItemListener(new ListItemListener() {
                                 @Override
-                                public void onSelect(int index, String[] item) {
+                                public void onItemSelected(int index, String[] item) {
                                     chooser.dismiss();
 
-                                    DataStore.instance().putInt(CacheKeys.RECEIPT_CONTAINER_INDEX, index);
+                                    DataStore.getInstance().putInt(CacheKeys.RECEIPT_CONTAINER_INDEX, index);
                                     openActivity(ByCartCountInputActivity.class);
                                 }
                             });
@@ -196,7 +196,7 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
                                 // formatted using the item's ratio.
                                 list.add(new String[]{
                                         String.format("%s\n%s", item.getItemCode(), item.getItemName()),
-                                        QtyFormatter.Companion.format(item.getQuantity(), item.getQtyRatio())
+                                        QtyFormatter.INSTANCE.format(item.getQuantity(), item.getQtyRatio())
                                 });
                             }
 
@@ -216,7 +216,7 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
                         progress.dismiss();
                         goodsCodeInput.setEnabled(true);
                         goodsCodeInput.setText("");
-                        busy = false;
+                        requestLock().set(false);
 
                         showError(error);
                     }
@@ -227,11 +227,11 @@ public class QPAGoodInputActivity extends BaseActivity implements View.OnKeyList
      * Closes the screen once the cart no longer holds receipt containers.
      */
     private void checkCartCode() {
-        final ProgressDialog progress = showProgress();
+        final ProgressDialog progress = showProgressDialog();
         // The cart code is URL-encoded because it is placed directly into the query string.
-        HttpClient.create()
+        HttpClient.get()
                 .url("wms/rf/putaway/checkReceiptContainerByCartCode?cartCode=" + Uri.encode(cartCode))
-                .send(new ResultCallback<BooleanResultEntity>() {
+                .execute(new ResultCallback<BooleanResultEntity>() {
                     @Override
                     public void onFailure(String error) {
                         progress.dismiss();

@@ -22,12 +22,12 @@ import unnamed.StringUtils;
 public class QuickPutawayItemInfoActivity extends BaseBindingActivity<ActivityQuickPutawayItemInfoBinding> {
 
     private int position;
-    private List<QuickPutAwayLpnResultEntity.LpnData.LpnItem> items;
+    private List<QuickPutAwayLpnResultEntity.Data.ContainerItem> items;
     private BaseBindingAdapter<String[], DisplayBinding> adapter;
 
     @Override
     public void initData() {
-        setupToolbar(R.string.item_attr, binding.toolbar);
+        initToolbar(binding.toolbar, R.string.item_attr);
 
         binding.confirmToNext.setOnClickListener(this);
 
@@ -41,15 +41,15 @@ public class QuickPutawayItemInfoActivity extends BaseBindingActivity<ActivityQu
             }
 
             @Override
-            public int getLayoutId() {
+            public int getItemLayoutId() {
                 return R.layout.view_custom_display_item1;
             }
         };
         binding.recyclerView.setAdapter(adapter);
 
         // The list and index are handed over through DataStore by the previous screen.
-        items = (List<QuickPutAwayLpnResultEntity.LpnData.LpnItem>) DataStore.instance().get(CacheKeys.LPN_ITEMS);
-        position = DataStore.instance().getInt(CacheKeys.LPN_ITEM_INDEX);
+        items = (List<QuickPutAwayLpnResultEntity.Data.ContainerItem>) DataStore.getInstance().get(CacheKeys.LPN_ITEMS);
+        position = DataStore.getInstance().getInt(CacheKeys.LPN_ITEM_INDEX);
 
         if (items == null || items.size() == 0) {
             showToast(R.string.data_error);
@@ -99,7 +99,7 @@ public class QuickPutawayItemInfoActivity extends BaseBindingActivity<ActivityQu
         if (position < 0) position += items.size();
         if (position >= items.size()) position %= items.size();
 
-        QuickPutAwayLpnResultEntity.LpnData.LpnItem item = items.get(position);
+        QuickPutAwayLpnResultEntity.Data.ContainerItem item = items.get(position);
         List<String[]> list = new ArrayList<>();
         list.add(new String[]{StringUtils.getString(R.string.itemCode), item.getItemCode()});
         list.add(new String[]{StringUtils.getString(R.string.itemName), item.getItemName()});

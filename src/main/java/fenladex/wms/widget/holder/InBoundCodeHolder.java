@@ -100,6 +100,13 @@ public class InBoundCodeHolder extends BaseHolder {
         }
     }
 
+    /**
+     * Shows the row as set: the content (the quantity) visible.
+     */
+    public void refresh() {
+        setContentVisibility(View.VISIBLE);
+    }
+
     public void hideImage() {
         if (imageView.getVisibility()!=View.GONE)
         imageView.setVisibility(View.GONE);
