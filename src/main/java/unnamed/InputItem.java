@@ -9,16 +9,18 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 
 import fenladex.wms.R;
+import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.CustomEditText;
 
 /**
  * Input row: a label, the expected value and an edit text; validate() tells whether the input passes.
  */
-public class InputItem {
+public class InputItem implements CheckItem {
     protected final Context context;
     protected final String value;
     protected final View view;
     protected final CustomEditText editText;
+    private int tag;
 
     /**
      * A row with no expected value: validate() decides what passes.
@@ -64,6 +66,17 @@ public class InputItem {
     }
 
     /**
+     * validate(); when the input came from a scan and fails, the error sound plays too.
+     */
+    public boolean validate(boolean scanned) {
+        boolean valid = validate();
+        if (!valid && scanned) {
+            SoundPlayer.INSTANCE.playError();
+        }
+        return valid;
+    }
+
+    /**
      * Puts the focus on the input with its text selected, so a new scan replaces it.
      */
     public void selectInput() {
@@ -81,5 +94,16 @@ public class InputItem {
 
     public View getView() {
         return this.view;
+    }
+
+    /**
+     * A mark the screen gives the row (for instance which rows are the count or the container input).
+     */
+    public int getTag() {
+        return this.tag;
+    }
+
+    public void setTag(int tag) {
+        this.tag = tag;
     }
 }

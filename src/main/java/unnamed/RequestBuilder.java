@@ -175,12 +175,15 @@ public class RequestBuilder {
         });
     }
 
-    @SuppressWarnings("unchecked")
+    /**
+     * A body the callback cannot turn into its result gives a null result.
+     */
     private static <T> T parse(String raw, ResultCallback<T> callback) {
-        if (callback.resultType() == String.class) {
-            return (T) raw;
+        try {
+            return callback.parse(raw);
+        } catch (RuntimeException e) {
+            return null;
         }
-        return JsonParser.fromJson(raw, callback.resultType());
     }
 
     private void fail(Call call, final ResultCallback<?> callback, final String msg) {

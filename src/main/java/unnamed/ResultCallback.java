@@ -35,6 +35,18 @@ public abstract class ResultCallback<T> {
     }
 
     /**
+     * Called on the worker thread: the result the raw body stands for; by default the body read
+     * as JSON into T (the raw text itself when T is String).
+     */
+    @SuppressWarnings("unchecked")
+    public T parse(String raw) {
+        if (resultType() == String.class) {
+            return (T) raw;
+        }
+        return JsonParser.fromJson(raw, resultType());
+    }
+
+    /**
      * The type T as written by the subclass; String when it cannot be found.
      */
     Type resultType() {

@@ -44,6 +44,11 @@ import fenladex.wms.databinding.ViewCustomDisplayItem2BindingImpl;
 import fenladex.wms.databinding.ActivityMultiReceiptBindingImpl;
 import fenladex.wms.databinding.ViewItemMultiReceiptBindingImpl;
 import fenladex.wms.databinding.ViewDisplay2BindingImpl;
+import fenladex.wms.databinding.ActivityPickOverrideBindingImpl;
+import fenladex.wms.databinding.PickTaskPropertyBindingImpl;
+import fenladex.wms.databinding.ViewItemPickanddividerBindingImpl;
+import fenladex.wms.databinding.ViewDisplay3BindingImpl;
+import fenladex.wms.databinding.ViewListDialogBindingImpl;
 import fenladex.wms.databinding.ViewDisplay3211BindingImpl;
 
 /**
@@ -142,6 +147,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWDISPLAY2 = 84;
 
+  public static final int LAYOUT_ACTIVITYPICKOVERRIDE = 110;
+
+  public static final int LAYOUT_ACTIVITYPICKTASKPROPERTY = 111;
+
+  public static final int LAYOUT_VIEWITEMPICKANDDIVIDER = 112;
+
+  public static final int LAYOUT_VIEWDISPLAY3 = 113;
+
+  public static final int LAYOUT_VIEWLISTDIALOG = 114;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -184,6 +199,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_multi_receipt, LAYOUT_VIEWITEMMULTIRECEIPT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display3_211, LAYOUT_VIEWDISPLAY3211);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display2, LAYOUT_VIEWDISPLAY2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_pick_override, LAYOUT_ACTIVITYPICKOVERRIDE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_pick_task_property, LAYOUT_ACTIVITYPICKTASKPROPERTY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_pickanddivider, LAYOUT_VIEWITEMPICKANDDIVIDER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display3, LAYOUT_VIEWDISPLAY3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_list_dialog, LAYOUT_VIEWLISTDIALOG);
   }
 
   /**
@@ -411,6 +431,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_display2 is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYPICKOVERRIDE: {
+          if ("layout/activity_pick_override_0".equals(tag)) {
+            return new ActivityPickOverrideBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_pick_override is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYPICKTASKPROPERTY: {
+          if ("layout/activity_pick_task_property_0".equals(tag)) {
+            return new PickTaskPropertyBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_pick_task_property is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWITEMPICKANDDIVIDER: {
+          if ("layout/view_item_pickanddivider_0".equals(tag)) {
+            return new ViewItemPickanddividerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_item_pickanddivider is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWDISPLAY3: {
+          if ("layout/view_display3_0".equals(tag)) {
+            return new ViewDisplay3BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_display3 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWLISTDIALOG: {
+          if ("layout/view_list_dialog_0".equals(tag)) {
+            return new ViewListDialogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_list_dialog is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -546,6 +596,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_item_multi_receipt_0", R.layout.view_item_multi_receipt);
       sKeys.put("layout/view_display3_211_0", R.layout.view_display3_211);
       sKeys.put("layout/view_display2_0", R.layout.view_display2);
+      sKeys.put("layout/activity_pick_override_0", R.layout.activity_pick_override);
+      sKeys.put("layout/activity_pick_task_property_0", R.layout.activity_pick_task_property);
+      sKeys.put("layout/view_item_pickanddivider_0", R.layout.view_item_pickanddivider);
+      sKeys.put("layout/view_display3_0", R.layout.view_display3);
+      sKeys.put("layout/view_list_dialog_0", R.layout.view_list_dialog);
     }
   }
 }

@@ -116,6 +116,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return dialog;
     }
 
+    /** A progress dialog not shown yet, for a caller that sets it up and shows it itself. */
+    public ProgressDialog createProgressDialog() {
+        return new ProgressDialog(this);
+    }
+
     public void openActivity(Class<?> clazz) {
         openActivity(clazz, null);
     }

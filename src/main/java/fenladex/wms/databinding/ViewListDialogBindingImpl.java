@@ -134,7 +134,7 @@ public class ViewListDialogBindingImpl extends ViewListDialogBinding  implements
   }
 
   @Override
-  public final void _internalCallbackHandleClick(int sourceId , View callbackArg_0) {
+  public final void handleCallback(int sourceId , View callbackArg_0) {
     // localize variables for thread safety
     // presenter
     ClickListener presenter = mPresenter;

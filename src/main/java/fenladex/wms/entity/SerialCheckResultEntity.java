@@ -24,6 +24,7 @@ public class SerialCheckResultEntity extends ResultEntity {
         private String itemCode;
         private String unitCode;
         private int unitQty;
+        private int actualQty;
 
         public int getId() {
             return id;
@@ -51,6 +52,13 @@ public class SerialCheckResultEntity extends ResultEntity {
 
         public int getUnitQty() {
             return unitQty;
+        }
+
+        /**
+         * Base units this serial number stands for.
+         */
+        public int getActualQty() {
+            return actualQty;
         }
     }
 }

@@ -31,7 +31,7 @@ public class PickAndDividerActivity extends BaseActivity {
 		PickCompleteEntity completeEntity = DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
 		// 和确认是否为null 有一个条件成立就结束
 		if (completeEntity == null || completeEntity.getData() == null || completeEntity.getData().size() == 0) {
-			showToastRes(R.string.data_error);
+			showToast(R.string.data_error);
 			return;
 		}
 		RecyclerView recyclerView = viewHelper.getRecyclerView();
@@ -40,7 +40,7 @@ public class PickAndDividerActivity extends BaseActivity {
 		adapter = new BaseBindingAdapter<PickCompleteEntity.PickCompleteDetail, ViewItemPickanddividerBinding>(this) {
 
 			@Override
-			public void onBindItem(PickCompleteEntity.PickCompleteDetail data, ViewItemPickanddividerBinding binding, int position) {
+			public void bindItem(PickCompleteEntity.PickCompleteDetail data, ViewItemPickanddividerBinding binding, int position) {
 				// The GROUP pick method labels each row by its picking-cart position. Every other
 				// method labels it by its group index.
 				if (StringUtils.isEqual("GROUP", pickPref.getPickMethod())) {
@@ -70,7 +70,7 @@ public class PickAndDividerActivity extends BaseActivity {
 
 	@Override
 	public void initView(View view) {
-		viewHelper.getToolbar().setTitleRes(R.string.pick_divider).setOnLeftClick(this).setOnRightClick(this);
+		viewHelper.toolbar().setTitle(R.string.pick_divider).setLeftClickListener(this).setRightClickListener(this);
 		viewHelper.setClickListener(this, R.id.confirmToNext);
 	}
 
@@ -88,7 +88,7 @@ public class PickAndDividerActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.toolbar_right:
-				Navigator.backTo(this, MainActivity.class);
+				Navigator.navigateTo(this, MainActivity.class);
 				break;
 			default:
 				finish();

@@ -41,7 +41,7 @@ import fenladex.wms.entity.TaskDetailEntity;
 import fenladex.wms.entity.pick.PickCompleteEntity;
 import fenladex.wms.entity.pick.PickTaskDetailEntity;
 import fenladex.wms.entity.pick.PickprefEntity;
-import fenladex.wms.entity.pick.RebatchLocEntity;
+import fenladex.wms.entity.StringResultEntity;
 import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.CustomEditText;
 import fenladex.wms.widget.ProgressDialog;
@@ -49,8 +49,9 @@ import fenladex.wms.widget.ProgressDialog;
 import unnamed.PackingEntity;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
-import unnamed.UnitConverter;
-import unnamed.PendingRequest;
+import unnamed.UnitFormatter;
+import fenladex.wms.activity.pickForZzh.PickBindTransContActivity;
+import fenladex.wms.activity.pickForZzh.PickSerialCollectActivity;
 import unnamed.InfoRow;
 import unnamed.ResultCallback;
 import unnamed.BarcodeParser;
@@ -69,7 +70,7 @@ import unnamed.EventCodes;
 /**
  * Picks a task one line at a time. It counts scans toward each line's fromQty and confirms the
  * line as full, partial or short. When all lines are done, it finishes or asks for a rebatch
- * location. Its state comes from DataStore under PICK_PREF, PICK_TASK_DETAIL and TASK_INDEX.
+ * location. Its state comes from DataStore under PICK_PREF, PICK_TASK_DETAIL and DETAIL_INDEX.
  */
 public class PickByPeaceActivity extends BaseActivity {
 
@@ -109,7 +110,7 @@ public class PickByPeaceActivity extends BaseActivity {
      * Guards the pending list and the completion check shared by the print callbacks.
      */
     private final Object lock = new Object();
-    private List<PendingRequest> pendingRequests;
+    private List<RequestBuilder> pendingRequests;
     private int pendingCount;
     private AtomicInteger completedCount;
 
@@ -119,7 +120,7 @@ public class PickByPeaceActivity extends BaseActivity {
     }
 
     @Override
-    public void focusFirstEmptyInput() {
+    public void focusInput() {
         if (0 == inputFields.size()) {
             return;
         }
@@ -137,12 +138,12 @@ public class PickByPeaceActivity extends BaseActivity {
         this.pickPref = (PickprefEntity) DataStore.getInstance().get(CacheKeys.PICK_PREF);
         // pickPref is used without a null check, so PICK_PREF has to be cached before this page
         // opens.
-        viewHelper.getToolbar().setTitle(pickPref.getName());
+        viewHelper.toolbar().setTitle(pickPref.getName());
         this.taskDetail =
                 (PickTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PICK_TASK_DETAIL);
         if (null == this.taskDetail || null == this.taskDetail.getData()
                 || null == this.taskDetail.getData().getDetails() || 0 == this.taskDetail.getData().getDetails().size()) {
-            showMessage(R.string.data_error);
+            showError(R.string.data_error);
             finish();
             return;
         }
@@ -158,9 +159,9 @@ public class PickByPeaceActivity extends BaseActivity {
         } else {
             this.rebatchMode = 0;
         }
-        // The sort runs before TASK_INDEX is read, so a restored index refers to the sorted order.
+        // The sort runs before DETAIL_INDEX is read, so a restored index refers to the sorted order.
         sortDetails();
-        this.taskIndex = DataStore.getInstance().getInt(CacheKeys.TASK_INDEX);
+        this.taskIndex = DataStore.getInstance().getInt(CacheKeys.DETAIL_INDEX);
         this.inputFields = new ArrayList<>();
         if (0 == this.pickPref.getAllowOverridePick()) {
             viewHelper.hide(R.id.override);
@@ -176,23 +177,23 @@ public class PickByPeaceActivity extends BaseActivity {
             viewHelper.hide(R.id.unbind);
         }
 
-        registerEvents(EventCodes.REFRESH, EventCodes.SERIAL_PICK_CONFIRMED, EventCodes.RELOAD, EventCodes.RESUME);// 注册事件
+        registerEvent(EventCodes.PICK_DIVIDER_CLOSED, EventCodes.SERIAL_PICK_CONFIRMED, EventCodes.PICK_TASK_UPDATED, EventCodes.RESUME);// 注册事件
         renderCurrentItem();
     }
 
     @Override
     public void initView(View contentView) {
-        viewHelper.getToolbar().setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.toolbar().setLeftClickListener(this).setRightClickListener(this);
         this.containerLayout = (LinearLayout) viewHelper.findView(R.id.container);
-        viewHelper.setOnClickListeners(this, R.id.confirmToNext, R.id.skip, R.id.override,
+        viewHelper.setClickListener(this, R.id.confirmToNext, R.id.skip, R.id.override,
                 R.id.shortPick, R.id.unbind);
     }
 
     @Override
     public void onEvent(int eventCode) {
-        if (EventCodes.REFRESH == eventCode) {
+        if (EventCodes.PICK_DIVIDER_CLOSED == eventCode) {
             renderCurrentItem();
-        } else if (EventCodes.RELOAD == eventCode) {
+        } else if (EventCodes.PICK_TASK_UPDATED == eventCode) {
             renderCurrentItem();
         } else if (EventCodes.SERIAL_PICK_CONFIRMED == eventCode) {
             String json =
@@ -206,7 +207,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 PickCompleteEntity pickCompleteEntity =
                         (PickCompleteEntity) JsonParser.fromJson(json, PickCompleteEntity.class);
                 if (null == pickCompleteEntity || null == pickCompleteEntity.getData() || 0 == pickCompleteEntity.getData().size()) {
-                    showMessage(R.string.data_error);
+                    showError(R.string.data_error);
                     renderCurrentItem();
                     return;
                 }
@@ -225,7 +226,7 @@ public class PickByPeaceActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.toolbar_left:
-                super.onToolbarBack();
+                super.goBack();
                 finish();
                 break;
             case R.id.toolbar_right:
@@ -255,8 +256,8 @@ public class PickByPeaceActivity extends BaseActivity {
         // Every input has to pass its own check, in screen order, before any quantity rule is
         // looked at. The first failure takes focus.
         for (InputItem item : this.inputFields) {
-            if (!item.isValid()) {
-                item.requestFocus();
+            if (!item.validate()) {
+                item.selectInput();
                 return;
             }
         }
@@ -265,7 +266,7 @@ public class PickByPeaceActivity extends BaseActivity {
         }
         // The picked count must stay within 0..fromQty. Equal means a full pick.
         if (this.pickedQty < 0 || this.pickedQty > this.currentTask.getFromQty()) {
-            showMessage(R.string.input_error);
+            showError(R.string.input_error);
             this.goodsInput.setText("");
             focusInput(this.goodsInput);
             return;
@@ -278,7 +279,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 requestPartialPick(this.pickedQty);
                 return;
             }
-            showMessage(R.string.quantity_error);
+            showError(R.string.quantity_error);
             this.goodsInput.setText("");
             focusInput(this.goodsInput);
             return;
@@ -298,18 +299,18 @@ public class PickByPeaceActivity extends BaseActivity {
 
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if (PickByPeaceActivity.this.isConfirmKey(keyCode, event)) {
-                        if (inputList.get(index).check(true)) {
-                            SoundPlayer.instance.playSuccess();
+                    if (PickByPeaceActivity.this.isEnterKey(keyCode, event)) {
+                        if (inputList.get(index).validate(true)) {
+                            SoundPlayer.INSTANCE.playSuccess();
                             // Tag 1 marks the container input, whose remembered code must survive
                             // the focus change.
                             if (1 == ((InputItem) inputList.get(index + 1)).getTag()) {
-                                PickByPeaceActivity.this.focusInputKeepText(inputList.get(index + 1).getEditText());
+                                PickByPeaceActivity.this.focusInput(inputList.get(index + 1).getEditText());
                             } else {
                                 PickByPeaceActivity.this.focusInput(inputList.get(index + 1).getEditText());
                             }
                         } else {
-                            inputList.get(index).requestFocus();
+                            inputList.get(index).selectInput();
                         }
                         return true;
                     }
@@ -322,7 +323,7 @@ public class PickByPeaceActivity extends BaseActivity {
     private void openBindTrans() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("typeAnti", true);
-        openActivityWithExtras(PickBindTransContActivity.class, bundle);
+        openActivity(PickBindTransContActivity.class, bundle);
         finish();
     }
 
@@ -365,7 +366,7 @@ public class PickByPeaceActivity extends BaseActivity {
         // the location has to be confirmed first, and it is fetched from the server when the task
         // did not carry one.
         if (0 == this.taskDetail.getData().getDetails().size()) {
-            EventDispatcher.post(EventCodes.PICK_FINISHED);
+            EventDispatcher.post(EventCodes.PICK_TASK_FINISHED);
             if (0 == this.rebatchMode) {
                 showSuccess(R.string.task_finish_complete);
                 finish();
@@ -403,17 +404,17 @@ public class PickByPeaceActivity extends BaseActivity {
             InputItem locItem = new InputItem(this, this.currentTask.getFromLoc(), R.string.location_code) {
 
                 @Override
-                public boolean isValid() {
+                public boolean validate() {
                     String val = editText.getText().toString().trim();
                     if (TextUtils.isEmpty(val)) {
-                        PickByPeaceActivity.this.showMessage(R.string.location_code_cant_be_null);
+                        PickByPeaceActivity.this.showError(R.string.location_code_cant_be_null);
                         editText.requestFocus();
                         return false;
                     }
                     boolean isValid =
-                            super.isValid() || StringUtils.isEqual(val, PickByPeaceActivity.this.currentTask.getCheckDigit());
+                            super.validate() || StringUtils.isEqual(val, PickByPeaceActivity.this.currentTask.getCheckDigit());
                     if (!isValid) {
-                        PickByPeaceActivity.this.showMessage(R.string.input_error);
+                        PickByPeaceActivity.this.showError(R.string.input_error);
                     }
                     return isValid;
                 }
@@ -422,7 +423,7 @@ public class PickByPeaceActivity extends BaseActivity {
             this.containerLayout.addView(locItem.getView());
             this.inputFields.add(locItem);
         } else {
-            AttributeViewBinder.addDisplayRow(this, this.containerLayout, R.string.location_code, this.currentTask.getFromLoc(), R.layout.view_custom_display_item);
+            AttributeViewBinder.addDisplayItem(this, this.containerLayout, R.string.location_code, this.currentTask.getFromLoc(), R.layout.view_custom_display_item);
         }
 
         if (!TextUtils.isEmpty(this.currentTask.getFromLPN())) {
@@ -430,15 +431,15 @@ public class PickByPeaceActivity extends BaseActivity {
                 InputItem lpnItem = new InputItem(this, this.currentTask.getFromLPN(), R.string.lpn_container) {
 
                     @Override
-                    public boolean isValid() {
+                    public boolean validate() {
                         if (TextUtils.isEmpty(editText.getText().toString().trim())) {
-                            PickByPeaceActivity.this.showMessage(R.string.can_not_be_null);
+                            PickByPeaceActivity.this.showError(R.string.can_not_be_null);
                             editText.requestFocus();
                             return false;
                         }
-                        boolean isValid = super.isValid();
+                        boolean isValid = super.validate();
                         if (!isValid) {
-                            PickByPeaceActivity.this.showMessage(R.string.input_error);
+                            PickByPeaceActivity.this.showError(R.string.input_error);
                         }
                         return isValid;
                     }
@@ -447,7 +448,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 this.containerLayout.addView(lpnItem.getView());
                 this.inputFields.add(lpnItem);
             } else {
-                AttributeViewBinder.addDisplayRow(this, this.containerLayout, R.string.lpn_container, this.currentTask.getFromLPN(), R.layout.view_custom_display_item);
+                AttributeViewBinder.addDisplayItem(this, this.containerLayout, R.string.lpn_container, this.currentTask.getFromLPN(), R.layout.view_custom_display_item);
             }
         }
 
@@ -457,7 +458,7 @@ public class PickByPeaceActivity extends BaseActivity {
         this.containerLayout.addView(item.getView());
 
         this.totalQtyText =
-                UnitConverter.INSTANCE.format(this.currentTask.getFromQty(), this.currentTask.getUnitList());
+                UnitFormatter.instance.formatUnits(this.currentTask.getFromQty(), this.currentTask.getUnitList());
         item = new InfoRow(this, R.string.count, String.format("%d / %s", this.pickedQty, this.totalQtyText));
         this.countLabel = item.getValueView();
         this.containerLayout.addView(item.getView());
@@ -482,10 +483,10 @@ public class PickByPeaceActivity extends BaseActivity {
             InputItem item2 = new InputItem(this, null, hintId) {
 
                 @Override
-                public boolean isValid() {
+                public boolean validate() {
                     boolean flag = TextUtils.isEmpty(getEditText().getText().toString().trim());
                     if (flag) {
-                        PickByPeaceActivity.this.showMessage(R.string.can_not_be_null);
+                        PickByPeaceActivity.this.showError(R.string.can_not_be_null);
                     }
                     return !flag;
                 }
@@ -499,7 +500,7 @@ public class PickByPeaceActivity extends BaseActivity {
             item2.setTag(1);
         }
 
-        AttributeViewBinder.addItemAttrs(this, this.containerLayout, this.currentTask.getItemAttrs());
+        AttributeViewBinder.bind(this, this.containerLayout, this.currentTask.getItemAttrs());
         if (1 == this.pickPref.getShowAttr()) {
             if (!TextUtils.isEmpty(this.currentTask.getBatch())) {
                 item = new InfoRow(this, R.string.batch, this.currentTask.getBatch());
@@ -568,7 +569,7 @@ public class PickByPeaceActivity extends BaseActivity {
         InputItem inputItem = new InputItem(this, this.currentTask.getItemCode(), R.string.goods) {
 
             @Override
-            public boolean isValid() {
+            public boolean validate() {
                 return true;
             }
         };
@@ -587,7 +588,7 @@ public class PickByPeaceActivity extends BaseActivity {
 
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if (PickByPeaceActivity.this.isConfirmKey(keyCode, event)) {
+                    if (PickByPeaceActivity.this.isEnterKey(keyCode, event)) {
                         EditText et = PickByPeaceActivity.this.inputFields.get(PickByPeaceActivity.this.inputFields.size() - 1).getEditText();
                         PickByPeaceActivity.this.handleScanInput(et.getText().toString().trim());
                         et.setText("");
@@ -601,7 +602,7 @@ public class PickByPeaceActivity extends BaseActivity {
 
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if (PickByPeaceActivity.this.isConfirmKey(keyCode, event)) {
+                    if (PickByPeaceActivity.this.isEnterKey(keyCode, event)) {
                         EditText et = PickByPeaceActivity.this.inputFields.get(0).getEditText();
                         PickByPeaceActivity.this.handleScanInput(et.getText().toString().trim());
                         et.setText("");
@@ -613,7 +614,7 @@ public class PickByPeaceActivity extends BaseActivity {
         }
         if (0 != this.inputFields.size()) {
             // Focus starts at the first field without clearing it, so a prefilled value stays.
-            focusInputKeepText(this.inputFields.get(0).getEditText());
+            focusInput(this.inputFields.get(0).getEditText());
         }
     }
 
@@ -624,9 +625,9 @@ public class PickByPeaceActivity extends BaseActivity {
     private void openOverride() {
         DataStore.getInstance().putInt(CacheKeys.OVERRIDE_QTY,
                 this.pickedQty);
-        DataStore.getInstance().put(CacheKeys.OVERRIDE_TASK,
+        DataStore.getInstance().put(CacheKeys.OVERRIDE_DETAIL,
                 this.currentTask);
-        DataStore.getInstance().putInt(CacheKeys.TASK_INDEX,
+        DataStore.getInstance().putInt(CacheKeys.DETAIL_INDEX,
                 this.taskIndex);
         openActivity(PickOverrideActivity.class);
     }
@@ -639,12 +640,12 @@ public class PickByPeaceActivity extends BaseActivity {
         if (0 != resolveContainerMode()) {
             DataStore.getInstance().put(CacheKeys.SERIAL_LIST,
                     this.pickedSerials);
-            DataStore.getInstance().put(CacheKeys.SERIAL_TASK,
+            DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL,
                     this.currentTask);
             DataStore.getInstance().put(CacheKeys.SERIAL_QTY,
                     this.currentTask.getFromQty());
             RequestBuilder rb =
-                    HttpClient.create().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
+                    HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
 
                         @Override
                         public void fill(Map<String, Object> body) {
@@ -668,12 +669,12 @@ public class PickByPeaceActivity extends BaseActivity {
         // Stops a second confirm while one is in flight. Both callbacks clear the flag, so an
         // error also allows a retry.
         if (this.submitting) {
-            showMessage(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
         this.submitting = true;
         final ProgressDialog progressDialog = showProgressDialog();
-        HttpClient.create().url("wms/rf/pick/confirm")
+        HttpClient.post().url("wms/rf/pick/confirm")
                 .params(new ParamsBuilder() {
 
                     @Override
@@ -688,25 +689,25 @@ public class PickByPeaceActivity extends BaseActivity {
                         }
                     }
                 })
-                .enqueue(new ResultCallback<ResultEntity>() {
+                .execute(new ResultCallback<ResultEntity>() {
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         progressDialog.dismiss();
                         PickByPeaceActivity.this.submitting = false;
-                        PickByPeaceActivity.this.showMessageText(errorMsg);
+                        PickByPeaceActivity.this.showError(errorMsg);
                     }
 
                     @Override
-                    public void onResponse(ResultEntity rc,
+                    public void onSuccess(ResultEntity rc,
                                            String body) {
                         progressDialog.dismiss();
                         PickByPeaceActivity.this.submitting = false;
                         if (null == rc) {
-                            PickByPeaceActivity.this.showMessageText(body);
+                            PickByPeaceActivity.this.showError(body);
                             return;
                         } else if (rc.isError()) {
-                            PickByPeaceActivity.this.showMessageText(rc.getMsg());
+                            PickByPeaceActivity.this.showError(rc.getMsg());
                             return;
                         } else {
                             // 成功
@@ -718,7 +719,7 @@ public class PickByPeaceActivity extends BaseActivity {
                                 PickCompleteEntity rcEntity =
                                         (PickCompleteEntity) JsonParser.fromJson(body, PickCompleteEntity.class);
                                 if (null == rcEntity || null == rcEntity.getData() || 0 == rcEntity.getData().size()) {
-                                    PickByPeaceActivity.this.showMessage(R.string.data_error);
+                                    PickByPeaceActivity.this.showError(R.string.data_error);
                                     PickByPeaceActivity.this.renderCurrentItem();
                                 } else {
                                     DataStore.getInstance().put(CacheKeys.PICK_COMPLETE, rcEntity);
@@ -736,16 +737,16 @@ public class PickByPeaceActivity extends BaseActivity {
     private void requestPartialPick(final int pickedQty) {
         // A partial confirm with nothing scanned is rejected before anything is cached or sent.
         if (0 == pickedQty) {
-            showMessage(R.string.count_cant_be_zero);
+            showError(R.string.count_cant_be_zero);
             return;
         }
         if (0 != resolveContainerMode()) {
             DataStore.getInstance().put(CacheKeys.SERIAL_LIST,
                     this.pickedSerials);
-            DataStore.getInstance().put(CacheKeys.SERIAL_TASK, this.currentTask);
+            DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, this.currentTask);
             DataStore.getInstance().put(CacheKeys.SERIAL_QTY, pickedQty);
             RequestBuilder rb =
-                    HttpClient.create().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
+                    HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
 
                         @Override
                         public void fill(Map<String, Object> body) {
@@ -764,12 +765,12 @@ public class PickByPeaceActivity extends BaseActivity {
             return;
         }
         if (this.submitting) {
-            showMessage(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
         this.submitting = true;
         final ProgressDialog progressDialog = showProgressDialog();
-        HttpClient.create().url("wms/rf/pick/confirm")
+        HttpClient.post().url("wms/rf/pick/confirm")
                 .params(new ParamsBuilder() {
 
                     @Override
@@ -784,25 +785,25 @@ public class PickByPeaceActivity extends BaseActivity {
                         }
                     }
                 })
-                .enqueue(new ResultCallback<ResultEntity>() {
+                .execute(new ResultCallback<ResultEntity>() {
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         progressDialog.dismiss();
                         PickByPeaceActivity.this.submitting = false;
-                        PickByPeaceActivity.this.showMessageText(errorMsg);
+                        PickByPeaceActivity.this.showError(errorMsg);
                     }
 
                     @Override
-                    public void onResponse(ResultEntity rc,
+                    public void onSuccess(ResultEntity rc,
                                            String body) {
                         progressDialog.dismiss();
                         PickByPeaceActivity.this.submitting = false;
                         if (null == rc) {
-                            PickByPeaceActivity.this.showMessageText(body);
+                            PickByPeaceActivity.this.showError(body);
                             return;
                         } else if (rc.isError()) {
-                            PickByPeaceActivity.this.showMessageText(rc.getMsg());
+                            PickByPeaceActivity.this.showError(rc.getMsg());
                             return;
                         } else {
                             // 成功
@@ -814,7 +815,7 @@ public class PickByPeaceActivity extends BaseActivity {
                                 PickCompleteEntity rcEntity =
                                         (PickCompleteEntity) JsonParser.fromJson(body, PickCompleteEntity.class);
                                 if (null == rcEntity || null == rcEntity.getData() || 0 == rcEntity.getData().size()) {
-                                    PickByPeaceActivity.this.showMessage(R.string.data_error);
+                                    PickByPeaceActivity.this.showError(R.string.data_error);
                                     PickByPeaceActivity.this.renderCurrentItem();
                                 } else {
                                     DataStore.getInstance().put(CacheKeys.PICK_COMPLETE, rcEntity);
@@ -831,8 +832,8 @@ public class PickByPeaceActivity extends BaseActivity {
 
     private void triggerShortPick() {
         for (InputItem item : this.inputFields) {
-            if (!item.isValid()) {
-                item.requestFocus();
+            if (!item.validate()) {
+                item.selectInput();
                 return;
             }
         }
@@ -844,7 +845,7 @@ public class PickByPeaceActivity extends BaseActivity {
         // instead.
         if (this.pickedQty >= this.currentTask.getFromQty() || this.pickedQty < 0) {
             // 输入数量错误
-            showMessage(R.string.input_error);
+            showError(R.string.input_error);
             this.goodsInput.setText("");
             focusInput(this.goodsInput);
             return;
@@ -876,10 +877,10 @@ public class PickByPeaceActivity extends BaseActivity {
         if (0 != resolveContainerMode()) {
             DataStore.getInstance().put(CacheKeys.SERIAL_LIST,
                     this.pickedSerials);
-            DataStore.getInstance().put(CacheKeys.SERIAL_TASK, this.currentTask);
+            DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, this.currentTask);
             DataStore.getInstance().put(CacheKeys.SERIAL_QTY, pickedQty);
             RequestBuilder rb =
-                    HttpClient.create().url("wms/rf/pick/confirmShortPick").params(new ParamsBuilder() {
+                    HttpClient.post().url("wms/rf/pick/confirmShortPick").params(new ParamsBuilder() {
 
                         @Override
                         public void fill(Map<String, Object> body) {
@@ -898,12 +899,12 @@ public class PickByPeaceActivity extends BaseActivity {
             return;
         }
         if (this.submitting) {
-            showMessage(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
         this.submitting = true;
         final ProgressDialog progressDialog = showProgressDialog();
-        HttpClient.create().url("wms/rf/pick/confirmShortPick")
+        HttpClient.post().url("wms/rf/pick/confirmShortPick")
                 .params(new ParamsBuilder() {
 
                     @Override
@@ -918,25 +919,25 @@ public class PickByPeaceActivity extends BaseActivity {
                         }
                     }
                 })
-                .enqueue(new ResultCallback<ResultEntity>() {
+                .execute(new ResultCallback<ResultEntity>() {
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         progressDialog.dismiss();
                         PickByPeaceActivity.this.submitting = false;
-                        PickByPeaceActivity.this.showMessageText(errorMsg);
+                        PickByPeaceActivity.this.showError(errorMsg);
                     }
 
                     @Override
-                    public void onResponse(ResultEntity rc,
+                    public void onSuccess(ResultEntity rc,
                                            String body) {
                         progressDialog.dismiss();
                         PickByPeaceActivity.this.submitting = false;
                         if (null == rc) {
-                            PickByPeaceActivity.this.showMessageText(body);
+                            PickByPeaceActivity.this.showError(body);
                             return;
                         } else if (rc.isError()) {
-                            PickByPeaceActivity.this.showMessageText(rc.getMsg());
+                            PickByPeaceActivity.this.showError(rc.getMsg());
                             return;
                         } else {
                             // 成功
@@ -948,7 +949,7 @@ public class PickByPeaceActivity extends BaseActivity {
                                     // With zero picked, an empty divider result is expected, so no
                                     // error is shown, and the page just moves on.
                                     if (pickedQty > 0) {
-                                        PickByPeaceActivity.this.showMessage(R.string.data_error);
+                                        PickByPeaceActivity.this.showError(R.string.data_error);
                                     }
                                     PickByPeaceActivity.this.renderCurrentItem();
                                 } else {
@@ -966,15 +967,15 @@ public class PickByPeaceActivity extends BaseActivity {
 
     private void handleScanInput(final String inputStr) {
         if (TextUtils.isEmpty(inputStr)) {
-            SoundPlayer.instance.playError();
-            showMessage(R.string.itemCode_cant_be_null);
+            SoundPlayer.INSTANCE.playError();
+            showError(R.string.itemCode_cant_be_null);
             return;
         }
 
         // A line that is already complete refuses further scans.
         if (this.pickedQty == this.currentTask.getFromQty()) {
-            SoundPlayer.instance.playError();
-            showMessage(R.string.numOutOf);
+            SoundPlayer.INSTANCE.playError();
+            showError(R.string.numOutOf);
             return;
         }
 
@@ -982,7 +983,7 @@ public class PickByPeaceActivity extends BaseActivity {
         // no structure.
         ScanResult wrapper =
                 ScanResult.parse(inputStr, findQrcodeRules());
-        if (ScanResult.NONE == wrapper) {
+        if (ScanResult.EMPTY == wrapper) {
             // 单码
             DataStore.getInstance().put(CacheKeys.SCANNED_CODE,
                     inputStr);
@@ -992,15 +993,15 @@ public class PickByPeaceActivity extends BaseActivity {
         // 有多码
         if (TextUtils.isEmpty(wrapper.getItemCode())) {
             // 解码出错
-            showMessage(R.string.qrcode_decode_error);
-            SoundPlayer.instance.playError();
+            showError(R.string.qrcode_decode_error);
+            SoundPlayer.INSTANCE.playError();
             return;
         }
 
         // 判断货号 行产品代码
         if (!matchesItem(wrapper)) {
-            showMessage(R.string.item_not_matched);
-            SoundPlayer.instance.playError();
+            showError(R.string.item_not_matched);
+            SoundPlayer.INSTANCE.playError();
             return;
         }
 
@@ -1039,7 +1040,7 @@ public class PickByPeaceActivity extends BaseActivity {
     }
 
     private void applyWrapperQty(ScanResult wrapper) {
-        if (ScanResult.NONE == wrapper) {
+        if (ScanResult.EMPTY == wrapper) {
             return;
         }
         int qty = wrapper.getQty();
@@ -1060,33 +1061,33 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
             }
             if (-1 == uQty) {
-                showMessage(R.string.can_not_find_um);
-                SoundPlayer.instance.playError();
+                showError(R.string.can_not_find_um);
+                SoundPlayer.INSTANCE.playError();
                 return;
             }
 
             uQty *= qty;
             if (this.pickedQty + uQty > this.currentTask.getFromQty()) {
-                showMessage(R.string.numOutOf);
-                SoundPlayer.instance.playError();
+                showError(R.string.numOutOf);
+                SoundPlayer.INSTANCE.playError();
                 return;
             }
             this.pickedQty += uQty;
             this.countLabel.setText(String.format("%d / %s", this.pickedQty, this.totalQtyText));
-            SoundPlayer.instance.playSuccess();
+            SoundPlayer.INSTANCE.playSuccess();
             // Reaching exactly fromQty confirms the pick without a button press.
             if (this.pickedQty == this.currentTask.getFromQty()) {
                 confirmPickFromContainer();
             }
         } else if (StringUtils.isEqual(wrapper.getItemCode(), this.currentTask.getItemCode())) {
             if (this.pickedQty + qty > this.currentTask.getFromQty()) {
-                showMessage(R.string.numOutOf);
-                SoundPlayer.instance.playError();
+                showError(R.string.numOutOf);
+                SoundPlayer.INSTANCE.playError();
                 return;
             }
             this.pickedQty += qty;
             this.countLabel.setText(String.format("%d / %s", this.pickedQty, this.totalQtyText));
-            SoundPlayer.instance.playSuccess();
+            SoundPlayer.INSTANCE.playSuccess();
             if (this.pickedQty == this.currentTask.getFromQty()) {
                 confirmPickFromContainer();
             }
@@ -1105,20 +1106,20 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
             }
             if (!foundUnit) {
-                showMessage(R.string.itemCode_error);
-                SoundPlayer.instance.playError();
+                showError(R.string.itemCode_error);
+                SoundPlayer.INSTANCE.playError();
                 return;
             }
             // 考虑填充数量
             uQty *= qty;
             if (this.pickedQty + uQty > this.currentTask.getFromQty()) {
-                showMessage(R.string.numOutOf);
-                SoundPlayer.instance.playError();
+                showError(R.string.numOutOf);
+                SoundPlayer.INSTANCE.playError();
                 return;
             }
             this.pickedQty += uQty;
             this.countLabel.setText(String.format("%d / %s", this.pickedQty, this.totalQtyText));
-            SoundPlayer.instance.playSuccess();
+            SoundPlayer.INSTANCE.playSuccess();
             if (this.pickedQty == this.currentTask.getFromQty()) {
                 confirmPickFromContainer();
             }
@@ -1136,32 +1137,32 @@ public class PickByPeaceActivity extends BaseActivity {
     }
 
     private void handleSerialInput(final ScanResult scanResult, final int contType) {
-        if (ScanResult.NONE == scanResult) {
-            showMessage(R.string.data_error);
-            SoundPlayer.instance.playError();
+        if (ScanResult.EMPTY == scanResult) {
+            showError(R.string.data_error);
+            SoundPlayer.INSTANCE.playError();
             return;
         } else {
             for (String sn : scanResult.getSerialNumbers()) {
                 // A serial already picked on this line rejects the whole scan. The set is cleared
                 // on every render, so the check covers only the current line.
                 if (this.pickedSerialNumbers.contains(sn)) {
-                    showMessage(R.string.series_unique);
-                    SoundPlayer.instance.playError();
+                    showError(R.string.series_unique);
+                    SoundPlayer.INSTANCE.playError();
                     return;
                 }
             }
             // The quantity in the code must equal the number of serials it carries. For example, a
             // code with qty 3 and 2 serials is rejected before any server call.
             if (scanResult.getQty() != scanResult.getSerialNumbers().size()) {
-                showMessage(R.string.serial_count_not_matched);
-                SoundPlayer.instance.playError();
+                showError(R.string.serial_count_not_matched);
+                SoundPlayer.INSTANCE.playError();
                 return;
             }
             if (21 == contType || 31 == contType) {
                 final ProgressDialog progressDialog = showProgressDialog();
                 RequestBuilder requestBuilder =
                         HttpClient
-                                .create()
+                                .post()
                                 .param("serialNumbers",
                                         scanResult.getSerialNumbers())
                                 .param("warehouseCode", this.currentTask.getWarehouseCode())
@@ -1174,26 +1175,26 @@ public class PickByPeaceActivity extends BaseActivity {
                     requestBuilder.url("wms/rf/checking/checkInboundSerialNumber");
                 }
 
-                requestBuilder.enqueue(new ResultCallback<SerialCheckResultEntity>() {
+                requestBuilder.execute(new ResultCallback<SerialCheckResultEntity>() {
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         progressDialog.dismiss();
-                        PickByPeaceActivity.this.showMessageText(errorMsg);
-                        SoundPlayer.instance.playError();
+                        PickByPeaceActivity.this.showError(errorMsg);
+                        SoundPlayer.INSTANCE.playError();
                     }
 
                     @Override
-                    public void onResponse(SerialCheckResultEntity rc,
+                    public void onSuccess(SerialCheckResultEntity rc,
                                            String body) {
                         progressDialog.dismiss();
                         if (null == rc) {
-                            PickByPeaceActivity.this.showMessageText(body);
-                            SoundPlayer.instance.playError();
+                            PickByPeaceActivity.this.showError(body);
+                            SoundPlayer.INSTANCE.playError();
                             return;
                         } else if (rc.isError()) {
-                            PickByPeaceActivity.this.showMessageText(rc.getMsg());
-                            SoundPlayer.instance.playError();
+                            PickByPeaceActivity.this.showError(rc.getMsg());
+                            SoundPlayer.INSTANCE.playError();
                             return;
                         } else if (null != rc.getData() && 0 != rc.getData().size()) {
                             if (TextUtils.isEmpty(scanResult.getUnitCode())) {
@@ -1201,15 +1202,15 @@ public class PickByPeaceActivity extends BaseActivity {
                                 // the serial records the server returns, not the number of serials
                                 // scanned.
                                 int qty = 0;
-                                for (SerialCheckResultEntity.SerialResult srcItem : rc.getData()) {
+                                for (SerialCheckResultEntity.Item srcItem : rc.getData()) {
                                     qty += srcItem.getActualQty();
                                 }
                                 if (PickByPeaceActivity.this.pickedQty + qty > PickByPeaceActivity.this.currentTask.getFromQty()) {
-                                    PickByPeaceActivity.this.showMessage(R.string.numOutOf);
-                                    SoundPlayer.instance.playError();
+                                    PickByPeaceActivity.this.showError(R.string.numOutOf);
+                                    SoundPlayer.INSTANCE.playError();
                                     return;
                                 }
-                                for (SerialCheckResultEntity.SerialResult srcItem : rc.getData()) {
+                                for (SerialCheckResultEntity.Item srcItem : rc.getData()) {
                                     Serial serial = new Serial();
                                     serial.setActualQty(srcItem.getActualQty());
                                     serial.setCompanyCode(PickByPeaceActivity.this.currentTask.getCompanyCode());
@@ -1223,7 +1224,7 @@ public class PickByPeaceActivity extends BaseActivity {
                                 }
                                 PickByPeaceActivity.this.pickedQty += qty;
                                 PickByPeaceActivity.this.countLabel.setText(String.format("%d / %s", PickByPeaceActivity.this.pickedQty, PickByPeaceActivity.this.totalQtyText));
-                                SoundPlayer.instance.playSuccess();
+                                SoundPlayer.INSTANCE.playSuccess();
                                 if (PickByPeaceActivity.this.pickedQty == PickByPeaceActivity.this.currentTask.getFromQty()) {
                                     confirmPickFromContainer();
                                 }
@@ -1240,8 +1241,8 @@ public class PickByPeaceActivity extends BaseActivity {
                                     }
                                 }
                                 if (-1 == unitQty) {
-                                    PickByPeaceActivity.this.showMessage(R.string.can_not_find_um);
-                                    SoundPlayer.instance.playError();
+                                    PickByPeaceActivity.this.showError(R.string.can_not_find_um);
+                                    SoundPlayer.INSTANCE.playError();
                                     return;
                                 }
 
@@ -1251,12 +1252,12 @@ public class PickByPeaceActivity extends BaseActivity {
                                 // and unit quantity.
                                 int qty = unitQty * rc.getData().size();
                                 if (PickByPeaceActivity.this.pickedQty + qty > PickByPeaceActivity.this.currentTask.getFromQty()) {
-                                    PickByPeaceActivity.this.showMessage(R.string.numOutOf);
-                                    SoundPlayer.instance.playError();
+                                    PickByPeaceActivity.this.showError(R.string.numOutOf);
+                                    SoundPlayer.INSTANCE.playError();
                                     return;
                                 }
 
-                                for (SerialCheckResultEntity.SerialResult srcItem : rc.getData()) {
+                                for (SerialCheckResultEntity.Item srcItem : rc.getData()) {
                                     Serial serial = new Serial();
                                     serial.setActualQty(unitQty);
                                     serial.setCompanyCode(PickByPeaceActivity.this.currentTask.getCompanyCode());
@@ -1270,7 +1271,7 @@ public class PickByPeaceActivity extends BaseActivity {
                                 }
                                 PickByPeaceActivity.this.pickedQty += qty;
                                 PickByPeaceActivity.this.countLabel.setText(String.format("%d / %s", PickByPeaceActivity.this.pickedQty, PickByPeaceActivity.this.totalQtyText));
-                                SoundPlayer.instance.playSuccess();
+                                SoundPlayer.INSTANCE.playSuccess();
                                 if (PickByPeaceActivity.this.pickedQty == PickByPeaceActivity.this.currentTask.getFromQty()) {
                                     confirmPickFromContainer();
                                 }
@@ -1278,8 +1279,8 @@ public class PickByPeaceActivity extends BaseActivity {
                         } else {
                             // A success with no serial records is treated as a data error, and
                             // nothing is counted.
-                            PickByPeaceActivity.this.showMessage(R.string.data_error);
-                            SoundPlayer.instance.playError();
+                            PickByPeaceActivity.this.showError(R.string.data_error);
+                            SoundPlayer.INSTANCE.playError();
                         }
                     }
                 });
@@ -1290,7 +1291,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     // serial pattern. The first mismatch stops the scan, and checkSerialPattern
                     // has already shown its message.
                     if (!checkSerialPattern(sn, this.currentTask.getSerialNumPattern())) {
-                        SoundPlayer.instance.playError();
+                        SoundPlayer.INSTANCE.playError();
                         return;
                     }
                 }
@@ -1302,8 +1303,8 @@ public class PickByPeaceActivity extends BaseActivity {
                     // item code itself means EA, and a barcode means its quantityUM.
                     anortherUnit = findUnitOfMeasure(scanResult);
                     if (TextUtils.isEmpty(anortherUnit)) {
-                        showMessage(R.string.can_not_find_um);
-                        SoundPlayer.instance.playError();
+                        showError(R.string.can_not_find_um);
+                        SoundPlayer.INSTANCE.playError();
                         return;
                     }
                 }
@@ -1317,8 +1318,8 @@ public class PickByPeaceActivity extends BaseActivity {
                     }
                 }
                 if (-1 == unitQty) {
-                    showMessage(R.string.can_not_find_um);
-                    SoundPlayer.instance.playError();
+                    showError(R.string.can_not_find_um);
+                    SoundPlayer.INSTANCE.playError();
                     return;
                 }
 
@@ -1326,8 +1327,8 @@ public class PickByPeaceActivity extends BaseActivity {
                 // example, 4 serials in a unit of 1 add 4.
                 int qty = unitQty * scanResult.getSerialNumbers().size();
                 if (this.pickedQty + qty > this.currentTask.getFromQty()) {
-                    showMessage(R.string.numOutOf);
-                    SoundPlayer.instance.playError();
+                    showError(R.string.numOutOf);
+                    SoundPlayer.INSTANCE.playError();
                     return;
                 }
 
@@ -1344,7 +1345,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
                 this.pickedQty += qty;
                 this.countLabel.setText(String.format("%d / %s", this.pickedQty, this.totalQtyText));
-                SoundPlayer.instance.playSuccess();
+                SoundPlayer.INSTANCE.playSuccess();
                 if (this.pickedQty == this.currentTask.getFromQty()) {
                     confirmPickFromContainer();
                 }
@@ -1353,7 +1354,7 @@ public class PickByPeaceActivity extends BaseActivity {
     }
 
     private String findUnitOfMeasure(ScanResult scanResult) {
-        if (null == scanResult || ScanResult.NONE == scanResult) {
+        if (null == scanResult || ScanResult.EMPTY == scanResult) {
             return null;
         }
         if (StringUtils
@@ -1381,7 +1382,7 @@ public class PickByPeaceActivity extends BaseActivity {
         if (StringUtils.matches(sn, snRule)) {
             return true;
         }
-        showMessageText(String.format(StringUtils.getString(R.string.sn_format_error), sn));
+        showError(String.format(StringUtils.getString(R.string.sn_format_error), sn));
         return false;
     }
 
@@ -1406,13 +1407,13 @@ public class PickByPeaceActivity extends BaseActivity {
             // A plain item code adds one unit. A listed barcode adds its unit quantity, for
             // example 6 for a six-pack. Going past fromQty is refused with no change.
             if (this.pickedQty + 1 > this.currentTask.getFromQty()) {
-                showMessage(R.string.numOutOf);
-                SoundPlayer.instance.playError();
+                showError(R.string.numOutOf);
+                SoundPlayer.INSTANCE.playError();
                 return;
             }
             this.pickedQty++;
             this.countLabel.setText(String.format("%d / %s", this.pickedQty, this.totalQtyText));
-            SoundPlayer.instance.playSuccess();
+            SoundPlayer.INSTANCE.playSuccess();
             if (this.pickedQty == this.currentTask.getFromQty()) {
                 confirmPickFromContainer();
             }
@@ -1430,24 +1431,24 @@ public class PickByPeaceActivity extends BaseActivity {
                 if (this.pickedQty + extraQty <= this.currentTask.getFromQty()) {
                     this.pickedQty += extraQty;
                     this.countLabel.setText(String.format("%d / %s", this.pickedQty, this.totalQtyText));
-                    SoundPlayer.instance.playSuccess();
+                    SoundPlayer.INSTANCE.playSuccess();
                     if (this.pickedQty == this.currentTask.getFromQty()) {
                         confirmPickFromContainer();
                     }
                 } else {
-                    showMessage(R.string.numOutOf);
-                    SoundPlayer.instance.playError();
+                    showError(R.string.numOutOf);
+                    SoundPlayer.INSTANCE.playError();
                 }
             } else {
-                SoundPlayer.instance.playError();
-                showMessage(R.string.itemCode_error);
+                SoundPlayer.INSTANCE.playError();
+                showError(R.string.itemCode_error);
             }
         }
     }
 
     private void parsePrintList(String body) {
         PrintListEntity printListEntity = null;
-        List<PendingRequest> pendingList = new ArrayList<>();
+        List<RequestBuilder> pendingList = new ArrayList<>();
         try {
             printListEntity =
                     (PrintListEntity) JsonParser.fromJson(body, PrintListEntity.class);
@@ -1462,8 +1463,8 @@ public class PickByPeaceActivity extends BaseActivity {
         // One print entry can expand into several requests, and entries that produce none are
         // skipped.
         for (Map<String, Object> map : printListEntity.getData()) {
-            List<PendingRequest> pendingRequest =
-                    BarcodeParser.parsePrintRequests(
+            List<RequestBuilder> pendingRequest =
+                    BarcodeParser.toPrintRequests(
                             map);
             if (null == pendingRequest || 0 == pendingRequest.size()) {
                 continue;
@@ -1475,7 +1476,7 @@ public class PickByPeaceActivity extends BaseActivity {
         submitRequests(pendingList);
     }
 
-    private void submitRequests(List<PendingRequest> pendingList) {
+    private void submitRequests(List<RequestBuilder> pendingList) {
         // With nothing to print, the page moves straight to the next line.
         if (null == pendingList || 0 == pendingList.size()) {
             renderCurrentItem();
@@ -1491,11 +1492,11 @@ public class PickByPeaceActivity extends BaseActivity {
         final int jobs = pendingList.size();
         this.pendingCount = jobs;
         this.completedCount = new AtomicInteger(0);
-        for (final PendingRequest pendingRequest : pendingList) {
-            pendingRequest.send(new ResultCallback<ResultEntity>() {
+        for (final RequestBuilder pendingRequest : pendingList) {
+            pendingRequest.execute(new ResultCallback<ResultEntity>() {
 
                 @Override
-                public void onError(String errorMsg) {
+                public void onFailure(String errorMsg) {
                     // 网络出错
                     addPendingRequest(pendingRequest);
                     logError(errorMsg);
@@ -1503,7 +1504,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResponse(ResultEntity rc,
+                public void onSuccess(ResultEntity rc,
                                        String body) {
                     if (null == rc) {
                         addPendingRequest(pendingRequest);
@@ -1523,7 +1524,7 @@ public class PickByPeaceActivity extends BaseActivity {
         }
     }
 
-    private void addPendingRequest(PendingRequest pendingRequest) {
+    private void addPendingRequest(RequestBuilder pendingRequest) {
         synchronized (this.lock) {
             if (null == this.pendingRequests) {
                 this.pendingRequests = new ArrayList<>();
@@ -1626,11 +1627,11 @@ public class PickByPeaceActivity extends BaseActivity {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (isConfirmKey(keyCode, event)) {
+                if (isEnterKey(keyCode, event)) {
                     final String val = editText.getText().toString().trim();
                     if (TextUtils.isEmpty(val)) {
-                        PickByPeaceActivity.this.showMessage(R.string.rebatchLoc_cant_be_null);
-                        SoundPlayer.instance.playError();
+                        PickByPeaceActivity.this.showError(R.string.rebatchLoc_cant_be_null);
+                        SoundPlayer.INSTANCE.playError();
                         return true;
                     }
                     // With no expected location, any non-empty entry is sent without closing the
@@ -1645,8 +1646,8 @@ public class PickByPeaceActivity extends BaseActivity {
                         submitRebatchRequest(val, true);
                         return true;
                     } else {
-                        SoundPlayer.instance.playError();
-                        PickByPeaceActivity.this.showMessage(R.string.rebatchLoc_miss_matched);
+                        SoundPlayer.INSTANCE.playError();
+                        PickByPeaceActivity.this.showError(R.string.rebatchLoc_miss_matched);
                         editText.setText("");
                         return true;
                     }
@@ -1658,38 +1659,38 @@ public class PickByPeaceActivity extends BaseActivity {
 
     private void submitRebatchRequest(final String rcLoc, final boolean updatePage) {
         final ProgressDialog progressDialog = showProgressDialog();
-        HttpClient.create().url("wms/rf/pick/finishRebatch")
+        HttpClient.post().url("wms/rf/pick/finishRebatch")
                 .param("taskId", this.taskId)
                 .param("rebatchLoc", rcLoc)
-                .enqueue(new ResultCallback<RebatchLocEntity>() {
+                .execute(new ResultCallback<StringResultEntity>() {
 
                     @Override
-                    public void onResponse(RebatchLocEntity rc,
+                    public void onSuccess(StringResultEntity rc,
                                            String body) {
                         progressDialog.dismiss();
                         if (null == rc) {
                             // updatePage only controls the sounds. Success always finishes the
                             // page.
                             if (updatePage) {
-                                SoundPlayer.instance.playError();
+                                SoundPlayer.INSTANCE.playError();
                             }
-                            showMessageText(body);
+                            showError(body);
                             // A failed reply reopens the dialog with no expected location, so any
                             // location can be tried next.
                             showRebatchDialog("");
                             return;
                         } else if (rc.isError()) {
                             if (updatePage) {
-                                SoundPlayer.instance.playError();
+                                SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(R.string.check_rebatchloc_error);
+                            showError(R.string.check_rebatchloc_error);
                             // A server error reopens the dialog expecting the location returned in
                             // the reply data.
                             showRebatchDialog(rc.getData());
                             return;
                         } else {
                             if (updatePage) {
-                                SoundPlayer.instance.playSuccess();
+                                SoundPlayer.INSTANCE.playSuccess();
                             }
                             showSuccess(R.string.task_finish_complete);
                             finish();
@@ -1699,12 +1700,12 @@ public class PickByPeaceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         if (updatePage) {
-                            SoundPlayer.instance.playError();
+                            SoundPlayer.INSTANCE.playError();
                         }
                         progressDialog.dismiss();
-                        showMessageText(errorMsg);
+                        showError(errorMsg);
                         showRebatchDialog("");
                     }
                 });
@@ -1712,12 +1713,12 @@ public class PickByPeaceActivity extends BaseActivity {
 
     private void fetchRebatchLoc() {
         final ProgressDialog progressDialog = showProgressDialog();
-        HttpClient.create().url("wms/rf/pick/getRebatchLoc")
+        HttpClient.post().url("wms/rf/pick/getRebatchLoc")
                 .param("taskId", this.taskId)
-                .enqueue(new ResultCallback<RebatchLocEntity>() {
+                .execute(new ResultCallback<StringResultEntity>() {
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         progressDialog.dismiss();
                         // Errors show a dialog whose OK fetches again. Since it cannot be
                         // cancelled, the only way on is a successful fetch.
@@ -1725,7 +1726,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(RebatchLocEntity rc,
+                    public void onSuccess(StringResultEntity rc,
                                            String body) {
                         progressDialog.dismiss();
                         if (null == rc) {

@@ -38,7 +38,7 @@ import unnamed.ClickListener;
 import unnamed.DataStore;
 import unnamed.EventCodes;
 import unnamed.EventDispatcher;
-import unnamed.GsonHolder;
+import unnamed.JsonParser;
 import unnamed.HttpClient;
 import unnamed.Navigator;
 import unnamed.OnItemClickListener;
@@ -48,8 +48,8 @@ import unnamed.ParamsBuilder;
 import unnamed.QtyFormatter;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
-import unnamed.TableRowConverter;
-import unnamed.UnitConverter;
+import unnamed.RowConverter;
+import unnamed.UnitFormatter;
 
 /**
  * Override screen for one pick task detail. The user scans a location, enters an LPN when both the
@@ -58,7 +58,7 @@ import unnamed.UnitConverter;
  * checkOverrideLocation or the list dialog).
  */
 public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverrideBinding> implements View.OnKeyListener {
-    private TaskDetailEntity.TaskDetail taskDetail;
+    private TaskDetailEntity.Detail taskDetail;
     private LocationDetailEntity.LocationDetail selectedLocation = null;
     private LocationInfoEntity.LocationInfo currentLocation = null;
 
@@ -66,37 +66,37 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
     private CustomEditText lpnEditText;
 
     @Override
-    public void initFocus() {
+    public void focusInput() {
         // Once both a location and an inventory row are chosen, only the quantity is left to
         // enter, so focus goes there.
         if (null != selectedLocation && null != currentLocation) {
-            focusOn(dataBinding.qty);
+            focusInput(binding.qty);
         } else {
-            focusOn(dataBinding.locationCode);
+            focusInput(binding.locationCode);
         }
     }
 
     @Override
-    public void initView() {
-        dataBinding.toolbar.setTitleRes(R.string.override).setLeftListener(this).setRightListener(this);
+    public void initView(View contentView) {
+        binding.toolbar.setTitle(R.string.override).setLeftClickListener(this).setRightClickListener(this);
 
-        // The task detail comes from DataStore under TASK_DETAIL and is cast without a null check,
+        // The task detail comes from DataStore under OVERRIDE_DETAIL and is cast without a null check,
         // so it must be stored before this screen opens.
-        taskDetail = (TaskDetailEntity.TaskDetail) DataStore.getInstance().get(CacheKeys.TASK_DETAIL);
+        taskDetail = (TaskDetailEntity.Detail) DataStore.getInstance().get(CacheKeys.OVERRIDE_DETAIL);
 
-        dataBinding.itemCode.setText(taskDetail.getItemCode());
-        dataBinding.itemName.setText(taskDetail.getItemName());
-        dataBinding.sysQty.setText(UnitConverter.INSTANCE.format(taskDetail.getFromQty(), taskDetail.getUnitList(), taskDetail.getQtyRatio()));
+        binding.itemCode.setText(taskDetail.getItemCode());
+        binding.itemName.setText(taskDetail.getItemName());
+        binding.sysQty.setText(UnitFormatter.instance.formatUnitsScaled(taskDetail.getFromQty(), taskDetail.getUnitList(), taskDetail.getQtyRatio()));
 
-        dataBinding.locationCode.setOnKeyListener(this);
-        dataBinding.qty.setOnKeyListener(this);
+        binding.locationCode.setOnKeyListener(this);
+        binding.qty.setOnKeyListener(this);
 
-        dataBinding.qty.setQtyRatio(taskDetail.getQtyRatio());
-        // Prefills the quantity still to pick. For example, fromQty 10 with PICKED_QTY 3 prefills
+        binding.qty.setQtyRatio(taskDetail.getQtyRatio());
+        // Prefills the quantity still to pick. For example, fromQty 10 with OVERRIDE_QTY 3 prefills
         // 7, formatted with the task's qtyRatio.
-        dataBinding.qty.setText(QtyFormatter.INSTANCE.format(taskDetail.getFromQty() - DataStore.getInstance().getInt(CacheKeys.PICKED_QTY), taskDetail.getQtyRatio()));
+        binding.qty.setText(QtyFormatter.INSTANCE.format(taskDetail.getFromQty() - DataStore.getInstance().getInt(CacheKeys.OVERRIDE_QTY), taskDetail.getQtyRatio()));
 
-        dataBinding.confirmToNext.setOnClickListener(this);
+        binding.confirmToNext.setOnClickListener(this);
 
         loadRecommendedLocations();
     }
@@ -111,7 +111,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                 confirmOverride(false);
                 break;
             case R.id.toolbar_right:
-                Navigator.open(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Confirm keys are consumed so they do not also reach the field. Every other key is left
         // to default handling.
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             switch (v.getId()) {
                 case R.id.locationCode:
                     checkLocation(true);
@@ -141,29 +141,29 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
      * flag.
      */
     private void checkLocation(final boolean scanded) {
-        String locationCode = dataBinding.locationCode.getText().toString().trim();
+        String locationCode = binding.locationCode.getText().toString().trim();
         if (TextUtils.isEmpty(locationCode)) {
             if (scanded)
                 SoundPlayer.INSTANCE.playError();
-            showErrorRes(R.string.location_code_cant_be_null);
+            showError(R.string.location_code_cant_be_null);
             return;
         }
 
         // Only one request may be in flight. A second scan while the first is pending is refused
         // rather than queued.
-        if (requesting) {
+        if (requestLock().get()) {
             if (scanded)
                 SoundPlayer.INSTANCE.playError();
-            showErrorRes(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
 
-        requesting = true;
+        requestLock().set(true);
 
         HttpClient.post()
                 .url("wms/rf/count/checkLocation")
                 .param("locationCode", locationCode)
-                .tag(requestTag())
+                .tag(getRequestTag())
                 .execute(new LocationCheckCallback(this, scanded, locationCode));
     }
 
@@ -172,46 +172,46 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
      */
     private void confirmOverride(final boolean scanded) {
         if (null == selectedLocation || null == currentLocation) { // 没选择库位时也需要调用输入框的判断踢操作
-            if (!TextUtils.isEmpty(dataBinding.locationCode.getText().toString().trim())) {
+            if (!TextUtils.isEmpty(binding.locationCode.getText().toString().trim())) {
                 checkLocation(scanded);
             } else {
                 if (scanded) {
                     SoundPlayer.INSTANCE.playError();
                 }
-                showErrorRes(R.string.please_select_location);
+                showError(R.string.please_select_location);
             }
             return;
         }
         // The field was edited after a location was checked, so the new code must go through
         // checkLocation before anything is submitted.
-        if (!StringUtils.equals(dataBinding.locationCode.getText().toString().trim(), currentLocation.getCode())) {
+        if (!StringUtils.isEqual(binding.locationCode.getText().toString().trim(), currentLocation.getCode())) {
             checkLocation(scanded);
             return;
         }
 
         // The location field is cleared before the quantity checks below. If one of them fails,
         // the location has to be scanned again before the next confirm.
-        dataBinding.locationCode.setText("");
+        binding.locationCode.setText("");
 
-        if (dataBinding.qty.isInputEmpty()) {
+        if (binding.qty.isInputEmpty()) {
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
             }
-            showErrorRes(R.string.qty_cant_be_null);
+            showError(R.string.qty_cant_be_null);
             return;
         }
-        int inputCount = dataBinding.qty.getInputCount();
+        int inputCount = binding.qty.getInputCount();
         // The quantity field is cleared even when validation fails, so a rejected quantity must be
         // typed again.
-        dataBinding.qty.setText("");
+        binding.qty.setText("");
         // Accepted range is 1 to fromQty inclusive. A value of 0 or less is rejected, and so is
         // any value above the task quantity.
         if (inputCount > taskDetail.getFromQty() || inputCount <= 0) {
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
             }
-            showErrorRes(R.string.input_type_error);
-            focusOn(dataBinding.qty);
+            showError(R.string.input_type_error);
+            focusInput(binding.qty);
             return;
         }
 
@@ -219,38 +219,38 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
         if (inputCount > selectedLocation.getQty()) {
             if (scanded)
                 SoundPlayer.INSTANCE.playError();
-            showErrorRes(R.string.insufficient_number_of_libraries);
-            focusOn(dataBinding.qty);
+            showError(R.string.insufficient_number_of_libraries);
+            focusInput(binding.qty);
             return;
         }
 
-        if (requesting) {
+        if (requestLock().get()) {
             if (scanded)
                 SoundPlayer.INSTANCE.playError();
-            showErrorRes(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
-        requesting = true;
+        requestLock().set(true);
 
-        dataBinding.qty.setText("");
+        binding.qty.setText("");
         HttpClient.post()
                 .url("wms/rf/pick/override")
                 .param("taskDetailId", taskDetail.getId())
                 .param("invId", selectedLocation.getId())
                 .param("qty", inputCount)
-                .tag(requestTag())
+                .tag(getRequestTag())
                 .execute(new ResultCallback<TaskDetailEntity>() {
                     @Override
                     public void onFailure(String msg) {
                         if (scanded)
                             SoundPlayer.INSTANCE.playError();
-                        requesting = false;
+                        requestLock().set(false);
                         showError(msg);
                     }
 
                     @Override
                     public void onSuccess(TaskDetailEntity entity, String message) {
-                        requesting = false;
+                        requestLock().set(false);
                         if (null == entity) {
                             if (scanded)
                                 SoundPlayer.INSTANCE.playError();
@@ -301,7 +301,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                         // not the usual entity wrapper.
                         TypeToken<ArrayList<Map<String, String>>> typeToken = new TypeToken<ArrayList<Map<String, String>>>() {
                         };
-                        return GsonHolder.INSTANCE.getGson().fromJson(result, typeToken.getType());
+                        return JsonParser.getGson().fromJson(result, typeToken.getType());
                     }
 
                     @Override
@@ -316,15 +316,15 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                         // A null or empty answer leaves the list without an adapter, so nothing is
                         // shown.
                         if (null != entity && entity.size() != 0) {
-                            dataBinding.recyclerView.setLayoutManager(new LinearLayoutManager(PickOverrideActivity.this));
-                            dataBinding.recyclerView.addItemDecoration(new RecyclerViewDivider(PickOverrideActivity.this, "#e1e1e1"));
+                            binding.recyclerView.setLayoutManager(new LinearLayoutManager(PickOverrideActivity.this));
+                            binding.recyclerView.addItemDecoration(new RecyclerViewDivider(PickOverrideActivity.this, "#e1e1e1"));
 
                             BaseAdapter<StockItemDetailHolder, String[]> adapter
                                     = new BaseAdapter<StockItemDetailHolder, String[]>(PickOverrideActivity.this) {
                                 @Override
                                 public void onBind(StockItemDetailHolder h, String[] data) {
-                                    h.setLeftText(data[0] == null ? "" : data[0]);
-                                    h.setRightText(data[1] == null ? "" : data[1]);
+                                    h.setFirstText(data[0] == null ? "" : data[0]);
+                                    h.setSecondText(data[1] == null ? "" : data[1]);
                                 }
 
                                 @Override
@@ -333,11 +333,11 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                                 }
 
                                 @Override
-                                public int getLayoutId() {
+                                public int getItemLayoutId() {
                                     return R.layout.view_recommloc;
                                 }
                             };
-                            dataBinding.recyclerView.setAdapter(adapter);
+                            binding.recyclerView.setAdapter(adapter);
                             ArrayList<String[]> data = new ArrayList<>();
                             // 第一行为表头，取第一条数据的key
                             Map<String, String> x = entity.get(0);
@@ -384,8 +384,8 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
 
         @Override
         public void onFailure(String msg) {
-            activity.dataBinding.locationCode.setText("");
-            activity.requesting = false;
+            activity.binding.locationCode.setText("");
+            activity.requestLock().set(false);
             activity.showError(msg);
         }
 
@@ -393,21 +393,21 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
         public void onSuccess(LocationInfoEntity entity, String message) {
             if (null == entity) {
                 if (scanded) SoundPlayer.INSTANCE.playError();
-                activity.dataBinding.locationCode.setText("");
-                activity.requesting = false;
+                activity.binding.locationCode.setText("");
+                activity.requestLock().set(false);
                 activity.showError(message);
             } else {
                 if (entity.isError()) {
                     if (scanded) SoundPlayer.INSTANCE.playError();
-                    activity.dataBinding.locationCode.setText("");
-                    activity.requesting = false;
+                    activity.binding.locationCode.setText("");
+                    activity.requestLock().set(false);
                     activity.showError(entity.getMsg());
                 } else {
                     if (null == entity.getData()) {
                         if (scanded) SoundPlayer.INSTANCE.playError();
-                        activity.dataBinding.locationCode.setText("");
-                        activity.requesting = false;
-                        activity.showErrorRes(R.string.data_error);
+                        activity.binding.locationCode.setText("");
+                        activity.requestLock().set(false);
+                        activity.showError(R.string.data_error);
                     } else {
                         // currentLocation is replaced even though selectedLocation still belongs
                         // to the previous location until checkOverrideLocation answers.
@@ -445,7 +445,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (callback.activity.isConfirmKey(keyCode, event)) {
+            if (callback.activity.isEnterKey(keyCode, event)) {
                 callback.activity.lpnDialog.dismiss();
                 String lpn = callback.activity.lpnEditText.getText().toString().trim();
                 callback.activity.checkOverrideLocation(callback.locationCode, lpn, callback.scanded);
@@ -463,10 +463,10 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
     private void checkOverrideLocation(final String locationCode, String lpn, final boolean scanded) {
         HttpClient.post()
                 .url("wms/rf/pick/checkOverrideLoc")
-                .tag(requestTag())
+                .tag(getRequestTag())
                 .params(new ParamsBuilder() {
                     @Override
-                    public void addParams(Map<String, Object> params) {
+                    public void fill(Map<String, Object> params) {
                         params.put("locationCode", locationCode);
                         params.put("taskDetailId", taskDetail.getId());
                         if (!TextUtils.isEmpty(lpn))
@@ -478,7 +478,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                     public void onFailure(String msg) {
                         if (scanded)
                             SoundPlayer.INSTANCE.playError();
-                        requesting = false;
+                        requestLock().set(false);
                         showError(msg);
                         selectedLocation = null;
                     }
@@ -488,7 +488,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                         // Cleared before the branches below because confirmOverride and
                         // checkLocation, called from them, refuse to start while requesting is
                         // set.
-                        requesting = false;
+                        requestLock().set(false);
                         if (null == locationDetailEntity) {
                             if (scanded)
                                 SoundPlayer.INSTANCE.playError();
@@ -504,18 +504,18 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                                 if (null == locationDetailEntity.getData() || locationDetailEntity.getData().size() == 0) {
                                     if (scanded)
                                         SoundPlayer.INSTANCE.playError();
-                                    showErrorRes(R.string.data_error);
+                                    showError(R.string.data_error);
                                     selectedLocation = null;
                                 } else {
                                     // A single match is taken without asking. If the quantity is
                                     // already filled in, the override is submitted straight away.
                                     if (1 == locationDetailEntity.getData().size()) {
-                                        dataBinding.locationCode.setText(locationCode);
+                                        binding.locationCode.setText(locationCode);
                                         selectedLocation = locationDetailEntity.getData().get(0);
-                                        if (StringUtils.equals(currentLocation.getCode(), locationCode)) {
-                                            if (TextUtils.isEmpty(dataBinding.qty.getText().toString().trim())) {
+                                        if (StringUtils.isEqual(currentLocation.getCode(), locationCode)) {
+                                            if (TextUtils.isEmpty(binding.qty.getText().toString().trim())) {
                                                 SoundPlayer.INSTANCE.playSuccess();
-                                                focusOn(dataBinding.qty);
+                                                focusInput(binding.qty);
                                             } else {
                                                 confirmOverride(scanded);
                                             }
@@ -528,7 +528,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                                     } else {
                                         // Several matches need a manual choice. selectedLocation
                                         // is set only by a row click in the list dialog.
-                                        dataBinding.locationCode.setText(locationCode);
+                                        binding.locationCode.setText(locationCode);
                                         SoundPlayer.INSTANCE.playWarning();
                                         showLocationList(locationDetailEntity.getData());
                                     }
@@ -562,7 +562,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        List rows = TableRowConverter.INSTANCE.toRows(list, 4, "");
+        List rows = RowConverter.INSTANCE.toRows(list, 4, "");
 
         dialog.show();
 
@@ -583,13 +583,13 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                         break;
                     case R.id.ok:
                         if (null == selectedLocation) {
-                            showErrorRes(R.string.please_select_a_item);
+                            showError(R.string.please_select_a_item);
                         } else {
                             dialog.dismiss();
-                            focusOn(dataBinding.qty); // focus到数量字段
+                            focusInput(PickOverrideActivity.this.binding.qty); // focus到数量字段
                             // If a quantity is already entered, it is submitted straight away
                             // without scanner sounds.
-                            if (!TextUtils.isEmpty(dataBinding.qty.getText().toString().trim())) {
+                            if (!TextUtils.isEmpty(PickOverrideActivity.this.binding.qty.getText().toString().trim())) {
                                 confirmOverride(false);
                             }
                         }
@@ -600,12 +600,12 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
         BaseBindingAdapter<List<String>, ViewDisplay3Binding> adapter
                 = new BaseBindingAdapter<List<String>, ViewDisplay3Binding>(this) {
             @Override
-            public int getLayoutId() {
+            public int getItemLayoutId() {
                 return R.layout.view_display3;
             }
 
             @Override
-            public void onBind(List<String> row, ViewDisplay3Binding binding, int position) {
+            public void bindItem(List<String> row, ViewDisplay3Binding binding, int position) {
                 binding.left.setText(row.get(0));
                 binding.center.setText(row.get(1));
                 // An empty third column hides the right-hand cell instead of showing a blank one.
@@ -651,7 +651,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                     return;
                 }
                 LocationDetailEntity.LocationDetail data = list.get(position - 1);
-                OptionPicker optionPicker = new OptionPicker(PickOverrideActivity.this, binding.rootView);
+                OptionPicker optionPicker = new OptionPicker(PickOverrideActivity.this, binding.topView);
                 ArrayList<String> items = new ArrayList<>();
                 if (!TextUtils.isEmpty(data.getItemCode()))
                     items.add(String.format("%s  :  %s", StringUtils.getString(R.string.itemCode), data.getItemCode()));

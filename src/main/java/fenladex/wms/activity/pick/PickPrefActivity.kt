@@ -17,8 +17,9 @@ import unnamed.HttpClient
 import unnamed.JsonParser
 import unnamed.OnItemClickListener
 import unnamed.ResultCallback
-import unnamed.ViewIds.Id
+import fenladex.wms.R.id as Id
 import unnamed.ViewUtils
+import fenladex.wms.activity.pickForZzh.PickGroupActivity
 
 class PickPrefActivity : BaseKtActivity() {
 
@@ -26,14 +27,14 @@ class PickPrefActivity : BaseKtActivity() {
     private val adapter by lazy {
         object : BaseBindingAdapter<PickprefEntity, PrefBinding>(this@PickPrefActivity) {
 
-            override fun onBindItem(item: PickprefEntity, binding: PrefBinding, position: Int) {
+            override fun bindItem(item: PickprefEntity, binding: PrefBinding, position: Int) {
                 // Rows are numbered from 1, matching the numbers typed into pref_index; row 1 is
                 // adapter position 0.
                 binding.setIndex(position + 1)
                 binding.setName(item.name)
             }
 
-            override fun itemLayoutId(): Int {
+            override fun getItemLayoutId(): Int {
                 return R.layout.view_binding_prefrenece_item
             }
         }
@@ -44,7 +45,7 @@ class PickPrefActivity : BaseKtActivity() {
     }
 
     override fun focusInput() {
-        focusEditText(findViewById<CustomEditText>(Id.pref_index))
+        focusInput(findViewById<CustomEditText>(Id.pref_index))
     }
 
     override fun initViews() {
@@ -61,9 +62,9 @@ class PickPrefActivity : BaseKtActivity() {
         )
 
         val prefEditText = findViewById<CustomEditText>(Id.pref_index)
-        ViewUtils.setOnEnterAction(prefEditText) {
+        ViewUtils.setOnEnterListener(prefEditText) setOnEnterAction@{
             // Enter does nothing until the preference list has loaded.
-            if (adapter.getItems().size == 0) {
+            if (adapter.getData().size == 0) {
                 return@setOnEnterAction
             }
 
@@ -77,7 +78,7 @@ class PickPrefActivity : BaseKtActivity() {
                 // same error as a bad index. With 3 items, "2" selects position 1, while "0" and
                 // "4" are rejected.
                 val index = Integer.parseInt(s)
-                if (index > adapter.getItems().size || index < 1) {
+                if (index > adapter.getData().size || index < 1) {
                     showError(R.string.input_type_error);
                     return@setOnEnterAction
                 }
@@ -91,13 +92,13 @@ class PickPrefActivity : BaseKtActivity() {
             }
         }
         // The dialog is dismissed first in both callbacks, so it closes on every outcome.
-        val progressDialog =showProgress()
+        val progressDialog =showProgressDialog()
         HttpClient.get()
                 .url("wms/rf/pick/pref")
                 .execute(object : ResultCallback<List<PickprefEntity>>() {
                     override fun onFailure(errorMsg: String?) {
                         progressDialog.dismiss()
-                        showErrorText(errorMsg)
+                        showError(errorMsg)
                     }
 
                     override fun onSuccess(t: List<PickprefEntity>?, responseString: String?) {
@@ -108,9 +109,9 @@ class PickPrefActivity : BaseKtActivity() {
                             try {
                                 val resultEntity = JsonParser
                                         .fromJson<ResultEntity>(responseString, ResultEntity::class.java)
-                                showErrorText(resultEntity.msg)
+                                showError(resultEntity.msg)
                             } catch (e: Exception) {
-                                showErrorText(responseString)
+                                showError(responseString)
                             }
 
                         } else {
@@ -121,10 +122,10 @@ class PickPrefActivity : BaseKtActivity() {
                                 if ("[]" == responseString) {
                                     showError(R.string.lack_pref_permissions)
                                 } else {
-                                    showErrorText(responseString)
+                                    showError(responseString)
                                 }
                             } else {
-                                adapter.setItems(t)
+                                adapter.setData(t)
                             }
                         }
                     }
@@ -134,8 +135,8 @@ class PickPrefActivity : BaseKtActivity() {
 
     private fun onPrefSelected(position: Int) {
         // 更新
-        DataStore.instance().put(CacheKeys.PICK_PREF, adapter.getItemAtPosition(position))
-        val entity=adapter.getItemAtPosition(position)
+        DataStore.getInstance().put(CacheKeys.PICK_PREF, adapter.getItem(position))
+        val entity=adapter.getItem(position)
         // Only a pickMethod of exactly "GROUP" leads to group picking; every other value,
         // including null, goes to task code input.
         if ("GROUP" == entity.pickMethod) {

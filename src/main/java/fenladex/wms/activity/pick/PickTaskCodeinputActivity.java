@@ -33,6 +33,7 @@ import unnamed.OnItemClickListener;
 import unnamed.HttpClient;
 import unnamed.Navigator;
 import unnamed.EventCodes;
+import fenladex.wms.activity.pickForZzh.PickBindTransContActivity;
 
 public class PickTaskCodeinputActivity extends BaseActivity implements OnItemClickListener, View.OnKeyListener {
 
@@ -45,7 +46,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 	/*************************************************************************************************/
 
 	@Override
-	public void requestInitialFocus() {
+	public void focusInput() {
 		focusInput(codeInput);
 	}
 
@@ -55,9 +56,9 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 		if (StringUtils.isEqual(pickPref.getTaskInitMethod(), "CART_CODE")) {
 			viewHelper.setText(R.id.notice, R.string.cartCode);
 		}
-		viewHelper.getToolbar().setTitle(pickPref.getName());
+		viewHelper.toolbar().setTitle(pickPref.getName());
 		if (1 == pickPref.getShowOpenTask()) {
-			registerEvent(EventCodes.REFRESH_OPEN_TASKS);
+			registerEvent(EventCodes.PICK_TASK_FINISHED);
 			loadOpenTaskList();
 		}
 		// 需绑定容器、分播拣货、按任务号获取任务
@@ -72,7 +73,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 
 	@Override
 	public void initView(View view) {
-		viewHelper.getToolbar().setOnLeftClick(this).setOnRightClick(this);
+		viewHelper.toolbar().setLeftClickListener(this).setRightClickListener(this);
 		codeInput = viewHelper.findView(R.id.code);
 		codeInput.setOnKeyListener(this);
 
@@ -94,16 +95,16 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 	@Override
 	public void onEvent(int eventId) {
 		// The refresh is ignored unless the open-task pool is enabled in the preference.
-		if (EventCodes.REFRESH_OPEN_TASKS == eventId && 1 == pickPref.getShowOpenTask()
+		if (EventCodes.PICK_TASK_FINISHED == eventId && 1 == pickPref.getShowOpenTask()
 		) {
 			loadOpenTaskList();
 		} else if (EventCodes.START_PICK == eventId) {
 			// Piece-by-piece preferences open the per-piece screen. All others open the task
 			// property screen.
 			if (1 == pickPref.getPickByPiece()) {
-				startActivityOf(PickByPeaceActivity.class);
+				openActivity(PickByPeaceActivity.class);
 			} else {
-				startActivityOf(PickTaskPropertyActivity.class);
+				openActivity(PickTaskPropertyActivity.class);
 			}
 		}
 	}
@@ -113,7 +114,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 	 * 加载池里可拣货的任务
 	 */
 	public void loadOpenTaskList() {
-		final ProgressDialog pd = showProgress();
+		final ProgressDialog pd = showProgressDialog();
 		HttpClient.getInstance().url("wms/rf/pick/findOpenTaskList")
 				.param("taskType", pickPref.getTaskType())
 				.param("prefId", pickPref.getId())
@@ -150,7 +151,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 				super.goBack();
 				break;
 			case R.id.toolbar_right:
-				Navigator.backTo(this, MainActivity.class);
+				Navigator.navigateTo(this, MainActivity.class);
 				break;
 			default:
 				break;
@@ -185,7 +186,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 	 * @param fromScaner 是否是扫码
 	 */
 	private void validateBindTransCont(int taskId, int prefId, final boolean fromScaner) {
-		final ProgressDialog pd = showProgress();
+		final ProgressDialog pd = showProgressDialog();
 		HttpClient.getInstance()
 				.url("wms/rf/pick/validateBindTransContWithDistribute")
 				.param("taskId", taskId)
@@ -224,7 +225,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 						} else {
 							// The bind list is stored for PickBindTransContActivity to read.
 							DataStore.getInstance().put(CacheKeys.BIND_TRANS_CONT_LIST, data.getData());
-							startActivityOf(PickBindTransContActivity.class);
+							openActivity(PickBindTransContActivity.class);
 						}
 					}
 				});
@@ -244,7 +245,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 				if (fromScaner) {
 					SoundPlayer.INSTANCE.playError();
 				}
-				showToastRes(R.string.null_pick_cart_code);
+				showToast(R.string.null_pick_cart_code);
 			} else if (StringUtils.isEqual(pickPref.getTaskInitMethod(), "TASK_CODE")) {
 				// With system-directed tasks, an empty task code is valid. The query is sent
 				// without a code, and this path plays no error sound.
@@ -255,12 +256,12 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 				if (fromScaner) {
 					SoundPlayer.INSTANCE.playError();
 				}
-				showToastRes(R.string.null_pick_task_code);
+				showToast(R.string.null_pick_task_code);
 			} else {
 				if (fromScaner) {
 					SoundPlayer.INSTANCE.playError();
 				}
-				showToastRes(R.string.null_pick_task_code);
+				showToast(R.string.null_pick_task_code);
 			}
 			viewHelper.findView(R.id.code).requestFocus();
 
@@ -280,22 +281,22 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 	 * @param fromScaner 是否是扫码
 	 */
 	private void queryTask(final String code, final boolean fromScaner) {
-		if (isRequesting) {
+		if (requestLock().get()) {
 			if (fromScaner) {
 				SoundPlayer.INSTANCE.playError();
 			}
-			showToastRes(R.string.try_again_later);
+			showToast(R.string.try_again_later);
 			return;
 		}
 		// Cleared in both callbacks, so only one task query can be in flight at a time. A second
 		// request is refused with a toast rather than queued.
-		isRequesting = true;
+		requestLock().set(true);
 		HttpClient.getInstance().url(
 				StringUtils.isEqual(pickPref.getTaskInitMethod(), "CART_CODE") ?
 						"wms/rf/pick/getTaskByCartCode" : "wms/rf/pick/getTaskByTaskCode")
 				.tag(getRequestTag()).params(new ParamsBuilder() {
 			@Override
-			public void fillParams(Map<String, Object> params) {
+			public void fill(Map<String, Object> params) {
 				if (pickPref.getTaskInitMethod().equals("TASK_CODE")) {
 					// On the system-directed path the code is null or empty, so taskCode is left
 					// out instead of being sent blank.
@@ -318,7 +319,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 						// scan always starts from an empty, editable field.
 						codeInput.setEnabled(true);
 						codeInput.setText("");
-						isRequesting = false;
+						requestLock().set(false);
 						showToast(msg);
 					}
 
@@ -326,7 +327,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 					public void onSuccess(PickTaskDetailEntity data, String msg) {
 						codeInput.setEnabled(true);
 						codeInput.setText("");
-						isRequesting = false;
+						requestLock().set(false);
 						if (data == null) {
 							if (fromScaner) {
 								SoundPlayer.INSTANCE.playError();
@@ -346,12 +347,12 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 							if (fromScaner) {
 								SoundPlayer.INSTANCE.playError();
 							}
-							showToastRes(R.string.nullTask);
+							showToast(R.string.nullTask);
 						} else {
 							DataStore.getInstance().put(CacheKeys.PICK_TASK_DETAIL, data);
 							// The detail index is reset so the pick screens start from the first
 							// detail of the newly loaded task.
-							DataStore.getInstance().putInt(CacheKeys.PICK_DETAIL_INDEX, 0);
+							DataStore.getInstance().putInt(CacheKeys.DETAIL_INDEX, 0);
 							// 需绑定容器、分播拣货、按任务号获取任务
 							if (1 == pickPref.getBindTransCont()
 									&& StringUtils.isEqual("DISTRIBUTE", pickPref.getPickMethod())

@@ -33,7 +33,7 @@ import fenladex.wms.entity.pick.AssignedTaskDetailEntity;
 import fenladex.wms.entity.pick.PickCompleteEntity;
 import fenladex.wms.entity.pick.PickTaskDetailEntity;
 import fenladex.wms.entity.pick.PickprefEntity;
-import fenladex.wms.entity.pick.RebatchLocEntity;
+import fenladex.wms.entity.StringResultEntity;
 import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.CountInputView;
 import fenladex.wms.widget.ProgressDialog;
@@ -52,12 +52,14 @@ import unnamed.InfoRow;
 import unnamed.InputItem;
 import unnamed.JsonParser;
 import unnamed.ParamsBuilder;
-import unnamed.PendingRequest;
+import unnamed.SessionManager;
 import unnamed.QtyFormatter;
 import unnamed.RequestBuilder;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
+import fenladex.wms.activity.pickForZzh.PickBindTransContActivity;
+import fenladex.wms.activity.pickForZzh.PickSerialCollectActivity;
 
 /**
  * Shows the task's pick details one at a time from the cached task, checks scanned location, LPN,
@@ -121,7 +123,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
      * State for one batch of print requests. It is used by sendRequests and checkRequestsDone.
      */
     private int requestCount;
-    private List<PendingRequest> pendingTasks;
+    private List<RequestBuilder> pendingTasks;
     private AtomicInteger completedCount;
 
     /**
@@ -161,18 +163,18 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             // An unassigned detail is claimed on the server first. Only after that succeeds is it
             // marked with the logged-in user and shown.
             if (TextUtils.isEmpty(detail.getAssignedUser())) {
-                final ProgressDialog progress = showProgress();
+                final ProgressDialog progress = showProgressDialog();
                 HttpClient.getInstance()
-                        .newRequest("wms/rf/pick/assignedTaskDetail")
-                        .addParam("taskDetailId", detail.getId())
+                        .url("wms/rf/pick/assignedTaskDetail")
+                        .param("taskDetailId", detail.getId())
                         .execute(new ResultCallback<AssignedTaskDetailEntity>() {
                             @Override
                             public void onSuccess(final AssignedTaskDetailEntity v, final String data) {
                                 progress.dismiss();
                                 if (null != v) {
                                     if (!v.isError()) {
-                                        detail.setAssignedUser(DataStore.getInstance()
-                                                .getLoginInfo()
+                                        detail.setAssignedUser(SessionManager.Companion.getInstance()
+                                                .getCurrentUser()
                                                 .getSession()
                                                 .getUser());
                                         rebuildDetailView();
@@ -199,8 +201,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 // assigned to themselves. Any other method rejects an already-assigned task and
                 // closes the screen.
                 if (2 == pickPref.getMultiPickMethod()) {
-                    if (DataStore.getInstance()
-                            .getLoginInfo()
+                    if (SessionManager.Companion.getInstance()
+                            .getCurrentUser()
                             .getSession()
                             .getUser()
                             .equals(detail.getAssignedUser())) {
@@ -215,7 +217,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                         loadNextDetail();
                     }
                 } else {
-                    showErrorMessage("任务已分配,不允许多人拣货!");
+                    showError("任务已分配,不允许多人拣货!");
                     finish();
                 }
             }
@@ -229,10 +231,10 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
 
     @Override
-    public void focusFirstInput() {
+    public void focusInput() {
         if (null != inputViews && !inputViews.isEmpty()) {
-            focusAndShowKeyboard(inputViews.get(0)
-                    .getInput());
+            focusInput(inputViews.get(0)
+                    .getEditText());
         }
     }
 
@@ -298,7 +300,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         if (null != ruleMap && ruleMap.size() != 0) {
             final List<QrcodeAnalyzeRulesEntity> rules = ruleMap.get(currentDetail.getCompanyCode());
             if (null != rules && rules.size() != 0) {
-                inputStr = StringUtils.analyzeQrcode(inputStr, rules);
+                inputStr = StringUtils.analyzeCode(inputStr, rules);
             }
         }
         return inputStr;
@@ -353,8 +355,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 SoundPlayer.INSTANCE.playSuccess();
             }
             final RequestBuilder request = HttpClient.getInstance()
-                    .newRequest("wms/rf/pick/confirm")
-                    .setParams(new ParamsBuilder() {
+                    .url("wms/rf/pick/confirm")
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(final Map<String, Object> params) {
                             params.put("qty", qty);
@@ -371,7 +373,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     });
             DataStore.getInstance()
                     .put(CacheKeys.SERIAL_REQUEST, request);
-            launch(PickSerialCollectActivity.class);
+            openActivity(PickSerialCollectActivity.class);
         } else {
             if (0 == qty) {
                 showError(R.string.count_cant_be_zero);
@@ -382,18 +384,18 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             }
             // requesting blocks a second confirmation while one is in flight. Both callbacks reset
             // it.
-            if (requesting) {
+            if (requestLock().get()) {
                 if (scanded) {
                     SoundPlayer.INSTANCE.playError();
                 }
                 showError(R.string.try_again_later);
                 return;
             }
-            requesting = true;
-            final ProgressDialog progress = showProgress();
+            requestLock().set(true);
+            final ProgressDialog progress = showProgressDialog();
             HttpClient.getInstance()
-                    .newRequest("wms/rf/pick/confirm")
-                    .setParams(new ParamsBuilder() {
+                    .url("wms/rf/pick/confirm")
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(final Map<String, Object> params) {
                             params.put("qty", qty);
@@ -412,18 +414,18 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                         @Override
                         public void onSuccess(final ResultEntity v, final String data) {
                             progress.dismiss();
-                            requesting = false;
+                            requestLock().set(false);
                             if (null == v) {
                                 if (scanded) {
                                     SoundPlayer.INSTANCE.playError();
                                 }
-                                showErrorMessage(data);
+                                showError(data);
                             } else {
                                 if (v.isError()) {
                                     if (scanded) {
                                         SoundPlayer.INSTANCE.playError();
                                     }
-                                    showErrorMessage(v.getMsg());
+                                    showError(v.getMsg());
                                 } else {
                                     // A partial pick reduces the remaining quantity. For example,
                                     // fromQty 10 minus qty 4 leaves 6, and the detail stays in the
@@ -447,9 +449,9 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                                 SoundPlayer.INSTANCE.playSuccess();
                                             }
                                             DataStore.getInstance()
-                                                    .put(CacheKeys.PICK_RESULT, pickComplete);
+                                                    .put(CacheKeys.PICK_COMPLETE, pickComplete);
                                             applyQtyRatio(currentDetail, pickComplete);
-                                            launch(PickAndDividerActivity.class);
+                                            openActivity(PickAndDividerActivity.class);
                                         } else {
                                             if (scanded) {
                                                 SoundPlayer.INSTANCE.playError();
@@ -459,7 +461,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                         }
                                     } else {
                                         if (scanded) {
-                                            SoundPlayer.INSTANCE.playError();
+                                            SoundPlayer.INSTANCE.playSuccess();
                                         }
                                         handlePrintList(data);
                                     }
@@ -473,8 +475,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                 SoundPlayer.INSTANCE.playError();
                             }
                             progress.dismiss();
-                            requesting = false;
-                            showErrorMessage(msg);
+                            requestLock().set(false);
+                            showError(msg);
                         }
                     });
         }
@@ -498,8 +500,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 SoundPlayer.INSTANCE.playSuccess();
             }
             final RequestBuilder request = HttpClient.getInstance()
-                    .newRequest("wms/rf/pick/confirm")
-                    .setParams(new ParamsBuilder() {
+                    .url("wms/rf/pick/confirm")
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(final Map<String, Object> params) {
                             params.put("qty", currentDetail.getFromQty());
@@ -516,20 +518,20 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     });
             DataStore.getInstance()
                     .put(CacheKeys.SERIAL_REQUEST, request);
-            launch(PickSerialCollectActivity.class);
+            openActivity(PickSerialCollectActivity.class);
         } else {
-            if (requesting) {
+            if (requestLock().get()) {
                 if (scanded) {
                     SoundPlayer.INSTANCE.playError();
                 }
                 showError(R.string.try_again_later);
                 return;
             }
-            requesting = true;
-            final ProgressDialog progress = showProgress();
+            requestLock().set(true);
+            final ProgressDialog progress = showProgressDialog();
             HttpClient.getInstance()
-                    .newRequest("wms/rf/pick/confirm")
-                    .setParams(new ParamsBuilder() {
+                    .url("wms/rf/pick/confirm")
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(final Map<String, Object> params) {
                             params.put("qty", currentDetail.getFromQty());
@@ -548,18 +550,18 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                         @Override
                         public void onSuccess(final ResultEntity v, final String data) {
                             progress.dismiss();
-                            requesting = false;
+                            requestLock().set(false);
                             if (null == v) {
                                 if (scanded) {
                                     SoundPlayer.INSTANCE.playError();
                                 }
-                                showErrorMessage(data);
+                                showError(data);
                             } else {
                                 if (v.isError()) {
                                     if (scanded) {
                                         SoundPlayer.INSTANCE.playError();
                                     }
-                                    showErrorMessage(v.getMsg());
+                                    showError(v.getMsg());
                                 } else {
                                     // Only full confirmations count towards finishedCount, which
                                     // rebuildDetailView compares with totalDetails.
@@ -575,9 +577,9 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                                 SoundPlayer.INSTANCE.playSuccess();
                                             }
                                             DataStore.getInstance()
-                                                    .put(CacheKeys.PICK_RESULT, pickComplete);
+                                                    .put(CacheKeys.PICK_COMPLETE, pickComplete);
                                             applyQtyRatio(currentDetail, pickComplete);
-                                            launch(PickAndDividerActivity.class);
+                                            openActivity(PickAndDividerActivity.class);
                                         } else {
                                             if (scanded) {
                                                 SoundPlayer.INSTANCE.playError();
@@ -604,8 +606,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                 SoundPlayer.INSTANCE.playError();
                             }
                             progress.dismiss();
-                            requesting = false;
-                            showErrorMessage(msg);
+                            requestLock().set(false);
+                            showError(msg);
                         }
                     });
         }
@@ -632,7 +634,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 if (totalDetails == finishedCount) {
                     showSuccess(R.string.task_finish_complete);
                 } else {
-                    showSuccessMessage("任务分配明细已做完");
+                    showToast("任务分配明细已做完");
                 }
                 finish();
             } else {
@@ -676,7 +678,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         if (1 == currentDetail.getVerifyLocation()) {
             final CheckItem field = new InputItem(this, currentDetail.getFromLoc(), R.string.location_code) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     final String toLoc = editText.getText()
                             .toString()
                             .trim();
@@ -687,16 +689,16 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     }
                     // The location matches either the expected location or the detail's check
                     // digit.
-                    final boolean matched = super.check() || StringUtils.isEqual(toLoc, currentDetail.getCheckDigit());
+                    final boolean matched = super.validate() || StringUtils.isEqual(toLoc, currentDetail.getCheckDigit());
                     if (!matched) {
                         PickTaskPropertyActivity.this.showError(R.string.input_error);
                     }
                     return matched;
                 }
             };
-            field.getInput()
+            field.getEditText()
                     .setScanable(true);
-            binding.container.addView(field.getItemView());
+            binding.container.addView(field.getView());
             inputViews.add(field);
         } else {
             AttributeViewBinder.addDisplayItem(this, binding.container, R.string.location_code, currentDetail.getFromLoc(), R.layout.view_custom_display_item);
@@ -705,7 +707,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             if (1 == currentDetail.getVerifyLpn()) {
                 final CheckItem field = new InputItem(this, currentDetail.getFromLPN(), R.string.lpn_container) {
                     @Override
-                    public boolean check() {
+                    public boolean validate() {
                         if (TextUtils.isEmpty(editText.getText()
                                 .toString()
                                 .trim())) {
@@ -713,16 +715,16 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                             editText.requestFocus();
                             return false;
                         }
-                        final boolean matched = super.check();
+                        final boolean matched = super.validate();
                         if (!matched) {
                             PickTaskPropertyActivity.this.showError(R.string.input_error);
                         }
                         return matched;
                     }
                 };
-                field.getInput()
+                field.getEditText()
                         .setScanable(true);
-                binding.container.addView(field.getItemView());
+                binding.container.addView(field.getView());
                 inputViews.add(field);
             } else {
                 AttributeViewBinder.addDisplayItem(this, binding.container, R.string.lpn_container, currentDetail.getFromLPN(), R.layout.view_custom_display_item);
@@ -732,10 +734,10 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         if (1 == currentDetail.getVerifyItem()) {
             final CheckItem field = new InputItem(this, currentDetail.getItemCode(), R.string.goods) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     // The scanned value is first reduced by the QR code rules for the detail's
                     // company. It must then equal the item code or one of its barcodes.
-                    final String itemCode = PickTaskPropertyActivity.this.applyQrcodeRules(getInput().getText()
+                    final String itemCode = PickTaskPropertyActivity.this.applyQrcodeRules(getEditText().getText()
                             .toString()
                             .trim());
                     if (TextUtils.isEmpty(itemCode)) {
@@ -753,26 +755,26 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     return matched;
                 }
             };
-            field.getInput()
+            field.getEditText()
                     .setScanable(true);
-            binding.container.addView(field.getItemView());
+            binding.container.addView(field.getView());
             inputViews.add(field);
         } else {
             AttributeViewBinder.addDisplayItem(this, binding.container, R.string.goods, currentDetail.getItemCode(), R.layout.view_custom_display_item);
         }
 
         final InfoRow nameRow = new InfoRow(this, R.string.name, currentDetail.getItemName());
-        binding.container.addView(nameRow.getRowView());
+        binding.container.addView(nameRow.getView());
 
         final InfoRow unitRow = new InfoRow(this, R.string.units, currentDetail.getUnitDesc());
-        binding.container.addView(unitRow.getRowView());
+        binding.container.addView(unitRow.getView());
 
         if (1 == currentDetail.getVerifyQuantity()) {
             final CheckItem field = new CountInputItem(
-                    this, UnitConverter.Companion.formatQty(currentDetail.getFromQty(), currentDetail.getUnitList(), currentDetail.getQtyRatio()), R.string.count) {
+                    this, UnitFormatter.instance.formatUnitsScaled(currentDetail.getFromQty(), currentDetail.getUnitList(), currentDetail.getQtyRatio()), R.string.count) {
                 @Override
-                public boolean check() {
-                    if (isCountEmpty()) {
+                public boolean validate() {
+                    if (getCountInput().isInputEmpty()) {
                         PickTaskPropertyActivity.this.showError(R.string.qty_cant_be_null);
                         return false;
                     }
@@ -785,19 +787,19 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 }
             };
             // 2 is the numeric input class.
-            field.getInput()
+            field.getEditText()
                     .setInputType(2);
-            binding.container.addView(field.getItemView());
-            countInput = (CountInputView) field.getInput();
-            ((CountInputView) field.getInput()).bindQtyRatio(currentDetail.getQtyRatio());
+            binding.container.addView(field.getView());
+            countInput = (CountInputView) field.getEditText();
+            ((CountInputView) field.getEditText()).setQtyRatio(currentDetail.getQtyRatio());
             inputViews.add(field);
             // Tag 2 marks the count field. showCountInputDialog skips fields with this tag when
             // validating.
             field.setTag(2);
         } else {
             final InfoRow qtyRow = new InfoRow(
-                    this, R.string.count, UnitConverter.Companion.formatQty(currentDetail.getFromQty(), currentDetail.getUnitList(), currentDetail.getQtyRatio()));
-            binding.container.addView(qtyRow.getRowView());
+                    this, R.string.count, UnitFormatter.instance.formatUnitsScaled(currentDetail.getFromQty(), currentDetail.getUnitList(), currentDetail.getQtyRatio()));
+            binding.container.addView(qtyRow.getView());
         }
 
         // A container field is shown only for non-case details when picking to a container.
@@ -815,10 +817,10 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                 ? R.string.transContCode
                                 : R.string.unknow_type)) {
                 @Override
-                public boolean check() {
+                public boolean validate() {
                     // valid is true when the field is empty, so the check passes only for a
                     // non-empty container code.
-                    final boolean valid = TextUtils.isEmpty(getInput().getText()
+                    final boolean valid = TextUtils.isEmpty(getEditText().getText()
                             .toString()
                             .trim());
                     if (valid) {
@@ -827,10 +829,10 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     return !valid;
                 }
             };
-            field.getInput()
+            field.getEditText()
                     .setScanable(true);
-            containerInput = field.getInput();
-            binding.container.addView(field.getItemView());
+            containerInput = field.getEditText();
+            binding.container.addView(field.getView());
             inputViews.add(field);
 
             // The field is prefilled with the code last confirmed for the same reference
@@ -856,55 +858,55 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 }
             }
         }
-        AttributeViewBinder.addAttributes(this, binding.container, attrs);
+        AttributeViewBinder.bind(this, binding.container, attrs);
         if (1 == pickPref.getShowAttr()) {
             if (!TextUtils.isEmpty(currentDetail.getBatch())) {
                 final InfoRow batchRow = new InfoRow(this, R.string.batch, currentDetail.getBatch());
-                binding.container.addView(batchRow.getRowView());
+                binding.container.addView(batchRow.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getLot())) {
                 final InfoRow lotRow = new InfoRow(this, R.string.lot, currentDetail.getLot());
-                binding.container.addView(lotRow.getRowView());
+                binding.container.addView(lotRow.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getManufactureDate())) {
                 final InfoRow mftDateRow = new InfoRow(this, R.string.manufacturedate, currentDetail.getManufactureDate());
-                binding.container.addView(mftDateRow.getRowView());
+                binding.container.addView(mftDateRow.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getExpirationDate())) {
                 final InfoRow expDateRow = new InfoRow(this, R.string.expirationdate, currentDetail.getExpirationDate());
-                binding.container.addView(expDateRow.getRowView());
+                binding.container.addView(expDateRow.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getAgingDate())) {
                 final InfoRow agingDateRow = new InfoRow(this, R.string.agingdate, currentDetail.getAgingDate());
-                binding.container.addView(agingDateRow.getRowView());
+                binding.container.addView(agingDateRow.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getAttribute2())) {
                 final InfoRow attr2Row = new InfoRow(this, R.string.attribute2, currentDetail.getAttribute2());
-                binding.container.addView(attr2Row.getRowView());
+                binding.container.addView(attr2Row.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getAttribute3())) {
                 final InfoRow attr3Row = new InfoRow(this, R.string.attribute3, currentDetail.getAttribute3());
-                binding.container.addView(attr3Row.getRowView());
+                binding.container.addView(attr3Row.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getAttribute4())) {
                 final InfoRow attr4Row = new InfoRow(this, R.string.attribute4, currentDetail.getAttribute4());
-                binding.container.addView(attr4Row.getRowView());
+                binding.container.addView(attr4Row.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getAttribute5())) {
                 final InfoRow attr5Row = new InfoRow(this, R.string.attribute5, currentDetail.getAttribute5());
-                binding.container.addView(attr5Row.getRowView());
+                binding.container.addView(attr5Row.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getAttribute6())) {
                 final InfoRow attr6Row = new InfoRow(this, R.string.attribute6, currentDetail.getAttribute6());
-                binding.container.addView(attr6Row.getRowView());
+                binding.container.addView(attr6Row.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getAttribute7())) {
                 final InfoRow attr7Row = new InfoRow(this, R.string.attribute7, currentDetail.getAttribute7());
-                binding.container.addView(attr7Row.getRowView());
+                binding.container.addView(attr7Row.getView());
             }
             if (!TextUtils.isEmpty(currentDetail.getAttribute8())) {
                 final InfoRow attr8Row = new InfoRow(this, R.string.attribute8, currentDetail.getAttribute8());
-                binding.container.addView(attr8Row.getRowView());
+                binding.container.addView(attr8Row.getView());
             }
         }
         chainEnterKeys(inputViews);
@@ -919,7 +921,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             if (!inputViews.isEmpty()) {
                 // the enter key on the last field confirms the pick
                 inputViews.get(inputViews.size() - 1)
-                        .getInput()
+                        .getEditText()
                         .setOnKeyListener(new View.OnKeyListener() {
                             @Override
                             public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
@@ -933,15 +935,15 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                         });
             }
         }
-        focusFirstInput();
+        focusInput();
 
     }
 
     private void handleScanQty(final boolean scanded) {
         // Fields are checked in display order, and the first one that fails gets focus.
         for (final CheckItem field : inputViews) {
-            if (!field.check()) {
-                field.focusInput();
+            if (!field.validate()) {
+                field.selectInput();
 
                 if (scanded) {
                     SoundPlayer.INSTANCE.playError();
@@ -964,7 +966,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 }
                 showError(R.string.input_type_error);
                 countInput.setText("");
-                focusAndShowKeyboard(countInput);
+                focusInput(countInput);
                 return;
             }
             // A partial quantity is allowed only when picking loose items into a container.
@@ -973,7 +975,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 if (pickPref.getPickToContainer() <= 0 || currentDetail.getIsCase() != 0) {
                     showError(R.string.quantity_error);
                     countInput.setText("");
-                    focusAndShowKeyboard(countInput);
+                    focusInput(countInput);
                 } else {
 
                     confirmPick(inputQty, scanded);
@@ -1014,7 +1016,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 .put(CacheKeys.OVERRIDE_DETAIL, currentDetail);
         DataStore.getInstance()
                 .putInt(CacheKeys.DETAIL_INDEX, detailIndex);
-        launch(PickOverrideActivity.class);
+        openActivity(PickOverrideActivity.class);
     }
 
     private void showCountInputDialog() {
@@ -1024,8 +1026,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
             if (2 != inputItem.getTag()) {
 
-                if (!inputItem.check()) {
-                    inputItem.focusInput();
+                if (!inputItem.validate()) {
+                    inputItem.selectInput();
                     showError(R.string.input_error);
                     return;
                 }
@@ -1036,7 +1038,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 .inflate(R.layout.view_count_input, null);
         final TextView label = view.findViewById(R.id.index);
 
-        label.setText(String.format("%s : %s", StringUtils.getString(R.string.sysQty), QtyFormatter.QuantityFormatter.format(currentDetail.getFromQty(), currentDetail.getQtyRatio())));
+        label.setText(String.format("%s : %s", StringUtils.getString(R.string.sysQty), QtyFormatter.INSTANCE.format(currentDetail.getFromQty(), currentDetail.getQtyRatio())));
         final CountInputView countInput = view.findViewById(R.id.editText);
         countInput.setQtyRatio(currentDetail.getQtyRatio());
         new AlertDialog.Builder(this).setView(view)
@@ -1058,11 +1060,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     }
                 })
                 .show();
-        focusAndShowKeyboard(countInput);
+        focusInput(countInput);
     }
 
 
-    private void sendRequests(final List<PendingRequest> requests) {
+    private void sendRequests(final List<RequestBuilder> requests) {
         // With nothing to print, the next detail is loaded directly.
         if (null == requests || requests.size() == 0) {
             loadNextDetail();
@@ -1076,7 +1078,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         pendingTasks = new ArrayList<>(requests.size());
         requestCount = requests.size();
         completedCount = new AtomicInteger(0);
-        for (final PendingRequest request : requests) {
+        for (final RequestBuilder request : requests) {
 
             request.execute(new ResultCallback<ResultEntity>() {
                 @Override
@@ -1108,7 +1110,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         }
     }
 
-    private void addPendingTask(final PendingRequest requestBuilder) {
+    private void addPendingTask(final RequestBuilder requestBuilder) {
         // Callbacks from the batch can run in any order. The lock keeps additions to pendingTasks
         // and the completion check from interleaving.
         synchronized (lock) {
@@ -1175,11 +1177,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             return;
         }
 
-        final List<PendingRequest> tasks = new ArrayList<>();
+        final List<RequestBuilder> tasks = new ArrayList<>();
         if (null != printList && null != printList.getData() && 0 != printList.getData()
                 .size()) {
             for (final Map<String, Object> map : printList.getData()) {
-                final List<PendingRequest> results = BarcodeParser.toPrintRequests(map);
+                final List<RequestBuilder> results = BarcodeParser.toPrintRequests(map);
                 if (null != results && results.size() != 0) {
                     tasks.addAll(results);
                 }
@@ -1192,17 +1194,17 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     public void onEvent(final int msgType) {
 
 
-        if (EventCodes.DETAIL_REFRESH == msgType) {
+        if (EventCodes.PICK_DIVIDER_CLOSED == msgType) {
             rebuildDetailView();
-        } else if (EventCodes.DETAIL_RELOAD == msgType) {
+        } else if (EventCodes.PICK_TASK_UPDATED == msgType) {
             rebuildDetailView();
         } else if (EventCodes.SERIAL_COLLECTED == msgType) {
 
 
-            // PICK_RESULT holds the raw confirm response at this point. It is replaced with the
+            // PICK_COMPLETE holds the raw confirm response at this point. It is replaced with the
             // parsed entity before the divider screen opens.
             final String data = (String) DataStore.getInstance()
-                    .get(CacheKeys.PICK_RESULT);
+                    .get(CacheKeys.PICK_COMPLETE);
 
             // After serials are collected, the detail is treated as done and removed before the
             // result is handled.
@@ -1214,9 +1216,9 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 if (null != pickComplete && pickComplete.getData() != null && pickComplete.getData()
                         .size() != 0) {
                     DataStore.getInstance()
-                            .put(CacheKeys.PICK_RESULT, pickComplete);
+                            .put(CacheKeys.PICK_COMPLETE, pickComplete);
                     applyQtyRatio(currentDetail, pickComplete);
-                    launch(PickAndDividerActivity.class);
+                    openActivity(PickAndDividerActivity.class);
                 } else {
                     showError(R.string.data_error);
                     rebuildDetailView();
@@ -1234,9 +1236,9 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     }
 
     @Override
-    public void initView() {
+    public void initView(View contentView) {
 
-        binding.setClickHandler(new ClickListener() {
+        binding.setPresenter(new ClickListener() {
             @Override
             public void onClick(final View v) {
                 switch (v.getId()) {
@@ -1269,9 +1271,9 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         } else {
             binding.overrideButton.setVisibility(View.VISIBLE);
         }
-        binding.toolbar.setTitleText(pickPref.getName())
-                .withActivity(this)
-                .withListener(this);
+        binding.toolbar.setTitle(pickPref.getName())
+                .setLeftClickListener(v -> goBack())
+                .setRightClickListener(this);
 
         taskEntity = (PickTaskDetailEntity) DataStore.getInstance()
                 .get(CacheKeys.PICK_TASK_DETAIL);
@@ -1292,7 +1294,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         // The index is restored from DataStore, the same key that openOverride writes.
         detailIndex = DataStore.getInstance()
                 .getInt(CacheKeys.DETAIL_INDEX);
-        registerEvents(EventCodes.DETAIL_REFRESH, EventCodes.DETAIL_RELOAD, EventCodes.SERIAL_COLLECTED, EventCodes.DETAIL_RESET);
+        registerEvent(EventCodes.PICK_DIVIDER_CLOSED, EventCodes.PICK_TASK_UPDATED, EventCodes.SERIAL_COLLECTED, EventCodes.DETAIL_RESET);
 
 
         // Unbinding is offered only for distribute picks that bind a transfer container and start
@@ -1306,7 +1308,6 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         loadNextDetail();
     }
 
-    @Override
     public void refresh() {
         rebuildDetailView();
     }
@@ -1333,7 +1334,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         for (int i = 0; i < inputViews.size() - 1; ++i) {
             final int position = i;
             inputViews.get(i)
-                    .getInput()
+                    .getEditText()
                     .setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
@@ -1343,16 +1344,16 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                     SoundPlayer.INSTANCE.playSuccess();
                                     if (1 == inputViews.get(position + 1)
                                             .getTag()) {
-                                        focusForScan(inputViews.get(position + 1)
-                                                .getInput());
+                                        focusInput(inputViews.get(position + 1)
+                                                .getEditText());
                                     } else {
-                                        focusAndShowKeyboard(inputViews.get(position + 1)
-                                                .getInput());
+                                        focusInput(inputViews.get(position + 1)
+                                                .getEditText());
                                     }
                                 } else {
                                     // A failed field keeps focus so it can be scanned again.
                                     inputViews.get(position)
-                                            .focusInput();
+                                            .selectInput();
                                 }
                                 return true;
                             }
@@ -1366,19 +1367,19 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         final Bundle bundle = new Bundle();
         // typeAnti tells the bind screen to unbind. This screen closes right after launching it.
         bundle.putBoolean("typeAnti", true);
-        launchWithExtras(PickBindTransContActivity.class, bundle);
+        openActivity(PickBindTransContActivity.class, bundle);
         finish();
     }
 
     private void finishRebatch(final String rebatchLoc, final boolean scanded) {
-        final ProgressDialog progress = showProgress();
+        final ProgressDialog progress = showProgressDialog();
         HttpClient.getInstance()
-                .newRequest("wms/rf/pick/finishRebatch")
-                .addParam("taskId", taskId)
-                .addParam("rebatchLoc", rebatchLoc)
-                .execute(new ResultCallback<RebatchLocEntity>() {
+                .url("wms/rf/pick/finishRebatch")
+                .param("taskId", taskId)
+                .param("rebatchLoc", rebatchLoc)
+                .execute(new ResultCallback<StringResultEntity>() {
                     @Override
-                    public void onSuccess(final RebatchLocEntity v, final String data) {
+                    public void onSuccess(final StringResultEntity v, final String data) {
                         progress.dismiss();
                         if (null == v) {
                             if (scanded) {
@@ -1386,7 +1387,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                             }
                             // A null response or a failure reopens the prompt with no expected
                             // location, so any location can be entered again.
-                            showErrorMessage(data);
+                            showError(data);
                             showRebatchLocDialog("");
                         } else {
                             if (v.isError()) {
@@ -1413,20 +1414,20 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                             SoundPlayer.INSTANCE.playError();
                         }
                         progress.dismiss();
-                        showErrorMessage(msg);
+                        showError(msg);
                         showRebatchLocDialog("");
                     }
                 });
     }
 
     private void fetchRebatchLoc() {
-        final ProgressDialog progress = showProgress();
+        final ProgressDialog progress = showProgressDialog();
         HttpClient.getInstance()
-                .newRequest("wms/rf/pick/getRebatchLoc")
-                .addParam("taskId", taskId)
-                .execute(new ResultCallback<RebatchLocEntity>() {
+                .url("wms/rf/pick/getRebatchLoc")
+                .param("taskId", taskId)
+                .execute(new ResultCallback<StringResultEntity>() {
                     @Override
-                    public void onSuccess(final RebatchLocEntity v, final String data) {
+                    public void onSuccess(final StringResultEntity v, final String data) {
                         progress.dismiss();
                         if (null == v) {
                             showRebatchError("");
@@ -1493,8 +1494,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             DataStore.getInstance()
                     .put(CacheKeys.SERIAL_QTY, inputCount);
             final RequestBuilder request = HttpClient.getInstance()
-                    .newRequest("wms/rf/pick/confirmShortPick")
-                    .setParams(new ParamsBuilder() {
+                    .url("wms/rf/pick/confirmShortPick")
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(final Map<String, Object> params) {
                             params.put("qty", inputCount);
@@ -1511,17 +1512,17 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     });
             DataStore.getInstance()
                     .put(CacheKeys.SERIAL_REQUEST, request);
-            launch(PickSerialCollectActivity.class);
+            openActivity(PickSerialCollectActivity.class);
         } else {
-            if (requesting) {
+            if (requestLock().get()) {
                 showError(R.string.try_again_later);
                 return;
             }
-            requesting = true;
-            final ProgressDialog progress = showProgress();
+            requestLock().set(true);
+            final ProgressDialog progress = showProgressDialog();
             HttpClient.getInstance()
-                    .newRequest("wms/rf/pick/confirmShortPick")
-                    .setParams(new ParamsBuilder() {
+                    .url("wms/rf/pick/confirmShortPick")
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(final Map<String, Object> params) {
                             params.put("qty", inputCount);
@@ -1541,12 +1542,12 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                         @Override
                         public void onSuccess(final ResultEntity v, final String data) {
                             progress.dismiss();
-                            requesting = false;
+                            requestLock().set(false);
                             if (null == v) {
-                                showErrorMessage(data);
+                                showError(data);
                             } else {
                                 if (v.isError()) {
-                                    showErrorMessage(v.getMsg());
+                                    showError(v.getMsg());
                                 } else {
                                     // A short pick closes the detail whatever count was sent, so
                                     // it is always removed.
@@ -1558,9 +1559,9 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                         if (null != pickComplete && pickComplete.getData() != null && pickComplete.getData()
                                                 .size() != 0) {
                                             DataStore.getInstance()
-                                                    .put(CacheKeys.PICK_RESULT, pickComplete);
+                                                    .put(CacheKeys.PICK_COMPLETE, pickComplete);
                                             applyQtyRatio(currentDetail, pickComplete);
-                                            launch(PickAndDividerActivity.class);
+                                            openActivity(PickAndDividerActivity.class);
                                         } else {
                                             // A zero short pick is expected to return no divider
                                             // data, so the error is shown only when something was
@@ -1580,8 +1581,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                         @Override
                         public void onFailure(final String msg) {
                             progress.dismiss();
-                            requesting = false;
-                            showErrorMessage(msg);
+                            requestLock().set(false);
+                            showError(msg);
                         }
                     });
         }

@@ -11,7 +11,7 @@ import fenladex.wms.utils.SoundPlayer
 import fenladex.wms.widget.CustomEditText
 import unnamed.HttpClient
 import unnamed.ResultCallback
-import unnamed.ViewIds.Id
+import fenladex.wms.R.id as Id
 import unnamed.ViewUtils
 
 class ScanPickActivity : BaseKtActivity() {
@@ -27,7 +27,7 @@ class ScanPickActivity : BaseKtActivity() {
         findViewById<CustomEditText>(Id.editText).setText("")
         if (ViewUtils.isEmpty(s)) {
             if (isScaned) {
-                SoundPlayer.instance.playError()
+                SoundPlayer.playError()
             }
             showError(R.string.containerCode_cant_be_null)
             return
@@ -35,9 +35,9 @@ class ScanPickActivity : BaseKtActivity() {
 
         // While a submission is in flight, a new one is refused with a retry message instead of
         // being queued.
-        if (requestFlag().get()) {
+        if (requestLock().get()) {
             if (isScaned) {
-                SoundPlayer.instance.playError()
+                SoundPlayer.playError()
             }
             showError(R.string.try_again_later)
             return
@@ -45,41 +45,41 @@ class ScanPickActivity : BaseKtActivity() {
 
         // The flag is set before the post, and both callbacks clear it, so it is released on
         // success and on failure alike.
-        requestFlag().set(true)
-        val progressDialog =showProgress()
+        requestLock().set(true)
+        val progressDialog =showProgressDialog()
         HttpClient.post()
                 .url("wms/rf/pick/scanPick")
                 .param("containerCode", s)
                 .execute(object :ResultCallback<ResultEntity>(){
                     override fun onFailure(errorMsg: String?) {
-                        requestFlag().set(false)
+                        requestLock().set(false)
                         progressDialog.dismiss()
-                        showErrorText(errorMsg)
+                        showError(errorMsg)
                         if (isScaned) {
-                            SoundPlayer.instance.playError()
+                            SoundPlayer.playError()
                         }
                     }
 
                     override fun onSuccess(t: ResultEntity?, responseString: String?) {
                         progressDialog.dismiss()
-                        requestFlag().set(false)
+                        requestLock().set(false)
                         // A missing body and an error result both count as failure; only a
                         // non-error result is shown as success.
                         if (t == null) {
-                            showErrorText(responseString)
+                            showError(responseString)
                             if (isScaned) {
-                                SoundPlayer.instance.playError()
+                                SoundPlayer.playError()
                             }
                         } else {
                             if (t.isError) {
-                                showErrorText(t.msg)
+                                showError(t.msg)
                                 if (isScaned) {
-                                    SoundPlayer.instance.playError()
+                                    SoundPlayer.playError()
                                 }
                             } else {
                                 showSuccess(R.string.action_success)
                                 if (isScaned) {
-                                    SoundPlayer.instance.playSuccess()
+                                    SoundPlayer.playSuccess()
                                 }
 
                             }
@@ -96,7 +96,7 @@ class ScanPickActivity : BaseKtActivity() {
     }
 
     override fun focusInput() {
-        focusEditText(findViewById<CustomEditText>(Id.editText))
+        focusInput(findViewById<CustomEditText>(Id.editText))
     }
 
     override fun initViews() {
@@ -106,7 +106,7 @@ class ScanPickActivity : BaseKtActivity() {
         findViewById<TextView>(Id.notice).setText(R.string.containerCode)
 
         val ediText = findViewById<CustomEditText>(Id.editText)
-        ViewUtils.setOnEnterAction(ediText) { submitScan(true) }
+        ViewUtils.setOnEnterListener(ediText) { submitScan(true) }
         findViewById<ImageView>(Id.confirmToNext).setOnClickListener(View.OnClickListener { submitScan(false) })
 
     }

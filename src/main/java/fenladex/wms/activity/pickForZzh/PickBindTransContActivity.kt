@@ -18,9 +18,8 @@ import unnamed.ParamsBuilder
 import unnamed.ResultCallback
 import unnamed.StringUtils
 import unnamed.isEmptyText
-import unnamed.orEmptyText
-import unnamed.setOnEnterListener
-import unnamed.textValue
+import unnamed.onEnter
+import unnamed.inputText
 
 /**
  * Binds or unbinds transport container codes for the cached pick task. typeAnti true means unbind
@@ -38,10 +37,10 @@ class PickBindTransContActivity : BaseKtActivity() {
 
     override fun getLayoutId() = R.layout.activity_pick_bind_trans_cont
 
-    override fun initView() {
+    override fun initViews() {
         typeAnti = intent.getBooleanExtra("typeAnti", false)
 
-        setupToolbar(toolbar, if (typeAnti) R.string.un_bind else R.string.bind_trans_cont)
+        initToolbar(toolbar, if (typeAnti) R.string.un_bind else R.string.bind_trans_cont)
 
         if (!typeAnti) {
             // Bind mode needs a non-empty cached list to show the first group. Otherwise the
@@ -49,24 +48,24 @@ class PickBindTransContActivity : BaseKtActivity() {
             val list = DataStore.getInstance().get(CacheKeys.BIND_TRANS_CONT_LIST) as List<PickBindTransContEntity.BindTransContItem>?
             val size = if (list == null) 0 else list.size
             if (size == 0) {
-                showMessage(R.string.data_error)
+                showError(R.string.data_error)
                 finish()
                 return
             }
             groups.addAll(list as MutableList<PickBindTransContEntity.BindTransContItem>)
             tv.text = groups[0].getGroupIndex()
-            index.text = "${StringUtils.getResString(R.string.binding)} : ${groups.size}"
+            index.text = "${StringUtils.getString(R.string.binding)} : ${groups.size}"
         }
         unbind.setText(if (typeAnti) R.string.bind_trans_cont else R.string.un_bind) // label shows the mode it switches to
         unbind.setOnClickListener {
             typeAnti = !typeAnti
-            toolbar.setTitleRes(if (typeAnti) R.string.un_bind else R.string.bind_trans_cont)
+            toolbar.setTitle(if (typeAnti) R.string.un_bind else R.string.bind_trans_cont)
             unbind.setText(if (typeAnti) R.string.bind_trans_cont else R.string.un_bind)
             // Unbind mode shows no group label. Switching back shows the first remaining group, or
             // empty text if none are left.
-            tv.text = if (typeAnti) "" else groups.getOrNull(0)?.getGroupIndex().orEmptyText()
+            tv.text = if (typeAnti) "" else groups.getOrNull(0)?.getGroupIndex().orEmpty()
         }
-        editText.setOnEnterListener {
+        editText.onEnter {
             if (typeAnti) {
                 this.unbindTransCont(true)
             } else {
@@ -82,117 +81,117 @@ class PickBindTransContActivity : BaseKtActivity() {
         }
     }
 
-    override fun focusEditText() {
+    override fun focusInput() {
         focusInput(editText)
     }
 
     private fun unbindTransCont(scanded: Boolean = false) {
-        val transContCode = editText.textValue()
+        val transContCode = editText.inputText()
         // The field is cleared before validation, so the next scan starts from an empty input even
         // when this one is rejected.
         editText.setText("")
 
         if (transContCode.isEmptyText()) {
-            showMessage(R.string.transContCode_cant_be_null)
+            showError(R.string.transContCode_cant_be_null)
             // The error sound plays only for Enter-key input, which passes true; the button call
             // uses the default false.
             if (scanded)
-                SoundPlayer.instance.playError()
+                SoundPlayer.playError()
             return
         }
         // Only one bind or unbind request may be in flight; a second scan or tap while waiting is
         // refused.
-        if (requestFlag().get()) {
-            showMessage(R.string.try_again_later)
+        if (requestLock().get()) {
+            showError(R.string.try_again_later)
             if (scanded)
-                SoundPlayer.instance.playError()
+                SoundPlayer.playError()
             return
         }
         // The flag is cleared in both onFailure and onResult, so one failed call never locks out
         // later scans.
-        requestFlag().set(true)
-        val c = showLoading()
+        requestLock().set(true)
+        val c = showProgressDialog()
         HttpClient.getInstance().url("wms/rf/pick/releseBoundTransContWithDistribute")
                 .params(object : ParamsBuilder {
-                    override fun addParams(map: MutableMap<String, Any?>) {
+                    override fun fill(map: MutableMap<String, Any?>) {
                         // The task id comes from the first detail row only. A missing cache entry
                         // or an empty detail list sends null.
                         map["taskId"] = entity?.getData()?.getDetails()?.getOrNull(0)?.getTaskId()
                         map["prefId"] = pref?.getId()
                         map["transContCode"] = transContCode
                     }
-                }).enqueue(object : ResultCallback<PickBindTransContEntity>() {
+                }).execute(object : ResultCallback<PickBindTransContEntity>() {
                     override fun onFailure(s: String?) {
-                        requestFlag().set(false);c.dismiss()
-                        showMessageText(s)
+                        requestLock().set(false);c.dismiss()
+                        showError(s)
                         if (scanded)
-                            SoundPlayer.instance.playError()
+                            SoundPlayer.playError()
                     }
 
-                    override fun onResult(entity: PickBindTransContEntity?, s: String?) {
-                        requestFlag().set(false);c.dismiss()
+                    override fun onSuccess(entity: PickBindTransContEntity?, s: String?) {
+                        requestLock().set(false);c.dismiss()
                         if (entity == null) {
-                            showMessageText(s)
+                            showError(s)
                             if (scanded)
-                                SoundPlayer.instance.playError()
+                                SoundPlayer.playError()
                         } else if (entity.isError()) {
-                            showMessageText(entity.getMsg())
+                            showError(entity.getMsg())
                             if (scanded)
-                                SoundPlayer.instance.playError()
+                                SoundPlayer.playError()
                         } else {
                             // success
                             groups.clear()
                             if (entity.getData() != null)
                                 groups.addAll(entity.getData())
-                            index.text = "${StringUtils.getResString(R.string.binding)} : ${groups.size}"
+                            index.text = "${StringUtils.getString(R.string.binding)} : ${groups.size}"
                         }
                     }
                 })
     }
 
     private fun bindTransCont(scanded: Boolean = false) {
-        val transContCode = editText.textValue()
+        val transContCode = editText.inputText()
         editText.setText("")
 
         if (transContCode.isEmptyText()) {
-            showMessage(R.string.transContCode_cant_be_null)
+            showError(R.string.transContCode_cant_be_null)
             if (scanded)
-                SoundPlayer.instance.playError()
+                SoundPlayer.playError()
             return
         }
-        if (requestFlag().get()) {
-            showMessage(R.string.try_again_later)
+        if (requestLock().get()) {
+            showError(R.string.try_again_later)
             if (scanded)
-                SoundPlayer.instance.playError()
+                SoundPlayer.playError()
             return
         }
-        requestFlag().set(true)
-        val c = showLoading()
+        requestLock().set(true)
+        val c = showProgressDialog()
         HttpClient.getInstance().url("wms/rf/pick/bindTransContWithDistribute")
                 .params(object : ParamsBuilder {
-                    override fun addParams(map: MutableMap<String, Any?>) {
+                    override fun fill(map: MutableMap<String, Any?>) {
                         map["taskId"] = entity?.getData()?.getDetails()?.getOrNull(0)?.getTaskId()
                         map["prefId"] = pref?.getId()
                         map["transContCode"] = transContCode
                     }
-                }).enqueue(object : ResultCallback<PickBindTransContEntity>() {
+                }).execute(object : ResultCallback<PickBindTransContEntity>() {
                     override fun onFailure(s: String?) {
-                        requestFlag().set(false);c.dismiss()
-                        showMessageText(s)
+                        requestLock().set(false);c.dismiss()
+                        showError(s)
                         if (scanded)
-                            SoundPlayer.instance.playError()
+                            SoundPlayer.playError()
                     }
 
-                    override fun onResult(entity: PickBindTransContEntity?, s: String?) {
-                        requestFlag().set(false);c.dismiss()
+                    override fun onSuccess(entity: PickBindTransContEntity?, s: String?) {
+                        requestLock().set(false);c.dismiss()
                         if (entity == null) {
-                            showMessageText(s)
+                            showError(s)
                             if (scanded)
-                                SoundPlayer.instance.playError()
+                                SoundPlayer.playError()
                         } else if (entity.isError()) {
-                            showMessageText(entity.getMsg())
+                            showError(entity.getMsg())
                             if (scanded)
-                                SoundPlayer.instance.playError()
+                                SoundPlayer.playError()
                         } else {
                             // success
                             groups.clear()
@@ -202,11 +201,11 @@ class PickBindTransContActivity : BaseKtActivity() {
                             // An empty list after a successful bind means nothing is left to bind,
                             // so the screen posts the done event and closes itself.
                             if (groups.size == 0) {
-                                EventDispatcher.post(EventCodes.BIND_TRANS_CONT_DONE)
+                                EventDispatcher.post(EventCodes.START_PICK)
                                 finish()
                             } else {
                                 tv.text = groups.getOrNull(0)?.getGroupIndex()
-                                index.text = "${StringUtils.getResString(R.string.binding)} : ${groups.size}"
+                                index.text = "${StringUtils.getString(R.string.binding)} : ${groups.size}"
                             }
                         }
                     }

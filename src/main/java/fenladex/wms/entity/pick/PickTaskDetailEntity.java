@@ -56,14 +56,14 @@ public class PickTaskDetailEntity extends BaseEntity {
 		/**
 		 * Holds the shared TaskDetail type, so changes to that type also reach this entity.
 		 */
-		private List<TaskDetailEntity.TaskDetail> details;
+		private List<TaskDetailEntity.Detail> details;
 		/**
 		 * Keys are Strings, each mapped to a list of rules; both this map and details are null
 		 * until set.
 		 */
 		private Map<String, List<QrcodeAnalyzeRulesEntity>> qrcodeAnalyzeRuleMap;
 
-		public List<TaskDetailEntity.TaskDetail> getDetails() {
+		public List<TaskDetailEntity.Detail> getDetails() {
 			return details;
 		}
 
@@ -71,7 +71,7 @@ public class PickTaskDetailEntity extends BaseEntity {
 			return qrcodeAnalyzeRuleMap;
 		}
 
-		public void setDetails(List<TaskDetailEntity.TaskDetail> details) {
+		public void setDetails(List<TaskDetailEntity.Detail> details) {
 			this.details = details;
 		}
 
