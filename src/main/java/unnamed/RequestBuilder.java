@@ -175,20 +175,15 @@ public class RequestBuilder {
         });
     }
 
-    @SuppressWarnings("unchecked")
+    /**
+     * A body the callback cannot turn into its result gives a null result.
+     */
     private static <T> T parse(String raw, ResultCallback<T> callback) {
         try {
-            T parsed = callback.parse(raw);
-            if (parsed != null) {
-                return parsed;
-            }
+            return callback.parse(raw);
         } catch (RuntimeException e) {
             return null;
         }
-        if (callback.resultType() == String.class) {
-            return (T) raw;
-        }
-        return JsonParser.fromJson(raw, callback.resultType());
     }
 
     private void fail(Call call, final ResultCallback<?> callback, final String msg) {

@@ -35,11 +35,15 @@ public abstract class ResultCallback<T> {
     }
 
     /**
-     * Called on the worker thread with the text to parse; a result other than null is taken as
-     * the parsed body, null (the default) lets the body be parsed as JSON into T.
+     * Called on the worker thread: the result the raw body stands for; by default the body read
+     * as JSON into T (the raw text itself when T is String).
      */
+    @SuppressWarnings("unchecked")
     public T parse(String raw) {
-        return null;
+        if (resultType() == String.class) {
+            return (T) raw;
+        }
+        return JsonParser.fromJson(raw, resultType());
     }
 
     /**
