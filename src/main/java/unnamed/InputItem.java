@@ -19,6 +19,7 @@ public class InputItem {
     protected final String value;
     protected final View view;
     protected final CustomEditText editText;
+    private int tag;
 
     /**
      * A row with no expected value: validate() decides what passes.
@@ -61,6 +62,33 @@ public class InputItem {
             return !input.isEmpty();
         }
         return this.value.equalsIgnoreCase(input);
+    }
+
+    /**
+     * Validates as the user confirms the row; report tells that a scan confirmed it, for rows
+     * that give their own feedback.
+     */
+    public boolean validate(boolean report) {
+        return validate();
+    }
+
+    /**
+     * Empties the input and puts the focus back on it.
+     */
+    public void clear() {
+        this.editText.setText("");
+        this.editText.requestFocus();
+    }
+
+    /**
+     * A mark the screen gives the row (for instance that it counts scans).
+     */
+    public int getTag() {
+        return tag;
+    }
+
+    public void setTag(int tag) {
+        this.tag = tag;
     }
 
     /**

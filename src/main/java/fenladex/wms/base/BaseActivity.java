@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -57,6 +58,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        onRefresh();
+    }
+
+    @Override
     protected void onDestroy() {
         for (int code : eventCodes) {
             EventDispatcher.unregister(code, eventObserver);
@@ -76,6 +83,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /** Puts the focus on the screen's input; called on resume and after the progress dialog. */
     protected void focusInput() {
+    }
+
+    /** Shows the screen's data again when it comes back to the front (a screen it opened may have changed it). */
+    protected void onRefresh() {
     }
 
     /** Receives the bus events registered with {@link #registerEvent(int...)}, on the main thread. */
@@ -134,6 +145,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void focusInput(View view) {
         view.requestFocus();
+    }
+
+    /** Focuses the input and opens the soft keyboard on it, for an entry typed by hand. */
+    public void focusInputWithKeyboard(View view) {
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /** True for the Enter key going down: the key a scan or a confirm ends with. */

@@ -10,6 +10,10 @@ import java.io.IOException
  * Scan feedback sounds, played as short tones; named voice files are played from the app's assets.
  */
 object SoundPlayer {
+    /** The player, for Java callers. */
+    @JvmField
+    val instance = this
+
     private val tones by lazy { ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME) }
 
     fun playSuccess() {

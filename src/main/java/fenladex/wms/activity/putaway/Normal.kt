@@ -13,11 +13,11 @@ import unnamed.EventDispatcher
 import unnamed.InfoRow
 import unnamed.InputItem
 import unnamed.StringUtils
-import unnamed.UnitConverter
+import unnamed.UnitFormatter
 import unnamed.gone
-import unnamed.isEmptyString
-import unnamed.setOnEnterExecutor
-import unnamed.text
+import unnamed.isEmptyText as isEmptyString
+import unnamed.onEnter
+import unnamed.inputText
 import unnamed.visible
 
 /**
@@ -38,7 +38,7 @@ class Normal : BasePutFragment() {
             // An empty detail list means every line is put away. The three events are posted
             // before finish(), and the return keeps the index modulo below from dividing by zero.
             if (scanded) SoundPlayer.playSuccess()
-            showMessage(R.string.task_finish_complete)
+            showToast(R.string.task_finish_complete)
             EventDispatcher.post(EventCodes.TASK_FINISHED)
             EventDispatcher.post(EventCodes.TASK_LIST_CHANGED)
             EventDispatcher.post(EventCodes.TASK_DETAIL_CHANGED)
@@ -75,8 +75,8 @@ class Normal : BasePutFragment() {
         // 货品代码一直显示
         if (1 == detail.verifyItem) {
             val editItem = object : InputItem(hostActivity(), detail.itemCode, R.string.itemCode) {
-                override fun check(): Boolean {
-                    val inputStr = inputView.text()
+                override fun validate(): Boolean {
+                    val inputStr = editText.inputText()
                     if (inputStr.isEmptyString()) {
                         showToast(R.string.itemCode_cant_be_null)
                         return false
@@ -90,31 +90,31 @@ class Normal : BasePutFragment() {
                 }
             }
             inputItems.add(editItem)
-            view!!.findViewById<AutoContainer>(R.id.container).addView(editItem.createView())
-            editItem.editText().setScanable(true)
+            view!!.findViewById<AutoContainer>(R.id.container).addView(editItem.view)
+            editItem.editText.setScanable(true)
             if (autoFill) {
-                editItem.editText().setText(detail.itemCode)
+                editItem.editText.setText(detail.itemCode)
             }
         } else {
-            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.itemCode, detail.itemCode).createView())
+            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.itemCode, detail.itemCode).view)
         }
 
-        view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.itemName, detail.itemName).createView())
+        view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.itemName, detail.itemName).view)
 
         // The cart position is shown only for GROUP put-away or CART_CODE task init, and only when
         // the detail has one.
         if (("GROUP" == pref.putMethod || "CART_CODE" == pref.taskInitMethod)
             && !detail.pickingCartPos.isEmptyString()) {
-            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.position, detail.pickingCartPos).createView())
+            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.position, detail.pickingCartPos).view)
         }
         if (!detail.unitDesc.isEmptyString()) {
-            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.units, detail.unitDesc).createView())
+            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.units, detail.unitDesc).view)
         }
 
         if (1 == detail.verifyQuantity) {
-            val editItem = object : InputItem(hostActivity(), UnitConverter.formatQty(detail.fromQty, detail.unitList, detail.qtyRatio), R.string.quantity) {
-                override fun check(): Boolean {
-                    val inputStr = inputView.text()
+            val editItem = object : InputItem(hostActivity(), UnitFormatter.instance.formatUnitsScaled(detail.fromQty, detail.unitList, detail.qtyRatio), R.string.quantity) {
+                override fun validate(): Boolean {
+                    val inputStr = editText.inputText()
                     if (inputStr.isEmptyString()) {
                         showToast(R.string.qty_cant_be_null)
                         return false
@@ -134,41 +134,41 @@ class Normal : BasePutFragment() {
                 }
             }
             inputItems.add(editItem)
-            view!!.findViewById<AutoContainer>(R.id.container).addView(editItem.createView())
-            qtyInput = editItem.editText()
+            view!!.findViewById<AutoContainer>(R.id.container).addView(editItem.view)
+            qtyInput = editItem.editText
             qtyInput?.setInputType(InputType.TYPE_CLASS_NUMBER)
 
         } else {
-            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.quantity, UnitConverter.formatQty(detail.fromQty, detail.unitList, detail.qtyRatio)).createView())
+            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.quantity, UnitFormatter.instance.formatUnitsScaled(detail.fromQty, detail.unitList, detail.qtyRatio)).view)
         }
 
         if (1 == detail.verifyLocation) {
             val editItem = object : InputItem(hostActivity(), detail.toLoc, R.string.locationCode) {
-                override fun check(): Boolean {
-                    val inputStr = inputView.text()
+                override fun validate(): Boolean {
+                    val inputStr = editText.inputText()
                     if (inputStr.isEmptyString()) {
                         showToast(R.string.location_code_cant_be_null)
                         return false
                     }
                     // A location passes if the inherited check accepts it or if it matches
                     // detail.checkDigit. A failure by both shows a single toast.
-                    val r = super.check() || StringUtils.verifyCheckDigit(inputStr, detail.checkDigit)
+                    val r = super.validate() || StringUtils.isSameCode(inputStr, detail.checkDigit)
                     if (!r) showToast(R.string.input_error)
                     return r
                 }
             }
             inputItems.add(editItem)
-            view!!.findViewById<AutoContainer>(R.id.container).addView(inputItems.last().createView())
+            view!!.findViewById<AutoContainer>(R.id.container).addView(inputItems.last().view)
         } else {
-            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.locationCode, detail.toLoc).createView())
+            view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.locationCode, detail.toLoc).view)
         }
 
         if (isLpnRequired()) {
             // There is no expected value, so any non-empty text passes. detail.toLPN is shown only
             // as a hint.
             val editItem = object : InputItem(hostActivity(), null, R.string.lpn_container) {
-                override fun check(): Boolean {
-                    val inputStr = inputView.text()
+                override fun validate(): Boolean {
+                    val inputStr = editText.inputText()
                     if (inputStr.isEmptyString()) {
                         showToast(R.string.can_not_be_null)
                         return false
@@ -177,8 +177,8 @@ class Normal : BasePutFragment() {
                 }
             }
             inputItems.add(editItem)
-            view!!.findViewById<AutoContainer>(R.id.container).addView(inputItems.last().createView())
-            lpnInput = inputItems.last().editText()
+            view!!.findViewById<AutoContainer>(R.id.container).addView(inputItems.last().view)
+            lpnInput = inputItems.last().editText
             lpnInput?.hint = detail.toLPN
         }
 
@@ -188,60 +188,60 @@ class Normal : BasePutFragment() {
         // 1:显示0:不显示
         if (1 == pref.showAttr) {
             if (!detail.batch.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.batch, detail.batch).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.batch, detail.batch).view)
             }
 
             if (!detail.lot.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.lot, detail.lot).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.lot, detail.lot).view)
             }
             if (!detail.manufactureDate.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.manufacturedate, detail.manufactureDate).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.manufacturedate, detail.manufactureDate).view)
             }
 
             if (!detail.expirationDate.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.expirationdate, detail.expirationDate).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.expirationdate, detail.expirationDate).view)
             }
             if (!detail.agingDate.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.agingdate, detail.agingDate).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.agingdate, detail.agingDate).view)
             }
 
             if (!detail.attribute1.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute1, detail.attribute1).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute1, detail.attribute1).view)
             }
 
             if (!detail.attribute2.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute2, detail.attribute2).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute2, detail.attribute2).view)
             }
 
             if (!detail.attribute3.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute3, detail.attribute3).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute3, detail.attribute3).view)
             }
 
             if (!detail.attribute4.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute4, detail.attribute4).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute4, detail.attribute4).view)
             }
 
             if (!detail.attribute5.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute5, detail.attribute5).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute5, detail.attribute5).view)
             }
 
             if (!detail.attribute6.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute6, detail.attribute6).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute6, detail.attribute6).view)
             }
 
             if (!detail.attribute7.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute7, detail.attribute7).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute7, detail.attribute7).view)
             }
 
             if (!detail.attribute8.isEmptyString()) {
-                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute8, detail.attribute8).createView())
+                view!!.findViewById<AutoContainer>(R.id.container).addView(InfoRow(hostActivity(), R.string.attribute8, detail.attribute8).view)
             }
         }
 
         bindInputItems(inputItems)
 
         // 最后一个输入框回车时校验并提交
-        inputItems.lastOrNull()?.editText()?.setOnEnterExecutor {
+        inputItems.lastOrNull()?.editText?.onEnter {
             val editInfoItem = inputItems.last()
 
             if (editInfoItem.validate(true)) {
@@ -263,7 +263,7 @@ class Normal : BasePutFragment() {
     override fun getQtyInput(): Int {
         // Returns 0 when there is no quantity field, the field is empty, or the text is not an
         // integer. Unparsable text such as "12a" is also cleared from the field.
-        return qtyInput?.text()?.let {
+        return qtyInput?.inputText()?.let {
             if (it.isEmptyString()) {
                 0
             } else {

@@ -59,14 +59,14 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
     }
 
     @Override
-    public void resetFocus() {
+    public void focusInput() {
         this.focusInput(inputView);
     }
 
     @Override
     public void initData() {
-        List<PutAwayPrefEntity> entities = DataStore.getInstance().get(CacheKeys.PUT_AWAY_PREF_LIST);
-        int index = DataStore.getInstance().getInt(CacheKeys.PUT_AWAY_PREF_INDEX);
+        List<PutAwayPrefEntity> entities = DataStore.getInstance().get(CacheKeys.PREF_LIST);
+        int index = DataStore.getInstance().getInt(CacheKeys.PREF_POSITION);
         // The cached index must be valid for the cached preference list, or get() throws. Every
         // request on this screen sends this preference's id.
         prefEntity = entities.get(index);
@@ -79,7 +79,7 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
             }
 
             @Override
-            public void onBindData(Holder holder, CartTaskEntity entity) {
+            public void onBind(Holder holder, CartTaskEntity entity) {
                 holder.setText(entity.getCartCode());
             }
 
@@ -109,11 +109,11 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
         // 添加自定义分割线
         listView.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
 
-        viewHelper.bindClick(this, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
 
-        viewHelper.getToolbar().setTitle(R.string.cartCode).setLeftListener(this).setRightListener(this);
+        viewHelper.toolbar().setTitle(R.string.cartCode).setLeftClickListener(this).setRightClickListener(this);
 
-        inputView = viewHelper.getEditText(R.id.value);
+        inputView = viewHelper.findEditText(R.id.value);
         inputView.setOnKeyListener(this);
 
         viewHelper.setText(R.id.key, R.string.cartCode);
@@ -161,25 +161,25 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
     private void requestTaskByUserCart(final String cartCode, final boolean scanded) {
         // Only one request may be in flight. submitCartCode has already disabled the input, so it
         // is re-enabled here or the operator could not type again.
-        if (isRequesting) {
+        if (requestLock().get()) {
             inputView.setText("");
             inputView.setEnabled(true);
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            this.showResMessage(R.string.try_again_later);
+            this.showError(R.string.try_again_later);
             return;
         }
 
-        isRequesting = true;
+        requestLock().set(true);
 
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
 
         HttpClient client = HttpClient.getInstance();
         client.url("wms/rf/putaway/getTaskByCartCode").params(new ParamsBuilder() {
 
             @Override
-            public void build(Map<String, Object> params) {
+            public void fill(Map<String, Object> params) {
                 params.put("cartCode", cartCode);
                 // 0 asks the server not to return task details; this path only needs the cart to
                 // be valid.
@@ -195,21 +195,21 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
                 }
                 dialog.dismiss();
 
-                isRequesting = false;
+                requestLock().set(false);
 
                 // Every outcome clears and re-enables the input, so the next scan starts from an
                 // empty field.
                 inputView.setEnabled(true);
                 inputView.setText("");
 
-                PutAwayCartcodeActivity.this.showMessage(msg);
+                PutAwayCartcodeActivity.this.showError(msg);
             }
 
             @Override
             public void onSuccess(PutAwayTaskDetailEntity entity, String resultText) {
                 dialog.dismiss();
 
-                isRequesting = false;
+                requestLock().set(false);
 
                 inputView.setEnabled(true);
                 inputView.setText("");
@@ -218,12 +218,12 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
                     if (scanded) {
                         SoundPlayer.instance.playError();
                     }
-                    PutAwayCartcodeActivity.this.showMessage(resultText);
+                    PutAwayCartcodeActivity.this.showError(resultText);
                 } else if (entity.isError()) {
                     if (scanded) {
                         SoundPlayer.instance.playError();
                     }
-                    PutAwayCartcodeActivity.this.showMessage(entity.getMsg());
+                    PutAwayCartcodeActivity.this.showError(entity.getMsg());
                     inputView.setText("");
                     inputView.requestFocus();
                 } else {
@@ -268,7 +268,7 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            this.showResMessage(R.string.unknow_error);
+            this.showError(R.string.unknow_error);
             return;
         }
 
@@ -278,7 +278,7 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            this.showResMessage(R.string.cartCode_can_not_be_null);
+            this.showError(R.string.cartCode_can_not_be_null);
             this.focusInput(inputView);
             return;
         }
@@ -303,7 +303,7 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            this.showResMessage(R.string.unknow_error);
+            this.showError(R.string.unknow_error);
         }
     }
 
@@ -312,19 +312,19 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
      * as a data error.
      */
     private void requestTaskBySystemCart(String cartCode, boolean scanded) {
-        if (isRequesting) {
+        if (requestLock().get()) {
             inputView.setText("");
             inputView.setEnabled(true);
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            this.showResMessage(R.string.try_again_later);
+            this.showError(R.string.try_again_later);
             return;
         }
 
-        isRequesting = true;
+        requestLock().set(true);
 
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
 
         HttpClient client = HttpClient.getInstance();
         client.url("wms/rf/putaway/getTaskByCartCode").param("cartCode", cartCode).param("prefId", prefEntity.getId())
@@ -340,9 +340,9 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
                         inputView.setText("");
                         inputView.setEnabled(true);
 
-                        isRequesting = false;
+                        requestLock().set(false);
 
-                        PutAwayCartcodeActivity.this.showMessage(msg);
+                        PutAwayCartcodeActivity.this.showError(msg);
                     }
 
                     @Override
@@ -352,24 +352,24 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
                         inputView.setText("");
                         inputView.setEnabled(true);
 
-                        isRequesting = false;
+                        requestLock().set(false);
 
                         if (entity == null) {
                             if (scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            PutAwayCartcodeActivity.this.showMessage(resultText);
+                            PutAwayCartcodeActivity.this.showError(resultText);
                         } else if (entity.isError()) {
                             if (scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            PutAwayCartcodeActivity.this.showMessage(entity.getMsg());
+                            PutAwayCartcodeActivity.this.showError(entity.getMsg());
                         } else if (entity.getData() == null || entity.getData().getDetails() == null
                                 || entity.getData().getDetails().size() == 0) {
                             if (scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            PutAwayCartcodeActivity.this.showResMessage(R.string.data_error);
+                            PutAwayCartcodeActivity.this.showError(R.string.data_error);
                         } else {
                             if (scanded) {
                                 SoundPlayer.instance.playSuccess();
@@ -396,7 +396,7 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Consuming the key stops the confirm key from also reaching the EditText.
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             this.submitCartCode(true);
             return true;
         }
@@ -413,7 +413,7 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
             return;
         }
 
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient client = HttpClient.getInstance();
         client.url("wms/rf/putaway/findOpenTaskList").param("prefId", prefEntity.getId())
                 .execute(new ResultCallback<List<CartTaskEntity>>() {
@@ -421,7 +421,7 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
                     @Override
                     public void onFailure(String msg) {
                         dialog.dismiss();
-                        PutAwayCartcodeActivity.this.showMessage(msg);
+                        PutAwayCartcodeActivity.this.showError(msg);
                     }
 
                     @Override
@@ -435,9 +435,9 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
                         if (cartTasks == null) {
                             try {
                                 ResultEntity resultEntity = JsonParser.fromJson(resultText, ResultEntity.class);
-                                PutAwayCartcodeActivity.this.showMessage(resultEntity.getMsg());
+                                PutAwayCartcodeActivity.this.showError(resultEntity.getMsg());
                             } catch (Exception e) {
-                                PutAwayCartcodeActivity.this.showMessage(resultText);
+                                PutAwayCartcodeActivity.this.showError(resultText);
                             }
                             return;
                         }

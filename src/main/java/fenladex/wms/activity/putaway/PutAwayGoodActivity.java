@@ -49,14 +49,14 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
     }
 
     @Override
-    public void resetFocus() {
+    public void focusInput() {
         this.focusInput(inputView);
     }
 
     @Override
     public void initData() {
-        List<PutAwayPrefEntity> entities = DataStore.getInstance().get(CacheKeys.PUT_AWAY_PREF_LIST);
-        int index = DataStore.getInstance().getInt(CacheKeys.PUT_AWAY_PREF_INDEX);
+        List<PutAwayPrefEntity> entities = DataStore.getInstance().get(CacheKeys.PREF_LIST);
+        int index = DataStore.getInstance().getInt(CacheKeys.PREF_POSITION);
         prefEntity = entities.get(index);
         // Stored by PutAwayCartcodeActivity just before this screen opens.
         cartCode = DataStore.getInstance().get(CacheKeys.PUT_AWAY_CART_CODE);
@@ -68,9 +68,9 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
 
     @Override
     public void initView(View parent) {
-        viewHelper.getToolbar().setTitle(R.string.product).setLeftListener(this).setRightListener(this);
-        viewHelper.bindClick(this, R.id.confirmToNext);
-        inputView = viewHelper.getEditText(R.id.value);
+        viewHelper.toolbar().setTitle(R.string.product).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
+        inputView = viewHelper.findEditText(R.id.value);
         inputView.setOnKeyListener(this);
 
         viewHelper.setText(R.id.key, R.string.goods);
@@ -111,26 +111,26 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            this.showResMessage(R.string.itemCode_cant_be_null);
+            this.showError(R.string.itemCode_cant_be_null);
             this.focusInput(inputView);
             return;
         }
 
         // Unlike the cart screen, a busy rejection leaves the input text and enabled state as they
         // are, because the input has not been disabled yet.
-        if (isRequesting) {
+        if (requestLock().get()) {
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            this.showResMessage(R.string.try_again_later);
+            this.showError(R.string.try_again_later);
             return;
         }
 
-        isRequesting = true;
+        requestLock().set(true);
 
         inputView.setEnabled(false);
 
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient client = HttpClient.getInstance();
         // The server receives the code after the QR analyze rules are applied, not the raw scan.
         client.url("wms/rf/putaway/getTaskByCartCode").param("cartCode", cartCode).param("itemCode", this.applyQrcodeRules(itemCode))
@@ -144,18 +144,18 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
                         }
                         dialog.dismiss();
 
-                        isRequesting = false;
+                        requestLock().set(false);
 
                         inputView.setText("");
                         inputView.setEnabled(true);
-                        PutAwayGoodActivity.this.showMessage(msg);
+                        PutAwayGoodActivity.this.showError(msg);
                     }
 
                     @Override
                     public void onSuccess(PutAwayTaskDetailEntity entity, String resultText) {
                         dialog.dismiss();
 
-                        isRequesting = false;
+                        requestLock().set(false);
 
                         inputView.setText("");
                         inputView.setEnabled(true);
@@ -163,18 +163,18 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
                             if (scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            PutAwayGoodActivity.this.showMessage(resultText);
+                            PutAwayGoodActivity.this.showError(resultText);
                         } else if (entity.isError()) {
                             if (scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            PutAwayGoodActivity.this.showMessage(entity.getMsg());
+                            PutAwayGoodActivity.this.showError(entity.getMsg());
                         } else if (entity.getData() == null || entity.getData().getDetails() == null
                                 || entity.getData().getDetails().size() == 0) {
                             if (scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            PutAwayGoodActivity.this.showResMessage(R.string.data_error);
+                            PutAwayGoodActivity.this.showError(R.string.data_error);
                         } else {
                             if (scanded) {
                                 SoundPlayer.instance.playSuccess();
@@ -202,7 +202,7 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             this.submitItemCode(true);
             return true;
         }
@@ -213,7 +213,7 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
      * 检查托上架的商品
      */
     private void checkTaskByCartCode() {
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
 
         HttpClient client = HttpClient.getInstance();
         client.url("wms/rf/putaway/checkTaskByCartCode").param("cartCode", cartCode).param("prefId", prefEntity.getId())
@@ -222,7 +222,7 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
                     @Override
                     public void onFailure(String msg) {
                         dialog.dismiss();
-                        PutAwayGoodActivity.this.showMessage(msg);
+                        PutAwayGoodActivity.this.showError(msg);
 
                     }
 
@@ -231,9 +231,9 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
                         dialog.dismiss();
 
                         if (entity == null) {
-                            PutAwayGoodActivity.this.showMessage(resultText);
+                            PutAwayGoodActivity.this.showError(resultText);
                         } else if (entity.isError()) {
-                            PutAwayGoodActivity.this.showMessage(entity.getMsg());
+                            PutAwayGoodActivity.this.showError(entity.getMsg());
                         } else if (!entity.isData()) {
                             PutAwayGoodActivity.this.finish();
                         }
@@ -265,6 +265,6 @@ public class PutAwayGoodActivity extends BaseActivity implements View.OnKeyListe
             qrcodeRules = temp;
         }
 
-        return StringUtils.analyzeQrcode(qrcode, qrcodeRules);
+        return StringUtils.analyzeCode(qrcode, qrcodeRules);
     }
 }

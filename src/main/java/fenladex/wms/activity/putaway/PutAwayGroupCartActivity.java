@@ -49,13 +49,13 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
 
     @Override
     public void initView(View contentView) {
-        viewHelper.toolbar().title(R.string.putawayGroup).setLeftListener(this).setRightListener(this);
-        cartCodeInput = viewHelper.editText(R.id.cartCode);
-        posCodeInput = viewHelper.editText(R.id.posCode);
-        taskCodeInput = viewHelper.editText(R.id.taskCode);
+        viewHelper.toolbar().setTitle(R.string.putawayGroup).setLeftClickListener(this).setRightClickListener(this);
+        cartCodeInput = viewHelper.findEditText(R.id.cartCode);
+        posCodeInput = viewHelper.findEditText(R.id.posCode);
+        taskCodeInput = viewHelper.findEditText(R.id.taskCode);
 
         viewHelper.setClickListener(this, R.id.binding, R.id.start_pick);
-        bindedText = viewHelper.textView(R.id.binded);
+        bindedText = viewHelper.findTextView(R.id.binded);
 
         posCodeInput.setOnKeyListener(this);
         cartCodeInput.setOnKeyListener(this);
@@ -69,7 +69,7 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
                 super.goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.open(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.binding:
                 bindCart(false);
@@ -81,7 +81,7 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
     }
 
     @Override
-    public void requestDefaultFocus() {
+    public void focusInput() {
         // The first empty field in scan order gets focus. bindCart clears the task and position
         // fields, so after a bind the cart code stays and focus lands on the task field.
         if (TextUtils.isEmpty(cartCodeInput.getText().toString().trim())) {
@@ -137,8 +137,8 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
         // This assumes an earlier screen cached the preference list and the chosen index. If the
         // list is missing or the index is out of range, this throws.
         @SuppressWarnings("unchecked")
-        List<PutAwayPrefEntity> prefList = (List<PutAwayPrefEntity>) DataStore.get().getObject(CacheKeys.PUTAWAY_PREF_LIST);
-        int prefIndex = DataStore.get().getInt(CacheKeys.PUTAWAY_PREF_INDEX);
+        List<PutAwayPrefEntity> prefList = DataStore.getInstance().get(CacheKeys.PREF_LIST);
+        int prefIndex = DataStore.getInstance().getInt(CacheKeys.PREF_POSITION);
         prefEntity = prefList.get(prefIndex);
     }
 
@@ -168,17 +168,17 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
     private void searchTaskByCartUser(final String cartCode) {
         // A second start while a search is pending is rejected. The cart field is cleared so the
         // cart has to be scanned again.
-        if (requesting) {
+        if (requestLock().get()) {
             cartCodeInput.setEnabled(true);
             cartCodeInput.setText("");
             showToast(R.string.try_again_later);
             return;
         }
-        requesting = true;
+        requestLock().set(true);
 
         final ProgressDialog dialog = showProgressDialog();
 
-        HttpClient.instance()
+        HttpClient.getInstance()
                 .url("wms/rf/putaway/getTaskByCartCode")
                 .params(new ParamsBuilder() {
                     @Override
@@ -190,91 +190,91 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
                         params.put("prefId", prefEntity.getId());
                     }
                 })
-                .call(new ResultCallback<PutAwayTaskDetailEntity>() {
+                .execute(new ResultCallback<PutAwayTaskDetailEntity>() {
                     @Override
                     public void onSuccess(PutAwayTaskDetailEntity ent, String str) {
                         // The cart field is reset before the result is inspected, so every outcome
                         // leaves the screen ready for the next cart.
-                        requesting = false;
+                        requestLock().set(false);
                         dialog.dismiss();
                         cartCodeInput.setEnabled(true);
                         cartCodeInput.setText("");
                         focusInput(cartCodeInput);
                         if (ent == null) {
-                            showMessage(str);
+                            showError(str);
                             return;
                         }
 
                         if (ent.isError()) {
-                            showMessage(ent.getMsg());
+                            showError(ent.getMsg());
                             cartCodeInput.setText("");
                         } else {
                             // The rule map is only overwritten when the response carries one.
                             // Otherwise the previously cached map stays in use.
                             if (ent.getData() != null && ent.getData().getQrcodeAnalyzeRuleMap() != null) {
-                                DataStore.get().put(CacheKeys.QRCODE_ANALYZE_RULE_MAP, ent.getData().getQrcodeAnalyzeRuleMap());
+                                DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULE_MAP, ent.getData().getQrcodeAnalyzeRuleMap());
                             }
                             // The next screen starts scanning from the first entry.
-                            DataStore.get().putInt(CacheKeys.PUTAWAY_SCAN_INDEX, 0);
-                            DataStore.get().put(CacheKeys.PUTAWAY_CART_CODE, cartCode);
+                            DataStore.getInstance().putInt(CacheKeys.PUT_AWAY_ITEM_INDEX, 0);
+                            DataStore.getInstance().put(CacheKeys.PUT_AWAY_CART_CODE, cartCode);
                             openActivity(PutAwayGoodActivity.class);
                         }
                     }
 
                     @Override
-                    public void onError(String msg) {
-                        requesting = false;
+                    public void onFailure(String msg) {
+                        requestLock().set(false);
                         dialog.dismiss();
                         cartCodeInput.setEnabled(true);
                         cartCodeInput.setText("");
-                        showMessage(msg);
+                        showError(msg);
                         focusInput(cartCodeInput);
                     }
 
                     @Override
-                    public void onFinish(PutAwayTaskDetailEntity ent) {
-                        EntityHandler.INSTANCE.save(ent);
+                    public void onParsed(PutAwayTaskDetailEntity ent) {
+                        EntityHandler.INSTANCE.handle(ent);
                     }
                 });
     }
 
     private void searchTaskByCartSystem(final String cartStr) {
-        if (requesting) {
+        if (requestLock().get()) {
             showToast(R.string.try_again_later);
             cartCodeInput.setEnabled(true);
             cartCodeInput.setText("");
             return;
         }
-        requesting = true;
+        requestLock().set(true);
         final ProgressDialog dialog = showProgressDialog();
-        HttpClient.instance()
+        HttpClient.getInstance()
                 .url("wms/rf/putaway/getTaskByCartCode")
                 .param("cartCode", cartStr)
                 .param("prefId", prefEntity.getId())
-                .call(new ResultCallback<PutAwayTaskDetailEntity>() {
+                .execute(new ResultCallback<PutAwayTaskDetailEntity>() {
                     @Override
                     public void onSuccess(PutAwayTaskDetailEntity ent, String str) {
-                        requesting = false;
+                        requestLock().set(false);
                         dialog.dismiss();
                         cartCodeInput.setText("");
                         cartCodeInput.setEnabled(true);
                         focusInput(cartCodeInput);
 
                         if (ent == null) {
-                            showMessage(str);
+                            showError(str);
                             return;
                         }
                         if (ent.isError()) {
-                            showMessage(ent.getMsg());
+                            showError(ent.getMsg());
                         } else {
                             // An empty detail list is treated as a data error. The detail screen
                             // reads details by index, so an empty list is never cached.
                             if (ent.getData() != null && ent.getData().getDetails() != null && ent.getData().getDetails().size() != 0) {
-                                DataStore.get().put(CacheKeys.PUTAWAY_TASK_DETAIL, ent);
+                                DataStore.getInstance().put(CacheKeys.PUT_AWAY_TASK_DETAIL, ent);
                                 // Both indexes start at 0, so the detail screen opens on the first
                                 // detail with nothing scanned.
-                                DataStore.get().putInt(CacheKeys.PUTAWAY_DETAIL_INDEX, 0);
-                                DataStore.get().putInt(CacheKeys.PUTAWAY_SCAN_INDEX, 0);
+                                DataStore.getInstance().putInt(CacheKeys.PUT_AWAY_DETAIL_INDEX, 0);
+                                DataStore.getInstance().putInt(CacheKeys.PUT_AWAY_ITEM_INDEX, 0);
                                 openActivity(PutAwayTaskDetailActivity.class);
                             } else {
                                 showToast(R.string.data_error);
@@ -283,18 +283,18 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
                     }
 
                     @Override
-                    public void onError(String msg) {
-                        requesting = false;
+                    public void onFailure(String msg) {
+                        requestLock().set(false);
                         dialog.dismiss();
                         cartCodeInput.setText("");
                         cartCodeInput.setEnabled(true);
-                        showMessage(msg);
+                        showError(msg);
                         focusInput(cartCodeInput);
                     }
 
                     @Override
-                    public void onFinish(PutAwayTaskDetailEntity ent) {
-                        EntityHandler.INSTANCE.save(ent);
+                    public void onParsed(PutAwayTaskDetailEntity ent) {
+                        EntityHandler.INSTANCE.handle(ent);
                     }
 
                 });
@@ -356,7 +356,7 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
 
         // A final copy of the cart code for the anonymous ParamsBuilder.
         final String CARTCODE = cartCode;
-        HttpClient.instance()
+        HttpClient.getInstance()
                 .url("wms/rf/putaway/groupCartPutaway")
                 .params(new ParamsBuilder() {
                     @Override
@@ -367,7 +367,7 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
                         params.put("prefId", prefEntity.getId());
                     }
                 })
-                .call(new ResultCallback<BindedEntity>() {
+                .execute(new ResultCallback<BindedEntity>() {
 
                     @Override
                     public void onSuccess(BindedEntity ent, String str) {
@@ -377,12 +377,12 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(str);
+                            showError(str);
                         } else if (ent.isError()) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(ent.getMsg());
+                            showError(ent.getMsg());
                         } else {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playSuccess();
@@ -398,13 +398,13 @@ public class PutAwayGroupCartActivity extends BaseActivity implements View.OnKey
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         if (scanded) {
                             SoundPlayer.INSTANCE.playError();
                         }
                         bindingInProgress = false;
                         dialog.dismiss();
-                        showMessage(msg);
+                        showError(msg);
                         focusInput(taskCodeInput);
                     }
                 });

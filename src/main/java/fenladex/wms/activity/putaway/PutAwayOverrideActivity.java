@@ -22,7 +22,7 @@ import fenladex.wms.widget.ProgressDialog;
 import unnamed.CacheKeys;
 import unnamed.EntityHandler;
 import unnamed.DataStore;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 import unnamed.CountInputItem;
 import unnamed.InfoRow;
 import unnamed.ResultCallback;
@@ -53,9 +53,9 @@ public class PutAwayOverrideActivity extends BaseActivity {
 
     @Override
     public void initView(View contentView) {
-        viewHelper.toolbar().title(R.string.override).setRightListener(this).setLeftListener(this);
+        viewHelper.toolbar().setTitle(R.string.override).setRightClickListener(this).setLeftClickListener(this);
         viewHelper.setClickListener(this, R.id.confirm);
-        itemContainer = (AutoContainer) viewHelper.view(R.id.container);
+        itemContainer = (AutoContainer) viewHelper.findView(R.id.container);
         // This reuses the task detail layout and hides the controls that this screen does not use.
         viewHelper.hide(R.id.coverTask, R.id.skip, R.id.index);
     }
@@ -67,7 +67,7 @@ public class PutAwayOverrideActivity extends BaseActivity {
                 super.goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.open(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.confirm:
                 submitOverride(false);
@@ -76,21 +76,21 @@ public class PutAwayOverrideActivity extends BaseActivity {
     }
 
     @Override
-    public void requestDefaultFocus() {
+    public void focusInput() {
         if (itemRows != null && itemRows.size() != 0) {
-            focusInput(itemRows.get(0).getInput());
+            focusInput(itemRows.get(0).getEditText());
         }
     }
 
     @Override
     public void initData() {
-        int index = DataStore.get().getInt(CacheKeys.PUTAWAY_DETAIL_INDEX);
-        taskDetailData = (PutAwayTaskDetailEntity) DataStore.get().getObject(CacheKeys.PUTAWAY_TASK_DETAIL);
+        int index = DataStore.getInstance().getInt(CacheKeys.PUT_AWAY_DETAIL_INDEX);
+        taskDetailData = (PutAwayTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PUT_AWAY_TASK_DETAIL);
         // A missing index (-1) is normalised to 0 and written back. submitOverride later reads the
         // index from the store, so it must match currentItem.
         if (-1 == index) {
             index = 0;
-            DataStore.get().putInt(CacheKeys.PUTAWAY_DETAIL_INDEX, 0);
+            DataStore.getInstance().putInt(CacheKeys.PUT_AWAY_DETAIL_INDEX, 0);
         }
         // An empty detail list closes the screen. An index past the end shows an error and leaves
         // the rows unbuilt.
@@ -117,12 +117,12 @@ public class PutAwayOverrideActivity extends BaseActivity {
     private void submitOverride(final boolean scanded) {
         for (InputItem row : itemRows) {
             // The count row's isValid shows its own toast before the general input error toast.
-            if (!row.isValid()) {
+            if (!row.validate()) {
                 if (scanded) {
                     SoundPlayer.INSTANCE.playError();
                 }
                 showToast(R.string.input_error);
-                row.requestInputFocus();
+                row.selectInput();
                 return;
             }
         }
@@ -157,14 +157,14 @@ public class PutAwayOverrideActivity extends BaseActivity {
         }
         // This is checked after validation, so bad input gets its specific message even while a
         // request is pending.
-        if (requesting) {
+        if (requestLock().get()) {
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.try_again_later);
             return;
         }
-        requesting = true;
+        requestLock().set(true);
 
         // Both callbacks re-enable and clear these inputs.
         locationInput.setEnabled(false);
@@ -174,12 +174,12 @@ public class PutAwayOverrideActivity extends BaseActivity {
 
         final String toLocCode = locationCode;
         final int count = qty;
-        HttpClient.instance()
+        HttpClient.getInstance()
                 .url("wms/rf/putaway/batchOverride")
                 .param("locationCode", toLocCode)
                 .param("qty", count)
                 .param("taskDetailIds", currentItem.getTaskDetailIds())
-                .call(new ResultCallback<PutAwayOverrideEntity>() {
+                .execute(new ResultCallback<PutAwayOverrideEntity>() {
                     @Override
                     public void onSuccess(PutAwayOverrideEntity ent, String str) {
                         dialog.dismiss();
@@ -187,19 +187,19 @@ public class PutAwayOverrideActivity extends BaseActivity {
                         countInput.setEnabled(true);
                         locationInput.setText("");
                         countInput.setText("");
-                        requesting = false;
+                        requestLock().set(false);
                         if (ent == null) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(str);
+                            showError(str);
                             return;
                         }
                         if (ent.isError()) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(ent.getMsg());
+                            showError(ent.getMsg());
                         } else {
                             // Empty data counts as an error, and the cached task is left
                             // unchanged.
@@ -215,7 +215,7 @@ public class PutAwayOverrideActivity extends BaseActivity {
                                 SoundPlayer.INSTANCE.playSuccess();
                             }
                             // Replace the current detail with the details returned for the override
-                            int index = DataStore.get().getInt(CacheKeys.PUTAWAY_DETAIL_INDEX);
+                            int index = DataStore.getInstance().getInt(CacheKeys.PUT_AWAY_DETAIL_INDEX);
                             // For example, details [A, B, C] with index 1 and a returned list [X,
                             // Y] become [A, X, Y, C]. This relies on the stored index still
                             // pointing at currentItem.
@@ -228,15 +228,15 @@ public class PutAwayOverrideActivity extends BaseActivity {
                             }
                             // The task is saved and the event dispatched before finishing, so
                             // screens holding this task can rebuild from the updated list.
-                            EntityHandler.INSTANCE.save(taskDetailData);
-                            EventDispatcher.dispatch(EventCodes.PUTAWAY_TASK_UPDATED);
+                            EntityHandler.INSTANCE.handle(taskDetailData);
+                            EventDispatcher.post(EventCodes.PUTAWAY_TASK_UPDATED);
                             PutAwayOverrideActivity.this.finish();
                         }
 
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         if (scanded) {
                             SoundPlayer.INSTANCE.playError();
                         }
@@ -245,13 +245,13 @@ public class PutAwayOverrideActivity extends BaseActivity {
                         countInput.setEnabled(true);
                         locationInput.setText("");
                         countInput.setText("");
-                        requesting = false;
-                        showMessage(msg);
+                        requestLock().set(false);
+                        showError(msg);
                     }
 
                     @Override
-                    public void onFinish(PutAwayOverrideEntity ent) {
-                        EntityHandler.INSTANCE.saveFailed(ent);
+                    public void onParsed(PutAwayOverrideEntity ent) {
+                        EntityHandler.INSTANCE.handle(ent);
                     }
                 });
     }
@@ -268,21 +268,21 @@ public class PutAwayOverrideActivity extends BaseActivity {
         // Stopping at size - 1 keeps index + 1 within the list.
         for (int i = 0; i < items.size() - 1; ++i) {
             final int index = i;
-            items.get(index).getInput().setOnKeyListener(new View.OnKeyListener() {
+            items.get(index).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (isEnterKey(keyCode, event)) {
-                        if (items.get(index).check(true)) {
+                        if (items.get(index).validate(true)) {
                             SoundPlayer.INSTANCE.playSuccess();
                             // A next row tagged 1 is focused through focusInputWithKeyboard, and
                             // any other row through focusInput.
                             if (1 == items.get(index + 1).getTag()) {
-                                focusInputWithKeyboard(items.get(index + 1).getInput());
+                                focusInputWithKeyboard(items.get(index + 1).getEditText());
                             } else {
-                                focusInput(items.get(index + 1).getInput());
+                                focusInput(items.get(index + 1).getEditText());
                             }
                         } else {
-                            items.get(index).requestInputFocus();
+                            items.get(index).selectInput();
                         }
                         return true;
                     }
@@ -306,10 +306,10 @@ public class PutAwayOverrideActivity extends BaseActivity {
         // The row shows fromQty converted through the detail's unit list and quantity ratio.
         InputItem countItem = new CountInputItem(
                 this,
-                UnitConverter.INSTANCE.convert(currentItem.getFromQty(), currentItem.getUnitList(), currentItem.getQtyRatio()),
+                UnitFormatter.instance.formatUnitsScaled(currentItem.getFromQty(), currentItem.getUnitList(), currentItem.getQtyRatio()),
                 R.string.count) {
             @Override
-            public boolean isValid() {
+            public boolean validate() {
                 if (getCountInput().isInputEmpty()) {
                     PutAwayOverrideActivity.this.showToast(R.string.qty_cant_be_null);
                     return false;
@@ -319,14 +319,14 @@ public class PutAwayOverrideActivity extends BaseActivity {
         };
         itemRows.add(countItem);
 
-        countInput = (CountInputView) countItem.getInput();
+        countInput = (CountInputView) countItem.getEditText();
         countInput.setQtyRatio(currentItem.getQtyRatio());
         itemContainer.addView(countItem.getView());
 
         // The count is prefilled with what is left after the cached scanned quantity. For example,
         // fromQty 12 and 5 scanned gives 7. -1 means nothing was cached, and a negative remainder
         // leaves the field empty.
-        int parentCount = DataStore.get().getInt(CacheKeys.PUTAWAY_SCANNED_QTY);
+        int parentCount = DataStore.getInstance().getInt(CacheKeys.PUTAWAY_SCANNED_QTY);
         if (-1 != parentCount) {
             int qty = currentItem.getFromQty() - parentCount;
             if (qty >= 0) {
@@ -341,23 +341,23 @@ public class PutAwayOverrideActivity extends BaseActivity {
                 currentItem.getToLoc(),
                 R.string.location_code) {
             @Override
-            public boolean isValid() {
-                String locationCode = getInput().getText().toString().trim();
+            public boolean validate() {
+                String locationCode = getEditText().getText().toString().trim();
                 return !TextUtils.isEmpty(locationCode);
             }
         };
 
         itemRows.add(locItem);
-        locItem.getInput().setScanable(true);
+        locItem.getEditText().setScanable(true);
         itemContainer.addView(locItem.getView());
-        locationInput = locItem.getInput();
+        locationInput = locItem.getEditText();
         // This must run after both rows are added, so Enter on the count row can move to the
         // location row.
         bindKeyNavigation(itemRows);
 
         // Enter on the last row, the location, submits with sound feedback. This is the scanner
         // path, as opposed to the confirm button.
-        itemRows.get(itemRows.size() - 1).getInput().setOnKeyListener(new View.OnKeyListener() {
+        itemRows.get(itemRows.size() - 1).getEditText().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (isEnterKey(keyCode, event)) {
@@ -369,7 +369,7 @@ public class PutAwayOverrideActivity extends BaseActivity {
         });
 
         if (itemRows != null && itemRows.size() != 0) {
-            focusInput(itemRows.get(0).getInput());
+            focusInput(itemRows.get(0).getEditText());
         }
     }
 }

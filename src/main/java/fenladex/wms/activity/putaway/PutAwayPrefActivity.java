@@ -43,20 +43,20 @@ public class PutAwayPrefActivity extends BaseBindingActivity<ActivityCheckinPref
     }
 
     @Override
-    public void restoreFocus() {
-        focusView(binding.input);
+    public void focusInput() {
+        focusInput(binding.prefIndex);
     }
 
     @Override
     public void initData() {
-        setupToolbar(R.string.putaway, binding.toolbar);
+        initToolbar(binding.toolbar, R.string.putaway);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
-        binding.input.setOnKeyListener(this);
+        binding.prefIndex.setOnKeyListener(this);
 
         adapter = new BaseAdapter<Holder, PutAwayPrefEntity>(this) {
             @Override
-            public int getLayoutId() {
+            public int getItemLayoutId() {
                 return R.layout.checkin_item;
             }
 
@@ -66,20 +66,20 @@ public class PutAwayPrefActivity extends BaseBindingActivity<ActivityCheckinPref
             }
 
             @Override
-            public void bindView(Holder holder, PutAwayPrefEntity entity) {
+            public void onBind(Holder holder, PutAwayPrefEntity entity) {
                 holder.setText(entity.getName());
                 holder.setNumber(entity.getIndex());
             }
         };
         adapter.setOnItemClickListener(this);
         binding.recyclerView.setAdapter(adapter);
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/putaway/pref")
-                .enqueue(new ResultCallback<List<PutAwayPrefEntity>>() {
+                .execute(new ResultCallback<List<PutAwayPrefEntity>>() {
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         dialog.dismiss();
-                        showMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
@@ -92,18 +92,18 @@ public class PutAwayPrefActivity extends BaseBindingActivity<ActivityCheckinPref
                         if (entities == null) {
                             try {
                                 ResultEntity entity = JsonParser.fromJson(result, ResultEntity.class);
-                                showMessage(entity.getMsg());
+                                showError(entity.getMsg());
                             } catch (Exception e) {
-                                showMessage(result);
+                                showError(result);
                             }
                         } else if (prefEntities.size() == 0) {
                             // Only a body of exactly "[]" is reported as missing preference
                             // permissions. Any other body that still gave an empty list is shown
                             // as it is.
                             if (TextUtils.equals("[]", result)) {
-                                showMessageRes(R.string.lack_pref_permissions);
+                                showError(R.string.lack_pref_permissions);
                             } else {
-                                showMessage(result);
+                                showError(result);
                             }
                         } else {
                             // PutAwayTaskcodeActivity reads this list back together with
@@ -125,10 +125,10 @@ public class PutAwayPrefActivity extends BaseBindingActivity<ActivityCheckinPref
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_left:
-                super.finishPage();
+                super.goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.open(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
         }
     }
@@ -147,28 +147,28 @@ public class PutAwayPrefActivity extends BaseBindingActivity<ActivityCheckinPref
         } else if ("TASK_CODE".equals(entity.getTaskInitMethod())) {
             openActivity(PutAwayTaskcodeActivity.class);
         } else {
-            showMessageRes(R.string.unsupportTask);
+            showError(R.string.unsupportTask);
         }
     }
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        boolean complete = isConfirmKey(keyCode, event);
+        boolean complete = isEnterKey(keyCode, event);
         if (complete) {
             // The typed number selects the list entry (1-based)
-            String number = binding.input.getText().toString().trim();
+            String number = binding.prefIndex.getText().toString().trim();
             if (TextUtils.isEmpty(number)) {
-                focusView(binding.input);
+                focusInput(binding.prefIndex);
                 return true;
             }
             // The field is cleared before parsing, so a rejected entry does not stay on screen.
-            binding.input.setText(null);
+            binding.prefIndex.setText(null);
             try {
                 int value = Integer.valueOf(number);
                 // Valid input is 1 to the item count. With 4 rows, 0 and 5 both show
                 // input_type_error.
                 if (value > adapter.getItemCount() || value < 1) {
-                    showMessageRes(R.string.input_type_error);
+                    showError(R.string.input_type_error);
                 } else {
                     int position = value - 1;
                     onItemClick(position);

@@ -11,7 +11,7 @@ class PutAwayTaskDetailActivity : SupportFragmentActivity() {
      * Evaluated on first getPref(). The cached list and index must already be stored, and an index
      * outside the list throws.
      */
-    private val pref: Lazy<PutAwayPrefEntity> = lazy { (DataStore.getInstance().getObject(CacheKeys.PUTAWAY_PREF_LIST) as List<PutAwayPrefEntity>)[DataStore.getInstance().getInt(CacheKeys.PUTAWAY_PREF_INDEX)] }
+    private val pref: Lazy<PutAwayPrefEntity> = lazy { DataStore.getInstance().get<List<PutAwayPrefEntity>>(CacheKeys.PREF_LIST)[DataStore.getInstance().getInt(CacheKeys.PREF_POSITION)] }
 
     override fun initFragment() {
         // 根据上架参数判断使用哪一个实现类

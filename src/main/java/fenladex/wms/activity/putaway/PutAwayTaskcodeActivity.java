@@ -50,8 +50,8 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
     }
 
     @Override
-    public void restoreFocus() {
-        focusView(codeInput);
+    public void focusInput() {
+        focusInput(codeInput);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
                 .get(DataStore.getInstance().getInt(CacheKeys.PREF_POSITION));
         adapter = new BaseAdapter<Holder, TaskEntity>(this) {
             @Override
-            public int getLayoutId() {
+            public int getItemLayoutId() {
                 return R.layout.view_list_item;
             }
 
@@ -72,7 +72,7 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
             }
 
             @Override
-            public void bindView(Holder holder, TaskEntity entity) {
+            public void onBind(Holder holder, TaskEntity entity) {
                 holder.setText(entity.getTaskCode());
             }
         };
@@ -96,19 +96,19 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
         recyclerView = viewHelper.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
-        viewHelper.getToolbar().setTitle(R.string.task_code).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.toolbar().setTitle(R.string.task_code).setLeftClickListener(this).setRightClickListener(this);
         viewHelper.setText(R.id.key, R.string.task_code);
-        viewHelper.setOnClickListener(this, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
         codeInput = viewHelper.findView(R.id.value);
         codeInput.setOnKeyListener(this);
     }
 
     private void loadOpenTasks() {
-        final ProgressDialog dialog = showProgress();
-        HttpClient.postRequest()
+        final ProgressDialog dialog = showProgressDialog();
+        HttpClient.post()
                 .url("wms/rf/putaway/findOpenTaskList")
                 .param("prefId", prefEntity.getId())
-                .enqueue(new ResultCallback<List<TaskEntity>>() {
+                .execute(new ResultCallback<List<TaskEntity>>() {
                     @Override
                     public void onSuccess(List<TaskEntity> list, String result) {
                         dialog.dismiss();
@@ -116,9 +116,9 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
                         if (tasks == null) {
                             try {
                                 ResultEntity entity = JsonParser.fromJson(result, ResultEntity.class);
-                                showMessage(entity.getMsg());
+                                showError(entity.getMsg());
                             } catch (Exception e) {
-                                showMessage(result);
+                                showError(result);
                             }
                         } else {
                             adapter.setData(tasks);
@@ -126,9 +126,9 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         dialog.dismiss();
-                        showMessage(msg);
+                        showError(msg);
                     }
                 });
     }
@@ -144,10 +144,10 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_left:
-                super.finishPage();
+                super.goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.open(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.confirmToNext:
                 submitCode(false);
@@ -157,7 +157,7 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             submitCode(true);
             return true;
         }
@@ -180,7 +180,7 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
     private void submitCode(final boolean scanded) {
         if (codeInput == null) {
             if (scanded) SoundPlayer.instance.playError();
-            showMessageRes(R.string.unknow_error);
+            showError(R.string.unknow_error);
             return;
         }
         // -1 marks a code that was entered, not picked from the list. onItemClick stores the real
@@ -188,9 +188,9 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
         DataStore.getInstance().putInt(CacheKeys.TASK_POSITION, -1);
         String code = codeInput.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            showMessageRes(R.string.task_code_cant_be_empty);
+            showError(R.string.task_code_cant_be_empty);
             codeInput.setText("");
-            focusView(codeInput);
+            focusInput(codeInput);
             return;
         }
         // The field stays disabled until the request ends. Every callback path, and the busy path
@@ -205,9 +205,9 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
      */
     public void queryTaskByCode(final String taskCode, final boolean fromScan) {
         // A request is already running
-        if (loading) {
+        if (requestLock().get()) {
             if (fromScan) SoundPlayer.instance.playError();
-            showMessageRes(R.string.try_again_later);
+            showError(R.string.try_again_later);
 
             // submitCode has already disabled the field, so the busy path must clear it and enable
             // it again.
@@ -215,54 +215,54 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
             codeInput.setEnabled(true);
             return;
         }
-        loading = true;
+        requestLock().set(true);
 
-        final ProgressDialog dialog = showProgress();
-        HttpClient.postRequest().url("wms/rf/putaway/getTaskByTaskCode")
+        final ProgressDialog dialog = showProgressDialog();
+        HttpClient.post().url("wms/rf/putaway/getTaskByTaskCode")
                 .param("taskCode", taskCode)
                 .param("prefId", prefEntity.getId())
-                .enqueue(new ResultCallback<PutAwayTaskDetailEntity>() {
+                .execute(new ResultCallback<PutAwayTaskDetailEntity>() {
                     @Override
                     public void onSuccess(PutAwayTaskDetailEntity entity, String result) {
                         dialog.dismiss();
-                        loading = false;
+                        requestLock().set(false);
                         codeInput.setText("");
                         codeInput.setEnabled(true);
                         if (entity == null) {
                             if (fromScan) SoundPlayer.instance.playError();
-                            showMessage(result);
+                            showError(result);
                         } else if (entity.isError()) {
                             if (fromScan) SoundPlayer.instance.playError();
-                            showMessage(entity.getMsg());
+                            showError(entity.getMsg());
                         } else if (entity.getData() == null ||
                                 entity.getData().getDetails() == null || entity.getData().getDetails().size() == 0) {
                             if (fromScan) SoundPlayer.instance.playError();
-                            showMessageRes(R.string.data_error);
+                            showError(R.string.data_error);
                         } else {
                             if (fromScan) SoundPlayer.instance.playSuccess();
 
                             // The detail screen reads the task from the cache and starts at its
                             // first detail.
-                            DataStore.getInstance().put(CacheKeys.TASK_DETAIL, entity);
-                            DataStore.getInstance().putInt(CacheKeys.DETAIL_INDEX, 0);
+                            DataStore.getInstance().put(CacheKeys.PUT_AWAY_TASK_DETAIL, entity);
+                            DataStore.getInstance().putInt(CacheKeys.PUT_AWAY_DETAIL_INDEX, 0);
                             DataStore.getInstance().putInt(CacheKeys.DETAIL_STATE, 1);
                             openActivity(PutAwayTaskDetailActivity.class);
                         }
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         if (fromScan) SoundPlayer.instance.playError();
                         dialog.dismiss();
-                        loading = false;
+                        requestLock().set(false);
                         codeInput.setEnabled(true);
                         codeInput.setText("");
-                        showMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
-                    public void onDetail(PutAwayTaskDetailEntity entity) {
-                        EntityHandler.instance.handle(entity);
+                    public void onParsed(PutAwayTaskDetailEntity entity) {
+                        EntityHandler.INSTANCE.handle(entity);
                     }
                 });
     }
