@@ -74,6 +74,15 @@ public class InputItem implements CheckItem {
             SoundPlayer.INSTANCE.playError();
         }
         return valid;
+
+    }
+
+    /**
+     * Empties the input and puts the focus back on it.
+     */
+    public void clear() {
+        this.editText.setText("");
+        this.editText.requestFocus();
     }
 
     /**

@@ -3,11 +3,12 @@ package fenladex.wms.entity;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import unnamed.BaseEntity;
 import unnamed.PackingEntity;
 
 /**
- * Lines of a picking task: the server's answer with the task's lines (an override answers with the
- * lines that replace the overridden one).
+ * Lines of a task: the server's answer with a picking task's lines (an override answers with the
+ * lines that replace the overridden one); a putaway task's lines are the same rows with a target.
  */
 public class TaskDetailEntity extends ResultEntity {
     private List<Detail> data;
@@ -17,10 +18,11 @@ public class TaskDetailEntity extends ResultEntity {
     }
 
     /**
-     * One pick line: where to pick what and how much (in base units, shown in steps of 1/qtyRatio),
-     * which inputs the operator must scan to verify it, and the item's serial and attribute data.
+     * One line: where to pick what and how much (in base units, shown in steps of 1/qtyRatio), or,
+     * on a putaway task, where to put it (toLoc, toLPN, the cart position it is on); which inputs the
+     * operator must scan to verify it, and the item's serial and attribute data.
      */
-    public static class Detail {
+    public static class Detail extends BaseEntity {
         private int id;
         private int taskId;
         private int fromQty;
@@ -65,6 +67,12 @@ public class TaskDetailEntity extends ResultEntity {
         private List<PackingEntity.PackingUnit> unitList;
         private List<BarcodeEntity> barcodes;
         private LinkedHashMap<String, String> itemAttrs;
+        private String toLoc;
+        private String toLPN;
+        private String pickingCartPos;
+        private int trackLPN;
+        /** the task lines this row stands for */
+        private List<Long> taskDetailIds;
 
         public int getId() {
             return id;
@@ -248,6 +256,26 @@ public class TaskDetailEntity extends ResultEntity {
 
         public LinkedHashMap<String, String> getItemAttrs() {
             return itemAttrs;
+        }
+
+        public String getToLoc() {
+            return toLoc;
+        }
+
+        public String getToLPN() {
+            return toLPN;
+        }
+
+        public String getPickingCartPos() {
+            return pickingCartPos;
+        }
+
+        public int getTrackLPN() {
+            return trackLPN;
+        }
+
+        public List<Long> getTaskDetailIds() {
+            return taskDetailIds;
         }
     }
 }
