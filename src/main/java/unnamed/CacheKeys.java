@@ -118,7 +118,6 @@ public final class CacheKeys {
     public static final String PREF_POSITION = "PREF_POSITION";
     public static final String PRINT_IS_QUICK_PUTAWAY = "PRINT_IS_QUICK_PUTAWAY";
     public static final String PRINT_ZPL = "PRINT_ZPL";
-    public static final String PRODUCT_QTY = "PRODUCT_QTY";
     public static final String PUTAWAY_FLAG = "PUTAWAY_FLAG";
     public static final String PUTAWAY_PROGRESS = "PUTAWAY_PROGRESS";
     public static final String PUTAWAY_SCANNED_QTY = "PUTAWAY_SCANNED_QTY";

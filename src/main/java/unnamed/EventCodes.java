@@ -6,7 +6,6 @@ package unnamed;
 public final class EventCodes {
     public static final int ADD_STOCK_CONFIRMED = 1;
     public static final int ASSEMBLE_DONE = 2;
-    public static final int ASSEMBLE_TASK = 3;
     public static final int BIND_TRANS_CONT_DONE = 4;
     public static final int CANCEL_ORDER = 5;
     public static final int CANCLE_RECEIPT = 6;

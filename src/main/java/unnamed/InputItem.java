@@ -80,7 +80,7 @@ public class InputItem implements CheckItem {
     /**
      * Empties the input and puts the focus back on it.
      */
-    public void clear() {
+    public void reset() {
         this.editText.setText("");
         this.editText.requestFocus();
     }

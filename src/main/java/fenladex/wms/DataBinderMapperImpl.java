@@ -52,6 +52,9 @@ import fenladex.wms.databinding.ViewListDialogBindingImpl;
 import fenladex.wms.databinding.ViewDisplay3211BindingImpl;
 import fenladex.wms.databinding.ActivityQuickPutawayItemInfoBindingImpl;
 import fenladex.wms.databinding.DisplayBindingImpl;
+import fenladex.wms.databinding.ActivityAssembleBindingImpl;
+import fenladex.wms.databinding.ActivityAssembleTaskBindingImpl;
+import fenladex.wms.databinding.ActivityAssembleAttrBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -163,6 +166,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWLISTDIALOG = 114;
 
+  public static final int LAYOUT_ACTIVITYASSEMBLE = 170;
+
+  public static final int LAYOUT_ACTIVITYASSEMBLETASK = 171;
+
+  public static final int LAYOUT_ACTIVITYASSEMBLEATTR = 172;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -212,6 +221,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_pickanddivider, LAYOUT_VIEWITEMPICKANDDIVIDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display3, LAYOUT_VIEWDISPLAY3);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_list_dialog, LAYOUT_VIEWLISTDIALOG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble, LAYOUT_ACTIVITYASSEMBLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_task, LAYOUT_ACTIVITYASSEMBLETASK);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_attr, LAYOUT_ACTIVITYASSEMBLEATTR);
   }
 
   /**
@@ -481,6 +493,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_list_dialog is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYASSEMBLE: {
+          if ("layout/activity_assemble_0".equals(tag)) {
+            return new ActivityAssembleBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_assemble is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYASSEMBLETASK: {
+          if ("layout/activity_assemble_task_0".equals(tag)) {
+            return new ActivityAssembleTaskBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_assemble_task is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYASSEMBLEATTR: {
+          if ("layout/activity_assemble_attr_0".equals(tag)) {
+            return new ActivityAssembleAttrBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_assemble_attr is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -623,6 +653,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_item_pickanddivider_0", R.layout.view_item_pickanddivider);
       sKeys.put("layout/view_display3_0", R.layout.view_display3);
       sKeys.put("layout/view_list_dialog_0", R.layout.view_list_dialog);
+      sKeys.put("layout/activity_assemble_0", R.layout.activity_assemble);
+      sKeys.put("layout/activity_assemble_task_0", R.layout.activity_assemble_task);
+      sKeys.put("layout/activity_assemble_attr_0", R.layout.activity_assemble_attr);
     }
   }
 }

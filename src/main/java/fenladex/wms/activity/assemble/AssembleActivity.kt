@@ -12,16 +12,16 @@ import unnamed.CacheKeys
 import unnamed.DataStore
 import unnamed.HttpClient
 import unnamed.ResultCallback
-import unnamed.ViewIds.Id
+import fenladex.wms.R.id as Id
 import unnamed.ViewUtils.isEmpty
-import unnamed.ViewUtils.onScan
+import unnamed.ViewUtils.setOnEnterListener as onScan
 import unnamed.ViewUtils.textOf
 
 class AssembleActivity : BaseKtActivity() {
 
     private var viewCache: HashMap<Int, View>? = null
-    override fun requestEditFocus() {
-        focusEditText(getCachedView(Id.editText) as CustomEditText?)
+    override fun focusInput() {
+        focusInput(getCachedView(Id.editText) as CustomEditText?)
     }
 
     private fun submitCode(scanded: Boolean) {
@@ -34,36 +34,36 @@ class AssembleActivity : BaseKtActivity() {
             // on-screen message.
             if (scanded)
                 SoundPlayer.instance.playError()
-            showMessage(R.string.null_Task_code)
+            showError(R.string.null_Task_code)
             return
         }
 
         // a previous request is still running
-        if (loadingFlag().get()) {
+        if (requestLock().get()) {
             if (scanded)
                 SoundPlayer.instance.playError()
-            showMessage(R.string.try_again_later)
+            showError(R.string.try_again_later)
             return
         }
 
         // The flag is raised here and lowered in both callbacks, so a scan made while the request
         // runs is refused instead of sent twice.
-        loadingFlag().set(true)
+        requestLock().set(true)
         val dialog = showProgressDialog()
         HttpClient.post().url("wms/rf/workOrder/getWorkOrder")
                 .param("code", code).execute(object : ResultCallback<AssembleEntity>() {
                     override fun onSuccess(entity: AssembleEntity?, msg: String?) {
                         dialog.dismiss()
-                        loadingFlag().set(false)
+                        requestLock().set(false)
                         if (entity == null) {
                             if (scanded)
                                 SoundPlayer.instance.playError()
-                            showMessageText(msg)
+                            showError(msg)
                         } else {
                             if (entity.isError) {
                                 if (scanded)
                                     SoundPlayer.instance.playError()
-                                showMessageText(entity.msg)
+                                showError(entity.msg)
                             } else {
                                 if (scanded)
                                     SoundPlayer.instance.playSuccess()
@@ -75,18 +75,18 @@ class AssembleActivity : BaseKtActivity() {
                         }
                     }
 
-                    override fun onError(msg: String) {
+                    override fun onFailure(msg: String) {
                         if (scanded)
                             SoundPlayer.instance.playError()
                         dialog.dismiss()
-                        loadingFlag().set(false)
-                        showMessageText(msg)
+                        requestLock().set(false)
+                        showError(msg)
                     }
                 })
     }
 
-    override fun initView() {
-        setupToolbar(getCachedView(Id.toolbar) as BaseToolBar?, R.string.assemble)
+    override fun initViews() {
+        initToolbar(getCachedView(Id.toolbar) as BaseToolBar?, R.string.assemble)
 
         (getCachedView(Id.confirmToNext) as ImageView?)!!.setOnClickListener { submitCode(false) }
         onScan((getCachedView(Id.editText) as CustomEditText?)!!)
@@ -97,7 +97,7 @@ class AssembleActivity : BaseKtActivity() {
         return R.layout.activity_assemble
     }
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         if (viewCache != null) viewCache!!.clear()
     }
 
@@ -105,7 +105,7 @@ class AssembleActivity : BaseKtActivity() {
      * Caches findViewById results by id. A null result is stored too, but it reads the same as a
      * miss, so that lookup is repeated on the next call.
      */
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         if (viewCache == null) viewCache = HashMap()
         var view: View? = viewCache!![id]
         if (view == null) {

@@ -24,7 +24,7 @@ import fenladex.wms.entity.assemble.AssembleEntity;
 import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.ProgressDialog;
 
-import unnamed.AttributeInput;
+import unnamed.InputItem;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
 import unnamed.EventCodes;
@@ -43,7 +43,7 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
      * Fields in the order they were added to the container; the key chain and submit's validation
      * loop both follow this order.
      */
-    private List<AttributeInput> attrInputs=null;
+    private List<InputItem> attrInputs=null;
 
     /**
      * Filled by each field's validate() under a fixed key (batch, lot, manufactureDate, attribute1
@@ -61,12 +61,11 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         return R.layout.activity_assemble_attr;
     }
 
-    @Override
     public void setupViews() {
-        initTitleBar(R.string.assemble, binding.toolbar);
-        // Item detail is read from DataStore under ITEM_DETAIL; the active flags and patterns it
+        initToolbar(binding.toolbar, R.string.assemble);
+        // Item detail is read from DataStore under ASSEMBLE_ITEM_DETAIL; the active flags and patterns it
         // carries decide which fields appear.
-        AddStockItemDetailEntity.ItemDetail detail=(AddStockItemDetailEntity.ItemDetail)DataStore.getInstance().getObject(CacheKeys.ITEM_DETAIL);
+        AddStockItemDetailEntity.ItemDetail detail=(AddStockItemDetailEntity.ItemDetail)DataStore.getInstance().get(CacheKeys.ASSEMBLE_ITEM_DETAIL);
         binding.confirmToNext.setOnClickListener(this);
         buildAttrFields(detail);
 
@@ -112,17 +111,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         EditText expirationEditText=null;
 
         if(1==detail.getBatchActive()){
-            AttributeInput attrInput=new AttributeInput(this,R.string.batch){
+            InputItem attrInput=new InputItem(this,R.string.batch){
                 @Override
                 public boolean validate() {
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.batch_can_not_be_null);
+                        showError(R.string.batch_can_not_be_null);
                         reset();
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getBatchPattern()) && !StringUtils.matches(attr,detail.getBatchPattern())){
-                        toastError(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         reset();
                         return false;
                     }
@@ -138,17 +137,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
             attrInputs.add(attrInput);
         }
         if(1==detail.getLotActive()){
-            AttributeInput attrInput=new AttributeInput(this,R.string.lot){
+            InputItem attrInput=new InputItem(this,R.string.lot){
                 @Override
                 public boolean validate() {
 
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.lot_can_not_be_null);
+                        showError(R.string.lot_can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getLotPattern()) && !StringUtils.matches(attr,detail.getLotPattern())){
-                        toastError(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         reset();
                         return false;
                     }
@@ -165,17 +164,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
             attrInputs.add(attrInput);
         }
         if(1==detail.getManufactureDateActive()){
-            AttributeInput attrInput=new AttributeInput(this,R.string.manufacturedate){
+            InputItem attrInput=new InputItem(this,R.string.manufacturedate){
 
                 @Override
                 public boolean validate() {
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getManufactureDatePattern()) && !StringUtils.matches(attr,detail.getManufactureDatePattern())){
-                        toastError(R.string.input_type_error);
+                        showError(R.string.input_type_error);
                         reset();
                         return false;
                     }
@@ -201,17 +200,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getExpirationDateActive()){
-            AttributeInput attrInput=new AttributeInput(this,R.string.expirationdate){
+            InputItem attrInput=new InputItem(this,R.string.expirationdate){
 
                 @Override
                 public boolean validate() {
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getExpirationDatePattern()) && !StringUtils.matches(attr,detail.getExpirationDatePattern())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -234,16 +233,16 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getAgingDateActive()){
-            AttributeInput attrInput=new AttributeInput(this,R.string.agingdate){
+            InputItem attrInput=new InputItem(this,R.string.agingdate){
                 @Override
                 public boolean validate() {
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getAgingDatePattern()) && !StringUtils.matches(attr,detail.getAgingDatePattern())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -264,17 +263,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getActive1()){
-            AttributeInput attrInput=new AttributeInput(this,detail.getAttributeName1()){
+            InputItem attrInput=new InputItem(this,detail.getAttributeName1()){
                 @Override
                 public boolean validate() {
 
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getPattern1()) && !StringUtils.matches(attr,detail.getPattern1())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -291,17 +290,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getActive2()){
-            AttributeInput attrInput=new AttributeInput(this,detail.getAttributeName2()){
+            InputItem attrInput=new InputItem(this,detail.getAttributeName2()){
                 @Override
                 public boolean validate() {
 
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getPattern2()) && !StringUtils.matches(attr,detail.getPattern2())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -318,17 +317,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getActive3()){
-            AttributeInput attrInput=new AttributeInput(this,detail.getAttributeName3()){
+            InputItem attrInput=new InputItem(this,detail.getAttributeName3()){
                 @Override
                 public boolean validate() {
 
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getPattern3()) && !StringUtils.matches(attr,detail.getPattern3())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -345,17 +344,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getActive4()){
-            AttributeInput attrInput=new AttributeInput(this,detail.getAttributeName4()){
+            InputItem attrInput=new InputItem(this,detail.getAttributeName4()){
                 @Override
                 public boolean validate() {
 
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getPattern4()) && !StringUtils.matches(attr,detail.getPattern4())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -372,17 +371,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getActive5()){
-            AttributeInput attrInput=new AttributeInput(this,detail.getAttributeName5()){
+            InputItem attrInput=new InputItem(this,detail.getAttributeName5()){
                 @Override
                 public boolean validate() {
 
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getPattern5()) && !StringUtils.matches(attr,detail.getPattern5())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -399,17 +398,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getActive6()){
-            AttributeInput attrInput=new AttributeInput(this,detail.getAttributeName6()){
+            InputItem attrInput=new InputItem(this,detail.getAttributeName6()){
                 @Override
                 public boolean validate() {
 
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getPattern6()) && !StringUtils.matches(attr,detail.getPattern6())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -425,17 +424,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getActive7()){
-            AttributeInput attrInput=new AttributeInput(this,detail.getAttributeName7()){
+            InputItem attrInput=new InputItem(this,detail.getAttributeName7()){
                 @Override
                 public boolean validate() {
 
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getPattern7()) && !StringUtils.matches(attr,detail.getPattern7())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -451,17 +450,17 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         }
 
         if(1==detail.getActive8()){
-            AttributeInput attrInput=new AttributeInput(this,detail.getAttributeName8()){
+            InputItem attrInput=new InputItem(this,detail.getAttributeName8()){
                 @Override
                 public boolean validate() {
 
                     String attr= getText();
                     if(TextUtils.isEmpty(attr)){
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     if(!TextUtils.isEmpty(detail.getPattern8()) && !StringUtils.matches(attr,detail.getPattern8())){
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                         reset();
                         return false;
                     }
@@ -582,11 +581,11 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         bindKeyChain(attrInputs);
         // Confirm on the last field submits, with sounds and without closing on error. This needs
         // a non-empty list, which holds when every counted flag that is non-zero is 1.
-        attrInputs.get(attrInputs.size()-1).getInputView().setOnKeyListener(
+        attrInputs.get(attrInputs.size()-1).getEditText().setOnKeyListener(
                 new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int keyCode, KeyEvent event) {
-                        if(isConfirmKey(keyCode,event)){
+                        if(isEnterKey(keyCode,event)){
                             submit(true, false);
                             return true;
                         }
@@ -604,7 +603,7 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         // Length is checked first so that shorter or longer digit strings are never handed to the
         // parser.
         if (dateStr.length() != 8) {
-            toastError(R.string.date_format_error);
+            showError(R.string.date_format_error);
             return null;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -614,13 +613,13 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
             Date d = sdf.parse(dateStr);
             return to.format(d);
         } catch (Exception e) {
-            toastError(R.string.date_format_error);
+            showError(R.string.date_format_error);
         }
         return null;
     }
 
     @Override
-    public void init() {
+    public void initData() {
         setupViews();
     }
 
@@ -640,59 +639,59 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
     private void submit(final boolean playSound,final boolean finishOnError){
         // Rejects a second submit while a request is in flight. busy is set before validation and
         // cleared on every exit path: failed validation, onResult and onError.
-        if(busy){
+        if(requestLock().get()){
             if(playSound)
             SoundPlayer.instance.playError();
-            toastError(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
         if(null == attrValues){
             attrValues=new HashMap<>();
         }else
             attrValues.clear();
-        AssembleEntity entity=(AssembleEntity) DataStore.getInstance().getObject(CacheKeys.ASSEMBLE_ENTITY);
+        AssembleEntity entity=(AssembleEntity) DataStore.getInstance().get(CacheKeys.ASSEMBLE_ENTITY);
         attrValues.put("id",entity.getData().getId());
-        attrValues.put("productQty",DataStore.getInstance().getValue(CacheKeys.PRODUCT_QTY));
+        attrValues.put("productQty",DataStore.getInstance().getInt(CacheKeys.ASSEMBLE_COUNT));
 
         // Stops at the first invalid field, in container order, and resets it. Values already put
         // into attrValues stay there until the next submit clears them.
-        for(AttributeInput attr:attrInputs){
+        for(InputItem attr:attrInputs){
             if(!attr.validate()){
                 attr.reset();
                 if(playSound)
                 SoundPlayer.instance.playError();
-                busy=false;
+                requestLock().set(false);
                 return;
             }
         }
-        final ProgressDialog progressDialog=showLoading();
+        final ProgressDialog progressDialog=showProgressDialog();
         HttpClient.getInstance().url("wms/rf/workOrder/assemble")
                 .params(attrValues)
-                .enqueue(new ResultCallback<ResultEntity>() {
+                .execute(new ResultCallback<ResultEntity>() {
                     @Override
-                    public void onResult(ResultEntity result, String errorMsg) {
+                    public void onSuccess(ResultEntity result, String errorMsg) {
                         progressDialog.dismiss();
-                        busy=false;
+                        requestLock().set(false);
                         // A null result carries its reason in errorMsg; a non-null result that
                         // reports an error carries it in getMsg().
                         if(result==null){
                             if(playSound)
                             SoundPlayer.instance.playError();
-                            toastErrorText(errorMsg);
+                            showError(errorMsg);
                             if(finishOnError)
                                 finish();
                         }else{
                             if(result.isError()){
                                 if(playSound)
                                 SoundPlayer.instance.playError();
-                                toastErrorText(result.getMsg());
+                                showError(result.getMsg());
                                 if(finishOnError)
                                     finish();
                             }else{
                                 if(playSound)
                                 SoundPlayer.instance.playSuccess();
-                                toastSuccess(R.string.assemble_complete);
+                                showSuccess(R.string.assemble_complete);
                                 EventDispatcher.post(EventCodes.ASSEMBLE_DONE);
                                 finish();
                             }
@@ -700,12 +699,12 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         if(playSound)
                         SoundPlayer.instance.playError();
                         progressDialog.dismiss();
-                        busy=false;
-                        toastErrorText(msg);
+                        requestLock().set(false);
+                        showError(msg);
                         if(finishOnError)
                             finish();
                     }
@@ -717,7 +716,7 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
      * Links each field to the next on the confirm key. The listener always consumes confirm, even
      * when the check fails, so the key never reaches the view.
      */
-    private void bindKeyChain(final List<AttributeInput> inputs){
+    private void bindKeyChain(final List<InputItem> inputs){
         if(null==inputs || inputs.size()==0)
             return;
         for(int i=0;i<inputs.size()-1;i++){
@@ -727,12 +726,12 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
             inputs.get(i).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                    if(isConfirmKey(i,keyEvent)){
+                    if(isEnterKey(i,keyEvent)){
                         // On success, focus moves to the next field; on failure, the same field is
                         // reset and keeps focus.
-                        if(inputs.get(index).checkInput(true)){
+                        if(inputs.get(index).validate(true)){
                             SoundPlayer.instance.playSuccess();
-                            focusEditText(inputs.get(index+1).getEditText());
+                            focusInput(inputs.get(index+1).getEditText());
                         }else{
                             inputs.get(index).reset();
                         }

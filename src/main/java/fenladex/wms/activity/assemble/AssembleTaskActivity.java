@@ -34,24 +34,24 @@ public class AssembleTaskActivity extends BaseBindingActivity<ActivityAssembleTa
         // An empty input and a zero count get different tips. Empty is checked first because
         // getCount has no value to give then.
         if (binding.amountView.isCountEmpty()) {
-            showTip(R.string.qty_cant_be_null);
+            showError(R.string.qty_cant_be_null);
             return;
         }
 
         final int count = binding.amountView.getCount();
         if (count == 0) {
-            showTip(R.string.count_cant_be_zero);
+            showError(R.string.count_cant_be_zero);
             return;
         }
 
         // isRequesting stops a second template request while one is in flight. Both callbacks
         // clear it.
-        if (this.isRequesting) {
-            showTip(R.string.try_again_later);
+        if (requestLock().get()) {
+            showError(R.string.try_again_later);
             return;
         }
 
-        this.isRequesting = true;
+        requestLock().set(true);
         final ProgressDialog progressDialog = showProgressDialog();
 
         HttpClient.getInstance().url("wms/rf/count/getAttributeTemplate")
@@ -63,20 +63,20 @@ public class AssembleTaskActivity extends BaseBindingActivity<ActivityAssembleTa
                         // The dialog is dismissed and the flag cleared before any early return, so
                         // neither stays set after an error.
                         progressDialog.dismiss();
-                        isRequesting = false;
+                        requestLock().set(false);
 
                         if (entity == null) {
-                            showMessage(json);
+                            showError(json);
                             return;
                         }
 
                         if (entity.isError()) {
-                            showMessage(entity.getMsg());
+                            showError(entity.getMsg());
                             return;
                         }
 
                         if (entity.getData() == null || entity.getData().size() == 0) {
-                            showTip(R.string.data_error);
+                            showError(R.string.data_error);
                             return;
                         }
 
@@ -97,7 +97,7 @@ public class AssembleTaskActivity extends BaseBindingActivity<ActivityAssembleTa
 
                             final ItemChooserDialog chooser = new ItemChooserDialog(AssembleTaskActivity.this);
                             chooser.setItems(strings);
-                            chooser.setOnItemSelectedListener(new ListItemListener() {
+                            chooser.setItemListener(new ListItemListener() {
                                 @Override
                                 public void onItemSelected(int index, String[] item) {
                                     chooser.dismiss();
@@ -114,25 +114,25 @@ public class AssembleTaskActivity extends BaseBindingActivity<ActivityAssembleTa
                     @Override
                     public void onFailure(String json) {
                         progressDialog.dismiss();
-                        isRequesting = false;
-                        showMessage(json);
+                        requestLock().set(false);
+                        showError(json);
                     }
                 });
     }
 
     @Override
-    public void focusCurrentInput() {
-        requestInputFocus(binding.amountView.getEdittext());
+    public void focusInput() {
+        focusInput(binding.amountView.getEdittext());
     }
 
     @Override
     public void initData() {
-        initToolbar(R.string.assemble, binding.toolbar);
+        initToolbar(binding.toolbar, R.string.assemble);
 
         assembleEntity = (AssembleEntity) DataStore.getInstance().get(CacheKeys.ASSEMBLE_ENTITY);
         // Without task data there is nothing to assemble, so the screen closes at once.
         if (assembleEntity == null || assembleEntity.getData() == null) {
-            showTip(R.string.data_error);
+            showError(R.string.data_error);
             finish();
             return;
         }
@@ -143,16 +143,16 @@ public class AssembleTaskActivity extends BaseBindingActivity<ActivityAssembleTa
         // The remaining quantity is open minus already built, for example open 10 and built 4
         // gives 6. It is both the displayed amount and the input maximum.
         remainingQty = assembleEntity.getData().getOpenQty() - assembleEntity.getData().getBuiltQty();
-        QtyFormatter.quantityFormatter.format(binding.toAssembleQty, remainingQty, assembleEntity.getData().getQtyRatio(), null);
+        binding.toAssembleQty.setText(QtyFormatter.INSTANCE.format(remainingQty, assembleEntity.getData().getQtyRatio(), null));
         binding.amountView.setMaxCount(new BigDecimal(remainingQty));
         binding.amountView.setUnitRatio(assembleEntity.getData().getQtyRatio());
         binding.confirmToNext.setOnClickListener(this);
-        // An ASSEMBLE_TASK event closes this screen through onFinishEvent.
-        registerEvent(EventCodes.ASSEMBLE_TASK);
+        // An ASSEMBLE_DONE event closes this screen through onEvent.
+        registerEvent(EventCodes.ASSEMBLE_DONE);
     }
 
     @Override
-    public void onFinishEvent(int code) {
+    public void onEvent(int code) {
         finish();
     }
 

@@ -137,7 +137,7 @@ public abstract class BasePutFragment extends SupportFragment {
                     next.selectInput();
                 } else if (1 != item.getTag()) {
                     SoundPlayer.instance.playError();
-                    item.clear();
+                    item.reset();
                 }
                 return true;
             });

@@ -248,7 +248,7 @@ class Normal : BasePutFragment() {
                 submit(true)
             } else if (1 != editInfoItem.tag) {
                 SoundPlayer.playError()
-                editInfoItem.clear()
+                editInfoItem.reset()
             }
 
         }

@@ -109,7 +109,7 @@ class Piece : BasePutFragment() {
                 submit(true)
             } else if (1 != last.tag) {
                 SoundPlayer.playError()
-                last.clear()
+                last.reset()
             }
         }
         onRefreshed()

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
+import unnamed.ItemChooserDialog;
 
 /** Drives the picking screens as a user does, for the picking and multi-owner picking tests. */
 public final class PickScreens {
@@ -63,5 +70,31 @@ public final class PickScreens {
     public static String toastText() {
         assertNotNull(ShadowToast.getLatestToast());
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
+    }
+
+    /** The first view of the type in the tree under view (view itself included), or null. */
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the chooser, checks its row and confirms it; gives the number of rows it offered. */
+    public static int choose(int row) throws InterruptedException {
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ItemChooserDialog));
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView choices = find(chooser.getWindow().getDecorView(), ListView.class);
+        choices.setItemChecked(row, true);
+        find(chooser.getWindow().getDecorView(), Button.class).performClick();
+        return choices.getCount();
     }
 }

@@ -5,46 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static fenladex.wms.activity.pick.PickScreens.await;
+import static fenladex.wms.activity.pick.PickScreens.choose;
 import static fenladex.wms.activity.pick.PickScreens.next;
 import static fenladex.wms.activity.pick.PickScreens.toastText;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
+import fenladex.wms.activity.pick.JobServer;
 import fenladex.wms.activity.quickPutaway.ByCartCountInputActivity;
 import fenladex.wms.activity.quickPutaway.ByLpnInputActivity;
 import fenladex.wms.activity.quickPutaway.QPAByCartActivity;
@@ -55,7 +45,6 @@ import fenladex.wms.entity.quickPutaway.QuickPutAwayLpnResultEntity;
 import fenladex.wms.entity.quickPutaway.ReceiptContainerEntity;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
-import unnamed.ItemChooserDialog;
 import unnamed.JsonParser;
 
 /**
@@ -65,39 +54,17 @@ import unnamed.JsonParser;
 @RunWith(RobolectricTestRunner.class)
 public class QuickPutawayByLpnAndCartTest {
 
-    private MockWebServer server;
+    @Rule
+    public final JobServer server = new JobServer();
     /** The server's answer to each path (query included). */
-    private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, String> answers = server.answers;
     /** "METHOD path body" of each request, in order. */
-    private final List<String> requests = new ArrayList<>();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<String> requests = server.requests;
     private Context app;
 
     @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                synchronized (requests) {
-                    requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
-                }
-                String answer = answers.get(request.getPath());
-                return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer);
-            }
-        });
-        server.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.url("/").toString()).commit();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        server.shutdown();
     }
 
     @Test
@@ -105,9 +72,9 @@ public class QuickPutawayByLpnAndCartTest {
         answers.put("/wms/rf/putaway/getReceiptContainerByLpn/LPN1", lpnAnswer());
         answers.put("/wms/rf/putaway/quickPutaway", "{}");
 
-        QPAByLpnActivity lpnScreen = start(QPAByLpnActivity.class, new Intent(app, QPAByLpnActivity.class));
+        QPAByLpnActivity lpnScreen = server.start(QPAByLpnActivity.class, new Intent(app, QPAByLpnActivity.class));
         enter(lpnScreen, R.id.value, "LPN1");
-        ByLpnInputActivity input = start(ByLpnInputActivity.class, next(lpnScreen));
+        ByLpnInputActivity input = server.start(ByLpnInputActivity.class, next(lpnScreen));
         assertEquals("GET /wms/rf/putaway/getReceiptContainerByLpn/LPN1 ", requests.get(0));
 
         // Containers 11 and 12 hold the same item: one row of 8; the recommendations under a header row.
@@ -125,7 +92,7 @@ public class QuickPutawayByLpnAndCartTest {
         assertEquals(3, ((RecyclerView) input.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         a100.performClick();
-        QuickPutawayItemInfoActivity info = start(QuickPutawayItemInfoActivity.class, next(input));
+        QuickPutawayItemInfoActivity info = server.start(QuickPutawayItemInfoActivity.class, next(input));
         RecyclerView attrs = info.findViewById(R.id.recyclerView);
         assertTrue(await(() -> attrs.getChildCount() == 6));
         assertEquals("A100", text(attrs.getChildAt(0), R.id.right));
@@ -145,20 +112,15 @@ public class QuickPutawayByLpnAndCartTest {
         answers.put("/wms/rf/putaway/quickPutaway", "{\"data\":0}");
         answers.put("/wms/rf/putaway/checkReceiptContainerByCartCode?cartCode=CART01", "{\"data\":false}");
 
-        QPAByCartActivity cart = start(QPAByCartActivity.class, new Intent(app, QPAByCartActivity.class));
+        QPAByCartActivity cart = server.start(QPAByCartActivity.class, new Intent(app, QPAByCartActivity.class));
         enter(cart, R.id.value, "CART01");
-        QPAGoodInputActivity goods = start(QPAGoodInputActivity.class, next(cart));
+        QPAGoodInputActivity goods = server.start(QPAGoodInputActivity.class, next(cart));
         enter(goods, R.id.value, "A100");
 
         // Two containers of the goods: the chooser asks which; the second one is chosen.
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ItemChooserDialog));
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        ListView choices = find(chooser.getWindow().getDecorView(), ListView.class);
-        assertEquals(2, choices.getCount());
-        choices.setItemChecked(1, true);
-        find(chooser.getWindow().getDecorView(), Button.class).performClick();
+        assertEquals(2, choose(1));
 
-        ByCartCountInputActivity count = start(ByCartCountInputActivity.class, next(goods));
+        ByCartCountInputActivity count = server.start(ByCartCountInputActivity.class, next(goods));
         assertEquals("4", text(count.getWindow().getDecorView(), R.id.sysQty));
         assertTrue(await(() -> ((RecyclerView) count.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3));
         enter(count, R.id.count, "4");
@@ -198,7 +160,7 @@ public class QuickPutawayByLpnAndCartTest {
         // By LPN: the server refuses the putaway at the location; the screen stays for another one.
         answers.put("/wms/rf/putaway/quickPutaway", "{\"error\":true,\"msg\":\"库位L-99已冻结\"}");
         DataStore.getInstance().put(CacheKeys.LPN_RESULT, JsonParser.fromJson(lpnAnswer(), QuickPutAwayLpnResultEntity.class));
-        ByLpnInputActivity input = start(ByLpnInputActivity.class, new Intent(app, ByLpnInputActivity.class));
+        ByLpnInputActivity input = server.start(ByLpnInputActivity.class, new Intent(app, ByLpnInputActivity.class));
         ((EditText) input.findViewById(R.id.value)).setText("L-99");
         input.findViewById(R.id.confirmToNext).performClick();
         assertTrue(await(() -> "库位L-99已冻结".equals(shownToast())));
@@ -229,7 +191,7 @@ public class QuickPutawayByLpnAndCartTest {
         String json = "{\"data\":[" + cartContainer(21, 10, trackLpn) + "," + cartContainer(22, 4, trackLpn) + "]}";
         DataStore.getInstance().put(CacheKeys.RECEIPT_CONTAINER, JsonParser.fromJson(json, ReceiptContainerEntity.class));
         DataStore.getInstance().putInt(CacheKeys.RECEIPT_CONTAINER_INDEX, 1);
-        ByCartCountInputActivity count = start(ByCartCountInputActivity.class, new Intent(app, ByCartCountInputActivity.class));
+        ByCartCountInputActivity count = server.start(ByCartCountInputActivity.class, new Intent(app, ByCartCountInputActivity.class));
         assertTrue(await(() -> requests.size() == 1));
         return count;
     }
@@ -251,12 +213,6 @@ public class QuickPutawayByLpnAndCartTest {
                 + "\"quantity\":" + qty + ",\"qtyRatio\":1,\"trackLPN\":" + trackLpn + "}";
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     /** Types the code into the field and presses the scanner's Enter key. */
     private static void enter(Activity screen, int id, String code) {
         EditText field = screen.findViewById(id);
@@ -271,20 +227,5 @@ public class QuickPutawayByLpnAndCartTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
