@@ -47,7 +47,6 @@ public final class CacheKeys {
     public static final String CURRENT_ITEM = "CURRENT_ITEM";
     public static final String CURRENT_LPN = "CURRENT_LPN";
     public static final String CURRENT_PICK_TASK = "CURRENT_PICK_TASK";
-    public static final String CURRENT_TASK = "CURRENT_TASK";
     public static final String CYCLE_CODE = "CYCLE_CODE";
     public static final String CYCLE_COUNT_PREF = "CYCLE_COUNT_PREF";
     public static final String CYCLE_INPUT_RESULT = "CYCLE_INPUT_RESULT";
@@ -101,7 +100,6 @@ public final class CacheKeys {
     public static final String PARENT_LPN = "PARENT_LPN";
     public static final String PENDING_EVENT = "PENDING_EVENT";
     public static final String PICKED_QTY = "PICKED_QTY";
-    public static final String PICKING_FLAG = "PICKING_FLAG";
     public static final String PICK_COMPLETE = "PICK_COMPLETE";
     public static final String PICK_DETAIL_INDEX = "PICK_DETAIL_INDEX";
     public static final String PICK_PREF = "PICK_PREF";
@@ -110,7 +108,6 @@ public final class CacheKeys {
     public static final String PICK_TASK = "PICK_TASK";
     public static final String PICK_TASK_DETAIL = "PICK_TASK_DETAIL";
     public static final String PICK_TYPE = "PICK_TYPE";
-    public static final String PREF = "PREF";
     public static final String PREF_ENTITY = "PREF_ENTITY";
     public static final String PREF_INDEX = "PREF_INDEX";
     public static final String PREF_ITEM = "PREF_ITEM";
@@ -170,7 +167,6 @@ public final class CacheKeys {
     public static final String SECOND_CHECKER = "SECOND_CHECKER";
     public static final String SECOND_OQC_BENCH = "SECOND_OQC_BENCH";
     public static final String SELECTED_ITEM = "SELECTED_ITEM";
-    public static final String SELECTED_TASK_DETAIL = "SELECTED_TASK_DETAIL";
     public static final String SELECTED_TASK_POSITION = "SELECTED_TASK_POSITION";
     public static final String SERIAL_LIST = "SERIAL_LIST";
     public static final String SERIAL_PICK_QTY = "SERIAL_PICK_QTY";
@@ -184,7 +180,6 @@ public final class CacheKeys {
     public static final String SHIPPING_LOAD = "SHIPPING_LOAD";
     public static final String SHIPPING_LOAD_ITEM = "SHIPPING_LOAD_ITEM";
     public static final String SHOW_BACK_BUTTON = "SHOW_BACK_BUTTON";
-    public static final String SHOW_FINISH_BUTTON = "SHOW_FINISH_BUTTON";
     public static final String SORT_ITEMS = "SORT_ITEMS";
     public static final String SORT_TASK = "SORT_TASK";
     public static final String SOURCE_TASK_DETAIL = "SOURCE_TASK_DETAIL";
@@ -204,7 +199,6 @@ public final class CacheKeys {
     public static final String TRACKING_CODE = "TRACKING_CODE";
     public static final String TRANSFER_ALL = "TRANSFER_ALL";
     public static final String TRANSFER_PARAMS = "TRANSFER_PARAMS";
-    public static final String TRANSFER_PREF = "TRANSFER_PREF";
     public static final String WAYBILL_CODE = "WAYBILL_CODE";
     public static final String WORK_ORDER_PREF = "WORK_ORDER_PREF";
     public static final String WORK_ORDER_SHOW_FINISH = "WORK_ORDER_SHOW_FINISH";

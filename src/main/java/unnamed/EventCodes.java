@@ -54,7 +54,6 @@ public final class EventCodes {
     public static final int PICK_TASK_UPDATED = 49;
     public static final int PIECE_CHANGED = 50;
     public static final int PUTAWAY_COMPLETE = 51;
-    public static final int PUTAWAY_DONE = 52;
     public static final int PUTAWAY_FINISHED = 53;
     public static final int PUTAWAY_REFRESH = 54;
     public static final int PUTAWAY_TASK_UPDATED = 55;
@@ -73,7 +72,6 @@ public final class EventCodes {
     public static final int RELOAD = 70;
     public static final int REMAIN_QTY_CHANGED = 71;
     public static final int REPLENISHMENT = 72;
-    public static final int REPLENISH_COMPLETED = 73;
     public static final int REPLISH_REFRESH = 74;
     public static final int REPLISH_TASK_LIST = 75;
     public static final int RESUME = 76;
@@ -91,7 +89,6 @@ public final class EventCodes {
     public static final int STOCK_CHANGED = 89;
     public static final int STOCK_RELOAD = 90;
     public static final int STOCK_TRANSFER = 91;
-    public static final int TASK_DETAILS_CHANGED = 92;
     public static final int TASK_DETAIL_CHANGED = 93;
     public static final int TASK_FINISHED = 94;
     public static final int TASK_LIST_CHANGED = 95;

@@ -43,7 +43,7 @@ import unnamed.StringUtils;
 public class TransferCodeInputActivity  extends BaseActivity implements OnItemClickListener, View.OnKeyListener {
 
     private EditText codeInput = null;
-    private BaseAdapter<Holder, ReplishOpenTaskEntity.OpenTask> adapter = null;
+    private BaseAdapter<Holder, ReplishOpenTaskEntity.Item> adapter = null;
 
     private ReplishPrefEntity.PrefEntry pref = null;
 
@@ -51,17 +51,18 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
 
 
     @Override
-    public void focusFirstInput() {
+    public void focusInput() {
         focusInput(codeInput);
     }
 
     @Override
-    public void loadData() {
-        ReplishPrefEntity entity = (ReplishPrefEntity) DataStore.getInstance().get(CacheKeys.TRANSFER_PREF);
-        int prefIndex = DataStore.getInstance().getInt(CacheKeys.PREF_INDEX);
+    public void initData() {
+        ReplishPrefEntity entity = (ReplishPrefEntity) DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
+        int prefIndex = DataStore.getInstance().getInt(CacheKeys.REPLISH_PREF_INDEX);
         // The previous screen must have stored the preference list and the chosen index. An index
         // outside the list throws.
         pref = entity.getData().get(prefIndex);
+        EntityHandler.INSTANCE.handle(pref);
         // Building an LPN together with NORMAL replenishment is rejected as a configuration error,
         // and the screen closes.
         if ( 1 == pref.getAllowBuildLPN() && TextUtils.equals(pref.getReplenishmentMethod(), "NORMAL")){
@@ -75,9 +76,9 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
             // The adapter is created only here, and the refresh event is registered only here, so
             // loadOpenTasks runs only when the open-task list is shown.
             if (1 == pref.getShowOpenTask()) {
-                (adapter = new BaseAdapter<Holder, ReplishOpenTaskEntity.OpenTask>(this) {
+                (adapter = new BaseAdapter<Holder, ReplishOpenTaskEntity.Item>(this) {
                     @Override
-                    public void bindHolder(Holder holder, ReplishOpenTaskEntity.OpenTask dataBean) {
+                    public void onBind(Holder holder, ReplishOpenTaskEntity.Item dataBean) {
                         holder.setText(dataBean.getTaskCode());
                     }
 
@@ -105,15 +106,15 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
     }
 
     @Override
-    public void initViews(View contentView) {
+    public void initView(View contentView) {
         viewHelper.toolbar()
                 .setTitle(R.string.Transfer)
-                .setLeftListener(this)
-                .setRightListener(this);
+                .setLeftClickListener(this)
+                .setRightClickListener(this);
         viewHelper.setText(R.id.key, R.string.task_code);
         codeInput = viewHelper.findEditText(R.id.value);
         codeInput.setOnKeyListener(this);
-        viewHelper.setOnClick(this, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
             return;
         }
         DataStore.getInstance().putInt(CacheKeys.OPEN_TASK_POSITION, position);
-        ReplishOpenTaskEntity.OpenTask dataBean = this.openTasks.getData().get(position);
+        ReplishOpenTaskEntity.Item dataBean = this.openTasks.getData().get(position);
         // Passes false because a tap is not a scan, so no sounds play.
         searchTaskByCode(dataBean.getTaskCode(), false);
     }
@@ -140,16 +141,16 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
     }
 
     private void loadOpenTasks() {
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         // Clears the list first so it stays empty while loading and after a failure.
         adapter.clear();
         HttpClient.getInstance().url("wms/rf/transfer/findOpenTaskList")
                 .param("prefId", pref.getId())
-                .enqueue(new ResultCallback<ReplishOpenTaskEntity>() {
+                .execute(new ResultCallback<ReplishOpenTaskEntity>() {
                     @Override
                     public void onFailure(String msg) {
                         dialog.dismiss();
-                        showMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
@@ -157,7 +158,7 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
                         dialog.dismiss();
                         openTasks = entity;
                         if (openTasks == null) {
-                            showMessage(result);
+                            showError(result);
                             return;
                         }
                         // On an error result the list stays empty and no message is shown.
@@ -176,7 +177,7 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
                 goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.confirmToNext:
                 confirmInput(false);
@@ -229,44 +230,44 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
     // 根据taskCode查询任务
     private void searchTaskByCode(final String taskCode, final boolean scanned) {
         // One flag guards both the task-code and LPN searches, so only one lookup runs at a time.
-        if (requesting) {
+        if (requestLock().get()) {
             if (scanned) {
                 SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.try_again_later);
             return;
         }
-        requesting = true;
+        requestLock().set(true);
 
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         // Disabled while the request runs; both callbacks enable it again and reset requesting.
         codeInput.setEnabled(false);
         HttpClient.getInstance().url("wms/rf/transfer/getRmts")
-                .paramsBuilder(new ParamsBuilder() {
+                .params(new ParamsBuilder() {
                     @Override
-                    public void build(Map<String, Object> map) {
+                    public void fill(Map<String, Object> map) {
                         map.put("prefId", pref.getId());
                         if (!TextUtils.isEmpty(taskCode)){
                             map.put("initCode", taskCode);
                         }
                     }
                 })
-                .enqueue(new ResultCallback<ReplishTaskDetailEntity>() {
+                .execute(new ResultCallback<ReplishTaskDetailEntity>() {
                     @Override
                     public void onSuccess(ReplishTaskDetailEntity taskDetailEntity, String result) {
                         dialog.dismiss();
                         codeInput.setEnabled(true);
-                        requesting = false;
+                        requestLock().set(false);
                         if (taskDetailEntity == null) {
                             if (scanned) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(result);
+                            showError(result);
                         } else if (taskDetailEntity.isError()) {
                             if (scanned) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(taskDetailEntity.getMsg());
+                            showError(taskDetailEntity.getMsg());
                         } else {
                             // A task without detail lines is treated as a data error. requesting
                             // is already reset, so the user can retry.
@@ -301,7 +302,7 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
                                 }
                                 // 清所有的上架业务
                                 DataStore.getInstance().put(CacheKeys.PUTAWAY_PROGRESS, null);
-                                DataStore.getInstance().put(CacheKeys.PUTAWAY_TASK_DETAIL, entity);
+                                DataStore.getInstance().put(CacheKeys.TASK_DETAIL, entity);
                                 // 上架窗口,区分普通上架和拆零上架
                                 if (1 == pref.getPutawayByPiece()) {
                                     openActivity(TransferPutAwayPeaceActivity.class);
@@ -329,8 +330,8 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
                         }
                         dialog.dismiss();
                         codeInput.setEnabled(true);
-                        requesting = false;
-                        showMessage(msg);
+                        requestLock().set(false);
+                        showError(msg);
                     }
                 });
 
@@ -342,22 +343,22 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
     }
 
     private void searchPutawayByLpn(final String lpn,final boolean scanned) {
-        if (requesting) {
+        if (requestLock().get()) {
             if (scanned) {
                 SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.try_again_later);
             return;
         }
-        requesting = true;
+        requestLock().set(true);
 
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         codeInput.setEnabled(false);
         HttpClient.getInstance()
                 .url("wms/rf/transfer/getPutawayTaskByLpn")
                 .param("prefId", pref.getId())
                 .param("initCode", lpn)
-                .enqueue(new ResultCallback<ReplishTaskDetailEntity>() {
+                .execute(new ResultCallback<ReplishTaskDetailEntity>() {
                     @Override
                     public void onFailure(String msg) {
                         if (scanned) {
@@ -365,26 +366,26 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
                         }
                         dialog.dismiss();
                         codeInput.setEnabled(true);
-                        requesting = false;
-                        showMessage(msg);
+                        requestLock().set(false);
+                        showError(msg);
                     }
 
                     @Override
                     public void onSuccess(ReplishTaskDetailEntity entity, String result) {
                         dialog.dismiss();
                         codeInput.setEnabled(true);
-                        requesting = false;
+                        requestLock().set(false);
 
                         if (entity == null) {
                             if (scanned) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(result);
+                            showError(result);
                         } else if (entity.isError()) {
                             if (scanned) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(entity.getMsg());
+                            showError(entity.getMsg());
                         } else {
 
                             if (entity.getData() == null || entity.getData().getDetails() == null || entity.getData().getDetails().size() == 0) {
@@ -409,7 +410,7 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
                                     SoundPlayer.INSTANCE.playSuccess();
                                 }
                                 // 清所有的上架业务
-                                DataStore.getInstance().put(CacheKeys.PUTAWAY_TASK_DETAIL, entity);
+                                DataStore.getInstance().put(CacheKeys.TASK_DETAIL, entity);
                                 DataStore.getInstance().put(CacheKeys.PUTAWAY_PROGRESS, null);
                                 // With SYSTEM item direction the putaway screen opens directly;
                                 // otherwise items are entered on the goods input screen first.
@@ -435,7 +436,7 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
 
     private void collectQrcodeRules(ReplishTaskDetailEntity entity) {
         // Cleared first so rules from a previous task do not linger when this task has none.
-        DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, null);
+        DataStore.getInstance().put(CacheKeys.QRCODE_RULES, null);
         Map<String, List<QrcodeAnalyzeRulesEntity>> ruleMap = entity.getData().getQrcodeAnalyzeRuleMap();
         if (ruleMap == null || ruleMap.size() == 0) {
             return;
@@ -452,7 +453,7 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
         }
         // Stored only when at least one rule exists; otherwise the key stays null.
         if (rules.size() != 0) {
-            DataStore.getInstance().put(CacheKeys.QRCODE_ANALYZE_RULES, rules);
+            DataStore.getInstance().put(CacheKeys.QRCODE_RULES, rules);
         }
     }
 }

@@ -21,7 +21,7 @@ import unnamed.EventDispatcher;
 import unnamed.HttpClient;
 import unnamed.Navigator;
 import unnamed.ResultCallback;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 
 /**
  * Lets the user override the target location and quantity for the task detail picked earlier, then
@@ -39,43 +39,43 @@ public class TransferOverrideActivity extends BaseActivity {
     }
 
     @Override
-    public void focusDefault() {
-        focusView(countInput);
+    public void focusInput() {
+        focusInput(countInput);
     }
 
     @Override
     public void initData() {
-        // Read without a null check, so SELECTED_TASK_DETAIL must be stored before this screen
+        // Read without a null check, so OVERRIDE_TASK must be stored before this screen
         // opens, or the calls below throw.
         taskDetail =
-                (ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail) DataStore.getInstance().get(CacheKeys.SELECTED_TASK_DETAIL);
-        views.setText(R.id.itemCode, taskDetail.getItemCode());
-        views.setText(R.id.itemName, taskDetail.getItemName());
-        views.setText(R.id.standedCount,
-                UnitConverter.INSTANCE.formatQty(taskDetail.getToQty(), taskDetail.getUnitList(), taskDetail.getQtyRatio()));
-        views.setText(R.id.standedLoc, taskDetail.getToLoc());
-        views.setText(R.id.item_units, taskDetail.getUnitDesc());
+                (ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail) DataStore.getInstance().get(CacheKeys.OVERRIDE_TASK);
+        viewHelper.setText(R.id.itemCode, taskDetail.getItemCode());
+        viewHelper.setText(R.id.itemName, taskDetail.getItemName());
+        viewHelper.setText(R.id.standedCount,
+                UnitFormatter.instance.formatUnitsScaled(taskDetail.getToQty(), taskDetail.getUnitList(), taskDetail.getQtyRatio()));
+        viewHelper.setText(R.id.standedLoc, taskDetail.getToLoc());
+        viewHelper.setText(R.id.item_units, taskDetail.getUnitDesc());
         countInput.setQtyRatio(taskDetail.getQtyRatio());
     }
 
     @Override
     public void initView(View contentView) {
-        views.toolbar().title(R.string.putaway_override).leftClick(this).rightClick(this);
-        views.setOnClick(this, R.id.confirmToNext);
-        locationInput = views.findEditText(R.id.locInput);
-        countInput = (CountInputView) views.findView(R.id.countInput);
+        viewHelper.toolbar().setTitle(R.string.putaway_override).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
+        locationInput = viewHelper.findEditText(R.id.locInput);
+        countInput = (CountInputView) viewHelper.findView(R.id.countInput);
         // A confirm key on the count field is always consumed. A non-empty count moves focus to
         // the location field instead of submitting.
         countInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (isConfirmKey(keyCode, event)) {
+                if (isEnterKey(keyCode, event)) {
                     if (countInput.isInputEmpty()) {
                         SoundPlayer.instance.playSuccess();
                         showToast(R.string.qty_cant_be_null);
                     } else {
                         SoundPlayer.instance.playSuccess();
-                        focusView(locationInput);
+                        focusInput(locationInput);
                     }
                     return true;
                 } else {
@@ -86,7 +86,7 @@ public class TransferOverrideActivity extends BaseActivity {
         locationInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (isConfirmKey(keyCode, event)) {
+                if (isEnterKey(keyCode, event)) {
                     // Submitting from the location field's confirm key plays sounds. The on-screen
                     // button submits without them.
                     submit(true);
@@ -120,7 +120,7 @@ public class TransferOverrideActivity extends BaseActivity {
     private void submit(final boolean withSound) {
         String locationCode = locationInput.getText().toString().trim();
         if (TextUtils.isEmpty(locationCode)) {
-            focusView(locationInput);
+            focusInput(locationInput);
             if (withSound) {
                 SoundPlayer.instance.playError();
             }
@@ -128,7 +128,7 @@ public class TransferOverrideActivity extends BaseActivity {
             return;
         }
         if (countInput.isInputEmpty()) {
-            focusView(countInput);
+            focusInput(countInput);
             if (withSound) {
                 SoundPlayer.instance.playError();
             }
@@ -143,12 +143,12 @@ public class TransferOverrideActivity extends BaseActivity {
                 SoundPlayer.instance.playError();
             }
             showToast(R.string.input_error);
-            focusView(countInput);
+            focusInput(countInput);
             countInput.setText("");
             return;
         }
         // a previous request is still running
-        if (requesting) {
+        if (requestLock().get()) {
             if (withSound) {
                 SoundPlayer.instance.playError();
             }
@@ -157,31 +157,31 @@ public class TransferOverrideActivity extends BaseActivity {
         }
         // Set before enqueueing and cleared in both onFailure and onResponse, so a second confirm
         // during a request only shows the retry toast.
-        requesting = true;
+        requestLock().set(true);
         HttpClient.postJson().url("wms/rf/transfer/batchOverridePutaway").param("taskDetailIds",
-                taskDetail.getTaskDetailIds()).param("locationCode", locationCode).param("qty", inputCount).tag(getRequestTag()).enqueue(new ResultCallback<ReplishBaseEntity>() {
+                taskDetail.getTaskDetailIds()).param("locationCode", locationCode).param("qty", inputCount).tag(getRequestTag()).execute(new ResultCallback<ReplishBaseEntity>() {
             @Override
             public void onFailure(String msg) {
                 if (withSound) {
                     SoundPlayer.instance.playError();
                 }
-                requesting = false;
-                showMessage(msg);
+                requestLock().set(false);
+                showError(msg);
             }
 
             @Override
-            public void onResponse(ReplishBaseEntity entity, String result) {
-                requesting = false;
+            public void onSuccess(ReplishBaseEntity entity, String result) {
+                requestLock().set(false);
                 if (entity == null) {
                     if (withSound) {
                         SoundPlayer.instance.playError();
                     }
-                    showMessage(result);
+                    showError(result);
                 } else if (entity.isError()) {
                     if (withSound) {
                         SoundPlayer.instance.playError();
                     }
-                    showMessage(entity.getMsg());
+                    showError(entity.getMsg());
                 } else {
                     if (withSound) {
                         SoundPlayer.instance.playSuccess();
@@ -201,8 +201,8 @@ public class TransferOverrideActivity extends BaseActivity {
                                 taskDetailEntity.getData().getDetails().addAll(i, entity.getData().get(0));
                             // Reprocessing and the change event happen only when a matching detail
                             // was found.
-                            EntityHandler.INSTANCE.handleTaskDetail(taskDetailEntity);
-                            EventDispatcher.dispatch(EventCodes.TASK_DETAILS_CHANGED);
+                            EntityHandler.INSTANCE.handle(taskDetailEntity);
+                            EventDispatcher.post(EventCodes.PUTAWAY_REFRESH);
                             break;
                         }
                     }
@@ -212,7 +212,7 @@ public class TransferOverrideActivity extends BaseActivity {
 
             @Override
             public void onParsed(ReplishBaseEntity entity) {
-                EntityHandler.INSTANCE.handleResponse(entity);
+                EntityHandler.INSTANCE.handle(entity);
             }
         });
     }

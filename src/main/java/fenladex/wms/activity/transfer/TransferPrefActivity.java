@@ -35,13 +35,13 @@ public class TransferPrefActivity extends BaseBindingActivity<ActivityCheckinPre
 
     @Override
     public void initData() {
-        binding.toolbar.title(R.string.Transfer).rightClick(this).leftClick(this);
+        initToolbar(binding.toolbar, R.string.Transfer);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
 
         (prefAdapter = new BaseBindingAdapter<ReplishPrefEntity.PrefEntry, PrefBinding>(this) {
             @Override
-            public void onBind(ReplishPrefEntity.PrefEntry prefEntity, PrefBinding binding, int position) {
+            public void bindItem(ReplishPrefEntity.PrefEntry prefEntity, PrefBinding binding, int position) {
                 binding.setName(prefEntity.getName());
                 // Shown 1-based so the number the user types in dispatchKeyEvent maps to position
                 // minus one.
@@ -58,29 +58,29 @@ public class TransferPrefActivity extends BaseBindingActivity<ActivityCheckinPre
         final ProgressDialog progressDialog = showProgressDialog();
         HttpClient.post()
                 .url("wms/rf/transfer/pref")
-                .enqueue(new ResultCallback<ReplishPrefEntity>() {
+                .execute(new ResultCallback<ReplishPrefEntity>() {
                     @Override
                     public void onFailure(String msg) {
                         progressDialog.dismiss();
-                        showMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
-                    public void onResponse(ReplishPrefEntity entity, String result) {
+                    public void onSuccess(ReplishPrefEntity entity, String result) {
                         progressDialog.dismiss();
                         if (entity == null) {
-                            showMessage(result);
+                            showError(result);
                         } else if (entity.isError()) {
-                            showMessage(entity.getMsg());
+                            showError(entity.getMsg());
                         } else {
                             // An empty or missing list means no preference is available. The
                             // adapter stays empty and nothing is cached.
                             if (entity.getData() == null || entity.getData().size() == 0) {
                                 showToast(R.string.lack_pref_permissions);
                             } else {
-                                // The whole entity is cached under PREF, so the PREF_POSITION
+                                // The whole entity is cached under REPLISH_PREF, so the index
                                 // saved in onItemClick indexes this same list.
-                                DataStore.getInstance().put(CacheKeys.PREF, entity);
+                                DataStore.getInstance().put(CacheKeys.REPLISH_PREF, entity);
                                 prefAdapter.setData(entity.getData());
                             }
                         }
@@ -93,12 +93,12 @@ public class TransferPrefActivity extends BaseBindingActivity<ActivityCheckinPre
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Every confirm key is consumed here and never reaches super, whatever the input.
-        if (isConfirmKeyEvent(event)) {
-            String s = binding.input.getText().toString().trim();
+        if (isEnterKey(event.getKeyCode(), event)) {
+            String s = binding.prefIndex.getText().toString().trim();
             // Cleared before parsing so each confirm starts from an empty field.
-            binding.input.setText("");
+            binding.prefIndex.setText("");
             if (TextUtils.isEmpty(s)) {
-                focusView(binding.input);
+                focusInput(binding.prefIndex);
             } else {
                 try {
                     // Non-numeric text throws here and is caught, so the key is consumed and
@@ -122,15 +122,15 @@ public class TransferPrefActivity extends BaseBindingActivity<ActivityCheckinPre
     }
 
     @Override
-    public void focusDefault() {
-        focusView(binding.input);
+    public void focusInput() {
+        focusInput(binding.prefIndex);
     }
 
     @Override
     public void onItemClick(final int position) {
         // Ignores selections made before the adapter exists or past the end of the list.
         if (prefAdapter == null || position >= prefAdapter.getItemCount()) return;
-        DataStore.getInstance().putInt(CacheKeys.PREF_POSITION, position);
-        launchActivity(TransferCodeInputActivity.class);
+        DataStore.getInstance().putInt(CacheKeys.REPLISH_PREF_INDEX, position);
+        openActivity(TransferCodeInputActivity.class);
     }
 }

@@ -35,7 +35,7 @@ import unnamed.Navigator;
 import unnamed.ParamsBuilder;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 
 /**
  * 转入上架操作界面
@@ -102,12 +102,12 @@ public class TransferPutAwayActivity extends BaseActivity {
 
     @Override
     public void initView(View contentView) {
-        viewHelper.toolbar().title(R.string.putaway).setLeftClick(this).setRightClick(this);
-        viewHelper.setOnClick(this, R.id.btn0,R.id.btn1, R.id.btn2, R.id.confirmToNext);
+        viewHelper.toolbar().setTitle(R.string.putaway).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.btn0,R.id.btn1, R.id.btn2, R.id.confirmToNext);
         container = (AutoContainer) viewHelper.findView(R.id.container);
 
-        viewHelper.setTextRes(R.id.btn2, R.string.skip);
-        viewHelper.setTextRes(R.id.btn1, R.string.override);
+        viewHelper.setText(R.id.btn2, R.string.skip);
+        viewHelper.setText(R.id.btn1, R.string.override);
     }
 
     /**
@@ -126,35 +126,35 @@ public class TransferPutAwayActivity extends BaseActivity {
         taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.TASK_DETAIL);
         // The finish button shows only when the flag is exactly 1. onDestroy sets the flag back to
         // 0, so it applies only to this one opening.
-        if (1 == DataStore.getInstance().getInt(CacheKeys.SHOW_FINISH_BUTTON)) {
-            viewHelper.setVisible(R.id.btn0);
+        if (1 == DataStore.getInstance().getInt(CacheKeys.PUTAWAY_FLAG)) {
+            viewHelper.show(R.id.btn0);
         }
         rules = (List<QrcodeAnalyzeRulesEntity>) DataStore.getInstance().get(CacheKeys.QRCODE_RULES);
         // Created before the empty-task check because refreshTask clears this list and refills it.
         // It is the only list of inputs and is reused for every detail.
         inputViews = new ArrayList<>();
-        // With no details the screen closes before any form is built, and PUTAWAY_DONE is not
+        // With no details the screen closes before any form is built, and REFRESH_OPEN_TASKS is not
         // posted on this path.
         if (null == taskDetail || null == taskDetail.getData() || null == taskDetail.getData().getDetails() || 0 == taskDetail.getData().getDetails().size()) {
-            showMessage(R.string.no_putaway_task);
+            showError(R.string.no_putaway_task);
             finish();
             return;
         }
         refreshTask();
         // The override button is hidden only when the preference value is 0.
         if (0 == pref.getAllowOverridePutaway()) {
-            viewHelper.setGone(R.id.btn1);
+            viewHelper.hide(R.id.btn1);
         }
         registerEvent(EventCodes.PUTAWAY_REFRESH);
     }
 
     /**
      * Rebuilds the whole form for the detail at itemIndex. An empty list means every detail has
-     * been confirmed, so PUTAWAY_DONE is posted and the screen closes.
+     * been confirmed, so REFRESH_OPEN_TASKS is posted and the screen closes.
      */
     private void refreshTask() {
         if (null == taskDetail || 0 == taskDetail.getData().getDetails().size()) {
-            EventDispatcher.post(EventCodes.PUTAWAY_DONE);
+            EventDispatcher.post(EventCodes.REFRESH_OPEN_TASKS);
             finish();
             return;
         } else {
@@ -169,7 +169,7 @@ public class TransferPutAwayActivity extends BaseActivity {
         if (1 == taskDetail.getData().getDetails().size()) {
             viewHelper.setInvisible(R.id.btn2);
         } else {
-            viewHelper.setVisible(R.id.btn2);
+            viewHelper.show(R.id.btn2);
         }
 
         // lpnInput is cleared so that an LPN typed for an earlier detail is never sent with this
@@ -186,23 +186,23 @@ public class TransferPutAwayActivity extends BaseActivity {
             InputItem inputItem = new InputItem(this, currentItem.getItemCode(), R.string.goods) {
                 @Override
                 public boolean validate() {
-                    String itemCode = StringUtils.applyRules(getInputView().getText().toString().trim(), rules);
+                    String itemCode = StringUtils.analyzeCode(getEditText().getText().toString().trim(), rules);
                     boolean flag = false;
                     if (TextUtils.isEmpty(itemCode)) {
-                        showMessage(R.string.itemCode_cant_be_null);
+                        showError(R.string.itemCode_cant_be_null);
                         return false;
                     } else if (StringUtils.isEqual(itemCode, currentItem.getItemCode()) || matchesTaskCode(itemCode, currentItem)) {
                         flag = true;
                     }
 
                     if (!flag) {
-                        showMessage(R.string.input_error);
+                        showError(R.string.input_error);
                     }
 
                     return flag;
                 }
             };
-            inputItem.getInputView().setScanable(true);
+            inputItem.getEditText().setScanable(true);
             container.addView(inputItem.getView());
             inputViews.add(inputItem);
         } else {
@@ -220,27 +220,27 @@ public class TransferPutAwayActivity extends BaseActivity {
         // The entered count must equal toQty exactly, so a partial quantity cannot be submitted
         // from this screen.
         if (1 == currentItem.getVerifyQuantity()) {
-            CountInputItem qtyItem = new CountInputItem(this, UnitConverter.Companion.formatQty(currentItem.getToQty(), currentItem.getUnitList(), currentItem.getQtyRatio()), R.string.count) {
+            CountInputItem qtyItem = new CountInputItem(this, UnitFormatter.instance.formatUnitsScaled(currentItem.getToQty(), currentItem.getUnitList(), currentItem.getQtyRatio()), R.string.count) {
                 @Override
                 public boolean validate() {
-                    if (isEmpty()) {
-                        showMessage(R.string.qty_cant_be_null);
+                    if (getCountInput().isInputEmpty()) {
+                        showError(R.string.qty_cant_be_null);
                         return false;
                     }
 
-                    if (getCountView().getInputCount() != currentItem.getToQty()) {
-                        showMessage(R.string.qty_not_legal);
+                    if (getCountInput().getInputCount() != currentItem.getToQty()) {
+                        showError(R.string.qty_not_legal);
                         return false;
                     }
                     return true;
                 }
             };
 
-            ((CountInputView) qtyItem.getInputView()).setQtyRatio(currentItem.getQtyRatio());
+            ((CountInputView) qtyItem.getEditText()).setQtyRatio(currentItem.getQtyRatio());
             container.addView(qtyItem.getView());
             inputViews.add(qtyItem);
         } else {
-            InfoRow qtyRow = new InfoRow(this, R.string.count, UnitConverter.Companion.formatQty(currentItem.getToQty(), currentItem.getUnitList(), currentItem.getQtyRatio()));
+            InfoRow qtyRow = new InfoRow(this, R.string.count, UnitFormatter.instance.formatUnitsScaled(currentItem.getToQty(), currentItem.getUnitList(), currentItem.getQtyRatio()));
             container.addView(qtyRow.getView());
         }
 
@@ -252,18 +252,18 @@ public class TransferPutAwayActivity extends BaseActivity {
                 @Override
                 public boolean validate() {
 
-                    if (TextUtils.isEmpty(input.getText().toString().trim())) {
-                        showMessage(R.string.location_code_cant_be_null);
+                    if (TextUtils.isEmpty(editText.getText().toString().trim())) {
+                        showError(R.string.location_code_cant_be_null);
                         return false;
                     }
-                    boolean flag = super.validate() || StringUtils.isEqual(input.getText().toString().trim(), currentItem.getCheckDigit());
+                    boolean flag = super.validate() || StringUtils.isEqual(editText.getText().toString().trim(), currentItem.getCheckDigit());
                     if (!flag) {
-                        showMessage(R.string.input_error);
+                        showError(R.string.input_error);
                     }
                     return flag;
                 }
             };
-            locItem.getInputView().setScanable(true);
+            locItem.getEditText().setScanable(true);
             container.addView(locItem.getView());
             inputViews.add(locItem);
         } else {
@@ -279,18 +279,18 @@ public class TransferPutAwayActivity extends BaseActivity {
                     @Override
                     public boolean validate() {
 
-                        if (TextUtils.isEmpty(getInputView().getText().toString().trim())) {
-                            showMessage(R.string.can_not_be_null);
+                        if (TextUtils.isEmpty(getEditText().getText().toString().trim())) {
+                            showError(R.string.can_not_be_null);
                             return false;
                         }
 
                         return true;
                     }
                 };
-                lpnItem.getInputView().setScanable(true);
+                lpnItem.getEditText().setScanable(true);
                 container.addView(lpnItem.getView());
                 inputViews.add(lpnItem);
-                lpnInput = lpnItem.getInputView();
+                lpnInput = lpnItem.getEditText();
 
             }
         }
@@ -371,13 +371,13 @@ public class TransferPutAwayActivity extends BaseActivity {
         bindKeyListeners(inputViews);
 
         if (0 != inputViews.size()) {
-            focusInput(inputViews.get(0).getInputView());
+            focusInput(inputViews.get(0).getEditText());
             // The last field gets its own listener, which submits the put-away with sounds.
             // bindKeyListeners never sets a listener on this field.
-            inputViews.get(inputViews.size() - 1).getInputView().setOnKeyListener(new View.OnKeyListener() {
+            inputViews.get(inputViews.size() - 1).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (isConfirmKey(keyCode, event)) {
+                    if (isEnterKey(keyCode, event)) {
                         confirmPutaway(true);
                         return true;
                     }
@@ -432,29 +432,29 @@ public class TransferPutAwayActivity extends BaseActivity {
      * reset it, or no later submit will go through.
      */
     private void confirmPutaway(final boolean playSound) {
-        if (requesting) {
+        if (requestLock().get()) {
             if (playSound) SoundPlayer.INSTANCE.playError();
-            showMessage(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
-        requesting = true;
+        requestLock().set(true);
 
         // Inputs are validated in the order they were added. The first one that fails gets focus
         // back and nothing is sent.
         for (final InputItem inputItem : inputViews) {
             if (!inputItem.validate()) {
                 if (playSound) SoundPlayer.INSTANCE.playError();
-                inputItem.refocus();
-                requesting = false;
+                inputItem.selectInput();
+                requestLock().set(false);
                 return;
             }
         }
 
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/transfer/batchConfirmPutaway")
                 .params(new ParamsBuilder() {
                     @Override
-                    public void build(Map<String, Object> params) {
+                    public void fill(Map<String, Object> params) {
                         params.put("prefId", pref.getId());
                         // The quantity sent is always the detail's full toQty. When the count
                         // field is shown, it has already been checked to equal this value.
@@ -468,19 +468,19 @@ public class TransferPutAwayActivity extends BaseActivity {
                         }
 
                     }
-                }).enqueue(new ResultCallback<ResultEntity>() {
+                }).execute(new ResultCallback<ResultEntity>() {
             @Override
             public void onSuccess(ResultEntity entity, String orginResult) {
-                requesting = false;
+                requestLock().set(false);
                 dialog.dismiss();
                 // A response that cannot be parsed into an entity is shown to the operator as raw
                 // text.
                 if (null == entity) {
                     if (playSound) SoundPlayer.INSTANCE.playError();
-                    showText(orginResult);
+                    showError(orginResult);
                 } else if (entity.isError()) {
                     if (playSound) SoundPlayer.INSTANCE.playError();
-                    showText(entity.getMsg());
+                    showError(entity.getMsg());
                 } else {
                     if (playSound) SoundPlayer.INSTANCE.playSuccess();
                     // The detail is also removed from SOURCE_TASK_DETAIL, the list the goods scan
@@ -499,9 +499,9 @@ public class TransferPutAwayActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 if (playSound) SoundPlayer.INSTANCE.playError();
-                requesting = false;
+                requestLock().set(false);
                 dialog.dismiss();
-                showText(msg);
+                showError(msg);
             }
         });
     }
@@ -559,15 +559,15 @@ public class TransferPutAwayActivity extends BaseActivity {
         }
         for (int i = 0; i < items.size() - 1; i++) {
             final int index = i;
-            items.get(i).getInputView().setOnKeyListener(new View.OnKeyListener() {
+            items.get(i).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (isConfirmKey(keyCode, event)) {
-                        if (items.get(index).check(true)) {
+                    if (isEnterKey(keyCode, event)) {
+                        if (items.get(index).validate(true)) {
                             SoundPlayer.INSTANCE.playSuccess();
-                            focusInput(items.get(index + 1).getInputView());
+                            focusInput(items.get(index + 1).getEditText());
                         } else {
-                            items.get(index).refocus();
+                            items.get(index).selectInput();
                         }
                         return true;
                     }
@@ -580,7 +580,7 @@ public class TransferPutAwayActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        DataStore.getInstance().putInt(CacheKeys.SHOW_FINISH_BUTTON, 0);
+        DataStore.getInstance().putInt(CacheKeys.PUTAWAY_FLAG, 0);
         super.onDestroy();
     }
 

@@ -16,6 +16,7 @@ import fenladex.wms.widget.AutoContainer
 import unnamed.AttributeViewBinder
 import unnamed.CacheKeys
 import unnamed.DataStore
+import unnamed.EntityHandler
 import unnamed.EventCodes
 import unnamed.EventDispatcher
 import unnamed.HttpClient
@@ -24,14 +25,13 @@ import unnamed.InputItem
 import unnamed.ResultCallback
 import unnamed.ScanResult
 import unnamed.StringUtils
-import unnamed.UnitConverter
-import unnamed.ViewIds
+import unnamed.UnitFormatter
 import unnamed.ViewUtils
 
 class TransferPutAwayPeaceActivity : BaseKtActivity() {
 
     private val taskDetailEntity by lazy {
-        DataStore.instance.get(CacheKeys.TASK_DETAIL) as ReplishTaskDetailEntity?
+        DataStore.getInstance().get<ReplishTaskDetailEntity?>(CacheKeys.TASK_DETAIL)
     }
 
     private val verifyItems = mutableListOf<InputItem>()
@@ -42,32 +42,32 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
     private var editText: EditText? = null
 
     private val qrRules by lazy {
-        DataStore.instance.getList(CacheKeys.QRCODE_RULES, QrcodeAnalyzeRulesEntity::class.java)
+        DataStore.getInstance().get<List<QrcodeAnalyzeRulesEntity>?>(CacheKeys.QRCODE_RULES)
     }
 
-    private val pref by lazy { DataStore.instance.get(CacheKeys.PREF) as ReplishPrefEntity.PrefEntry }
+    private val pref by lazy { EntityHandler.getObj(ReplishPrefEntity.PrefEntry::class.java) }
 
     override fun getLayoutId(): Int = R.layout.activity_custom_replish
 
     override fun initViews() {
-        setupToolbar(findViewById<BaseToolBar>(ViewIds.Id.toolbar), R.string.putaway)
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.putaway)
 
-        findViewById<Button>(ViewIds.Id.btn0).setOnClickListener { finish() }
-        findViewById<Button>(ViewIds.Id.btn1).setOnClickListener { openOverridePage() }
-        findViewById<Button>(ViewIds.Id.btn2).setOnClickListener { moveToNextDetail() }
-        findViewById<ImageView>(ViewIds.Id.confirmToNext).setOnClickListener { submitPutAway(false) }
+        findViewById<Button>(R.id.btn0).setOnClickListener { finish() }
+        findViewById<Button>(R.id.btn1).setOnClickListener { openOverridePage() }
+        findViewById<Button>(R.id.btn2).setOnClickListener { moveToNextDetail() }
+        findViewById<ImageView>(R.id.confirmToNext).setOnClickListener { submitPutAway(false) }
 
-        findViewById<Button>(ViewIds.Id.btn1).setText(R.string.override)
-        findViewById<Button>(ViewIds.Id.btn2).setText(R.string.skip)
+        findViewById<Button>(R.id.btn1).setText(R.string.override)
+        findViewById<Button>(R.id.btn2).setText(R.string.skip)
 
         // The finish button appears only when the cached flag is 1. onDestroy resets it to 0, so
         // it must be set again before each opening.
-        if (1 == DataStore.instance.getInt(CacheKeys.SHOW_FINISH_BUTTON)) {
-            ViewUtils.show(findViewById(ViewIds.Id.btn0))
+        if (1 == DataStore.getInstance().getInt(CacheKeys.PUTAWAY_FLAG)) {
+            ViewUtils.show(findViewById(R.id.btn0))
         }
         // When the preference disallows override, the override page cannot be opened from here.
         if (pref.allowOverridePutaway == 0) {
-            ViewUtils.gone(findViewById(ViewIds.Id.btn1))
+            ViewUtils.hide(findViewById(R.id.btn1))
         }
         // With no details there is nothing to put away, so the screen closes before subscribing to
         // refresh events.
@@ -78,15 +78,15 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
         }
         // Subscribes to PUTAWAY_REFRESH. onEventChanged then re-renders the current index from the
         // cached list.
-        setEventCode(EventCodes.PUTAWAY_REFRESH)
+        registerEvent(EventCodes.PUTAWAY_REFRESH)
         showCurrentDetail()
     }
 
-    override fun onEventChanged(eventType: Int) {
+    override fun onEvent(eventType: Int) {
         showCurrentDetail()
     }
 
-    override fun onRefreshed() {
+    override fun onRefresh() {
         showCurrentDetail()
     }
 
@@ -94,7 +94,7 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
         // An empty list means every detail has been confirmed. The finish event is broadcast and
         // the screen closes.
         if (taskDetailEntity!!.data.details.size == 0 || taskDetailEntity == null) {
-            EventDispatcher.dispatch(EventCodes.PUTAWAY_FINISHED)
+            EventDispatcher.post(EventCodes.REFRESH_OPEN_TASKS)
             finish()
             return
         }
@@ -105,14 +105,14 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
         // With one detail, Skip has nothing to move to, so it is hidden. moveToNextDetail also
         // refuses in that case.
         if (1 == taskDetailEntity!!.data.details.size) {
-            ViewUtils.hide(findViewById(ViewIds.Id.btn2))
+            ViewUtils.hide(findViewById(R.id.btn2))
         } else {
-            ViewUtils.show(findViewById(ViewIds.Id.btn2))
+            ViewUtils.show(findViewById(R.id.btn2))
         }
         currentTask = taskDetailEntity!!.data.details[currentIndex]
         // Every render rebuilds the fields and zeroes the count. Skipping, refreshing or returning
         // to a detail discards any partial count.
-        findViewById<AutoContainer>(ViewIds.Id.container).removeAllViews()
+        findViewById<AutoContainer>(R.id.container).removeAllViews()
         verifyItems.clear()
         currentQty = 0
         // Cleared so an LPN typed for a previous detail is never sent with this one.
@@ -120,26 +120,26 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
 
         val toQty = currentTask.toQty
         // Display text only. currentQty and toQty are compared in base units.
-        val qtyText = UnitConverter.formatQty(toQty, currentTask.unitList)
+        val qtyText = UnitFormatter.instance.formatUnits(toQty, currentTask.unitList)
 
         // Item code field: every scan adds to the counted quantity until it reaches toQty
         verifyItems.add(object : InputItem(this, currentTask.itemCode, R.string.itemCode) {
-            override fun isValid(): Boolean {
+            override fun validate(): Boolean {
                 // The counted quantity never exceeds toQty, because every path that adds more
                 // checks the limit first. Once the count is full, the field passes without reading
                 // its input. Each check clears the field so the next scan starts empty.
                 if (currentQty == currentTask.toQty) return true
-                val code = ViewUtils.getText(input)
-                input.setText("")
+                val code = ViewUtils.getText(editText)
+                editText.setText("")
                 if (ViewUtils.isEmpty(code)) {
                     showToast(R.string.itemCode_cant_be_null)
                     return false
                 }
                 val wrapper = ScanResult.parse(code, qrRules)
-                if (ScanResult.NONE == wrapper) {
-                    if (StringUtils.isSame(code, currentTask.itemCode)) {
+                if (ScanResult.EMPTY == wrapper) {
+                    if (StringUtils.isEqual(code, currentTask.itemCode)) {
                         currentQty++
-                        displayItem.right.text = "$currentQty / $qtyText"
+                        displayItem.valueView.text = "$currentQty / $qtyText"
                         // A bare item code counts one base unit. It needs no limit check, because
                         // the early return above guarantees currentQty is below toQty here. The
                         // field is valid only when the count hits toQty exactly, so a partial
@@ -148,7 +148,7 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                     }
                     if (currentTask.barcodes != null) {
                         for (barcode in currentTask.barcodes) {
-                            if (StringUtils.isSame(barcode.barcode, code)) {
+                            if (StringUtils.isEqual(barcode.barcode, code)) {
                                 // A plain barcode scan adds that barcode's unitQty. For example,
                                 // with unitQty 12, a count of 30 and toQty 40, the sum is 42 and
                                 // the scan is rejected without counting.
@@ -157,7 +157,7 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                                     return false
                                 }
                                 currentQty += barcode.unitQty
-                                displayItem.right.text = "$currentQty  / $qtyText"
+                                displayItem.valueView.text = "$currentQty  / $qtyText"
                                 return currentQty == currentTask.toQty
                             }
                         }
@@ -172,18 +172,18 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                 }
                 val qty = wrapper.qty
                 if (ViewUtils.isEmpty(wrapper.unitCode)) {
-                    if (StringUtils.isSame(wrapper.code, currentTask.itemCode)) {
+                    if (StringUtils.isEqual(wrapper.itemCode, currentTask.itemCode)) {
                         if (currentQty + qty > currentTask.toQty) {
                             showToast(R.string.numOutOf)
                             return false
                         }
                         currentQty += qty
-                        displayItem.right.text = "$currentQty  / $qtyText"
+                        displayItem.valueView.text = "$currentQty  / $qtyText"
                         return currentQty == currentTask.toQty
                     }
                     if (currentTask.barcodes != null) {
                         for (barcode in currentTask.barcodes) {
-                            if (StringUtils.isSame(barcode.barcode, wrapper.code)) {
+                            if (StringUtils.isEqual(barcode.barcode, wrapper.itemCode)) {
                                 // A parsed code with no unit code multiplies its qty by the
                                 // barcode's unitQty. For example, qty 3 on a barcode of unitQty 6
                                 // adds 18.
@@ -192,7 +192,7 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                                     return false
                                 }
                                 currentQty += qty * barcode.unitQty
-                                displayItem.right.text = "$currentQty  / $qtyText"
+                                displayItem.valueView.text = "$currentQty  / $qtyText"
                                 return currentQty == currentTask.toQty
                             }
                         }
@@ -221,7 +221,7 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                     return false
                 }
                 currentQty += qty * unitQty
-                displayItem.right.text = "$currentQty  / $qtyText"
+                displayItem.valueView.text = "$currentQty  / $qtyText"
                 return currentQty == currentTask.toQty
             }
 
@@ -229,34 +229,34 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
             // success sound plays only for a partial count. When the count becomes full it returns
             // true without a sound, and the caller plays success instead (the focus chain, or the
             // submit result).
-            override fun checkInput(report: Boolean): Boolean {
+            override fun validate(report: Boolean): Boolean {
                 if (currentQty == currentTask.toQty) return true
-                val code = ViewUtils.getText(input)
-                input.setText("")
+                val code = ViewUtils.getText(editText)
+                editText.setText("")
                 if (ViewUtils.isEmpty(code)) {
                     if (report) SoundPlayer.instance.playError()
                     showToast(R.string.itemCode_cant_be_null)
                     return false
                 }
                 val wrapper = ScanResult.parse(code, qrRules)
-                if (ScanResult.NONE == wrapper) {
-                    if (StringUtils.isSame(code, currentTask.itemCode)) {
+                if (ScanResult.EMPTY == wrapper) {
+                    if (StringUtils.isEqual(code, currentTask.itemCode)) {
                         currentQty++
-                        displayItem.right.text = "$currentQty / $qtyText"
+                        displayItem.valueView.text = "$currentQty / $qtyText"
                         val ok = currentQty == currentTask.toQty
                         if (!ok && report) SoundPlayer.instance.playSuccess()
                         return ok
                     }
                     if (currentTask.barcodes != null) {
                         for (barcode in currentTask.barcodes) {
-                            if (StringUtils.isSame(code, barcode.barcode)) {
+                            if (StringUtils.isEqual(code, barcode.barcode)) {
                                 if (currentQty + barcode.unitQty > currentTask.toQty) {
                                     if (report) SoundPlayer.instance.playError()
                                     showToast(R.string.numOutOf)
                                     return false
                                 }
                                 currentQty += barcode.unitQty
-                                displayItem.right.text = "$currentQty  / $qtyText"
+                                displayItem.valueView.text = "$currentQty  / $qtyText"
                                 val ok = currentQty == currentTask.toQty
                                 if (!ok && report) SoundPlayer.instance.playSuccess()
                                 return ok
@@ -275,28 +275,28 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                 }
                 val qty = wrapper.qty
                 if (ViewUtils.isEmpty(wrapper.unitCode)) {
-                    if (StringUtils.isSame(wrapper.code, currentTask.itemCode)) {
+                    if (StringUtils.isEqual(wrapper.itemCode, currentTask.itemCode)) {
                         if (currentQty + qty > currentTask.toQty) {
                             if (report) SoundPlayer.instance.playError()
                             showToast(R.string.numOutOf)
                             return false
                         }
                         currentQty += qty
-                        displayItem.right.text = "$currentQty  / $qtyText"
+                        displayItem.valueView.text = "$currentQty  / $qtyText"
                         val ok = currentQty == currentTask.toQty
                         if (!ok && report) SoundPlayer.instance.playSuccess()
                         return ok
                     }
                     if (currentTask.barcodes != null) {
                         for (barcode in currentTask.barcodes) {
-                            if (StringUtils.isSame(barcode.barcode, wrapper.code)) {
+                            if (StringUtils.isEqual(barcode.barcode, wrapper.itemCode)) {
                                 if (currentQty + barcode.unitQty * qty > currentTask.toQty) {
                                     if (report) SoundPlayer.instance.playError()
                                     showToast(R.string.numOutOf)
                                     return false
                                 }
                                 currentQty += qty * barcode.unitQty
-                                displayItem.right.text = "$currentQty  / $qtyText"
+                                displayItem.valueView.text = "$currentQty  / $qtyText"
                                 val ok = currentQty == currentTask.toQty
                                 if (!ok && report) SoundPlayer.instance.playSuccess()
                                 return ok
@@ -326,57 +326,57 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                     return false
                 }
                 currentQty += qty * unitQty
-                displayItem.right.text = "$currentQty  / $qtyText"
+                displayItem.valueView.text = "$currentQty  / $qtyText"
                 val ok = currentQty == currentTask.toQty
                 if (!ok && report) SoundPlayer.instance.playSuccess()
                 return ok
             }
         })
-        findViewById<AutoContainer>(ViewIds.Id.container).addView(verifyItems.last().toView())
+        findViewById<AutoContainer>(R.id.container).addView(verifyItems.last().view)
         // Tag 1 marks the item-code field. When it is the last input, the IME handler below skips
         // the extra error sound and report. This is because a partial count returns false without
         // being an error, and real errors already sounded inside checkInput.
         verifyItems.last().setTag(1)
 
-        findViewById<AutoContainer>(ViewIds.Id.container).addView(
-            InfoRow(this, R.string.name, currentTask.itemName).toView()
+        findViewById<AutoContainer>(R.id.container).addView(
+            InfoRow(this, R.string.name, currentTask.itemName).view
         )
-        findViewById<AutoContainer>(ViewIds.Id.container).addView(
-            InfoRow(this, R.string.units, currentTask.unitDesc).toView()
+        findViewById<AutoContainer>(R.id.container).addView(
+            InfoRow(this, R.string.units, currentTask.unitDesc).view
         )
 
         // The item-code field's callbacks write to displayItem. They run only on user input, after
         // this assignment, so the lateinit is set by then.
         displayItem = InfoRow(this, R.string.quantity, "$currentQty  / $qtyText")
-        findViewById<AutoContainer>(ViewIds.Id.container).addView(displayItem.toView())
+        findViewById<AutoContainer>(R.id.container).addView(displayItem.view)
 
         if (1 == currentTask.verifyLocation) {
             verifyItems.add(object : InputItem(this, currentTask.toLoc, R.string.location_code) {
-                override fun isValid(): Boolean {
+                override fun validate(): Boolean {
                     // The input is not cleared here, unlike the item-code field, so the location
                     // stays visible while later fields are filled.
-                    val code = ViewUtils.getText(input)
+                    val code = ViewUtils.getText(editText)
                     if (ViewUtils.isEmpty(code)) {
                         showToast(R.string.location_code_cant_be_null)
                         return false
                     }
                     // Either the location itself or its check digit is accepted
-                    val matched = super.isValid() || StringUtils.isSame(code, currentTask.checkDigit)
+                    val matched = super.validate() || StringUtils.isEqual(code, currentTask.checkDigit)
                     if (!matched) showToast(R.string.input_error)
                     return matched
                 }
             })
-            findViewById<AutoContainer>(ViewIds.Id.container).addView(verifyItems.last().toView())
+            findViewById<AutoContainer>(R.id.container).addView(verifyItems.last().view)
         } else {
-            findViewById<AutoContainer>(ViewIds.Id.container).addView(
-                InfoRow(this, R.string.location_code, currentTask.toLoc).toView()
+            findViewById<AutoContainer>(R.id.container).addView(
+                InfoRow(this, R.string.location_code, currentTask.toLoc).view
             )
         }
 
         if (1 == currentTask.trackLPN && 1 == currentTask.verifyLpn) {
             verifyItems.add(object : InputItem(this, null, R.string.lpn_container) {
-                override fun isValid(): Boolean {
-                    val code = ViewUtils.getText(input)
+                override fun validate(): Boolean {
+                    val code = ViewUtils.getText(editText)
                     if (ViewUtils.isEmpty(code)) {
                         showToast(R.string.can_not_be_null)
                         return false
@@ -384,72 +384,72 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                     return true
                 }
             })
-            findViewById<AutoContainer>(ViewIds.Id.container).addView(verifyItems.last().toView())
+            findViewById<AutoContainer>(R.id.container).addView(verifyItems.last().view)
             // Kept so submitPutAway can send the entered LPN. Any non-empty text is accepted.
-            editText = verifyItems.last().getInput()
+            editText = verifyItems.last().getEditText()
         }
 
-        AttributeViewBinder.bind(this, findViewById(ViewIds.Id.container), currentTask.itemAttrs)
+        AttributeViewBinder.bind(this, findViewById(R.id.container), currentTask.itemAttrs)
 
         if (1 == pref.showAttr) {
             if (!ViewUtils.isEmpty(currentTask.batch)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.batch, currentTask.batch).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.batch, currentTask.batch).view)
             }
             if (!ViewUtils.isEmpty(currentTask.lot)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.lot, currentTask.lot).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.lot, currentTask.lot).view)
             }
             if (!ViewUtils.isEmpty(currentTask.manufactureDate)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.manufacturedate, currentTask.manufactureDate).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.manufacturedate, currentTask.manufactureDate).view)
             }
             if (!ViewUtils.isEmpty(currentTask.expirationDate)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.expirationdate, currentTask.expirationDate).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.expirationdate, currentTask.expirationDate).view)
             }
             if (!ViewUtils.isEmpty(currentTask.agingDate)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.agingdate, currentTask.agingDate).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.agingdate, currentTask.agingDate).view)
             }
             if (!ViewUtils.isEmpty(currentTask.attribute1)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.attribute1, currentTask.attribute1).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.attribute1, currentTask.attribute1).view)
             }
             if (!ViewUtils.isEmpty(currentTask.attribute2)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.attribute2, currentTask.attribute2).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.attribute2, currentTask.attribute2).view)
             }
             if (!ViewUtils.isEmpty(currentTask.attribute3)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.attribute3, currentTask.attribute3).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.attribute3, currentTask.attribute3).view)
             }
             if (!ViewUtils.isEmpty(currentTask.attribute4)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.attribute4, currentTask.attribute4).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.attribute4, currentTask.attribute4).view)
             }
             if (!ViewUtils.isEmpty(currentTask.attribute5)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.attribute5, currentTask.attribute5).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.attribute5, currentTask.attribute5).view)
             }
             if (!ViewUtils.isEmpty(currentTask.attribute6)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.attribute6, currentTask.attribute6).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.attribute6, currentTask.attribute6).view)
             }
             if (!ViewUtils.isEmpty(currentTask.attribute7)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.attribute7, currentTask.attribute7).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.attribute7, currentTask.attribute7).view)
             }
             if (!ViewUtils.isEmpty(currentTask.attribute8)) {
-                findViewById<AutoContainer>(ViewIds.Id.container).addView(InfoRow(this, R.string.attribute8, currentTask.attribute8).toView())
+                findViewById<AutoContainer>(R.id.container).addView(InfoRow(this, R.string.attribute8, currentTask.attribute8).view)
             }
         }
 
         bindFocusChain()
         // The last input submits the put-away once it passes its check
         val last = verifyItems.lastOrNull()
-        last?.getInput()?.let { ViewUtils.setOnImeAction(it) {
+        last?.getEditText()?.let { ViewUtils.setOnEnterListener(it) {
             val item = verifyItems.last()
-            if (item.checkInput(true)) submitPutAway(true) else {
+            if (item.validate(true)) submitPutAway(true) else {
                 // Only non-item fields get the error sound here; see the tag set on the item-code
                 // field.
                 if (1 != item.tag) {
                     SoundPlayer.instance.playError()
-                    item.reportError()
+                    item.selectInput()
                 }
             }
         } }
 
-        focusFirstInput()
-        findViewById<TextView>(ViewIds.Id.index).text =
+        focusInput()
+        findViewById<TextView>(R.id.index).text =
             "${currentIndex + 1} / ${taskDetailEntity!!.data.details.size}"
     }
 
@@ -458,10 +458,10 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
      * here.
      */
     private fun isWrapperMatch(wrapper: ScanResult): Boolean {
-        if (StringUtils.isSame(wrapper.code, currentTask.itemCode)) return true
+        if (StringUtils.isEqual(wrapper.itemCode, currentTask.itemCode)) return true
         if (currentTask.barcodes != null) {
             for (entity in currentTask.barcodes) {
-                if (StringUtils.isSame(entity.barcode, wrapper.code)) return true
+                if (StringUtils.isEqual(entity.barcode, wrapper.itemCode)) return true
             }
         }
         return false
@@ -475,17 +475,17 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
     private fun bindFocusChain() {
         if (verifyItems.size <= 1) return
         for (i in 0 until verifyItems.size - 1) {
-            ViewUtils.setOnImeAction(verifyItems[i].getInput()) {
-                if (verifyItems[i].checkInput(true)) {
+            ViewUtils.setOnEnterListener(verifyItems[i].getEditText()) {
+                if (verifyItems[i].validate(true)) {
                     SoundPlayer.instance.playSuccess()
-                    focusInput(verifyItems[i + 1].getInput())
-                } else verifyItems[i].reportError()
+                    focusInput(verifyItems[i + 1].getEditText())
+                } else verifyItems[i].selectInput()
             }
         }
     }
 
-    override fun focusFirstInput() {
-        focusInput(verifyItems.firstOrNull()?.getInput())
+    override fun focusInput() {
+        focusInput(verifyItems.firstOrNull()?.getEditText())
     }
 
     /**
@@ -495,24 +495,24 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
     private fun submitPutAway(scanded: Boolean) {
         // Blocks a second submit while one is in flight. Every exit path below resets the flag,
         // including validation failure, a server result and a network error.
-        if (requesting.get()) {
+        if (requestLock().get()) {
             showToast(R.string.try_again_later)
             return
         }
-        requesting.set(true)
+        requestLock().set(true)
         for (l in verifyItems) {
             // The item-code field's isValid reads and clears its input. A scan left in that field
             // is therefore counted during submission, and an empty one fails with "cannot be null"
             // unless the count is already full.
-            if (!l.isValid()) {
+            if (!l.validate()) {
                 if (scanded) SoundPlayer.instance.playError()
-                l.reportError()
-                requesting.set(false)
+                l.selectInput()
+                requestLock().set(false)
                 return
             }
         }
         val dialog = createProgressDialog()
-        HttpClient.instance.post("wms/rf/transfer/batchConfirmPutaway")
+        HttpClient.post().url("wms/rf/transfer/batchConfirmPutaway")
             .params { map ->
                 map["prefId"] = pref.id
                 map["ids"] = currentTask.taskDetailIds
@@ -523,10 +523,10 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                     map["lpn"] = lpn
                 }
             }
-            .execute(object : ResultCallback<ResultEntity> {
-                override fun onResult(entity: ResultEntity?, error: String?) {
+            .execute(object : ResultCallback<ResultEntity>() {
+                override fun onSuccess(entity: ResultEntity?, error: String?) {
                     dialog.dismiss()
-                    requesting.set(false)
+                    requestLock().set(false)
                     if (entity == null) {
                         if (scanded) SoundPlayer.instance.playError()
                         showError(error)
@@ -540,14 +540,14 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
                         // following detail takes its place. When the list becomes empty,
                         // showCurrentDetail ends the flow.
                         taskDetailEntity!!.data.details.removeAt(currentIndex)
-                        (DataStore.instance.get(CacheKeys.TASK_DETAIL) as ReplishTaskDetailEntity?)?.data?.details?.remove(currentTask)
+                        DataStore.getInstance().get<ReplishTaskDetailEntity?>(CacheKeys.SOURCE_TASK_DETAIL)?.data?.details?.remove(currentTask)
                         showCurrentDetail()
                     }
                 }
 
-                override fun onError(error: String?) {
+                override fun onFailure(error: String?) {
                     dialog.dismiss()
-                    requesting.set(false)
+                    requestLock().set(false)
                     if (scanded) SoundPlayer.instance.playError()
                     showError(error)
                 }
@@ -562,15 +562,15 @@ class TransferPutAwayPeaceActivity : BaseKtActivity() {
     }
 
     /**
-     * The override page receives the current detail through the CURRENT_TASK cache key.
+     * The override page receives the current detail through the OVERRIDE_TASK cache key.
      */
     private fun openOverridePage() {
-        DataStore.instance.put(CacheKeys.CURRENT_TASK, currentTask)
-        navigateTo(TransferOverrideActivity::class.java)
+        DataStore.getInstance().put(CacheKeys.OVERRIDE_TASK, currentTask)
+        openActivity(TransferOverrideActivity::class.java)
     }
 
     override fun onDestroy() {
-        DataStore.instance.putInt(CacheKeys.SHOW_FINISH_BUTTON, 0)
+        DataStore.getInstance().putInt(CacheKeys.PUTAWAY_FLAG, 0)
         super.onDestroy()
     }
 }

@@ -71,10 +71,10 @@ public class TransferPutawayGoodsInputActivity extends BaseActivity implements O
 
     @Override
     public void initView(View contentView) {
-        viewHelper.toolbar().title(R.string.putaway).setRightClick(this).setLeftClick(this);
-        viewHelper.setOnClick(this, R.id.confirmToNext);
-        viewHelper.setTextRes(R.id.key, R.string.goods);
-        inputView = viewHelper.getEditText(R.id.value);
+        viewHelper.toolbar().setTitle(R.string.putaway).setRightClickListener(this).setLeftClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
+        viewHelper.setText(R.id.key, R.string.goods);
+        inputView = viewHelper.findEditText(R.id.value);
         inputView.setOnKeyListener(this);
     }
 
@@ -94,7 +94,7 @@ public class TransferPutawayGoodsInputActivity extends BaseActivity implements O
         taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.TASK_DETAIL);
 
         if (null == taskDetail || null == taskDetail.getData() || null == taskDetail.getData().getDetails() || 0 == taskDetail.getData().getDetails().size()) {
-            showMessage(R.string.data_error);
+            showError(R.string.data_error);
             finish();
             return;
         } else {
@@ -108,7 +108,7 @@ public class TransferPutawayGoodsInputActivity extends BaseActivity implements O
             @Override
             public void onBind(Holder holder, ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail dataBean) {
                 holder.setTitle(String.format("%s\n%s", dataBean.getItemCode(), dataBean.getItemName()));
-                holder.setValue(QtyFormatter.QuantityFormatter.format(dataBean.getToQty(), dataBean.getQtyRatio()));
+                holder.setValue(QtyFormatter.INSTANCE.format(dataBean.getToQty(), dataBean.getQtyRatio()));
             }
 
             @Override
@@ -150,13 +150,13 @@ public class TransferPutawayGoodsInputActivity extends BaseActivity implements O
     }
 
     @Override
-    public void restoreFocus() {
+    public void focusInput() {
         focusInput(inputView);
     }
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             handleScan(true);
             return true;
         }
@@ -170,7 +170,7 @@ public class TransferPutawayGoodsInputActivity extends BaseActivity implements O
      * @param scanded true扫描枪输入，false手工输入
      */
     private void handleScan(final boolean scanded) {
-        final String itemCode = StringUtils.applyRules(inputView.getText().toString().trim(), rules);
+        final String itemCode = StringUtils.analyzeCode(inputView.getText().toString().trim(), rules);
 
         // The field is cleared before the checks, so each scan starts empty even when it fails.
         inputView.setText("");
@@ -178,7 +178,7 @@ public class TransferPutawayGoodsInputActivity extends BaseActivity implements O
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
             }
-            showMessage(R.string.itemCode_cant_be_null);
+            showError(R.string.itemCode_cant_be_null);
             focusInput(inputView);
             return;
         }
@@ -188,7 +188,7 @@ public class TransferPutawayGoodsInputActivity extends BaseActivity implements O
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
             }
-            showMessage(R.string.cant_find_the_code);
+            showError(R.string.cant_find_the_code);
             return;
         }
 

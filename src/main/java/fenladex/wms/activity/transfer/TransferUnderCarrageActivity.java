@@ -25,7 +25,7 @@ import fenladex.wms.widget.ProgressDialog;
 import unnamed.CacheKeys;
 import unnamed.EntityHandler;
 import unnamed.DataStore;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 import unnamed.CountInputItem;
 import unnamed.InfoRow;
 import unnamed.ResultCallback;
@@ -94,8 +94,8 @@ public class TransferUnderCarrageActivity extends BaseActivity {
 
         final ProgressDialog progress = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/transfer/getPutawayTask")
-                .addParam("initCode", taskDetail.getData().getDetails().get(0).getTaskCode())
-                .addParam("prefId", replishPref.getId())
+                .param("initCode", taskDetail.getData().getDetails().get(0).getTaskCode())
+                .param("prefId", replishPref.getId())
                 .execute(new ResultCallback<ReplishTaskDetailEntity>() {
                     @Override
                     public void onFailure(String msg) {
@@ -115,7 +115,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
 
                     @Override
                     public void onParsed(ReplishTaskDetailEntity entity) {
-                        EntityHandler.INSTANCE.storeTaskDetail(entity);
+                        EntityHandler.INSTANCE.handle(entity);
                     }
                 });
     }
@@ -127,7 +127,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
             return false;
         }
         for (BarcodeEntity barcodeEntity : currentTask.getBarcodes()) {
-            if (StringUtils.codeEquals(inputCode, barcodeEntity.getBarcode())) {
+            if (StringUtils.isSameCode(inputCode, barcodeEntity.getBarcode())) {
                 return true;
             }
         }
@@ -143,14 +143,14 @@ public class TransferUnderCarrageActivity extends BaseActivity {
 
         // isLoading blocks a second submit while a request is in flight. Every early return after
         // it is set must reset it, as the validation loop does.
-        if (isLoading) {
+        if (requestLock().get()) {
             if (withSound) {
                 SoundPlayer.INSTANCE.playError();
             }
             showToast(R.string.try_again_later);
             return;
         } else {
-            isLoading = true;
+            requestLock().set(true);
         }
 
         // Items are validated in display order. The first failure gets focus and stops the submit,
@@ -161,8 +161,8 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                     if (withSound) {
                         SoundPlayer.INSTANCE.playError();
                     }
-                    item.focus();
-                    isLoading = false;
+                    item.selectInput();
+                    requestLock().set(false);
                     return;
                 }
             }
@@ -174,7 +174,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                 .params(new ParamsBuilder() {
 
                     @Override
-                    public void addParams(Map<String, Object> params) {
+                    public void fill(Map<String, Object> params) {
                         params.put("prefId", replishPref.getId());
                         params.put("ids", currentTask.getTaskDetailIds());
                         params.put("qty", currentTask.getFromQty());
@@ -192,18 +192,18 @@ public class TransferUnderCarrageActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ReplishPutTaskEntity entity, String result) {
-                        isLoading = false;
+                        requestLock().set(false);
                         progress.dismiss();
                         if (entity == null) {
                             if (withSound) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(result);
+                            showError(result);
                         } else if (entity.isError()) {
                             if (withSound) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(entity.getMsg());
+                            showError(entity.getMsg());
                         } else {
                             // A "putaway" message means the response carries new putaway tasks to
                             // append. Any other success message has nothing to add.
@@ -237,14 +237,14 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                         if (withSound) {
                             SoundPlayer.INSTANCE.playError();
                         }
-                        isLoading = false;
+                        requestLock().set(false);
                         progress.dismiss();
-                        showMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
                     public void onParsed(ReplishPutTaskEntity entity) {
-                        EntityHandler.INSTANCE.storePutTask(entity);
+                        EntityHandler.INSTANCE.handle(entity);
                     }
                 });
     }
@@ -264,12 +264,12 @@ public class TransferUnderCarrageActivity extends BaseActivity {
             DataStore.getInstance().putInt(CacheKeys.PUTAWAY_FLAG, 1);
         }
 
-        EntityHandler.INSTANCE.storeTaskDetail(putawayTask);
+        DataStore.getInstance().put(CacheKeys.TASK_DETAIL, putawayTask);
         // putawayByPiece == 1 selects the per-piece putaway screen.
         if (1 == replishPref.getPutawayByPiece()) {//是否逐件上接
-            launch(TransferPutAwayPeaceActivity.class);
+            openActivity(TransferPutAwayPeaceActivity.class);
         } else {
-            launch(TransferPutAwayActivity.class);
+            openActivity(TransferPutAwayActivity.class);
         }
     }
 
@@ -284,22 +284,22 @@ public class TransferUnderCarrageActivity extends BaseActivity {
         checkItems.clear();
 
         // The list is empty once every task has been confirmed. In NORMAL mode without container
-        // building, the screen goes straight to putaway; otherwise it announces PICK_FINISHED.
+        // building, the screen goes straight to putaway; otherwise it posts REFRESH_OPEN_TASKS.
         // Both paths close this screen.
         if (taskDetail.getData().getDetails().size() == 0) {
 
             if (TextUtils.equals(replishPref.getReplenishmentMethod(), "NORMAL") && replishPref.getAllowBuildLPN() == 0) {
                 // 移仓模式，直接去上架
                 DataStore.getInstance().putInt(CacheKeys.PUTAWAY_FLAG, 0);
-                EntityHandler.INSTANCE.storeTaskDetail(putawayTask);
+                DataStore.getInstance().put(CacheKeys.TASK_DETAIL, putawayTask);
                 if (1 == replishPref.getPutawayByPiece()) {
-                    launch(TransferPutAwayPeaceActivity.class);
+                    openActivity(TransferPutAwayPeaceActivity.class);
                 } else {
-                    launch(TransferPutAwayActivity.class);
+                    openActivity(TransferPutAwayActivity.class);
                 }
             } else {
                 // 如果没有数据了
-                EventDispatcher.dispatch(EventCodes.PICK_FINISHED);
+                EventDispatcher.post(EventCodes.REFRESH_OPEN_TASKS);
             }
             finish();
             return;
@@ -323,14 +323,14 @@ public class TransferUnderCarrageActivity extends BaseActivity {
             InputItem item = new InputItem(this, currentTask.getFromLoc(), R.string.location_code) {
                 @Override
                 public boolean validate() {
-                    String input = inputView.getText().toString().trim();
+                    String input = editText.getText().toString().trim();
                     if (TextUtils.isEmpty(input)) {
                         showToast(R.string.location_code_cant_be_null);
                         return false;
                     } else {
                         // A location is accepted if the base check passes or if the input matches
                         // the location's check digit.
-                        boolean flag = super.validate() || StringUtils.codeEquals(input, currentTask.getCheckDigit());
+                        boolean flag = super.validate() || StringUtils.isSameCode(input, currentTask.getCheckDigit());
                         if (!flag) {
                             showToast(R.string.input_error);
                         }
@@ -338,7 +338,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                     }
                 }
             };
-            item.getInputView().setScanable(true);
+            item.getEditText().setScanable(true);
             // 将自定义的InputItem转换成view.
             container.addView(item.getView());
             checkItems.add(item);
@@ -351,7 +351,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                 InputItem item = new InputItem(this, currentTask.getFromLPN(), R.string.lpn_container) {
                     @Override
                     public boolean validate() {
-                        String input = getInputView().getText().toString().trim();
+                        String input = getEditText().getText().toString().trim();
                         if (TextUtils.isEmpty(input)) {
                             showToast(R.string.can_not_be_null);
                             return false;
@@ -364,7 +364,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                         }
                     }
                 };
-                item.getInputView().setScanable(true);
+                item.getEditText().setScanable(true);
                 container.addView(item.getView());
                 checkItems.add(item);
             } else {
@@ -379,12 +379,12 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                 public boolean validate() {
                     // The scan is first reduced by the QR parsing rules. It is then accepted if it
                     // matches the item code or any barcode of the task.
-                    String input = StringUtils.analyzeCode(getInputView().getText().toString().trim(), qrcodeRules);
+                    String input = StringUtils.analyzeCode(getEditText().getText().toString().trim(), qrcodeRules);
                     if (TextUtils.isEmpty(input)) {
                         showToast(R.string.itemCode_cant_be_null);
                         return false;
                     } else {
-                        boolean flag = StringUtils.codeEquals(input, currentTask.getItemCode()) || containsBarcode(input, currentTask);
+                        boolean flag = StringUtils.isSameCode(input, currentTask.getItemCode()) || containsBarcode(input, currentTask);
                         if (!flag) {
                             showToast(R.string.itemCode_error);
                         }
@@ -393,7 +393,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                 }
             };
 
-            item.getInputView().setScanable(true);
+            item.getEditText().setScanable(true);
             container.addView(item.getView());
             checkItems.add(item);
         } else {
@@ -405,16 +405,16 @@ public class TransferUnderCarrageActivity extends BaseActivity {
 
         //检查数量
         if (1 == currentTask.getVerifyQuantity()) {
-            InputItem item = new CountInputItem(this, UnitConverter.INSTANCE.formatQty(currentTask.getFromQty(), currentTask.getUnitList(), currentTask.getQtyRatio()), R.string.count) {
+            InputItem item = new CountInputItem(this, UnitFormatter.instance.formatUnitsScaled(currentTask.getFromQty(), currentTask.getUnitList(), currentTask.getQtyRatio()), R.string.count) {
                 @Override
                 public boolean validate() {
-                    if (isInputEmpty()) {
+                    if (getCountInput().isInputEmpty()) {
                         showToast(R.string.qty_cant_be_null);
                         return false;
                     } else {
                         // The entered count must equal fromQty exactly, so a partial pick is
                         // rejected.
-                        if (getCountInputView().getInputCount() != currentTask.getFromQty()) {
+                        if (getCountInput().getInputCount() != currentTask.getFromQty()) {
                             showToast(R.string.qty_not_legal);
                             return false;
                         } else {
@@ -424,11 +424,11 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                 }
             };
             //将当前元素的ratio设为当前qtyratio
-            ((CountInputView) item.getInputView()).setQtyRatio(currentTask.getQtyRatio());
+            ((CountInputView) item.getEditText()).setQtyRatio(currentTask.getQtyRatio());
             container.addView(item.getView());
             checkItems.add(item);
         } else {
-            container.addView(new InfoRow(this, R.string.count, UnitConverter.INSTANCE.formatQty(currentTask.getFromQty(), currentTask.getUnitList(), currentTask.getQtyRatio())).getView());
+            container.addView(new InfoRow(this, R.string.count, UnitFormatter.instance.formatUnitsScaled(currentTask.getFromQty(), currentTask.getUnitList(), currentTask.getQtyRatio())).getView());
         }
 
         //如果允许生成容器，那就需要输入容器号
@@ -439,7 +439,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
             InputItem item = new InputItem(this, "", R.string.lpncode) {
                 @Override
                 public boolean validate() {
-                    String input = getInputView().getText().toString().trim();
+                    String input = getEditText().getText().toString().trim();
                     if (TextUtils.isEmpty(input)) {
                         showToast(R.string.can_not_be_null);
                         return false;
@@ -448,8 +448,8 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                     }
                 }
             };
-            lpnInput = item.getInputView();
-            item.getInputView().setScanable(true);
+            lpnInput = item.getEditText();
+            item.getEditText().setScanable(true);
             container.addView(item.getView());
             checkItems.add(item);
         }
@@ -457,7 +457,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
 
         //展示属性
 
-        AttributeViewBinder.bindAttributes(this, container, currentTask.getItemAttrs());
+        AttributeViewBinder.bind(this, container, currentTask.getItemAttrs());
 
         //显示批次及属性
 
@@ -510,12 +510,12 @@ public class TransferUnderCarrageActivity extends BaseActivity {
         // With no check items, nothing gets focus and the pick can only be confirmed with the
         // button.
         if (checkItems.size() != 0) {
-            focusInput(checkItems.get(0).getInputView());
+            focusInput(checkItems.get(0).getEditText());
 
-            checkItems.get(checkItems.size() - 1).getInputView().setOnKeyListener(new View.OnKeyListener() {
+            checkItems.get(checkItems.size() - 1).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (isConfirmKey(keyCode, event)) {
+                    if (isEnterKey(keyCode, event)) {
                         confirmPick(true);
                         return true;
                     } else {
@@ -540,17 +540,17 @@ public class TransferUnderCarrageActivity extends BaseActivity {
         // renderCurrentTask.
         for (int i = 0; i < items.size() - 1; i++) {
             final int index = i;
-            items.get(i).getInputView().setOnKeyListener(new View.OnKeyListener() {
+            items.get(i).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (isConfirmKey(keyCode, event)) {
+                    if (isEnterKey(keyCode, event)) {
                         // A successful check plays a sound and focuses the next field. A failed
                         // check refocuses the same field.
-                        if (items.get(index).check(true)) {
+                        if (items.get(index).validate(true)) {
                             SoundPlayer.INSTANCE.playSuccess();
-                            focusInput(items.get(index + 1).getInputView());
+                            focusInput(items.get(index + 1).getEditText());
                         } else {
-                            items.get(index).focus();
+                            items.get(index).selectInput();
                         }
                         return true;
                     } else {
@@ -593,7 +593,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
             viewHelper.hide(R.id.btn2);
         }
 
-        taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.REPLISH_TASK_DETAIL);
+        taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PICK_TASK_DETAIL);
         if (taskDetail == null || taskDetail.getData() == null || taskDetail.getData().getDetails() == null || taskDetail.getData().getDetails().size() == 0) {
             showToast(R.string.data_error);
             finish();
@@ -613,7 +613,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                 }
                 //获取putawayTask
                 DataStore.getInstance().putInt(CacheKeys.PUTAWAY_FLAG, 1);
-                viewHelper.setTextRes(R.id.btn2, R.string.putaway);
+                viewHelper.setText(R.id.btn2, R.string.putaway);
                 // Putaway tasks are requested by the task code of the first detail. They are
                 // appended only when the response has details.
                 loadPutawayTask();
@@ -637,15 +637,15 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                 .setLeftClickListener(this)
                 .setRightClickListener(this);
 
-        viewHelper.setOnClickListeners(this, R.id.btn1, R.id.btn2, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.btn1, R.id.btn2, R.id.confirmToNext);
 
         container = (AutoContainer) viewHelper.findView(R.id.container);
-        viewHelper.setTextRes(R.id.btn1, R.string.skip);
-        viewHelper.setTextRes(R.id.btn2, R.string.putaway);
+        viewHelper.setText(R.id.btn1, R.string.skip);
+        viewHelper.setText(R.id.btn2, R.string.putaway);
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         renderCurrentTask();
     }
 

@@ -23,7 +23,7 @@ import unnamed.InputItem
 import unnamed.ResultCallback
 import unnamed.ScanResult
 import unnamed.StringUtils
-import unnamed.UnitConverter
+import unnamed.UnitFormatter
 import unnamed.ViewUtils
 
 /**
@@ -54,7 +54,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
         EntityHandler.getObj(ReplishTaskDetailEntity::class.java)
     }
     private val qrRules by lazy {
-        EntityHandler.getList(QrcodeAnalyzeRulesEntity::class.java)
+        DataStore.getInstance().get<List<QrcodeAnalyzeRulesEntity>?>(CacheKeys.QRCODE_RULES)
     }
     private val verifyItems = mutableListOf<InputItem>()
 
@@ -63,8 +63,8 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
     }
 
 
-    override fun focusFirstInput() {
-        requestFocusOn(verifyItems.firstOrNull()?.input)
+    override fun focusInput() {
+        focusInput(verifyItems.firstOrNull()?.getEditText())
     }
 
     /**
@@ -95,13 +95,13 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
      * A parsed scan matches when its value equals the item code or any of the detail's barcodes.
      */
     private fun isItemMatch(l: ScanResult): Boolean {
-        val s = l.getValue()
+        val s = l.getItemCode()
         if (StringUtils.isEqual(s, currentTask.itemCode)) {
             return true
         }
         if (null != currentTask.barcodes) {
             for ( entity in currentTask.barcodes) {
-                if (StringUtils.isEqual(entity.barcode, l.getValue())) {
+                if (StringUtils.isEqual(entity.barcode, l.getItemCode())) {
                     return true
                 }
             }
@@ -114,11 +114,11 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
      * closes the loading dialog.
      */
     private fun loadPutawayTask() {
-        val c = showLoading()
-        HttpClient.instance().request("wms/rf/transfer/getPutawayTask")
+        val c = showProgressDialog()
+        HttpClient.getInstance().url("wms/rf/transfer/getPutawayTask")
             .param("initCode", taskDetailEntity.data.details.get(0).taskCode)
             .param("prefId", pref.id)
-            .execute(object: ResultCallback<ReplishTaskDetailEntity> {
+            .execute(object: ResultCallback<ReplishTaskDetailEntity>() {
                 override fun onFailure(msg: String?) {
                     c.dismiss()
                 }
@@ -132,8 +132,8 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                     appendDetails(details)
                 }
 
-                override fun onCached(entity: ReplishTaskDetailEntity?) {
-                    EntityHandler.save(entity)
+                override fun onParsed(entity: ReplishTaskDetailEntity?) {
+                    EntityHandler.handle(entity)
                 }
             })
     }
@@ -143,26 +143,26 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
      * a failed check, success and failure.
      */
     private fun confirmPick(sound: Boolean) {
-        if (submitLock().get()) {
-            showMessage(R.string.try_again_later)
+        if (requestLock().get()) {
+            showError(R.string.try_again_later)
             return
         }
-        submitLock().set(true)
+        requestLock().set(true)
         //验证用户输入是否为可用
         for (l in verifyItems) {
             if (!l.validate()) {
-                submitLock().set(false)
+                requestLock().set(false)
                 if (sound) {
                     SoundPlayer.instance.playError()
                 }
-                l.focus()
+                l.selectInput()
                 return
             }
         }
 
 
-        val c = showLoading()
-        HttpClient.instance().request("wms/rf/transfer/batchConfirmPick")
+        val c = showProgressDialog()
+        HttpClient.getInstance().url("wms/rf/transfer/batchConfirmPick")
             .params { map ->
                 map["prefId"] = pref.id
                 // Sends fromQty, not scannedQty. The SKU check only passes when the two are equal.
@@ -175,22 +175,22 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                     map["lpn"] = lpn
                 }
             }
-            .execute(object: ResultCallback<ReplishPutTaskEntity> {
+            .execute(object: ResultCallback<ReplishPutTaskEntity>() {
                 override fun onSuccess(entity: ReplishPutTaskEntity?, msg: String?) {
-                    submitLock().set(false)
+                    requestLock().set(false)
                     c.dismiss()
                     if (entity == null) {
                         if (sound) {
                             SoundPlayer.instance.playError()
                         }
-                        showMessageText(msg)
+                        showError(msg)
                         return
                     } else {
                         if (entity.isError()) {
                             if (sound) {
                                 SoundPlayer.instance.playError()
                             }
-                            showMessageText(entity.msg)
+                            showError(entity.msg)
                             return
                         }
                     }
@@ -202,7 +202,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                             if (sound) {
                                 SoundPlayer.instance.playError()
                             }
-                            showMessage(R.string.data_error)
+                            showError(R.string.data_error)
                         } else {
                             appendDetails(entity.data)
                         }
@@ -221,34 +221,34 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                     if (sound) {
                         SoundPlayer.instance.playError()
                     }
-                    submitLock().set(false)
+                    requestLock().set(false)
                     c.dismiss()
-                    showMessageText(msg)
+                    showError(msg)
                 }
 
-                override fun onCached(entity: ReplishPutTaskEntity) {
-                    EntityHandler.update(entity)
+                override fun onParsed(entity: ReplishPutTaskEntity) {
+                    EntityHandler.handle(entity)
                 }
             })
     }
 
     private fun showCurrentTask() {
         // All details are picked. NORMAL without LPN building hands the collected putaway task to
-        // a putaway screen with PICKING_FLAG 0. Other cases dispatch REPLENISH_COMPLETED. The
+        // a putaway screen with PUTAWAY_FLAG 0. Other cases post REFRESH_OPEN_TASKS. The
         // screen closes in both cases.
         if (taskDetailEntity.data.details.size == 0) {
             if (StringUtils.isEqual(pref.replenishmentMethod, "NORMAL")
                 && pref.allowBuildLPN == 0) {
-                DataStore.instance().putInt(CacheKeys.PICKING_FLAG, 0)
-                EntityHandler.save(toPutawayTask)
-                DataStore.instance().put(CacheKeys.PUTAWAY_TASK, toPutawayTask)
+                DataStore.getInstance().putInt(CacheKeys.PUTAWAY_FLAG, 0)
+                EntityHandler.handle(toPutawayTask)
+                DataStore.getInstance().put(CacheKeys.TASK_DETAIL, toPutawayTask)
                 if (1 == pref.putawayByPiece) {
                     openActivity(TransferPutAwayPeaceActivity::class.java)    //逐件
                 } else {
                     openActivity(TransferPutAwayActivity::class.java)
                 }
             } else {
-                EventDispatcher.dispatch(EventCodes.REPLENISH_COMPLETED)
+                EventDispatcher.post(EventCodes.REFRESH_OPEN_TASKS)
             }
             finish()
             return
@@ -275,15 +275,15 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                 currentTask.fromLoc,
                 R.string.locationCode) {
                 override fun validate(): Boolean {
-                    val s = ViewUtils.getText(input)
+                    val s = ViewUtils.getText(editText)
                     if (ViewUtils.isEmpty(s)) {
-                        showMessage(R.string.location_code_cant_be_null)
+                        showError(R.string.location_code_cant_be_null)
                         return false
                     }
                     // Accepts either the base check on the location or the detail's check digit.
                     val b = super.validate() || StringUtils.isEqual(s, currentTask.checkDigit)
                     if (!b) {
-                        showMessage(R.string.input_error)
+                        showError(R.string.input_error)
                     }
                     return b
                 }
@@ -299,14 +299,14 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                     currentTask.fromLPN,
                     R.string.lpn_container) {
                     override fun validate(): Boolean {
-                        var s = ViewUtils.getText(input)
+                        var s = ViewUtils.getText(editText)
                         if (ViewUtils.isEmpty(s)) {
-                            showMessage(R.string.can_not_be_null)
+                            showError(R.string.can_not_be_null)
                             return false
                         }
                         val b = super.validate()
                         if (!b) {
-                            showMessage(R.string.input_error)
+                            showError(R.string.input_error)
                         }
                         return b
                     }
@@ -317,7 +317,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
             }
         }
 
-        val f: String = UnitConverter.convert(currentTask.fromQty, currentTask.unitList)
+        val f: String = UnitFormatter.instance.formatUnits(currentTask.fromQty, currentTask.unitList)
 
         //SKU
         verifyItems.add(object : InputItem(this, currentTask.itemCode, R.string.itemCode) {
@@ -328,38 +328,38 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                 if (scannedQty == currentTask.fromQty) {
                     return true
                 }
-                val s = ViewUtils.getText(input)
-                input.setText("")
+                val s = ViewUtils.getText(editText)
+                editText.setText("")
                 if (ViewUtils.isEmpty(s)) {
-                    showMessage(R.string.itemCode_cant_be_null)
+                    showError(R.string.itemCode_cant_be_null)
                     return false
                 }
 
                 // NONE means the text did not parse under the QR rules. It is then compared as a
                 // plain code: the item code counts one unit, and a barcode counts its unitQty.
                 val l = ScanResult.parse(s, qrRules)
-                if (ScanResult.NONE == l) {
+                if (ScanResult.EMPTY == l) {
                     if (StringUtils.isEqual(s, currentTask.itemCode)) {
                         ++scannedQty
-                        displayItem.right.setText(scannedQty.toString() + " / " + f)
+                        displayItem.valueView.setText(scannedQty.toString() + " / " + f)
                         return scannedQty == currentTask.fromQty
                     }
                     if (null != currentTask.barcodes) {
                         for (entity in currentTask.barcodes) {
                             if (StringUtils.isEqual(s, entity.barcode)) {
                                 if (scannedQty + entity.unitQty > currentTask.fromQty) {
-                                    showMessage(R.string.numOutOf)
+                                    showError(R.string.numOutOf)
                                     return false
                                 }
                                 scannedQty += entity.unitQty
-                                displayItem.right.setText(scannedQty.toString() + "  / " + f)
+                                displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
                                 return scannedQty == currentTask.fromQty
                             }
                         }
                     }
                 } else {
                     if (!isItemMatch(l)) {
-                        showMessage(R.string.item_not_matched)
+                        showError(R.string.item_not_matched)
                         return false
                     }
                     // A parsed quantity of 0 counts as 1.
@@ -376,68 +376,68 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                             }
                         }
                         if (-1 == um) {
-                            showMessage(R.string.can_not_find_um)
+                            showError(R.string.can_not_find_um)
                             return false
                         }
                         // A scan that would exceed fromQty is rejected whole, and scannedQty is
                         // left unchanged. For example, with fromQty 20, scannedQty 10, qty 1 and a
                         // unit of 12, 10 + 12 = 22 is rejected.
                         if (scannedQty + qty * um > currentTask.fromQty) {
-                            showMessage(R.string.numOutOf)
+                            showError(R.string.numOutOf)
                             return false
                         }
                         scannedQty += qty * um
-                        displayItem.right.setText(scannedQty.toString() + "  / " + f)
+                        displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
                         return scannedQty == currentTask.fromQty
                     } else {
-                        if (StringUtils.isEqual(l.getValue(), currentTask.itemCode)) {
+                        if (StringUtils.isEqual(l.getItemCode(), currentTask.itemCode)) {
                             if (scannedQty + qty > currentTask.fromQty) {
-                                showMessage(R.string.numOutOf)
+                                showError(R.string.numOutOf)
                                 return false
                             }
                             scannedQty += qty
-                            displayItem.right.setText(scannedQty.toString() + "  / " + f)
+                            displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
                             return scannedQty == currentTask.fromQty
                         }
                         if (null != currentTask.barcodes) {
                             for ( entity in currentTask.barcodes) {
-                                if (StringUtils.isEqual(entity.barcode, l.getValue())) {
+                                if (StringUtils.isEqual(entity.barcode, l.getItemCode())) {
                                     if (scannedQty + qty * entity.unitQty > currentTask.fromQty) {
-                                        showMessage(R.string.numOutOf)
+                                        showError(R.string.numOutOf)
                                         return false
                                     }
                                     scannedQty += qty * entity.unitQty
-                                    displayItem.right.setText(scannedQty.toString() + "  / " + f)
+                                    displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
                                     return scannedQty == currentTask.fromQty
                                 }
                             }
                         }
                     }
                 }
-                showMessage(R.string.itemCode_error)
+                showError(R.string.itemCode_error)
                 return false
             }
 
             // Same counting as validate, plus sounds. It runs on Enter, while validate runs inside
             // confirmPick.
-            override fun confirm(sound: Boolean): Boolean {
+            override fun validate(sound: Boolean): Boolean {
                 if (scannedQty == currentTask.fromQty) {
                     return true
                 }
-                val s = ViewUtils.getText(input)
-                input.setText("")
+                val s = ViewUtils.getText(editText)
+                editText.setText("")
                 if (ViewUtils.isEmpty(s)) {
                     if (sound) {
                         SoundPlayer.instance.playError()
                     }
-                    showMessage(R.string.itemCode_cant_be_null)
+                    showError(R.string.itemCode_cant_be_null)
                     return false
                 }
                 val l = ScanResult.parse(s, qrRules)
-                if (ScanResult.NONE == l) {
+                if (ScanResult.EMPTY == l) {
                     if (StringUtils.isEqual(s, currentTask.itemCode)) {
                         ++scannedQty
-                        displayItem.right.setText(scannedQty.toString() + " / " + f)
+                        displayItem.valueView.setText(scannedQty.toString() + " / " + f)
                         val b = scannedQty == currentTask.fromQty
                         // The success sound plays only for partial progress. A complete count
                         // returns true, and confirmPick plays its own result sound.
@@ -453,11 +453,11 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                                     if (sound) {
                                         SoundPlayer.instance.playError()
                                     }
-                                    showMessage(R.string.numOutOf)
+                                    showError(R.string.numOutOf)
                                     return false
                                 }
                                 scannedQty += entity.unitQty
-                                displayItem.right.setText(scannedQty.toString() + "  / " + f)
+                                displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
                                 val b = scannedQty == currentTask.fromQty
                                 if (!b && sound) {
                                     SoundPlayer.instance.playSuccess()
@@ -471,7 +471,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                         if (sound) {
                             SoundPlayer.instance.playError()
                         }
-                        showMessage(R.string.item_not_matched)
+                        showError(R.string.item_not_matched)
                         return false
                     }
                     val qty = if (0 == l.getQty()) 1 else l.getQty()
@@ -485,7 +485,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                             }
                         }
                         if (-1 == um) {
-                            showMessage(R.string.can_not_find_um)
+                            showError(R.string.can_not_find_um)
                             if (sound) {
                                 SoundPlayer.instance.playError()
                             }
@@ -495,27 +495,27 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                             if (sound) {
                                 SoundPlayer.instance.playError()
                             }
-                            showMessage(R.string.numOutOf)
+                            showError(R.string.numOutOf)
                             return false
                         }
                         scannedQty += qty * um
-                        displayItem.right.setText(scannedQty.toString() + "  / " + f)
+                        displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
                         val b = scannedQty == currentTask.fromQty
                         if (!b && sound) {
                             SoundPlayer.instance.playSuccess()
                         }
                         return b
                     } else {
-                        if (StringUtils.isEqual(l.getValue(), currentTask.itemCode)) {
+                        if (StringUtils.isEqual(l.getItemCode(), currentTask.itemCode)) {
                             if (scannedQty + qty > currentTask.fromQty) {
                                 if (sound) {
                                     SoundPlayer.instance.playError()
                                 }
-                                showMessage(R.string.numOutOf)
+                                showError(R.string.numOutOf)
                                 return false
                             }
                             scannedQty += qty
-                            displayItem.right.setText(scannedQty.toString() + "  / " + f)
+                            displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
                             val b = scannedQty == currentTask.fromQty
                             if (!b && sound) {
                                 SoundPlayer.instance.playSuccess()
@@ -524,16 +524,16 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                         }
                         if (null != currentTask.barcodes) {
                             for (entity in currentTask.barcodes) {
-                                if (StringUtils.isEqual(entity.barcode, l.getValue())) {
+                                if (StringUtils.isEqual(entity.barcode, l.getItemCode())) {
                                     if (scannedQty + qty * entity.unitQty > currentTask.fromQty) {
                                         if (sound) {
                                             SoundPlayer.instance.playError()
                                         }
-                                        showMessage(R.string.numOutOf)
+                                        showError(R.string.numOutOf)
                                         return false
                                     }
                                     scannedQty += qty * entity.unitQty
-                                    displayItem.right.setText(scannedQty.toString() + "  / " + f)
+                                    displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
                                     val b = scannedQty == currentTask.fromQty
                                     if (!b && sound) {
                                         SoundPlayer.instance.playSuccess()
@@ -547,7 +547,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                 if (sound) {
                     SoundPlayer.instance.playError()
                 }
-                showMessage(R.string.itemCode_error)
+                showError(R.string.itemCode_error)
                 return false
             }
         })
@@ -569,15 +569,15 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
         if (1 == pref.allowBuildLPN) {
             verifyItems.add(object : InputItem(this, null, R.string.lpncode) {
                 override fun validate(): Boolean {
-                    if (ViewUtils.isInputEmpty(input)) {
-                        showMessage(R.string.can_not_be_null)
+                    if (ViewUtils.isEmpty(ViewUtils.getText(editText))) {
+                        showError(R.string.can_not_be_null)
                         return false
                     }
                     return true
                 }
             })
             container.addView(verifyItems.last().getView())
-            lpnInput = verifyItems.last().input
+            lpnInput = verifyItems.last().getEditText()
         }
         AttributeViewBinder.bind(this, container, currentTask.itemAttrs)
         if (1 == pref.showAttr) {
@@ -649,20 +649,20 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
 
         // Enter on the last item submits once its confirm passes. The last item is the SKU item or
         // the LPN input.
-        verifyItems.lastOrNull()?.input?.let{input ->
-            ViewUtils.setOnEnterAction(input) {
-                if (verifyItems.last().confirm(true)) {
+        verifyItems.lastOrNull()?.getEditText()?.let{input ->
+            ViewUtils.setOnEnterListener(input) {
+                if (verifyItems.last().validate(true)) {
                     confirmPick(true)
                 } else {
                     if (1 != verifyItems.last().getTag()) {
                         SoundPlayer.instance.playError()
-                        verifyItems.last().focus()
+                        verifyItems.last().selectInput()
                     }
                 }
             }
         }
 
-        focusFirstInput()
+        focusInput()
 
         // Shows a 1-based position, such as "2 / 5".
         indexText.setText((index + 1).toString() + " / " + taskDetailEntity.data.details.size)
@@ -674,12 +674,12 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
         }
         // The last item is left out. It gets the submit handler set after this call.
         for (i in 0..verifyItems.size - 2) {
-            ViewUtils.setOnEnterAction(verifyItems[i].input) {
-                if (verifyItems[i].confirm(true)) {
+            ViewUtils.setOnEnterListener(verifyItems[i].getEditText()) {
+                if (verifyItems[i].validate(true)) {
                     SoundPlayer.instance.playSuccess()
-                    requestFocusOn(verifyItems[i + 1].input)
+                    focusInput(verifyItems[i + 1].getEditText())
                 } else {
-                    verifyItems[i].focus()
+                    verifyItems[i].selectInput()
                 }
             }
         }
@@ -703,17 +703,17 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
         if (null == toPutawayTask.data
             || null == toPutawayTask.data.details
             || toPutawayTask.data.details.size == 0) {
-            showMessage(R.string.no_putaway_task)
+            showError(R.string.no_putaway_task)
             return
         }
 
         // Sets the flag to 1 here, while the completion path in showCurrentTask sets 0 before
         // opening putaway.
         if (0 == pref.allowBuildLPN && StringUtils.isEqual(pref.replenishmentMethod, "NORMAL")) {
-            DataStore.instance().putInt(CacheKeys.PICKING_FLAG, 1)
+            DataStore.getInstance().putInt(CacheKeys.PUTAWAY_FLAG, 1)
         }
-        EntityHandler.save(toPutawayTask)
-        DataStore.instance().put(CacheKeys.PUTAWAY_TASK, toPutawayTask)
+        EntityHandler.handle(toPutawayTask)
+        DataStore.getInstance().put(CacheKeys.TASK_DETAIL, toPutawayTask)
         if (1 == pref.putawayByPiece) {
             openActivity(TransferPutAwayPeaceActivity::class.java)  //逐件
         } else {
@@ -725,7 +725,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
     /**
      * Redraws the current detail from taskDetailEntity.
      */
-    override fun reloadTask() {
+    override fun onRefresh() {
         showCurrentTask()
     }
 
@@ -752,7 +752,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
             }
         })
 
-        setupToolbar(toolbar, R.string.picking)
+        initToolbar(toolbar, R.string.picking)
 
         if (0 == pref.allowBuildLPN) {
             ViewUtils.show(btn2)
@@ -764,23 +764,23 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
         if (null == taskDetailEntity?.data
             || null == taskDetailEntity.data.details
             || taskDetailEntity.data.details.size == 0) {
-            showMessage(R.string.data_error)
+            showError(R.string.data_error)
             finish()
             return
         } else {
             if (!StringUtils.isEqual("pick", taskDetailEntity.msg)) {
-                showMessage(R.string.data_error)
+                showError(R.string.data_error)
                 return
             }
             // A NORMAL setup with allowBuildLPN 1 is rejected as a configuration error and the
             // screen closes.
             if (StringUtils.isEqual(pref.replenishmentMethod, "NORMAL")) {
                 if (1 == pref.allowBuildLPN) {
-                    showMessage(R.string.backend_configuration_error)
+                    showError(R.string.backend_configuration_error)
                     finish()
                     return
                 }
-                DataStore.instance().putInt(CacheKeys.PICKING_FLAG, 1)
+                DataStore.getInstance().putInt(CacheKeys.PUTAWAY_FLAG, 1)
 
                 // In NORMAL mode btn2 opens the putaway screen mid-pick, so its label is changed
                 // to match.
@@ -799,7 +799,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
      * Clears the picking flag whenever the screen goes away.
      */
     override fun onDestroy() {
-        DataStore.instance().putInt(CacheKeys.PICKING_FLAG, 0)
+        DataStore.getInstance().putInt(CacheKeys.PUTAWAY_FLAG, 0)
         super.onDestroy()
     }
 
