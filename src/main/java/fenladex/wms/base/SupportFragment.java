@@ -26,6 +26,9 @@ public abstract class SupportFragment extends Fragment {
 
     private final List<Integer> eventCodes = new ArrayList<>();
 
+    /** Set once the fragment has left the screen, so its return shows the data again. */
+    private boolean stopped;
+
     private final EventObserver eventObserver = new EventObserver() {
         @Override
         public void onEvent(int code) {
@@ -53,6 +56,21 @@ public abstract class SupportFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (stopped) {
+            stopped = false;
+            onRefresh();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopped = true;
+    }
+
+    @Override
     public void onDestroy() {
         for (int code : eventCodes) {
             EventDispatcher.unregister(code, eventObserver);
@@ -71,6 +89,10 @@ public abstract class SupportFragment extends Fragment {
     }
 
     protected void initData() {
+    }
+
+    /** Shows the fragment's data again when its screen comes back to the front (a screen it opened may have changed it). */
+    protected void onRefresh() {
     }
 
     /** Puts the focus on the fragment's input; called on resume and after the progress dialog. */

@@ -18,12 +18,12 @@ import unnamed.EntityHandler
 import unnamed.EventCodes
 import unnamed.HttpClient
 import unnamed.ResultCallback
-import unnamed.gone
-import unnamed.isEmptyText
+import unnamed.ViewUtils.hide as gone
+import unnamed.ViewUtils.isEmpty as isEmptyText
 import unnamed.onEnter
-import unnamed.textEquals
-import unnamed.textOf
-import unnamed.visible
+import unnamed.StringUtils.isEqual as textEquals
+import unnamed.ViewUtils.textOf
+import unnamed.ViewUtils.show as visible
 
 /**
  * 补货拣货中抽象基类
@@ -32,9 +32,9 @@ abstract class BaseReplishPickFragment : SupportFragment() {
     /**
      * Read from DataStore on first use, so the value must be cached before initViews runs.
      */
-    protected val pref: ReplishPrefEntity.ReplishPrefData by lazy { DataStore.getInstance().getObject<ReplishPrefEntity.ReplishPrefData>(CacheKeys.REPLISH_PREF) }
-    protected val taskDetailEntity by lazy { DataStore.getInstance().getObject<ReplishTaskDetailEntity>(CacheKeys.REPLISH_TASK_DETAIL) }
-    protected val qrRules by lazy { DataStore.getInstance().getObject<List<QrcodeAnalyzeRulesEntity>>(CacheKeys.QRCODE_RULES) }
+    protected val pref: ReplishPrefEntity.PrefEntry by lazy { DataStore.getInstance().get<ReplishPrefEntity>(CacheKeys.REPLISH_PREF).data[DataStore.getInstance().getInt(CacheKeys.REPLISH_PREF_INDEX)] }
+    protected val taskDetailEntity by lazy { DataStore.getInstance().get<ReplishTaskDetailEntity>(CacheKeys.REPLISH_PICK_TASK) }
+    protected val qrRules by lazy { DataStore.getInstance().get<List<QrcodeAnalyzeRulesEntity>>(CacheKeys.QRCODE_ANALYZE_RULES) }
     protected val verifyItems: MutableList<CheckItem> = ArrayList()
     /**
      * Collects the putaway details from fetchPutawayTask and from confirm replies, for
@@ -69,10 +69,10 @@ abstract class BaseReplishPickFragment : SupportFragment() {
 
     protected fun fetchPutawayTask() {
         val progressDialog = showProgressDialog()
-        HttpClient.getInstance().request("wms/rf/replenishment/getPutawayTask")
+        HttpClient.getInstance().url("wms/rf/replenishment/getPutawayTask")
             .param("initCode", taskDetailEntity.data!!.details!![0].taskCode)
             .param("prefId", pref.id)
-            .execute(object : ResultCallback<ReplishTaskDetailEntity> {
+            .execute(object : ResultCallback<ReplishTaskDetailEntity>() {
                 override fun onSuccess(entity: ReplishTaskDetailEntity?, msg: String?) {
                     progressDialog.dismiss()
                     appendDetails(entity?.data?.details)
@@ -83,7 +83,7 @@ abstract class BaseReplishPickFragment : SupportFragment() {
                 }
 
                 override fun onParsed(entity: ReplishTaskDetailEntity?) {
-                    EntityHandler.handleTaskDetail(entity)
+                    EntityHandler.handle(entity)
                 }
             })
     }
@@ -101,18 +101,18 @@ abstract class BaseReplishPickFragment : SupportFragment() {
         requestLock().set(true)
         if (verifyItems.size != 0) {
             for (checkItem in verifyItems) {
-                if (!checkItem.isPassed()) {
+                if (!checkItem.validate()) {
                     if (scanded) {
                         SoundPlayer.playError()
                     }
-                    checkItem.showError()
+                    checkItem.selectInput()
                     requestLock().set(false)
                     return
                 }
             }
         }
         val progressDialog = showProgressDialog()
-        HttpClient.getInstance().request("wms/rf/replenishment/batchConfirmPick").params { params ->
+        HttpClient.getInstance().url("wms/rf/replenishment/batchConfirmPick").params { params ->
             params["prefId"] = pref.id
             params["ids"] = currentTask.taskDetailIds
             params["qty"] = currentTask.fromQty
@@ -121,7 +121,7 @@ abstract class BaseReplishPickFragment : SupportFragment() {
             if (!isEmptyText(lpn)) {
                 params["lpn"] = lpn
             }
-        }.execute(object : ResultCallback<ReplishPutTaskEntity> {
+        }.execute(object : ResultCallback<ReplishPutTaskEntity>() {
             override fun onSuccess(entity: ReplishPutTaskEntity?, result: String) {
                 requestLock().set(false)
                 progressDialog.dismiss()
@@ -129,12 +129,12 @@ abstract class BaseReplishPickFragment : SupportFragment() {
                     if (scanded) {
                         SoundPlayer.playError()
                     }
-                    showMessage(result)
+                    showError(result)
                 } else if (entity.isError) {
                     if (scanded) {
                         SoundPlayer.playError()
                     }
-                    showMessage(entity.msg)
+                    showError(entity.msg)
                 } else {
                     // Returned details go into the putaway list only when the reply message is
                     // "putaway"; otherwise the confirm just finishes the entry.
@@ -158,11 +158,11 @@ abstract class BaseReplishPickFragment : SupportFragment() {
                 }
                 requestLock().set(false)
                 progressDialog.dismiss()
-                showMessage(msg)
+                showError(msg)
             }
 
             override fun onParsed(entity: ReplishPutTaskEntity) {
-                EntityHandler.handlePutTask(entity)
+                EntityHandler.handle(entity)
             }
         })
     }
@@ -174,13 +174,13 @@ abstract class BaseReplishPickFragment : SupportFragment() {
     protected override fun getLayoutId() = R.layout.activity_custom_replish
 
     override fun initViews() {
-        setupToolbar(requireView().findViewById<BaseToolBar>(R.id.toolbar), R.string.picking)
+        initToolbar(requireView().findViewById<BaseToolBar>(R.id.toolbar), R.string.picking)
         requireView().findViewById<Button>(R.id.btn1).setText(R.string.skip)//跳过
         requireView().findViewById<Button>(R.id.btn2).setText(R.string.putaway)//上架
         requireView().findViewById<Button>(R.id.btn0).setText(R.string.override)//越库
         // Clears any putaway task left from an earlier run before this screen starts collecting
         // its own.
-        DataStore.getInstance().putObject(CacheKeys.PUTAWAY_TASK, null)
+        DataStore.getInstance().put(CacheKeys.REPLISH_PUT_TASK, null)
         if (pref.allowBuildLPN == 0) {
             visible(requireView().findViewById(R.id.btn2))
         } else {
@@ -218,8 +218,8 @@ abstract class BaseReplishPickFragment : SupportFragment() {
         if (1 == pref.allowOverridePick) {
             visible(requireView().findViewById(R.id.btn0))
         }
-        //RF扫码
-        subscribeEvent(EventCodes.SCAN)
+        //越库后刷新
+        registerEvent(EventCodes.REPLISH_REFRESH)
         //越库
         requireView().findViewById<Button>(R.id.btn0).setOnClickListener { override() }
         //跳过
@@ -235,7 +235,7 @@ abstract class BaseReplishPickFragment : SupportFragment() {
         // The override screen reads the pick type and current task from DataStore, so both are
         // stored before opening it.
         DataStore.getInstance().putInt(CacheKeys.PICK_TYPE, pickType())
-        DataStore.getInstance().putObject(CacheKeys.CURRENT_PICK_TASK, currentTask)
+        DataStore.getInstance().put(CacheKeys.REPLISH_TASK_DETAIL, currentTask)
         openActivity(ReplishPickOverrideActivity::class.java)
     }
 
@@ -254,21 +254,21 @@ abstract class BaseReplishPickFragment : SupportFragment() {
             // Copied into a val because the lambda runs later; capturing the loop variable would
             // make every handler see its final value.
             val index = i
-            onEnter(verifyItems[index].inputView()) {
-                if (verifyItems[index].verify(true)) {
+            verifyItems[index].editText.onEnter {
+                if (verifyItems[index].validate(true)) {
                     SoundPlayer.playSuccess()
-                    focusView(verifyItems[index + 1].inputView())
+                    focusInput(verifyItems[index + 1].editText)
                 } else {
-                    verifyItems[index].showError()
+                    verifyItems[index].selectInput()
                 }
             }
             ++i
         }
     }
 
-    override fun focusFirstVerifyItem() {
+    override fun initEditText() {
         val firstOrNull = verifyItems.firstOrNull()
-        focusView(firstOrNull?.inputView())
+        firstOrNull?.selectInput()
     }
 
     protected fun nextItem() {
@@ -285,13 +285,13 @@ abstract class BaseReplishPickFragment : SupportFragment() {
             && null != toPutawayTask.data!!.details
             && toPutawayTask.data!!.details!!.size != 0
         ) {
-            DataStore.getInstance().putObject(CacheKeys.PUTAWAY_TASK, toPutawayTask)
+            DataStore.getInstance().put(CacheKeys.REPLISH_PUT_TASK, toPutawayTask)
             if (pref.allowBuildLPN == 0
                 && textEquals(pref.replenishmentMethod, "NORMAL")
             ) {
                 DataStore.getInstance().putInt(CacheKeys.REPLENISH_NORMAL_FLAG, 1)
             }
-            EntityHandler.handleTaskDetail(toPutawayTask)
+            EntityHandler.handle(toPutawayTask)
             openActivity(ReplishPutActivity::class.java)
         } else {
             showToast(R.string.no_putaway_task)

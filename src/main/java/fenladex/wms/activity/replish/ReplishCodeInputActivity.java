@@ -58,13 +58,13 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
     public void initView(View contentView) {
         viewHelper.toolbar().setTitle(R.string.replish).setLeftClickListener(this).setRightClickListener(this);
         viewHelper.setText(R.id.key, R.string.task_code);
-        inputEdit = viewHelper.getEditText(R.id.value);
+        inputEdit = viewHelper.findEditText(R.id.value);
         inputEdit.setOnKeyListener(this);
-        viewHelper.setOnClickListener(this, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
     }
 
     @Override
-    public void resetFocus() {
+    public void focusInput() {
         focusInput(inputEdit);
     }
 
@@ -82,7 +82,7 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
         // Building LPNs together with the NORMAL replenishment method is treated as a
         // configuration error, so the screen closes before any input is taken.
         if(allowBuildLpn && isNormalMethod) {
-            showMessage(R.string.backend_configuration_error);
+            showToast(R.string.backend_configuration_error);
             finish();
             return;
         }
@@ -91,10 +91,10 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
         // only relabels the input as an LPN code. Any other value keeps the task-code label.
         if (TextUtils.equals(pref.getTaskInitMethod(), "TASK_CODE")) {
             if (1 == pref.getShowOpenTask()) {
-                (openTaskAdapter = new BaseAdapter<Holder, ReplishOpenTaskEntity.OpenTask>(this) {
+                (openTaskAdapter = new BaseAdapter<Holder, ReplishOpenTaskEntity.Item>(this) {
                     @Override
-                    public void onBind(Holder holder, ReplishOpenTaskEntity.OpenTask dataBean) {
-                        holder.setTitle(dataBean.getTaskCode());
+                    public void onBind(Holder holder, ReplishOpenTaskEntity.Item dataBean) {
+                        holder.setText(dataBean.getTaskCode());
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyPressed(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             submitCode(true);
             return true;
         }
@@ -181,7 +181,7 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                 if(scanded) {
                     SoundPlayer.instance.playError();
                 }
-                showMessage(R.string.lpn_cannot_be_null);
+                showToast(R.string.lpn_cannot_be_null);
                 focusInput(inputEdit);
             } else {
                 queryTaskByLpn(inputCode, scanded);
@@ -198,7 +198,7 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                 if(scanded) {
                     SoundPlayer.instance.playError();
                 }
-                showMessage(R.string.task_code_cant_be_empty);
+                showToast(R.string.task_code_cant_be_empty);
                 focusInput(inputEdit);
             }
         } else {
@@ -207,7 +207,7 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
     }
 
     private void loadOpenTasks() {
-        ProgressDialog progressDialog = showProgress();
+        ProgressDialog progressDialog = showProgressDialog();
         // The list is cleared before the request, so a failed or error reply leaves it empty
         // rather than showing the previous tasks.
         openTaskAdapter.clear();
@@ -216,7 +216,7 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                     @Override
                     public void onFailure(String msg) {
                         progressDialog.dismiss();
-                        ReplishCodeInputActivity.this.showText(msg);
+                        ReplishCodeInputActivity.this.showToast(msg);
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                         progressDialog.dismiss();
                         openTask = openTaskEntity;
                         if(openTask == null) {
-                            ReplishCodeInputActivity.this.showText(msg);
+                            ReplishCodeInputActivity.this.showToast(msg);
                             return;
                         }
                         if(!openTaskEntity.isError()) {
@@ -237,48 +237,48 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
     private void queryTaskByLpn(final String lpnCode, final boolean scanded) {
         // Only one lookup runs at a time. busy and the disabled input are reset in both onSuccess
         // and onFailure. Any new exit path must do the same, or the screen stays locked.
-        if (busy) {
+        if (requestLock().get()) {
             if(scanded) {
                 SoundPlayer.instance.playError();
             }
-            showMessage(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
 
-        ProgressDialog progressDialog = showProgress();
+        ProgressDialog progressDialog = showProgressDialog();
         inputEdit.setEnabled(false);
         HttpClient.getInstance().url("wms/rf/replenishment/getPutawayTaskByLpn")
                 .param("prefId", pref.getId())
                 .param("initCode", lpnCode)
                 .execute(new ResultCallback<ReplishTaskDetailEntity>() {
                     @Override
-                    public void preprocess(ReplishTaskDetailEntity replishTaskDetailEntity) {
-                        EntityHandler.instance.handle(replishTaskDetailEntity);
+                    public void onParsed(ReplishTaskDetailEntity replishTaskDetailEntity) {
+                        EntityHandler.INSTANCE.handle(replishTaskDetailEntity);
                     }
 
                     @Override
                     public void onSuccess(ReplishTaskDetailEntity taskDetailEntity, String msg) {
                         progressDialog.dismiss();
                         inputEdit.setEnabled(true);
-                        busy = false;
+                        requestLock().set(false);
                         if (taskDetailEntity == null) {
                             if(scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            ReplishCodeInputActivity.this.showText(msg);
+                            ReplishCodeInputActivity.this.showToast(msg);
                             return;
                         } else if (taskDetailEntity.isError()) {
                             if(scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            ReplishCodeInputActivity.this.showText(taskDetailEntity.getMsg());
+                            ReplishCodeInputActivity.this.showToast(taskDetailEntity.getMsg());
                             return;
                         } else if (TextUtils.equals(taskDetailEntity.getMsg(), "pick")) {
                             if(scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            showMessage(R.string.backend_configuration_error);
+                            showToast(R.string.backend_configuration_error);
                             return;
                         }
                         // Later screens read the task details, so a reply without details stops
@@ -287,7 +287,7 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                             if(scanded) {
                                 SoundPlayer.instance.playError();
                             }
-                            showMessage(R.string.data_error);
+                            showToast(R.string.data_error);
                             return;
                         }
                         if(scanded) {
@@ -304,9 +304,9 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                         // SYSTEM item direction goes straight to the put screen. Otherwise the
                         // user first picks the goods on the goods-input screen.
                         if(TextUtils.equals(pref.getItemDirectedMethod(), "SYSTEM")) {
-                            launch(ReplishPutActivity.class);
+                            openActivity(ReplishPutActivity.class);
                         } else {
-                            launch(ReplishPutawayGoodsInputActivity.class);
+                            openActivity(ReplishPutawayGoodsInputActivity.class);
                         }
                     }
 
@@ -317,8 +317,8 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                         }
                         progressDialog.dismiss();
                         inputEdit.setEnabled(true);
-                        busy = false;
-                        showText(msg);
+                        requestLock().set(false);
+                        showToast(msg);
                     }
                 });
     }
@@ -328,22 +328,22 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
      * request.
      */
     private void queryTaskByTaskCode(final String taskCode, final boolean scanned) {
-        if (busy) {
+        if (requestLock().get()) {
             if(scanned) {
                 SoundPlayer.instance.playError();
             }
-            showMessage(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return;
         }
-        busy = true;
+        requestLock().set(true);
 
-        ProgressDialog progressDialog = showProgress();
+        ProgressDialog progressDialog = showProgressDialog();
         inputEdit.setEnabled(false);
         HttpClient.getInstance().url("wms/rf/replenishment/getRmts")
                 .params(new ParamsBuilder() {
 
                     @Override
-                    public void build(Map<String, Object> data) {
+                    public void fill(Map<String, Object> data) {
                         data.put("prefId", pref.getId());
                         if (!TextUtils.isEmpty(taskCode)) {
                             data.put("initCode", taskCode);
@@ -352,33 +352,33 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                 })
                 .execute(new ResultCallback<ReplishTaskDetailEntity>() {
                     @Override
-                    public void preprocess(ReplishTaskDetailEntity replishTaskDetailEntity) {
-                        EntityHandler.instance.handle(replishTaskDetailEntity);
+                    public void onParsed(ReplishTaskDetailEntity replishTaskDetailEntity) {
+                        EntityHandler.INSTANCE.handle(replishTaskDetailEntity);
                     }
 
                     @Override
                     public void onSuccess(ReplishTaskDetailEntity taskDetailEntity, String msg) {
                         progressDialog.dismiss();
                         inputEdit.setEnabled(true);
-                        busy = false;
+                        requestLock().set(false);
                         if (taskDetailEntity == null) {
                             if(scanned) {
                                 SoundPlayer.instance.playError();
                             }
-                            ReplishCodeInputActivity.this.showText(msg);
+                            ReplishCodeInputActivity.this.showToast(msg);
                             return;
                         } else if (taskDetailEntity.isError()) {
                             if(scanned) {
                                 SoundPlayer.instance.playError();
                             }
-                            ReplishCodeInputActivity.this.showText(taskDetailEntity.getMsg());
+                            ReplishCodeInputActivity.this.showToast(taskDetailEntity.getMsg());
                             return;
                         }
                         if(taskDetailEntity.getData() == null || taskDetailEntity.getData().getDetails() == null || taskDetailEntity.getData().getDetails().size() == 0) {
                             if(scanned) {
                                 SoundPlayer.instance.playError();
                             }
-                            showMessage(R.string.data_error);
+                            showToast(R.string.data_error);
                             return;
                         }
                         collectQrcodeRules(taskDetailEntity);
@@ -394,19 +394,19 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                                 SoundPlayer.instance.playSuccess();
                             }
                             DataStore.getInstance().put(CacheKeys.REPLISH_PICK_TASK, taskDetailEntity);
-                            launch(ReplishPickActivity.class);
+                            openActivity(ReplishPickActivity.class);
                         } else if(TextUtils.equals("putaway", taskDetailEntity.getMsg())) {
                             if(scanned) {
                                 SoundPlayer.instance.playSuccess();
                             }
                             DataStore.getInstance().put(CacheKeys.REPLISH_ORIGIN_TASK, null);
                             DataStore.getInstance().put(CacheKeys.REPLISH_PUT_TASK, taskDetailEntity);
-                            launch(ReplishPutActivity.class);
+                            openActivity(ReplishPutActivity.class);
                         } else {
                             if(scanned) {
                                 SoundPlayer.instance.playError();
                             }
-                            showMessage(R.string.not_support_task);
+                            showToast(R.string.not_support_task);
                         }
                     }
 
@@ -417,8 +417,8 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                         }
                         progressDialog.dismiss();
                         inputEdit.setEnabled(true);
-                        busy = false;
-                        showText(msg);
+                        requestLock().set(false);
+                        showToast(msg);
                     }
                 });
     }

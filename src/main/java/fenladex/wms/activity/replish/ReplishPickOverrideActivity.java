@@ -32,7 +32,7 @@ import fenladex.wms.widget.RecyclerViewDivider;
 import unnamed.CacheKeys;
 import unnamed.ClickListener;
 import unnamed.DataStore;
-import unnamed.DisplayRowBuilder;
+import unnamed.RowConverter;
 import unnamed.EntityHandler;
 import unnamed.EventCodes;
 import unnamed.EventDispatcher;
@@ -42,8 +42,9 @@ import unnamed.OnItemClickListener;
 import unnamed.OnItemLongClickListener;
 import unnamed.OptionPicker;
 import unnamed.ResultCallback;
+import unnamed.QtyFormatter;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 
 /**
  * Override pick screen for one replenishment task detail. A location is checked first. An LPN is
@@ -66,39 +67,39 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
 
     @Override
     public void initData() {
-        viewBinding.toolbar.withTitle(R.string.pick_override).withLeftClick(this).withRightClick(this);
-        taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.REPLISH_TASK);
+        binding.toolbar.setTitle(R.string.pick_override).setLeftClickListener(this).setRightClickListener(this);
+        taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.REPLISH_PICK_TASK);
         taskDetailItem = (ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail) DataStore.getInstance().get(CacheKeys.REPLISH_TASK_DETAIL);
         // Both the task and the selected detail come from DataStore. If either is missing, or the
         // task has no detail rows, the screen closes at once, so the later code can assume both
         // exist and the list is non-empty.
         if (taskDetailItem == null || taskDetail == null || taskDetail.getData() == null || taskDetail.getData().getDetails() == null || taskDetail.getData().getDetails().size() == 0) {
-            toastRes(R.string.data_error);
+            showToast(R.string.data_error);
             finish();
         } else {
-            viewBinding.itemCode.setText(taskDetailItem.getItemCode());
-            viewBinding.itemName.setText(taskDetailItem.getItemName());
-            viewBinding.sysQty.setText(UnitConverter.INSTANCE.format(taskDetailItem.getFromQty(), taskDetailItem.getUnitList(), taskDetailItem.getQtyRatio()));
-            viewBinding.locationCode.setOnKeyListener(this);
-            viewBinding.qty.setOnKeyListener(this);
-            viewBinding.qty.setQtyRatio(taskDetailItem.getQtyRatio());
+            binding.itemCode.setText(taskDetailItem.getItemCode());
+            binding.itemName.setText(taskDetailItem.getItemName());
+            binding.sysQty.setText(UnitFormatter.instance.formatUnitsScaled(taskDetailItem.getFromQty(), taskDetailItem.getUnitList(), taskDetailItem.getQtyRatio()));
+            binding.locationCode.setOnKeyListener(this);
+            binding.qty.setOnKeyListener(this);
+            binding.qty.setQtyRatio(taskDetailItem.getQtyRatio());
             // The suggested quantity is the detail's fromQty minus the PICKED_QTY already stored.
             // For example, fromQty 10 with 4 picked shows 6.
-            viewBinding.qty.setText(UnitConverter.INSTANCE.format(taskDetailItem.getFromQty()
+            binding.qty.setText(QtyFormatter.INSTANCE.format(taskDetailItem.getFromQty()
                             - DataStore.getInstance().getInt(CacheKeys.PICKED_QTY),
-                    taskDetailItem.getUnitList(), taskDetailItem.getQtyRatio()));
-            viewBinding.confirmToNext.setOnClickListener(this);
+                    taskDetailItem.getQtyRatio()));
+            binding.confirmToNext.setOnClickListener(this);
         }
     }
 
     @Override
-    public void resetFocus() {
+    public void focusInput() {
         // Focus goes to the quantity only after both the location lookup (locationInfo) and the
         // inventory match (location) have succeeded.
         if (location != null && locationInfo != null) {
-            focusInput(viewBinding.qty);
+            focusInput(binding.qty);
         } else {
-            focusInput(viewBinding.locationCode);
+            focusInput(binding.locationCode);
         }
     }
 
@@ -109,7 +110,7 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
                 goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.start(ReplishPickOverrideActivity.this, MainActivity.class);
+                Navigator.navigateTo(ReplishPickOverrideActivity.this, MainActivity.class);
                 break;
             case R.id.confirmToNext:
                 confirmPick(false);
@@ -145,26 +146,26 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
      * @param byScan 是否扫码
      */
     private void checkLocation(boolean byScan) {
-        String locationCode = viewBinding.locationCode.getText().toString().trim();
+        String locationCode = binding.locationCode.getText().toString().trim();
         if (TextUtils.isEmpty(locationCode)) {
             if (byScan) {
                 SoundPlayer.INSTANCE.playError();
             }
-            toastRes(R.string.location_code_cant_be_null);
+            showToast(R.string.location_code_cant_be_null);
             return;
         }
         // isRequesting is set here but not cleared on the success path that leads to
         // checkPickLocation. In that case its callbacks clear it, and in the LPN branch that waits
         // until the LPN has been entered and checked.
-        if (isRequesting) {
+        if (requestLock().get()) {
             if (byScan) {
                 SoundPlayer.INSTANCE.playError();
             }
-            toastRes(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return;
         }
-        isRequesting = true;
-        ProgressDialog dialog = showProgress();
+        requestLock().set(true);
+        ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/count/checkLocation").param("locationCode", locationCode).execute(new ResultCallback<LocationInfoEntity>() {
             @Override
             public void onSuccess(LocationInfoEntity entity, String result) {
@@ -173,20 +174,20 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
                     if (byScan) {
                         SoundPlayer.INSTANCE.playError();
                     }
-                    isRequesting = false;
-                    toastMsg(result);
+                    requestLock().set(false);
+                    showToast(result);
                 } else if (entity.isError()) {
                     if (byScan) {
                         SoundPlayer.INSTANCE.playError();
                     }
-                    isRequesting = false;
-                    toastMsg(entity.getMsg());
+                    requestLock().set(false);
+                    showToast(entity.getMsg());
                 } else if (entity.getData() == null) {
                     if (byScan) {
                         SoundPlayer.INSTANCE.playError();
                     }
-                    isRequesting = false;
-                    toastRes(R.string.data_error);
+                    requestLock().set(false);
+                    showToast(R.string.data_error);
                 } else {
                     locationInfo = entity.getData();
                     // An LPN is required only when both the location and the item report tracking
@@ -231,8 +232,8 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
             @Override
             public void onFailure(String msg) {
                 dialog.dismiss();
-                isRequesting = false;
-                toastMsg(msg);
+                requestLock().set(false);
+                showToast(msg);
             }
         });
     }
@@ -255,35 +256,35 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
      * @param byScan       是否扫码
      */
     private void checkPickLocation(final String locationCode, String lpn, final boolean byScan) {
-        ProgressDialog dialog = showProgress();
+        ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/replenishment/checkOverridePickLoc").param("locationCode", locationCode)
                 .param("taskDetailId", taskDetailItem.getId())
                 .param("lpn", TextUtils.isEmpty(lpn) ? null : lpn)
                 .execute(new ResultCallback<LocationDetailEntity>() {
                     @Override
                     public void onSuccess(LocationDetailEntity entity, String result) {
-                        isRequesting = false;
+                        requestLock().set(false);
                         dialog.dismiss();
                         if (entity == null) {
                             if (byScan) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            toastMsg(result);
+                            showToast(result);
                             location = null;
                         } else if (entity.isError()) {
                             if (byScan) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            toastMsg(entity.getMsg());
+                            showToast(entity.getMsg());
                             location = null;
                         } else if (entity.getData() == null || entity.getData().size() == 0) {
                             if (byScan) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            toastRes(R.string.data_error);
+                            showToast(R.string.data_error);
                             location = null;
                         } else if (1 == entity.getData().size()) {
-                            viewBinding.locationCode.setText(locationCode);
+                            binding.locationCode.setText(locationCode);
                             location = entity.getData().get(0);
                             // locationInfo must describe the same code that was just matched. If
                             // the code changed in the meantime, the location is checked again from
@@ -291,22 +292,22 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
                             if (StringUtils.isEqual(locationInfo.getCode(), locationCode)) {
 
                                 //判断是否录入实际拣货数
-                                if (!TextUtils.isEmpty(viewBinding.qty.getText().toString().trim())) {
+                                if (!TextUtils.isEmpty(binding.qty.getText().toString().trim())) {
                                     confirmPick(byScan);
                                 } else {
                                     if (byScan) {
                                         SoundPlayer.INSTANCE.playSuccess();
                                     }
-                                    focusInput(viewBinding.qty);
+                                    focusInput(binding.qty);
                                 }
                             } else {
                                 checkLocation(byScan);
                             }
                         } else {
                             if (byScan) {
-                                SoundPlayer.INSTANCE.playNotice();
+                                SoundPlayer.INSTANCE.playWarning();
                             }
-                            viewBinding.locationCode.setText(locationCode);
+                            binding.locationCode.setText(locationCode);
                             showLocationChoices(entity.getData());
                         }
                     }
@@ -316,9 +317,9 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
                         if (byScan) {
                             SoundPlayer.INSTANCE.playError();
                         }
-                        isRequesting = false;
+                        requestLock().set(false);
                         dialog.dismiss();
-                        toastMsg(msg);
+                        showToast(msg);
                         location = null;
                     }
                 });
@@ -328,44 +329,44 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
         // Without both the inventory match and the location info, confirming only starts the
         // location check, or asks for a location if the field is empty.
         if (location == null || locationInfo == null) {
-            String locationCode = viewBinding.locationCode.getText().toString().trim();
+            String locationCode = binding.locationCode.getText().toString().trim();
             if (!TextUtils.isEmpty(locationCode)) {
                 checkLocation(byScan);
             } else {
                 if (byScan) {
                     SoundPlayer.INSTANCE.playError();
                 }
-                toastRes(R.string.please_select_location);
+                showToast(R.string.please_select_location);
             }
             return;
         }
         //校验拣货储位是否正确
-        String pickLocationCode = viewBinding.locationCode.getText().toString().trim();
+        String pickLocationCode = binding.locationCode.getText().toString().trim();
         // The location field may have been edited after it was checked. Any mismatch with
         // locationInfo sends the flow back through checkLocation instead of posting.
         if (!StringUtils.isEqual(pickLocationCode, locationInfo.getCode())) {
             checkLocation(byScan);
             return;
         }
-        viewBinding.locationCode.setText("");
+        binding.locationCode.setText("");
 
-        if (viewBinding.qty.isInputEmpty()) {
+        if (binding.qty.isInputEmpty()) {
             if (byScan) {
                 SoundPlayer.INSTANCE.playError();
             }
-            toastRes(R.string.qty_cant_be_null);
+            showToast(R.string.qty_cant_be_null);
             return;
         }
-        final int qty = viewBinding.qty.getInputCount();
-        viewBinding.qty.setText("");
+        final int qty = binding.qty.getInputCount();
+        binding.qty.setText("");
 
         // The quantity must be at least 1 and no more than the detail's fromQty.
         if (qty > taskDetailItem.getFromQty() || qty <= 0) {
             if (byScan) {
                 SoundPlayer.INSTANCE.playError();
             }
-            toastRes(R.string.input_type_error);
-            focusInput(viewBinding.qty);
+            showToast(R.string.input_type_error);
+            focusInput(binding.qty);
             return;
         }
         // The quantity also cannot exceed the stock held by the selected inventory row.
@@ -373,45 +374,45 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
             if (byScan) {
                 SoundPlayer.INSTANCE.playError();
             }
-            toastRes(R.string.insufficient_number_of_libraries);
-            focusInput(viewBinding.qty);
+            showToast(R.string.insufficient_number_of_libraries);
+            focusInput(binding.qty);
             return;
         }
         // The busy check comes after validation, so input errors are still reported while a
         // request is running.
-        if (isRequesting) {
+        if (requestLock().get()) {
             if (byScan) {
                 SoundPlayer.INSTANCE.playError();
             }
-            toastRes(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return;
         }
 
-        isRequesting = true;
-        viewBinding.qty.setText("");
-        final ProgressDialog dialog = showProgress();
+        requestLock().set(true);
+        binding.qty.setText("");
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/replenishment/batchOverridePick").param("taskDetailIds", taskDetailItem.getTaskDetailIds())
                 .param("invId", location.getId())
                 .param("qty", qty).execute(new ResultCallback<ReplishBaseEntity>() {
             @Override
             public void onSuccess(ReplishBaseEntity entity, String result) {
-                isRequesting = false;
+                requestLock().set(false);
                 dialog.dismiss();
                 if (entity == null) {
                     if (byScan) {
                         SoundPlayer.INSTANCE.playError();
                     }
-                    toastMsg(result);
+                    showToast(result);
                 } else if (entity.isError()) {
                     if (byScan) {
                         SoundPlayer.INSTANCE.playError();
                     }
-                    toastMsg(entity.getMsg());
+                    showToast(entity.getMsg());
                 } else {
                     if (byScan) {
                         SoundPlayer.INSTANCE.playSuccess();
                     }
-                    toastSuccess(R.string.action_success);
+                    showSuccess(R.string.action_success);
 
                     // The detail is found by reference (==), so it must be the same object the
                     // task list holds. It is replaced at the same index by the first list the
@@ -426,7 +427,7 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
                             if (entity.getData().size() != 0 && entity.getData().get(0) != null) {
                                 taskDetail.getData().getDetails().addAll(i, entity.getData().get(0));
                             }
-                            EntityHandler.INSTANCE.save(taskDetail);
+                            EntityHandler.INSTANCE.handle(taskDetail);
                             EventDispatcher.post(EventCodes.REPLISH_REFRESH);
                             finish();
                             return;
@@ -440,14 +441,14 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
                 if (byScan) {
                     SoundPlayer.INSTANCE.playError();
                 }
-                isRequesting = false;
+                requestLock().set(false);
                 dialog.dismiss();
-                toastMsg(msg);
+                showToast(msg);
             }
 
             @Override
             public void onParsed(ReplishBaseEntity entity) {
-                EntityHandler.INSTANCE.process(entity);
+                EntityHandler.INSTANCE.handle(entity);
             }
         });
     }
@@ -465,7 +466,7 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
         // Each row has four columns. Column 2, when empty, hides the right-hand text. Column 3 is
         // the selection mark: non-empty means highlighted. Row 0 is not an entry of locationList,
         // so list entry n is shown at row n + 1.
-        final List<List<String>> rows = DisplayRowBuilder.INSTANCE.build(
+        final List<List<String>> rows = RowConverter.INSTANCE.toRows(
                 locationList, 4, "");
         alertDialog.show();
         final ViewListDialogBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_list_dialog, null, false);
@@ -486,12 +487,12 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
                         // OK accepts whatever location is currently set. Tapping a row is what
                         // sets it.
                         if (location == null) {
-                            toastRes(R.string.please_select_a_item);
+                            showToast(R.string.please_select_a_item);
                         } else {
                             alertDialog.dismiss();
-                            focusInput(viewBinding.qty);
+                            focusInput(ReplishPickOverrideActivity.this.binding.qty);
                             //判断是否录入实际拣货数
-                            if (!TextUtils.isEmpty(viewBinding.qty.getText().toString().trim())) {
+                            if (!TextUtils.isEmpty(ReplishPickOverrideActivity.this.binding.qty.getText().toString().trim())) {
                                 confirmPick(false);
                             }
                         }

@@ -7,12 +7,12 @@ import unnamed.DataStore
 
 class ReplishPutActivity : SupportFragmentActivity() {
 
-    override fun loadFragment() {
+    override fun initFragment() {
         val entity: ReplishPrefEntity =
-            DataStore.instance().get(CacheKeys.PREF_ENTITY) as ReplishPrefEntity
-        val index: Int = DataStore.instance().getInt(CacheKeys.INDEX)
+            DataStore.getInstance().get(CacheKeys.REPLISH_PREF) as ReplishPrefEntity
+        val index: Int = DataStore.getInstance().getInt(CacheKeys.REPLISH_PREF_INDEX)
         val item: ReplishPrefEntity.PrefEntry = entity.data.get(index)
-        // The entry at the cached INDEX of the cached PREF_ENTITY list picks the screen:
+        // The entry at the cached REPLISH_PREF_INDEX of the cached REPLISH_PREF list picks the screen:
         // putawayByPiece 1 shows per-piece putaway, anything else regular putaway.
         if (1 == item.putawayByPiece) {
             showFragment(PutPeaceFragment::class.java)

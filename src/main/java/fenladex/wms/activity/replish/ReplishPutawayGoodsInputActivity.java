@@ -48,14 +48,14 @@ public class ReplishPutawayGoodsInputActivity extends BaseActivity implements On
     @Override
     public void initView(View contentView) {
         viewHelper.toolbar().setTitle(R.string.putaway).setRightClickListener(this).setLeftClickListener(this);
-        viewHelper.setOnClickListener(this, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
         viewHelper.setText(R.id.key, R.string.goods);
-        inputEdit = viewHelper.getEditText(R.id.value);
+        inputEdit = viewHelper.findEditText(R.id.value);
         inputEdit.setOnKeyListener(this);
     }
 
     @Override
-    public void resetFocus() {
+    public void focusInput() {
         focusInput(inputEdit);
     }
 
@@ -64,7 +64,7 @@ public class ReplishPutawayGoodsInputActivity extends BaseActivity implements On
         taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.REPLISH_PUT_TASK);
         // Requires REPLISH_PUT_TASK with at least one detail; otherwise the screen closes.
         if(taskDetail == null || taskDetail.getData() == null || taskDetail.getData().getDetails() == null || taskDetail.getData().getDetails().size() == 0) {
-            showMessage(R.string.data_error);
+            showToast(R.string.data_error);
             finish();
             return;
         }
@@ -76,7 +76,7 @@ public class ReplishPutawayGoodsInputActivity extends BaseActivity implements On
             @Override
             public void onBind(Holder holder, ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail dataBean) {
                 holder.setTitle(String.format("%s\n%s", dataBean.getItemCode(), dataBean.getItemName()));
-                holder.setValue(QtyFormatter.instance.format(dataBean.getToQty(), dataBean.getQtyRatio()));
+                holder.setValue(QtyFormatter.INSTANCE.format(dataBean.getToQty(), dataBean.getQtyRatio()));
             }
 
             @Override
@@ -110,7 +110,7 @@ public class ReplishPutawayGoodsInputActivity extends BaseActivity implements On
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyPressed(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             submitCode(true);
             return true;
         }
@@ -136,14 +136,14 @@ public class ReplishPutawayGoodsInputActivity extends BaseActivity implements On
         String inputCode = inputEdit.getText().toString().trim();
         // The raw input is parsed with the rules before the empty check, so input that parses to
         // empty is rejected.
-        inputCode = StringUtils.parseCode(inputCode, qrcodeRules);
+        inputCode = StringUtils.analyzeCode(inputCode, qrcodeRules);
         inputEdit.setText("");
 
         if (TextUtils.isEmpty(inputCode)) {
             if(scanded) {
                 SoundPlayer.instance.playError();
             }
-            showMessage(R.string.itemCode_cant_be_null);
+            showToast(R.string.itemCode_cant_be_null);
             focusInput(inputEdit);
             return;
         }
@@ -153,7 +153,7 @@ public class ReplishPutawayGoodsInputActivity extends BaseActivity implements On
             if(scanded) {
                 SoundPlayer.instance.playError();
             }
-            showMessage(R.string.cant_find_the_code);
+            showToast(R.string.cant_find_the_code);
         } else if (foundItems.size() > 1) {
             if(scanded) {
                 SoundPlayer.instance.playWarning();
@@ -176,7 +176,7 @@ public class ReplishPutawayGoodsInputActivity extends BaseActivity implements On
         taskDetail.setData(new ReplishTaskDetailEntity.ReplishTaskDetailData());
         taskDetail.getData().setDetails(details);
         DataStore.getInstance().put(CacheKeys.REPLISH_PUT_TASK, taskDetail);
-        launch(ReplishPutActivity.class);
+        openActivity(ReplishPutActivity.class);
     }
 
     private List<ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail> findItemsForInput(final String inputCode) {

@@ -2,6 +2,8 @@ package fenladex.wms.activity.pick;
 
 import static fenladex.wms.activity.pick.PickScreens.await;
 import static fenladex.wms.activity.pick.PickScreens.enter;
+import static fenladex.wms.activity.pick.PickScreens.expected;
+import static fenladex.wms.activity.pick.PickScreens.inputs;
 import static fenladex.wms.activity.pick.PickScreens.next;
 import static fenladex.wms.activity.pick.PickScreens.scan;
 import static fenladex.wms.activity.pick.PickScreens.toastText;
@@ -10,27 +12,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,39 +52,12 @@ import unnamed.SessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class RfPickJobTest {
 
-    private MockWebServer server;
-    /** Path (without query) and decoded body of each request, in order. */
-    private final List<String[]> requests = new ArrayList<>();
-    /** The server's answer per path; a path not listed answers a plain success. */
-    private final Map<String, String> answers = new HashMap<>();
+    private JobServer server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath().split("\\?")[0];
-                String body;
-                try {
-                    body = URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
-                } catch (Exception e) {
-                    body = "";
-                }
-                synchronized (requests) {
-                    requests.add(new String[]{path, body});
-                }
-                String answer = answers.get(path + "?" + body);
-                if (answer == null) {
-                    answer = answers.get(path);
-                }
-                return new MockResponse().setBody(answer == null ? "{\"error\":false}" : answer);
-            }
-        });
-        server.start();
-        WmsApplication.instance.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.url("/").toString()).commit();
+        server = new JobServer();
         UserEntity user = new UserEntity();
         UserEntity.Session session = new UserEntity.Session();
         session.setUser("picker");
@@ -124,12 +89,8 @@ public class RfPickJobTest {
         return "{\"error\":false,\"data\":{\"details\":[" + String.join(",", lines) + "]}}";
     }
 
-    /** Starts the screen as Android would; it is destroyed after the test, with its event observers. */
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return PickScreens.open(screens, type, intent);
     }
 
     /** Puts what the task-code screen leaves for the picking screens, and starts one of them. */
@@ -140,36 +101,8 @@ public class RfPickJobTest {
         return open(type, new Intent(WmsApplication.instance, type));
     }
 
-    /** The bodies of the requests sent to the path. */
     private List<String> sent(String path) {
-        List<String> bodies = new ArrayList<>();
-        synchronized (requests) {
-            for (String[] request : requests) {
-                if (request[0].equals(path)) {
-                    bodies.add(request[1]);
-                }
-            }
-        }
-        return bodies;
-    }
-
-    /** The input fields of the line on screen, in order. */
-    private static List<EditText> inputs(Activity screen) {
-        List<EditText> fields = new ArrayList<>();
-        ViewGroup container = screen.findViewById(R.id.container);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View field = container.getChildAt(i).findViewById(R.id.editText);
-            if (field != null) {
-                fields.add((EditText) field);
-            }
-        }
-        return fields;
-    }
-
-    /** The value the line's n-th row expects (or shows). */
-    private static String expected(Activity screen, int row) {
-        ViewGroup container = screen.findViewById(R.id.container);
-        return ((TextView) container.getChildAt(row).findViewById(R.id.value)).getText().toString();
+        return server.sent(path);
     }
 
     private static boolean toastIs(String text) {
@@ -182,11 +115,11 @@ public class RfPickJobTest {
 
     @Test
     public void picksATaskLineByLineToTheRebatchLocation() throws Exception {
-        answers.put("/wms/rf/pick/pref", "[" + pref(3, "整单拣货", "") + "," + pref(7, "按单拣货", ",\"allowRebatch\":1") + "]");
-        answers.put("/wms/rf/pick/getTaskByTaskCode", task(
+        server.answer("/wms/rf/pick/pref", "[" + pref(3, "整单拣货", "") + "," + pref(7, "按单拣货", ",\"allowRebatch\":1") + "]");
+        server.answer("/wms/rf/pick/getTaskByTaskCode", task(
                 line(201, "L-01", "A100", 4, ",\"allowRebatch\":1,\"rebatchLoc\":\"RB-01\""),
                 line(202, "L-02", "B200", 6, ",\"allowRebatch\":1,\"rebatchLoc\":\"RB-01\"")));
-        answers.put("/wms/rf/pick/finishRebatch", "{\"error\":false,\"data\":\"RB-01\"}");
+        server.answer("/wms/rf/pick/finishRebatch", "{\"error\":false,\"data\":\"RB-01\"}");
 
         PickPrefActivity prefs = open(PickPrefActivity.class, new Intent(WmsApplication.instance, PickPrefActivity.class));
         RecyclerView prefList = prefs.findViewById(R.id.recyclerView);
@@ -223,7 +156,7 @@ public class RfPickJobTest {
 
     @Test
     public void wholePalletPickSendsTheScannedContainer() throws Exception {
-        answers.put("/wms/rf/pick/scanPick?containerCode=P-404", "{\"error\":true,\"msg\":\"托盘不存在\"}");
+        server.answer("/wms/rf/pick/scanPick?containerCode=P-404", "{\"error\":true,\"msg\":\"托盘不存在\"}");
         ScanPickActivity screen = open(ScanPickActivity.class, new Intent(WmsApplication.instance, ScanPickActivity.class));
         assertEquals("容器号", text(screen, R.id.notice));
 
