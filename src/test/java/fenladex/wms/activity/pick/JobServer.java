@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -22,24 +24,53 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A job test's server and screens: the app's base_url points at a MockWebServer that answers each
- * path (query included) from {@link #answers} and logs "METHOD path body" in {@link #requests};
- * the screens started through it are destroyed after the test, with their event observers.
+ * A job test's WMS server and screens, at the app's server address. A request is answered with the
+ * answer given for its path as sent (query included), else for its path and decoded body
+ * ("path?body"), else for its path, else with the fallback (404 when there is none). It keeps
+ * what the app sent; the screens started through it are destroyed after the test, with their
+ * event observers. Use it as a {@code @Rule}, or {@link #start()} and {@link #shutdown()} it.
  */
 public final class JobServer extends ExternalResource {
 
-    public final Map<String, String> answers = new HashMap<>();
+    /** Answers by path as sent (query included). */
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** "METHOD path body" of each request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Path (without query) and decoded body of each request, in order. */
+    private final List<String[]> sent = new CopyOnWriteArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final MockWebServer server = new MockWebServer();
+    private String fallback;
 
-    @Override
-    protected void before() throws IOException {
+    /** A server that answers what it has no answer for with a plain success. */
+    public static JobServer answeringSuccess() throws IOException {
+        JobServer server = new JobServer();
+        server.fallback = "{\"error\":false}";
+        server.start();
+        return server;
+    }
+
+    public void start() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
+                String raw = request.getBody().clone().readUtf8();
+                String path = request.getPath().split("\\?")[0];
+                String body;
+                try {
+                    body = URLDecoder.decode(raw, "UTF-8");
+                } catch (Exception e) {
+                    body = "";
+                }
+                requests.add(request.getMethod() + " " + request.getPath() + " " + raw);
+                sent.add(new String[]{path, body});
                 String answer = answers.get(request.getPath());
+                if (answer == null) {
+                    answer = answers.getOrDefault(path + "?" + body, answers.get(path));
+                }
+                if (answer == null) {
+                    answer = fallback;
+                }
                 return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer);
             }
         });
@@ -48,16 +79,51 @@ public final class JobServer extends ExternalResource {
                 .putString("base_url", server.url("/").toString()).commit();
     }
 
-    @Override
-    protected void after() {
+    public void shutdown() throws IOException {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        screens.clear();
+        server.shutdown();
+    }
+
+    @Override
+    protected void before() throws IOException {
+        start();
+    }
+
+    @Override
+    protected void after() {
         try {
-            server.shutdown();
+            shutdown();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The answer to a path, or to a path with this decoded body ("path?body"). */
+    public void answer(String request, String answer) {
+        answers.put(request, answer);
+    }
+
+    /** The decoded bodies of the requests sent to the path, in order. */
+    public List<String> sent(String path) {
+        List<String> bodies = new ArrayList<>();
+        for (String[] request : sent) {
+            if (request[0].equals(path)) {
+                bodies.add(request[1]);
+            }
+        }
+        return bodies;
+    }
+
+    /** The paths of all requests sent, in order. */
+    public List<String> paths() {
+        List<String> paths = new ArrayList<>();
+        for (String[] request : sent) {
+            paths.add(request[0]);
+        }
+        return paths;
     }
 
     /** Starts the screen as Android would, with the Intent given. */

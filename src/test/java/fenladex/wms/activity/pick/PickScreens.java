@@ -1,5 +1,6 @@
 package fenladex.wms.activity.pick;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
@@ -83,6 +86,36 @@ public final class PickScreens {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
+    /**
+     * Starts the screen as Android would; its controller joins screens, for the test to destroy it
+     * (with its event observers) afterwards, e.g. by {@link #close}.
+     */
+    public static <T extends Activity> T open(List<ActivityController<?>> screens, Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** The input fields of the line on screen (the rows of its container), in order. */
+    public static List<EditText> inputs(Activity screen) {
+        List<EditText> fields = new ArrayList<>();
+        ViewGroup container = screen.findViewById(R.id.container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View field = container.getChildAt(i).findViewById(R.id.editText);
+            if (field != null) {
+                fields.add((EditText) field);
+            }
+        }
+        return fields;
+    }
+
+    /** The value the line's n-th row expects (or shows). */
+    public static String expected(Activity screen, int row) {
+        ViewGroup container = screen.findViewById(R.id.container);
+        return ((TextView) container.getChildAt(row).findViewById(R.id.value)).getText().toString();
+    }
+
     public static String toastText() {
         assertNotNull(ShadowToast.getLatestToast());
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
@@ -112,19 +145,6 @@ public final class PickScreens {
         choices.setItemChecked(row, true);
         find(chooser.getWindow().getDecorView(), Button.class).performClick();
         return choices.getCount();
-    }
-
-    /** The inputs of the rows in the screen's container (a task line's form), top down. */
-    public static List<EditText> inputs(Activity host) {
-        ViewGroup container = host.findViewById(R.id.container);
-        List<EditText> inputs = new ArrayList<>();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View input = container.getChildAt(i).findViewById(R.id.editText);
-            if (input != null) {
-                inputs.add((EditText) input);
-            }
-        }
-        return inputs;
     }
 
     /** The line shown, as "position / count". */
@@ -174,16 +194,6 @@ public final class PickScreens {
         WmsApplication.instance.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.url("/").toString()).commit();
         return server;
-    }
-
-    /** Builds and shows the screen the intent names, kept in screens for {@link #close}. */
-    public static <T extends Activity> T open(List<ActivityController<?>> screens, Class<T> type, Intent intent) {
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("opened " + intent.getComponent().getClassName() + ", not " + type.getName());
-        }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** Destroys the screens a test showed (so none keeps its event registrations) and stops the server. */
