@@ -18,12 +18,9 @@ public final class CacheKeys {
     public static final String CANCEL_ORDERS = "CANCEL_ORDERS";
     public static final String CART_CODE = "CART_CODE";
     public static final String CART_MAP = "CART_MAP";
-    public static final String CHECKED_ENTITY = "CHECKED_ENTITY";
     public static final String CHECKING_CONTAINER_ID = "CHECKING_CONTAINER_ID";
     public static final String CHECKING_ENTITY = "CHECKING_ENTITY";
     public static final String CHECKING_FINISH_EVENT = "CHECKING_FINISH_EVENT";
-    public static final String CHECKING_INDEX = "CHECKING_INDEX";
-    public static final String CHECKING_ITEM = "CHECKING_ITEM";
     public static final String CHECKING_ITEMS = "CHECKING_ITEMS";
     public static final String CHECKING_OQC_START_AT = "CHECKING_OQC_START_AT";
     public static final String CHECKING_PREF = "CHECKING_PREF";
@@ -89,12 +86,12 @@ public final class CacheKeys {
     public static final String LPN_ITEM_INDEX = "LPN_ITEM_INDEX";
     public static final String LPN_RESULT = "LPN_RESULT";
     public static final String MAINTAIN_TASK = "MAINTAIN_TASK";
+    public static final String MENUS = "MENUS";
     public static final String MIX_RECEIPT_ITEMS = "MIX_RECEIPT_ITEMS";
     public static final String OPEN_TASK_POSITION = "OPEN_TASK_POSITION";
     public static final String OPERATION_NUMBER = "OPERATION_NUMBER";
     public static final String OQC_BENCH = "OQC_BENCH";
     public static final String OQC_START_AT = "OQC_START_AT";
-    public static final String OUTSTOCK_CODE = "OUTSTOCK_CODE";
     public static final String OVERRIDE_DETAIL = "OVERRIDE_DETAIL";
     public static final String OVERRIDE_QTY = "OVERRIDE_QTY";
     public static final String OVERRIDE_TASK = "OVERRIDE_TASK";
@@ -154,7 +151,6 @@ public final class CacheKeys {
     public static final String REPLISH_TASK_CODE = "REPLISH_TASK_CODE";
     public static final String REPLISH_TASK_DETAIL = "REPLISH_TASK_DETAIL";
     public static final String REQUEST_PARAMS = "REQUEST_PARAMS";
-    public static final String RESULT_FULL = "RESULT_FULL";
     public static final String RETURN_OVER = "RETURN_OVER";
     public static final String REVIEW_DESK_CODE = "REVIEW_DESK_CODE";
     public static final String SCANNED_CODE = "SCANNED_CODE";
@@ -200,7 +196,6 @@ public final class CacheKeys {
     public static final String TASK_INDEX = "TASK_INDEX";
     public static final String TASK_ITEM = "TASK_ITEM";
     public static final String TASK_POSITION = "TASK_POSITION";
-    public static final String TRACKING_CODE = "TRACKING_CODE";
     public static final String TRANSFER_ALL = "TRANSFER_ALL";
     public static final String TRANSFER_PARAMS = "TRANSFER_PARAMS";
     public static final String TRANSFER_PREF = "TRANSFER_PREF";

@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import fenladex.wms.entity.MenusItem;
 
 /**
  * In-memory store that hands data from one screen to the next under the keys of CacheKeys.
@@ -40,5 +43,21 @@ public final class DataStore {
     public synchronized int getInt(String key) {
         Object value = values.get(key);
         return value instanceof Integer ? (Integer) value : 0;
+    }
+
+    /**
+     * The menu entry of the server's menu (the MenusItem list under CacheKeys.MENUS) whose action
+     * is the given one, with the settings the screens of that entry read; null when there is none.
+     */
+    public synchronized MenusItem getMenu(String action) {
+        Object menus = values.get(CacheKeys.MENUS);
+        if (menus instanceof List) {
+            for (Object item : (List<?>) menus) {
+                if (item instanceof MenusItem && action.equals(((MenusItem) item).action)) {
+                    return (MenusItem) item;
+                }
+            }
+        }
+        return null;
     }
 }

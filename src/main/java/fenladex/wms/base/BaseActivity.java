@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import fenladex.wms.R;
+import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.ProgressDialog;
 import unnamed.EventDispatcher;
 import unnamed.EventObserver;
@@ -179,6 +180,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /** Set while a request of this screen runs, so a second scan does not send it again. */
     public AtomicBoolean requestLock() {
         return requestLock;
+    }
+
+    /**
+     * True while a request of this screen runs: the new scan or tap is refused with the error
+     * sound (for a scan) and the try-again message.
+     */
+    public boolean isBusy(boolean scanned) {
+        if (!requestLock.get()) {
+            return false;
+        }
+        if (scanned) {
+            SoundPlayer.instance.playError();
+        }
+        showError(R.string.try_again_later);
+        return true;
     }
 
     /** The tag of this screen's HTTP requests; they are cancelled on destroy. */

@@ -74,6 +74,17 @@ public abstract class BaseBindingAdapter<T, B extends ViewDataBinding> extends R
         notifyDataSetChanged();
     }
 
+    /**
+     * Takes the item (the same object) out of the list; an item not in it changes nothing.
+     */
+    public void removeItem(T item) {
+        int position = this.data.indexOf(item);
+        if (position >= 0) {
+            this.data.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
     public List<T> getData() {
         return this.data;
     }

@@ -47,21 +47,21 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
 
     @Override
     public void initView(View view) {
-        pageController.toolbar()
+        viewHelper.toolbar()
                 .setTitle(R.string.checking_container)
                 .setLeftClickListener(this)
                 .setRightClickListener(this);
-        pageController.setOnClickListeners(this, R.id.confirmToNext); // confirm
+        viewHelper.setClickListener(this, R.id.confirmToNext); // confirm
 
-        containerTypeEdit = pageController.findEditText(R.id.containerType);
-        totalWeightEdit = pageController.findEditText(R.id.totalWeight);
+        containerTypeEdit = viewHelper.findEditText(R.id.containerType);
+        totalWeightEdit = viewHelper.findEditText(R.id.totalWeight);
 
         totalWeightEdit.setOnKeyListener(this);
         containerTypeEdit.setOnKeyListener(this);
     }
 
     @Override
-    public void focusDefaultInput() {
+    public void focusInput() {
         if (containerTypeEnabled) {
             focusInput(containerTypeEdit);
         } else if (scaleEnabled) {
@@ -122,10 +122,10 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
         }
 
         if (!containerTypeEnabled) {
-            pageController.hideView(R.id.containerTypeContainer);
+            viewHelper.hide(R.id.containerTypeContainer);
         }
         if (!scaleEnabled) {
-            pageController.hideView(R.id.scallTypeContainer);
+            viewHelper.hide(R.id.scallTypeContainer);
         }
 
         // With nothing to enter, the request goes out at once, before the user can act on the
@@ -147,7 +147,7 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
         // index is below containerCount (e.g. index 1 with count 2), containers remain. In that
         // case this page just closes and sends no request.
         if (DataStore.getInstance().getInt(CacheKeys.CONTAINER_INDEX) < containerCount) {
-            toast(R.string.action_success);
+            showToast(R.string.action_success);
             finish();
             return;
         }
@@ -162,20 +162,20 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
                 SoundPlayer.instance.playError();
             }
             focusInput(containerTypeEdit);
-            showTip(R.string.containerType_cant_not_null);
+            showToast(R.string.containerType_cant_not_null);
         } else if (scaleEnabled && TextUtils.isEmpty(totalWeight)) {
             if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                 SoundPlayer.instance.playError();
             }
             focusInput(totalWeightEdit);
-            showTip(R.string.totalWeight_cant_not_null);
-        } else if (requesting) { // wait utill server response, didn't click continuely
+            showToast(R.string.totalWeight_cant_not_null);
+        } else if (requestLock().get()) { // wait utill server response, didn't click continuely
             if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                 SoundPlayer.instance.playError();
             }
-            showTip(R.string.try_again_later);
+            showToast(R.string.try_again_later);
         } else {
-            requesting = true; // set flag(requesting) true after checking data validity from above codes.
+            requestLock().set(true); // set flag(requesting) true after checking data validity from above codes.
 
             // The inputs are cleared before the request, so after an error the user must enter
             // them again. The trimmed values were captured above for the request.
@@ -187,7 +187,7 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
                     .url("wms/rf/quickChecking/changeContainerTypeAndWeight")
                     .params(new ParamsBuilder() { // here define the request params in anonymous class.
                         @Override
-                        public void build(Map<String, Object> map) {
+                        public void fill(Map<String, Object> map) {
                             map.put("taskId", taskId);
                             // Empty fields are left out of the request instead of being sent as
                             // empty strings.
@@ -204,20 +204,20 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
                     })
                     .execute(new ResultCallback<ResultFullEntity>() {
                         @Override
-                        public void onResult(ResultFullEntity entity, String responseText) {
+                        public void onSuccess(ResultFullEntity entity, String responseText) {
                             dialog.dismiss(); // stop progress bar
-                            requesting = false;
+                            requestLock().set(false);
 
                             if (entity == null) {
                                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                                     SoundPlayer.instance.playError();
                                 }
-                                showErrorMessage(responseText);
+                                showError(responseText);
                             } else if (entity.isError()) {
                                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                                     SoundPlayer.instance.playError();
                                 }
-                                showErrorMessage(entity.getMsg());
+                                showError(entity.getMsg());
                             } else {
                                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                                     SoundPlayer.instance.playSuccess();
@@ -226,7 +226,7 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
                                 // cached under CANCEL_ORDERS for ShowCancelOrdersActivity, and
                                 // this page stays open.
                                 if (entity.getData() == null || entity.getData().size() == 0) {
-                                    showTip(R.string.action_success);
+                                    showToast(R.string.action_success);
                                     EventDispatcher.post(EventCodes.CHECK_FINISHED); // notify listening activities
                                     finish();
                                 } else {
@@ -244,8 +244,8 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
                                 SoundPlayer.instance.playError();
                             }
                             dialog.dismiss();
-                            requesting = false;
-                            showErrorMessage(responseText);
+                            requestLock().set(false);
+                            showError(responseText);
                         }
                     });
         }
@@ -253,7 +253,7 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isInputConfirmed(keyCode, event)) { // 是否是扫描枪扫描数据
+        if (isEnterKey(keyCode, event)) { // 是否是扫描枪扫描数据
             switch (v.getId()) {
                 case R.id.containerType:
                     // A scanner confirm on the container type field only moves focus to the weight

@@ -38,7 +38,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
     /**
      * Read once, when the activity object is created, and used only in the not-found message.
      */
-    private final String ownerName = (String) DataStore.getInstance().get(CacheKeys.TRACKING_CODE);
+    private final String ownerName = (String) DataStore.getInstance().get(CacheKeys.WAYBILL_CODE);
 
     private RecyclerView detailList = null;
     private BaseAdapter<InBoundCodeHolder, CheckingItemEntity.CheckingItemData.CheckingItemDetail> itemAdapter = null;
@@ -60,15 +60,15 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
 
     @Override
     public void initView(View view) {
-        pageController.toolbar()
+        viewHelper.toolbar()
                 .setTitle(R.string.checking_itemCode)
                 .setLeftClickListener(this)
                 .setRightClickListener(this);
-        pageController.setOnClickListeners(this, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
 
-        receiptCodeEdit = pageController.findEditText(R.id.receipt_code);
-        pageController.setTextResource(R.id.notice, R.string.itemCode);
-        detailList = pageController.findRecyclerView();
+        receiptCodeEdit = viewHelper.findEditText(R.id.receipt_code);
+        viewHelper.setText(R.id.notice, R.string.itemCode);
+        detailList = viewHelper.getRecyclerView();
         detailList.setLayoutManager(new LinearLayoutManager(this));
 
         receiptCodeEdit.setOnKeyListener(this);
@@ -96,14 +96,14 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
                     }
 
                     // Shown one-based: index 0 with count 3 reads "1 / 3".
-                    pageController.setText(R.id.index,  containerIndex + 1 + " / " + containerCount);
+                    viewHelper.setText(R.id.index,  containerIndex + 1 + " / " + containerCount);
                 }
             }
         }
     }
 
     @Override
-    public void focusDefaultInput() {
+    public void focusInput() {
         focusInput(receiptCodeEdit);
     }
 
@@ -112,19 +112,19 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
         itemAdapter = new BaseAdapter<InBoundCodeHolder, CheckingItemEntity.CheckingItemData.CheckingItemDetail>(this) {
 
             @Override
-            public int getItemLayout() {
+            public int getItemLayoutId() {
                 return R.layout.checkin_list_item;
             }
 
             @Override
-            public void bindHolder(InBoundCodeHolder holder, CheckingItemEntity.CheckingItemData.CheckingItemDetail dateBean) {
+            public void onBind(InBoundCodeHolder holder, CheckingItemEntity.CheckingItemData.CheckingItemDetail dateBean) {
                 holder.setItemName(dateBean.getItemName());
 
                 // Shows the remaining quantity, e.g. quantity 5 with 2 scanned shows 3.
                 if (dateBean.isScanedOver()) {
-                    holder.setCountText("x0");
+                    holder.setCountText(0);
                 } else {
-                    holder.setCount(dateBean.getQuantity() - dateBean.getScanedCount());
+                    holder.setCountText(dateBean.getQuantity() - dateBean.getScanedCount());
                 }
             }
 
@@ -137,7 +137,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
         CheckingItemEntity entity = (CheckingItemEntity) DataStore.getInstance().get(CacheKeys.CHECKING_ITEMS);
         // Without details there is nothing to scan, so the page closes.
         if (entity == null || entity.getData() == null || entity.getData().getDetails() == null || entity.getData().getDetails().size() == 0) {
-            showTip(R.string.data_error);
+            showToast(R.string.data_error);
             finish();
             return;
         } else {
@@ -145,7 +145,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
         }
         List<CheckingItemEntity.CheckingItemData.CheckingItemDetail> itemDetails = entity.getData().getDetails();
         if (itemDetails == null || itemDetails.size() == 0) {
-            showTip(R.string.data_error);
+            showToast(R.string.data_error);
             finish();
         } else {
             // Scanned counts are initialised each time this page loads its data.
@@ -178,7 +178,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isInputConfirmed(keyCode, event)) { // 是否是扫描枪扫描数据
+        if (isEnterKey(keyCode, event)) { // 是否是扫描枪扫描数据
             switch (v.getId()) {
                 case R.id.receipt_code:
                     submitScan(true);
@@ -211,7 +211,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
                     SoundPlayer.instance.playError();
                 }
                 focusInput(receiptCodeEdit);
-                showTip(R.string.itemCode_cant_be_null);
+                showToast(R.string.itemCode_cant_be_null);
                 return;
             }
 
@@ -220,13 +220,13 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                     SoundPlayer.instance.playError();
                 }
-                showErrorMessage(String.format("%s %s %s %s %s", StringUtils.getString(R.string.itemCode), itemCode, StringUtils.getString(R.string.not_belong), ownerName, StringUtils.getString(R.string.tracking)));
+                showError(String.format("%s %s %s %s %s", StringUtils.getString(R.string.itemCode), itemCode, StringUtils.getString(R.string.not_belong), ownerName, StringUtils.getString(R.string.tracking)));
                 return;
             } else if (scanndedItem.isScanedOver()) {
                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                     SoundPlayer.instance.playError();
                 }
-                showTip(R.string.numOutOf);
+                showToast(R.string.numOutOf);
                 return;
             } else {
                 // When addScandedCount returns false, it is reported like an exhausted item.
@@ -237,7 +237,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
                     }
 
                     pendingScanCount = 0;
-                    showTip(R.string.numOutOf);
+                    showToast(R.string.numOutOf);
                     return;
                 }
 
@@ -260,7 +260,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
                     if (containCount >= containerCount) {
                         openActivity(CheckingContainerActivity.class);
                     } else {
-                        toast(R.string.action_success);
+                        showToast(R.string.action_success);
                         finish();
                     }
                 }
@@ -276,7 +276,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
             if (containCount >= containerCount) {
                 openActivity(CheckingContainerActivity.class);
             } else {
-                toast(R.string.action_success);
+                showToast(R.string.action_success);
                 finish();
             }
         }
@@ -287,7 +287,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
      * parsed by the QR rules and as scanned.
      */
     private CheckingItemEntity.CheckingItemData.CheckingItemDetail findItemByCode(final String itemCode) {
-        String transCode = StringUtils.parseItemCode(itemCode, qrcodeRules);
+        String transCode = StringUtils.analyzeCode(itemCode, qrcodeRules);
         pendingScanCount = 0;
 
         // A direct item-code match adds 1. Details with quantity 0 are skipped here.

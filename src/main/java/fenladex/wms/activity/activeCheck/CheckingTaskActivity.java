@@ -33,18 +33,18 @@ public class CheckingTaskActivity extends BaseActivity implements View.OnKeyList
 
     @Override
     public void initView(View view) {
-        pageController.toolbar()
+        viewHelper.toolbar()
                 .setTitle(R.string.checking_task_code)
                 .setLeftClickListener(this)
                 .setRightClickListener(this);
-        pageController.setOnClickListeners(this, R.id.confirmToNext); // confirm
-        taskCodeEdit = pageController.findEditText(R.id.receipt_code);
+        viewHelper.setClickListener(this, R.id.confirmToNext); // confirm
+        taskCodeEdit = viewHelper.findEditText(R.id.receipt_code);
         taskCodeEdit.setOnKeyListener(this);
-        pageController.setTextResource(R.id.notice, R.string.task_code);
+        viewHelper.setText(R.id.notice, R.string.task_code);
     }
 
     @Override
-    public void focusDefaultInput() {
+    public void focusInput() {
         focusInput(taskCodeEdit);
     }
 
@@ -66,7 +66,7 @@ public class CheckingTaskActivity extends BaseActivity implements View.OnKeyList
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Returning true consumes the confirm key; other keys fall through to the EditText.
-        if (isInputConfirmed(keyCode, event)) { // 是否是扫描枪扫描数据
+        if (isEnterKey(keyCode, event)) { // 是否是扫描枪扫描数据
             switch (v.getId()) {
                 case R.id.receipt_code:
                     submitTaskCode(true); // submit data
@@ -96,14 +96,14 @@ public class CheckingTaskActivity extends BaseActivity implements View.OnKeyList
                 SoundPlayer.instance.playError();
             }
             focusInput(taskCodeEdit);
-            showTip(R.string.null_Task_code);
-        } else if (requesting) { // wait utill server response, didn't click continuely
+            showToast(R.string.null_Task_code);
+        } else if (requestLock().get()) { // wait utill server response, didn't click continuely
             if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                 SoundPlayer.instance.playError();
             }
-            showTip(R.string.try_again_later);
+            showToast(R.string.try_again_later);
         } else {
-            requesting = true; // set flag(requesting) true after checking data validity from above codes.
+            requestLock().set(true); // set flag(requesting) true after checking data validity from above codes.
 
             // The field is cleared before the request, so after a failure the code must be scanned
             // again. The trimmed value is kept in taskCode.
@@ -115,20 +115,20 @@ public class CheckingTaskActivity extends BaseActivity implements View.OnKeyList
                     .param("taskCode", taskCode) // single request parameter
                     .execute(new ResultCallback<CheckingTaskEntity>() {
                         @Override
-                        public void onResult(CheckingTaskEntity entity, String responseText) {
+                        public void onSuccess(CheckingTaskEntity entity, String responseText) {
                             // requesting is reset on every outcome so the next scan is accepted.
                             dialog.dismiss(); // stop progress bar
-                            requesting = false;
+                            requestLock().set(false);
                             if (entity == null) {
                                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                                     SoundPlayer.instance.playError();
                                 }
-                                showErrorMessage(responseText);
+                                showError(responseText);
                             } else if (entity.isError()) {
                                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                                     SoundPlayer.instance.playError();
                                 }
-                                showErrorMessage(entity.getMsg());
+                                showError(entity.getMsg());
                             } else {
                                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                                     SoundPlayer.instance.playSuccess();
@@ -149,8 +149,8 @@ public class CheckingTaskActivity extends BaseActivity implements View.OnKeyList
                                 SoundPlayer.instance.playError();
                             }
                             dialog.dismiss();
-                            requesting = false;
-                            showErrorMessage(responseText);
+                            requestLock().set(false);
+                            showError(responseText);
                         }
                     });
         }

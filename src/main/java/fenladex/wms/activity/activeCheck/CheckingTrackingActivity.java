@@ -53,8 +53,8 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
 
     @Override
     public void initView(View contentView) {
-        viewHelper.getToolbar().setTitle(R.string.checking_tracking).setLeftClickListener(this).setRightClickListener(this);
-        viewHelper.setOnClickListener(this, R.id.confirmToNext);
+        viewHelper.toolbar().setTitle(R.string.checking_tracking).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.confirmToNext);
 
         waybillEditText = viewHelper.findView(R.id.editText);
         containerCodeEditText = viewHelper.findView(R.id.containerCode);
@@ -104,11 +104,6 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
     }
 
     @Override
-    public void resetFocus() {
-        focusInput();
-    }
-
-    @Override
     public void initData() {
         // Another screen in this flow, such as ShowCancelOrdersActivity, sends this event to close
         // this screen as well.
@@ -141,7 +136,7 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isScanKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             queryItem(true);
             return true;
         }
@@ -159,21 +154,21 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
             if (byKey) {
                 SoundPlayer.instance.playError();
             }
-            showErrorTip(R.string.can_not_be_null);
+            showError(R.string.can_not_be_null);
             return;
         }
 
         // Blocks a second request while one is in flight. Both callbacks clear the flag.
-        if (busy) {
+        if (requestLock().get()) {
             if (byKey) {
                 SoundPlayer.instance.playError();
             }
-            showErrorTip(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
 
-        busy = true;
-        final ProgressDialog dialog = showLoading();
+        requestLock().set(true);
+        final ProgressDialog dialog = showProgressDialog();
 
         // The codes are already held in the final locals, so clearing here does not change what is
         // sent. Clearing also re-enables both inputs through the watchers.
@@ -186,7 +181,7 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
                 .url("wms/rf/quickChecking/getItem")
                 .params(new ParamsBuilder() {
                     @Override
-                    public void addParams(Map<String, Object> params) {
+                    public void fill(Map<String, Object> params) {
                         // The waybill code takes precedence. The container code is sent only when
                         // the waybill input was empty.
                         if (!TextUtils.isEmpty(waybillCode)) {
@@ -199,27 +194,27 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
                 })
                 .execute(new ResultCallback<CheckingItemEntity>() {
                     @Override
-                    public void onResult(CheckingItemEntity response, String errorMsg) {
+                    public void onSuccess(CheckingItemEntity response, String errorMsg) {
                         // Runs before any branch, so every result path, including the early return
                         // below, frees the busy flag.
                         dialog.dismiss();
-                        busy = false;
+                        requestLock().set(false);
 
                         if (response == null) {
                             if (byKey) {
                                 SoundPlayer.instance.playError();
                             }
-                            showErrorMessage(errorMsg);
+                            showError(errorMsg);
                         } else if (response.isError()) {
                             if (byKey) {
                                 SoundPlayer.instance.playError();
                             }
-                            showErrorMessage(response.getMsg());
+                            showError(response.getMsg());
                         } else {
                             if (response.getData() == null
                                     || response.getData().getDetails() == null
                                     || response.getData().getDetails().size() == 0) {
-                                showErrorTip(R.string.data_error);
+                                showError(R.string.data_error);
                                 if (byKey) {
                                     SoundPlayer.instance.playError();
                                 }
@@ -230,7 +225,7 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
                                 // Only the first detail's container code is checked and recorded.
                                 // Other details in the reply are not tracked.
                                 if (scannedContainers.contains(response.getData().getDetails().get(0).getContainerCode())) {
-                                    showErrorTip(R.string.container_repeat);
+                                    showError(R.string.container_repeat);
                                     if (byKey) {
                                         SoundPlayer.instance.playError();
                                     }
@@ -242,7 +237,7 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
                                         SoundPlayer.instance.playSuccess();
                                     }
 
-                                    DataStore.getInstance().put(CacheKeys.CHECKING_ITEM, response);
+                                    DataStore.getInstance().put(CacheKeys.CHECKING_ITEMS, response);
                                     // This is empty when the query was made by container code.
                                     DataStore.getInstance().put(CacheKeys.WAYBILL_CODE, waybillCode);
                                     openActivity(CheckingItemActivity.class);
@@ -258,8 +253,8 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
                             SoundPlayer.instance.playError();
                         }
                         dialog.dismiss();
-                        busy = false;
-                        showErrorMessage(onError);
+                        requestLock().set(false);
+                        showError(onError);
                         focusInput();
                     }
                 });
@@ -276,11 +271,11 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
         }
     }
 
-    private void focusInput() {
+    public void focusInput() {
         if (focusIndex == focusEditTextIndex) {
-            focusOn(waybillEditText);
+            focusInput(waybillEditText);
         } else {
-            focusOn(containerCodeEditText);
+            focusInput(containerCodeEditText);
         }
     }
 
@@ -289,8 +284,8 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
         super.onResume();
         // A stored -1 is turned into 0 on every resume, including the return from
         // CheckingItemActivity.
-        if (DataStore.getInstance().getInt(CacheKeys.CHECKING_INDEX) == -1) {
-            DataStore.getInstance().putInt(CacheKeys.CHECKING_INDEX, 0);
+        if (DataStore.getInstance().getInt(CacheKeys.CONTAINER_INDEX) == -1) {
+            DataStore.getInstance().putInt(CacheKeys.CONTAINER_INDEX, 0);
         }
     }
 }

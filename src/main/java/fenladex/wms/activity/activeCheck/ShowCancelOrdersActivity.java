@@ -51,7 +51,7 @@ public class ShowCancelOrdersActivity extends BaseBindingActivity<ActivityShowCa
         binding.recyclerView.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
 
         //load data
-        ResultFullEntity dataSource = (ResultFullEntity) DataStore.getInstance().get(CacheKeys.RESULT_FULL);
+        ResultFullEntity dataSource = (ResultFullEntity) DataStore.getInstance().get(CacheKeys.CANCEL_ORDERS);
         // With no data, the whole active-check flow closes, including the tracking screen through
         // the event.
         if (dataSource != null && dataSource.getData() != null && dataSource.getData().size() != 0) {
@@ -78,38 +78,38 @@ public class ShowCancelOrdersActivity extends BaseBindingActivity<ActivityShowCa
                 @Override
                 public void bindItem(ResultFullEntity.ResultFullRecord dataBean,
                                                   ViewActivecheckDisplayitem1Binding binding1, int position) {
-                    binding1.tvWaybillCode.setText(dataBean.getWaybillCode());
-                    binding1.tvGroupIndex.setText(dataBean.getGroupIndex());
-                    binding1.tvCode.setText(dataBean.getCode());
+                    binding1.filed1.setText(dataBean.getWaybillCode());
+                    binding1.filed2.setText(dataBean.getGroupIndex());
+                    binding1.filed3.setText(dataBean.getCode());
 
                     // INTERCEPT and CANCEL get localized labels. Any other type is shown as
                     // received.
                     if (StringUtils.isEqual("INTERCEPT", dataBean.getProcessType())) {
-                        binding1.tvProcessType.setText(StringUtils.getString(R.string.intercept));
+                        binding1.filed4.setText(StringUtils.getString(R.string.intercept));
                     } else if (StringUtils.isEqual("CANCEL", dataBean.getProcessType())) {
-                        binding1.tvProcessType.setText(StringUtils.getString(R.string.cancle));
+                        binding1.filed4.setText(StringUtils.getString(R.string.cancle));
                     } else {
-                        binding1.tvProcessType.setText(dataBean.getProcessType());
+                        binding1.filed4.setText(dataBean.getProcessType());
                     }
                 }
             };
             binding.recyclerView.setAdapter(itemAdapter);
             // The adapter gets the same record objects as the groups, so removeItem can take the
             // record popped from a group.
-            itemAdapter.setItems(dataSource.getData());
+            itemAdapter.setData(dataSource.getData());
             // The key listener is attached only when data exists, so scanWaybill never runs with
             // null groups.
-            binding.waybillCodeInput.setOnKeyListener(this);
+            binding.editText.setOnKeyListener(this);
         } else {
-            showErrorTip(R.string.data_error);
-            EventDispatcher.send(EventCodes.CLOSE_ACTIVE_CHECK);
+            showError(R.string.data_error);
+            EventDispatcher.post(EventCodes.CLOSE_ACTIVE_CHECK);
             finish();
         }
     }
 
     @Override
-    public void resetFocus() {
-        focusOn(binding.waybillCodeInput);
+    public void focusInput() {
+        focusInput(binding.editText);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ShowCancelOrdersActivity extends BaseBindingActivity<ActivityShowCa
                 break;
             // Closes the flow even when records remain unscanned.
             case R.id.confirmToNext:
-                EventDispatcher.send(EventCodes.CLOSE_ACTIVE_CHECK);
+                EventDispatcher.post(EventCodes.CLOSE_ACTIVE_CHECK);
                 finish();
                 break;
         }
@@ -131,7 +131,7 @@ public class ShowCancelOrdersActivity extends BaseBindingActivity<ActivityShowCa
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isScanKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             scanWaybill();
             return true;
         }
@@ -141,18 +141,18 @@ public class ShowCancelOrdersActivity extends BaseBindingActivity<ActivityShowCa
     //扫描运单号
     private void scanWaybill() {
         // Upper-casing lets a scan match a key whatever letter case the scanner sends.
-        String waybillCode = binding.waybillCodeInput.getText().toString().trim().toUpperCase();
+        String waybillCode = binding.editText.getText().toString().trim().toUpperCase();
         if (TextUtils.isEmpty(waybillCode)) {
             SoundPlayer.instance.playError();
-            showErrorTip(R.string.waybillcode_cant_be_null);
+            showError(R.string.waybillcode_cant_be_null);
             return;
         }
 
         // Cleared only after the empty check. An unknown code is cleared too.
-        binding.waybillCodeInput.setText("");
+        binding.editText.setText("");
         if (!waybillGroups.containsKey(waybillCode)) {
             SoundPlayer.instance.playError();
-            showErrorTip(R.string.cant_find_the_waybillcode);
+            showError(R.string.cant_find_the_waybillcode);
             return;
         }
 
@@ -161,7 +161,7 @@ public class ShowCancelOrdersActivity extends BaseBindingActivity<ActivityShowCa
         // reports a repeat instead of not found.
         if (subList.size() == 0) {
             SoundPlayer.instance.playError();
-            showErrorTip(R.string.repeatScan);
+            showError(R.string.repeatScan);
             return;
         }
 
@@ -171,8 +171,8 @@ public class ShowCancelOrdersActivity extends BaseBindingActivity<ActivityShowCa
         itemAdapter.removeItem(subList.remove(0));
         // Once every row is removed, the flow finishes and the tracking screen closes as well.
         if (itemAdapter.getItemCount() == 0) {
-            showTip(R.string.action_success);
-            EventDispatcher.send(EventCodes.CLOSE_ACTIVE_CHECK);
+            showToast(R.string.action_success);
+            EventDispatcher.post(EventCodes.CLOSE_ACTIVE_CHECK);
             finish();
         }
     }

@@ -17,11 +17,11 @@ import unnamed.HttpClient
 import unnamed.OnItemClickListener
 import unnamed.OptionPicker
 import unnamed.ResultCallback
-import unnamed.ViewIds.Id
-import unnamed.ViewUtils.hideView
+import fenladex.wms.R.id as Id
+import unnamed.ViewUtils.hide as hideView
 import unnamed.ViewUtils.isEmpty
-import unnamed.ViewUtils.onScan
-import unnamed.ViewUtils.showView
+import unnamed.ViewUtils.setOnEnterListener as onScan
+import unnamed.ViewUtils.show as showView
 import unnamed.ViewUtils.textOf
 
 class CheckActivity : BaseKtActivity() {
@@ -48,8 +48,8 @@ class CheckActivity : BaseKtActivity() {
 
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun requestEditFocus() {
-        focusEditText(focus)
+    override fun focusInput() {
+        focusInput(focus)
     }
 
     // reloads the shipments of the wave code kept in the hint
@@ -63,21 +63,21 @@ class CheckActivity : BaseKtActivity() {
         // This refresh sets no loading flag, plays no sound and shows no message. It only rebuilds
         // the options and moves focus.
         HttpClient.get().url("wms/rf/checking/fetchShipmentByWaveId/$waveCode")
-                .loadingView(loadingView())
+                .loading(createProgressDialog())
                 .execute(object : ResultCallback<CheckWaveEntity>() {
-                    override fun onError(msg: String?) {
+                    override fun onFailure(msg: String?) {
                         // Options are dropped on every response, so a failed reload never leaves
                         // shipment codes from an earlier wave on offer.
-                        spinner.options().clear()
+                        spinner.clear()
                         val more = getCachedView(Id.more) as ImageView
                         hideView(more)
 
                         focus = getCachedView(Id.wave_code) as CustomEditText?
-                        requestEditFocus()
+                        focusInput()
                     }
 
                     override fun onSuccess(entity: CheckWaveEntity?, msg: String?) {
-                        spinner.options().clear()
+                        spinner.clear()
 
                         if (entity != null && !entity.isError) {
                             val more = getCachedView(Id.more) as ImageView
@@ -87,15 +87,15 @@ class CheckActivity : BaseKtActivity() {
                             for (datum in entity.data) {
                                 outboundCodes.add(datum.code)
                             }
-                            spinner.updateOptions(outboundCodes)
+                            spinner.setItems(outboundCodes)
                             focus = getCachedView(Id.editText) as CustomEditText?
-                            requestEditFocus()
+                            focusInput()
                         } else {
                             val more = getCachedView(Id.more) as ImageView
                             hideView(more)
 
                             focus = getCachedView(Id.wave_code) as CustomEditText?
-                            requestEditFocus()
+                            focusInput()
                         }
                     }
                 })
@@ -107,7 +107,7 @@ class CheckActivity : BaseKtActivity() {
         (getCachedView(Id.wave_code) as CustomEditText?)!!.hint = code
         if (isEmpty(code)) {
             // Without a wave code no request is made, and input moves on to the shipment field.
-            focusEditText(getCachedView(Id.editText) as CustomEditText?)
+            focusInput(getCachedView(Id.editText) as CustomEditText?)
             return
         }
         // Set before the busy check, so a refused scan still returns focus to the wave field.
@@ -115,28 +115,28 @@ class CheckActivity : BaseKtActivity() {
         if (isBusy(scanded)) return
 
         HttpClient.get().url("wms/rf/checking/fetchShipmentByWaveId/$code")
-                .loadingFlag(loadingFlag())
-                .loadingView(loadingView())
+                .loading(requestLock())
+                .loading(createProgressDialog())
                 .execute(object : ResultCallback<CheckWaveEntity>() {
-                    override fun onError(msg: String?) {
+                    override fun onFailure(msg: String?) {
                         if (scanded) SoundPlayer.instance.playError()
-                        spinner.options().clear()
-                        showMessageText(msg)
+                        spinner.clear()
+                        showError(msg)
                         val more = getCachedView(Id.more) as ImageView
                         hideView(more)
                     }
 
                     override fun onSuccess(entity: CheckWaveEntity?, msg: String?) {
-                        spinner.options().clear()
+                        spinner.clear()
                         if (entity == null) {
                             if (scanded) SoundPlayer.instance.playError()
-                            showMessageText(msg)
+                            showError(msg)
                             val more = getCachedView(Id.more) as ImageView
                             hideView(more)
                         } else {
                             if (entity.isError) {
                                 if (scanded) SoundPlayer.instance.playError()
-                                showMessageText(entity.msg)
+                                showError(entity.msg)
                                 val more = getCachedView(Id.more) as ImageView
                                 hideView(more)
                             } else {
@@ -151,9 +151,9 @@ class CheckActivity : BaseKtActivity() {
                                 for (datum in entity.data) {
                                     outboundCodes.add(datum.code)
                                 }
-                                spinner.updateOptions(outboundCodes)
+                                spinner.setItems(outboundCodes)
                                 focus = getCachedView(Id.editText) as CustomEditText?
-                                requestEditFocus()
+                                focusInput()
                             }
                         }
                     }
@@ -166,7 +166,7 @@ class CheckActivity : BaseKtActivity() {
         (getCachedView(Id.editText) as CustomEditText?)!!.setText("")
         if (isEmpty(shipmentCode)) {
             if (scanded) SoundPlayer.instance.playError()
-            showMessage(R.string.please_input_outstock_code)
+            showError(R.string.please_input_outstock_code)
             return
         }
         if (isBusy(scanded)) return
@@ -174,29 +174,29 @@ class CheckActivity : BaseKtActivity() {
         HttpClient.post()
                 .url("wms/rf/checking/checkShipmentStatus")
                 .param("shipmentCode", shipmentCode)
-                .loadingView(loadingView())
-                .loadingFlag(loadingFlag())
+                .loading(createProgressDialog())
+                .loading(requestLock())
                 .execute(object : ResultCallback<ContainerCheckedEntity>() {
-                    override fun onError(msg: String?) {
+                    override fun onFailure(msg: String?) {
                         if (scanded) SoundPlayer.instance.playError()
-                        showMessageText(msg)
+                        showError(msg)
                     }
 
                     override fun onSuccess(entity: ContainerCheckedEntity?, msg: String?) {
                         if (entity == null) {
                             if (scanded) SoundPlayer.instance.playError()
-                            showMessageText(msg)
+                            showError(msg)
                         } else {
                             if (entity.isError) {
                                 if (scanded) SoundPlayer.instance.playError()
-                                showMessageText(entity.msg)
+                                showError(entity.msg)
                             } else {
                                 val checkedEntity = entity.data
                                 // A success without data or without an id is handled as an error,
                                 // and the next screen is not opened.
                                 if (checkedEntity == null || checkedEntity.id == null) {
                                     if (scanded) SoundPlayer.instance.playError()
-                                    showMessage(R.string.data_error)
+                                    showError(R.string.data_error)
                                 } else {
                                     if (scanded) SoundPlayer.instance.playSuccess()
                                     // Both values go through DataStore because openActivity
@@ -211,8 +211,8 @@ class CheckActivity : BaseKtActivity() {
                 })
     }
 
-    override fun initView() {
-        setupToolbar(getCachedView(Id.toolbar) as BaseToolBar?, R.string.outstock_check)
+    override fun initViews() {
+        initToolbar(getCachedView(Id.toolbar) as BaseToolBar?, R.string.outstock_check)
 
         onScan((getCachedView(Id.wave_code) as CustomEditText?)!!)
         { checkWaveCode(true) }
@@ -225,7 +225,7 @@ class CheckActivity : BaseKtActivity() {
                 spinner.dismiss()
             } else {
                 (getCachedView(Id.more) as ImageView?)!!.setImageResource(R.drawable.more_unfold)
-                spinner.showPopup()
+                spinner.show()
             }
             // Flipped after acting, so the flag matches the popup's new state.
             show = !show
@@ -244,10 +244,10 @@ class CheckActivity : BaseKtActivity() {
             }
         }
 
-        spinner.setOnOptionClickListener(object : OnItemClickListener {
+        spinner.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
-                (getCachedView(Id.editText) as CustomEditText?)!!.setText(spinner.options()[position])
-                (getCachedView(Id.editText) as CustomEditText?)!!.setSelection(spinner.options()[position].length)
+                (getCachedView(Id.editText) as CustomEditText?)!!.setText(spinner.items[position])
+                (getCachedView(Id.editText) as CustomEditText?)!!.setSelection(spinner.items[position].length)
                 spinner.dismiss()
             }
         })
@@ -264,7 +264,7 @@ class CheckActivity : BaseKtActivity() {
         registerEvent(EventCodes.CHECK_REFRESH)
     }
 
-    override fun onEventType(eventType: Int) {
+    override fun onEvent(eventType: Int) {
         // The event type is not checked. This class registers only CHECK_REFRESH, which reloads
         // the shipments of the current wave.
         fetchShipmentsByWave()
@@ -274,7 +274,7 @@ class CheckActivity : BaseKtActivity() {
         return R.layout.activity_check
     }
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         if (viewCache != null) {
             viewCache!!.clear()
         }
@@ -283,7 +283,7 @@ class CheckActivity : BaseKtActivity() {
     /**
      * Same per-id cache as in other screens. Null lookups are retried on each call.
      */
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         if (viewCache == null) viewCache = HashMap()
         var view = viewCache!![id]
         if (view == null) {

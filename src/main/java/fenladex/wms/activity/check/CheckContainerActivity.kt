@@ -26,21 +26,21 @@ class CheckContainerActivity : BaseKtActivity() {
      * Read once, on first use, from the cache filled by the previous screen. It may be null, which
      * initView checks before anything else.
      */
-    private val containerEntity by lazy { DataStore.getInstance().get<ContainerCheckedEntity>(CacheKeys.CHECKED_ENTITY) }
+    private val containerEntity by lazy { DataStore.getInstance().get<ContainerCheckedEntity>(CacheKeys.CONTAINER_CHECKED_ENTITY) }
 
-    override fun initView() {
-        initToolBar(findViewById<BaseToolBar>(R.id.toolbar), R.string.outstock_check)
+    override fun initViews() {
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.outstock_check)
         // Later calls use getCheckedEntity().data without null checks. They rely on this guard
         // having closed the page when the entity or its id is missing.
         val id = getCheckedEntity()?.data?.id
         if (id == null) {
-            showTip(R.string.data_error)
+            showToast(R.string.data_error)
             finish()
             return
         }
         findViewById<TextView>(R.id.outstck_code)
-            .text = DataStore.getInstance().get(CacheKeys.OUTSTOCK_CODE) as CharSequence?
-        ViewUtils.onEnter(findViewById<CustomEditText>(R.id.editText)) { scanContainer() }
+            .text = DataStore.getInstance().get(CacheKeys.SHIPMENT_CODE) as CharSequence?
+        ViewUtils.setOnEnterListener(findViewById<CustomEditText>(R.id.editText)) { scanContainer() }
         findViewById<TextView>(R.id.view)
             .setOnClickListener {
                 loadContainerList()
@@ -50,8 +50,8 @@ class CheckContainerActivity : BaseKtActivity() {
             .text = "${getCheckedEntity().data.checkedQty} / ${getCheckedEntity().data.totalContainers}"
     }
 
-    override fun initFocus() {
-        requestInputFocus(findViewById<CustomEditText>(R.id.editText))
+    override fun focusInput() {
+        focusInput(findViewById<CustomEditText>(R.id.editText))
     }
 
     override fun getLayoutId(): Int {
@@ -65,12 +65,12 @@ class CheckContainerActivity : BaseKtActivity() {
         findViewById<CustomEditText>(R.id.editText).setText("")
         if (ViewUtils.isEmpty(containerCode)) {
             SoundPlayer.playError()
-            showTip(R.string.containerCode_cant_be_null)
+            showToast(R.string.containerCode_cant_be_null)
             return
         }
         // While a request is in flight the scan is dropped. Its text is already cleared, so it has
         // to be scanned again.
-        if (isLoading()) {
+        if (requestLock().get()) {
             return
         }
 
@@ -78,16 +78,16 @@ class CheckContainerActivity : BaseKtActivity() {
             .url("wms/rf/checking/checkContainer")
             .param("shipmentId", getCheckedEntity().data.id)
             .param("containerCode", containerCode)
-            .tag(requestTag())
-            .loading(loadingDialog())
-            .enqueue(object : ResultCallback<BaseResultEntity>() {
+            .tag(requestTag)
+            .loading(createProgressDialog()).loading(requestLock())
+            .execute(object : ResultCallback<BaseResultEntity>() {
                 override fun onSuccess(result: BaseResultEntity?, msg: String?) {
                     if (result == null) {
                         SoundPlayer.playError()
-                        showMessage(msg)
+                        showError(msg)
                     } else if (result.isError) {
                         SoundPlayer.playError()
-                        showMessage(result.msg)
+                        showError(result.msg)
                     } else {
                         SoundPlayer.playSuccess()
                         // 返回的是已核对数量，全部核对完成后通知并关闭页面
@@ -102,7 +102,7 @@ class CheckContainerActivity : BaseKtActivity() {
                             // The page closes only on an exact match with the total. A count above
                             // the total leaves it open.
                             if (index == getCheckedEntity().data.totalContainers) {
-                                EventDispatcher.send(EventCodes.CHECK_FINISHED)
+                                EventDispatcher.post(EventCodes.CHECK_REFRESH)
                                 finish()
                             }
                         } catch (e: Exception) {
@@ -113,37 +113,37 @@ class CheckContainerActivity : BaseKtActivity() {
 
                 override fun onFailure(msg: String?) {
                     SoundPlayer.playError()
-                    showMessage(msg)
+                    showError(msg)
                 }
             })
     }
 
     private fun loadContainerList() {
-        if (isLoading()) {
+        if (requestLock().get()) {
             return
         }
         HttpClient.get()
             .url("wms/rf/checking/shippingContainerHeaderList/${getCheckedEntity().data.id}")
-            .loading(loadingDialog())
-            .tag(requestTag())
-            .enqueue(object : ResultCallback<CheckContainerEntity>() {
+            .loading(createProgressDialog()).loading(requestLock())
+            .tag(requestTag)
+            .execute(object : ResultCallback<CheckContainerEntity>() {
                 override fun onSuccess(result: CheckContainerEntity?, msg: String?) {
                     if (result == null) {
-                        showMessage(msg)
+                        showError(msg)
                     } else if (result.isError) {
-                        showMessage(result.msg)
+                        showError(result.msg)
                     } else if (result.data == null || result.data.size == 0) {
-                        showTip(R.string.data_error)
+                        showToast(R.string.data_error)
                     } else {
                         // The list must be cached before opening, because CheckViewActivity reads
                         // it from this key in its initView.
                         DataStore.getInstance().put(CacheKeys.CONTAINER_LIST, result.data)
-                        open(CheckViewActivity::class.java)
+                        openActivity(CheckViewActivity::class.java)
                     }
                 }
 
                 override fun onFailure(msg: String?) {
-                    showMessage(msg)
+                    showError(msg)
                 }
             })
     }

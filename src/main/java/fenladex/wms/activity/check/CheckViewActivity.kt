@@ -22,8 +22,8 @@ class CheckViewActivity : BaseKtActivity() {
         return R.layout.activity_check_view
     }
 
-    override fun initView() {
-        initToolBar(findViewById<BaseToolBar>(R.id.toolbar), R.string.outstock_check)
+    override fun initViews() {
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.outstock_check)
 
         // This only closes the page and returns to the scanning screen.
         findViewById<ImageView>(R.id.confirmToNext).setOnClickListener {
@@ -37,7 +37,7 @@ class CheckViewActivity : BaseKtActivity() {
             BaseBindingAdapter<CheckContainerEntity.ContainerItem, ViewDisplay3Binding>(
                 this
             ) {
-            override fun onBind(
+            override fun bindItem(
                 data: CheckContainerEntity.ContainerItem,
                 binding: ViewDisplay3Binding?,
                 position: Int
@@ -52,7 +52,7 @@ class CheckViewActivity : BaseKtActivity() {
                 }
             }
 
-            override fun itemLayoutId(): Int {
+            override fun getItemLayoutId(): Int {
                 return R.layout.view_display3
             }
 
@@ -67,17 +67,17 @@ class CheckViewActivity : BaseKtActivity() {
 
             // The header row is added before the data so that it lands at position 0, which onBind
             // relies on.
-            adapter.add(CheckContainerEntity.ContainerItem().apply {
+            adapter.addItem(CheckContainerEntity.ContainerItem().apply {
                 code = StringUtils.getString(R.string.outstock_container)
                 containerType = StringUtils.getString(R.string.type)
             })
-            adapter.addAll(list)
+            adapter.addItems(list)
         }
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // The back key closes the page and the event is reported as handled.
-        return if (isBackEvent(event)) {
+        return if (isBackKey(event)) {
             finish()
             true
         } else {
