@@ -107,7 +107,6 @@ public final class CacheKeys {
     public static final String PICK_PREF = "PICK_PREF";
     public static final String PICK_PUTAWAY_MODE = "PICK_PUTAWAY_MODE";
     public static final String PICK_RESULT = "PICK_RESULT";
-    public static final String PICK_TASK = "PICK_TASK";
     public static final String PICK_TASK_DETAIL = "PICK_TASK_DETAIL";
     public static final String PICK_TYPE = "PICK_TYPE";
     public static final String PREF = "PREF";
@@ -183,7 +182,6 @@ public final class CacheKeys {
     public static final String SHIPMENT_CODE = "SHIPMENT_CODE";
     public static final String SHIPPING_LOAD = "SHIPPING_LOAD";
     public static final String SHIPPING_LOAD_ITEM = "SHIPPING_LOAD_ITEM";
-    public static final String SHOW_BACK_BUTTON = "SHOW_BACK_BUTTON";
     public static final String SHOW_FINISH_BUTTON = "SHOW_FINISH_BUTTON";
     public static final String SORT_ITEMS = "SORT_ITEMS";
     public static final String SORT_TASK = "SORT_TASK";
@@ -199,7 +197,6 @@ public final class CacheKeys {
     public static final String TASK_ENTITY = "TASK_ENTITY";
     public static final String TASK_ID = "TASK_ID";
     public static final String TASK_INDEX = "TASK_INDEX";
-    public static final String TASK_ITEM = "TASK_ITEM";
     public static final String TASK_POSITION = "TASK_POSITION";
     public static final String TRACKING_CODE = "TRACKING_CODE";
     public static final String TRANSFER_ALL = "TRANSFER_ALL";
@@ -207,8 +204,6 @@ public final class CacheKeys {
     public static final String TRANSFER_PREF = "TRANSFER_PREF";
     public static final String WAYBILL_CODE = "WAYBILL_CODE";
     public static final String WORK_ORDER_PREF = "WORK_ORDER_PREF";
-    public static final String WORK_ORDER_SHOW_FINISH = "WORK_ORDER_SHOW_FINISH";
-    public static final String WORK_ORDER_TASK_DETAIL = "WORK_ORDER_TASK_DETAIL";
     public static final String detailList = "detailList";
     public static final String primaryQcer = "primaryQcer";
     public static final String secondaryQcer = "secondaryQcer";

@@ -51,6 +51,10 @@ public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends 
         return this.data;
     }
 
+    public T getItem(int position) {
+        return this.data.get(position);
+    }
+
     public void add(T item) {
         this.data.add(item);
         notifyItemInserted(this.data.size() - 1);

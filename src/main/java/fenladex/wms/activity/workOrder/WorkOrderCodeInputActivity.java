@@ -45,19 +45,19 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 
 	private EditText codeInput = null;
 
-	private ReplishPrefEntity.DataBean prefEntity = null;
+	private ReplishPrefEntity.PrefEntry prefEntity = null;
 
-	private BaseAdapter<Holder, ReplishOpenTaskEntity.DataBean> openTaskAdapter = null;
+	private BaseAdapter<Holder, ReplishOpenTaskEntity.Item> openTaskAdapter = null;
 
 	@Override
-	public void focusCodeInput() {
-		requestInputFocus(codeInput);
+	public void focusInput() {
+		focusInput(codeInput);
 	}
 
 	@Override
 	public void initData() {
-		prefEntity = (ReplishPrefEntity.DataBean) DataStore.getInstance()
-				.get(CacheKeys.REPLISH_PREF);
+		prefEntity = (ReplishPrefEntity.PrefEntry) DataStore.getInstance()
+				.get(CacheKeys.WORK_ORDER_PREF);
 		// This preference combination is rejected before any view setup, and the screen closes at
 		// once.
 		if (1 == prefEntity.getAllowBuildLPN()
@@ -71,7 +71,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 			// The adapter is created only in this branch, and REFRESH_OPEN_TASK is registered only
 			// here. Item clicks and refresh events therefore occur only when the adapter exists.
 			if (1 == prefEntity.getShowOpenTask()) {
-				openTaskAdapter = new BaseAdapter<Holder, ReplishOpenTaskEntity.DataBean>(
+				openTaskAdapter = new BaseAdapter<Holder, ReplishOpenTaskEntity.Item>(
 						this) {
 
 					@Override
@@ -80,8 +80,8 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onBindData(Holder holder,
-								  ReplishOpenTaskEntity.DataBean dataBean) {
+					public void onBind(Holder holder,
+								  ReplishOpenTaskEntity.Item dataBean) {
 						holder.setText(dataBean.getTaskCode());
 					}
 
@@ -114,16 +114,16 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 
 	@Override
 	public void initView(View contentView) {
-		viewHelper.getToolbar().setTitle(R.string.workOrder)
+		viewHelper.toolbar().setTitle(R.string.workOrder)
 				.setLeftClickListener(this).setRightClickListener(this);
 		viewHelper.setText(R.id.key, R.string.task_code);
-		codeInput = viewHelper.getEditText(R.id.value);
+		codeInput = viewHelper.findEditText(R.id.value);
 		codeInput.setOnKeyListener(this);
-		viewHelper.setOnClickListener(this, R.id.confirmToNext);
+		viewHelper.setClickListener(this, R.id.confirmToNext);
 	}
 
 	@Override
-	public void onOpenTaskItemClick(int position) {
+	public void onItemClick(int position) {
 		// The tapped row's position is stored before the lookup starts.
 		DataStore.getInstance()
 				.putInt(CacheKeys.OPEN_TASK_POSITION, position);
@@ -132,7 +132,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskEvent(int eventType) {
+	public void onEvent(int eventType) {
 		if (EventCodes.REFRESH_OPEN_TASK == eventType) {
 			loadOpenTasks();
 		}
@@ -145,7 +145,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 			goBack();
 			break;
 		case R.id.toolbar_right:
-			Navigator.open(this, MainActivity.class);
+			Navigator.navigateTo(this, MainActivity.class);
 			break;
 		case R.id.confirmToNext:
 			submitInput(false);
@@ -162,10 +162,10 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 		if (TextUtils.equals(prefEntity.getTaskInitMethod(), "CART_CODE")) {
 			if (TextUtils.isEmpty(code)) {
 				if (scanded) {
-					SoundPlayer.INSTANCE.playFail();
+					SoundPlayer.INSTANCE.playError();
 				}
 				showToast(R.string.lpn_cannot_be_null);
-				requestInputFocus(codeInput);
+				focusInput(codeInput);
 				return;
 			}
 
@@ -179,10 +179,10 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 					loadTaskByRmts(null, scanded);
 				} else {
 					if (scanded) {
-						SoundPlayer.INSTANCE.playFail();
+						SoundPlayer.INSTANCE.playError();
 					}
 					showToast(R.string.task_code_cant_be_empty);
-					requestInputFocus(codeInput);
+					focusInput(codeInput);
 				}
 				return;
 			}
@@ -193,7 +193,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (isConfirmKey(keyCode, event)) {
+		if (isEnterKey(keyCode, event)) {
 			// true marks input from the confirm key, which enables the success and failure sounds.
 			submitInput(true);
 			// Consuming the confirm key stops the EditText from also acting on it after the
@@ -206,9 +206,9 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 	// 加载上架任务
 	private void loadPutawayTaskByLpn(final String lpnCode,
 			final boolean scanned) {
-		if (requesting) {
+		if (requestLock().get()) {
 			if (scanned) {
-				SoundPlayer.INSTANCE.playFail();
+				SoundPlayer.INSTANCE.playError();
 			}
 			showToast(R.string.try_again_later);
 			return;
@@ -216,7 +216,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 		// This flag blocks a second lookup while one is in flight, since both the scanner's
 		// confirm key and the button submit. Both callbacks reset it before branching, so the
 		// early return after finish() cannot leave it set.
-		requesting = true;
+		requestLock().set(true);
 		final ProgressDialog dialog = showProgressDialog();
 		codeInput.setEnabled(false);
 		HttpClient.getInstance()
@@ -228,12 +228,12 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String msg) {
 						if (scanned) {
-							SoundPlayer.INSTANCE.playFail();
+							SoundPlayer.INSTANCE.playError();
 						}
 						dialog.dismiss();
 						codeInput.setEnabled(true);
-						requesting = false;
-						showMessage(msg);
+						requestLock().set(false);
+						showError(msg);
 					}
 
 					@Override
@@ -241,20 +241,20 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 							String result) {
 						dialog.dismiss();
 						codeInput.setEnabled(true);
-						requesting = false;
+						requestLock().set(false);
 						if (null == entity) {
 							if (scanned) {
-								SoundPlayer.INSTANCE.playFail();
+								SoundPlayer.INSTANCE.playError();
 							}
-							showMessage(result);
+							showError(result);
 						} else if (entity.isError()) {
 							if (scanned) {
-								SoundPlayer.INSTANCE.playFail();
+								SoundPlayer.INSTANCE.playError();
 							}
-							showMessage(entity.getMsg());
+							showError(entity.getMsg());
 						} else if (TextUtils.equals(entity.getMsg(), "pick")) {
 							if (scanned) {
-								SoundPlayer.INSTANCE.playFail();
+								SoundPlayer.INSTANCE.playError();
 							}
 							showToast(R.string.backend_configuration_error);
 						} else {
@@ -264,7 +264,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 									|| entity.getData().getDetails() == null
 									|| entity.getData().getDetails().size() == 0) {
 								if (scanned) {
-									SoundPlayer.INSTANCE.playFail();
+									SoundPlayer.INSTANCE.playError();
 								}
 								showToast(R.string.data_error);
 								finish();
@@ -273,7 +273,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 							cacheQrcodeRules(entity);
 
 							DataStore
-									.getInstance().put(CacheKeys.PUTAWAY_TASK_DETAIL,
+									.getInstance().put(CacheKeys.PUTAWAY_TASK,
 											entity);
 							if (scanned) {
 								SoundPlayer.INSTANCE.playSuccess();
@@ -304,22 +304,22 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 
 	// 通过扫任务号加载任务
 	private void loadTaskByRmts(final String initCode, final boolean scanned) {
-		if (requesting) {
+		if (requestLock().get()) {
 			if (scanned) {
-				SoundPlayer.INSTANCE.playFail();
+				SoundPlayer.INSTANCE.playError();
 			}
 			showToast(R.string.try_again_later);
 			return;
 		}
 		// Same guard as the LPN lookup. It shares the same flag, so an LPN request and a task
 		// request can never overlap.
-		requesting = true;
+		requestLock().set(true);
 		final ProgressDialog dialog = showProgressDialog();
 		codeInput.setEnabled(false);
 		HttpClient.getInstance().url("wms/rf/workOrder/getRmts")
 				.params(new ParamsBuilder() {
 					@Override
-					public void addParams(Map<String, Object> map) {
+					public void fill(Map<String, Object> map) {
 						map.put("prefId", prefEntity.getId());
 						// With no code, initCode is left out of the request. An empty code reaches
 						// here only when the task is directed by SYSTEM.
@@ -333,12 +333,12 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String msg) {
 						if (scanned) {
-							SoundPlayer.INSTANCE.playFail();
+							SoundPlayer.INSTANCE.playError();
 						}
 						dialog.dismiss();
 						codeInput.setEnabled(true);
-						requesting = false;
-						showMessage(msg);
+						requestLock().set(false);
+						showError(msg);
 					}
 
 					@Override
@@ -346,24 +346,24 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 							String result) {
 						dialog.dismiss();
 						codeInput.setEnabled(true);
-						requesting = false;
+						requestLock().set(false);
 						if (null == taskDetailEntity) {
 							if (scanned) {
-								SoundPlayer.INSTANCE.playFail();
+								SoundPlayer.INSTANCE.playError();
 							}
-							showMessage(result);
+							showError(result);
 						} else if (taskDetailEntity.isError()) {
 							if (scanned) {
-								SoundPlayer.INSTANCE.playFail();
+								SoundPlayer.INSTANCE.playError();
 							}
-							showMessage(taskDetailEntity.getMsg());
+							showError(taskDetailEntity.getMsg());
 						} else {
 							if (taskDetailEntity.getData() == null
 									|| taskDetailEntity.getData().getDetails() == null
 									|| taskDetailEntity.getData().getDetails()
 											.size() == 0) {
 								if (scanned) {
-									SoundPlayer.INSTANCE.playFail();
+									SoundPlayer.INSTANCE.playError();
 								}
 								showToast(R.string.data_error);
 								finish();
@@ -398,7 +398,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 									SoundPlayer.INSTANCE.playSuccess();
 								}
 								DataStore
-										.getInstance().put(CacheKeys.PUTAWAY_TASK_DETAIL,
+										.getInstance().put(CacheKeys.PUTAWAY_TASK,
 												taskDetailEntity);
 								if (1 == prefEntity.getPutawayByPiece()) {
 									openActivity(WorkOrderPutPeaceActivity.class);
@@ -408,7 +408,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 								}
 							} else {
 								if (scanned) {
-									SoundPlayer.INSTANCE.playFail();
+									SoundPlayer.INSTANCE.playError();
 								}
 								showToast(R.string.not_support_task);
 							}
@@ -467,7 +467,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String msg) {
 						dialog.dismiss();
-						showMessage(msg);
+						showError(msg);
 					}
 
 					@Override
@@ -475,7 +475,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 							String result) {
 						dialog.dismiss();
 						if (null == entity) {
-							showMessage(result);
+							showError(result);
 						} else if (entity.isError()) {
 						} else {
 							openTaskAdapter

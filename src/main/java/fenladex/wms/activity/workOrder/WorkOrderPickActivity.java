@@ -36,7 +36,7 @@ import unnamed.Navigator;
 import unnamed.ParamsBuilder;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 
 /**
  * 工单任务拣货
@@ -83,14 +83,14 @@ public class WorkOrderPickActivity extends BaseActivity {
      * 加载Putaway任务
      */
     private void loadPutawayTask() {
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/workOrder/getPutawayTask")
-                .addParam("initCode", this.taskDetail.getData().getDetails().get(0).getTaskCode())
-                .addParam("prefId", this.prefData.getId())
+                .param("initCode", this.taskDetail.getData().getDetails().get(0).getTaskCode())
+                .param("prefId", this.prefData.getId())
                 .execute(new ResultCallback<ReplishTaskDetailEntity>() {
                     // A failed load only closes the dialog; the putaway list stays as it was.
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         dialog.dismiss();
                     }
 
@@ -103,8 +103,8 @@ public class WorkOrderPickActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCache(ReplishTaskDetailEntity entity) {
-                        EntityHandler.INSTANCE.cache(entity);
+                    public void onParsed(ReplishTaskDetailEntity entity) {
+                        EntityHandler.INSTANCE.handle(entity);
                     }
                 });
     }
@@ -132,7 +132,7 @@ public class WorkOrderPickActivity extends BaseActivity {
      */
     private void submitPick(final boolean triggeredByScanner) {
         // The error sound plays only for scanner triggers. Button presses get just the toast.
-        if (busy) {
+        if (requestLock().get()) {
             if (triggeredByScanner) {
                 SoundPlayer.INSTANCE.playError();
             }
@@ -142,7 +142,7 @@ public class WorkOrderPickActivity extends BaseActivity {
 
         // busy is set before validation and reset on every early return and in both callbacks, so
         // a repeated scanner Enter cannot send a second confirm while one is pending.
-        busy = true;
+        requestLock().set(true);
         if (this.verifiers.size() != 0) {
             // Stops at the first failing input, in display order.
             for (InputItem input : this.verifiers) {
@@ -151,18 +151,18 @@ public class WorkOrderPickActivity extends BaseActivity {
                     if (triggeredByScanner) {
                         SoundPlayer.INSTANCE.playError();
                     }
-                    input.showError();
-                    busy = false;
+                    input.selectInput();
+                    requestLock().set(false);
                     return;
                 }
             }
         }
 
-        final ProgressDialog progress = showProgress();
+        final ProgressDialog progress = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/workOrder/batchConfirmPick")
-                .buildParams(new ParamsBuilder() { // 构造  Params
+                .params(new ParamsBuilder() { // 构造  Params
                     @Override
-                    public void build(Map<String, Object> params) {
+                    public void fill(Map<String, Object> params) {
                         params.put("prefId", prefData.getId());
                         params.put("ids", currentTask.getTaskDetailIds());
                         // The quantity sent is always the task's fromQty, not the typed count.
@@ -181,19 +181,19 @@ public class WorkOrderPickActivity extends BaseActivity {
                 .execute(new ResultCallback<ReplishPutTaskEntity>() {
                     @Override
                     public void onSuccess(ReplishPutTaskEntity entity, String msg) {
-                        busy = false;
+                        requestLock().set(false);
                         progress.dismiss();
                         // With no entity, the callback's own msg is shown.
                         if (entity == null) {
                             if (triggeredByScanner) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(msg);
+                            showError(msg);
                         } else if (entity.isError()) {
                             if (triggeredByScanner) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(entity.getMsg());
+                            showError(entity.getMsg());
                         } else {
                             // Only a "putaway" message adds the returned data to the putaway task;
                             // any other success just moves on.
@@ -213,18 +213,18 @@ public class WorkOrderPickActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         if (triggeredByScanner) {
                             SoundPlayer.INSTANCE.playError();
                         }
-                        busy = false;
+                        requestLock().set(false);
                         progress.dismiss();
-                        showMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
-                    public void onCache(ReplishPutTaskEntity entity) {
-                        EntityHandler.INSTANCE.cacheList(entity);
+                    public void onParsed(ReplishPutTaskEntity entity) {
+                        EntityHandler.INSTANCE.handle(entity);
                     }
                 });
     }
@@ -253,7 +253,7 @@ public class WorkOrderPickActivity extends BaseActivity {
         if (this.countInput == null) {
             return 0;
         }
-        if (this.countInput.isEmptyInput()) {
+        if (this.countInput.isInputEmpty()) {
             return 0;
         }
         return this.countInput.getInputCount();
@@ -275,7 +275,7 @@ public class WorkOrderPickActivity extends BaseActivity {
         if (this.prefData.getAllowBuildLPN() == 0 && TextUtils.equals(this.prefData.getReplenishmentMethod(), "NORMAL")) {
             DataStore.getInstance().putInt(CacheKeys.PICK_PUTAWAY_MODE, 1);
         }
-        EntityHandler.INSTANCE.cache(entity);
+        EntityHandler.INSTANCE.handle(entity);
         // 是否按件上架 0：否，1：是
         if (1 == this.prefData.getPutawayByPiece()) {//按件
             openActivity(WorkOrderPutPeaceActivity.class);
@@ -299,17 +299,17 @@ public class WorkOrderPickActivity extends BaseActivity {
         // 判断当前拣货任务是否结束
         if (this.taskDetail.getData().getDetails().size() == 0) {
             // When the list is empty, NORMAL mode without LPN building goes straight to putaway
-            // with mode 0. Every other mode posts PICK_FINISHED. The screen finishes either way.
+            // with mode 0. Every other mode posts REFRESH_OPEN_TASK. The screen finishes either way.
             if (TextUtils.equals(this.prefData.getReplenishmentMethod(), "NORMAL") && this.prefData.getAllowBuildLPN() == 0) {
                 DataStore.getInstance().putInt(CacheKeys.PICK_PUTAWAY_MODE, 0);
-                EntityHandler.INSTANCE.cache(this.putawayDetail);
+                EntityHandler.INSTANCE.handle(this.putawayDetail);
                 if (1 == this.prefData.getPutawayByPiece()) {//按件
                     openActivity(WorkOrderPutPeaceActivity.class);
                 } else {
                     openActivity(WorkOrderPutAwayActivity.class);
                 }
             } else {
-                EventDispatcher.post(EventCodes.PICK_FINISHED);
+                EventDispatcher.post(EventCodes.REFRESH_OPEN_TASK);
             }
             finish();
             return;
@@ -319,9 +319,9 @@ public class WorkOrderPickActivity extends BaseActivity {
         // confirming the current one leaves 2 tasks and 2 % 2 = 0, so the first task is shown.
         this.currentIndex %= this.taskDetail.getData().getDetails().size();
         if (1 == this.taskDetail.getData().getDetails().size()) {
-            viewHelper.show(R.id.btn1);
-        } else {
             viewHelper.hide(R.id.btn1);
+        } else {
+            viewHelper.show(R.id.btn1);
         }
 
         this.currentTask = this.taskDetail.getData().getDetails().get(this.currentIndex);/**当前任务*/
@@ -344,8 +344,8 @@ public class WorkOrderPickActivity extends BaseActivity {
                     return matched;
                 }
             };
-            location.getView().setScanable(true);
-            this.container.addView(location.getRowView());
+            location.getEditText().setScanable(true);
+            this.container.addView(location.getView());
             this.verifiers.add(location);
         } else {
             this.container.addView(new InfoRow(this, R.string.location_code, this.currentTask.getFromLoc()).getView());
@@ -357,7 +357,7 @@ public class WorkOrderPickActivity extends BaseActivity {
                 InputItem lpn = new InputItem(this, this.currentTask.getFromLPN(), R.string.lpn_container) {
                     @Override
                     public boolean validate() {
-                        if (TextUtils.isEmpty(this.getView().getText().toString().trim())) {
+                        if (TextUtils.isEmpty(this.getEditText().getText().toString().trim())) {
                             showToast(R.string.can_not_be_null);
                             return false;
                         }
@@ -368,8 +368,8 @@ public class WorkOrderPickActivity extends BaseActivity {
                         return matched;
                     }
                 };
-                lpn.getView().setScanable(true);
-                this.container.addView(lpn.getRowView());
+                lpn.getEditText().setScanable(true);
+                this.container.addView(lpn.getView());
                 this.verifiers.add(lpn);
             } else {
                 this.container.addView(new InfoRow(this, R.string.lpn_container, this.currentTask.getFromLPN()).getView());
@@ -382,7 +382,7 @@ public class WorkOrderPickActivity extends BaseActivity {
                 public boolean validate() {
                     // Input is first resolved through the QR code rules, then compared with the
                     // item code or with any of the task's barcodes.
-                    String itemCode = StringUtils.resolveItemCode(this.getView().getText().toString().trim(), qrcodeRules);
+                    String itemCode = StringUtils.analyzeCode(this.getEditText().getText().toString().trim(), qrcodeRules);
                     if (TextUtils.isEmpty(itemCode)) {
                         showToast(R.string.itemCode_cant_be_null);
                         return false;
@@ -394,8 +394,8 @@ public class WorkOrderPickActivity extends BaseActivity {
                     return matched;
                 }
             };
-            itemCode.getView().setScanable(true);
-            this.container.addView(itemCode.getRowView());
+            itemCode.getEditText().setScanable(true);
+            this.container.addView(itemCode.getView());
             this.verifiers.add(itemCode);
         } else {
             this.container.addView(new InfoRow(this, R.string.goods, this.currentTask.getItemCode()).getView());
@@ -405,30 +405,30 @@ public class WorkOrderPickActivity extends BaseActivity {
         this.container.addView(new InfoRow(this, R.string.units, this.currentTask.getUnitDesc()).getView());
 
         if (1 == this.currentTask.getVerifyQuantity()) {
-            InputItem qty = new CountInputItem(this, UnitConverter.INSTANCE.format(this.currentTask.getFromQty(), this.currentTask.getUnitList(), this.currentTask.getQtyRatio()), R.string.count) {
+            InputItem qty = new CountInputItem(this, UnitFormatter.instance.formatUnitsScaled(this.currentTask.getFromQty(), this.currentTask.getUnitList(), this.currentTask.getQtyRatio()), R.string.count) {
                 @Override
                 public boolean validate() {
-                    if (this.isEmpty()) {
+                    if (this.getCountInput().isInputEmpty()) {
                         showToast(R.string.qty_cant_be_null);
                         return false;
                     }
                     // Only an exact match with fromQty passes.
-                    if (this.getCountView().getInputCount() != currentTask.getFromQty()) {
+                    if (this.getCountInput().getInputCount() != currentTask.getFromQty()) {
                         showToast(R.string.qty_not_legal);
                         return false;
                     }
                     return true;
                 }
             };
-            qty.getView().setInputType(InputType.TYPE_CLASS_NUMBER);
-            this.container.addView(qty.getRowView());
+            qty.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+            this.container.addView(qty.getView());
             this.verifiers.add(qty);
             // countInput exists only when quantity is verified. Otherwise getInputCount2 returns
             // 0.
-            this.countInput = (CountInputView) qty.getView();
+            this.countInput = (CountInputView) qty.getEditText();
             this.countInput.setQtyRatio(this.currentTask.getQtyRatio());
         } else {
-            this.container.addView(new InfoRow(this, R.string.count, UnitConverter.INSTANCE.format(this.currentTask.getFromQty(), this.currentTask.getUnitList(), this.currentTask.getQtyRatio())).getView());
+            this.container.addView(new InfoRow(this, R.string.count, UnitFormatter.instance.formatUnitsScaled(this.currentTask.getFromQty(), this.currentTask.getUnitList(), this.currentTask.getQtyRatio())).getView());
         }
 
 
@@ -438,16 +438,16 @@ public class WorkOrderPickActivity extends BaseActivity {
             InputItem lpn = new InputItem(this, "", R.string.lpncode) {
                 @Override
                 public boolean validate() {
-                    boolean empty = TextUtils.isEmpty(this.getView().getText().toString().trim());
+                    boolean empty = TextUtils.isEmpty(this.getEditText().getText().toString().trim());
                     if (empty) {
                         showToast(R.string.can_not_be_null);
                     }
                     return !empty;
                 }
             };
-            this.lpnInput = lpn.getView();
-            lpn.getView().setScanable(true);
-            this.container.addView(lpn.getRowView());
+            this.lpnInput = lpn.getEditText();
+            lpn.getEditText().setScanable(true);
+            this.container.addView(lpn.getView());
             this.verifiers.add(lpn);
         }
 
@@ -499,13 +499,13 @@ public class WorkOrderPickActivity extends BaseActivity {
         bindEnterKeyNavigation(this.verifiers);
 
         if (this.verifiers.size() != 0) {
-            focusInput(this.verifiers.get(0).getView());
+            focusInput(this.verifiers.get(0).getEditText());
             // Enter on the last input, in display order, submits as a scanner trigger, so errors
             // and success play sounds.
-            this.verifiers.get(this.verifiers.size() - 1).getView().setOnKeyListener(new View.OnKeyListener() {
+            this.verifiers.get(this.verifiers.size() - 1).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (handleKey(keyCode, event)) {
+                    if (isEnterKey(keyCode, event)) {
                         submitPick(true);
                         return true;
                     }
@@ -515,7 +515,7 @@ public class WorkOrderPickActivity extends BaseActivity {
         }
 
         // Display is 1-based, e.g. "1 / 3" for index 0 of 3 tasks.
-        viewHelper.setTextString(R.id.index, String.format("%d / %d", this.currentIndex + 1, this.taskDetail.getData().getDetails().size()));
+        viewHelper.setText(R.id.index, String.format("%d / %d", this.currentIndex + 1, this.taskDetail.getData().getDetails().size()));
     }
 
 
@@ -529,18 +529,18 @@ public class WorkOrderPickActivity extends BaseActivity {
         }
         for (int i = 0; i < inputs.size() - 1; ++i) {
             final int index = i;
-            inputs.get(i).getView().setOnKeyListener(new View.OnKeyListener() {
+            inputs.get(i).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Enter moves focus to the next input only when the current one passes;
                     // otherwise its error is shown and focus stays. The key is consumed either
                     // way.
-                    if (handleKey(keyCode, event)) {
-                        if (inputs.get(index).check(true)) {
+                    if (isEnterKey(keyCode, event)) {
+                        if (inputs.get(index).validate(true)) {
                             SoundPlayer.INSTANCE.playSuccess();
-                            focusInput(inputs.get(index + 1).getView());
+                            focusInput(inputs.get(index + 1).getEditText());
                         } else {
-                            inputs.get(index).showError();
+                            inputs.get(index).selectInput();
                         }
                         return true;
                     }
@@ -579,7 +579,7 @@ public class WorkOrderPickActivity extends BaseActivity {
 
         // Must exist before renderCurrentTask, which clears it.
         this.verifiers = new ArrayList<>();
-        this.prefData = (ReplishPrefEntity.PrefEntry) DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
+        this.prefData = (ReplishPrefEntity.PrefEntry) DataStore.getInstance().get(CacheKeys.WORK_ORDER_PREF);
 
         if (this.prefData.getAllowBuildLPN() == 0) {
             viewHelper.hide(R.id.btn2);
@@ -589,7 +589,7 @@ public class WorkOrderPickActivity extends BaseActivity {
         }
 
 
-        this.taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PICK_TASK);
+        this.taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PICK_TASK_DETAIL);
         if (this.taskDetail == null || this.taskDetail.getData() == null || this.taskDetail.getData().getDetails() == null || this.taskDetail.getData().getDetails().size() == 0) {
             showToast(R.string.data_error);
             finish();
@@ -622,25 +622,25 @@ public class WorkOrderPickActivity extends BaseActivity {
 
 
         if (1 == this.prefData.getAllowOverridePick()) {// 允许强制拣货
-            viewHelper.hide(R.id.btn0);
+            viewHelper.show(R.id.btn0);
         }
 
         /**
          * QRCodeRules
          */
-        this.qrcodeRules = (List<QrcodeAnalyzeRulesEntity>) DataStore.getInstance().get(CacheKeys.QRCODE_RULES);
-        // Posted before the first render.
-        postEvent(EventCodes.PICK_REFRESH);
+        this.qrcodeRules = (List<QrcodeAnalyzeRulesEntity>) DataStore.getInstance().get(CacheKeys.QRCODE_ANALYZE_RULES);
+        // The override posts PICK_OVERRIDE once it has changed the task; registered before the first render.
+        registerEvent(EventCodes.PICK_OVERRIDE);
         renderCurrentTask();
     }
 
 
     @Override
-    public void initViews(View contentView) {
+    public void initView(View contentView) {
 
-        viewHelper.toolbar().title(R.string.picking).leftListener(this).rightListener(this);
+        viewHelper.toolbar().setTitle(R.string.picking).setLeftClickListener(this).setRightClickListener(this);
 
-        viewHelper.setClickListeners(this, R.id.btn0, R.id.btn1, R.id.btn2, R.id.confirmToNext);
+        viewHelper.setClickListener(this, R.id.btn0, R.id.btn1, R.id.btn2, R.id.confirmToNext);
         this.container = (AutoContainer) viewHelper.findView(R.id.container);
         viewHelper.setText(R.id.btn1, R.string.skip);
         viewHelper.setText(R.id.btn2, R.string.putaway);///拣货上架任务
@@ -649,7 +649,7 @@ public class WorkOrderPickActivity extends BaseActivity {
 
 
     @Override
-    public void onEventReceived(int eventCode) {///刷新数据
+    public void onEvent(int eventCode) {///刷新数据
         // Re-renders at the current index and rebuilds all inputs, so anything typed in them is
         // lost.
         renderCurrentTask();
@@ -667,7 +667,7 @@ public class WorkOrderPickActivity extends BaseActivity {
                 goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.open(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.btn0:
                 openOverride();///打开强制拣货

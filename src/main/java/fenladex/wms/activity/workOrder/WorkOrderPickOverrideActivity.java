@@ -35,7 +35,7 @@ import unnamed.EntityHandler;
 import unnamed.EventCodes;
 import unnamed.EventDispatcher;
 import unnamed.HttpClient;
-import unnamed.ListUtils;
+import unnamed.RowConverter;
 import unnamed.Navigator;
 import unnamed.OnItemClickListener;
 import unnamed.OnItemLongClickListener;
@@ -43,7 +43,7 @@ import unnamed.OptionPicker;
 import unnamed.QtyFormatter;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 
 /**
  * 工单分拣界面
@@ -59,21 +59,21 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
     private AlertDialog lpnDialog;
 
     @Override
-    public void focusInvalidInput() {
+    public void focusInput() {
         // Focus goes to the quantity only when both the inventory selection and the location
         // lookup are present. Otherwise the location has to be scanned first.
         if (selectedLocation != null && locationInfo != null) {
-            focusEditText(dataBinding.qty);
+            focusInput(binding.qty);
         } else {
-            focusEditText(dataBinding.locationCode);
+            focusInput(binding.locationCode);
         }
     }
 
     @Override
-    public void initViews() {
-        dataBinding.toolbar.withTitle(R.string.pick_override).withLeftClickListener(this).withRightClickListener(this);
-        taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.TASK_DETAIL);
-        taskItem = (ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail) DataStore.getInstance().get(CacheKeys.TASK_ITEM);
+    public void initView(View contentView) {
+        binding.toolbar.setTitle(R.string.pick_override).setLeftClickListener(this).setRightClickListener(this);
+        taskDetail = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PICK_TASK_DETAIL);
+        taskItem = (ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail) DataStore.getInstance().get(CacheKeys.OVERRIDE_TASK);
         // The screen needs the task and the chosen item cached in DataStore. Missing or empty data
         // closes it at once.
         if (taskItem == null || taskDetail == null || taskDetail.getData() == null || taskDetail.getData().getDetails() == null || taskDetail.getData().getDetails().size() == 0) {
@@ -82,17 +82,17 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
             return;
         }
 
-        dataBinding.itemCode.setText(taskItem.getItemCode());
-        dataBinding.itemName.setText(taskItem.getItemName());
-        dataBinding.sysQty.setText(UnitConverter.Helper.convert(taskItem.getFromQty(), taskItem.getUnitList(), taskItem.getQtyRatio()));//添加单位显示
-        dataBinding.locationCode.setOnKeyListener(this);
-        dataBinding.qty.setOnKeyListener(this);
-        dataBinding.qty.setQtyRatio(taskItem.getQtyRatio());
+        binding.itemCode.setText(taskItem.getItemCode());
+        binding.itemName.setText(taskItem.getItemName());
+        binding.sysQty.setText(UnitFormatter.instance.formatUnitsScaled(taskItem.getFromQty(), taskItem.getUnitList(), taskItem.getQtyRatio()));//添加单位显示
+        binding.locationCode.setOnKeyListener(this);
+        binding.qty.setOnKeyListener(this);
+        binding.qty.setQtyRatio(taskItem.getQtyRatio());
 
         // The quantity is prefilled as fromQty minus the cached AVAILABLE_QTY number, formatted
         // with the item's qtyRatio. For example, fromQty 10 and a cached 4 give 6.
-        dataBinding.qty.setText(QtyFormatter.QuantityFormatter.format((taskItem.getFromQty() - DataStore.getInstance().getNumber(CacheKeys.AVAILABLE_QTY)), taskItem.getQtyRatio()));
-        dataBinding.confirmToNext.setOnClickListener(this);
+        binding.qty.setText(QtyFormatter.INSTANCE.format((taskItem.getFromQty() - DataStore.getInstance().getInt(CacheKeys.INPUT_COUNT)), taskItem.getQtyRatio()));
+        binding.confirmToNext.setOnClickListener(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                 goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.confirmToNext:
                 submitQty(false);
@@ -131,10 +131,10 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
 
     //过库
     private void scanLocationCode(final boolean scanned) {
-        String locationCode = dataBinding.locationCode.getText().toString().trim();
+        String locationCode = binding.locationCode.getText().toString().trim();
         // The field is cleared at once so a failed scan leaves it empty for the next scan. The
         // code is written back only after the location lookup succeeds.
-        dataBinding.locationCode.setText("");
+        binding.locationCode.setText("");
         if (TextUtils.isEmpty(locationCode)) {
             if (scanned) {
                 SoundPlayer.INSTANCE.playError();
@@ -142,7 +142,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
             showError(R.string.location_code_cant_be_null);
             return;
         }
-        if (requesting) {
+        if (requestLock().get()) {
             if (scanned) {
                 SoundPlayer.INSTANCE.playError();
             }
@@ -153,19 +153,19 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
         // through the chained location check and is released in the callbacks of
         // checkOverridePickLocation. In the LPN branch it stays set until the LPN is entered and
         // that check returns.
-        requesting = true;
+        requestLock().set(true);
 
-        HttpClient.getInstance().post("wms/rf/count/checkLocation")
+        HttpClient.getInstance().url("wms/rf/count/checkLocation")
                 .param("locationCode", locationCode)
-                .bindLifecycle(getLifecycleProvider())
+                .tag(getRequestTag())
                 .execute(new ResultCallback<LocationInfoEntity>() {
                              @Override
-                             public void onError(String msg) {
+                             public void onFailure(String msg) {
                                  if (scanned) {
                                      SoundPlayer.INSTANCE.playError();
                                  }
-                                 requesting = false;
-                                 showErrorMsg(msg);
+                                 requestLock().set(false);
+                                 showError(msg);
                              }
 
                              @Override
@@ -174,23 +174,23 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                      if (scanned) {
                                          SoundPlayer.INSTANCE.playError();
                                      }
-                                     requesting = false;
-                                     showErrorMsg(msg);
+                                     requestLock().set(false);
+                                     showError(msg);
                                      return;
                                  }
                                  if (entity.isError()) {//服务器返回错误信息
                                      if (scanned) {
                                          SoundPlayer.INSTANCE.playError();
                                      }
-                                     requesting = false;
-                                     showErrorMsg(entity.getMsg());
+                                     requestLock().set(false);
+                                     showError(entity.getMsg());
                                      return;
                                  }
                                  if (entity.getData() == null) {//数据异常
                                      if (scanned) {
                                          SoundPlayer.INSTANCE.playError();
                                      }
-                                     requesting = false;
+                                     requestLock().set(false);
                                      showError(R.string.data_error);
                                      return;
                                  }
@@ -199,7 +199,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                  // have the track flag set to 1. Otherwise the check runs directly
                                  // with no LPN.
                                  if (1 == locationInfo.getTrackLPN() && 1 == taskItem.getItemTrackLPN()) {//库位存储商品需要追踪LPN,并且商品需要追踪LPN
-                                     dataBinding.locationCode.setText(locationCode);
+                                     binding.locationCode.setText(locationCode);
                                      // The dialog is built once and reused for later LPN prompts.
                                      if (lpnDialog == null) {
                                          initLpnDialog();
@@ -223,10 +223,10 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                          }
                                      });
                                      if (scanned) {
-                                         SoundPlayer.INSTANCE.playPrompt();
+                                         SoundPlayer.INSTANCE.playWarning();
                                      }
                                  } else {
-                                     dataBinding.locationCode.setText(locationCode);
+                                     binding.locationCode.setText(locationCode);
                                      checkOverridePickLocation(locationCode, null, scanned);
                                  }
 
@@ -240,7 +240,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
         // Without a completed lookup, a typed location code is looked up first. The quantity is
         // not submitted in this call.
         if (selectedLocation == null || locationInfo == null) {//未查询库位
-            if (!TextUtils.isEmpty(dataBinding.locationCode.getText().toString().trim())) {
+            if (!TextUtils.isEmpty(binding.locationCode.getText().toString().trim())) {
                 scanLocationCode(scanned);
             } else {
                 if (scanned) {
@@ -251,25 +251,25 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
             }
             return;
         }
-        String currentLocation = dataBinding.locationCode.getText().toString().trim();
+        String currentLocation = binding.locationCode.getText().toString().trim();
         // The location field may have been edited since the last lookup. A different code starts a
         // new lookup instead of submitting against the earlier location.
-        if (!StringUtils.equals(currentLocation, locationInfo.getCode())) {//当前库位与已查询库位不符
+        if (!StringUtils.isEqual(currentLocation, locationInfo.getCode())) {//当前库位与已查询库位不符
             scanLocationCode(scanned);
             return;
         }
         // Both fields are cleared before validation, so any rejected quantity has to be entered
         // again.
-        dataBinding.locationCode.setText("");
-        if (dataBinding.qty.isInputEmpty()) {
+        binding.locationCode.setText("");
+        if (binding.qty.isInputEmpty()) {
             if (scanned) {
                 SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.qty_cant_be_null);
             return;
         }
-        int inputCount = dataBinding.qty.getInputCount();//录入的数量
-        dataBinding.qty.setText("");
+        int inputCount = binding.qty.getInputCount();//录入的数量
+        binding.qty.setText("");
         // The accepted quantity is 1 up to the task's fromQty, inclusive. Zero, negatives and
         // anything above fromQty are rejected.
         if (inputCount > taskItem.getFromQty() || inputCount <= 0) {
@@ -277,7 +277,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                 SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.input_type_error);
-            focusEditText(dataBinding.qty);
+            focusInput(binding.qty);
             return;
         }
         // The quantity must also not exceed the stock of the chosen inventory row.
@@ -286,41 +286,41 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                 SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.insufficient_number_of_libraries);
-            focusEditText(dataBinding.qty);
+            focusInput(binding.qty);
             return;
         }
-        if (requesting) {
+        if (requestLock().get()) {
             if (scanned) {
                 SoundPlayer.INSTANCE.playError();
             }
             showError(R.string.try_again_later);
             return;
         }
-        requesting = true;
-        dataBinding.qty.setText("");
-        final ProgressDialog progress = showProgress();
+        requestLock().set(true);
+        binding.qty.setText("");
+        final ProgressDialog progress = showProgressDialog();
         HttpClient.getInstance()
-                .post("wms/rf/workOrder/batchOverridePick")
+                .url("wms/rf/workOrder/batchOverridePick")
                 .param("taskDetailIds", taskItem.getTaskDetailIds())
                 .param("invId", selectedLocation.getId())
                 .param("qty", inputCount)
                 .execute(new ResultCallback<ReplishBaseEntity>() {
                              @Override
                              public void onSuccess(ReplishBaseEntity entity, String msg) {
-                                 requesting = false;
+                                 requestLock().set(false);
                                  progress.dismiss();
                                  if (entity == null) {//服务器或网络异常
                                      if (scanned) {
                                          SoundPlayer.INSTANCE.playError();
                                      }
-                                     showErrorMsg(msg);
+                                     showError(msg);
                                      return;
                                  }
                                  if (entity.isError()) {//服务器返回错误信息
                                      if (scanned) {
                                          SoundPlayer.INSTANCE.playError();
                                      }
-                                     showErrorMsg(entity.getMsg());
+                                     showError(entity.getMsg());
                                  } else {//提交成功,更新缓存数据
                                      if (scanned) {
                                          SoundPlayer.INSTANCE.playSuccess();
@@ -340,7 +340,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                              if (entity.getData().size() != 0 && entity.getData().get(0) != null) {
                                                  taskDetail.getData().getDetails().addAll(i, entity.getData().get(0));
                                              }
-                                             EntityHandler.Cache.update(taskDetail);
+                                             EntityHandler.INSTANCE.handle(taskDetail);
                                              EventDispatcher.post(EventCodes.PICK_OVERRIDE);
                                              finish();
                                              return;
@@ -350,18 +350,18 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                              }
 
                              @Override
-                             public void onError(String msg) {
+                             public void onFailure(String msg) {
                                  if (scanned) {
                                      SoundPlayer.INSTANCE.playError();
                                  }
-                                 requesting = false;
+                                 requestLock().set(false);
                                  progress.dismiss();
-                                 showErrorMsg(msg);
+                                 showError(msg);
                              }
 
                              @Override
-                             public void onCache(ReplishBaseEntity cache) {
-                                 EntityHandler.Cache.cache(cache);
+                             public void onParsed(ReplishBaseEntity cache) {
+                                 EntityHandler.INSTANCE.handle(cache);
                              }
                          }
                 );
@@ -370,9 +370,9 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
 
     //查询库位
     private void checkOverridePickLocation(final String locationCode, String lpn, final boolean scanned) {
-        final ProgressDialog progress = showProgress();
+        final ProgressDialog progress = showProgressDialog();
         HttpClient.getInstance()
-                .post("wms/rf/workOrder/checkOverridePickLoc")
+                .url("wms/rf/workOrder/checkOverridePickLoc")
                 .param("locationCode", locationCode)
                 .param("taskDetailId", taskItem.getId())
                 .param("lpn", TextUtils.isEmpty(lpn) ? null : lpn)
@@ -382,13 +382,13 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                  // The busy flag is released before any branch below. This lets a
                                  // chained submitQty call at the end pass its own busy check and
                                  // set the flag again.
-                                 requesting = false;
+                                 requestLock().set(false);
                                  progress.dismiss();
                                  if (entity == null) {//服务器或网络异常
                                      if (scanned) {
                                          SoundPlayer.INSTANCE.playError();
                                      }
-                                     showErrorMsg(msg);
+                                     showError(msg);
                                      // The selection is cleared on every failure, so the next
                                      // submitQty starts with a fresh location lookup.
                                      selectedLocation = null;
@@ -398,7 +398,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                      if (scanned) {
                                          SoundPlayer.INSTANCE.playError();
                                      }
-                                     showErrorMsg(entity.getMsg());
+                                     showError(entity.getMsg());
                                      selectedLocation = null;
                                      return;
                                  }
@@ -413,22 +413,22 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                  // A single matching inventory row is selected directly. More than
                                  // one opens a list for the user to choose from.
                                  if (1 == entity.getData().size()) {
-                                     dataBinding.locationCode.setText(locationCode);//库位条码，qty获焦
+                                     binding.locationCode.setText(locationCode);//库位条码，qty获焦
                                      selectedLocation = entity.getData().get(0);
 
                                      // locationInfo is replaced by every location scan. If it no
                                      // longer matches the code checked here, the scan runs again
                                      // so both refer to the same location.
-                                     if (StringUtils.equals(locationInfo.getCode(), locationCode)) {
+                                     if (StringUtils.isEqual(locationInfo.getCode(), locationCode)) {
                                          // A quantity already typed is submitted straight away.
                                          // Otherwise focus moves to the quantity field.
-                                         if (!TextUtils.isEmpty(dataBinding.qty.getText().toString().trim())) {
+                                         if (!TextUtils.isEmpty(binding.qty.getText().toString().trim())) {
                                              submitQty(scanned);
                                          } else {
                                              if (scanned) {
                                                  SoundPlayer.INSTANCE.playSuccess();
                                              }
-                                             focusEditText(dataBinding.qty);
+                                             focusInput(binding.qty);
                                          }
                                      } else {
                                          scanLocationCode(scanned);
@@ -438,19 +438,19 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                      if (scanned) {
                                          SoundPlayer.INSTANCE.playSuccess();
                                      }
-                                     dataBinding.locationCode.setText(locationCode);
+                                     binding.locationCode.setText(locationCode);
                                      showLocationList(entity.getData());
                                  }
                              }
 
                              @Override
-                             public void onError(String msg) {
+                             public void onFailure(String msg) {
                                  if (scanned) {
                                      SoundPlayer.INSTANCE.playError();
                                  }
-                                 requesting = false;
+                                 requestLock().set(false);
                                  progress.dismiss();
-                                 showErrorMsg(msg);
+                                 showError(msg);
                                  selectedLocation = null;
                              }
                          }
@@ -465,7 +465,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
         dialog.setCancelable(false);
         // Each row holds four strings. Index 3 is a selection flag: "1" highlights the row and ""
         // leaves it clear.
-        final List<List<String>> itemTrackData = ListUtils.Partitioner.partition(list, 4, "");
+        final List<List<String>> itemTrackData = RowConverter.INSTANCE.toRows(list, 4, "");
         dialog.show();
         final ViewListDialogBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_list_dialog, null, false);
         dialog.setContentView(binding.getRoot());
@@ -486,10 +486,10 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                             showError(R.string.please_select_a_item);
                         } else {
                             dialog.dismiss();
-                            focusEditText(dataBinding.qty);
+                            focusInput(WorkOrderPickOverrideActivity.this.binding.qty);
                             // With a quantity already entered, OK submits straight away. scanned
                             // is false here, so no sounds play.
-                            if (!TextUtils.isEmpty(dataBinding.qty.getText().toString().trim())) {
+                            if (!TextUtils.isEmpty(WorkOrderPickOverrideActivity.this.binding.qty.getText().toString().trim())) {
                                 submitQty(false);
                             }
                         }
@@ -500,23 +500,23 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
         final BaseBindingAdapter<List<String>, ViewDisplay3Binding> adapter = new BaseBindingAdapter<List<String>, ViewDisplay3Binding>(this) {
             @Override
             public void bindItem(List<String> data, ViewDisplay3Binding binder, int pos) {
-                binder.column1.setText(data.get(0));
-                binder.column2.setText(data.get(1));
+                binder.left.setText(data.get(0));
+                binder.center.setText(data.get(1));
                 if (TextUtils.isEmpty(data.get(2))) {
-                    binder.column3.setVisibility(View.GONE);
+                    binder.right.setVisibility(View.GONE);
                 } else {
-                    binder.column3.setVisibility(View.VISIBLE);
-                    binder.column3.setText(data.get(2));
+                    binder.right.setVisibility(View.VISIBLE);
+                    binder.right.setText(data.get(2));
                 }
                 if (TextUtils.isEmpty(data.get(3))) {
-                    binder.itemLayout.setBackgroundColor(0x00000000);
+                    binder.rootView.setBackgroundColor(0x00000000);
                 } else {
-                    binder.itemLayout.setBackgroundColor(getResources().getColor(R.color.next_press));
+                    binder.rootView.setBackgroundColor(getResources().getColor(R.color.next_press));
                 }
             }
 
             @Override
-            public int getLayoutRes() {
+            public int getItemLayoutId() {
                 return R.layout.view_display3;
             }
         };
@@ -545,7 +545,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                 // A long press marks this row as highlighted in the list, but it does not change
                 // selectedLocation.
                 LocationDetailEntity.LocationDetail detail = list.get(position - 1);
-                OptionPicker picker = new OptionPicker(WorkOrderPickOverrideActivity.this, binding.anchorView);
+                OptionPicker picker = new OptionPicker(WorkOrderPickOverrideActivity.this, binding.topView);
                 ArrayList<String> data = new ArrayList<>();
                 if (!TextUtils.isEmpty(detail.getItemCode())) {
                     data.add(String.format("%s  :  %s", StringUtils.getString(R.string.itemCode), detail.getItemCode()));

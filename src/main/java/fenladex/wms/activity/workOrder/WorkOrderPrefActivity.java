@@ -33,18 +33,18 @@ public class WorkOrderPrefActivity extends BaseBindingActivity<ActivityCheckinPr
     private List<ReplishPrefEntity.PrefEntry> prefList;
 
     @Override
-    public void initSearchFocus() {
-        requestInputFocus(binding.prefIndex);
+    public void focusInput() {
+        focusInput(binding.prefIndex);
     }
 
     @Override
-    public void initView() {
-        setupToolbar(R.string.workOrder, binding.toolbar);
+    public void initData() {
+        initToolbar(binding.toolbar, R.string.workOrder);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
         (adapter = new BaseBindingAdapter<ReplishPrefEntity.PrefEntry, PrefBinding>(this) {
             @Override
-            public void onBind(ReplishPrefEntity.PrefEntry prefEntity, PrefBinding itemBinding, int position) {
+            public void bindItem(ReplishPrefEntity.PrefEntry prefEntity, PrefBinding itemBinding, int position) {
                 itemBinding.setName(prefEntity.getName());
                 // Row labels are position + 1, which is the number the operator types into
                 // prefIndex.
@@ -52,26 +52,26 @@ public class WorkOrderPrefActivity extends BaseBindingActivity<ActivityCheckinPr
             }
 
             @Override
-            public int getLayoutId() {
+            public int getItemLayoutId() {
                 return R.layout.view_binding_prefrenece_item;
             }
         }).setOnItemClickListener(this);
         binding.recyclerView.setAdapter(adapter);
-        ProgressDialog dialog = showProgress();
+        ProgressDialog dialog = showProgressDialog();
         HttpClient.get().url("wms/rf/workOrder/pref")
                 .execute(new ResultCallback<ReplishPrefEntity>() {
                     @Override
-                    public void onResponse(ReplishPrefEntity result, String json) {
+                    public void onSuccess(ReplishPrefEntity result, String json) {
                         // The progress dialog is dismissed first on every response path.
                         dialog.dismiss();
                         if (result == null) {
-                            showMessage(json);
+                            showError(json);
                             prefList=null;
                         } else if (result.isError()) {
-                            showMessage(result.getMsg());
+                            showError(result.getMsg());
                             prefList=null;
                         } else if (result.getData() == null || result.getData().size() == 0) {
-                            showMessageRes(R.string.lack_pref_permissions);
+                            showError(R.string.lack_pref_permissions);
                             prefList=null;
                         } else {
                             adapter.setData(result.getData());
@@ -82,7 +82,7 @@ public class WorkOrderPrefActivity extends BaseBindingActivity<ActivityCheckinPr
                     @Override
                     public void onFailure(String errorMsg) {
                         dialog.dismiss();
-                        showMessage(errorMsg);
+                        showError(errorMsg);
                         prefList=null;
                     }
                 });
@@ -91,10 +91,10 @@ public class WorkOrderPrefActivity extends BaseBindingActivity<ActivityCheckinPr
     @SuppressLint("RestrictedApi")
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (isEnterEvent(event)) {
+        if (isEnterKey(event.getKeyCode(), event)) {
             String index = binding.prefIndex.getText().toString().trim();
             if (TextUtils.isEmpty(index)) {
-                requestInputFocus(binding.prefIndex);
+                focusInput(binding.prefIndex);
                 return true;
             }
             // The field is cleared before parsing, so the next entry starts empty whether or not
@@ -105,9 +105,9 @@ public class WorkOrderPrefActivity extends BaseBindingActivity<ActivityCheckinPr
                 // Typed numbers are 1-based to match the row labels. With 3 rows, 1..3 open
                 // positions 0..2, while 0, negatives and 4 show an error.
                 if (i > adapter.getItemCount() || i <= 0) {
-                    showMessageRes(R.string.input_type_error);
+                    showError(R.string.input_type_error);
                 } else {
-                    openDetail(i - 1);
+                    onItemClick(i - 1);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -120,7 +120,7 @@ public class WorkOrderPrefActivity extends BaseBindingActivity<ActivityCheckinPr
     }
 
     @Override
-    public void openDetail(int position) {
+    public void onItemClick(int position) {
         if (adapter != null && position < adapter.getItemCount()) {
             // The chosen entry is handed to the next screens through DataStore under
             // WORK_ORDER_PREF. WorkOrderPutAwayActivity reads the same key.

@@ -33,7 +33,7 @@ import unnamed.Navigator;
 import unnamed.ParamsBuilder;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 import unnamed.HttpClient;
 
 /**
@@ -53,7 +53,7 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
     private boolean matchesBarcode(String code, ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail currentTask) {
         if (currentTask != null && currentTask.getBarcodes() != null && currentTask.getBarcodes().size() != 0) {
             for (BarcodeEntity barcodeEntity : currentTask.getBarcodes()) {
-                if (StringUtils.isCodeMatch(code, barcodeEntity.getBarcode())) {
+                if (StringUtils.isSameCode(code, barcodeEntity.getBarcode())) {
                     return true;
                 }
             }
@@ -71,29 +71,29 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
         // isSubmitting blocks a second request while one is outstanding. Every exit path (failed
         // validation, onFailure, onResponse) resets it, or submitting would stay blocked for the
         // rest of the screen.
-        if (isSubmitting) {
+        if (requestLock().get()) {
             if (isPlaySound) {
                 SoundPlayer.INSTANCE.playError();
             }
-            showMessageRes(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
 
-        isSubmitting = true;
+        requestLock().set(true);
 
         // Inputs are checked in screen order. The first invalid one is selected for re-entry and
         // no request is sent.
         for (InputItem inputItem : checkItems) {
-            if (!inputItem.isValid()) {
+            if (!inputItem.validate()) {
                 if (isPlaySound) {
                     SoundPlayer.INSTANCE.playError();
                 }
                 inputItem.selectInput();
-                isSubmitting = false;
+                requestLock().set(false);
                 return;
             }
         }
-        final ProgressDialog dialog = showProgress();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.post().url("wms/rf/workOrder/batchConfirmPutaway")
                 .params(new ParamsBuilder() {
                     @Override
@@ -120,25 +120,25 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
                         if (isPlaySound) {
                             SoundPlayer.INSTANCE.playError();
                         }
-                        isSubmitting = false;
+                        requestLock().set(false);
                         dialog.dismiss();
-                        showMessage(errorMsg);
+                        showError(errorMsg);
                     }
 
                     @Override
-                    public void onResponse(ResultEntity result, String json) {
-                        isSubmitting = false;
+                    public void onSuccess(ResultEntity result, String json) {
+                        requestLock().set(false);
                         dialog.dismiss();
                         if (result == null) {
                             if (isPlaySound) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(json);
+                            showError(json);
                         } else if (result.isError()) {
                             if (isPlaySound) {
                                 SoundPlayer.INSTANCE.playError();
                             }
-                            showMessage(result.getMsg());
+                            showError(result.getMsg());
                         } else {
                             if (isPlaySound) {
                                 SoundPlayer.INSTANCE.playSuccess();
@@ -155,10 +155,10 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
     }
 
     private void bindCurrentTask() {
-        // An empty list means every detail is done. PUTAWAY_FINISHED is posted and the screen
+        // An empty list means every detail is done. REFRESH_OPEN_TASK is posted and the screen
         // closes.
         if (taskEntity.getData().getDetails().size() == 0) {
-            EventDispatcher.post(EventCodes.PUTAWAY_FINISHED);
+            EventDispatcher.post(EventCodes.REFRESH_OPEN_TASK);
             finish();
             return;
         }
@@ -180,24 +180,24 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
         if (1 == currentTask.getVerifyItem()) {
             InputItem itemCode = new InputItem(this, currentTask.getItemCode(), R.string.goods) {
                 @Override
-                public boolean isValid() {
+                public boolean validate() {
                     // Scanned text first goes through the QR analyze rules. It is accepted if the
                     // analysed code matches the item code, or if the raw text matches one of the
                     // detail's barcodes.
-                    String itemCode = StringUtils.analyzeCode(getInput().getText().toString().trim(), rules);
+                    String itemCode = StringUtils.analyzeCode(getEditText().getText().toString().trim(), rules);
                     if (TextUtils.isEmpty(itemCode)) {
-                        showMessageRes(R.string.itemCode_cant_be_null);
+                        showError(R.string.itemCode_cant_be_null);
                         return false;
                     }
-                    if (StringUtils.isCodeMatch(itemCode, currentTask.getItemCode()) || matchesBarcode(getInput().getText().toString().trim(), currentTask)) {
+                    if (StringUtils.isSameCode(itemCode, currentTask.getItemCode()) || matchesBarcode(getEditText().getText().toString().trim(), currentTask)) {
                         return true;
                     } else {
-                        showMessageRes(R.string.itemCode_error);
+                        showError(R.string.itemCode_error);
                         return false;
                     }
                 }
             };
-            itemCode.getInput().setScanable(true);
+            itemCode.getEditText().setScanable(true);
             container.addView(itemCode.getView());
             checkItems.add(itemCode);
         } else {
@@ -210,48 +210,48 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
 
 
         if (1 == currentTask.getVerifyQuantity()) {
-            InputItem ii = new CountInputItem(this, UnitConverter.INSTANCE.formatQty(currentTask.getToQty(), currentTask.getUnitList(), currentTask.getQtyRatio()), R.string.count) {
+            InputItem ii = new CountInputItem(this, UnitFormatter.instance.formatUnitsScaled(currentTask.getToQty(), currentTask.getUnitList(), currentTask.getQtyRatio()), R.string.count) {
                 @Override
-                public boolean isValid() {
-                    if (isEmptyInput()) {
-                        showMessageRes(R.string.qty_cant_be_null);
+                public boolean validate() {
+                    if (getCountInput().isInputEmpty()) {
+                        showError(R.string.qty_cant_be_null);
                         return false;
                     }
                     // The entered count must equal toQty exactly, with no partial put-away.
-                    if (getCountInputView().getInputCount() != currentTask.getToQty()) {
-                        showMessageRes(R.string.qty_not_legal);
+                    if (getCountInput().getInputCount() != currentTask.getToQty()) {
+                        showError(R.string.qty_not_legal);
                         return false;
                     }
                     return true;
                 }
             };
-            ((CountInputView) ii.getInput()).setQtyRatio(currentTask.getQtyRatio());
+            ((CountInputView) ii.getEditText()).setQtyRatio(currentTask.getQtyRatio());
             container.addView(ii.getView());
             checkItems.add(ii);
         } else {
-            container.addView(new InfoRow(this, R.string.count, UnitConverter.INSTANCE.formatQty(currentTask.getToQty(), currentTask.getUnitList(), currentTask.getQtyRatio())).getView());
+            container.addView(new InfoRow(this, R.string.count, UnitFormatter.instance.formatUnitsScaled(currentTask.getToQty(), currentTask.getUnitList(), currentTask.getQtyRatio())).getView());
         }
 
         if (1 == currentTask.getVerifyLocation()) {
             InputItem toLocItem = new InputItem(this, currentTask.getToLoc(), R.string.location_code) {
                 @Override
-                public boolean isValid() {
-                    String locCode = input.getText().toString().trim();
+                public boolean validate() {
+                    String locCode = editText.getText().toString().trim();
                     if (TextUtils.isEmpty(locCode)) {
-                        showMessageRes(R.string.location_code_cant_be_null);
+                        showError(R.string.location_code_cant_be_null);
                         return false;
                     }
                     // The location is accepted if the inherited check passes or the text matches
                     // the location's check digit.
-                    if (super.isValid() || StringUtils.isCodeMatch(locCode, currentTask.getCheckDigit())) {
+                    if (super.validate() || StringUtils.isSameCode(locCode, currentTask.getCheckDigit())) {
                         return true;
                     } else {
-                        showMessageRes(R.string.input_error);
+                        showError(R.string.input_error);
                         return false;
                     }
                 }
             };
-            toLocItem.getInput().setScanable(true);
+            toLocItem.getEditText().setScanable(true);
             container.addView(toLocItem.getView());
             checkItems.add(toLocItem);
         } else {
@@ -262,18 +262,18 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
         if (1 == currentTask.getTrackLPN() && 1 == currentTask.getVerifyLpn()) {
             InputItem lpn = new InputItem(this, null, R.string.lpn_container) {
                 @Override
-                public boolean isValid() {
-                    if (TextUtils.isEmpty(getInput().getText().toString().trim())) {
-                        showMessageRes(R.string.can_not_be_null);
+                public boolean validate() {
+                    if (TextUtils.isEmpty(getEditText().getText().toString().trim())) {
+                        showError(R.string.can_not_be_null);
                         return false;
                     }
                     return true;
                 }
             };
-            lpn.getInput().setScanable(true);
+            lpn.getEditText().setScanable(true);
             container.addView(lpn.getView());
             checkItems.add(lpn);
-            lpnInput = lpn.getInput();
+            lpnInput = lpn.getEditText();
         }
 
         // Lot attributes are shown only when the preference's showAttr is 1. Empty attributes are
@@ -330,10 +330,10 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
         bindKeyChain(checkItems);
 
         if (checkItems.size() != 0) {
-            requestInputFocus(checkItems.get(0).getInput());
+            focusInput(checkItems.get(0).getEditText());
 
             // Enter on the last input submits the put-away
-            checkItems.get(checkItems.size() - 1).getInput().setOnKeyListener(new View.OnKeyListener() {
+            checkItems.get(checkItems.size() - 1).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
@@ -358,13 +358,13 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
         // The loop stops before the last item so it does not replace that item's submit listener.
         for (int i = 0; i < checkItems.size() - 1; ++i) {
             final int index = i;
-            checkItems.get(i).getInput().setOnKeyListener(new View.OnKeyListener() {
+            checkItems.get(i).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (isEnterKey(keyCode, event)) {
                         if (checkItems.get(index).validate(true)) {
                             SoundPlayer.INSTANCE.playSuccess();
-                            requestInputFocus(checkItems.get(index + 1).getInput());
+                            focusInput(checkItems.get(index + 1).getEditText());
                         } else {
                             checkItems.get(index).selectInput();
                         }
@@ -400,12 +400,12 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
     public void initData() {
         pref = (ReplishPrefEntity.PrefEntry) DataStore.getInstance().get(CacheKeys.WORK_ORDER_PREF);
         currentIndex = 0;
-        // The finish button appears only when WORK_ORDER_SHOW_FINISH is 1. onDestroy resets the
+        // The finish button appears only when PICK_PUTAWAY_MODE is 1 (opened from a pick with lines left). onDestroy resets the
         // flag, so it applies to a single visit.
-        if (1 == DataStore.getInstance().getInt(CacheKeys.WORK_ORDER_SHOW_FINISH)) {
+        if (1 == DataStore.getInstance().getInt(CacheKeys.PICK_PUTAWAY_MODE)) {
             viewHelper.show(R.id.btn0);
         }
-        taskEntity = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.WORK_ORDER_TASK_DETAIL);
+        taskEntity = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PUTAWAY_TASK);
 
 
         checkItems = new ArrayList<>();
@@ -415,7 +415,7 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
         if (taskEntity != null && taskEntity.getData() != null && taskEntity.getData().getDetails() != null && taskEntity.getData().getDetails().size() != 0) {
             bindCurrentTask();
         } else {
-            showMessageRes(R.string.no_putaway_task);
+            showError(R.string.no_putaway_task);
             finish();
         }
 
@@ -427,16 +427,16 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(View contentView) {
-        viewHelper.getToolbar().setTitle(R.string.putaway).setLeftClickListener(this).setRightClickListener(this);
-        viewHelper.setOnClickListeners(this, R.id.btn0, R.id.btn2, R.id.confirmToNext);
+    public void initView(View contentView) {
+        viewHelper.toolbar().setTitle(R.string.putaway).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, R.id.btn0, R.id.btn2, R.id.confirmToNext);
         container = (AutoContainer) viewHelper.findView(R.id.container);
-        viewHelper.setTextRes(R.id.btn2, R.string.skip);
+        viewHelper.setText(R.id.btn2, R.string.skip);
         viewHelper.hide(R.id.btn1);
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         bindCurrentTask();
     }
 
@@ -454,7 +454,7 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
                 break;
             case R.id.toolbar_right:
                 // Returns straight to MainActivity, skipping the screens in between.
-                Navigator.backTo(WorkOrderPutAwayActivity.this, MainActivity.class);
+                Navigator.navigateTo(WorkOrderPutAwayActivity.this, MainActivity.class);
                 break;
             case R.id.confirmToNext:
                 submitPutaway(false);
@@ -474,7 +474,7 @@ public class WorkOrderPutAwayActivity extends BaseActivity {
     public void onDestroy() {
         // Resetting the flag means the finish button stays hidden next time unless it is set to 1
         // again.
-        DataStore.getInstance().putInt(CacheKeys.WORK_ORDER_SHOW_FINISH, 0);
+        DataStore.getInstance().putInt(CacheKeys.PICK_PUTAWAY_MODE, 0);
         super.onDestroy();
     }
 }

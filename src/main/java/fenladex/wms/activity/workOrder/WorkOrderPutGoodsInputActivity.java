@@ -56,8 +56,8 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            showMessage(R.string.itemCode_cant_be_null);
-            focusEditText(inputEdit);
+            showError(R.string.itemCode_cant_be_null);
+            focusInput(inputEdit);
             return;
         }
         ArrayList<ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail> tasks = matchItems(code);
@@ -65,7 +65,7 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
             if (scanded) {
                 SoundPlayer.instance.playError();
             }
-            showMessage(R.string.cant_find_the_code);
+            showError(R.string.cant_find_the_code);
         } else {
             if (scanded) {
                 SoundPlayer.instance.playSuccess();
@@ -74,7 +74,7 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
             // picks one. A single match skips the list.
             if (tasks.size() > 1) {
                 taskAdapter.setData(tasks);
-                SoundPlayer.instance.playNotice();
+                SoundPlayer.instance.playWarning();
             } else if (1 == tasks.size()) {
                 //匹配到一个
                 openPutaway(tasks.get(0));
@@ -93,7 +93,7 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
         entity.setData(new ReplishTaskDetailEntity.ReplishTaskDetailData());
         entity.getData().setDetails(new ArrayList<>());
         entity.getData().getDetails().add(task);
-        DataStore.getInstance().put(CacheKeys.REPLISH_TASK_DETAIL, entity);
+        DataStore.getInstance().put(CacheKeys.PUTAWAY_TASK, entity);
         // A putawayByPiece of 1 opens the per-piece screen and any other value opens the normal
         // one. replishPref is read from REPLISH_PREF in initData and must be set by then.
         if (1 == replishPref.getPutawayByPiece()) {
@@ -140,27 +140,27 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
 
     @Override
     public void focusInput() {
-        focusEditText(inputEdit);
+        focusInput(inputEdit);
     }
 
     @Override
     public void initData() {
-        replishPref = (ReplishPrefEntity.PrefEntry) DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
-        replishTask = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.REPLISH_TASK_DETAIL);
+        replishPref = (ReplishPrefEntity.PrefEntry) DataStore.getInstance().get(CacheKeys.WORK_ORDER_PREF);
+        replishTask = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PUTAWAY_TASK);
         // Matching needs a non-empty detail list, so the screen closes before any view setup if
         // the cached task is missing or empty.
         if (replishTask == null
                 || replishTask.getData() == null
                 || replishTask.getData().getDetails() == null
                 || replishTask.getData().getDetails().size() == 0) {
-            showMessage(R.string.data_error);
+            showError(R.string.data_error);
             finish();
             return;
         }
         barcodeRules = (List<QrcodeAnalyzeRulesEntity>) DataStore.getInstance().get(CacheKeys.QRCODE_ANALYZE_RULES);
         taskAdapter = new BaseAdapter<Holder, ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail>(this) {
             @Override
-            public void bindData(Holder holder, ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail dataBean) {
+            public void onBind(Holder holder, ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail dataBean) {
                 holder.setText(dataBean.getTaskCode());
             }
 
@@ -183,7 +183,7 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
 
     @Override
     public void initView(View contentView) {
-        viewHelper.getToolbar().setTitle(R.string.putaway).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.toolbar().setTitle(R.string.putaway).setLeftClickListener(this).setRightClickListener(this);
         viewHelper.setClickListener(this, R.id.confirmToNext);
         viewHelper.setText(R.id.key, R.string.goods);
         inputEdit = viewHelper.findEditText(R.id.value);
@@ -223,7 +223,7 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the confirm key triggers a match, and returning true consumes it. Every other key
         // returns false so the EditText still handles normal typing.
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             handleScan(true);
             return true;
         } else {

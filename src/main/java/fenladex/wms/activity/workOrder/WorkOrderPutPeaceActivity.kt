@@ -26,16 +26,16 @@ import unnamed.InputItem
 import unnamed.ParamsBuilder
 import unnamed.ResultCallback
 import unnamed.ScanResult
-import unnamed.UnitConverter
+import unnamed.UnitFormatter
 import unnamed.codeEquals
-import unnamed.content
+import unnamed.inputText as content
 import unnamed.gone
-import unnamed.isBlankText
+import unnamed.isEmptyText as isBlankText
 import unnamed.onEnter
 import unnamed.visible
 
 /**
- * Putaway screen that walks the task details in the intent one at a time: count the item by
+ * Putaway screen that walks the task details handed on in DataStore one at a time: count the item by
  * scanning, optionally verify location and LPN, then confirm that detail to the server.
  */
 class WorkOrderPutPeaceActivity : BaseKtActivity() {
@@ -52,20 +52,20 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
     private var currentQty = 0
     private lateinit var currentTask: ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail
     private val pref by lazy {
-        intent.getParcelableExtra<ReplishPrefEntity.PrefEntry>(Extras.EXTRA_PREF)
+        DataStore.getInstance().get<ReplishPrefEntity.PrefEntry>(CacheKeys.WORK_ORDER_PREF)
     }
-    private val taskDetailEntity by lazy { intent.getParcelableExtra<ReplishTaskDetailEntity>(Extras.EXTRA_TASK_DETAIL) }
+    private val taskDetailEntity by lazy { DataStore.getInstance().get<ReplishTaskDetailEntity>(CacheKeys.PUTAWAY_TASK) }
     private lateinit var displayItem: InfoRow
-    private val qrRules by lazy { intent.getParcelableArrayListExtra<QrcodeAnalyzeRulesEntity>(Extras.EXTRA_QRCODE_ANALYZE_RULES) }
+    private val qrRules by lazy { DataStore.getInstance().get<List<QrcodeAnalyzeRulesEntity>>(CacheKeys.QRCODE_ANALYZE_RULES) }
     private val verifyItems = mutableListOf<InputItem>()
 
     // Matches the scanned ScanResult wrapper against the currently shown task item: by item code, or by any barcode attached to the task.
     private fun matchesWrapper(wrapper: ScanResult): Boolean {
-        val scanItemCode = wrapper.code()
+        val scanItemCode = wrapper.itemCode
         return if (scanItemCode.codeEquals(currentTask.itemCode)) {
             true
         } else {
-            currentTask.barcodes?.any { taskBaseCode -> taskBaseCode.barcode.codeEquals(wrapper.code()) } ?: false
+            currentTask.barcodes?.any { taskBaseCode -> taskBaseCode.barcode.codeEquals(wrapper.itemCode) } ?: false
         }
     }
 
@@ -74,25 +74,25 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
         // Guards against a second submit, from Enter or from the confirm image, while one is in
         // flight. Every early return and both callbacks clear it, or the screen would refuse all
         // later confirms.
-        if (busyFlag().get()) {
+        if (requestLock().get()) {
             showError(R.string.try_again_later)
             return
         }
-        busyFlag().set(true)
+        requestLock().set(true)
         // forEach is inline, so this return leaves confirmPutaway itself. Calling isValid on the
         // item row also counts any code still in its input, so tapping confirm after typing a code
         // counts that code first.
         verifyItems.forEach { item ->
-            if (!item.isValid()) {
+            if (!item.validate()) {
                 if (playSound) SoundPlayer.playError()
-                item.refocus()
-                busyFlag().set(false)
+                item.selectInput()
+                requestLock().set(false)
                 return
             }
         }
-        val dialog = showProgress()
+        val dialog = showProgressDialog()
         HttpClient.getInstance().url("wms/rf/workOrder/batchConfirmPutaway").params(object : ParamsBuilder {
-            override fun build(params: MutableMap<String, Any>) {
+            override fun fill(params: MutableMap<String, Any>) {
                 params["prefId"] = pref.id
                 params["ids"] = currentTask.taskDetailIds
                 // Sending toQty rather than currentQty is sound here, because the item row's
@@ -110,21 +110,21 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
         }).execute(object : ResultCallback<ResultEntity>() {
             override fun onFailure(errMsg: String?) {
                 dialog.dismiss()
-                busyFlag().set(false)
+                requestLock().set(false)
                 if (playSound) SoundPlayer.playError()
-                showErrorMessage(errMsg)
+                showError(errMsg)
             }
 
             override fun onSuccess(data: ResultEntity?, originData: String?) {
                 dialog.dismiss()
-                busyFlag().set(false)
+                requestLock().set(false)
                 if (data == null) {
                     if (playSound) SoundPlayer.playError()
-                    showErrorMessage(originData)
+                    showError(originData)
                 } else {
                     if (data.isError) {
                         if (playSound) SoundPlayer.playError()
-                        showErrorMessage(data.msg)
+                        showError(data.msg)
                     } else {
                         if (playSound) SoundPlayer.playSuccess()
                         // currentIndex is left unchanged, so the next detail slides into the same
@@ -144,7 +144,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
         // screen closes.
         if (taskDetailEntity.data.details.size == 0) {
             showSuccess(R.string.action_success)
-            EventDispatcher.post(EventCodes.TASK_FINISHED)
+            EventDispatcher.post(EventCodes.REFRESH_OPEN_TASK)
             finish()
             return
         }
@@ -166,19 +166,19 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
         verifyItems.clear()
         currentQty = 0
         editText = null
-        val qtyText = UnitConverter.format(currentTask.toQty, currentTask.unitList)
+        val qtyText = UnitFormatter.instance.formatUnits(currentTask.toQty, currentTask.unitList)
         // The item row is always added first. Scans accumulate in currentQty, and the row only
         // reports valid once the count equals toQty exactly.
         verifyItems.add(object : InputItem(this, currentTask.itemCode, R.string.itemCode) {
-            override fun check(isOutLoc: Boolean): Boolean {
+            override fun validate(isOutLoc: Boolean): Boolean {
                 // Once the count is complete, further Enter presses pass without reading or
                 // counting the input.
                 if (currentQty == currentTask.toQty) {
                     return true
                 }
-                val code = inputView.content()
+                val code = editText.content()
                 // The input is cleared before parsing, so a rejected code has to be scanned again.
-                inputView.setText("")
+                editText.setText("")
 
                 if (code.isBlankText()) {
                     if (isOutLoc) {
@@ -188,12 +188,12 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                     return false
                 }
                 val wrapper = ScanResult.parse(code, qrRules)
-                if (ScanResult.NONE == wrapper) {
+                if (ScanResult.EMPTY == wrapper) {
                     // A plain item code counts one unit. Because of the equality check above, a
                     // single increment can never overshoot.
                     if (code.codeEquals(currentTask.itemCode)) {
                         currentQty++
-                        displayItem.right.text = "$currentQty / $qtyText"
+                        displayItem.valueView.text = "$currentQty / $qtyText"
                         val finish = currentQty == currentTask.toQty
                         if (!finish) {
                             if (isOutLoc) {
@@ -215,7 +215,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                                         return false
                                     }
                                     currentQty += taskBaseCode.unitQty
-                                    displayItem.right.text = "$currentQty  / $qtyText"
+                                    displayItem.valueView.text = "$currentQty  / $qtyText"
                                     val finish = currentQty == currentTask.toQty
                                     if (!finish) {
                                         if (isOutLoc) {
@@ -230,11 +230,11 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                 } else {
                     if (matchesWrapper(wrapper)) {
                         // A parsed quantity of 0 is treated as 1.
-                        val qty = if (wrapper.quantity() == 0) 1 else wrapper.quantity()
-                        if (!wrapper.unitCode().isBlankText()) {
+                        val qty = if (wrapper.qty == 0) 1 else wrapper.qty
+                        if (!wrapper.unitCode.isBlankText()) {
                             // The last unit in unitList with this code wins. -1 marks "not found",
                             // which includes a null unitList.
-                            val unitQty = currentTask.unitList?.lastOrNull { it.unitCode == wrapper.unitCode() }?.unitQty ?: -1
+                            val unitQty = currentTask.unitList?.lastOrNull { it.unitCode == wrapper.unitCode }?.unitQty ?: -1
                             if (-1 == unitQty) {
                                 if (isOutLoc) {
                                     SoundPlayer.playError()
@@ -253,7 +253,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                                 return false
                             }
                             currentQty += finalScanQty
-                            displayItem.right.text = "$currentQty  / $qtyText"
+                            displayItem.valueView.text = "$currentQty  / $qtyText"
                             val finish = currentQty == currentTask.toQty
                             if (!finish) {
                                 if (isOutLoc) {
@@ -262,7 +262,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                             }
                             return finish
                         } else {
-                            if (wrapper.code().codeEquals(currentTask.itemCode)) {
+                            if (wrapper.itemCode.codeEquals(currentTask.itemCode)) {
                                 if (currentQty + qty > currentTask.toQty) {
                                     if (isOutLoc) {
                                         SoundPlayer.playError()
@@ -271,7 +271,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                                     return false
                                 }
                                 currentQty += qty
-                                displayItem.right.text = "$currentQty  / $qtyText"
+                                displayItem.valueView.text = "$currentQty  / $qtyText"
                                 val finish = currentQty == currentTask.toQty
                                 if (!finish) {
                                     if (isOutLoc) {
@@ -282,7 +282,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                             } else {
                                 currentTask.barcodes?.also { barcodes ->
                                     barcodes.forEach { taskBaseCode ->
-                                        if (taskBaseCode.barcode.codeEquals(wrapper.code())) {
+                                        if (taskBaseCode.barcode.codeEquals(wrapper.itemCode)) {
                                             if (currentQty + taskBaseCode.unitQty * qty > currentTask.toQty) {
                                                 if (isOutLoc) {
                                                     SoundPlayer.playError()
@@ -291,7 +291,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                                                 return false
                                             }
                                             currentQty += qty * taskBaseCode.unitQty
-                                            displayItem.right.text = "$currentQty  / $qtyText"
+                                            displayItem.valueView.text = "$currentQty  / $qtyText"
                                             val finish = currentQty == currentTask.toQty
                                             if (!finish) {
                                                 if (isOutLoc) {
@@ -322,22 +322,22 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
 
             // Same counting rules as check, but silent. confirmPutaway calls this, and the caller
             // decides whether to play a sound.
-            override fun isValid(): Boolean {
+            override fun validate(): Boolean {
                 if (currentQty == currentTask.toQty) {
                     return true
                 }
-                val code = inputView.content()
-                inputView.setText("")
+                val code = editText.content()
+                editText.setText("")
 
                 if (code.isBlankText()) {
                     showError(R.string.itemCode_cant_be_null)
                     return false
                 }
                 val wrapper = ScanResult.parse(code, qrRules)
-                if (ScanResult.NONE == wrapper) {
+                if (ScanResult.EMPTY == wrapper) {
                     if (code.codeEquals(currentTask.itemCode)) {
                         currentQty++
-                        displayItem.right.text = "$currentQty / $qtyText"
+                        displayItem.valueView.text = "$currentQty / $qtyText"
                         return currentQty == currentTask.toQty
                     } else {
                         currentTask.barcodes?.also { barcodes ->
@@ -348,7 +348,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                                         return false
                                     }
                                     currentQty += taskBaseCode.unitQty
-                                    displayItem.right.text = "$currentQty  / $qtyText"
+                                    displayItem.valueView.text = "$currentQty  / $qtyText"
                                     return currentQty == currentTask.toQty
                                 }
                             }
@@ -356,9 +356,9 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                     }
                 } else {
                     if (matchesWrapper(wrapper)) {
-                        val qty = if (wrapper.quantity() == 0) 1 else wrapper.quantity()
-                        if (!wrapper.unitCode().isBlankText()) {
-                            val unitQty = currentTask.unitList?.lastOrNull { it.unitCode == wrapper.unitCode() }?.unitQty ?: -1
+                        val qty = if (wrapper.qty == 0) 1 else wrapper.qty
+                        if (!wrapper.unitCode.isBlankText()) {
+                            val unitQty = currentTask.unitList?.lastOrNull { it.unitCode == wrapper.unitCode }?.unitQty ?: -1
                             if (-1 == unitQty) {
                                 showError(R.string.can_not_find_um)
                                 return false
@@ -369,27 +369,27 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                                 return false
                             }
                             currentQty += finalScanQty
-                            displayItem.right.text = "$currentQty  / $qtyText"
+                            displayItem.valueView.text = "$currentQty  / $qtyText"
                             return currentQty == currentTask.toQty
                         } else {
-                            if (wrapper.code().codeEquals(currentTask.itemCode)) {
+                            if (wrapper.itemCode.codeEquals(currentTask.itemCode)) {
                                 if (currentQty + qty > currentTask.toQty) {
                                     showError(R.string.numOutOf)
                                     return false
                                 }
                                 currentQty += qty
-                                displayItem.right.text = "$currentQty  / $qtyText"
+                                displayItem.valueView.text = "$currentQty  / $qtyText"
                                 return currentQty == currentTask.toQty
                             } else {
                                 currentTask.barcodes?.also { barcodes ->
                                     barcodes.forEach { taskBaseCode ->
-                                        if (taskBaseCode.barcode.codeEquals(wrapper.code())) {
+                                        if (taskBaseCode.barcode.codeEquals(wrapper.itemCode)) {
                                             if (currentQty + taskBaseCode.unitQty * qty > currentTask.toQty) {
                                                 showError(R.string.numOutOf)
                                                 return false
                                             }
                                             currentQty += qty * taskBaseCode.unitQty
-                                            displayItem.right.text = "$currentQty  / $qtyText"
+                                            displayItem.valueView.text = "$currentQty  / $qtyText"
                                             return currentQty == currentTask.toQty
                                         }
                                     }
@@ -406,7 +406,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
             }
         })
         findViewById<AutoContainer>(R.id.container).addView(verifyItems.last().view)
-        verifyItems.last().setMode(1)
+        verifyItems.last().tag = 1
         findViewById<AutoContainer>(R.id.container).addView(InfoRow(
             this,
             R.string.name,
@@ -425,15 +425,15 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
         // When verifyLocation is 1, the location must be entered. Otherwise it is only shown.
         if (1 == currentTask.verifyLocation) {
             verifyItems.add(object : InputItem(this, currentTask.toLoc, R.string.location_code) {
-                override fun isValid(): Boolean {
-                    val code = inputView.content()
+                override fun validate(): Boolean {
+                    val code = editText.content()
                     if (code.isBlankText()) {
                         showError(R.string.location_code_cant_be_null)
                         return false
                     }
                     // Accepts either what the base InputItem accepts for toLoc, or the location's
                     // checkDigit.
-                    if (super.isValid() || code.codeEquals(currentTask.checkDigit)) {
+                    if (super.validate() || code.codeEquals(currentTask.checkDigit)) {
                         return true
                     }
                     showError(R.string.input_error)
@@ -453,8 +453,8 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
         if (1 == currentTask.trackLPN) {
             if (1 == currentTask.verifyLpn) {
                 verifyItems.add(object : InputItem(this, null, R.string.lpn_container) {
-                    override fun isValid(): Boolean {
-                        val text = inputView.content()
+                    override fun validate(): Boolean {
+                        val text = editText.content()
                         if (text.isBlankText()) {
                             showError(R.string.can_not_be_null)
                             return false
@@ -463,7 +463,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
                     }
                 })
                 findViewById<AutoContainer>(R.id.container).addView(verifyItems.last().view)
-                editText = verifyItems.last().getInput()
+                editText = verifyItems.last().editText
             }
         }
         AttributeViewBinder.bind(this, findViewById<AutoContainer>(R.id.container), currentTask.itemAttrs)
@@ -565,20 +565,20 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
         // into the final verifyItems list.
         setupFocus()
         // Enter on the last input confirms the putaway once it verifies.
-        verifyItems.lastOrNull()?.getInput()?.onEnter {
+        verifyItems.lastOrNull()?.editText?.onEnter {
             // Partial scans on the item row return false here, so focus stays on that row until
             // the count is complete. When the item row is the only input, completing the count
             // submits straight away.
-            if (verifyItems.last().check(true)) {
+            if (verifyItems.last().validate(true)) {
                 confirmPutaway(true)
             } else {
                 if (1 != verifyItems.last().tag) {
                     SoundPlayer.playError()
-                    verifyItems.last().refocus()
+                    verifyItems.last().selectInput()
                 }
             }
         }
-        focusFirstInput()
+        focusInput()
         findViewById<TextView>(R.id.index).text = "${currentIndex + 1} / ${taskDetailEntity.data.details.size}"
     }
 
@@ -591,12 +591,12 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
         // The last input is excluded because its Enter confirms rather than moving on. A partial
         // item count returns false, so focus stays on the item row.
         for (i in 0 until verifyItems.size - 1) {
-            verifyItems[i].getInput().onEnter {
-                if (verifyItems[i].check(true)) {
+            verifyItems[i].editText.onEnter {
+                if (verifyItems[i].validate(true)) {
                     SoundPlayer.playSuccess()
-                    focusInput(verifyItems[i + 1].getInput())
+                    focusInput(verifyItems[i + 1].editText)
                 } else {
-                    verifyItems[i].refocus()
+                    verifyItems[i].selectInput()
                 }
             }
         }
@@ -611,13 +611,13 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
     }
 
     // Focuses the first input row.
-    override fun focusFirstInput() {
-        focusInput(verifyItems.firstOrNull()?.getInput())
+    override fun focusInput() {
+        focusInput(verifyItems.firstOrNull()?.editText)
     }
 
     // Wires toolbar, cancel/skip buttons and the confirm ImageView, then renders the first task.
-    override fun setupViews() {
-        setupToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.putaway)
+    override fun initViews() {
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.putaway)
 
         findViewById<Button>(R.id.btn1).gone()
 
@@ -635,7 +635,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
 
         findViewById<Button>(R.id.btn2).setText(R.string.skip)
 
-        if (1 == DataStore.getInstance().getInt(CacheKeys.SHOW_BACK_BUTTON)) {
+        if (1 == DataStore.getInstance().getInt(CacheKeys.PICK_PUTAWAY_MODE)) {
             findViewById<Button>(R.id.btn0).visible()
         }
         // Rejects a missing entity, null data or details, or an empty list before the first
@@ -649,7 +649,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
         refreshUi()
     }
 
-    override fun refreshData() {
+    override fun onRefresh() {
         refreshUi()
     }
 
@@ -659,7 +659,7 @@ class WorkOrderPutPeaceActivity : BaseKtActivity() {
     override fun onDestroy() {
         // The flag is read in setupViews and cleared here, so the back button shows only when the
         // flag is set again before the next launch.
-        DataStore.getInstance().putInt(CacheKeys.SHOW_BACK_BUTTON, 0)
+        DataStore.getInstance().putInt(CacheKeys.PICK_PUTAWAY_MODE, 0)
         super.onDestroy()
     }
 }

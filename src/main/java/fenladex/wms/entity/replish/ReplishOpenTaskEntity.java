@@ -10,6 +10,7 @@ import unnamed.BaseEntity;
 public class ReplishOpenTaskEntity extends BaseEntity {
     private String code;
     private String msg;
+    private boolean error;
     private List<Item> data;
 
     public String getCode() {
@@ -18,6 +19,10 @@ public class ReplishOpenTaskEntity extends BaseEntity {
 
     public String getMsg() {
         return msg;
+    }
+
+    public boolean isError() {
+        return error;
     }
 
     public List<Item> getData() {

@@ -46,6 +46,7 @@ public class ReplishPrefEntity extends BaseEntity {
         private int pickByPiece;
         private int putawayByPiece;
         private int allowOverridePutaway;
+        private int allowOverridePick;
         private int showAttr;
 
         public long getId() {
@@ -90,6 +91,10 @@ public class ReplishPrefEntity extends BaseEntity {
 
         public int getAllowOverridePutaway() {
             return allowOverridePutaway;
+        }
+
+        public int getAllowOverridePick() {
+            return allowOverridePick;
         }
 
         public int getShowAttr() {

@@ -5,20 +5,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
+import fenladex.wms.global.WmsApplication;
 
 /** Drives the picking screens as a user does, for the picking and multi-owner picking tests. */
 public final class PickScreens {
@@ -63,5 +80,85 @@ public final class PickScreens {
     public static String toastText() {
         assertNotNull(ShadowToast.getLatestToast());
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
+    }
+
+    /** The inputs of the rows in the screen's container (a task line's form), top down. */
+    public static List<EditText> inputs(Activity host) {
+        ViewGroup container = host.findViewById(R.id.container);
+        List<EditText> inputs = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View input = container.getChildAt(i).findViewById(R.id.editText);
+            if (input != null) {
+                inputs.add((EditText) input);
+            }
+        }
+        return inputs;
+    }
+
+    /** The line shown, as "position / count". */
+    public static String lineIndex(Activity host) {
+        return ((TextView) host.findViewById(R.id.index)).getText().toString();
+    }
+
+    /** A request's body, URL-decoded. */
+    public static String body(RecordedRequest request) {
+        try {
+            return URLDecoder.decode(request.getBody().clone().readUtf8(), StandardCharsets.UTF_8.name());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The URL-decoded bodies of the requests made to the path, in order. */
+    public static List<String> bodies(List<RecordedRequest> requests, String path) {
+        List<String> found = new ArrayList<>();
+        synchronized (requests) {
+            for (RecordedRequest request : requests) {
+                if (request.getPath().equals(path)) {
+                    found.add(body(request));
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Starts the stand-in server, with the app's server address pointed at it: each request is
+     * kept in requests and answered with the body answer gives (404 for null).
+     */
+    public static MockWebServer serve(List<RecordedRequest> requests, Function<RecordedRequest, String> answer) throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                synchronized (requests) {
+                    requests.add(request);
+                }
+                String body = answer.apply(request);
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        server.start();
+        WmsApplication.instance.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.url("/").toString()).commit();
+        return server;
+    }
+
+    /** Builds and shows the screen the intent names, kept in screens for {@link #close}. */
+    public static <T extends Activity> T open(List<ActivityController<?>> screens, Class<T> type, Intent intent) {
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("opened " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens a test showed (so none keeps its event registrations) and stops the server. */
+    public static void close(List<ActivityController<?>> screens, MockWebServer server) throws IOException {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        server.shutdown();
     }
 }

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import static fenladex.wms.activity.pick.PickScreens.await;
+import static fenladex.wms.activity.pick.PickScreens.body;
+import static fenladex.wms.activity.pick.PickScreens.close;
+import static fenladex.wms.activity.pick.PickScreens.inputs;
+import static fenladex.wms.activity.pick.PickScreens.lineIndex;
 import static fenladex.wms.activity.pick.PickScreens.next;
+import static fenladex.wms.activity.pick.PickScreens.open;
 import static fenladex.wms.activity.pick.PickScreens.scan;
 import static fenladex.wms.activity.pick.PickScreens.toastText;
 
@@ -14,17 +19,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,13 +37,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.reflect.TypeToken;
 
 import fenladex.wms.R;
+import fenladex.wms.activity.pick.PickScreens;
 import fenladex.wms.entity.putaway.PutAwayPrefEntity;
 import fenladex.wms.entity.putaway.PutAwayTaskDetailEntity;
 import fenladex.wms.global.WmsApplication;
@@ -102,10 +102,7 @@ public class PutawayJobTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        server.shutdown();
+        close(screens, server);
     }
 
     /** The task as the server gives it: every line asks for its quantity and location. */
@@ -121,49 +118,13 @@ public class PutawayJobTest {
         return json.append("]}}").toString();
     }
 
-    private static String body(RecordedRequest request) {
-        try {
-            return URLDecoder.decode(request.getBody().clone().readUtf8(), StandardCharsets.UTF_8.name());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private List<String> bodies(String path) {
-        List<String> found = new ArrayList<>();
-        synchronized (requests) {
-            for (RecordedRequest request : requests) {
-                if (request.getPath().equals(path)) {
-                    found.add(body(request));
-                }
-            }
-        }
-        return found;
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return PickScreens.bodies(requests, path);
     }
 
     private static void enter(EditText input, String code) {
         input.setText(code);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
-    /** The line's inputs, top down. */
-    private static List<EditText> inputs(Activity host) {
-        ViewGroup container = host.findViewById(R.id.container);
-        List<EditText> inputs = new ArrayList<>();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View input = container.getChildAt(i).findViewById(R.id.editText);
-            if (input != null) {
-                inputs.add((EditText) input);
-            }
-        }
-        return inputs;
     }
 
     /** Fills the line's inputs and scans the last one (the location). */
@@ -175,13 +136,9 @@ public class PutawayJobTest {
         scan(inputs.get(values.length - 1), values[values.length - 1]);
     }
 
-    private static String lineIndex(Activity host) {
-        return ((TextView) host.findViewById(R.id.index)).getText().toString();
-    }
-
     /** The entry screen, started by intent: the prefs load and the user types the pref's number. */
     private PutAwayPrefActivity choosePref(String number) throws InterruptedException {
-        PutAwayPrefActivity prefs = open(PutAwayPrefActivity.class, new Intent(WmsApplication.instance, PutAwayPrefActivity.class));
+        PutAwayPrefActivity prefs = open(screens, PutAwayPrefActivity.class, new Intent(WmsApplication.instance, PutAwayPrefActivity.class));
         RecyclerView prefList = prefs.findViewById(R.id.recyclerView);
         assertTrue(await(() -> prefList.getAdapter().getItemCount() == 3));
         enter(prefs.findViewById(R.id.pref_index), number);
@@ -199,7 +156,7 @@ public class PutawayJobTest {
         putPrefs(pref);
         DataStore.getInstance().put(CacheKeys.PUT_AWAY_TASK_DETAIL, JsonParser.fromJson(task(), PutAwayTaskDetailEntity.class));
         DataStore.getInstance().putInt(CacheKeys.PUT_AWAY_DETAIL_INDEX, 0);
-        return open(PutAwayTaskDetailActivity.class, new Intent(WmsApplication.instance, PutAwayTaskDetailActivity.class));
+        return open(screens, PutAwayTaskDetailActivity.class, new Intent(WmsApplication.instance, PutAwayTaskDetailActivity.class));
     }
 
     private static Fragment fragment(FragmentActivity host) {
@@ -210,13 +167,13 @@ public class PutawayJobTest {
     public void taskByCodeIsPutAwayLineByLine() throws Exception {
         PutAwayPrefActivity prefs = choosePref("1");
 
-        PutAwayTaskcodeActivity code = open(PutAwayTaskcodeActivity.class, next(prefs));
+        PutAwayTaskcodeActivity code = open(screens, PutAwayTaskcodeActivity.class, next(prefs));
         RecyclerView open = code.findViewById(R.id.recyclerView);
         assertTrue(await(() -> open.getAdapter().getItemCount() == 2));
         assertEquals("prefId=7", bodies("/wms/rf/putaway/findOpenTaskList").get(0));
         enter(code.findViewById(R.id.value), "PT1");
 
-        PutAwayTaskDetailActivity host = open(PutAwayTaskDetailActivity.class, next(code));
+        PutAwayTaskDetailActivity host = open(screens, PutAwayTaskDetailActivity.class, next(code));
         assertEquals("taskCode=PT1&prefId=7", bodies("/wms/rf/putaway/getTaskByTaskCode").get(0));
         assertTrue(fragment(host) instanceof Normal);
         assertEquals("1 / 2", lineIndex(host));
@@ -274,13 +231,13 @@ public class PutawayJobTest {
     public void goodsScannedOnTheCartOpenTheirTaskWithTheItemFilledIn() throws Exception {
         PutAwayPrefActivity prefs = choosePref("3");
 
-        PutAwayCartcodeActivity cart = open(PutAwayCartcodeActivity.class, next(prefs));
+        PutAwayCartcodeActivity cart = open(screens, PutAwayCartcodeActivity.class, next(prefs));
         enter(cart.findViewById(R.id.value), "C01");
-        PutAwayGoodActivity goods = open(PutAwayGoodActivity.class, next(cart));
+        PutAwayGoodActivity goods = open(screens, PutAwayGoodActivity.class, next(cart));
         assertEquals("cartCode=C01&showTaskDetail=0&prefId=9", bodies("/wms/rf/putaway/getTaskByCartCode").get(0));
         enter(goods.findViewById(R.id.value), "I1");
 
-        PutAwayTaskDetailActivity host = open(PutAwayTaskDetailActivity.class, next(goods));
+        PutAwayTaskDetailActivity host = open(screens, PutAwayTaskDetailActivity.class, next(goods));
         assertEquals("cartCode=C01&itemCode=I1&prefId=9", bodies("/wms/rf/putaway/getTaskByCartCode").get(1));
         assertEquals("I1", inputs(host).get(0).getText().toString());
     }
@@ -288,7 +245,7 @@ public class PutawayJobTest {
     @Test
     public void unknownTaskCodeShowsTheServerMessage() throws Exception {
         putPrefs(1);
-        PutAwayTaskcodeActivity code = open(PutAwayTaskcodeActivity.class, new Intent(WmsApplication.instance, PutAwayTaskcodeActivity.class));
+        PutAwayTaskcodeActivity code = open(screens, PutAwayTaskcodeActivity.class, new Intent(WmsApplication.instance, PutAwayTaskcodeActivity.class));
         enter(code.findViewById(R.id.value), "PT9");
         assertTrue(await(() -> !bodies("/wms/rf/putaway/getTaskByTaskCode").isEmpty() && code.findViewById(R.id.value).isEnabled()));
         assertEquals("任务不存在", toastText());
