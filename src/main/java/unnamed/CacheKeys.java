@@ -102,7 +102,6 @@ public final class CacheKeys {
     public static final String PICK_PREF = "PICK_PREF";
     public static final String PICK_PUTAWAY_MODE = "PICK_PUTAWAY_MODE";
     public static final String PICK_RESULT = "PICK_RESULT";
-    public static final String PICK_TASK = "PICK_TASK";
     public static final String PICK_TASK_DETAIL = "PICK_TASK_DETAIL";
     public static final String PICK_TYPE = "PICK_TYPE";
     public static final String PREF_ENTITY = "PREF_ENTITY";
@@ -174,7 +173,6 @@ public final class CacheKeys {
     public static final String SHIPMENT_CODE = "SHIPMENT_CODE";
     public static final String SHIPPING_LOAD = "SHIPPING_LOAD";
     public static final String SHIPPING_LOAD_ITEM = "SHIPPING_LOAD_ITEM";
-    public static final String SHOW_BACK_BUTTON = "SHOW_BACK_BUTTON";
     public static final String SORT_ITEMS = "SORT_ITEMS";
     public static final String SORT_TASK = "SORT_TASK";
     public static final String SOURCE_TASK_DETAIL = "SOURCE_TASK_DETAIL";
@@ -189,14 +187,11 @@ public final class CacheKeys {
     public static final String TASK_ENTITY = "TASK_ENTITY";
     public static final String TASK_ID = "TASK_ID";
     public static final String TASK_INDEX = "TASK_INDEX";
-    public static final String TASK_ITEM = "TASK_ITEM";
     public static final String TASK_POSITION = "TASK_POSITION";
     public static final String TRANSFER_ALL = "TRANSFER_ALL";
     public static final String TRANSFER_PARAMS = "TRANSFER_PARAMS";
     public static final String WAYBILL_CODE = "WAYBILL_CODE";
     public static final String WORK_ORDER_PREF = "WORK_ORDER_PREF";
-    public static final String WORK_ORDER_SHOW_FINISH = "WORK_ORDER_SHOW_FINISH";
-    public static final String WORK_ORDER_TASK_DETAIL = "WORK_ORDER_TASK_DETAIL";
     public static final String detailList = "detailList";
     public static final String primaryQcer = "primaryQcer";
     public static final String secondaryQcer = "secondaryQcer";
