@@ -28,4 +28,8 @@ public class CountInputItem extends InputItem {
     public CountInputView getCountInput() {
         return (CountInputView) this.editText;
     }
+
+    public boolean isInputEmpty() {
+        return getCountInput().isInputEmpty();
+    }
 }

@@ -8,6 +8,7 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import fenladex.wms.R;
+import fenladex.wms.entity.TaskDetailEntity;
 import fenladex.wms.entity.UnitEntity.UnitConversion;
 import fenladex.wms.entity.checkin.InStockDetailEntity;
 import fenladex.wms.entity.checkin.InstockEntity;
@@ -151,6 +152,33 @@ public final class UnitFormatter {
         String textForScale = QtyFormatter.INSTANCE.format(quantity, scale, null);
         Intrinsics.checkNotNullExpressionValue(textForScale, "textForScale(...)");
         return textForScale;
+    }
+
+    /**
+     * The unit a pick line is counted in: the largest of its units that the quantity to pick fills
+     * at least once, else its smallest; a line without units is counted in EA.
+     */
+    @NotNull
+    public final PackingEntity.PackingUnit getDefaultUnit(@NotNull TaskDetailEntity.Detail detail) {
+        PackingEntity.PackingUnit unit = null;
+        List<PackingEntity.PackingUnit> units = detail.getUnitList() == null ? CollectionsKt.<PackingEntity.PackingUnit>emptyList() : detail.getUnitList();
+        for (PackingEntity.PackingUnit u : units) {
+            if (u.getUnitQty() > 0 && (unit == null || u.getUnitQty() < unit.getUnitQty())) {
+                unit = u;
+            }
+        }
+        for (PackingEntity.PackingUnit u : units) {
+            if (u.getUnitQty() <= detail.getFromQty() && u.getUnitQty() > unit.getUnitQty()) {
+                unit = u;
+            }
+        }
+        if (unit == null) {
+            unit = new PackingEntity.PackingUnit();
+            unit.setUnitCode("EA");
+            unit.setUnitName(StringUtils.getString(R.string.ea));
+            unit.setUnitQty(1);
+        }
+        return unit;
     }
 
     @NotNull

@@ -20,9 +20,14 @@ public class CountInputView extends CustomEditText {
         setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 
+    /**
+     * A number input unless the layout gives the view its own input type.
+     */
     public CountInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setInputType(InputType.TYPE_CLASS_NUMBER);
+        if (attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "inputType") == null) {
+            setInputType(InputType.TYPE_CLASS_NUMBER);
+        }
     }
 
     public void setQtyRatio(int qtyRatio) {
@@ -58,6 +63,13 @@ public class CountInputView extends CustomEditText {
     public int getInputCount() {
         BigDecimal total = total();
         return total == null ? 0 : total.intValue();
+    }
+
+    /**
+     * The typed count taken as units of unitQty base units each, e.g. 2 with unitQty 12 is 24.
+     */
+    public int getTotalQty(int unitQty) {
+        return getInputCount() * unitQty;
     }
 
     /**

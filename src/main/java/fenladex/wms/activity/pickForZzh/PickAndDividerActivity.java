@@ -38,7 +38,7 @@ public class PickAndDividerActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
-        if (isCloseKey(event)) {
+        if (isBackKey(event)) {
             finish();
             return true;
         }
@@ -46,12 +46,12 @@ public class PickAndDividerActivity extends BaseActivity {
     }
 
     @Override
-    public void setupData() {
+    public void initData() {
         pref = (PickprefEntity) DataStore.getInstance().get(CacheKeys.PICK_PREF);
         PickCompleteEntity pickCompleteEntity = (PickCompleteEntity) DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);//获取分货的信息，显示出来
         // A missing entity or an empty detail list only shows a toast. The adapter stays null and
         // the screen stays open with an empty list.
-        if (pickCompleteEntity == null || pickCompleteEntity.getData() == null || pickCompleteEntity.getData().size() == 0) showToastRes(R.string.data_error);
+        if (pickCompleteEntity == null || pickCompleteEntity.getData() == null || pickCompleteEntity.getData().size() == 0) showToast(R.string.data_error);
         else {
             final RecyclerView recycler = viewHelper.getRecyclerView();
             recycler.setLayoutManager(new LinearLayoutManager(this));
@@ -60,7 +60,7 @@ public class PickAndDividerActivity extends BaseActivity {
             // rows.
             recycler.setAdapter(adapter = new BaseBindingAdapter<PickCompleteEntity.PickCompleteDetail, ViewItemPickanddividerBinding>(this) {
                 @Override
-                public void onBindItem(PickCompleteEntity.PickCompleteDetail item, ViewItemPickanddividerBinding holder, int position) {
+                public void bindItem(PickCompleteEntity.PickCompleteDetail item, ViewItemPickanddividerBinding holder, int position) {
                     // With the GROUP pick method the left column shows the picking-cart position.
                     // With any other method it shows the group index.
                     if (StringUtils.isEqual("GROUP", pref.getPickMethod())) {
@@ -68,7 +68,7 @@ public class PickAndDividerActivity extends BaseActivity {
                     } else {
                         holder.tvLeft.setText(item.getGroupIndex());
                     }
-                    holder.tvRight.setText(QtyFormatter.QuantityFormatter.format(item.getTotalQty(), item.getQtyRatio()));
+                    holder.tvRight.setText(QtyFormatter.INSTANCE.format(item.getTotalQty(), item.getQtyRatio()));
                 }
 
                 @Override
@@ -81,8 +81,8 @@ public class PickAndDividerActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(View root) {
-        viewHelper.getToolbar().setTitleRes(R.string.pick_divider).setLeftListener(this).setRightListener(this);
+    public void initView(View root) {
+        viewHelper.toolbar().setTitle(R.string.pick_divider).setLeftClickListener(this).setRightClickListener(this);
         viewHelper.setClickListener(this, R.id.confirmToNext);
     }
 
@@ -98,7 +98,7 @@ public class PickAndDividerActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // DIVIDER_CLOSED is posted on every destroy, whichever way the screen was left.
-        EventDispatcher.post(EventCodes.DIVIDER_CLOSED);
+        EventDispatcher.post(EventCodes.PICK_DIVIDER_CLOSED);
     }
 
 }

@@ -41,7 +41,7 @@ import fenladex.wms.entity.TaskDetailEntity;
 import fenladex.wms.entity.pick.PickCompleteEntity;
 import fenladex.wms.entity.pick.PickTaskDetailEntity;
 import fenladex.wms.entity.pick.PickprefEntity;
-import fenladex.wms.entity.pick.RebatchLocEntity;
+import fenladex.wms.entity.StringResultEntity;
 import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.ProgressDialog;
 
@@ -58,12 +58,11 @@ import unnamed.JsonParser;
 import unnamed.Navigator;
 import unnamed.PackingEntity;
 import unnamed.ParamsBuilder;
-import unnamed.PendingRequest;
 import unnamed.RequestBuilder;
 import unnamed.ResultCallback;
 import unnamed.ScanResult;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 
 /**
  * Picks one task detail at a time by scanning pieces until the detail's fromQty is reached.
@@ -77,7 +76,7 @@ public class PickByPeaceActivity extends BaseActivity {
     /**
      * The detail at taskIndex, reassigned by every refreshView.
      */
-    private TaskDetailEntity.TaskDetail currentTask = null;
+    private TaskDetailEntity.Detail currentTask = null;
 
     private List<InputItem> inputViews = null;
 
@@ -124,7 +123,7 @@ public class PickByPeaceActivity extends BaseActivity {
      */
     private boolean submitting = false;
 
-    private List<PendingRequest> pendingRequests;
+    private List<RequestBuilder> pendingRequests;
 
     private int pendingRequestCount;
 
@@ -139,7 +138,7 @@ public class PickByPeaceActivity extends BaseActivity {
      * Focuses the first input that is still empty and does nothing when all are filled.
      */
     @Override
-    public void focusFirstEmptyInput() {
+    public void focusInput() {
         if (inputViews.size() == 0)
             return;
         for (InputItem item : inputViews) {
@@ -152,31 +151,31 @@ public class PickByPeaceActivity extends BaseActivity {
     }
 
     @Override
-    public void setupData() {
+    public void initData() {
         pickPref = (PickprefEntity) DataStore.getInstance().get(CacheKeys.PICK_PREF);
         viewHelper.toolbar().setTitle(pickPref.getName());
 
         taskEntity = (PickTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PICK_TASK_DETAIL);
         // Without any detail there is nothing to pick, so the screen closes with an error.
         if (null == taskEntity || null == taskEntity.getData() || null == taskEntity.getData().getDetails() || 0 == taskEntity.getData().getDetails().size()) {
-            toastError(R.string.data_error);
+            showError(R.string.data_error);
             finish();
             return;
         }
         // These are read before sortDetailsByLocation, so the rebatch location, task id and
         // rebatch flag come from the first detail in the order received.
-        rebatchLoc = ((TaskDetailEntity.TaskDetail) taskEntity.getData().getDetails().get(0)).getRebatchLoc();
-        taskId = ((TaskDetailEntity.TaskDetail) taskEntity.getData().getDetails().get(0)).getTaskId();
+        rebatchLoc = ((TaskDetailEntity.Detail) taskEntity.getData().getDetails().get(0)).getRebatchLoc();
+        taskId = ((TaskDetailEntity.Detail) taskEntity.getData().getDetails().get(0)).getTaskId();
         // Rebatch only applies when both the preference and the first detail allow it. Otherwise
         // finishing the last detail just closes the screen.
         if (1 == pickPref.getAllowRebatch())
-            allowRebatch = ((TaskDetailEntity.TaskDetail) taskEntity.getData().getDetails().get(0)).getAllowRebatch();
+            allowRebatch = ((TaskDetailEntity.Detail) taskEntity.getData().getDetails().get(0)).getAllowRebatch();
         else
             allowRebatch = 0;
         sortDetailsByLocation();
         // Restores the position saved by openOverrideActivity, so returning from override lands on
         // the same detail.
-        taskIndex = DataStore.getInstance().getInt(CacheKeys.TASK_INDEX);
+        taskIndex = DataStore.getInstance().getInt(CacheKeys.DETAIL_INDEX);
         inputViews = new ArrayList<>();
         if (0 == pickPref.getAllowOverridePick()) {
             viewHelper.hide(R.id.override);
@@ -190,31 +189,31 @@ public class PickByPeaceActivity extends BaseActivity {
         else
             viewHelper.hide(R.id.unbind);
 
-        registerEvents(EventCodes.PICK_REFRESH, EventCodes.SERIAL_PICK_CONFIRMED, EventCodes.PICK_RELOAD, EventCodes.PICK_RESET);
+        registerEvent(EventCodes.PICK_DIVIDER_CLOSED, EventCodes.SERIAL_PICK_CONFIRMED, EventCodes.PICK_TASK_UPDATED, EventCodes.PICK_RESET);
         refreshView();
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         viewHelper.toolbar().setLeftClickListener(this).setRightClickListener(this);
         container = (LinearLayout) viewHelper.findView(R.id.container);
 
-        viewHelper.setOnClickListener(this, R.id.confirmToNext, R.id.skip, R.id.override, R.id.shortPick, R.id.unbind);
+        viewHelper.setClickListener(this, R.id.confirmToNext, R.id.skip, R.id.override, R.id.shortPick, R.id.unbind);
 
     }
 
     @Override
-    public void onTaskEvent(int key) {
-        if (EventCodes.PICK_REFRESH == key) {
+    public void onEvent(int key) {
+        if (EventCodes.PICK_DIVIDER_CLOSED == key) {
             refreshView();
-        } else if (EventCodes.PICK_RELOAD == key) {
+        } else if (EventCodes.PICK_TASK_UPDATED == key) {
             refreshView();
         } else if (EventCodes.SERIAL_PICK_CONFIRMED == key) {
 
-            String result = (String) DataStore.getInstance().get(CacheKeys.PICK_RESULT);
+            String result = (String) DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
 
             // The serial collect screen has already sent the stored request and left the raw
-            // response under PICK_RESULT. The current detail is dropped here, as on a direct
+            // response under PICK_COMPLETE. The current detail is dropped here, as on a direct
             // confirm.
             taskEntity.getData().getDetails().remove(currentTask);
 
@@ -223,13 +222,13 @@ public class PickByPeaceActivity extends BaseActivity {
             if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
                 PickCompleteEntity entity = (PickCompleteEntity) JsonParser.fromJson(result, PickCompleteEntity.class);
                 if (null == entity || null == entity.getData() || 0 == entity.getData().size()) {
-                    toastError(R.string.data_error);
+                    showError(R.string.data_error);
                     refreshView();
                     return;
                 }
                 // The same key now holds the parsed entity instead of the raw string, for the next
                 // screen.
-                DataStore.getInstance().put(CacheKeys.PICK_RESULT, entity);
+                DataStore.getInstance().put(CacheKeys.PICK_COMPLETE, entity);
                 applyQtyRatio(currentTask, entity);
                 openActivity(PickAndDividerActivity.class);
             } else
@@ -243,7 +242,7 @@ public class PickByPeaceActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.toolbar_right:
-                Navigator.backTo(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.confirmToNext:
                 confirmPick();
@@ -259,7 +258,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 handleShortPick();
                 break;
             case R.id.toolbar_left:
-                super.onToolbarBack();
+                super.goBack();
                 finish();
                 break;
             case R.id.unbind:
@@ -296,7 +295,7 @@ public class PickByPeaceActivity extends BaseActivity {
         if (0 == taskEntity.getData().getDetails().size()) {
             EventDispatcher.post(EventCodes.PICK_TASK_FINISHED);
             if (0 == allowRebatch) {
-                toastSuccess(R.string.task_finish_complete);
+                showSuccess(R.string.task_finish_complete);
                 finish();
             } else if (TextUtils.isEmpty(rebatchLoc)) {
                 requestRebatchLoc();
@@ -320,7 +319,7 @@ public class PickByPeaceActivity extends BaseActivity {
         if (taskIndex < 0)
             taskIndex = taskIndex + taskEntity.getData().getDetails().size();
 
-        currentTask = (TaskDetailEntity.TaskDetail) taskEntity.getData().getDetails().get(taskIndex);
+        currentTask = (TaskDetailEntity.Detail) taskEntity.getData().getDetails().get(taskIndex);
 
         if (1 == pickPref.getAllowShortPick())
             viewHelper.show(R.id.shortPick);
@@ -330,19 +329,19 @@ public class PickByPeaceActivity extends BaseActivity {
         if (1 == currentTask.getVerifyLocation()) {
             InputItem locItem = new InputItem(PickByPeaceActivity.this, currentTask.getFromLoc(), R.string.location_code) {
                 @Override
-                public boolean isValid() {
+                public boolean validate() {
                     String loc = editText.getText().toString().trim();
                     if (TextUtils.isEmpty(loc)) {
-                        toastError(R.string.location_code_cant_be_null);
+                        showError(R.string.location_code_cant_be_null);
                         editText.requestFocus();
                         return false;
                     }
 
-                    // The location field accepts either what super.isValid() accepts or the
+                    // The location field accepts either what super.validate() accepts or the
                     // location's check digit.
-                    boolean result = super.isValid() || StringUtils.isEqual(loc, currentTask.getCheckDigit());
+                    boolean result = super.validate() || StringUtils.isEqual(loc, currentTask.getCheckDigit());
                     if (!result)
-                        toastError(R.string.input_error);
+                        showError(R.string.input_error);
                     return result;
                 }
             };
@@ -350,7 +349,7 @@ public class PickByPeaceActivity extends BaseActivity {
             container.addView(locItem.getView());
             inputViews.add(locItem);
         } else {
-            AttributeViewBinder.addDisplayRow(PickByPeaceActivity.this, container, R.string.location_code, currentTask.getFromLoc(), R.layout.view_custom_display_item);
+            AttributeViewBinder.addDisplayItem(PickByPeaceActivity.this, container, R.string.location_code, currentTask.getFromLoc(), R.layout.view_custom_display_item);
         }
 
 
@@ -359,17 +358,17 @@ public class PickByPeaceActivity extends BaseActivity {
             if (1 == currentTask.getVerifyLpn()) {
                 InputItem lpnInput = new InputItem(PickByPeaceActivity.this, currentTask.getFromLPN(), R.string.lpn_container) {
                     @Override
-                    public boolean isValid() {
+                    public boolean validate() {
 
                         if (TextUtils.isEmpty(editText.getText().toString().trim())) {
-                            toastError(R.string.can_not_be_null);
+                            showError(R.string.can_not_be_null);
                             editText.requestFocus();
                             return false;
                         }
 
-                        boolean result = super.isValid();
+                        boolean result = super.validate();
                         if (!result)
-                            toastError(R.string.input_error);
+                            showError(R.string.input_error);
                         return result;
                     }
                 };
@@ -377,7 +376,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 container.addView(lpnInput.getView());
                 inputViews.add(lpnInput);
             } else {
-                AttributeViewBinder.addDisplayRow(PickByPeaceActivity.this, container, R.string.lpn_container, currentTask.getFromLPN(), R.layout.view_custom_display_item);
+                AttributeViewBinder.addDisplayItem(PickByPeaceActivity.this, container, R.string.lpn_container, currentTask.getFromLPN(), R.layout.view_custom_display_item);
             }
 
         }
@@ -388,7 +387,7 @@ public class PickByPeaceActivity extends BaseActivity {
         InfoRow unitRow = new InfoRow(PickByPeaceActivity.this, R.string.units, currentTask.getUnitDesc());
         container.addView(unitRow.getView());
 
-        totalQtyText = UnitConverter.INSTANCE.formatQty(currentTask.getFromQty(), currentTask.getUnitList());
+        totalQtyText = UnitFormatter.instance.formatUnits(currentTask.getFromQty(), currentTask.getUnitList());
         InfoRow countRow = new InfoRow(PickByPeaceActivity.this, R.string.count, String.format("%d / %s", pickedQty, totalQtyText));
         countView = countRow.getValueView();
         container.addView(countRow.getView());
@@ -410,10 +409,10 @@ public class PickByPeaceActivity extends BaseActivity {
 
             InputItem containerItem = new InputItem(PickByPeaceActivity.this, null, containerResId) {
                 @Override
-                public boolean isValid() {
+                public boolean validate() {
                     boolean result = TextUtils.isEmpty(getEditText().getText().toString().trim());
                     if (result)
-                        toastError(R.string.can_not_be_null);
+                        showError(R.string.can_not_be_null);
                     return !result;
                 }
             };
@@ -429,7 +428,7 @@ public class PickByPeaceActivity extends BaseActivity {
             containerInput.setText(containerCodeMap.get(currentTask.getReferenceContId(), ""));
         }
 
-        AttributeViewBinder.addItemAttrs(PickByPeaceActivity.this, container, currentTask.getItemAttrs());
+        AttributeViewBinder.bind(PickByPeaceActivity.this, container, currentTask.getItemAttrs());
         if (1 == pickPref.getShowAttr()) {
 
             if (!TextUtils.isEmpty(currentTask.getBatch())) {
@@ -491,7 +490,7 @@ public class PickByPeaceActivity extends BaseActivity {
         // confirmPick.
         InputItem goodsItem = new InputItem(PickByPeaceActivity.this, currentTask.getItemCode(), R.string.goods) {
             @Override
-            public boolean isValid() {
+            public boolean validate() {
 
                 return true;
             }
@@ -538,7 +537,7 @@ public class PickByPeaceActivity extends BaseActivity {
         }
 
         if (0 != inputViews.size())
-            focusInputQuietly(inputViews.get(0).getEditText());
+            focusInput(inputViews.get(0).getEditText());
 
     }
 
@@ -546,7 +545,7 @@ public class PickByPeaceActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(data)) {
             SoundPlayer.instance.playError();
-            toastError(R.string.itemCode_cant_be_null);
+            showError(R.string.itemCode_cant_be_null);
             return;
         }
 
@@ -554,7 +553,7 @@ public class PickByPeaceActivity extends BaseActivity {
         // is submitted.
         if (pickedQty == currentTask.getFromQty()) {
             SoundPlayer.instance.playError();
-            toastError(R.string.numOutOf);
+            showError(R.string.numOutOf);
             return;
         }
 
@@ -566,12 +565,12 @@ public class PickByPeaceActivity extends BaseActivity {
             matchScannedItem(data);
         } else {
             if (TextUtils.isEmpty(wrapper.getItemCode())) {
-                toastError(R.string.qrcode_decode_error);
+                showError(R.string.qrcode_decode_error);
                 SoundPlayer.instance.playError();
                 return;
             }
             if (!isItemMatched(wrapper)) {
-                toastError(R.string.item_not_matched);
+                showError(R.string.item_not_matched);
                 SoundPlayer.instance.playError();
                 return;
             }
@@ -601,7 +600,7 @@ public class PickByPeaceActivity extends BaseActivity {
         if (!TextUtils.isEmpty(wrapper.getUnitCode())) {
             int unitQty = -1;
             if (null != currentTask.getUnitList() && 0 != currentTask.getUnitList().size()) {
-                for (PackingEntity.Unit unit : currentTask.getUnitList()) {
+                for (PackingEntity.PackingUnit unit : currentTask.getUnitList()) {
                     if (StringUtils.isEqual(wrapper.getUnitCode(), unit.getUnitCode())) {
                         unitQty = unit.getUnitQty();
                         break;
@@ -610,7 +609,7 @@ public class PickByPeaceActivity extends BaseActivity {
             }
             // -1 means the unit code is not among the detail's units.
             if (-1 == unitQty) {
-                toastError(R.string.can_not_find_um);
+                showError(R.string.can_not_find_um);
                 SoundPlayer.instance.playError();
                 return;
             }
@@ -624,7 +623,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 if (pickedQty == currentTask.getFromQty())
                     confirmPick();
             } else {
-                toastError(R.string.numOutOf);
+                showError(R.string.numOutOf);
                 SoundPlayer.instance.playError();
             }
         } else if (StringUtils.isEqual(wrapper.getItemCode(), currentTask.getItemCode())) {
@@ -635,7 +634,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 if (pickedQty == currentTask.getFromQty())
                     confirmPick();
             } else {
-                toastError(R.string.numOutOf);
+                showError(R.string.numOutOf);
                 SoundPlayer.instance.playError();
             }
         } else {
@@ -661,11 +660,11 @@ public class PickByPeaceActivity extends BaseActivity {
                     if (pickedQty == currentTask.getFromQty())
                         confirmPick();
                 } else {
-                    toastError(R.string.numOutOf);
+                    showError(R.string.numOutOf);
                     SoundPlayer.instance.playError();
                 }
             } else {
-                toastError(R.string.itemCode_error);
+                showError(R.string.itemCode_error);
                 SoundPlayer.instance.playError();
             }
         }
@@ -687,7 +686,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     confirmPick();
                 }
             } else {
-                toastError(R.string.numOutOf);
+                showError(R.string.numOutOf);
                 SoundPlayer.instance.playError();
             }
         } else {
@@ -702,14 +701,14 @@ public class PickByPeaceActivity extends BaseActivity {
                             confirmPick();
                         }
                     } else {
-                        toastError(R.string.numOutOf);
+                        showError(R.string.numOutOf);
                         SoundPlayer.instance.playError();
                     }
                     return;
                 }
             }
             SoundPlayer.instance.playError();
-            toastError(R.string.itemCode_error);
+            showError(R.string.itemCode_error);
         }
     }
 
@@ -724,15 +723,15 @@ public class PickByPeaceActivity extends BaseActivity {
         if (0 == getPickMode()) {
             // Blocks a second submit while one is in flight; both callbacks reset the flag.
             if (submitting) {
-                toastError(R.string.try_again_later);
+                showError(R.string.try_again_later);
                 return;
             }
             submitting = true;
 
-            final ProgressDialog pd = showProgress();
-            HttpClient.request().url("wms/rf/pick/confirmShortPick").params(new ParamsBuilder() {
+            final ProgressDialog pd = showProgressDialog();
+            HttpClient.post().url("wms/rf/pick/confirmShortPick").params(new ParamsBuilder() {
                 @Override
-                public void build(Map<String, Object> params) {
+                public void fill(Map<String, Object> params) {
                     params.put("qty", qty);
                     params.put("taskDetailId", currentTask.getId());
                     params.put("prefId", pickPref.getId());
@@ -746,14 +745,14 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
             }).execute(new ResultCallback<ResultEntity>() {
                 @Override
-                public void onResult(ResultEntity entity, String rawData) {
+                public void onSuccess(ResultEntity entity, String rawData) {
                     pd.dismiss();
                     submitting = false;
                     if (null == entity) {
-                        showErrorMessage(rawData);
+                        showError(rawData);
                         return;
                     } else if (entity.isError()) {
-                        showErrorMessage(entity.getMsg());
+                        showError(entity.getMsg());
                         return;
                     }
 
@@ -765,11 +764,11 @@ public class PickByPeaceActivity extends BaseActivity {
                             // A short pick of zero can come back without distribution data, so the
                             // error toast is shown only for a positive quantity.
                             if (0 < qty)
-                                toastError(R.string.data_error);
+                                showError(R.string.data_error);
                             refreshView();
                             return;
                         }
-                        DataStore.getInstance().put(CacheKeys.PICK_RESULT, entity1);
+                        DataStore.getInstance().put(CacheKeys.PICK_COMPLETE, entity1);
                         applyQtyRatio(currentTask, entity1);
                         openActivity(PickAndDividerActivity.class);
                     } else
@@ -777,21 +776,21 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String detailMsg) {
+                public void onFailure(String detailMsg) {
                     pd.dismiss();
                     submitting = false;
-                    showErrorMessage(detailMsg);
+                    showError(detailMsg);
                 }
             });
         } else {
 
             DataStore.getInstance().put(CacheKeys.SERIAL_LIST, serialList);
-            DataStore.getInstance().put(CacheKeys.SERIAL_PICK_TASK, currentTask);
-            DataStore.getInstance().put(CacheKeys.SERIAL_PICK_QTY, qty);
+            DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, currentTask);
+            DataStore.getInstance().put(CacheKeys.SERIAL_QTY, qty);
 
-            RequestBuilder request = HttpClient.request().url("wms/rf/pick/confirmShortPick").params(new ParamsBuilder() {
+            RequestBuilder request = HttpClient.post().url("wms/rf/pick/confirmShortPick").params(new ParamsBuilder() {
                 @Override
-                public void build(Map<String, Object> params) {
+                public void fill(Map<String, Object> params) {
                     params.put("qty", qty);
                     params.put("taskDetailId", currentTask.getId());
                     params.put("prefId", pickPref.getId());
@@ -802,7 +801,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     }
                 }
             });
-            DataStore.getInstance().put(CacheKeys.SERIAL_PICK_REQUEST, request);
+            DataStore.getInstance().put(CacheKeys.SERIAL_REQUEST, request);
 
             openActivity(PickSerialCollectActivity.class);
         }
@@ -816,15 +815,15 @@ public class PickByPeaceActivity extends BaseActivity {
 
         if (0 == getPickMode()) {
             if (submitting) {
-                toastError(R.string.try_again_later);
+                showError(R.string.try_again_later);
                 return;
             }
             submitting = true;
 
-            final ProgressDialog pd = showProgress();
-            HttpClient.request().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
+            final ProgressDialog pd = showProgressDialog();
+            HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
                 @Override
-                public void build(Map<String, Object> map) {
+                public void fill(Map<String, Object> map) {
                     map.put("qty", currentTask.getFromQty());
                     map.put("taskDetailId", currentTask.getId());
                     map.put("prefId", pickPref.getId());
@@ -836,14 +835,14 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
             }).execute(new ResultCallback<ResultEntity>() {
                 @Override
-                public void onResult(ResultEntity result, String rawData) {
+                public void onSuccess(ResultEntity result, String rawData) {
                     pd.dismiss();
                     submitting = false;
                     if (null == result) {
-                        showErrorMessage(rawData);
+                        showError(rawData);
                         return;
                     } else if (result.isError()) {
-                        showErrorMessage(result.getMsg());
+                        showError(result.getMsg());
                         return;
                     }
 
@@ -852,11 +851,11 @@ public class PickByPeaceActivity extends BaseActivity {
                     if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
                         PickCompleteEntity entity = (PickCompleteEntity) JsonParser.fromJson(rawData, PickCompleteEntity.class);
                         if (null == entity || null == entity.getData() || 0 == entity.getData().size()) {
-                            toastError(R.string.data_error);
+                            showError(R.string.data_error);
                             refreshView();
                             return;
                         }
-                        DataStore.getInstance().put(CacheKeys.PICK_RESULT, entity);
+                        DataStore.getInstance().put(CacheKeys.PICK_COMPLETE, entity);
                         applyQtyRatio(currentTask, entity);
                         openActivity(PickAndDividerActivity.class);
                     } else
@@ -864,21 +863,21 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String detailMsg) {
+                public void onFailure(String detailMsg) {
                     pd.dismiss();
                     submitting = false;
-                    showErrorMessage(detailMsg);
+                    showError(detailMsg);
                 }
             });
         } else {
 
             DataStore.getInstance().put(CacheKeys.SERIAL_LIST, serialList);
-            DataStore.getInstance().put(CacheKeys.SERIAL_PICK_TASK, currentTask);
-            DataStore.getInstance().put(CacheKeys.SERIAL_PICK_QTY, currentTask.getFromQty());
+            DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, currentTask);
+            DataStore.getInstance().put(CacheKeys.SERIAL_QTY, currentTask.getFromQty());
 
-            RequestBuilder request = HttpClient.request().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
+            RequestBuilder request = HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
                 @Override
-                public void build(Map<String, Object> map) {
+                public void fill(Map<String, Object> map) {
                     map.put("qty", currentTask.getFromQty());
                     map.put("taskDetailId", currentTask.getId());
                     map.put("prefId", pickPref.getId());
@@ -889,7 +888,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     }
                 }
             });
-            DataStore.getInstance().put(CacheKeys.SERIAL_PICK_REQUEST, request);
+            DataStore.getInstance().put(CacheKeys.SERIAL_REQUEST, request);
 
             openActivity(PickSerialCollectActivity.class);
         }
@@ -902,21 +901,21 @@ public class PickByPeaceActivity extends BaseActivity {
     private void submitPartialConfirm(final int qty) {
         // A zero-quantity partial confirm is refused; short pick is the path that accepts zero.
         if (0 == qty) {
-            toastError(R.string.count_cant_be_zero);
+            showError(R.string.count_cant_be_zero);
             return;
         }
 
         if (0 == getPickMode()) {
             if (submitting) {
-                toastError(R.string.try_again_later);
+                showError(R.string.try_again_later);
                 return;
             }
             submitting = true;
 
-            final ProgressDialog pd = showProgress();
-            HttpClient.request().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
+            final ProgressDialog pd = showProgressDialog();
+            HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
                 @Override
-                public void build(Map<String, Object> map) {
+                public void fill(Map<String, Object> map) {
                     map.put("qty", qty);
                     map.put("taskDetailId", currentTask.getId());
                     map.put("prefId", pickPref.getId());
@@ -928,14 +927,14 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
             }).execute(new ResultCallback<ResultEntity>() {
                 @Override
-                public void onResult(ResultEntity result, String rawData) {
+                public void onSuccess(ResultEntity result, String rawData) {
                     pd.dismiss();
                     submitting = false;
                     if (null == result) {
-                        showErrorMessage(rawData);
+                        showError(rawData);
                         return;
                     } else if (result.isError()) {
-                        showErrorMessage(result.getMsg());
+                        showError(result.getMsg());
                         return;
                     }
 
@@ -948,11 +947,11 @@ public class PickByPeaceActivity extends BaseActivity {
                     if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
                         PickCompleteEntity entity = (PickCompleteEntity) JsonParser.fromJson(rawData, PickCompleteEntity.class);
                         if (null == entity || null == entity.getData() || 0 == entity.getData().size()) {
-                            toastError(R.string.data_error);
+                            showError(R.string.data_error);
                             refreshView();
                             return;
                         }
-                        DataStore.getInstance().put(CacheKeys.PICK_RESULT, entity);
+                        DataStore.getInstance().put(CacheKeys.PICK_COMPLETE, entity);
                         applyQtyRatio(currentTask, entity);
                         openActivity(PickAndDividerActivity.class);
                     } else
@@ -960,21 +959,21 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String detailMsg) {
+                public void onFailure(String detailMsg) {
                     pd.dismiss();
                     submitting = false;
-                    showErrorMessage(detailMsg);
+                    showError(detailMsg);
                 }
             });
         } else {
 
             DataStore.getInstance().put(CacheKeys.SERIAL_LIST, serialList);
-            DataStore.getInstance().put(CacheKeys.SERIAL_PICK_TASK, currentTask);
-            DataStore.getInstance().put(CacheKeys.SERIAL_PICK_QTY, qty);
+            DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, currentTask);
+            DataStore.getInstance().put(CacheKeys.SERIAL_QTY, qty);
 
-            RequestBuilder request = HttpClient.request().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
+            RequestBuilder request = HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
                 @Override
-                public void build(Map<String, Object> params) {
+                public void fill(Map<String, Object> params) {
                     params.put("qty", qty);
                     params.put("taskDetailId", currentTask.getId());
                     params.put("prefId", pickPref.getId());
@@ -986,7 +985,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
             });
 
-            DataStore.getInstance().put(CacheKeys.SERIAL_PICK_REQUEST, request);
+            DataStore.getInstance().put(CacheKeys.SERIAL_REQUEST, request);
             openActivity(PickSerialCollectActivity.class);
         }
 
@@ -998,8 +997,8 @@ public class PickByPeaceActivity extends BaseActivity {
     private void confirmPick() {
 
         for (InputItem item : inputViews) {
-            if (!item.isValid()) {
-                item.requestInputFocus();
+            if (!item.validate()) {
+                item.selectInput();
                 return;
             }
         }
@@ -1008,7 +1007,7 @@ public class PickByPeaceActivity extends BaseActivity {
             return;
 
         if (pickedQty < 0 || pickedQty > currentTask.getFromQty()) {
-            toastError(R.string.input_error);
+            showError(R.string.input_error);
             goodsInput.setText("");
             focusInput(goodsInput);
             return;
@@ -1022,7 +1021,7 @@ public class PickByPeaceActivity extends BaseActivity {
         else if (0 < pickPref.getPickToContainer() && 0 == currentTask.getIsCase())
             submitPartialConfirm(pickedQty);
         else {
-            toastError(R.string.quantity_error);
+            showError(R.string.quantity_error);
             goodsInput.setText("");
             focusInput(goodsInput);
         }
@@ -1030,12 +1029,12 @@ public class PickByPeaceActivity extends BaseActivity {
     }
 
     /**
-     * Saves count, detail and position for PickOverrideActivity; setupData reads TASK_INDEX back.
+     * Saves count, detail and position for PickOverrideActivity; setupData reads DETAIL_INDEX back.
      */
     private void openOverrideActivity() {
         DataStore.getInstance().putInt(CacheKeys.OVERRIDE_QTY, pickedQty);
-        DataStore.getInstance().put(CacheKeys.OVERRIDE_TASK, currentTask);
-        DataStore.getInstance().putInt(CacheKeys.TASK_INDEX, taskIndex);
+        DataStore.getInstance().put(CacheKeys.OVERRIDE_DETAIL, currentTask);
+        DataStore.getInstance().putInt(CacheKeys.DETAIL_INDEX, taskIndex);
         openActivity(PickOverrideActivity.class);
     }
 
@@ -1043,7 +1042,7 @@ public class PickByPeaceActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("typeAnti", true);
         // typeAnti set to true opens the binding screen for unbinding, and this screen closes.
-        openActivityWithBundle(PickBindTransContActivity.class, bundle);
+        openActivity(PickBindTransContActivity.class, bundle);
         finish();
     }
 
@@ -1060,10 +1059,10 @@ public class PickByPeaceActivity extends BaseActivity {
             refreshView();
             return;
         }
-        List<PendingRequest> pendingRequests = new ArrayList<>();
+        List<RequestBuilder> pendingRequests = new ArrayList<>();
         if (null != printListEntity && null != printListEntity.getData() && 0 != printListEntity.getData().size()) {
             for (Map<String, Object> map : printListEntity.getData()) {
-                List<PendingRequest> requests = BarcodeParser.parseRequests(map);
+                List<RequestBuilder> requests = BarcodeParser.toPrintRequests(map);
                 if (null != requests && 0 != requests.size())
                     pendingRequests.addAll(requests);
             }
@@ -1075,7 +1074,7 @@ public class PickByPeaceActivity extends BaseActivity {
      * Collects the failed requests of the current batch. It shares lock with the completion check
      * in onBatchRequestDone.
      */
-    private void addPendingRequest(PendingRequest request) {
+    private void addPendingRequest(RequestBuilder request) {
         synchronized (lock) {
             if (null == pendingRequests)
                 pendingRequests = new ArrayList<>();
@@ -1083,13 +1082,13 @@ public class PickByPeaceActivity extends BaseActivity {
         }
     }
 
-    private void startBatchRequests(List<PendingRequest> pendingRequests) {
+    private void startBatchRequests(List<RequestBuilder> pendingRequests) {
         if (null == pendingRequests || 0 == pendingRequests.size()) {
             refreshView();
             return;
         }
 
-        final ProgressDialog progress = createProgress();
+        final ProgressDialog progress = createProgressDialog();
         progress.setCanceledOnTouchOutside(false);
         progress.show();
         // The field is replaced before the loop because a resend passes the old field in as the
@@ -1100,10 +1099,10 @@ public class PickByPeaceActivity extends BaseActivity {
         this.pendingRequestCount = pendingRequests.size();
         // Counts successes only; failures are counted by the size of pendingRequests.
         completedRequestCount = new AtomicInteger(0);
-        for (final PendingRequest request : pendingRequests) {
+        for (final RequestBuilder request : pendingRequests) {
             request.execute(new ResultCallback<ResultEntity>() {
                 @Override
-                public void onResult(ResultEntity entity, String s) {
+                public void onSuccess(ResultEntity entity, String s) {
                     if (null == entity) {
                         addPendingRequest(request);
                         saveErrorLog(s);
@@ -1119,7 +1118,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onFailure(String s) {
                     addPendingRequest(request);
                     saveErrorLog(s);
                     onBatchRequestDone(progress);
@@ -1191,7 +1190,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 if (isEnterKey(keyCode, event)) {
                     String newLoc = input.getText().toString().trim();
                     if (TextUtils.isEmpty(newLoc)) {
-                        toastError(R.string.rebatchLoc_cant_be_null);
+                        showError(R.string.rebatchLoc_cant_be_null);
                         SoundPlayer.instance.playError();
                         return true;
                     }
@@ -1205,7 +1204,7 @@ public class PickByPeaceActivity extends BaseActivity {
                             finishRebatch(newLoc, true);
                         } else {
                             SoundPlayer.instance.playError();
-                            toastError(R.string.rebatchLoc_miss_matched);
+                            showError(R.string.rebatchLoc_miss_matched);
                             // A mismatch clears the field for another scan.
                             input.setText("");
                         }
@@ -1235,10 +1234,10 @@ public class PickByPeaceActivity extends BaseActivity {
     }
 
     private void requestRebatchLoc() {
-        final ProgressDialog pd = showProgress();
-        HttpClient.request().url("wms/rf/pick/getRebatchLoc").param("taskId", taskId).execute(new ResultCallback<RebatchLocEntity>() {
+        final ProgressDialog pd = showProgressDialog();
+        HttpClient.post().url("wms/rf/pick/getRebatchLoc").param("taskId", taskId).execute(new ResultCallback<StringResultEntity>() {
             @Override
-            public void onResult(RebatchLocEntity entity, String s) {
+            public void onSuccess(StringResultEntity entity, String s) {
                 pd.dismiss();
                 if (null == entity) {
                     showRebatchError("");
@@ -1252,7 +1251,7 @@ public class PickByPeaceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String s) {
+            public void onFailure(String s) {
                 pd.dismiss();
                 showRebatchError(s);
             }
@@ -1263,38 +1262,38 @@ public class PickByPeaceActivity extends BaseActivity {
      * Both call sites pass true for needPlaySound.
      */
     private void finishRebatch(String rebatchLoc, final boolean needPlaySound) {
-        final ProgressDialog pd = showProgress();
-        HttpClient.request().url("wms/rf/pick/finishRebatch").param("taskId", taskId).param("rebatchLoc", rebatchLoc).execute(new ResultCallback<RebatchLocEntity>() {
+        final ProgressDialog pd = showProgressDialog();
+        HttpClient.post().url("wms/rf/pick/finishRebatch").param("taskId", taskId).param("rebatchLoc", rebatchLoc).execute(new ResultCallback<StringResultEntity>() {
             @Override
-            public void onResult(RebatchLocEntity entity, String s) {
+            public void onSuccess(StringResultEntity entity, String s) {
                 pd.dismiss();
                 if (null == entity) {
                     if (needPlaySound)
                         SoundPlayer.instance.playError();
-                    showErrorMessage(s);
+                    showError(s);
                     // An empty expected location lets the next try accept any input.
                     showRebatchDialog("");
                 } else if (entity.isError()) {
                     if (needPlaySound)
                         SoundPlayer.instance.playError();
-                    toastError(R.string.check_rebatchloc_error);
+                    showError(R.string.check_rebatchloc_error);
                     // On a server error the returned data is taken as the expected location for
                     // the next try.
                     showRebatchDialog(entity.getData());
                 } else {
                     if (needPlaySound)
                         SoundPlayer.instance.playSuccess();
-                    toastSuccess(R.string.task_finish_complete);
+                    showSuccess(R.string.task_finish_complete);
                     finish();
                 }
             }
 
             @Override
-            public void onError(String s) {
+            public void onFailure(String s) {
                 if (needPlaySound)
                     SoundPlayer.instance.playError();
                 pd.dismiss();
-                showErrorMessage(s);
+                showError(s);
                 showRebatchDialog("");
             }
         });
@@ -1321,8 +1320,8 @@ public class PickByPeaceActivity extends BaseActivity {
     private void handleShortPick() {
 
         for (InputItem item : inputViews) {
-            if (!item.isValid()) {
-                item.requestInputFocus();
+            if (!item.validate()) {
+                item.selectInput();
                 return;
             }
         }
@@ -1331,7 +1330,7 @@ public class PickByPeaceActivity extends BaseActivity {
             return;
 
         if (pickedQty >= currentTask.getFromQty() || pickedQty < 0) {
-            toastError(R.string.input_error);
+            showError(R.string.input_error);
             goodsInput.setText("");
             focusInput(goodsInput);
             return;
@@ -1384,14 +1383,14 @@ public class PickByPeaceActivity extends BaseActivity {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (isEnterKey(keyCode, event)) {
-                        if (inputs.get(currentPosition).check(true)) {
+                        if (inputs.get(currentPosition).validate(true)) {
                             SoundPlayer.instance.playSuccess();
                             if (1 == inputs.get(currentPosition + 1).getTag())
-                                focusInputQuietly(inputs.get(currentPosition + 1).getEditText());
+                                focusInput(inputs.get(currentPosition + 1).getEditText());
                             else
                                 focusInput(inputs.get(currentPosition + 1).getEditText());
                         } else {
-                            inputs.get(currentPosition).requestInputFocus();
+                            inputs.get(currentPosition).selectInput();
                         }
                         return true;
                     }
@@ -1429,7 +1428,7 @@ public class PickByPeaceActivity extends BaseActivity {
      */
     private void handleSerialInput(final ScanResult wrapper, final int pickMode) {
         if (ScanResult.EMPTY == wrapper) {
-            toastError(R.string.data_error);
+            showError(R.string.data_error);
             SoundPlayer.instance.playError();
             return;
         }
@@ -1439,7 +1438,7 @@ public class PickByPeaceActivity extends BaseActivity {
             // Only serials collected for this detail are checked, since refreshView clears the
             // set.
             if (serialNumbers.contains(sn)) {
-                toastError(R.string.series_unique);
+                showError(R.string.series_unique);
                 SoundPlayer.instance.playError();
                 return;
             }
@@ -1447,7 +1446,7 @@ public class PickByPeaceActivity extends BaseActivity {
 
         // Each serial stands for one scanned piece, so qty 3 needs exactly 3 serials.
         if ((wrapper.getQty() != wrapper.getSerialNumbers().size())) {
-            toastError(R.string.serial_count_not_matched);
+            showError(R.string.serial_count_not_matched);
             SoundPlayer.instance.playError();
             return;
         }
@@ -1455,8 +1454,8 @@ public class PickByPeaceActivity extends BaseActivity {
         // Modes 21 and 31 check serials on the server; any other nonzero mode checks them against
         // the detail's pattern.
         if (21 == pickMode || 31 == pickMode) {
-            ProgressDialog pd = showProgress();
-            RequestBuilder http = HttpClient.request().param("serialNumbers", wrapper.getSerialNumbers())
+            ProgressDialog pd = showProgressDialog();
+            RequestBuilder http = HttpClient.post().param("serialNumbers", wrapper.getSerialNumbers())
                     .param("warehouseCode", currentTask.getWarehouseCode())
                     .param("companyCode", currentTask.getCompanyCode())
                     .param("itemCode", currentTask.getItemCode());
@@ -1467,26 +1466,26 @@ public class PickByPeaceActivity extends BaseActivity {
             }
             http.execute(new ResultCallback<SerialCheckResultEntity>() {
                 @Override
-                public void onResult(SerialCheckResultEntity entity, String s) {
+                public void onSuccess(SerialCheckResultEntity entity, String s) {
 
                     pd.dismiss();
 
                     if (null == entity) {
-                        showErrorMessage(s);
+                        showError(s);
                         SoundPlayer.instance.playError();
                     } else if (entity.isError()) {
-                        showErrorMessage(entity.getMsg());
+                        showError(entity.getMsg());
                         SoundPlayer.instance.playError();
                     } else {
                         if (null == entity.getData() || 0 == entity.getData().size()) {
-                            toastError(R.string.data_error);
+                            showError(R.string.data_error);
                             SoundPlayer.instance.playError();
                             return;
                         }
 
                         if (TextUtils.isEmpty(wrapper.getUnitCode())) {
                             int count = 0;
-                            for (SerialCheckResultEntity.SerialResult serial : entity.getData()) {
+                            for (SerialCheckResultEntity.Item serial : entity.getData()) {
                                 // Without a unit code the server's actual quantities are summed,
                                 // so serials of 1, 1 and 4 add 6.
                                 count += serial.getActualQty();
@@ -1495,12 +1494,12 @@ public class PickByPeaceActivity extends BaseActivity {
                             // Checked before any serial is recorded, so a refused scan leaves the
                             // list unchanged.
                             if ((pickedQty + count) > currentTask.getFromQty()) {
-                                toastError(R.string.numOutOf);
+                                showError(R.string.numOutOf);
                                 SoundPlayer.instance.playError();
                                 return;
                             }
 
-                            for (SerialCheckResultEntity.SerialResult serial : entity.getData()) {
+                            for (SerialCheckResultEntity.Item serial : entity.getData()) {
                                 Serial sn = new Serial();
                                 sn.setActualQty(serial.getActualQty());
                                 sn.setCompanyCode(currentTask.getCompanyCode());
@@ -1526,7 +1525,7 @@ public class PickByPeaceActivity extends BaseActivity {
                             if (null == currentTask.getUnitList() || 0 == currentTask.getUnitList().size()) {
                                 unitQty = -1;
                             } else {
-                                for (PackingEntity.Unit packingUnit : currentTask.getUnitList()) {
+                                for (PackingEntity.PackingUnit packingUnit : currentTask.getUnitList()) {
                                     if (StringUtils.isEqual(unitCode, packingUnit.getUnitCode())) {
                                         unitQty = packingUnit.getUnitQty();
                                         break;
@@ -1535,7 +1534,7 @@ public class PickByPeaceActivity extends BaseActivity {
                             }
 
                             if (-1 == unitQty) {
-                                toastError(R.string.can_not_find_um);
+                                showError(R.string.can_not_find_um);
                                 SoundPlayer.instance.playError();
                                 return;
                             }
@@ -1544,12 +1543,12 @@ public class PickByPeaceActivity extends BaseActivity {
                             // 6 with 3 serials adds 18.
                             int changeToQty = unitQty * entity.getData().size();
                             if ((pickedQty + changeToQty) > currentTask.getFromQty()) {
-                                toastError(R.string.numOutOf);
+                                showError(R.string.numOutOf);
                                 SoundPlayer.instance.playError();
                                 return;
                             }
 
-                            for (SerialCheckResultEntity.SerialResult serial : entity.getData()) {
+                            for (SerialCheckResultEntity.Item serial : entity.getData()) {
                                 Serial sn = new Serial();
                                 sn.setActualQty(unitQty);
                                 sn.setCompanyCode(currentTask.getCompanyCode());
@@ -1575,9 +1574,9 @@ public class PickByPeaceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onFailure(String s) {
                     pd.dismiss();
-                    showErrorMessage(s);
+                    showError(s);
                     SoundPlayer.instance.playError();
                 }
             });
@@ -1597,7 +1596,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 // Falls back to the unit implied by the scanned code.
                 unitCode = resolveUnitOfMeasure(wrapper);
                 if (TextUtils.isEmpty(unitCode)) {
-                    toastError(R.string.can_not_find_um);
+                    showError(R.string.can_not_find_um);
                     SoundPlayer.instance.playError();
                     return;
                 }
@@ -1607,7 +1606,7 @@ public class PickByPeaceActivity extends BaseActivity {
             if (null == currentTask.getUnitList() || 0 == currentTask.getUnitList().size()) {
                 unitQty = -1;
             } else {
-                for (PackingEntity.Unit unit : currentTask.getUnitList()) {
+                for (PackingEntity.PackingUnit unit : currentTask.getUnitList()) {
                     if (StringUtils.isEqual(unitCode, unit.getUnitCode())) {
                         unitQty = unit.getUnitQty();
                         break;
@@ -1616,7 +1615,7 @@ public class PickByPeaceActivity extends BaseActivity {
             }
 
             if (-1 == unitQty) {
-                toastError(R.string.can_not_find_um);
+                showError(R.string.can_not_find_um);
                 SoundPlayer.instance.playError();
                 return;
             }
@@ -1624,7 +1623,7 @@ public class PickByPeaceActivity extends BaseActivity {
             // Example: a unit of 12 with 2 serials adds 24.
             int changeToQty = unitQty * wrapper.getSerialNumbers().size();
             if ((pickedQty + changeToQty) > currentTask.getFromQty()) {
-                toastError(R.string.numOutOf);
+                showError(R.string.numOutOf);
                 SoundPlayer.instance.playError();
                 return;
             }
@@ -1657,7 +1656,7 @@ public class PickByPeaceActivity extends BaseActivity {
             return true;
         if (StringUtils.matches(sn, pattern))
             return true;
-        showErrorMessage(String.format(StringUtils.getString(R.string.sn_format_error), sn));
+        showError(String.format(StringUtils.getString(R.string.sn_format_error), sn));
         return false;
     }
 
@@ -1691,10 +1690,10 @@ public class PickByPeaceActivity extends BaseActivity {
         if (null == taskEntity || null == taskEntity.getData() || null == taskEntity.getData().getDetails() || 0 == taskEntity.getData().getDetails().size())
             return;
 
-        List<TaskDetailEntity.TaskDetail> details = taskEntity.getData().getDetails();
-        Collections.sort(details, new Comparator<TaskDetailEntity.TaskDetail>() {
+        List<TaskDetailEntity.Detail> details = taskEntity.getData().getDetails();
+        Collections.sort(details, new Comparator<TaskDetailEntity.Detail>() {
             @Override
-            public int compare(TaskDetailEntity.TaskDetail o1, TaskDetailEntity.TaskDetail o2) {
+            public int compare(TaskDetailEntity.Detail o1, TaskDetailEntity.Detail o2) {
                 if (TextUtils.isEmpty(o1.getFromLoc())) {
                     return -1;
                 } else if (TextUtils.isEmpty(o2.getFromLoc())) {
@@ -1711,13 +1710,13 @@ public class PickByPeaceActivity extends BaseActivity {
      * Copies the detail's qtyRatio onto every distribution line before PickAndDividerActivity
      * opens.
      */
-    private void applyQtyRatio(TaskDetailEntity.TaskDetail taskDetail, PickCompleteEntity entity) {
+    private void applyQtyRatio(TaskDetailEntity.Detail taskDetail, PickCompleteEntity entity) {
         if (null == taskDetail)
             return;
         if (null == entity || null == entity.getData() || 0 == entity.getData().size())
             return;
 
-        for (PickCompleteEntity.CompleteDetail pcd : entity.getData()) {
+        for (PickCompleteEntity.PickCompleteDetail pcd : entity.getData()) {
             pcd.setQtyRatio(taskDetail.getQtyRatio());
         }
     }

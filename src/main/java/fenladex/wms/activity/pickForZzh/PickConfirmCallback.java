@@ -13,14 +13,14 @@ import fenladex.wms.R;
 import fenladex.wms.database.commen.PickEntity;
 
 import unnamed.PackingEntity;
-import unnamed.ed;
-import unnamed.s5;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Receives the task's cached pick records from PickCache.query and shows the current pick combined
  * with them. Confirming sends qty with useQueue true.
  */
-class PickConfirmCallback implements ed<List<PickEntity>, s5> {
+class PickConfirmCallback implements Function1<List<PickEntity>, Unit> {
 
     final PickTaskPropertyActivity activity;
     final PickEntity pick;
@@ -36,7 +36,7 @@ class PickConfirmCallback implements ed<List<PickEntity>, s5> {
     }
 
     @Override
-    public s5 invoke(List<PickEntity> pickEntityList) {
+    public Unit invoke(List<PickEntity> pickEntityList) {
         String message;
         // Null means no earlier records, so only the current pick is described. For example, qty 2
         // with unitQty 12 reads "2 <unit> ( 24 <EA name> )".
@@ -123,6 +123,6 @@ class PickConfirmCallback implements ed<List<PickEntity>, s5> {
                 .setNegativeButton(R.string.cancle, new CancelClickListener(PickConfirmCallback.this))
                 .setPositiveButton(R.string.confirm, new ConfirmClickListener(PickConfirmCallback.this))
                 .show();
-        return s5.a;
+        return Unit.INSTANCE;
     }
 }

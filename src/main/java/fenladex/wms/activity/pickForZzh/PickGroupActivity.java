@@ -21,9 +21,14 @@ import unnamed.ResultCallback;
  * several orders are picked at once into the positions of one pick cart. The operator scans the
  * cart; the task grouped on it is loaded (wms/rf/pick/getTaskByCartCode) and picked on the
  * preference's picking screen, piece by piece or line by line, where the divider shows after each
- * confirm how much goes into which cart position.
+ * confirm how much goes into which cart position. Started from the pick/ preference screen it opens
+ * the pick/ picking screens; the pickForZzh preference screen sets {@link #FOR_ZZH}, and the cart is
+ * then picked on the pickForZzh screens, its task id given to the local pick log (PickCache).
  */
 public class PickGroupActivity extends BaseActivity implements View.OnKeyListener {
+
+    /** Intent extra (boolean): started from the pickForZzh preference screen. */
+    public static final String FOR_ZZH = "forZzh";
 
     private PickprefEntity pickPref;
     private EditText cartInput;
@@ -107,10 +112,14 @@ public class PickGroupActivity extends BaseActivity implements View.OnKeyListene
     private void startPicking(PickTaskDetailEntity task) {
         DataStore.getInstance().put(CacheKeys.PICK_TASK_DETAIL, task);
         DataStore.getInstance().putInt(CacheKeys.DETAIL_INDEX, 0);
+        boolean forZzh = getIntent().getBooleanExtra(FOR_ZZH, false);
+        if (forZzh) {
+            PickCache.instance.setTaskId(task.getData().getDetails().get(0).getTaskId());
+        }
         if (1 == pickPref.getPickByPiece()) {
-            openActivity(fenladex.wms.activity.pick.PickByPeaceActivity.class);
+            openActivity(forZzh ? PickByPeaceActivity.class : fenladex.wms.activity.pick.PickByPeaceActivity.class);
         } else {
-            openActivity(fenladex.wms.activity.pick.PickTaskPropertyActivity.class);
+            openActivity(forZzh ? PickTaskPropertyActivity.class : fenladex.wms.activity.pick.PickTaskPropertyActivity.class);
         }
     }
 

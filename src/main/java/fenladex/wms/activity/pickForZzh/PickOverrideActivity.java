@@ -37,14 +37,14 @@ import unnamed.OptionPicker;
 import unnamed.QtyFormatter;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.ParamsBuilder;
 import unnamed.OnItemClickListener;
 import unnamed.HttpClient;
 import unnamed.OnItemDetailClickListener;
-import unnamed.GsonHolder;
+import unnamed.JsonParser;
 import unnamed.ClickListener;
 import unnamed.EventDispatcher;
 import unnamed.Navigator;
@@ -59,7 +59,7 @@ public class PickOverrideActivity
         extends BaseBindingActivity<ActivityPickOverrideBinding>
         implements View.OnKeyListener {
 
-    private TaskDetailEntity.TaskDetail taskDetail;
+    private TaskDetailEntity.Detail taskDetail;
     private LocationDetailEntity.LocationDetail selectedLocation = null;
     private LocationInfoEntity.LocationInfo locationInfo = null;
     private AlertDialog lpnDialog;
@@ -71,34 +71,34 @@ public class PickOverrideActivity
     }
 
     @Override
-    public void initView() {
-        mBinding.toolbar.setTitleRes(R.string.override)
-                .setOnLeftClickListener(this)
-                .setOnRightClickListener(this);
+    public void initView(View contentView) {
+        binding.toolbar.setTitle(R.string.override)
+                .setLeftClickListener(this)
+                .setRightClickListener(this);
 
         // Expects TASK_DETAIL to be cached before this screen starts.
-        taskDetail = (TaskDetailEntity.TaskDetail) DataStore.getInstance()
-                .get(CacheKeys.TASK_DETAIL);
+        taskDetail = (TaskDetailEntity.Detail) DataStore.getInstance()
+                .get(CacheKeys.OVERRIDE_DETAIL);
 
-        mBinding.itemCode.setText(taskDetail.getItemCode());
-        mBinding.itemName.setText(taskDetail.getItemName());
-        mBinding.sysQty.setText(UnitConverter.INSTANCE.format(
+        binding.itemCode.setText(taskDetail.getItemCode());
+        binding.itemName.setText(taskDetail.getItemName());
+        binding.sysQty.setText(UnitFormatter.instance.formatUnitsScaled(
                 taskDetail.getFromQty(),
                 taskDetail.getUnitList(),
                 taskDetail.getQtyRatio()));
 
-        mBinding.locationCode.setOnKeyListener(this);
-        mBinding.qty.setOnKeyListener(this);
+        binding.locationCode.setOnKeyListener(this);
+        binding.qty.setOnKeyListener(this);
 
-        mBinding.qty.setQtyRatio(taskDetail.getQtyRatio());
+        binding.qty.setQtyRatio(taskDetail.getQtyRatio());
         // Prefill with what is still to pick. Example: fromQty 10 with 4 already picked gives 6.
-        mBinding.qty.setText(QtyFormatter.INSTANCE.format(
+        binding.qty.setText(QtyFormatter.INSTANCE.format(
                 taskDetail.getFromQty()
                         - DataStore.getInstance()
-                        .getInt(CacheKeys.PICKED_QTY),
+                        .getInt(CacheKeys.OVERRIDE_QTY),
                 taskDetail.getQtyRatio()));
 
-        mBinding.confirmToNext.setOnClickListener(this);
+        binding.confirmToNext.setOnClickListener(this);
 
         loadRecommendedLocations();
     }
@@ -110,7 +110,7 @@ public class PickOverrideActivity
                 goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.start(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             case R.id.confirmToNext:// 下一步
                 submitOverride(false);
@@ -123,7 +123,7 @@ public class PickOverrideActivity
 
         // Confirm keys are consumed for both fields, and other keys pass through. Only the
         // location field counts as a scan, so only that path plays sound feedback.
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             switch (v.getId()) {
                 case R.id.locationCode:
                     checkLocationCode(true);
@@ -141,15 +141,15 @@ public class PickOverrideActivity
      * 默认获取焦点
      */
     @Override
-    public void requestDefaultFocus() {
+    public void focusInput() {
 
         // The quantity field gets focus only once a location has been validated and a stock record
         // chosen.
         if (selectedLocation != null &&
                 locationInfo != null) {
-            focusEditText(mBinding.qty);
+            focusInput(binding.qty);
         } else {
-            focusEditText(mBinding.locationCode);
+            focusInput(binding.locationCode);
         }
     }
 
@@ -157,7 +157,7 @@ public class PickOverrideActivity
      * 验证库位号
      */
     private void checkLocationCode(final boolean scanded) {
-        String locationCode = mBinding.locationCode.getText()
+        String locationCode = binding.locationCode.getText()
                 .toString()
                 .trim();
 
@@ -169,19 +169,19 @@ public class PickOverrideActivity
 
         // Only one request runs at a time. The flag is shared with the override and stock-record
         // requests.
-        if (requesting) {
+        if (requestLock().get()) {
             if (scanded) SoundPlayer.INSTANCE.playError();
             showToast(R.string.try_again_later);
             return;
         }
 
-        requesting = true;
+        requestLock().set(true);
 
         HttpClient.post()
                 .url("wms/rf/count/checkLocation")
                 .param("locationCode", locationCode)
                 .tag(getRequestTag())
-                .enqueue(new LocationInfoCallback(this, scanded, locationCode));
+                .execute(new LocationInfoCallback(this, scanded, locationCode));
     }
 
     /**
@@ -195,7 +195,7 @@ public class PickOverrideActivity
                 locationInfo != null) {
             // 已选择库位
             // 如果扫码/输入库位号和选择的不同，重新验证库位
-            String locationCode = mBinding.locationCode.getText()
+            String locationCode = binding.locationCode.getText()
                     .toString()
                     .trim();
 
@@ -205,25 +205,25 @@ public class PickOverrideActivity
             }
 
             // 清空库位输入，须在获取值后
-            mBinding.locationCode.setText("");
+            binding.locationCode.setText("");
 
-            if (mBinding.qty.isInputEmpty()) {
+            if (binding.qty.isInputEmpty()) {
                 if (scanded) SoundPlayer.INSTANCE.playError();
                 showToast(R.string.qty_cant_be_null);
                 return;
             }
 
-            int qty = mBinding.qty.getInputCount();
+            int qty = binding.qty.getInputCount();
             // The quantity field is cleared before validation, so a rejected quantity has to be
             // entered again.
-            mBinding.qty.setText("");
+            binding.qty.setText("");
 
             // The accepted range is 1 to fromQty. The chosen record's stock caps it further below.
             if (qty > taskDetail.getFromQty() ||
                     qty <= 0) {
                 if (scanded) SoundPlayer.INSTANCE.playError();
                 showToast(R.string.input_type_error);
-                focusEditText(mBinding.qty);
+                focusInput(binding.qty);
                 return;
             }
 
@@ -231,19 +231,19 @@ public class PickOverrideActivity
             if (qty > selectedLocation.getQty()) {
                 if (scanded) SoundPlayer.INSTANCE.playError();
                 showToast(R.string.insufficient_number_of_libraries);
-                focusEditText(mBinding.qty);
+                focusInput(binding.qty);
                 return;
             }
 
-            if (requesting) {
+            if (requestLock().get()) {
                 if (scanded) SoundPlayer.INSTANCE.playError();
                 showToast(R.string.try_again_later);
                 return;
             }
 
-            requesting = true;
+            requestLock().set(true);
 
-            mBinding.qty.setText("");
+            binding.qty.setText("");
 
             HttpClient.post()
                     .url("wms/rf/pick/override")
@@ -251,27 +251,27 @@ public class PickOverrideActivity
                     .param("invId", selectedLocation.getId())
                     .param("qty", qty)
                     .tag(getRequestTag())
-                    .enqueue(new ResultCallback<TaskDetailEntity>() {
+                    .execute(new ResultCallback<TaskDetailEntity>() {
 
                         @Override
                         public void onFailure(String msg) {
                             if (scanded) SoundPlayer.INSTANCE.playError();
-                            requesting = false;
-                            showMessage(msg);
+                            requestLock().set(false);
+                            showError(msg);
                         }
 
                         @Override
                         public void onSuccess(TaskDetailEntity entity, String message) {
-                            requesting = false;
+                            requestLock().set(false);
                             if (entity == null) {
                                 if (scanded) SoundPlayer.INSTANCE.playError();
-                                showMessage(message);
+                                showError(message);
                             } else if (entity.isError()) {
                                 if (scanded) SoundPlayer.INSTANCE.playError();
-                                showMessage(entity.getMsg());
+                                showError(entity.getMsg());
                             } else {
                                 if (scanded) SoundPlayer.INSTANCE.playSuccess();
-                                showSuccessToast(R.string.action_success);
+                                showSuccess(R.string.action_success);
                                 PickTaskDetailEntity pickTaskDetailEntity =
                                         (PickTaskDetailEntity) DataStore.getInstance()
                                                 .get(CacheKeys.PICK_TASK_DETAIL);
@@ -287,7 +287,7 @@ public class PickOverrideActivity
                                 // the slot the old detail held. Example: details [A, B, C] with B
                                 // at index 1 and a response of [B1, B2] become [A, B1, B2, C].
                                 int pos = DataStore.getInstance()
-                                        .getInt(CacheKeys.TASK_DETAIL_INDEX);
+                                        .getInt(CacheKeys.DETAIL_INDEX);
 
                                 pickTaskDetailEntity.getData()
                                         .getDetails()
@@ -295,7 +295,7 @@ public class PickOverrideActivity
 
                                 // Posted only after the cached list has been updated, and just
                                 // before the screen closes.
-                                EventDispatcher.post(EventCodes.PICK_DETAILS_CHANGED);
+                                EventDispatcher.post(EventCodes.PICK_TASK_UPDATED);
                                 finish();
                             }
                         }
@@ -303,7 +303,7 @@ public class PickOverrideActivity
         } else {
             // 未选择库位
             // 验证用户输入的库位
-            if (!TextUtils.isEmpty(mBinding.locationCode.getText().toString().trim())) {
+            if (!TextUtils.isEmpty(binding.locationCode.getText().toString().trim())) {
                 checkLocationCode(scanded);
             } else {
                 if (scanded) SoundPlayer.INSTANCE.playError();
@@ -323,14 +323,14 @@ public class PickOverrideActivity
         HttpClient.postJson()
                 .url("wms/rf/pick/getRecommendedLocData")
                 .body(taskDetail)
-                .enqueue(new ResultCallback<List<Map<String, String>>>() {
+                .execute(new ResultCallback<List<Map<String, String>>>() {
                     @Override
                     public List<Map<String, String>> parse(String responseStr) {
                         TypeToken<ArrayList<Map<String, String>>> typeToken =
                                 new TypeToken<ArrayList<Map<String, String>>>() {
                                 };
 
-                        return GsonHolder.INSTANCE
+                        return JsonParser
                                 .getGson()
                                 .fromJson(responseStr, typeToken.getType());
                     }
@@ -338,7 +338,7 @@ public class PickOverrideActivity
                     @Override
                     public void onFailure(String msg) {
                         progressDialog.dismiss();
-                        showMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
@@ -351,13 +351,13 @@ public class PickOverrideActivity
 
                         // The layout manager and divider are set only when rows arrive. This runs
                         // once from initView, so the divider is added only once.
-                        mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(PickOverrideActivity.this));
-                        mBinding.recyclerView.addItemDecoration(new RecyclerViewDivider(PickOverrideActivity.this, "#e1e1e1"));
+                        binding.recyclerView.setLayoutManager(new LinearLayoutManager(PickOverrideActivity.this));
+                        binding.recyclerView.addItemDecoration(new RecyclerViewDivider(PickOverrideActivity.this, "#e1e1e1"));
 
                         BaseAdapter<StockItemDetailHolder, String[]> adapter =
                                 new BaseAdapter<StockItemDetailHolder, String[]>(PickOverrideActivity.this) {
                                     @Override
-                                    public void bindView(StockItemDetailHolder holder, String[] texts) {
+                                    public void onBind(StockItemDetailHolder holder, String[] texts) {
                                         holder.setFirstText(texts[0] == null ? "" : texts[0]);
                                         holder.setSecondText(texts[1] == null ? "" : texts[1]);
                                     }
@@ -373,7 +373,7 @@ public class PickOverrideActivity
                                     }
                                 };
 
-                        mBinding.recyclerView.setAdapter(adapter);
+                        binding.recyclerView.setAdapter(adapter);
 
                         List<String[]> remoms = new ArrayList<>();
 
@@ -426,7 +426,7 @@ public class PickOverrideActivity
                 .tag(getRequestTag())
                 .params(new ParamsBuilder() {
                     @Override
-                    public void build(Map<String, Object> params) {
+                    public void fill(Map<String, Object> params) {
                         params.put("locationCode", locationCode);
                         params.put("taskDetailId", taskDetail.getId());
 
@@ -436,12 +436,12 @@ public class PickOverrideActivity
                         }
                     }
                 })
-                .enqueue(new ResultCallback<LocationDetailEntity>() {
+                .execute(new ResultCallback<LocationDetailEntity>() {
                     @Override
                     public void onFailure(String msg) {
                         if (scanded) SoundPlayer.INSTANCE.playError();
-                        requesting = false;
-                        showMessage(msg);
+                        requestLock().set(false);
+                        showError(msg);
                         // Any failure drops the chosen stock record, so submitOverride falls back
                         // to validating the location.
                         selectedLocation = null;
@@ -451,14 +451,14 @@ public class PickOverrideActivity
                     public void onSuccess(LocationDetailEntity entity, String message) {
                         // requesting is cleared before any follow-up call, because submitOverride
                         // and checkLocationCode both refuse to start while it is set.
-                        requesting = false;
+                        requestLock().set(false);
                         if (entity == null) {
                             if (scanded) SoundPlayer.INSTANCE.playError();
-                            showMessage(message);
+                            showError(message);
                             selectedLocation = null;
                         } else if (entity.isError()) {
                             if (scanded) SoundPlayer.INSTANCE.playError();
-                            showMessage(entity.getMsg());
+                            showError(entity.getMsg());
                             selectedLocation = null;
                         } else if (entity.getData() == null ||
                                 entity.getData()
@@ -470,7 +470,7 @@ public class PickOverrideActivity
                             if (1 == entity.getData()
                                     .size()) {
                                 // 只有一笔库位记录
-                                mBinding.locationCode.setText(locationCode);
+                                binding.locationCode.setText(locationCode);
                                 selectedLocation = entity.getData()
                                         .get(0);
 
@@ -481,19 +481,19 @@ public class PickOverrideActivity
                                 if (StringUtils.isEqual(
                                         locationInfo.getCode(),
                                         locationCode)) {
-                                    if (!TextUtils.isEmpty(mBinding.qty.getText().toString().trim())) {
+                                    if (!TextUtils.isEmpty(binding.qty.getText().toString().trim())) {
                                         // 自动提交
                                         submitOverride(scanded);
                                     } else {
                                         SoundPlayer.INSTANCE.playSuccess();
-                                        focusEditText(mBinding.qty);
+                                        focusInput(binding.qty);
                                     }
                                 } else {
                                     checkLocationCode(scanded);
                                 }
                             } else {
                                 // 多笔数据
-                                mBinding.locationCode.setText(locationCode);
+                                binding.locationCode.setText(locationCode);
                                 SoundPlayer.INSTANCE.playWarning();
                                 showLocationChoices(entity.getData());
                             }
@@ -541,11 +541,11 @@ public class PickOverrideActivity
                             showToast(R.string.please_select_a_item);
                         } else {
                             dialog.dismiss();
-                            focusEditText(mBinding.qty);
+                            focusInput(PickOverrideActivity.this.binding.qty);
 
                             // Submits only when a quantity is already entered, and the call is not
                             // treated as a scan.
-                            if (!TextUtils.isEmpty(mBinding.qty.getText().toString().trim())) {
+                            if (!TextUtils.isEmpty(PickOverrideActivity.this.binding.qty.getText().toString().trim())) {
                                 // 自动提交
                                 submitOverride(false);
                             }
@@ -559,7 +559,7 @@ public class PickOverrideActivity
                 new BaseBindingAdapter<List<String>, ViewDisplay3Binding>(this) {
 
                     @Override
-                    public void bindView(List<String> values,
+                    public void bindItem(List<String> values,
                                          ViewDisplay3Binding binding,
                                          int position) {
                         binding.left.setText(values.get(0));
@@ -717,27 +717,27 @@ public class PickOverrideActivity
         @Override
         public void onFailure(String msg) {
             // Failed lookups clear the location field so the next scan starts from an empty input.
-            activity.mBinding.locationCode.setText("");
-            activity.requesting = false;
-            activity.showMessage(msg);
+            activity.binding.locationCode.setText("");
+            activity.requestLock().set(false);
+            activity.showError(msg);
         }
 
         @Override
         public void onSuccess(LocationInfoEntity entity, String message) {
             if (entity == null) {
                 if (scanded) SoundPlayer.INSTANCE.playError();
-                activity.mBinding.locationCode.setText("");
-                activity.requesting = false;
-                activity.showMessage(message);
+                activity.binding.locationCode.setText("");
+                activity.requestLock().set(false);
+                activity.showError(message);
             } else if (entity.isError()) {
                 if (scanded) SoundPlayer.INSTANCE.playError();
-                activity.mBinding.locationCode.setText("");
-                activity.requesting = false;
-                activity.showMessage(entity.getMsg());
+                activity.binding.locationCode.setText("");
+                activity.requestLock().set(false);
+                activity.showError(entity.getMsg());
             } else if (entity.getData() == null) {
                 if (scanded) SoundPlayer.INSTANCE.playError();
-                activity.mBinding.locationCode.setText("");
-                activity.requesting = false;
+                activity.binding.locationCode.setText("");
+                activity.requestLock().set(false);
                 activity.showToast(R.string.data_error);
             } else {
                 // On this path requesting stays set. It is released only by the
@@ -781,7 +781,7 @@ public class PickOverrideActivity
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (callback.activity.isConfirmKey(keyCode, event)) {
+            if (callback.activity.isEnterKey(keyCode, event)) {
                 callback.activity.lpnDialog.dismiss();
                 String lpn = callback.activity.lpnEditText.getText()
                         .toString()

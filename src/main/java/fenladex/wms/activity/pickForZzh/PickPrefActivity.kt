@@ -1,5 +1,6 @@
 package fenladex.wms.activity.pickForZzh
 
+import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import fenladex.wms.R
@@ -17,7 +18,7 @@ import unnamed.OnItemClickListener
 import unnamed.HttpClient
 import unnamed.ResultCallback
 import unnamed.ViewUtils
-import unnamed.ViewIds.Id
+import fenladex.wms.R.id as Id
 
 class PickPrefActivity : BaseKtActivity() {
 
@@ -32,13 +33,13 @@ class PickPrefActivity : BaseKtActivity() {
                 binding.setName(data.name)
             }
 
-            override val layoutId: Int
-                get() = R.layout.view_binding_prefrenece_item
+            override fun getItemLayoutId(): Int =
+                R.layout.view_binding_prefrenece_item
 
         }
     }
 
-    override fun initInputView() {
+    override fun focusInput() {
         setInputView(findViewById<CustomEditText>(Id.pref_index))
     }
 
@@ -46,7 +47,7 @@ class PickPrefActivity : BaseKtActivity() {
         return R.layout.activity_checkin_pref
     }
 
-    override fun initView() {
+    override fun initViews() {
         // Cleared each time this screen is set up, before any preference is chosen.
         PickCache.clear()
         initToolbar(findViewById(Id.toolbar), R.string.picking_zzh)
@@ -60,10 +61,10 @@ class PickPrefActivity : BaseKtActivity() {
                 selectItemAt(position)
             }
         })
-        ViewUtils.onEnter(findViewById<CustomEditText>(Id.pref_index)) {
+        ViewUtils.setOnEnterListener(findViewById<CustomEditText>(Id.pref_index)) onEnter@{
             //解决没有数据的时候也能输入
-            if(adapter.getItems().size==0) return@onEnter
-            val index = ViewUtils.getInputText(findViewById(Id.pref_index))
+            if(adapter.getData().size==0) return@onEnter
+            val index = ViewUtils.getText(findViewById(Id.pref_index))
 
             if (!ViewUtils.isEmpty(index)) {
                 // Cleared before parsing, so rejected input is not left in the field.
@@ -72,7 +73,7 @@ class PickPrefActivity : BaseKtActivity() {
                     val i = index.toInt()
                     // Accepts 1 to the item count, so with 3 items both 0 and 4 are rejected.
                     // Non-numeric text makes toInt throw and is handled in the catch below.
-                    if (i > adapter.getItems().size || i < 1) {
+                    if (i > adapter.getData().size || i < 1) {
                         showError(R.string.input_type_error)
                         return@onEnter
                     }
@@ -86,16 +87,16 @@ class PickPrefActivity : BaseKtActivity() {
             }
         }
 
-        val progressDialog = showProgress()
+        val progressDialog = showProgressDialog()
         HttpClient.get()
             .url("wms/rf/pick/pref")
-            .start<List<PickprefEntity>>(object : ResultCallback<List<PickprefEntity>> {
-                override fun onError(message: String?) {
+            .execute(object : ResultCallback<List<PickprefEntity>>() {
+                override fun onFailure(message: String?) {
                     progressDialog.dismiss()
-                    showErrorMessage(message)
+                    showError(message)
                 }
 
-                override fun onResult(result: List<PickprefEntity>?, message: String?) {
+                override fun onSuccess(result: List<PickprefEntity>?, message: String?) {
                     progressDialog.dismiss()
                     if (result == null) {
                         // A null list may still carry a ResultEntity body. Its msg is shown, or
@@ -103,9 +104,9 @@ class PickPrefActivity : BaseKtActivity() {
                         try {
                             val resultEntity =
                                 JsonParser.fromJson(message, ResultEntity::class.java) as ResultEntity
-                            showErrorMessage(resultEntity.msg)
+                            showError(resultEntity.msg)
                         } catch (e: Exception) {
-                            showErrorMessage(message)
+                            showError(message)
                         }
                         return
                     }
@@ -116,7 +117,7 @@ class PickPrefActivity : BaseKtActivity() {
                         if ("[]" == message) {
                             showError(R.string.lack_pref_permissions)
                         } else {
-                            showErrorMessage(message)
+                            showError(message)
                         }
                         return
                     }
@@ -129,11 +130,11 @@ class PickPrefActivity : BaseKtActivity() {
 
     private fun selectItemAt(position: Int) {
         // The chosen item is stored under PICK_PREF before the next screen opens.
-        DataStore.getInstance().put(CacheKeys.PICK_PREF, adapter.getItemAtPosition(position))
+        DataStore.getInstance().put(CacheKeys.PICK_PREF, adapter.getItem(position))
         // Only pickMethod "GROUP" opens PickGroupActivity. Any other value, null included, opens
         // the task code input.
-        if ("GROUP" == adapter.getItemAtPosition(position).pickMethod) {
-            openActivity(PickGroupActivity::class.java)
+        if ("GROUP" == adapter.getItem(position).pickMethod) {
+            openActivity(PickGroupActivity::class.java, Bundle().apply { putBoolean(PickGroupActivity.FOR_ZZH, true) })
         } else {
             openActivity(PickTaskCodeinputActivity::class.java)
         }

@@ -52,22 +52,22 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 
     @Override
     public void focusInput() {
-        focusEditText(codeInput);
+        focusInput(codeInput);
     }
 
     @Override
-    public void setupData() {
+    public void initData() {
         //清空缓存
         PickCache.instance.clear();
         pref = (PickprefEntity) DataStore.getInstance().get(CacheKeys.PICK_PREF);
         if (StringUtils.isEqual(pref.getTaskInitMethod(), "CART_CODE")) {
             viewHelper.setText(R.id.notice, R.string.cartCode);
         }
-        viewHelper.getToolbar().setTitle(pref.getName());
+        viewHelper.toolbar().setTitle(pref.getName());
         // Open tasks are listed and refreshed only while showOpenTask is 1. onEvent checks the
         // flag again on each refresh.
         if (1 == pref.getShowOpenTask()) {
-            registerEvent(EventCodes.REFRESH_OPEN_TASK);
+            registerEvent(EventCodes.PICK_TASK_FINISHED);
             loadOpenTaskList();
         }
         if (1 == pref.getBindTransCont() && StringUtils.isEqual("DISTRIBUTE", pref.getPickMethod()) && StringUtils.isEqual(pref.getTaskInitMethod(), "TASK_CODE")) {
@@ -76,8 +76,8 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
     }
 
     @Override
-    public void initViews(View root) {
-        viewHelper.getToolbar().setLeftListener(this).setRightListener(this);
+    public void initView(View root) {
+        viewHelper.toolbar().setLeftClickListener(this).setRightClickListener(this);
         (codeInput = viewHelper.findView(R.id.code)).setOnKeyListener(this);
         viewHelper.setClickListener(this, R.id.confirmToNext);
     }
@@ -88,13 +88,13 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
         // stored, and the lookup runs as non-scanner input, so failures play no sound.
         if (position >= 0 && position < taskAdapter.getItemCount()) {
             DataStore.getInstance().putInt(CacheKeys.OPEN_TASK_POSITION, position);
-            queryTask(((TaskCodeEntity) taskAdapter.getItems().get(position)).getTaskCode(), false);
+            queryTask(((TaskCodeEntity) taskAdapter.getData().get(position)).getTaskCode(), false);
         }
     }
 
     @Override
     public void onEvent(int eventId) {
-        if (EventCodes.REFRESH_OPEN_TASK == eventId && 1 == pref.getShowOpenTask()) {
+        if (EventCodes.PICK_TASK_FINISHED == eventId && 1 == pref.getShowOpenTask()) {
             loadOpenTaskList();
         } else if (EventCodes.START_PICK == eventId) {
             // A pickByPiece value of 1 picks item by item. Any other value opens the task property
@@ -107,7 +107,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
     }
 
     public void loadOpenTaskList() {
-        final ProgressDialog loading = showLoading();
+        final ProgressDialog loading = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/pick/findOpenTaskList").param("taskType", pref.getTaskType()).param("prefId", pref.getId()).execute(new ResultCallback<List<TaskCodeEntity>>() {
 
             @Override
@@ -167,7 +167,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
             // submits.
             if (StringUtils.isEqual(pref.getTaskInitMethod(), "CART_CODE")) {
                 if (fromScannerOrNot) SoundPlayer.instance.playError();
-                showToastRes(R.string.null_pick_cart_code);
+                showToast(R.string.null_pick_cart_code);
             } else if (StringUtils.isEqual(pref.getTaskInitMethod(), "TASK_CODE")) {
                 if (StringUtils.isEqual("SYSTEM", pref.getTaskDirectedMethod())) {
                     // Passed as false, so a failed system-directed lookup stays silent even when
@@ -176,10 +176,10 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
                     return;
                 }
                 if (fromScannerOrNot) SoundPlayer.instance.playError();
-                showToastRes(R.string.null_pick_task_code);
+                showToast(R.string.null_pick_task_code);
             } else {
                 if (fromScannerOrNot) SoundPlayer.instance.playError();
-                showToastRes(R.string.null_pick_task_code);
+                showToast(R.string.null_pick_task_code);
             }
             viewHelper.findView(R.id.code).requestFocus();
             return;
@@ -198,16 +198,16 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
     private void queryTask(final String taskCode, final boolean fromScannerOrNot) {
         // requesting blocks a second lookup while one is in flight. Both callbacks reset it, so
         // every path past this point must end in one of them.
-        if (requesting) {
+        if (requestLock().get()) {
             if (fromScannerOrNot) SoundPlayer.instance.playError();
-            showToastRes(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return;
-        } else requesting = true;
+        } else requestLock().set(true);
         // Only CART_CODE uses the cart endpoint. Every other init method goes to the task-code
         // endpoint.
         HttpClient.getInstance().url(StringUtils.isEqual(pref.getTaskInitMethod(), "CART_CODE") ? "wms/rf/pick/getTaskByCartCode" : "wms/rf/pick/getTaskByTaskCode").tag(getRequestTag()).params(new ParamsBuilder() {
             @Override
-            public void buildParams(final Map<String, Object> params) {
+            public void fill(final Map<String, Object> params) {
                 // Parameters follow the init method: TASK_CODE sends taskCode only when it is
                 // non-empty, so the system-directed empty submit sends just prefId. CART_CODE
                 // always sends cartCode, and prefId is always sent.
@@ -225,7 +225,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
                 if (fromScannerOrNot) SoundPlayer.instance.playError();
                 codeInput.setEnabled(true);
                 codeInput.setText("");//清空任务代码
-                requesting = false;
+                requestLock().set(false);
                 PickTaskCodeinputActivity.this.showToast(message);
             }
 
@@ -233,7 +233,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
             public void onSuccess(final PickTaskDetailEntity result, final String rawContent) {
                 codeInput.setEnabled(true);
                 codeInput.setText("");
-                requesting = false;
+                requestLock().set(false);
                 // A null result shows the raw response, an error result shows its message, and a
                 // task without details shows the nullTask text.
                 if (result == null) {//没有返回任务信息
@@ -245,7 +245,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
                 } else {
                     if (result.getData() == null || result.getData().getDetails() == null|| result.getData().getDetails().size() == 0) {
                         if (fromScannerOrNot) SoundPlayer.instance.playError();
-                        PickTaskCodeinputActivity.this.showToastRes(R.string.nullTask);//没有任务
+                        PickTaskCodeinputActivity.this.showToast(R.string.nullTask);//没有任务
                     } else {
                         DataStore.getInstance().put(CacheKeys.PICK_TASK_DETAIL, result);//存入任务信息
                         // Following screens start from the first detail, and the task ID is taken
@@ -280,7 +280,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
             if (taskAdapter == null) {
                 (taskAdapter = new BaseAdapter<Holder, TaskCodeEntity>(this) {
                     @Override
-                    public int getItemLayoutRes() {
+                    public int getItemLayoutId() {
                         return R.layout.view_list_item;
                     }
 
@@ -290,7 +290,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
                     }
 
                     @Override
-                    public void bindData(Holder holder, TaskCodeEntity item) {
+                    public void onBind(Holder holder, TaskCodeEntity item) {
                         holder.setText(item.getTaskCode());
                     }
                 }).setOnItemClickListener(this);
@@ -299,7 +299,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setAdapter(taskAdapter);
             }
-            taskAdapter.setItems(taskCodes);
+            taskAdapter.setData(taskCodes);
         }
     }
 
@@ -309,7 +309,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
      * @return: void
      */
     private void validateBindTransCont(final int taskId, final int prefId, final boolean playSound) {
-        final ProgressDialog loading = showLoading();
+        final ProgressDialog loading = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/pick/validateBindTransContWithDistribute").param("taskId", taskId).param("prefId", prefId).execute(new ResultCallback<PickBindTransContEntity>() {
             @Override
             public void onFailure(String messages) {
@@ -330,7 +330,7 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
                 } else if (entity.getData() == null || entity.getData().size() == 0) {
                     PickTaskCodeinputActivity.this.onEvent(EventCodes.START_PICK);
                 } else {
-                    DataStore.getInstance().put(CacheKeys.BIND_TRANS_CONT, entity.getData());
+                    DataStore.getInstance().put(CacheKeys.BIND_TRANS_CONT_LIST, entity.getData());
                     PickTaskCodeinputActivity.this.openActivity(PickBindTransContActivity.class);
                 }
             }

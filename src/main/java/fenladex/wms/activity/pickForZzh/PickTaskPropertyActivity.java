@@ -37,7 +37,7 @@ import fenladex.wms.entity.pick.AssignedTaskDetailEntity;
 import fenladex.wms.entity.pick.PickCompleteEntity;
 import fenladex.wms.entity.pick.PickTaskDetailEntity;
 import fenladex.wms.entity.pick.PickprefEntity;
-import fenladex.wms.entity.pick.RebatchLocEntity;
+import fenladex.wms.entity.StringResultEntity;
 import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.CountInputView;
 import fenladex.wms.widget.CustomEditText;
@@ -57,12 +57,12 @@ import unnamed.InputItem;
 import unnamed.JsonParser;
 import unnamed.PackingEntity;
 import unnamed.ParamsBuilder;
-import unnamed.PendingRequest;
+import unnamed.SessionManager;
 import unnamed.QtyFormatter;
 import unnamed.RequestBuilder;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 
 /**
  * 分配任务明细界面
@@ -114,7 +114,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
      * Print requests that failed in the current batch. Appends happen under lock; startRequests
      * replaces the list at the start of each batch.
      */
-    private List<PendingRequest> pendingRequests; // 打印失败的请求
+    private List<RequestBuilder> pendingRequests; // 打印失败的请求
     /**
      * Guards pendingRequests while it is appended to and while checkPendingDone reads its size.
      */
@@ -129,7 +129,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
      * The static forwarders below let anonymous callbacks and the other classes in this package
      * reach private members. Each one only delegates or reads a field.
      */
-    private static void addPendingRequestFromCallback(PickTaskPropertyActivity activity, PendingRequest request) {
+    private static void addPendingRequestFromCallback(PickTaskPropertyActivity activity, RequestBuilder request) {
         activity.addPendingRequest(request);
     }
 
@@ -145,11 +145,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         return activity.completedCount;
     }
 
-    private static List<PendingRequest> getPendingRequests(PickTaskPropertyActivity activity) {
+    private static List<RequestBuilder> getPendingRequests(PickTaskPropertyActivity activity) {
         return activity.pendingRequests;
     }
 
-    private static void startRequestsFromCallback(PickTaskPropertyActivity activity, List<PendingRequest> list) {
+    private static void startRequestsFromCallback(PickTaskPropertyActivity activity, List<RequestBuilder> list) {
         activity.startRequests(list);
     }
 
@@ -157,7 +157,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
      * Returns the value it stored so it can be used inline.
      */
     private static boolean setBusy(PickTaskPropertyActivity activity, boolean i) {
-        activity.busy = i;
+        activity.requestLock().set(i);
         return i;
     }
 
@@ -166,11 +166,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     }
 
     private static void navigateToFromCallback(PickTaskPropertyActivity activity, Class act) {
-        activity.navigateTo(act);
+        activity.openActivity(act);
     }
 
     private static boolean setBusyOnFailure(PickTaskPropertyActivity activity, boolean i) {
-        activity.busy = i;
+        activity.requestLock().set(i);
         return i;
     }
 
@@ -210,7 +210,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     }
 
     private static boolean dispatchKeyDown(PickTaskPropertyActivity activity, int keyCode, KeyEvent event) {
-        return activity.isConfirmKey(keyCode, event);
+        return activity.isEnterKey(keyCode, event);
     }
 
     private static void showRebatchErrorFromCallback(PickTaskPropertyActivity activity, String msg) {
@@ -226,7 +226,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     }
 
     private static boolean dispatchKeyDownForRebatch(PickTaskPropertyActivity activity, int keyCode, KeyEvent event) {
-        return activity.isConfirmKey(keyCode, event);
+        return activity.isEnterKey(keyCode, event);
     }
 
     private static void finishRebatchFromCallback(PickTaskPropertyActivity activity, String rebatchLoc, boolean scan) {
@@ -234,11 +234,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     }
 
     private static boolean dispatchKeyDownForCount(PickTaskPropertyActivity activity, int keyCode, KeyEvent event) {
-        return activity.isConfirmKey(keyCode, event);
+        return activity.isEnterKey(keyCode, event);
     }
 
     private static void focusInput(PickTaskPropertyActivity activity, EditText text) {
-        activity.focusView(text);
+        activity.focusInput(text);
     }
 
     private static void openOverrideFromCallback(PickTaskPropertyActivity activity) {
@@ -279,7 +279,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     /**
      * 记录打印失败的请求
      */
-    private void addPendingRequest(PendingRequest request) {
+    private void addPendingRequest(RequestBuilder request) {
         // Print callbacks may finish on different threads, so the append is synchronized. The list
         // is created if it is still null.
         synchronized (lock) {
@@ -327,11 +327,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
         // 任务没有领取 先领取
         if (TextUtils.isEmpty(detail.getAssignedUser())) {
-            final ProgressDialog dialog = showLoading();
+            final ProgressDialog dialog = showProgressDialog();
             HttpClient.getInstance()
                     .url("wms/rf/pick/assignedTaskDetail")
-                    .addParam("taskDetailId", detail.getId())
-                    .enqueue(new ResultCallback<AssignedTaskDetailEntity>() {
+                    .param("taskDetailId", detail.getId())
+                    .execute(new ResultCallback<AssignedTaskDetailEntity>() {
                         @Override
                         public void onFailure(String msg) {
                             // A failed claim only closes the loading dialog. The screen keeps
@@ -352,7 +352,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                 } else {
                                     // Marks the claim locally with the logged-in user, so a later
                                     // reload treats the detail as this user's own.
-                                    detail.setAssignedUser(DataStore.getInstance().getLoginInfo().getSession().getUser());
+                                    detail.setAssignedUser(SessionManager.Companion.getInstance().getCurrentUser().getSession().getUser());
                                     refreshTaskViewFromCallback(PickTaskPropertyActivity.this);
                                 }
                             }
@@ -362,7 +362,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             // 已领任务处理逻辑
             if (2 == pickPref.getMultiPickMethod()) {
                 // 多人拣货
-                if (DataStore.getInstance().getLoginInfo().getSession().getUser().equals(detail.getAssignedUser())) {
+                if (SessionManager.Companion.getInstance().getCurrentUser().getSession().getUser().equals(detail.getAssignedUser())) {
                     // 自己的任务
                     refreshTaskViewFromCallback(this);
                 } else {
@@ -396,7 +396,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             return;
         }
 
-        List<PendingRequest> requests = new ArrayList<>();
+        List<RequestBuilder> requests = new ArrayList<>();
         // An empty print list still goes through startRequests, which treats it as nothing to
         // print and reloads the task.
         if (entity == null || entity.getData() == null || entity.getData().size() == 0) {
@@ -405,7 +405,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             // 转换为打印请求
             for (Map<String, Object> map : entity.getData()) {
                 // Each map can yield zero or more requests. Null or empty results are skipped.
-                List<PendingRequest> list = BarcodeParser.toRequests(map);
+                List<RequestBuilder> list = BarcodeParser.toPrintRequests(map);
                 if (list == null || list.size() == 0) {
                     continue;
                 }
@@ -419,7 +419,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
      * 依次发起打印请求 全部返回后检查结果
      * 没有请求时重新加载当前任务
      */
-    private void startRequests(List<PendingRequest> list) {
+    private void startRequests(List<RequestBuilder> list) {
         // No requests means no progress dialog. The task is reloaded, and that may claim it again
         // before refreshing.
         if (list == null || list.size() == 0) {
@@ -427,7 +427,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             return;
         }
 
-        final ProgressDialog progress = getProgressDialog();
+        final ProgressDialog progress = createProgressDialog();
         // The dialog cannot be dismissed by touch, so the user waits until every callback has
         // returned.
         progress.setCanceledOnTouchOutside(false);
@@ -440,8 +440,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         // Each callback is counted exactly once, as a failure or a success, and then checks for
         // completion. For example, 3 requests with 2 successes and 1 failure complete on the third
         // callback with 2 + 1 == 3.
-        for (final PendingRequest request : list) {
-            request.enqueue(new ResultCallback<ResultEntity>() {
+        for (final RequestBuilder request : list) {
+            request.execute(new ResultCallback<ResultEntity>() {
                 @Override
                 public void onFailure(String msg) {
                     addPendingRequestFromCallback(PickTaskPropertyActivity.this, request);
@@ -508,7 +508,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
                 String input = rebatchInput.getText().toString().trim();
                 if (TextUtils.isEmpty(input)) {
-                    showToastRes( R.string.rebatchLoc_cant_be_null);
+                    showToast( R.string.rebatchLoc_cant_be_null);
                     SoundPlayer.INSTANCE.playError();
                     // Empty input is consumed with an error sound and nothing is submitted.
                     return true;
@@ -519,12 +519,12 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     finishRebatchFromCallback(PickTaskPropertyActivity.this, input, true);
                 } else {
                     // 与指定货位比对
-                    if (StringUtils.equals(rebatchLoc, input)) {
+                    if (StringUtils.isEqual(rebatchLoc, input)) {
                         dialog.dismiss();
                         finishRebatchFromCallback(PickTaskPropertyActivity.this, input, true);
                     } else {
                         SoundPlayer.INSTANCE.playError();
-                        showToastRes(R.string.rebatchLoc_miss_matched);
+                        showToast(R.string.rebatchLoc_miss_matched);
                         // Cleared so the next scan replaces the wrong value instead of appending
                         // to it.
                         rebatchInput.setText("");
@@ -561,7 +561,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             return barcode;
         }
 
-        return StringUtils.parseByRules(barcode, qrcodeAnalyzeRules);
+        return StringUtils.analyzeCode(barcode, qrcodeAnalyzeRules);
     }
 
     /**
@@ -573,11 +573,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         // so those are skipped. The first other item that fails gets focus, and the dialog is not
         // shown.
         for (CheckItem item : verifyItems) {
-            if (2 == item.getTag() || item.verify()) {
+            if (2 == item.getTag() || item.validate()) {
                 continue;
             }
-            item.requestInputFocus();
-            showToastRes(R.string.input_error);
+            item.selectInput();
+            showToast(R.string.input_error);
             return;
         }
 
@@ -588,7 +588,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         sysQtyView.setText(String.format("%s : %s", StringUtils.getString(R.string.sysQty), QtyFormatter.INSTANCE.format(PickTaskPropertyActivity.getCurrentTask(this).getFromQty(), PickTaskPropertyActivity.getCurrentTask(this).getQtyRatio())));
 
         final CountInputView countInput = (CountInputView) layout.findViewById(R.id.editText);
-        countInput.setRatio(PickTaskPropertyActivity.getCurrentTask(this).getQtyRatio());
+        countInput.setQtyRatio(PickTaskPropertyActivity.getCurrentTask(this).getQtyRatio());
 
         new AlertDialog.Builder(this).setView(layout)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -596,13 +596,13 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     public void onClick(DialogInterface dialog, int which) {
                         // Empty input shows a message and submits nothing.
                         if (countInput.isInputEmpty()) {
-                            showToastRes(R.string.count_cant_be_null);
+                            showToast(R.string.count_cant_be_null);
                             return;
                         }
                         int inputCount = countInput.getInputCount();
                         // 短拣数量须小于待拣数量且不小于零
                         if (inputCount >= PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this).getFromQty() || inputCount < 0) {
-                            showToastRes( R.string.input_type_error);
+                            showToast( R.string.input_type_error);
                             return;
                         }
                         confirmShortPickFromCallback(PickTaskPropertyActivity.this, inputCount);
@@ -610,7 +610,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 })
                 .show();
 
-        focusView(countInput);
+        focusInput(countInput);
     }
 
     /**
@@ -673,7 +673,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
             RequestBuilder request = HttpClient.getInstance()
                     .url("wms/rf/pick/confirmShortPick")
-                    .setParams(new ParamsBuilder() {
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(Map<String, Object> params) {
                             params.put("qty", qty);
@@ -692,19 +692,19 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     });
 
             DataStore.getInstance().put(CacheKeys.SERIAL_REQUEST, request);
-            navigateTo(PickSerialCollectActivity.class);
+            openActivity(PickSerialCollectActivity.class);
         } else {
             // Rejects a second submit while one is in flight. Both callbacks clear the flag.
-            if (busy) {
-                showToastRes( R.string.try_again_later);
+            if (requestLock().get()) {
+                showToast( R.string.try_again_later);
                 return;
             }
             setBusy(this,true);
 
-            final ProgressDialog dialog = showLoading();
+            final ProgressDialog dialog = showProgressDialog();
             HttpClient.getInstance()
                     .url("wms/rf/pick/confirmShortPick")
-                    .setParams(new ParamsBuilder() {
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(Map<String, Object> params) {
                             params.put("qty", qty);
@@ -718,7 +718,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                             }
                         }
                     })
-                    .enqueue(new ResultCallback<ResultEntity>() {
+                    .execute(new ResultCallback<ResultEntity>() {
                         @Override
                         public void onFailure(String msg) {
                             dialog.dismiss();
@@ -738,14 +738,14 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                 // was.
                                 PickTaskPropertyActivity.getTaskDetail(PickTaskPropertyActivity.this).getData().getDetails().remove(PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this));
                                 // DISTRIBUTE、GROUP 拣货方式进入分货界面
-                                if (StringUtils.equals(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "DISTRIBUTE")
-                                        || StringUtils.equals(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "GROUP")) {
+                                if (StringUtils.isEqual(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "DISTRIBUTE")
+                                        || StringUtils.isEqual(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "GROUP")) {
                                     PickCompleteEntity pickCompleteEntity = JsonParser.fromJson(response, PickCompleteEntity.class);
                                     if (pickCompleteEntity == null || pickCompleteEntity.getData() == null || pickCompleteEntity.getData().size() == 0) {
                                         // With quantity 0, empty distribution data is expected, so
                                         // only a positive quantity reports a data error.
                                         if (qty > 0) {
-                                            showToastRes( R.string.data_error);
+                                            showToast( R.string.data_error);
                                         }
                                         refreshTaskViewFromCallback(PickTaskPropertyActivity.this);
                                         return;
@@ -755,7 +755,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                     // PickAndDividerActivity opens.
                                     DataStore.getInstance().put(CacheKeys.PICK_COMPLETE, pickCompleteEntity);
                                     applyQtyRatioFromCallback(PickTaskPropertyActivity.this, PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this), pickCompleteEntity);
-                                    navigateTo(PickAndDividerActivity.class);
+                                    openActivity(PickAndDividerActivity.class);
                                 } else {
                                     // Methods other than DISTRIBUTE and GROUP continue to
                                     // printing, then reload.
@@ -776,7 +776,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         // Quantity 0 is rejected on both paths before anything is stored or sent.
         if (canUseContainer()) {
             if (qty == 0) {
-                showToastRes( R.string.count_cant_be_zero);
+                showToast( R.string.count_cant_be_zero);
                 if (scan)
                     SoundPlayer.INSTANCE.playError();
                 return;
@@ -790,7 +790,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 SoundPlayer.INSTANCE.playSuccess();
             RequestBuilder request = HttpClient.getInstance()
                     .url("wms/rf/pick/confirm")
-                    .setParams(new ParamsBuilder() {
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(Map<String, Object> params) {
                             params.put("qty", qty);
@@ -806,29 +806,29 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     });
 
             DataStore.getInstance().put(CacheKeys.SERIAL_REQUEST, request);
-            navigateTo(PickSerialCollectActivity.class);
+            openActivity(PickSerialCollectActivity.class);
         } else {
             if (qty == 0) {
-                showToastRes(R.string.count_cant_be_zero);
+                showToast(R.string.count_cant_be_zero);
                 if (scan)
                     SoundPlayer.INSTANCE.playError();
                 return;
             }
 
-            if (busy) {
+            if (requestLock().get()) {
                 if (scan)
                     SoundPlayer.INSTANCE.playError();
-                showToastRes( R.string.try_again_later);
+                showToast( R.string.try_again_later);
                 return;
             }
 
             // Cleared by either callback. Until then, a further confirm only gets a "try again
             // later" message.
-            busy = true;
-            final ProgressDialog dialog = showLoading();
+            requestLock().set(true);
+            final ProgressDialog dialog = showProgressDialog();
             HttpClient.getInstance()
                     .url("wms/rf/pick/confirm")
-                    .setParams(new ParamsBuilder() {
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(Map<String, Object> params) {
                             params.put("qty", qty);
@@ -842,7 +842,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                             }
                         }
                     })
-                    .enqueue(new ResultCallback<ResultEntity>() {
+                    .execute(new ResultCallback<ResultEntity>() {
                         @Override
                         public void onFailure(String msg) {
                             if (scan)
@@ -867,7 +867,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                             } else {
 								// useQueue is true only when the summary dialog confirms. Then
 								// only this task's cached pick records are removed; otherwise the
-								// whole cache is cleared.
+								// records of other tasks are cleared.
 								if(useQueue) {
                                     PickCache.INSTANCE.remove(String.valueOf(getCurrentTask(PickTaskPropertyActivity.this).getTaskId()));
                                 }else {
@@ -883,13 +883,13 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                 }
 
                                 // DISTRIBUTE、GROUP 拣货方式进入分货界面
-                                if (StringUtils.equals(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "DISTRIBUTE")
-                                        || StringUtils.equals(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "GROUP")) {
+                                if (StringUtils.isEqual(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "DISTRIBUTE")
+                                        || StringUtils.isEqual(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "GROUP")) {
                                     PickCompleteEntity pickCompleteEntity = JsonParser.fromJson(response, PickCompleteEntity.class);
                                     if (pickCompleteEntity == null || pickCompleteEntity.getData() == null || pickCompleteEntity.getData().size() == 0) {
                                         if (scan)
                                             SoundPlayer.INSTANCE.playError();
-                                        showToastRes( R.string.data_error);
+                                        showToast( R.string.data_error);
                                         refreshTaskViewFromCallback(PickTaskPropertyActivity.this);
                                         return;
                                     }
@@ -901,7 +901,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                     navigateToFromCallback(PickTaskPropertyActivity.this, PickAndDividerActivity.class);
                                 } else {
                                     if (scan)
-                                        SoundPlayer.INSTANCE.playError();
+                                        SoundPlayer.INSTANCE.playSuccess();
 
                                     // Non-distribution methods continue to printing and then
                                     // reload the task.
@@ -932,7 +932,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
             RequestBuilder request = HttpClient.getInstance()
                     .url("wms/rf/pick/confirm")
-                    .setParams(new ParamsBuilder() {
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(Map<String, Object> params) {
                             // Read when the parameters are filled, so this is the current detail's
@@ -950,20 +950,20 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     });
 
             DataStore.getInstance().put(CacheKeys.SERIAL_REQUEST, request);
-            navigateTo(PickSerialCollectActivity.class);
+            openActivity(PickSerialCollectActivity.class);
         } else {
-            if (busy) {
+            if (requestLock().get()) {
                 if (scan)
                     SoundPlayer.INSTANCE.playError();
-                showToastRes(R.string.try_again_later);
+                showToast(R.string.try_again_later);
                 return;
             }
 
-            busy = true;
-            final ProgressDialog dialog = showLoading();
+            requestLock().set(true);
+            final ProgressDialog dialog = showProgressDialog();
             HttpClient.getInstance()
                     .url("wms/rf/pick/confirm")
-                    .setParams(new ParamsBuilder() {
+                    .params(new ParamsBuilder() {
                         @Override
                         public void fill(Map<String, Object> params) {
                             params.put("qty", PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this).getFromQty());
@@ -977,7 +977,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                             }
                         }
                     })
-                    .enqueue(new ResultCallback<ResultEntity>() {
+                    .execute(new ResultCallback<ResultEntity>() {
                         @Override
                         public void onFailure(String msg) {
                             if (scan) {
@@ -1008,13 +1008,13 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                 PickTaskPropertyActivity.getTaskDetail(PickTaskPropertyActivity.this).getData().getDetails().remove(PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this));
 
                                 // DISTRIBUTE、GROUP 拣货方式进入分货界面
-                                if (StringUtils.equals(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "DISTRIBUTE")
-                                        || StringUtils.equals(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "GROUP")) {
+                                if (StringUtils.isEqual(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "DISTRIBUTE")
+                                        || StringUtils.isEqual(PickTaskPropertyActivity.getPickPref(PickTaskPropertyActivity.this).getPickMethod(), "GROUP")) {
                                     PickCompleteEntity pickCompleteEntity = JsonParser.fromJson(response, PickCompleteEntity.class);
                                     if (pickCompleteEntity == null || pickCompleteEntity.getData() == null || pickCompleteEntity.getData().size() == 0) {
                                         if (scan)
                                             SoundPlayer.INSTANCE.playError();
-                                        showToastRes( R.string.data_error);
+                                        showToast( R.string.data_error);
                                         // Missing distribution data here reloads the task, where
                                         // confirmPick and confirmShortPick only rebuild the view.
                                         loadCurrentTaskFromCallback(PickTaskPropertyActivity.this);
@@ -1044,11 +1044,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     private void scanConfirm(final boolean scan,boolean handEnd) {
         // Every check item must pass here, including the quantity fields that short pick skips.
         for (CheckItem item : verifyItems) {
-            if (item.verify()) {
+            if (item.validate()) {
                 continue;
             }
 
-            item.requestInputFocus();
+            item.selectInput();
             if (scan) {
                 SoundPlayer.INSTANCE.playError();
             }
@@ -1061,7 +1061,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         int pickQty = realQtyInput.getTotalQty(selectedUnit.getUnitQty());
         // Picking more than remains is refused. An amount equal to fromQty is allowed.
         if(pickQty>PickTaskPropertyActivity.getCurrentTask(this).getFromQty()){
-            showToastRes(R.string.numOutOf);
+            showToast(R.string.numOutOf);
             return;
         }
         int pickOneQty = realQtyInput.getTotalQty(1);
@@ -1101,8 +1101,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         // reads TASK_INDEX back when this screen is created again.
         DataStore.getInstance().putInt(CacheKeys.OVERRIDE_QTY, getInputQty());
         DataStore.getInstance().put(CacheKeys.OVERRIDE_DETAIL, PickTaskPropertyActivity.getCurrentTask(this));
-        DataStore.getInstance().putInt(CacheKeys.TASK_INDEX, taskIndex);
-        navigateTo(PickOverrideActivity.class);
+        DataStore.getInstance().putInt(CacheKeys.DETAIL_INDEX, taskIndex);
+        openActivity(PickOverrideActivity.class);
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         // The screen finishes after navigating, so back does not return to it.
         Bundle bundle = new Bundle();
         bundle.putBoolean("typeAnti", true);
-        navigateToWithBundle(PickBindTransContActivity.class, bundle);
+        openActivity(PickBindTransContActivity.class, bundle);
         finish();
     }
 
@@ -1124,7 +1124,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         // exactly.
         if (list != null && list.size() != 0) {
             for (BarcodeEntity entity : list) {
-                if (StringUtils.equals(input, entity.getBarcode())) {
+                if (StringUtils.isEqual(input, entity.getBarcode())) {
                     return true;
                 }
             }
@@ -1157,11 +1157,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
      * 失败时弹出错误框 成功后弹出重排货位输入框
      */
     private void fetchRebatchLoc() {
-        final ProgressDialog dialog = showLoading();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance()
                 .url("wms/rf/pick/getRebatchLoc")
-                .addParam("taskId", taskId)
-                .enqueue(new ResultCallback<RebatchLocEntity>() {
+                .param("taskId", taskId)
+                .execute(new ResultCallback<StringResultEntity>() {
                     @Override
                     public void onFailure(String msg) {
                         dialog.dismiss();
@@ -1169,7 +1169,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     }
 
                     @Override
-                    public void onSuccess(RebatchLocEntity entity, String response) {
+                    public void onSuccess(StringResultEntity entity, String response) {
                         dialog.dismiss();
                         if (entity == null) {
                             // A null result shows the error dialog with an empty message.
@@ -1190,14 +1190,14 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
      * 失败时重新弹出重排货位输入框
      */
     private void finishRebatch(final String rebatchLoc, final boolean scan) {
-        final ProgressDialog dialog = showLoading();
+        final ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance()
                 .url("wms/rf/pick/finishRebatch")
-                .addParam("taskId", taskId)
-                .addParam("rebatchLoc", rebatchLoc)
-                .enqueue(new ResultCallback<RebatchLocEntity>() {
+                .param("taskId", taskId)
+                .param("rebatchLoc", rebatchLoc)
+                .execute(new ResultCallback<StringResultEntity>() {
                     @Override
-                    public void onSuccess(RebatchLocEntity entity, String response) {
+                    public void onSuccess(StringResultEntity entity, String response) {
                         dialog.dismiss();
                         if (entity == null) {
                             if(scan)SoundPlayer.INSTANCE.playError();
@@ -1206,13 +1206,13 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                             PickTaskPropertyActivity.showRebatchDialogFromCallback(PickTaskPropertyActivity.this, "");
                         } else if (entity.isError()) {
                             if(scan)SoundPlayer.INSTANCE.playError();
-                            showToastRes( R.string.check_rebatchloc_error);
+                            showToast( R.string.check_rebatchloc_error);
                             // On a server error, the dialog reopens with the location the server
                             // returned as the one to match.
                             PickTaskPropertyActivity.showRebatchDialogFromCallback(PickTaskPropertyActivity.this, entity.getData());
                         } else {
                             if(scan) SoundPlayer.INSTANCE.playSuccess();
-                            showSuccessToast(R.string.task_finish_complete);
+                            showSuccess(R.string.task_finish_complete);
                             // Rebatching is the last step, so success closes the screen.
                             finish();
                         }
@@ -1321,9 +1321,9 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             if (allowRebatch == 0) {
                 // 不需要重排货
                 if (totalTasks == finishedCount) {
-                    showSuccessToast(R.string.task_finish_complete);
+                    showSuccess(R.string.task_finish_complete);
                 } else {
-                    showInfo("任务分配明细已做完");
+                    showToast("任务分配明细已做完");
                 }
                 finish();
             } else {
@@ -1363,18 +1363,18 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         if (getCurrentTask(this).getVerifyLocation()==1) { //货位验证
             InputItem locationInfo = new InputItem(this, PickTaskPropertyActivity.getCurrentTask(this).getFromLoc(), R.string.location_code) {
                 @Override
-                public boolean verify() {
+                public boolean validate() {
                     String locationCode = editText.getText().toString().trim();
 
                     if (TextUtils.isEmpty(locationCode)) {
-                        showToastRes( R.string.location_code_cant_be_null);
+                        showToast( R.string.location_code_cant_be_null);
                         editText.requestFocus();
                         return false;
                     }
 
-                    boolean result = super.verify();
-                    if (!result && !StringUtils.equals(locationCode, PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this).getCheckDigit())) {
-                        showToastRes(R.string.input_error);
+                    boolean result = super.validate();
+                    if (!result && !StringUtils.isEqual(locationCode, PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this).getCheckDigit())) {
+                        showToast(R.string.input_error);
                         return false;
                     }
 
@@ -1404,19 +1404,19 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 // The LPN is checked only by the base comparison, with no alternative value.
                 InputItem locationInfo = new InputItem(this, PickTaskPropertyActivity.getCurrentTask(this).getFromLPN(), R.string.lpn_container) {
                     @Override
-                    public boolean verify() {
+                    public boolean validate() {
 
                         String itemString = editText.getText().toString().trim();
 
                         if (TextUtils.isEmpty(itemString)) {
-                            showToastRes(R.string.can_not_be_null);
+                            showToast(R.string.can_not_be_null);
                             editText.requestFocus();
                             return false;
                         }
 
-                        boolean result = super.verify();
+                        boolean result = super.validate();
                         if (!result) {
-                            showToastRes(R.string.input_error);
+                            showToast(R.string.input_error);
                             return false;
                         }
 
@@ -1446,21 +1446,21 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         if (getCurrentTask(this).getVerifyItem()==1) {
             final InputItem itemCheck = new InputItem(this, PickTaskPropertyActivity.getCurrentTask(this).getItemCode(), R.string.goods) {
                 @Override
-                public boolean verify() {
+                public boolean validate() {
 
                     // QR parsing rules are applied before comparing. Either the item code or any
                     // of the detail's barcodes passes.
                     String itemString = applyQrRulesFromCallback(PickTaskPropertyActivity.this, getEditText().getText().toString().trim());
 
                     if (TextUtils.isEmpty(itemString)) {
-                        showToastRes( R.string.itemCode_cant_be_null);
+                        showToast( R.string.itemCode_cant_be_null);
                         return false;
                     }
 
-                    boolean matched = StringUtils.equals(itemString, PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this).getItemCode())
+                    boolean matched = StringUtils.isEqual(itemString, PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this).getItemCode())
                             || matchItemFromBarcode(PickTaskPropertyActivity.this, itemString, PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this).getBarcodes());
                     if (!matched) {
-                        showToastRes(R.string.input_error);
+                        showToast(R.string.input_error);
                     }
 
                     // 保存扫描的商品
@@ -1490,7 +1490,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 @Override
                 public boolean onLongClick(View v) {
                     itemCheck.getEditText().setText(PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this).getItemCode());
-                    itemCheck.getEditText().onKey(itemCheck.getEditText(), KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                    itemCheck.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                     return true;
                 }
             });
@@ -1501,25 +1501,25 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         AttributeViewBinder.addDisplayItem(this, binding.container, R.string.name, PickTaskPropertyActivity.getCurrentTask(this).getItemName(), R.layout.view_custom_display_item4);
         // The default unit decides the unit shown, the quantity text and the prefill of the picked
         // quantity.
-        selectedUnit = UnitConverter.INSTANCE.getDefaultUnit(PickTaskPropertyActivity.getCurrentTask(this));
-		String itemNum = UnitConverter.INSTANCE.formatQty(PickTaskPropertyActivity.getCurrentTask(this).getFromQty(), PickTaskPropertyActivity.getCurrentTask(this).getUnitList(),selectedUnit);
+        selectedUnit = UnitFormatter.instance.getDefaultUnit(PickTaskPropertyActivity.getCurrentTask(this));
+		String itemNum = UnitFormatter.instance.formatUnitWithEach(PickTaskPropertyActivity.getCurrentTask(this).getFromQty(), PickTaskPropertyActivity.getCurrentTask(this).getUnitList(),selectedUnit);
         if (1==getCurrentTask(this).getVerifyQuantity()) { //需要确认数量
             final CheckItem qtyItem = new CountInputItem(this, itemNum, R.string.count) {
                 @Override
-                public boolean verify() {
+                public boolean validate() {
 
                     if (isInputEmpty()) {
-                        showToastRes(R.string.qty_cant_be_null);
+                        showToast(R.string.qty_cant_be_null);
                         return false;
                     }
 
-                    CountInputView view = getCountInputView();
+                    CountInputView view = getCountInput();
 
                     int qty = view.getInputCount();
 
                     // The check quantity may range from 0 up to and including fromQty.
                     if (qty < 0 || qty > PickTaskPropertyActivity.getCurrentTask(PickTaskPropertyActivity.this).getFromQty()) {
-                        showToastRes( R.string.qty_not_legal);
+                        showToast( R.string.qty_not_legal);
                         return false;
                     }
 
@@ -1554,20 +1554,20 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
         final CheckItem realQtyItem = new CountInputItem(this, itemNum, R.string.real_pick_qty) {
             @Override
-            public boolean verify() {
+            public boolean validate() {
 
                 if (isInputEmpty()) {
-                    showToastRes(R.string.qty_cant_be_null);
+                    showToast(R.string.qty_cant_be_null);
                     return false;
                 }
 
-                CountInputView view = getCountInputView();
+                CountInputView view = getCountInput();
 
                 int qty = view.getInputCount();
 
                 // The picked quantity must be positive. Zero or a negative value fails.
                 if (qty <= 0) {
-                    showToastRes( R.string.qty_not_legal);
+                    showToast( R.string.qty_not_legal);
                     return false;
                 }
 
@@ -1613,11 +1613,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
             final CheckItem item = new InputItem(this, null, hintId) {
                 @Override
-                public boolean verify() {
+                public boolean validate() {
 
                     boolean flag = !TextUtils.isEmpty(getEditText().getText().toString().trim());
                     if (!flag) {
-                        showToastRes(R.string.can_not_be_null);
+                        showToast(R.string.can_not_be_null);
                     }
 
                     return flag;
@@ -1658,7 +1658,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 itemAttrs.putAll(PickTaskPropertyActivity.getCurrentTask(this).getItemAttrs());
             }
         }
-        AttributeViewBinder.addAttributes(this, binding.container, itemAttrs);//显示商品属性
+        AttributeViewBinder.bind(this, binding.container, itemAttrs);//显示商品属性
         if (1 == pickPref.getShowAttr()) {
 
             if (!TextUtils.isEmpty(PickTaskPropertyActivity.getCurrentTask(this).getBatch())) {
@@ -1721,7 +1721,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             });
         }
 
-        focusEditText();
+        focusInput();
     }
 
     /**
@@ -1762,15 +1762,15 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
                             // A passing check plays the success sound and moves focus on. A
                             // failing one keeps focus on the same item.
-                            if (verifyItems.get(index).check(true)) {
+                            if (verifyItems.get(index).validate(true)) {
                                 SoundPlayer.INSTANCE.playSuccess();
                                 if (1 == verifyItems.get(index + 1).getTag()) {
-                                    requestFocusView(verifyItems.get(index + 1).getEditText());
+                                    focusInput(verifyItems.get(index + 1).getEditText());
                                 } else {
                                     focusInput(PickTaskPropertyActivity.this, verifyItems.get(index + 1).getEditText());
                                 }
                             } else {
-                                verifyItems.get(index).requestInputFocus();
+                                verifyItems.get(index).selectInput();
                             }
                             return true;
                         }
@@ -1793,11 +1793,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     }
 
     @Override
-    public void focusEditText() {
+    public void focusInput() {
         if (verifyItems == null || verifyItems.size() == 0) {
             return;
         }
-        focusView(verifyItems.get(0).getEditText());
+        focusInput(verifyItems.get(0).getEditText());
     }
 
     /**
@@ -1812,7 +1812,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
      * 初始化按钮事件、拣货配置和任务明细
      */
     @Override
-    public void setupData() {
+    public void initData() {
         binding.setPresenter(new ClickListener(){
             @Override
             public void onClick(View v){
@@ -1856,15 +1856,15 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         }
 
         // 设置标题加载头部工具栏
-        binding.toolbar.setTitleText(pickPref.getName())
-                .attach(this)
-                .setCallback(this);
+        binding.toolbar.setTitle(pickPref.getName())
+                .setLeftClickListener(v -> goBack())
+                .setRightClickListener(this);
         // 获取分配任务明细
         taskDetail = (PickTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PICK_TASK_DETAIL);
 
         // Missing or empty details close the screen before any request is made.
         if (taskDetail == null || taskDetail.getData() == null || taskDetail.getData().getDetails() == null|| taskDetail.getData().getDetails().size() == 0) {
-            showToastRes(R.string.data_error);
+            showToast(R.string.data_error);
             finish();
             return;
         }
@@ -1872,11 +1872,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         totalTasks = taskDetail.getData().getDetails().size();
 
         // Restores the index left by openOverride, so the same detail is resumed.
-        taskIndex = DataStore.getInstance().getInt(CacheKeys.TASK_INDEX);
+        taskIndex = DataStore.getInstance().getInt(CacheKeys.DETAIL_INDEX);
 
         // 注册事件
-        registerEvents(EventCodes.TASK_REFRESH,
-                       EventCodes.TASK_RELOAD,
+        registerEvent(EventCodes.PICK_DIVIDER_CLOSED,
+                       EventCodes.PICK_TASK_UPDATED,
                        EventCodes.SERIAL_COLLECTED,
                        EventCodes.TASK_UPDATE);
 
@@ -1890,9 +1890,9 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     public void onEvent(int eventCode) {
         // TASK_REFRESH, TASK_RELOAD and TASK_UPDATE all only rebuild the view for the current
         // detail.
-        if (EventCodes.TASK_REFRESH == eventCode) {
+        if (EventCodes.PICK_DIVIDER_CLOSED == eventCode) {
             refreshTaskViewFromCallback(this);
-        } else if (EventCodes.TASK_RELOAD == eventCode) {
+        } else if (EventCodes.PICK_TASK_UPDATED == eventCode) {
             refreshTaskViewFromCallback(this);
         } else if (EventCodes.SERIAL_COLLECTED == eventCode) {
             // On this path PICK_COMPLETE is read as the raw response string. The parsed entity
@@ -1902,11 +1902,11 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
             getTaskDetail(this).getData().getDetails().remove(getCurrentTask(this));
 
             // DISTRIBUTE、GROUP 拣货方式进入分货界面
-            if (StringUtils.equals(PickTaskPropertyActivity.getPickPref(this).getPickMethod(), "DISTRIBUTE")
-                    || StringUtils.equals(PickTaskPropertyActivity.getPickPref(this).getPickMethod(), "GROUP")) {
+            if (StringUtils.isEqual(PickTaskPropertyActivity.getPickPref(this).getPickMethod(), "DISTRIBUTE")
+                    || StringUtils.isEqual(PickTaskPropertyActivity.getPickPref(this).getPickMethod(), "GROUP")) {
                 PickCompleteEntity pickCompleteEntity = JsonParser.fromJson(response, PickCompleteEntity.class);
                 if (pickCompleteEntity == null || pickCompleteEntity.getData() == null || pickCompleteEntity.getData().size() == 0) {
-                    showToastRes(R.string.data_error);
+                    showToast(R.string.data_error);
                     refreshTaskViewFromCallback(this);
                     return;
                 }
@@ -1922,7 +1922,6 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         }
     }
 
-    @Override
     public void refreshData() {
         refreshTaskView();
     }

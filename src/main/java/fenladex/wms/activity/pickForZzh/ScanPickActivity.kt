@@ -10,7 +10,7 @@ import fenladex.wms.widget.CustomEditText
 import unnamed.HttpClient
 import unnamed.ResultCallback
 import unnamed.ViewUtils
-import unnamed.ViewIds.Id
+import fenladex.wms.R.id as Id
 
 /**
  * 整托拣货操作页面
@@ -21,14 +21,14 @@ class ScanPickActivity : BaseKtActivity() {
         return R.layout.activity_scan
     }
 
-    override fun initInputView() {
+    override fun focusInput() {
         setInputView(findViewById<CustomEditText>(Id.editText))
     }
 
-    override fun initView() {
+    override fun initViews() {
         initToolbar(findViewById(Id.toolbar), R.string.whole_pick_up)
         findViewById<TextView>(Id.notice).setText(R.string.containerCode)
-        ViewUtils.onEnter(findViewById<CustomEditText>(Id.editText)) {
+        ViewUtils.setOnEnterListener(findViewById<CustomEditText>(Id.editText)) {
             submitContainerCode(true)
         }
         findViewById<ImageView>(Id.confirmToNext).setOnClickListener { submitContainerCode(false) }
@@ -39,7 +39,7 @@ class ScanPickActivity : BaseKtActivity() {
      * only when it is true.
      */
     private fun submitContainerCode(scanded: Boolean) {
-        val containerCode = ViewUtils.getInputText(findViewById<CustomEditText>(Id.editText))
+        val containerCode = ViewUtils.getText(findViewById<CustomEditText>(Id.editText))
         // Cleared up front, so the field is empty again whatever the outcome.
         findViewById<CustomEditText>(Id.editText).setText("")
         if (ViewUtils.isEmpty(containerCode)) {
@@ -55,29 +55,29 @@ class ScanPickActivity : BaseKtActivity() {
             return
         }
         requestLock().set(true)
-        val progressDialog = showProgress()
+        val progressDialog = showProgressDialog()
         HttpClient.post()
             .url("wms/rf/pick/scanPick")
             .param("containerCode", containerCode)
-            .start(object : ResultCallback<ResultEntity> {
-                override fun onError(message: String?) {
+            .execute(object : ResultCallback<ResultEntity>() {
+                override fun onFailure(message: String?) {
                     requestLock().set(false)
                     progressDialog.dismiss()
-                    showErrorMessage(message)
+                    showError(message)
                     if (scanded) SoundPlayer.playError()
                 }
 
-                override fun onResult(result: ResultEntity?, message: String?) {
+                override fun onSuccess(result: ResultEntity?, message: String?) {
                     progressDialog.dismiss()
                     requestLock().set(false)
                     if (result == null) {
-                        showErrorMessage(message)
+                        showError(message)
                         if (scanded) SoundPlayer.playError()
                         return
                     }
                     // A non-null result can still report failure through isError.
                     if (result.isError) {
-                        showErrorMessage(result.msg)
+                        showError(result.msg)
                         if (scanded) SoundPlayer.playError()
                         return
                     }

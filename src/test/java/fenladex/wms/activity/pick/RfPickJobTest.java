@@ -10,10 +10,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,37 +19,25 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
 import fenladex.wms.activity.pickForZzh.PickSerialCollectActivity;
-import fenladex.wms.entity.UserEntity;
 import fenladex.wms.entity.pick.PickTaskDetailEntity;
 import fenladex.wms.entity.pick.PickprefEntity;
 import fenladex.wms.global.WmsApplication;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
 import unnamed.JsonParser;
-import unnamed.SessionManager;
 
 /**
  * RF picking by preference (the pref list, the task code, the task's lines one by one, the rebatch
@@ -60,52 +46,17 @@ import unnamed.SessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class RfPickJobTest {
 
-    private MockWebServer server;
-    /** Path (without query) and decoded body of each request, in order. */
-    private final List<String[]> requests = new ArrayList<>();
-    /** The server's answer per path; a path not listed answers a plain success. */
-    private final Map<String, String> answers = new HashMap<>();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final PickRig rig = new PickRig();
+    private final Map<String, String> answers = rig.answers;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath().split("\\?")[0];
-                String body;
-                try {
-                    body = URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
-                } catch (Exception e) {
-                    body = "";
-                }
-                synchronized (requests) {
-                    requests.add(new String[]{path, body});
-                }
-                String answer = answers.get(path + "?" + body);
-                if (answer == null) {
-                    answer = answers.get(path);
-                }
-                return new MockResponse().setBody(answer == null ? "{\"error\":false}" : answer);
-            }
-        });
-        server.start();
-        WmsApplication.instance.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.url("/").toString()).commit();
-        UserEntity user = new UserEntity();
-        UserEntity.Session session = new UserEntity.Session();
-        session.setUser("picker");
-        user.setSession(session);
-        SessionManager.Companion.getInstance().setCurrentUser(user);
+        rig.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        server.shutdown();
+        rig.stop();
     }
 
     private static String pref(int id, String name, String rules) {
@@ -124,12 +75,8 @@ public class RfPickJobTest {
         return "{\"error\":false,\"data\":{\"details\":[" + String.join(",", lines) + "]}}";
     }
 
-    /** Starts the screen as Android would; it is destroyed after the test, with its event observers. */
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return rig.open(type, intent);
     }
 
     /** Puts what the task-code screen leaves for the picking screens, and starts one of them. */
@@ -140,30 +87,12 @@ public class RfPickJobTest {
         return open(type, new Intent(WmsApplication.instance, type));
     }
 
-    /** The bodies of the requests sent to the path. */
     private List<String> sent(String path) {
-        List<String> bodies = new ArrayList<>();
-        synchronized (requests) {
-            for (String[] request : requests) {
-                if (request[0].equals(path)) {
-                    bodies.add(request[1]);
-                }
-            }
-        }
-        return bodies;
+        return rig.sent(path);
     }
 
-    /** The input fields of the line on screen, in order. */
     private static List<EditText> inputs(Activity screen) {
-        List<EditText> fields = new ArrayList<>();
-        ViewGroup container = screen.findViewById(R.id.container);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View field = container.getChildAt(i).findViewById(R.id.editText);
-            if (field != null) {
-                fields.add((EditText) field);
-            }
-        }
-        return fields;
+        return PickRig.inputs(screen);
     }
 
     /** The value the line's n-th row expects (or shows). */
