@@ -1,5 +1,7 @@
 package fenladex.wms.activity.pick;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -126,8 +128,9 @@ public final class JobServer extends ExternalResource {
         return paths;
     }
 
-    /** Starts the screen as Android would, with the Intent given. */
+    /** Starts the screen as Android would, with the Intent given (which must name that screen). */
     public <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.add(controller);
         return controller.get();
