@@ -27,6 +27,7 @@ public final class CacheKeys {
     public static final String CHECKING_ITEMS = "CHECKING_ITEMS";
     public static final String CHECKING_OQC_START_AT = "CHECKING_OQC_START_AT";
     public static final String CHECKING_PREF = "CHECKING_PREF";
+    public static final String CHECKING_SERIALS = "CHECKING_SERIALS";
     public static final String CHECKING_SUBMIT_PARAMS = "CHECKING_SUBMIT_PARAMS";
     public static final String CHECKING_SUBMIT_TYPE = "CHECKING_SUBMIT_TYPE";
     public static final String CHECK_IN_PARAMS = "CHECK_IN_PARAMS";

@@ -39,11 +39,25 @@ object ViewUtils {
         }
     }
 
+    /**
+     * Runs action after each change of the view's text; a change the action makes itself (as it
+     * clears a scanned input) does not run it again.
+     */
     fun addTextChangedListener(view: TextView, action: (Editable?) -> Unit) {
         view.addTextChangedListener(object : TextWatcher {
+            private var running = false
+
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) = action(s)
+            override fun afterTextChanged(s: Editable?) {
+                if (running) return
+                running = true
+                try {
+                    action(s)
+                } finally {
+                    running = false
+                }
+            }
         })
     }
 

@@ -9,6 +9,8 @@ public class BarcodeEntity implements Serializable {
     private String barcode;
     private String quantityUM;
     private int unitQty;
+    private String itemCode;
+    private String companyCode;
 
     public String getBarcode() {
         return barcode;
@@ -20,5 +22,33 @@ public class BarcodeEntity implements Serializable {
 
     public int getUnitQty() {
         return unitQty;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public void setQuantityUM(String quantityUM) {
+        this.quantityUM = quantityUM;
+    }
+
+    public void setUnitQty(int unitQty) {
+        this.unitQty = unitQty;
+    }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public void setItemCode(String itemCode) {
+        this.itemCode = itemCode;
+    }
+
+    public String getCompanyCode() {
+        return companyCode;
+    }
+
+    public void setCompanyCode(String companyCode) {
+        this.companyCode = companyCode;
     }
 }

@@ -47,4 +47,20 @@ public class Serial {
     public void setActualQty(int actualQty) {
         this.actualQty = actualQty;
     }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public String getCompanyCode() {
+        return companyCode;
+    }
+
+    public String getUnitCode() {
+        return unitCode;
+    }
+
+    public int getUnitQty() {
+        return unitQty;
+    }
 }

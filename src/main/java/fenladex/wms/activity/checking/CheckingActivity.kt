@@ -31,7 +31,7 @@ class CheckingActivity : BaseKtActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_checkin_pref
 
-    override fun initView() {
+    override fun initViews() {
         val toolbar: BaseToolBar = findViewById(R.id.toolbar) as BaseToolBar
         initToolbar(toolbar, R.string.checking)
 
@@ -51,8 +51,8 @@ class CheckingActivity : BaseKtActivity() {
                 val i = Integer.parseInt(index)
                 // Only 1..size is accepted: with 3 items, "3" opens row index 2, while "0" or "4"
                 // shows an error.
-                if (i > adapter.getItems().size || i <= 0) {
-                    showMessageRes(R.string.input_type_error)
+                if (i > adapter.getData().size || i <= 0) {
+                    showError(R.string.input_type_error)
                 } else {
                     openShipment(i - 1)
                 }
@@ -71,21 +71,21 @@ class CheckingActivity : BaseKtActivity() {
             .execute(object : ResultCallback<List<CheckingPrefEntity>>() {
                 override fun onFailure(msg: String) {
                     dialog.dismiss()
-                    showMessage(msg)
+                    showError(msg)
                 }
 
                 override fun onSuccess(result: List<CheckingPrefEntity>?, body: String) {
                     dialog.dismiss()
                     // With no parsed list, the raw response body is shown as the message.
                     if (result == null) {
-                        showMessage(body)
+                        showError(body)
                     } else if (result.isEmpty()) {
                         // A body of exactly "[]" means the list came back empty, shown as a
                         // missing-permission message; any other empty result shows the raw body.
                         if ("[]" == body) {
-                            showMessageRes(R.string.lack_pref_permissions)
+                            showError(R.string.lack_pref_permissions)
                         } else {
-                            showMessage(body)
+                            showError(body)
                         }
                     } else {
                         adapter.setData(result)
@@ -94,14 +94,14 @@ class CheckingActivity : BaseKtActivity() {
             })
     }
 
-    override fun initInput() {
+    override fun focusInput() {
         setInputView(findViewById(R.id.pref_index) as CustomEditText)
     }
 
     private fun openShipment(i: Int) {
-        // i is 0-based and must be within the list; the chosen item is stored under PREF_ITEM
+        // i is 0-based and must be within the list; the chosen item is stored under CHECKING_PREF
         // before the next screen opens.
-        DataStore.get().put(CacheKeys.PREF_ITEM, adapter.getItems()[i])
+        DataStore.getInstance().put(CacheKeys.CHECKING_PREF, adapter.getData()[i])
         openActivity(CheckingShipmentActivity::class.java)
     }
 }

@@ -31,17 +31,15 @@ import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.AlertDialog;
 import fenladex.wms.widget.ProgressDialog;
 
-import unnamed.AttributeInput;
+import unnamed.InputItem;
 import unnamed.BarcodeParser;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
 import unnamed.EventCodes;
 import unnamed.EventDispatcher;
-import unnamed.GsonProvider;
 import unnamed.HttpClient;
 import unnamed.InfoRow;
 import unnamed.JsonParser;
-import unnamed.PendingRequest;
 import unnamed.RequestBuilder;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
@@ -49,7 +47,7 @@ import unnamed.StringUtils;
 public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheckingAttrInputBinding> {
 
     private CheckingPrefEntity prefEntity;
-    private List<AttributeInput> inputViews;
+    private List<InputItem> inputViews;
     private RequestBuilder request = null;
     private CheckingEntity checkingEntity;
     private Map<String, Object> params;
@@ -67,15 +65,15 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
     }
 
     @Override
-    public void focusFirstInput() {
+    public void focusInput() {
         // Nothing to focus when no input view was created.
         if (null == inputViews || inputViews.size() == 0) return;
-        focusEditText(inputViews.get(0).getEditText());
+        focusInput(inputViews.get(0).getEditText());
     }
 
     @Override
-    public void initViews() {
-        initToolbar(R.string.checking, binding.toolbar);
+    public void initView(View parent) {
+        initToolbar(binding.toolbar, R.string.checking);
         binding.confirmToNext.setOnClickListener(this);
 
         this.prefEntity = DataStore.getInstance().get(CacheKeys.CHECKING_PREF);
@@ -100,7 +98,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             // while it is still -1.
             DataStore.getInstance().putInt(CacheKeys.CHECKING_CONTAINER_ID, -1);
             if (TextUtils.equals("complete", submitModeTmp)) {
-                this.request = HttpClient.getInstance().request("wms/rf/checking/checked")
+                this.request = HttpClient.getInstance().url("wms/rf/checking/checked")
                         .params(requestData);
                 this.submitMode = MODE_COMPLETE;
                 // Complete and force complete both use the same endpoint and post
@@ -108,13 +106,13 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                 this.successCode = EventCodes.CHECKING_COMPLETE;
 
             } else if (TextUtils.equals("forceComplete", submitModeTmp)) {
-                this.request = HttpClient.getInstance().request("wms/rf/checking/checked")
+                this.request = HttpClient.getInstance().url("wms/rf/checking/checked")
                         .params(requestData);
                 this.submitMode = MODE_FORCE_COMPLETE;
                 this.successCode = EventCodes.CHECKING_COMPLETE;
 
             } else if (TextUtils.equals("splite", submitModeTmp)) {
-                this.request = HttpClient.getInstance().request("wms/rf/checking/split")
+                this.request = HttpClient.getInstance().url("wms/rf/checking/split")
                         .params(requestData);
                 this.submitMode = MODE_SPLIT;
                 this.successCode = EventCodes.CHECKING_SPLIT;
@@ -132,7 +130,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             // Only when containers are not assigned automatically (value 0) must the operator
             // enter a container code.
             if (0 == prefEntity.getAutoAssignContainerId()) {
-                AttributeInput v = new AttributeInput(this, R.string.containerCode) {
+                InputItem v = new InputItem(this, R.string.containerCode) {
                     @Override
                     public boolean validate() {
                         String tmp = getText();
@@ -152,7 +150,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             // The container type must match one of the codes sent for this checking. The matched
             // code from that list is sent, not the typed text.
             if (1 == prefEntity.getContTypeCheckMethod()) {
-                AttributeInput v = new AttributeInput(this, R.string.containerType) {
+                InputItem v = new InputItem(this, R.string.containerType) {
                     @Override
                     public boolean validate() {
                         String tmp = getText();
@@ -183,7 +181,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             }
 
             if (1 == prefEntity.getScaleRequired()) {
-                AttributeInput v = new AttributeInput(this, R.string.weight) {
+                InputItem v = new InputItem(this, R.string.weight) {
                     @Override
                     public boolean validate() {
                         String tmp = getText();
@@ -213,7 +211,6 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                 };
                 v.getEditText().setKeyListener(DigitsKeyListener.getInstance("0123456789."));
                 binding.container.addView(v.getView());
-                v.getEditText().setText(checkingEntity.getData().getDefaultContainerType());
                 inputViews.add(v);
             }
 
@@ -225,7 +222,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         InfoRow row = new InfoRow(this, R.string.waybillcode, checkingEntity.getData().getContainerHeader().getWayBillCheckCode());
                         binding.container.addView(row.getView());
 
-                        AttributeInput v = new AttributeInput(this, R.string.waybillcode) {
+                        InputItem v = new InputItem(this, R.string.waybillcode) {
                             @Override
                             public boolean validate() {
                                 String tmp = getText();
@@ -244,14 +241,13 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                             }
                         };
                         binding.container.addView(v.getView());
-                        v.getEditText().setText(checkingEntity.getData().getDefaultContainerType());
                         inputViews.add(v);
                     }
                 } else {
                     // Without a check code, waybill type 0 asks for a free waybill code, which
                     // only has to be non-empty.
                     if (prefEntity.getWaybillType() == 0) {
-                        AttributeInput v = new AttributeInput(this, R.string.waybillcode) {
+                        InputItem v = new InputItem(this, R.string.waybillcode) {
                             @Override
                             public boolean validate() {
                                 String tmp = getText();
@@ -265,7 +261,6 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                             }
                         };
                         binding.container.addView(v.getView());
-                        v.getEditText().setText(checkingEntity.getData().getDefaultContainerType());
                         inputViews.add(v);
                     }
 
@@ -281,7 +276,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                 inputViews.get(inputViews.size() - 1).getEditText().setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                        if (handleKey(keyCode, keyEvent)) {
+                        if (isEnterKey(keyCode, keyEvent)) {
                             submit(true);
                             return true;
                         }
@@ -289,27 +284,27 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                     }
                 });
             }
-            subscribeEvents(EventCodes.CHECKING_COMPLETE, EventCodes.CHECKING_SPLIT);
+            registerEvent(EventCodes.CHECKING_COMPLETE, EventCodes.CHECKING_SPLIT);
         }
     }
 
     // Enter on every input but the last validates it and moves focus to the next one
-    private void bindKeyListeners(final List<AttributeInput> inputs) {
+    private void bindKeyListeners(final List<InputItem> inputs) {
         if (null == inputs || inputs.size() == 0) return;
         // The last index is excluded because there is no next input to move focus to.
         int to = inputs.size() - 1;
         for (int i = 0; i < to; i++) {
             final int current = i;
-            inputs.get(i).getInputField().setOnKeyListener(new View.OnKeyListener() {
+            inputs.get(i).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                    if (handleKey(keyCode, keyEvent)) {
-                        if (inputs.get(current).check(true)) {
+                    if (isEnterKey(keyCode, keyEvent)) {
+                        if (inputs.get(current).validate(true)) {
                             SoundPlayer.INSTANCE.playSuccess();
-                            focusEditText(inputs.get(current + 1).getInputField());
+                            focusInput(inputs.get(current + 1).getEditText());
                         } else {
                             // On a failed check, focus stays on the same input.
-                            inputs.get(current).focus();
+                            inputs.get(current).selectInput();
                         }
                         return true;
                     } else return false;
@@ -331,12 +326,12 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
         boolean ok = true;
         // Validation stops at the first failing input and focuses it, so only one error is shown
         // at a time.
-        for (AttributeInput view : inputViews) {
+        for (InputItem view : inputViews) {
             if (!view.validate()) {
                 ok = false;
                 // Sound plays only when submit comes from the keyboard. A click passes false.
                 if (playSound) SoundPlayer.INSTANCE.playError();
-                view.focus();
+                view.selectInput();
                 break;
             }
         }
@@ -344,11 +339,11 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
 
         // busy blocks a second submit while a request is in flight. Every response and error path
         // resets it, including the unknown-mode branch.
-        if (busy) {
+        if (requestLock().get()) {
             if (playSound) SoundPlayer.INSTANCE.playError();
             showError(R.string.try_again_later);
         } else {
-            busy = true;
+            requestLock().set(true);
             // Each validate call has already written its value into params, so params is only
             // complete after the loop above passes for every input.
             request.params(params);
@@ -356,9 +351,9 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             if (this.submitMode == MODE_COMPLETE || this.submitMode == MODE_FORCE_COMPLETE) {
                 request.execute(new ResultCallback<ResultEntity>() {
                     @Override
-                    public void onResponse(ResultEntity model, String responseBody) {
+                    public void onSuccess(ResultEntity model, String responseBody) {
                         progress.dismiss();
-                        busy = false;
+                        requestLock().set(false);
                         if (null == model) {
                             if (playSound) SoundPlayer.INSTANCE.playError();
                             showError(responseBody);
@@ -376,26 +371,26 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                                 } else {
                                     // Each print job becomes one request. Completion is then
                                     // tracked in checkAllDone.
-                                    sendAll(BarcodeParser.buildPrintRequests(printEntity.getData()));
+                                    sendAll(BarcodeParser.toPrintRequests(printEntity.getData()));
                                 }
                             }
                         }
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         if (playSound) SoundPlayer.INSTANCE.playError();
                         progress.dismiss();
-                        busy = false;
+                        requestLock().set(false);
                         showError(msg);
                     }
                 });
             } else if (this.submitMode == MODE_SPLIT) {
                 request.execute(new ResultCallback<ResultEntity>() {
                     @Override
-                    public void onResponse(ResultEntity model, String responseBody) {
+                    public void onSuccess(ResultEntity model, String responseBody) {
                         progress.dismiss();
-                        busy = false;
+                        requestLock().set(false);
                         if (null == model) {
                             if (playSound) SoundPlayer.INSTANCE.playError();
                             showError(responseBody);
@@ -425,7 +420,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                                     // Whatever remains under "data" besides these keys is print data
                                     Map<String, Object> data = null;
                                     try {
-                                        data = GsonProvider.INSTANCE.getGson().fromJson(responseBody, Map.class);
+                                        data = JsonParser.getGson().fromJson(responseBody, Map.class);
                                         data = (Map<String, Object>) data.get("data");
                                         data.remove("newSch");
                                         data.remove("pkds");
@@ -440,7 +435,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                                     if (null == data || data.size() == 0) {
                                         onSubmitComplete();
                                     } else {
-                                        sendAll(BarcodeParser.buildPrintRequests(data));
+                                        sendAll(BarcodeParser.toPrintRequests(data));
                                     }
                                 }
                             }
@@ -448,17 +443,17 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         if (playSound) SoundPlayer.INSTANCE.playError();
                         progress.dismiss();
-                        busy = false;
+                        requestLock().set(false);
                         showError(msg);
                     }
                 });
             } else {
                 if (playSound) SoundPlayer.INSTANCE.playError();
                 showError(R.string.unknow_error);
-                busy = false;
+                requestLock().set(false);
                 progress.dismiss();
             }
         }
@@ -474,7 +469,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             // The photo screen receives the event code to post when it finishes, because this
             // screen is closed here and does not post it itself.
             DataStore.getInstance().putInt(CacheKeys.CHECKING_FINISH_EVENT, this.successCode);
-            navigateToActivity(CheckingTakePhotoActivity.class);
+            openActivity(CheckingTakePhotoActivity.class);
             finish();
         } else {
             showToast(R.string.action_success);
@@ -490,11 +485,11 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
     }
 
     private final Object lock = new Object();
-    private List<PendingRequest> pendingRequests;
+    private List<RequestBuilder> pendingRequests;
     private int expectedCount;
     private AtomicInteger completedCount;
 
-    private void addPendingRequest(PendingRequest pendingRequest) {
+    private void addPendingRequest(RequestBuilder pendingRequest) {
         // Request callbacks add to this list under lock, so the failure count read in checkAllDone
         // matches what was added.
         synchronized (lock) {
@@ -544,7 +539,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
         }
     }
 
-    private void sendAll(List<PendingRequest> list) {
+    private void sendAll(List<RequestBuilder> list) {
         if (null == list || list.size() == 0) {
             onSubmitComplete();
         } else {
@@ -556,17 +551,17 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             this.pendingRequests = new ArrayList<>(list.size());
             expectedCount = list.size();
             completedCount = new AtomicInteger(0);
-            for (PendingRequest pendingRequest : list) {
+            for (RequestBuilder pendingRequest : list) {
                 pendingRequest.execute(new ResultCallback<ResultEntity>() {
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         addPendingRequest(pendingRequest);
                         saveError(msg);
                         checkAllDone(progress);
                     }
 
                     @Override
-                    public void onResponse(ResultEntity model, final String responseBody) {
+                    public void onSuccess(ResultEntity model, final String responseBody) {
                         if (null == model) {
                             addPendingRequest(pendingRequest);
                             saveError(responseBody);

@@ -13,7 +13,7 @@ import unnamed.ViewUtils
 class CheckingOqcBenchActivity : BaseKtActivity() {
     override fun getLayoutId(): Int = R.layout.activity_checking_oqcbench
 
-    override fun initView() {
+    override fun initViews() {
         val toolbar: BaseToolBar = findViewById(R.id.toolbar) as BaseToolBar
         initToolbar(toolbar, R.string.oqcbench)
 
@@ -28,7 +28,7 @@ class CheckingOqcBenchActivity : BaseKtActivity() {
         }
     }
 
-    override fun initInput() {
+    override fun focusInput() {
         setInputView(findViewById(R.id.editText) as CustomEditText)
     }
 
@@ -43,12 +43,12 @@ class CheckingOqcBenchActivity : BaseKtActivity() {
             if (scanded) {
                 SoundPlayer.playError()
             }
-            showMessageRes(R.string.oqcbench_cant_be_null)
+            showError(R.string.oqcbench_cant_be_null)
             return
         }
 
         // The bench value is stored under OQC_BENCH before CheckingActivity opens.
-        DataStore.get().put(CacheKeys.OQC_BENCH, `val`)
+        DataStore.getInstance().put(CacheKeys.OQC_BENCH, `val`)
         if (scanded) {
             SoundPlayer.playSuccess()
         }

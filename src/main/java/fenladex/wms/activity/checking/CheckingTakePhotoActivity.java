@@ -36,9 +36,10 @@ import unnamed.DataStore;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.HttpClient;
-import unnamed.NonNull2;
+import androidx.annotation.NonNull;
 import unnamed.UploadListener;
 import unnamed.EventDispatcher;
+import unnamed.SessionManager;
 
 /**
  * 盘点拍照页
@@ -56,7 +57,7 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
     private String photoPath; // 拍照保存的图片文件名
 
     @Override
-    public void initViews() {
+    public void initView(View parent) {
         binding.toolbar.setLeftClickListener(this).setRightClickListener(this).setTitle(R.string.take_photo);
         binding.confirmToNext.setOnClickListener(this);
         binding.reTakePhoto.setOnClickListener(this);
@@ -65,7 +66,6 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
         launchCamera();
     }
 
-    @Override
     public boolean hasToolbar() {
         return true;
     }
@@ -83,7 +83,7 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
                 if (file.exists()) {
                     ImageLoader.INSTANCE.load(file, binding.photoView);
                 } else {
-                    showTip(R.string.cant_find_pic);
+                    showToast(R.string.cant_find_pic);
                     // A null photoPath marks that no usable photo exists; uploadPhoto then asks
                     // the user to take one.
                     FileUtils.getFile(photoPath).delete();
@@ -163,7 +163,7 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        CheckingTakePhotoActivity.this.launchActivity(MainActivity.class);
+                        CheckingTakePhotoActivity.this.openActivity(MainActivity.class);
                     }
                 });
                 dialog.show();
@@ -178,17 +178,17 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
         // Both checks are needed: the path is null after a cancel, and the file may be missing
         // even when the path is set.
         if (TextUtils.isEmpty(photoPath) || !FileUtils.getFile(photoPath).exists()) {
-            showTip(R.string.please_take_photo);
+            showToast(R.string.please_take_photo);
             return;
         }
-        HttpClient.get().url("wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG").tag(getRequestTag()).enqueue(new ResultCallback<OssInfoEntity>() {
+        HttpClient.get().url("wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG").tag(getRequestTag()).execute(new ResultCallback<OssInfoEntity>() {
             @Override
             public void onFailure(String s) {
                 showError(s);
             }
 
             @Override
-            public void onResult(OssInfoEntity entity, String json) {
+            public void onSuccess(OssInfoEntity entity, String json) {
                 if (entity == null) {
                     showError(json);
 
@@ -206,7 +206,7 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
                             }
 
                             @Override
-                            public void onFinish(@NonNull2 List<? extends File> unDoneList, @NonNull2 Map<String, String> doneList) {
+                            public void onFinish(@NonNull List<? extends File> unDoneList, @NonNull Map<String, String> doneList) {
                                 // The same dialog is hidden and shown again so it stays on screen
                                 // during the second request, which dismisses it on failure or
                                 // result.
@@ -216,9 +216,9 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
                                     // doneList is keyed by local file name, so the value for the
                                     // single photo's name is what is sent as pidIds.
                                     HttpClient.post().url("wms/rf/checking/updateContainerPidIds")
-                                            .param("containerId", DataStore.getInstance().getString(CacheKeys.CONTAINER_ID))
+                                            .param("containerId", DataStore.getInstance().getInt(CacheKeys.CHECKING_CONTAINER_ID))
                                             .param("pidIds", doneList.get(files.get(0).getName()))
-                                            .enqueue(new ResultCallback<ResultEntity>() {
+                                            .execute(new ResultCallback<ResultEntity>() {
                                         @Override
                                         public void onFailure(String s) {
                                             progressDialog.dismiss();
@@ -226,7 +226,7 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
                                         }
 
                                         @Override
-                                        public void onResult(ResultEntity entity, String json) {
+                                        public void onSuccess(ResultEntity entity, String json) {
                                             progressDialog.dismiss();
                                             if (entity == null) {
                                                 showError(json);
@@ -234,10 +234,10 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
                                                 showError(entity.getMsg());
                                             } else {
                                                 showSuccess(R.string.action_success);
-                                                // The event name is read from the data store, so the
+                                                // The event code is read from the data store, so the
                                                 // page that opened this one decides what gets
                                                 // refreshed.
-                                                EventDispatcher.post(DataStore.getInstance().getString(CacheKeys.REFRESH_EVENT));
+                                                EventDispatcher.post(DataStore.getInstance().getInt(CacheKeys.CHECKING_FINISH_EVENT));
                                                 finish();
                                             }
                                         }
@@ -263,7 +263,7 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
                             }
                         });
                     } else {
-                        showTip(R.string.data_error);
+                        showToast(R.string.data_error);
                     }
                 }
             }
@@ -282,7 +282,7 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
             operationNumber = "null";
         }
         DataStore dataStore = DataStore.getInstance();
-        UserEntity user = dataStore.getUser();
+        UserEntity user = SessionManager.Companion.getInstance().getCurrentUser();
         if (user == null) {
             user = new UserEntity();
         }

@@ -24,9 +24,11 @@ import unnamed.OptionPicker
 import unnamed.QtyFormatter
 import unnamed.ScanResult
 import unnamed.StringUtils
-import unnamed.ViewIds
+import unnamed.DataStore
 import unnamed.ViewUtils
-import unnamed.v6
+import unnamed.CacheKeys
+import unnamed.SessionManager
+import fenladex.wms.activity.checkingNormal.SerialDialogDismissListener
 
 class CheckingTaskDetailActivity : BaseKtActivity() {
 
@@ -38,18 +40,19 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
     private var openQty = 0
 
     /**
-     * Rows come from the intent extra. When that list is empty, the rows of the checking entity
+     * Rows come from DataStore (CHECKING_ITEMS), the container screen's own objects, so the
+     * quantities checked here reach it. When that list is empty, the rows of the checking entity
      * are used instead. Every list[0] below relies on init having rejected an empty result.
      */
     private val list: List<Item> by lazy {
-        val list: List<Item> = intent.getParcelableArrayListExtra(BundleUtil.DATA)
+        val list: List<Item> = DataStore.getInstance().get(CacheKeys.CHECKING_ITEMS)
         if (list.isEmpty()) {
-            (entity.data.rows)
+            (entity.data.containerDetails)
         } else list
     }
 
     private val prefEntity: CheckingPrefEntity by lazy {
-        intent.getParcelableExtra<CheckingPrefEntity>(BundleUtil.ENTITY)
+        DataStore.getInstance().get<CheckingPrefEntity>(CacheKeys.CHECKING_PREF)
     }
 
     private val uniqueSet: HashSet<String> by lazy {
@@ -57,15 +60,15 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
     }
 
     private val _serials: MutableList<Serial> by lazy {
-        ArrayList<Serial>()
+        DataStore.getInstance().get<MutableList<Serial>>(CacheKeys.CHECKING_SERIALS)
     }
 
     private val warehouseCode: String by lazy {
-        App.instance().session?.warehouseCode ?: ""
+        SessionManager.instance.currentUser?.session?.warehouseCode ?: ""
     }
 
     private val entity: CheckingEntity by lazy {
-        intent.getParcelableExtra<CheckingEntity>(BundleUtil.DATA_EXTRA)
+        DataStore.getInstance().get<CheckingEntity>(CacheKeys.CHECKING_ENTITY)
     }
 
     /**
@@ -84,12 +87,12 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
         val moreIv: ImageView = contentView.findViewById<View>(R.id.more) as ImageView
         ViewUtils.show(moreIv)
 
-        val picker = OptionPicker(this, findViewById<BaseToolBar>(ViewIds.Id.toolbar))
+        val picker = OptionPicker(this, findViewById<BaseToolBar>(R.id.toolbar))
         val d: MutableList<String> = ArrayList()
         val units = list[0].packingCode?.units
         if (units != null) {
             for (packing in units) {
-                d.add(ViewUtils.nullToEmpty(packing.id))
+                d.add(ViewUtils.nonNull(packing.id))
                 // EA is preselected when the first row's packing units include it.
                 if (packing.id == "EA") packageList?.text = packing.id
             }
@@ -97,7 +100,7 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
 
         // With no packing units on the row, EA is the only unit offered.
         if (d.size == 0) {
-            picker.setItems(v6.k("EA"))
+            picker.setItems(listOf("EA"))
         } else {
             picker.setItems(d)
         }
@@ -145,7 +148,7 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
         eaBarcode.barcode = list[0].itemCode
         eaBarcode.itemCode = list[0].itemCode
         eaBarcode.quantityUM = "EA"
-        eaBarcode.conversionQty = 1
+        eaBarcode.unitQty = 1
         eaBarcode.companyCode = list[0].companyCode
 
         eaBarcode
@@ -179,11 +182,11 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
         // returns false.
         if (ViewUtils.isEmpty(pattern)) {
             return true
-        } else if (StringUtils.matchesPattern(sn, pattern)) {
+        } else if (StringUtils.matches(sn, pattern)) {
             return true
         }
 
-        toastText(String.format(StringUtils.getString(R.string.sn_format_error), sn))
+        showToast(String.format(StringUtils.getString(R.string.sn_format_error), sn))
 
         return false
     }
@@ -196,13 +199,13 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
      */
     private fun autoRecordSerial(list: List<Item>?, qty: Int, showToast: Boolean) {
         if (list == null || list.size == 0) {
-            toast(R.string.data_error)
-            if (showToast) SoundPlayer.instance.playFail()
+            showToast(R.string.data_error)
+            if (showToast) SoundPlayer.instance.playError()
             return
         }
 
         if (qty == 0) {
-            if (showToast) SoundPlayer.instance.playFail()
+            if (showToast) SoundPlayer.instance.playError()
             finish()
             return
         }
@@ -231,26 +234,26 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
                 // again.
                 serialEdit?.setText("")
                 if (ViewUtils.isEmpty(text)) {
-                    toast(R.string.serial_cant_be_null)
-                    SoundPlayer.instance.playFail()
+                    showToast(R.string.serial_cant_be_null)
+                    SoundPlayer.instance.playError()
                     return@setOnEnterListener
                 }
 
                 val rules = entity.data?.qrcodeAnalyzeRules
-                val r = ScanResult.analyze(text, rules)
+                val r = ScanResult.parse(text, rules)
                 // EMPTY means the text matched no QR rule. It is then taken as one plain serial in
                 // the unit picked in the dialog.
                 if (ScanResult.EMPTY == r) {
                     // uniqueSet holds serials committed by earlier rounds and itemUniqueSet holds
                     // those of this round. The serial must be absent from both.
                     if (uniqueSet.contains(text) || itemUniqueSet.contains(text)) {
-                        toast(R.string.series_unique)
-                        SoundPlayer.instance.playFail()
+                        showToast(R.string.series_unique)
+                        SoundPlayer.instance.playError()
                         return@setOnEnterListener
                     }
 
                     if (!checkSerialFormat(text!!, list[0].serialNumPattern)) {
-                        SoundPlayer.instance.playFail()
+                        SoundPlayer.instance.playError()
                         return@setOnEnterListener
                     }
 
@@ -259,16 +262,16 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
                     // getSelectedUnitQty returns 0 when the picked unit is not among the row's
                     // packing units.
                     if (tQty == 0) {
-                        toast(R.string.barcode_quantity_convert_error)
-                        SoundPlayer.instance.playFail()
+                        showToast(R.string.barcode_quantity_convert_error)
+                        SoundPlayer.instance.playError()
                         return@setOnEnterListener
                     }
 
                     // A scan that would go past the entered count is rejected whole, never split.
                     // Example: with qty 10 and index 8, a unit of 6 is refused.
                     if (index + tQty > qty) {
-                        if (showToast) toast(R.string.nums_out_of)
-                        SoundPlayer.instance.playFail()
+                        if (showToast) showToast(R.string.nums_out_of)
+                        SoundPlayer.instance.playError()
                         return@setOnEnterListener
                     }
 
@@ -293,24 +296,24 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
                     // Otherwise the scan is a QR code, and its item must be this row's item,
                     // either directly or through a barcode.
                     if (!isItemMatched(r)) {
-                        SoundPlayer.instance.playFail()
-                        toast(R.string.item_not_matched)
+                        SoundPlayer.instance.playError()
+                        showToast(R.string.item_not_matched)
                         return@setOnEnterListener
                     }
 
                     val sns = r.serialNumbers
                     if (sns == null || sns.isEmpty()) {
                         // 序列号解析失败
-                        toast(R.string.serial_analysis_failed)
-                        SoundPlayer.instance.playFail()
+                        showToast(R.string.serial_analysis_failed)
+                        SoundPlayer.instance.playError()
                         return@setOnEnterListener
                     }
 
                     // The declared count must equal the number of parsed serials, because the
                     // quantity below is derived from it.
-                    if (r.count != sns.size) {
-                        SoundPlayer.instance.playFail()
-                        toast(R.string.serial_count_not_matched)
+                    if (r.serialCount != sns.size) {
+                        SoundPlayer.instance.playError()
+                        showToast(R.string.serial_count_not_matched)
                         return@setOnEnterListener
                     }
 
@@ -318,12 +321,12 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
                     // whole code.
                     for (sn in sns) {
                         if (uniqueSet.contains(sn) || itemUniqueSet.contains(sn)) {
-                            toast(R.string.series_unique)
-                            SoundPlayer.instance.playFail()
+                            showToast(R.string.series_unique)
+                            SoundPlayer.instance.playError()
                             return@setOnEnterListener
                         }
                         if (!checkSerialFormat(sn, list[0].serialNumPattern)) {
-                            SoundPlayer.instance.playFail()
+                            SoundPlayer.instance.playError()
                             return@setOnEnterListener
                         }
                     }
@@ -335,25 +338,25 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
                         val entity = findBarcodeEntity(r)
                         if (entity == null) {
                             // 没有单位
-                            toast(R.string.barcode_quantity_convert_error)
-                            SoundPlayer.instance.playFail()
+                            showToast(R.string.barcode_quantity_convert_error)
+                            SoundPlayer.instance.playError()
                             return@setOnEnterListener
                         }
 
                         // 转换后的数量
-                        val tQty = sns.size * entity.conversionQty
+                        val tQty = sns.size * entity.unitQty
 
                         // Example: 3 serials with conversionQty 10 count as 30.
                         if (index + tQty > qty) {
-                            toast(R.string.nums_out_of)
-                            SoundPlayer.instance.playFail()
+                            showToast(R.string.nums_out_of)
+                            SoundPlayer.instance.playError()
                             return@setOnEnterListener
                         }
 
                         for (sn in sns) {
                             val serial = Serial()
-                            serial.unitQty = entity.conversionQty
-                            serial.actualQty = entity.conversionQty
+                            serial.unitQty = entity.unitQty
+                            serial.actualQty = entity.unitQty
                             serial.companyCode = list[0].companyCode
                             serial.itemCode = list[0].itemCode
                             serial.serialNumber = sn
@@ -378,17 +381,17 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
                             }
                         }
                         if (-1 == tQty) {
-                            toast(R.string.can_not_find_um)
-                            SoundPlayer.instance.playFail()
+                            showToast(R.string.can_not_find_um)
+                            SoundPlayer.instance.playError()
                             return@setOnEnterListener
                         }
 
                         // r.count equals the serial count here, as checked above. Example: 2
                         // serials in a unit of 12 count as 24.
-                        val total = r.count * tQty
+                        val total = r.serialCount * tQty
                         if (index + total > qty) {
-                            toast(R.string.nums_out_of)
-                            SoundPlayer.instance.playFail()
+                            showToast(R.string.nums_out_of)
+                            SoundPlayer.instance.playError()
                             return@setOnEnterListener
                         }
 
@@ -442,8 +445,8 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
         showToast: Boolean
     ) {
         if (list == null || list.size == 0) {
-            toast(R.string.data_error)
-            if (showToast) SoundPlayer.instance.playFail()
+            showToast(R.string.data_error)
+            if (showToast) SoundPlayer.instance.playError()
             return
         }
 
@@ -527,25 +530,25 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
      * 确认输入
      */
     private fun confirmInput(showToast: Boolean) {
-        if (findViewById<CountInputView>(ViewIds.Id.editQuantity).isInputEmpty()) {
-            if (showToast) SoundPlayer.instance.playFail()
-            toast(R.string.qty_cant_be_null)
+        if (findViewById<CountInputView>(R.id.editQuantity).isInputEmpty()) {
+            if (showToast) SoundPlayer.instance.playError()
+            showToast(R.string.qty_cant_be_null)
             return
         }
 
-        val count = findViewById<CountInputView>(ViewIds.Id.editQuantity).getInputCount()
+        val count = findViewById<CountInputView>(R.id.editQuantity).getInputCount()
         // The field is cleared before the checks, so a rejected count must be typed again.
-        findViewById<CountInputView>(ViewIds.Id.editQuantity).setText("")
+        findViewById<CountInputView>(R.id.editQuantity).setText("")
         if (count == 0) {
-            if (showToast) SoundPlayer.instance.playFail()
-            toast(R.string.count_cant_be_zero)
+            if (showToast) SoundPlayer.instance.playError()
+            showToast(R.string.count_cant_be_zero)
             return
         }
 
         // openQty is the total open quantity of all rows, computed in init.
         if (count > openQty) {
-            if (showToast) SoundPlayer.instance.playFail()
-            toast(R.string.nums_out_of)
+            if (showToast) SoundPlayer.instance.playError()
+            showToast(R.string.nums_out_of)
             return
         }
 
@@ -605,7 +608,7 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
 
         // Other codes are looked up in the barcodes keyed by the scanned item code. A hit must
         // match both the row's item and its company.
-        val barcodeList = entity.data?.barcodes?.get(ViewUtils.nullToEmpty(r.itemCode))
+        val barcodeList = entity.data?.barcodes?.get(ViewUtils.nonNull(r.itemCode))
         if (barcodeList?.isNotEmpty() == true) {
             for (barcodeEntity in barcodeList) {
                 if (StringUtils.isEqual(barcodeEntity.itemCode, list[0].itemCode)
@@ -628,27 +631,27 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
         Collections.sort(list, ItemComparator())
     }
 
-    override fun setupInputView() {
-        setInputView(findViewById<CountInputView>(ViewIds.Id.editQuantity))
+    override fun focusInput() {
+        setInputView(findViewById<CountInputView>(R.id.editQuantity))
     }
 
-    override fun init() {
+    override fun initViews() {
         // This check also guards every list[0] below.
         if (prefEntity == null || list.isEmpty()) {
-            toast(R.string.data_error)
+            showToast(R.string.data_error)
             finish()
             return
         }
 
         // Rows flagged with checkingByPiece are refused here.
         if (1 == prefEntity.checkingByPiece) {
-            toast(R.string.data_error)
+            showToast(R.string.data_error)
             finish()
             return
         }
 
         initToolbar(
-            findViewById<BaseToolBar>(ViewIds.Id.toolbar),
+            findViewById<BaseToolBar>(R.id.toolbar),
             R.string.checking
         )
 
@@ -661,9 +664,9 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
             totalQty += item.quantity
         }
 
-        findViewById<TextView>(ViewIds.Id.itemCode).setText(list[0].itemCode)
-        findViewById<TextView>(ViewIds.Id.itemName).setText(list[0].itemName)
-        findViewById<TextView>(ViewIds.Id.quantity).setText(
+        findViewById<TextView>(R.id.itemCode).setText(list[0].itemCode)
+        findViewById<TextView>(R.id.itemName).setText(list[0].itemName)
+        findViewById<TextView>(R.id.quantity).setText(
             QtyFormatter.format(
                 openQty,
                 list[0].qtyRatio
@@ -671,9 +674,9 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
         )
         // The checked line is shown only once something has been scanned.
         if (scandedQty == 0) {
-            ViewUtils.hide(findViewById<AutoLinearLayout>(ViewIds.Id.checkedContainer))
+            ViewUtils.hide(findViewById<AutoLinearLayout>(R.id.checkedContainer))
         } else {
-            findViewById<TextView>(ViewIds.Id.checkedQty).setText(
+            findViewById<TextView>(R.id.checkedQty).setText(
                 QtyFormatter.format(
                     scandedQty,
                     list[0].qtyRatio
@@ -681,26 +684,90 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
             )
         }
 
-        ViewUtils.setOnEnterListener(findViewById<CountInputView>(ViewIds.Id.editQuantity)) {
+        ViewUtils.setOnEnterListener(findViewById<CountInputView>(R.id.editQuantity)) {
             confirmInput(true)
         }
 
-        findViewById<ImageView>(ViewIds.Id.confirmToNext).setOnClickListener { v -> confirmInput(false) }
+        findViewById<ImageView>(R.id.confirmToNext).setOnClickListener { v -> confirmInput(false) }
 
         // The original pick location is shown only when there is a single row.
         if (1 == list.size) {
-            ViewUtils.show(findViewById<TextView>(ViewIds.Id.originalPickLoc))
-            findViewById<TextView>(ViewIds.Id.originalPickLoc).setText(list[0].originalPickLoc)
+            ViewUtils.show(findViewById<TextView>(R.id.originalPickLoc))
+            findViewById<TextView>(R.id.originalPickLoc).setText(list[0].originalPickLoc)
         } else {
-            ViewUtils.hide(findViewById<TextView>(ViewIds.Id.originalPickLoc))
+            ViewUtils.hide(findViewById<TextView>(R.id.originalPickLoc))
         }
 
-        findViewById<CountInputView>(ViewIds.Id.editQuantity).setQtyRatio(list[0].qtyRatio)
+        findViewById<CountInputView>(R.id.editQuantity).setQtyRatio(list[0].qtyRatio)
         // For ratios of 1 or less, the count is prefilled with 1.
-        if (list[0].qtyRatio <= 1) findViewById<CountInputView>(ViewIds.Id.editQuantity).setText("1")
+        if (list[0].qtyRatio <= 1) findViewById<CountInputView>(R.id.editQuantity).setText("1")
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_checking_task_detail
+    }
+
+    /**
+     * Enter in the serial dialog in the automatic serial modes (21: the item's serials were
+     * imported before; 31: serial type 1). Each entry is one plain serial in the dialog's unit,
+     * with no QR reading and no pattern check; as in autoRecordSerial, nothing is recorded until
+     * the round reaches qty, and then the rows take their checked quantities and the screen closes.
+     */
+    private class AutoSerialAction(
+        private val activity: CheckingTaskDetailActivity,
+        private val itemUniqueSet: HashSet<String>,
+        mode: Int,
+        private val list: List<Item>,
+        private val qty: Int,
+        private var index: Int,
+        private val itemSerialList: MutableList<Serial>,
+        private val itemList: MutableList<Item>?,
+        private val showToast: Boolean
+    ) : () -> Unit {
+
+        override fun invoke() {
+            val edit = activity.serialEdit ?: return
+            val text = ViewUtils.getText(edit)
+            edit.setText("")
+            val error = when {
+                text.isEmpty() -> R.string.serial_cant_be_null
+                activity.uniqueSet.contains(text) || itemUniqueSet.contains(text) -> R.string.series_unique
+                activity.getSelectedUnitQty() == 0 -> R.string.barcode_quantity_convert_error
+                else -> 0
+            }
+            if (error != 0) {
+                activity.showToast(error)
+                SoundPlayer.playError()
+                return
+            }
+            val unitQty = activity.getSelectedUnitQty()
+            if (index + unitQty > qty) {
+                if (showToast) activity.showToast(R.string.nums_out_of)
+                SoundPlayer.playError()
+                return
+            }
+            if (unitQty != 1) activity.sortEntities(itemList)
+            itemSerialList.add(Serial().apply {
+                this.unitQty = unitQty
+                actualQty = unitQty
+                companyCode = list[0].companyCode
+                itemCode = list[0].itemCode
+                serialNumber = text
+            })
+            itemUniqueSet.add(text)
+            activity.distributeScannedQty(itemList, unitQty)
+            index += unitQty
+            activity.serialIndex?.text = "$index / $qty"
+            SoundPlayer.playSuccess()
+            if (index == qty) {
+                activity.serialDialog.dismiss()
+                activity._serials.addAll(itemSerialList)
+                activity.uniqueSet.addAll(itemUniqueSet)
+                val checked = itemList.orEmpty().associate { it.id to it.scannedQty }
+                list.forEach { it.scannedQty = checked.getValue(it.id) }
+                EventDispatcher.post(EventCodes.CHECKING_DONE)
+                activity.finish()
+            }
+        }
     }
 }

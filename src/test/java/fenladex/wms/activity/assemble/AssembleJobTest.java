@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static fenladex.wms.activity.pick.PickScreens.choose;
 import static fenladex.wms.activity.pick.PickScreens.enter;
 import static fenladex.wms.activity.pick.PickScreens.find;
+import static fenladex.wms.activity.pick.PickScreens.form;
+import static fenladex.wms.activity.pick.PickScreens.inputs;
 import static fenladex.wms.activity.pick.PickScreens.next;
 import static fenladex.wms.activity.pick.PickScreens.await;
 import static fenladex.wms.activity.pick.PickScreens.scan;
@@ -14,12 +16,9 @@ import static fenladex.wms.activity.pick.PickScreens.toastText;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -78,7 +77,7 @@ public class AssembleJobTest {
         assertEquals("POST /wms/rf/count/getAttributeTemplate itemCode=P100&companyCode=C1", server.requests.get(1));
 
         AssembleAttrActivity attrs = server.start(AssembleAttrActivity.class, next(task));
-        List<EditText> fields = fields(attrs);
+        List<EditText> fields = inputs(attrs);
         assertEquals(4, fields.size());
         assertEquals("B01", fields.get(0).getText().toString());
         fields.get(1).setText("20240315");
@@ -104,7 +103,7 @@ public class AssembleJobTest {
     @Test
     public void aDateTypedFillsTheOtherThroughTheShelfLifeAndAnImpossibleDateIsRefused() throws Exception {
         AssembleAttrActivity attrs = attrScreen(DATED_TEMPLATE);
-        List<EditText> fields = fields(attrs);
+        List<EditText> fields = inputs(attrs);
 
         fields.get(2).setText("20240301");
         assertEquals("20240131", fields.get(1).getText().toString());
@@ -120,7 +119,7 @@ public class AssembleJobTest {
     @Test
     public void anAttributeFailingItsPatternIsRefused() throws Exception {
         AssembleAttrActivity attrs = attrScreen(DATED_TEMPLATE);
-        List<EditText> fields = fields(attrs);
+        List<EditText> fields = inputs(attrs);
         fields.get(1).setText("20240315");
 
         enter(fields.get(3), "red");
@@ -158,24 +157,5 @@ public class AssembleJobTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The attribute inputs, in the order the screen shows them. */
-    private static List<EditText> fields(AssembleAttrActivity attrs) {
-        List<EditText> fields = new ArrayList<>();
-        ViewGroup container = attrs.findViewById(R.id.container);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            fields.add(container.getChildAt(i).findViewById(R.id.editText));
-        }
-        return fields;
-    }
-
-    private static Map<String, String> form(String body) throws Exception {
-        Map<String, String> values = new TreeMap<>();
-        for (String pair : body.split("&")) {
-            String[] parts = pair.split("=", 2);
-            values.put(parts[0], URLDecoder.decode(parts[1], "UTF-8"));
-        }
-        return values;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,6 +17,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * A job test's server and screens: the app's base_url points at a MockWebServer that answers each
  * path (query included) from {@link #answers} and logs "METHOD path body" in {@link #requests};
- * the screens started through it are destroyed after the test, with their event observers.
+ * the screens started through it are destroyed after the test, with their event observers. The
+ * FileProvider's roots are forgotten before and after: each test has its own files folder.
  */
 public final class JobServer extends ExternalResource {
 
@@ -34,7 +38,8 @@ public final class JobServer extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        forgetFileProviderRoots();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -55,9 +60,17 @@ public final class JobServer extends ExternalResource {
         }
         try {
             server.shutdown();
-        } catch (IOException e) {
+            forgetFileProviderRoots();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** FileProvider keeps the folders it serves in a static cache, which outlives the test's folders. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Starts the screen as Android would, with the Intent given. */

@@ -19,6 +19,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -96,5 +101,28 @@ public final class PickScreens {
         choices.setItemChecked(row, true);
         find(chooser.getWindow().getDecorView(), Button.class).performClick();
         return choices.getCount();
+    }
+
+    /** The input fields of the rows in the screen's container, in order (rows without one passed over). */
+    public static List<EditText> inputs(Activity screen) {
+        List<EditText> fields = new ArrayList<>();
+        ViewGroup container = screen.findViewById(R.id.container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View field = container.getChildAt(i).findViewById(R.id.editText);
+            if (field != null) {
+                fields.add((EditText) field);
+            }
+        }
+        return fields;
+    }
+
+    /** The fields of a form body ("a=1&b=2"), decoded. */
+    public static Map<String, String> form(String body) throws Exception {
+        Map<String, String> values = new TreeMap<>();
+        for (String pair : body.split("&")) {
+            String[] parts = pair.split("=", 2);
+            values.put(parts[0], URLDecoder.decode(parts[1], "UTF-8"));
+        }
+        return values;
     }
 }

@@ -2,6 +2,7 @@ package fenladex.wms.activity.pick;
 
 import static fenladex.wms.activity.pick.PickScreens.await;
 import static fenladex.wms.activity.pick.PickScreens.enter;
+import static fenladex.wms.activity.pick.PickScreens.inputs;
 import static fenladex.wms.activity.pick.PickScreens.next;
 import static fenladex.wms.activity.pick.PickScreens.scan;
 import static fenladex.wms.activity.pick.PickScreens.toastText;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -151,19 +151,6 @@ public class RfPickJobTest {
             }
         }
         return bodies;
-    }
-
-    /** The input fields of the line on screen, in order. */
-    private static List<EditText> inputs(Activity screen) {
-        List<EditText> fields = new ArrayList<>();
-        ViewGroup container = screen.findViewById(R.id.container);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View field = container.getChildAt(i).findViewById(R.id.editText);
-            if (field != null) {
-                fields.add((EditText) field);
-            }
-        }
-        return fields;
     }
 
     /** The value the line's n-th row expects (or shows). */
