@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +21,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +33,8 @@ import org.robolectric.android.controller.ActivityController;
  * answer given for its path as sent (query included), else for its path and decoded body
  * ("path?body"), else for its path, else with the fallback (404 when there is none). It keeps
  * what the app sent; the screens started through it are destroyed after the test, with their
- * event observers. Use it as a {@code @Rule}, or {@link #start()} and {@link #shutdown()} it.
+ * event observers. The FileProvider's roots are forgotten at start and shutdown: each test has its
+ * own files folder. Use it as a {@code @Rule}, or {@link #start()} and {@link #shutdown()} it.
  */
 public final class JobServer extends ExternalResource {
 
@@ -53,6 +57,7 @@ public final class JobServer extends ExternalResource {
     }
 
     public void start() throws IOException {
+        forgetFileProviderRoots();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -87,6 +92,18 @@ public final class JobServer extends ExternalResource {
         }
         screens.clear();
         server.shutdown();
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the folders it serves in a static cache, which outlives the test's folders. */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -26,6 +26,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -202,5 +204,15 @@ public final class PickScreens {
             screen.pause().stop().destroy();
         }
         server.shutdown();
+    }
+
+    /** The fields of a form body ("a=1&b=2"), decoded. */
+    public static Map<String, String> form(String body) throws Exception {
+        Map<String, String> values = new TreeMap<>();
+        for (String pair : body.split("&")) {
+            String[] parts = pair.split("=", 2);
+            values.put(parts[0], URLDecoder.decode(parts[1], "UTF-8"));
+        }
+        return values;
     }
 }
