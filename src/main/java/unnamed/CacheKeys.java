@@ -49,12 +49,14 @@ public final class CacheKeys {
     public static final String CURRENT_PICK_TASK = "CURRENT_PICK_TASK";
     public static final String CYCLE_CODE = "CYCLE_CODE";
     public static final String CYCLE_COUNT_PREF = "CYCLE_COUNT_PREF";
+    public static final String CYCLE_GROUP_DETAIL = "CYCLE_GROUP_DETAIL";
     public static final String CYCLE_INPUT_RESULT = "CYCLE_INPUT_RESULT";
     public static final String CYCLE_PIECE = "CYCLE_PIECE";
     public static final String CYCLE_PIECES = "CYCLE_PIECES";
     public static final String CYCLE_PREF = "CYCLE_PREF";
     public static final String CYCLE_PREF_INDEX = "CYCLE_PREF_INDEX";
     public static final String CYCLE_PREF_LIST = "CYCLE_PREF_LIST";
+    public static final String CYCLE_SIGN_GROUP = "CYCLE_SIGN_GROUP";
     public static final String CYCLE_TASK_DETAIL = "CYCLE_TASK_DETAIL";
     public static final String DETAIL_BUTTON_MODE = "DETAIL_BUTTON_MODE";
     public static final String DETAIL_INDEX = "DETAIL_INDEX";

@@ -55,6 +55,9 @@ import fenladex.wms.databinding.DisplayBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleTaskBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleAttrBindingImpl;
+import fenladex.wms.databinding.ActivityCycleSignBindingImpl;
+import fenladex.wms.databinding.ViewCycleItemForPadBindingImpl;
+import fenladex.wms.databinding.ViewCyclecodeItemBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -172,6 +175,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYASSEMBLEATTR = 172;
 
+  public static final int LAYOUT_ACTIVITYCYCLESIGN = 230;
+
+  public static final int LAYOUT_VIEWCYCLEITEMFORPAD = 231;
+
+  public static final int LAYOUT_VIEWCYCLECODEITEM = 232;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -224,6 +233,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble, LAYOUT_ACTIVITYASSEMBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_task, LAYOUT_ACTIVITYASSEMBLETASK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_attr, LAYOUT_ACTIVITYASSEMBLEATTR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_cycle_sign, LAYOUT_ACTIVITYCYCLESIGN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_cycle_item_for_pad, LAYOUT_VIEWCYCLEITEMFORPAD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_cyclecode_item, LAYOUT_VIEWCYCLECODEITEM);
   }
 
   /**
@@ -511,6 +523,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_assemble_attr is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYCYCLESIGN: {
+          if ("layout/activity_cycle_sign_0".equals(tag)) {
+            return new ActivityCycleSignBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_cycle_sign is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWCYCLEITEMFORPAD: {
+          if ("layout/view_cycle_item_for_pad_0".equals(tag)) {
+            return new ViewCycleItemForPadBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_cycle_item_for_pad is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWCYCLECODEITEM: {
+          if ("layout/view_cyclecode_item_0".equals(tag)) {
+            return new ViewCyclecodeItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_cyclecode_item is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -656,6 +686,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_assemble_0", R.layout.activity_assemble);
       sKeys.put("layout/activity_assemble_task_0", R.layout.activity_assemble_task);
       sKeys.put("layout/activity_assemble_attr_0", R.layout.activity_assemble_attr);
+      sKeys.put("layout/activity_cycle_sign_0", R.layout.activity_cycle_sign);
+      sKeys.put("layout/view_cycle_item_for_pad_0", R.layout.view_cycle_item_for_pad);
+      sKeys.put("layout/view_cyclecode_item_0", R.layout.view_cyclecode_item);
     }
   }
 }

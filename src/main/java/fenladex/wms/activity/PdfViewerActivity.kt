@@ -4,11 +4,11 @@ import android.widget.ImageView
 
 import com.github.barteksc.pdfviewer.PDFView
 
-import fenladex.wms.ResourceIds
+import fenladex.wms.R
 import fenladex.wms.base.BaseKtActivity
 import fenladex.wms.net.DownloadManager
 
-import unnamed.FileUtil
+import unnamed.FileUtils
 
 class PdfViewerActivity : BaseKtActivity() {
 
@@ -16,9 +16,9 @@ class PdfViewerActivity : BaseKtActivity() {
     private lateinit var confirmButton: ImageView
 
     override fun initViews() {
-        pdfView = findViewById(ResourceIds.Id.pdfView)
-        confirmButton = findViewById(ResourceIds.Id.confirmToNext)
-        val path = FileUtil.cacheFile("tmp.pdf")
+        pdfView = findViewById(R.id.pdfView)
+        confirmButton = findViewById(R.id.confirmToNext)
+        val path = FileUtils.getFile("tmp.pdf")
         val url = filePath
         // Every open downloads to the same cached tmp.pdf, and on error nothing is loaded.
         DownloadManager.download(url, path!!) { e ->
@@ -27,7 +27,7 @@ class PdfViewerActivity : BaseKtActivity() {
         confirmButton.setOnClickListener { finish() }
     }
 
-    override fun getLayoutResId(): Int = ResourceIds.Layout.view_web_view
+    override fun getLayoutId(): Int = R.layout.view_web_view
 
     companion object {
         /**

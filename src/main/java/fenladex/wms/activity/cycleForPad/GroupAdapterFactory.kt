@@ -11,7 +11,7 @@ import fenladex.wms.entity.cyclecount.CycleGroupEntity
 class GroupAdapterFactory(val activity: CycleForPadActivity):()->BaseBindingAdapter<CycleGroupEntity.Item, ViewCyclecodeItemBinding>{
     override fun invoke(): BaseBindingAdapter<CycleGroupEntity.Item, ViewCyclecodeItemBinding> {
         return object:BaseBindingAdapter<CycleGroupEntity.Item, ViewCyclecodeItemBinding>(activity){
-            override fun onBindItem(
+            override fun bindItem(
                 item: CycleGroupEntity.Item?,
                 binding: ViewCyclecodeItemBinding?,
                 position: Int
@@ -22,7 +22,7 @@ class GroupAdapterFactory(val activity: CycleForPadActivity):()->BaseBindingAdap
                 binding?.rightText?.text = item?.groupNum?: ""
             }
 
-            override fun getLayoutId(): Int {
+            override fun getItemLayoutId(): Int {
                 return R.layout.view_cyclecode_item
             }
         }

@@ -26,25 +26,25 @@ class ReportItemClickListener(val activity:CycleForPadActivity):OnItemClickListe
         }else{
             HttpClient.getInstance().url("wms/rf/count/previewReport")
                 .param("id",item?.id)
-                .bind(activity.requestOwner())
+                .tag(activity.requestTag)
                 .execute(object: ResultCallback<StringResultEntity>(){
                     override fun onFailure(msg: String?) {
-                        activity.showMessage(msg)
+                        activity.showToast(msg)
                     }
 
                     override fun onSuccess(entity: StringResultEntity?, result: String?) {
                         // With no parsed entity, the raw response text is shown.
                         if(entity == null){
-                            activity.showMessage(result)
+                            activity.showToast(result)
                             return
                         }
 
                         // Only code "0" counts as success; anything else shows a message.
                         if (entity.code != "0"){
                             // An empty or null msg falls back to the raw response text.
-                            activity.showMessage(entity.msg.takeIf { !it.isNullOrEmpty() }?:result)
+                            activity.showToast(entity.msg.takeIf { !it.isNullOrEmpty() }?:result)
                         }else{
-                            PdfViewerActivity.Companion.setPdfData(entity.data)
+                            PdfViewerActivity.filePath = entity.data
                             activity.openActivity(PdfViewerActivity::class.java)
                         }
                     }

@@ -1,12 +1,12 @@
 package fenladex.wms.activity.cycleForPad
 
 import android.view.View
-import com.ittx.wms.widget.DrawingBoard
+import fenladex.wms.widget.DrawingBoard
 import java.io.File
 import unnamed.EventCodes
 import unnamed.EventDispatcher
 import unnamed.FileUtils
-import unnamed.ViewIds
+import fenladex.wms.R
 
 class SaveClickListener(val activity: CycleForPadActivity):View.OnClickListener{
     override fun onClick(v: View?) {
@@ -20,9 +20,9 @@ class SaveClickListener(val activity: CycleForPadActivity):View.OnClickListener{
             }
         }
 
-        val signFile: File = FileUtils.toFile(activity.signFileName)
+        val signFile: File = FileUtils.getFile(activity.signFileName)
         // Upload starts only after the drawing is saved to the file without error.
-        activity.findViewById<DrawingBoard>(ViewIds.Id.drawingBoard).save(signFile, activity.requestOwner()) { e: Exception? ->
+        activity.findViewById<DrawingBoard>(R.id.drawingBoard).save(signFile, activity.requestTag) { e: Exception? ->
             if (e == null) {
                 activity.uploadSign(signFile) { sign: String ->
                     if (activity.isWarehouseSign) {
@@ -33,13 +33,13 @@ class SaveClickListener(val activity: CycleForPadActivity):View.OnClickListener{
 
                     // The board is cleared and the page finished before listeners are told the
                     // sign changed.
-                    activity.findViewById<DrawingBoard>(ViewIds.Id.drawingBoard).clear()
+                    activity.findViewById<DrawingBoard>(R.id.drawingBoard).clear()
                     activity.finish()
                     EventDispatcher.post(EventCodes.SIGN_SAVED)
                     EventDispatcher.post(EventCodes.SIGN_REFRESH)
                 }
             } else {
-                activity.showMessage(e.message)
+                activity.showToast(e.message)
             }
         }
     }

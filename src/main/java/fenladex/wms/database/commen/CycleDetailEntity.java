@@ -5,7 +5,8 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 /**
- * Case and each counts entered for one cycle count line (table of migration 1 to 2).
+ * Case and each counts entered on the tablet for one cycle count line (headerId, the line's id),
+ * with when and by whom (table of migration 1 to 2).
  */
 @Entity(tableName = "rf_cycle_detail_data")
 public class CycleDetailEntity {
