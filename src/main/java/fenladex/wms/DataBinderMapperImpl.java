@@ -61,6 +61,9 @@ import fenladex.wms.databinding.ActivityCheckingOqcbenchBindingImpl;
 import fenladex.wms.databinding.ActivityCheckingTaskDetailBindingImpl;
 import fenladex.wms.databinding.ActivityCheckingAttrInputBindingImpl;
 import fenladex.wms.databinding.TakePhotoBindingImpl;
+import fenladex.wms.databinding.ActivityCycleSignBindingImpl;
+import fenladex.wms.databinding.ViewCycleItemForPadBindingImpl;
+import fenladex.wms.databinding.ViewCyclecodeItemBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -190,6 +193,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYCHECKINGTAKEPHOTO = 193;
 
+  public static final int LAYOUT_ACTIVITYCYCLESIGN = 230;
+
+  public static final int LAYOUT_VIEWCYCLEITEMFORPAD = 231;
+
+  public static final int LAYOUT_VIEWCYCLECODEITEM = 232;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -248,6 +257,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checking_task_detail, LAYOUT_ACTIVITYCHECKINGTASKDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checking_attr_input, LAYOUT_ACTIVITYCHECKINGATTRINPUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checking_take_photo, LAYOUT_ACTIVITYCHECKINGTAKEPHOTO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_cycle_sign, LAYOUT_ACTIVITYCYCLESIGN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_cycle_item_for_pad, LAYOUT_VIEWCYCLEITEMFORPAD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_cyclecode_item, LAYOUT_VIEWCYCLECODEITEM);
   }
 
   /**
@@ -571,6 +583,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_checking_take_photo is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYCYCLESIGN: {
+          if ("layout/activity_cycle_sign_0".equals(tag)) {
+            return new ActivityCycleSignBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_cycle_sign is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWCYCLEITEMFORPAD: {
+          if ("layout/view_cycle_item_for_pad_0".equals(tag)) {
+            return new ViewCycleItemForPadBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_cycle_item_for_pad is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWCYCLECODEITEM: {
+          if ("layout/view_cyclecode_item_0".equals(tag)) {
+            return new ViewCyclecodeItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_cyclecode_item is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -722,6 +752,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_checking_task_detail_0", R.layout.activity_checking_task_detail);
       sKeys.put("layout/activity_checking_attr_input_0", R.layout.activity_checking_attr_input);
       sKeys.put("layout/activity_checking_take_photo_0", R.layout.activity_checking_take_photo);
+      sKeys.put("layout/activity_cycle_sign_0", R.layout.activity_cycle_sign);
+      sKeys.put("layout/view_cycle_item_for_pad_0", R.layout.view_cycle_item_for_pad);
+      sKeys.put("layout/view_cyclecode_item_0", R.layout.view_cyclecode_item);
     }
   }
 }
