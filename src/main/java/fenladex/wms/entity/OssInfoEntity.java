@@ -5,4 +5,8 @@ package fenladex.wms.entity;
  * that OSS makes from them reads them.
  */
 public class OssInfoEntity {
+    /** The store's address the files are put to. */
+    private String endpoint;
+    /** The folder the files go to in the store. */
+    private String folder;
 }

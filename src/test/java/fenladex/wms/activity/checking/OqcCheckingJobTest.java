@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +82,8 @@ public class OqcCheckingJobTest {
         server.answers.put("/wms/rf/checking/checked",
                 "{\"error\":false,\"data\":{\"url\":\"" + printUrl + "\",\"data\":[{\"label\":\"L1\"},{\"label\":\"L2\"}]}}");
         server.answers.put("/print", "{\"error\":false}");
-        server.answers.put("/wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG", "{\"type\":\"none\"}");
+        server.answers.put("/wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG", "{\"endpoint\":\"" + server.url("/store") + "\"}");
+        server.answers.put("/wms/rf/checking/updateContainerPidIds", "{\"error\":false}");
 
         CheckingOqcBenchActivity bench = server.start(CheckingOqcBenchActivity.class);
         ((EditText) bench.findViewById(R.id.editText)).setText("OQC-01");
@@ -143,19 +145,22 @@ public class OqcCheckingJobTest {
         assertEquals(new HashSet<>(Arrays.asList("POST /print {\"label\":\"L1\"}", "POST /print {\"label\":\"L2\"}")),
                 new HashSet<>(server.requests.subList(3, 5)));
 
-        // The camera gives its picture back; the stand-in image store keeps none, so a retry is offered.
+        // The camera gives its picture back; it is put into the image store and its address sent.
         ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertTrue(output.getLastPathSegment().startsWith("BOX-1--"));
-        Files.write(new File(app.getExternalFilesDir(null), output.getLastPathSegment()).toPath(), new byte[]{1, 2, 3});
+        String name = output.getLastPathSegment();
+        assertTrue(name.startsWith("BOX-1--"));
+        server.answers.put("/store/" + name, "");
+        Files.write(new File(app.getExternalFilesDir(null), name).toPath(), new byte[]{1, 2, 3});
         shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
         photo.findViewById(R.id.confirmToNext).performClick();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(await(photo::isFinishing));
         assertEquals("GET /wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG ", server.requests.get(5));
-        assertEquals(app.getString(R.string.pic_upload_failed_retry),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertEquals(6, server.requests.size());
+        assertEquals("PUT /store/" + name + " \u0001\u0002\u0003", server.requests.get(6));
+        assertEquals("containerId=" + DataStore.getInstance().getInt(CacheKeys.CHECKING_CONTAINER_ID) + "&pidIds="
+                + URLEncoder.encode(server.url("/store/" + name), "UTF-8"), server.requests.get(7).substring(
+                "POST /wms/rf/checking/updateContainerPidIds ".length()));
     }
 
     @Test

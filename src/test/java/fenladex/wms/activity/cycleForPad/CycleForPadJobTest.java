@@ -110,6 +110,7 @@ public class CycleForPadJobTest {
         server.answer("/wms/rf/count/getReportList", "{\"data\":[" + G01 + "," + G02 + "]}");
         server.answer("/wms/rf/count/previewReport?id=2", "{\"code\":\"0\",\"data\":\"report/G02.pdf\"}");
         server.answer("/wms/rf/count/getSignDetail", "{\"data\":[" + G01 + "]}");
+        server.answer("/wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG", "{\"endpoint\":\"" + server.url("/store") + "\",\"folder\":\"cycle\"}");
 
         CycleForPadActivity groups = server.start(CycleForPadActivity.class);
         assertTrue(await(() -> list(groups).getChildCount() == 2));
@@ -151,14 +152,18 @@ public class CycleForPadJobTest {
         sign(board.findViewById(R.id.drawingBoard));
         board.findViewById(R.id.save).performClick();
 
-        // Saved, then sent to the image store the server names; the stand-in store keeps nothing.
-        assertTrue(await(() -> server.paths().contains("/wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG")));
-        assertTrue(await(() -> "图片上传失败，请重试".equals(toastText())));
+        // Saved, put into the image store the server names, then recorded on the report.
+        assertTrue(await(() -> !server.sent("/wms/rf/count/saveSign").isEmpty()));
         assertTrue(FileUtils.getFile("sign_customer_G01.png").length() > 0);
-        assertFalse(board.isFinishing());
+        String stored = server.url("/store/cycle/sign_customer_G01.png");
+        assertEquals(Collections.singletonList("id=1&signType=CUSTOMER&sign=" + stored), server.sent("/wms/rf/count/saveSign"));
+        assertTrue(await(board::isFinishing));
+        // The pages that list the reports load them again.
+        assertTrue(await(() -> server.paths().size() == 12));
         assertEquals(Arrays.asList("/wms/rf/count/getGroupList", "/wms/rf/count/getGroupDetail", "/wms/rf/count/batchConfirmDetail",
                 "/wms/rf/count/getReportList", "/wms/rf/count/previewReport", "/wms/rf/count/getReportList",
-                "/wms/rf/count/getSignDetail", "/wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG"), server.paths());
+                "/wms/rf/count/getSignDetail", "/wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG", "/store/cycle/sign_customer_G01.png",
+                "/wms/rf/count/saveSign", "/wms/rf/count/getReportList", "/wms/rf/count/getReportList"), server.paths());
         assertEquals("GET /wms/rf/count/getSignDetail?code=G01 ", server.requests.get(6));
     }
 

@@ -120,6 +120,11 @@ public final class JobServer extends ExternalResource {
         }
     }
 
+    /** The server's address of the path. */
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
     /** The answer to a path, or to a path with this decoded body ("path?body"). */
     public void answer(String request, String answer) {
         answers.put(request, answer);
