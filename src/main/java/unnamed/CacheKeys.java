@@ -167,7 +167,6 @@ public final class CacheKeys {
     public static final String SECONDARY_SORT_TASK = "SECONDARY_SORT_TASK";
     public static final String SECONDARY_SORT_TODO_ITEMS = "SECONDARY_SORT_TODO_ITEMS";
     public static final String SECOND_CHECKER = "SECOND_CHECKER";
-    public static final String SECOND_OQC_BENCH = "SECOND_OQC_BENCH";
     public static final String SELECTED_ITEM = "SELECTED_ITEM";
     public static final String SELECTED_TASK_DETAIL = "SELECTED_TASK_DETAIL";
     public static final String SELECTED_TASK_POSITION = "SELECTED_TASK_POSITION";

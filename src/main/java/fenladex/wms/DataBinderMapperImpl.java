@@ -55,6 +55,7 @@ import fenladex.wms.databinding.DisplayBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleTaskBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleAttrBindingImpl;
+import fenladex.wms.databinding.ActivityCheckingOqcbenchBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -172,6 +173,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYASSEMBLEATTR = 172;
 
+  public static final int LAYOUT_ACTIVITYCHECKINGOQCBENCH = 200;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -224,6 +227,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble, LAYOUT_ACTIVITYASSEMBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_task, LAYOUT_ACTIVITYASSEMBLETASK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_attr, LAYOUT_ACTIVITYASSEMBLEATTR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checking_oqcbench, LAYOUT_ACTIVITYCHECKINGOQCBENCH);
   }
 
   /**
@@ -511,6 +515,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_assemble_attr is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYCHECKINGOQCBENCH: {
+          if ("layout/activity_checking_oqcbench_0".equals(tag)) {
+            return new ActivityCheckingOqcbenchBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_checking_oqcbench is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -656,6 +666,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_assemble_0", R.layout.activity_assemble);
       sKeys.put("layout/activity_assemble_task_0", R.layout.activity_assemble_task);
       sKeys.put("layout/activity_assemble_attr_0", R.layout.activity_assemble_attr);
+      sKeys.put("layout/activity_checking_oqcbench_0", R.layout.activity_checking_oqcbench);
     }
   }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import fenladex.wms.widget.CustomEditText;
 import fenladex.wms.widget.ProgressDialog;
 import unnamed.EventDispatcher;
 import unnamed.EventObserver;
@@ -102,6 +104,11 @@ public abstract class SupportFragment extends Fragment {
         showError(getString(resId));
     }
 
+    /** Shows that an action went through. */
+    public void showSuccess(int resId) {
+        ToastUtil.instance.showToastResId(resId);
+    }
+
     /** Shows a progress dialog; when it is dismissed the focus goes back to the input. */
     public ProgressDialog showProgressDialog() {
         ProgressDialog dialog = new ProgressDialog(requireContext());
@@ -115,6 +122,17 @@ public abstract class SupportFragment extends Fragment {
     }
 
     public void focusInput(View view) {
+        view.requestFocus();
+    }
+
+    /** Makes the view the fragment's scan input: no soft keyboard, and the focus. A view not built yet (null) is skipped. */
+    public void setInputView(EditText view) {
+        if (view == null) {
+            return;
+        }
+        if (view instanceof CustomEditText) {
+            ((CustomEditText) view).setScanable(true);
+        }
         view.requestFocus();
     }
 

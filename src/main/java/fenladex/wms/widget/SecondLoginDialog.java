@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import fenladex.wms.R;
 import fenladex.wms.entity.ResultEntity;
+import fenladex.wms.entity.UserEntity;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
 import unnamed.HttpClient;
@@ -18,12 +19,45 @@ import unnamed.ResultCallback;
 import unnamed.ToastUtil;
 
 /**
- * Login of the second person who accepts double-acceptance lines: the user name and password are
- * checked by the server's login, and the accepted name is kept under SECONDARY_LOGIN_USER.
+ * Login of the second person a job needs (double acceptance, two-person review): the user name and
+ * password are checked by the server's login, and the accepted user goes to the login listener; by
+ * default (create) its name is kept under SECONDARY_LOGIN_USER.
  */
 public class SecondLoginDialog {
 
+    /** Gets the second person once the server has accepted the login. */
+    public interface LoginListener {
+        void onLogin(UserEntity user);
+    }
+
+    /** Builds the dialog with its own login listener. */
+    public static class Builder {
+        private final Activity activity;
+        private LoginListener listener;
+
+        Builder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public Builder setLoginListener(LoginListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public AlertDialog build() {
+            return new SecondLoginDialog().create(activity, listener);
+        }
+    }
+
+    public static Builder builder(Activity activity) {
+        return new Builder(activity);
+    }
+
     public AlertDialog create(Activity activity) {
+        return create(activity, user -> DataStore.getInstance().put(CacheKeys.SECONDARY_LOGIN_USER, user.getSession().getUser()));
+    }
+
+    private AlertDialog create(Activity activity, final LoginListener listener) {
         View view = LayoutInflater.from(activity).inflate(R.layout.view_second_login, null);
         final EditText userName = view.findViewById(R.id.user_name);
         final EditText password = view.findViewById(R.id.password);
@@ -56,7 +90,13 @@ public class SecondLoginDialog {
                                 ToastUtil.instance.showVibrate(result == null ? raw : result.getMsg());
                                 return;
                             }
-                            DataStore.getInstance().put(CacheKeys.SECONDARY_LOGIN_USER, user);
+                            UserEntity.Session session = new UserEntity.Session();
+                            session.setUser(user);
+                            UserEntity accepted = new UserEntity();
+                            accepted.setSession(session);
+                            if (listener != null) {
+                                listener.onLogin(accepted);
+                            }
                             password.setText("");
                             ToastUtil.instance.showToastResId(R.string.action_success);
                             dialog.dismiss();

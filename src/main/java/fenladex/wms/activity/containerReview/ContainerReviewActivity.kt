@@ -22,10 +22,10 @@ import unnamed.StatsSelectDialog
 import unnamed.ViewUtils
 
 class ContainerReviewActivity : BaseKtActivity() {
-    override fun layoutId(): Int = R.layout.activity_container_review
+    override fun getLayoutId(): Int = R.layout.activity_container_review
 
     override fun initViews() {
-        setupToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.containerReview)
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.containerReview)
         findViewById<TextView>(R.id.key).setText(R.string.outstck_code)
         findViewById<ImageView>(R.id.confirmToNext).setOnClickListener {
             checkOutstockCode(false)
@@ -36,8 +36,8 @@ class ContainerReviewActivity : BaseKtActivity() {
         }
     }
 
-    override fun setupInput() {
-        setupInputField(findViewById<CustomEditText>(R.id.value))
+    override fun focusInput() {
+        setInputView(findViewById<CustomEditText>(R.id.value))
     }
 
     /**
@@ -47,43 +47,43 @@ class ContainerReviewActivity : BaseKtActivity() {
      */
     private fun checkOutstockCode(fromScan: Boolean) {
         val etValue = findViewById<CustomEditText>(R.id.value)
-        val outstockCode = ViewUtils.inputText(etValue)
+        val outstockCode = ViewUtils.getText(etValue)
         // The field is cleared before validation, so even a rejected or empty entry leaves it
         // blank for the next input.
         etValue.setText("")
 
         if (ViewUtils.isEmpty(outstockCode)) {
             if (fromScan) SoundPlayer.instance.playError()
-            showMessageRes(R.string.please_input_outstock_code)
+            showToast(R.string.please_input_outstock_code)
             return
         }
 
         // Only one check may be in flight. The flag is set before the request and cleared first
         // thing in both callbacks, so a failure never leaves input locked.
-        if (scanningFlag.get()) {
+        if (requestLock().get()) {
             if (fromScan) SoundPlayer.instance.playError()
-            showMessageRes(R.string.try_again_later)
+            showToast(R.string.try_again_later)
             return
         }
-        scanningFlag.set(true)
+        requestLock().set(true)
         val dialog = showProgressDialog()
         HttpClient.getInstance()
-            .request("wms/rf/containerReview/checkOutstckCode")
+            .url("wms/rf/containerReview/checkOutstckCode")
             .param("shipmentCode", outstockCode)
             .execute(object : ResultCallback<ResultEntity>() {
                 override fun onFailure(msg: String?) {
                     dialog.dismiss()
-                    scanningFlag.set(false)
+                    requestLock().set(false)
                     if (fromScan) SoundPlayer.instance.playError()
-                    showMessage(msg)
+                    showToast(msg)
                 }
 
                 override fun onSuccess(entity: ResultEntity?, msg: String?) {
                     dialog.dismiss()
-                    scanningFlag.set(false)
+                    requestLock().set(false)
                     if (entity == null) {
                         if (fromScan) SoundPlayer.instance.playError()
-                        showMessage(msg)
+                        showToast(msg)
                     } else if (entity.isError) {
                         // An error result with an empty or literal "null" message means several
                         // companies match. The raw body is then parsed again as
@@ -93,13 +93,13 @@ class ContainerReviewActivity : BaseKtActivity() {
                             val resultEntity = JsonParser.fromJson(msg, MultiContainerReviewEntity::class.java)
                             if (resultEntity == null) {
                                 if (fromScan) SoundPlayer.instance.playError()
-                                showMessage(msg)
+                                showToast(msg)
                             } else {
                                 // 多个公司，选择
                                 val items = resultEntity.data
                                 if (items.isNullOrEmpty()) {
                                     if (fromScan) SoundPlayer.instance.playError()
-                                    showMessageRes(R.string.data_error)
+                                    showToast(R.string.data_error)
                                 } else {
                                     val statsSelectDialog = StatsSelectDialog(this@ContainerReviewActivity)
                                     val itemNames = arrayListOf<String>()
@@ -123,12 +123,12 @@ class ContainerReviewActivity : BaseKtActivity() {
                                     statsSelectDialog.show()
                                     // A prompt tone, not the success tone, because a company still
                                     // has to be chosen.
-                                    if (fromScan) SoundPlayer.instance.playPrompt()
+                                    if (fromScan) SoundPlayer.instance.playWarning()
                                 }
                             }
                         } else {
                             if (fromScan) SoundPlayer.instance.playError()
-                            showMessage(entity.msg)
+                            showToast(entity.msg)
                         }
                     } else {
                         // Without an error flag, the raw body is parsed again as a single
@@ -136,10 +136,10 @@ class ContainerReviewActivity : BaseKtActivity() {
                         val resultEntity = JsonParser.fromJson(msg, ContainerReviewEntity::class.java)
                         if (resultEntity == null) {
                             if (fromScan) SoundPlayer.instance.playError()
-                            showMessage(msg)
+                            showToast(msg)
                         } else if (resultEntity.isError) {
                             if (fromScan) SoundPlayer.instance.playError()
-                            showMessage(resultEntity.msg)
+                            showToast(resultEntity.msg)
                         } else {
                             if (fromScan) SoundPlayer.instance.playSuccess()
                             // Both the code and the full record are cached before the input screen

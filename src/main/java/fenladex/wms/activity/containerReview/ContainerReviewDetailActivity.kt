@@ -9,7 +9,7 @@ import fenladex.wms.entity.ResultEntity
 import fenladex.wms.entity.UserEntity
 import fenladex.wms.entity.containerReview.ContainerDetailEntity
 import fenladex.wms.utils.SoundPlayer
-import fenladex.wms.widget.InputUserDialog
+import fenladex.wms.widget.SecondLoginDialog as InputUserDialog
 import unnamed.CacheKeys
 import unnamed.DataStore
 import unnamed.EventCodes
@@ -19,8 +19,8 @@ import unnamed.ResultCallback
 import unnamed.ScanResult
 import unnamed.StringUtils
 import unnamed.isEmptyText
-import unnamed.onScanDone
-import unnamed.textValue
+import unnamed.onEnter as onScanDone
+import unnamed.inputText as textValue
 
 /**
  * Review screen for one container: shows the cached container detail, checks a scanned item code
@@ -40,17 +40,17 @@ class ContainerReviewDetailActivity: BaseKtActivity() {
                 override fun onLogin(user: UserEntity) {
                     // Only the username is kept. Its presence is what lets a double-check review
                     // go ahead in handleScan.
-                    DataStore.getInstance().put(CacheKeys.SECONDARY_CHECKER, user.username)
+                    DataStore.getInstance().put(CacheKeys.SECONDARY_CHECKER, user.session.user)
                 }
             }).build()
     }
 
-    override fun setupInput() {
-        setScanInput(editText)
+    override fun focusInput() {
+        setInputView(editText)
     }
 
     override fun initViews() {
-        initToolBar(toolbar, R.string.containerReview)
+        initToolbar(toolbar, R.string.containerReview)
         // Every later access uses entity!!.data!!, so the screen must close here when the data is
         // missing.
         if (null == entity?.data) {
@@ -150,7 +150,7 @@ class ContainerReviewDetailActivity: BaseKtActivity() {
             return
         }
         val wrapper = ScanResult.parse(scanResult, entity?.data?.qrcodeAnalyzeRules)
-        if (ScanResult.NONE == wrapper) { // 通过条码规则无法识别，作为EAN处理
+        if (ScanResult.EMPTY == wrapper) { // 通过条码规则无法识别，作为EAN处理
             if (!isValidItemCode(scanResult)) {
                 if (fromDevice)
                     SoundPlayer.playError()
@@ -201,7 +201,7 @@ class ContainerReviewDetailActivity: BaseKtActivity() {
         }
     }
 
-    override fun onExit(eventType: Int) {
+    override fun onEvent(eventType: Int) {
         finish()
     }
 
@@ -216,11 +216,11 @@ class ContainerReviewDetailActivity: BaseKtActivity() {
         }
         requestLock().set(true)
         val dialog = showProgressDialog()
-        val request = HttpClient.getInstance().newRequest("wms/rf/containerReview/checked")
+        val request = HttpClient.getInstance().url("wms/rf/containerReview/checked")
             .param("oqcStartAt", DataStore.getInstance().get(CacheKeys.OQC_START_AT) as String?)
             .param("containerId", entity?.data?.containerId)
             .param("doubleOqcBy", DataStore.getInstance().get(CacheKeys.SECONDARY_CHECKER))
-        request.execute(object : ResultCallback<ResultEntity> {
+        request.execute(object : ResultCallback<ResultEntity>() {
             override fun onSuccess(entity: ResultEntity?, jsonString: String) {
                 dialog.dismiss()
                 requestLock().set(false)
@@ -228,11 +228,11 @@ class ContainerReviewDetailActivity: BaseKtActivity() {
                 if (null == entity) {
                     if (fromDevice)
                         SoundPlayer.playError()
-                    showErrorMessage(jsonString)
+                    showError(jsonString)
                 } else if (entity.isError) {
                     if (fromDevice)
                         SoundPlayer.playError()
-                    showErrorMessage(entity.msg)
+                    showError(entity.msg)
                 } else {
                     if (fromDevice)
                         SoundPlayer.playSuccess()
@@ -248,7 +248,7 @@ class ContainerReviewDetailActivity: BaseKtActivity() {
                     SoundPlayer.playError()
                 requestLock().set(false)
                 dialog.dismiss()
-                showErrorMessage(errMsg)
+                showError(errMsg)
             }
         })
     }
@@ -281,7 +281,7 @@ class ContainerReviewDetailActivity: BaseKtActivity() {
      * only the item code matches.
      */
     private fun isValidItemCode(s: String): Boolean {
-        if (StringUtils.isSame(s, entity?.data?.itemCode)) {
+        if (StringUtils.isSameCode(s, entity?.data?.itemCode)) {
             return true
         } else {
             val list = entity?.data?.itemBarcode

@@ -35,11 +35,11 @@ class SecondaryCheckingActivity : BaseKtActivity() {
         }
         (findView(R.id.notice) as TextView).setText(R.string.containerCode)
         var text = findView(R.id.receipt_code) as CustomEditText
-        ViewUtils.setOnScanListener(text) { checkContainer(true) }
+        ViewUtils.setOnEnterListener(text) { checkContainer(true) }
     }
 
     override fun focusInput() {
-        focusEditText(findView(R.id.receipt_code) as CustomEditText)
+        focusInput(findView(R.id.receipt_code) as CustomEditText)
     }
 
     private fun checkContainer(isScan: Boolean) {
@@ -54,7 +54,7 @@ class SecondaryCheckingActivity : BaseKtActivity() {
             return
         }
         // Ignore new input while a query is still running
-        if (requestingFlag().get()) {
+        if (requestLock().get()) {
             showToast(R.string.try_again_later)
             if (isScan) {
                 SoundPlayer.instance.playError()
@@ -63,25 +63,25 @@ class SecondaryCheckingActivity : BaseKtActivity() {
         }
         // Set before the request starts. Both callbacks clear it first, so every early return
         // below leaves the screen able to accept input again.
-        requestingFlag().set(true)
+        requestLock().set(true)
         val progressDialog = showProgressDialog()
-        HttpClient.getInstance().request("wms/rf/checking/queryForSecondPacking")
-                .addParam("containerCode", containerCode)
-                .execute(object : ResultCallback<SecondaryCheckingEntity> {
+        HttpClient.getInstance().url("wms/rf/checking/queryForSecondPacking")
+                .param("containerCode", containerCode)
+                .execute(object : ResultCallback<SecondaryCheckingEntity>() {
                     override fun onFailure(errorMsg: String?) {
                         progressDialog.dismiss()
-                        requestingFlag().set(false)
+                        requestLock().set(false)
                         if (isScan) {
                             SoundPlayer.instance.playError()
                         }
-                        showMessage(errorMsg)
+                        showToast(errorMsg)
                     }
 
                     override fun onSuccess(result: SecondaryCheckingEntity?, errorMsg: String?) {
                         progressDialog.dismiss()
-                        requestingFlag().set(false)
+                        requestLock().set(false)
                         if (result == null) {
-                            showMessage(errorMsg)
+                            showToast(errorMsg)
                             if (isScan) {
                                 SoundPlayer.instance.playError()
                             }
@@ -91,7 +91,7 @@ class SecondaryCheckingActivity : BaseKtActivity() {
                             if (isScan) {
                                 SoundPlayer.instance.playError()
                             }
-                            showMessage(result.msg)
+                            showToast(result.msg)
                             return
                         }
                         // Success needs a header and at least one detail line. An empty detail
@@ -111,7 +111,7 @@ class SecondaryCheckingActivity : BaseKtActivity() {
                 })
     }
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache?.clear()
     }
 
@@ -121,7 +121,7 @@ class SecondaryCheckingActivity : BaseKtActivity() {
      * Each view is cached by id after its first lookup, and an id missing from the layout throws.
      * clearViewCache forces fresh lookups.
      */
-    override fun findView(id: Int): View {
+    fun findView(id: Int): View {
         if (viewCache == null) {
             viewCache = HashMap()
         }

@@ -26,12 +26,12 @@ class SecondaryCheckingBenchActivity : BaseKtActivity() {
             submitBench(false)
         }
         val operBenchText = findView(R.id.editText) as CustomEditText
-        ViewUtils.setOnScanListener(operBenchText) { submitBench(true) }
+        ViewUtils.setOnEnterListener(operBenchText) { submitBench(true) }
 
     }
 
     override fun focusInput() {
-        focusEditText(findView(R.id.editText) as CustomEditText)
+        focusInput(findView(R.id.editText) as CustomEditText)
     }
 
     private fun submitBench(isScan: Boolean) {
@@ -53,13 +53,13 @@ class SecondaryCheckingBenchActivity : BaseKtActivity() {
         openActivity(SecondaryCheckingActivity::class.java)
     }
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache?.clear()
     }
 
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun findView(id: Int): View {
+    fun findView(id: Int): View {
         if (viewCache == null) {
             viewCache = HashMap()
         }

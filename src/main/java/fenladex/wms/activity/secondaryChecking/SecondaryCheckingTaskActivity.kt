@@ -8,14 +8,14 @@ import unnamed.CacheKeys
 import unnamed.DataStore
 
 class SecondaryCheckingTaskActivity : SupportFragmentActivity() {
-    override fun loadData() {
+    override fun initFragment() {
         // The cast to a nullable type turns a missing entry into null, but an entry of another
         // type throws.
         val containerDetail = lazy { DataStore.getInstance().get(CacheKeys.CONTAINER_DETAIL) as SecondaryCheckingEntity? }
         // This is the same condition the checking screen applies before storing. If it fails, the
         // screen closes after the tip.
         if (containerDetail.value?.data?.containerDetails == null || containerDetail.value?.data?.containerHeader == null || containerDetail.value!!.data!!.containerDetails.size == 0) {
-            showTip(R.string.data_error)
+            showToast(R.string.data_error)
             finish()
         } else {
             // Pallets and cases use the container view, everything else the normal one
@@ -27,13 +27,13 @@ class SecondaryCheckingTaskActivity : SupportFragmentActivity() {
         }
     }
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache?.clear()
     }
 
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun findView(id: Int): View {
+    override fun getView(id: Int): View {
         if (viewCache == null) {
             viewCache = HashMap()
         }

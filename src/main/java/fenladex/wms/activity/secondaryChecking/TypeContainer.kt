@@ -9,17 +9,17 @@ import fenladex.wms.base.SupportFragment
 import fenladex.wms.entity.ResultEntity
 import fenladex.wms.entity.secondaryChecking.SecondaryCheckingEntity
 import fenladex.wms.utils.SoundPlayer
-import unnamed.AttributeInput
+import unnamed.InputItem as AttributeInput
 import unnamed.CacheKeys
 import unnamed.DataStore
 import unnamed.HttpClient
 import unnamed.QtyFormatter
 import unnamed.ResultCallback
-import unnamed.TextUtil
+import unnamed.StringUtils as TextUtil
 import unnamed.gone
 import unnamed.inputText
 import unnamed.isEmptyText
-import unnamed.setOnEnterListener
+import unnamed.onEnter as setOnEnterListener
 
 /**
  * 按整箱、整托处理
@@ -38,17 +38,17 @@ class TypeContainer : SupportFragment() {
     override fun getLayoutId(): Int = R.layout.activity_custom_replish
 
     override fun initViews() {
-        setToolbarTitle(toolbar, R.string.secondary_checking)
+        initToolbar(toolbar, R.string.secondary_checking)
         //防止containerDetail为空或containerDetails的大小为空或containerHeader为空
         if (containerDetail?.data?.containerHeader == null || containerDetail?.data?.containerDetails == null || (containerDetail?.data?.containerDetails?.size?:0) == 0 ) {
             showToast(R.string.data_error)
-            activity().finish()
+            hostActivity().finish()
         } else {
             // Only container types "PL" and "CS" are handled here; any other type closes the
             // screen.
             if (("PL" != containerDetail!!.data.containerHeader.containerType) && ("CS" != containerDetail!!.data.containerHeader.containerType)) {
                 showToast(R.string.data_error)
-                activity().finish()
+                hostActivity().finish()
             }else{
                 index.gone()
                 btn0.gone()
@@ -59,12 +59,12 @@ class TypeContainer : SupportFragment() {
                 addDetailRow(R.string.containerCode, containerDetail!!.data.containerDetails[0].companyCode)
                 addDetailRow(R.string.itemCode, containerDetail!!.data.containerDetails[0].itemCode)
                 val attrItemCode = object : AttributeInput(context, R.string.itemCode) {
-                    override fun onEnter(): Boolean {
+                    override fun validate(): Boolean {
                         return validateItemFromScan(true)
                     }
                 }
                 editText = attrItemCode.getEditText()
-                container.addView(attrItemCode.getItemView())
+                container.addView(attrItemCode.getView())
                 addDetailRow(R.string.itemName, containerDetail!!.data.containerDetails[0].itemName)
                 addDetailRow(R.string.quantity, QtyFormatter.format(containerDetail!!.data.containerDetails[0].quantity,
                         containerDetail!!.data.containerDetails[0].qtyRatio))
@@ -103,7 +103,7 @@ class TypeContainer : SupportFragment() {
         }else{
             // The raw input is first reduced to an item code using the container's QR rules, then
             // compared.
-            val itemCode = TextUtil.analyzeQrcode(code, containerDetail?.data?.qrcodeAnalyzeRules)
+            val itemCode = TextUtil.analyzeCode(code, containerDetail?.data?.qrcodeAnalyzeRules)
             if (TextUtil.isSameCode(itemCode, containerDetail!!.data.containerDetails[0].itemCode)){
                 return true
             }else{
@@ -125,7 +125,7 @@ class TypeContainer : SupportFragment() {
 
     private fun submitContainer(flag:Boolean){
         // The busy flag blocks a second confirm while a request is still pending.
-        if (busy().get()) {
+        if (requestLock().get()) {
             showToast(R.string.try_again_later)
             if (flag){
                 SoundPlayer.playError()
@@ -133,27 +133,27 @@ class TypeContainer : SupportFragment() {
             return
         }
         // Set before the request starts; both callbacks clear it.
-        busy().set(true)
+        requestLock().set(true)
         val progressDialog = showProgressDialog()
         HttpClient.getInstance()
-                .request("wms/rf/checking/secondPackingConfirm")
+                .url("wms/rf/checking/secondPackingConfirm")
                 .param("containerId", containerDetail!!.data.containerHeader.containerId)
                 .param("secondOqcStartAt", containerDetail!!.data.containerHeader.secondOqcStartAt)
-                .param("secondOqcBench", DataStore.getInstance().get(CacheKeys.SECOND_OQC_BENCH))
+                .param("secondOqcBench", DataStore.getInstance().get(CacheKeys.BENCH_CODE))
                 .execute(object : ResultCallback<ResultEntity>() {
                     override fun onFailure(t: String?) {
                         progressDialog.dismiss()
                         // Cleared on failure too, or every later submit would be refused.
-                        busy().set(false)
+                        requestLock().set(false)
                         showError(t)
                         if (flag){
                             SoundPlayer.playError()
                         }
                     }
 
-                    override fun onResult(o: ResultEntity?, t: String?) {
+                    override fun onSuccess(o: ResultEntity?, t: String?) {
                         progressDialog.dismiss()
-                        busy().set(false)
+                        requestLock().set(false)
                         // A null result is treated like a failure and reports the raw text t.
                         if (null == o) {
                             showError(t)
@@ -172,7 +172,7 @@ class TypeContainer : SupportFragment() {
                                     SoundPlayer.playSuccess()
                                 }
                                 // The screen closes only when the server reports success.
-                                activity().finish()
+                                hostActivity().finish()
                             }
                         }
                     }
@@ -208,6 +208,6 @@ class TypeContainer : SupportFragment() {
     }
 
     override fun initEditText() {
-        bindEditText(editText)
+        setInputView(editText)
     }
 }

@@ -90,7 +90,12 @@ public final class PickScreens {
 
     /** Waits for the chooser, checks its row and confirms it; gives the number of rows it offered. */
     public static int choose(int row) throws InterruptedException {
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ItemChooserDialog));
+        return choose(ItemChooserDialog.class, row);
+    }
+
+    /** The same, for a chooser of this dialog class. */
+    public static int choose(Class<? extends Dialog> type, int row) throws InterruptedException {
+        assertTrue(await(() -> type.isInstance(ShadowDialog.getLatestDialog())));
         Dialog chooser = ShadowDialog.getLatestDialog();
         ListView choices = find(chooser.getWindow().getDecorView(), ListView.class);
         choices.setItemChecked(row, true);
