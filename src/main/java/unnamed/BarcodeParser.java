@@ -25,4 +25,17 @@ public class BarcodeParser {
         }
         return requests;
     }
+
+    /**
+     * The requests of every entry of an answer's print data, in order; none for null.
+     */
+    public static List<RequestBuilder> toPrintRequests(List<Map<String, Object>> printData) {
+        List<RequestBuilder> requests = new ArrayList<>();
+        if (printData != null) {
+            for (Map<String, Object> entry : printData) {
+                requests.addAll(toPrintRequests(entry));
+            }
+        }
+        return requests;
+    }
 }

@@ -71,7 +71,6 @@ public final class CacheKeys {
     public static final String IQC_ENTITY = "IQC_ENTITY";
     public static final String ITEM_CODE = "ITEM_CODE";
     public static final String ITEM_DETAIL = "ITEM_DETAIL";
-    public static final String ITEM_ENTITY = "ITEM_ENTITY";
     public static final String KEY_QUERY_PARAMS = "KEY_QUERY_PARAMS";
     public static final String KEY_QUERY_RESULT = "KEY_QUERY_RESULT";
     public static final String KEY_SELECTED_INDEX = "KEY_SELECTED_INDEX";
@@ -153,7 +152,6 @@ public final class CacheKeys {
     public static final String REQUEST_PARAMS = "REQUEST_PARAMS";
     public static final String RESULT_FULL = "RESULT_FULL";
     public static final String RETURN_OVER = "RETURN_OVER";
-    public static final String REVIEW_DESK_CODE = "REVIEW_DESK_CODE";
     public static final String SCANNED_CODE = "SCANNED_CODE";
     public static final String SCANNED_ITEM = "SCANNED_ITEM";
     public static final String SCANNED_ITEM_CODE = "SCANNED_ITEM_CODE";
@@ -163,6 +161,7 @@ public final class CacheKeys {
     public static final String SECONDARY_SORT_LAST_ITEM = "SECONDARY_SORT_LAST_ITEM";
     public static final String SECONDARY_SORT_TASK = "SECONDARY_SORT_TASK";
     public static final String SECONDARY_SORT_TODO_ITEMS = "SECONDARY_SORT_TODO_ITEMS";
+    public static final String SECONDARY_SUSPEND_TASK = "SECONDARY_SUSPEND_TASK";
     public static final String SECOND_CHECKER = "SECOND_CHECKER";
     public static final String SECOND_OQC_BENCH = "SECOND_OQC_BENCH";
     public static final String SELECTED_ITEM = "SELECTED_ITEM";
@@ -179,8 +178,6 @@ public final class CacheKeys {
     public static final String SHIPPING_LOAD = "SHIPPING_LOAD";
     public static final String SHIPPING_LOAD_ITEM = "SHIPPING_LOAD_ITEM";
     public static final String SHOW_BACK_BUTTON = "SHOW_BACK_BUTTON";
-    public static final String SORT_ITEMS = "SORT_ITEMS";
-    public static final String SORT_TASK = "SORT_TASK";
     public static final String SOURCE_TASK_DETAIL = "SOURCE_TASK_DETAIL";
     public static final String STOCK_DETAIL_INDEX = "STOCK_DETAIL_INDEX";
     public static final String STOCK_DETAIL_MAP = "STOCK_DETAIL_MAP";
@@ -190,7 +187,6 @@ public final class CacheKeys {
     public static final String TASK_CODE = "TASK_CODE";
     public static final String TASK_DETAIL = "TASK_DETAIL";
     public static final String TASK_DETAIL_INDEX = "TASK_DETAIL_INDEX";
-    public static final String TASK_ENTITY = "TASK_ENTITY";
     public static final String TASK_ID = "TASK_ID";
     public static final String TASK_INDEX = "TASK_INDEX";
     public static final String TASK_ITEM = "TASK_ITEM";

@@ -75,9 +75,7 @@ public final class EventCodes {
     public static final int REPLISH_TASK_LIST = 75;
     public static final int RESUME = 76;
     public static final int SCAN = 77;
-    public static final int SECONDARY_SORT_DETAIL_CLOSE = 78;
     public static final int SECONDARY_SORT_FINISHED = 79;
-    public static final int SEND_WALKING = 81;
     public static final int SERIAL_COLLECTED = 82;
     public static final int SERIAL_PICK_CONFIRMED = 83;
     public static final int SERIAL_RESET = 84;

@@ -82,6 +82,7 @@ class ServerConfig {
         fun changeContainerShipments() = "wms/rf/secondarySuspend/changeContainer/shipments"
         fun changeContainerTaskCodes() = "wms/rf/secondarySuspend/changeContainer/taskCodes"
         fun shipmentDetailUrl() = "wms/rf/secondarySuspend/changeContainer/shipmentDetail"
+        fun changeContainerUrl() = "wms/rf/secondarySuspend/changeContainer/confirm"
         fun containerDetail() = "wms/rf/secondarySuspend/containerDetail"
         fun containerDetailTaskCodes() = "wms/rf/secondarySuspend/containerDetail/taskCodes"
         fun submitUrl() = "wms/rf/secondarySuspend/submit"

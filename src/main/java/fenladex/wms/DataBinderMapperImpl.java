@@ -55,6 +55,9 @@ import fenladex.wms.databinding.DisplayBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleTaskBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleAttrBindingImpl;
+import fenladex.wms.databinding.ViewFreeListItemBindingImpl;
+import fenladex.wms.databinding.ViewFreeListItem3BindingImpl;
+import fenladex.wms.databinding.ViewListItem3BindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -172,6 +175,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYASSEMBLEATTR = 172;
 
+  public static final int LAYOUT_VIEWFREELISTITEM = 240;
+
+  public static final int LAYOUT_VIEWFREELISTITEM3 = 241;
+
+  public static final int LAYOUT_VIEWLISTITEM3 = 242;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -224,6 +233,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble, LAYOUT_ACTIVITYASSEMBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_task, LAYOUT_ACTIVITYASSEMBLETASK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_attr, LAYOUT_ACTIVITYASSEMBLEATTR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_free_list_item, LAYOUT_VIEWFREELISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_free_list_item3, LAYOUT_VIEWFREELISTITEM3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_list_item3, LAYOUT_VIEWLISTITEM3);
   }
 
   /**
@@ -511,6 +523,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_assemble_attr is invalid. Received: " + tag);
         }
+        case  LAYOUT_VIEWFREELISTITEM: {
+          if ("layout/view_free_list_item_0".equals(tag)) {
+            return new ViewFreeListItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_free_list_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWFREELISTITEM3: {
+          if ("layout/view_free_list_item3_0".equals(tag)) {
+            return new ViewFreeListItem3BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_free_list_item3 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWLISTITEM3: {
+          if ("layout/view_list_item3_0".equals(tag)) {
+            return new ViewListItem3BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_list_item3 is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -656,6 +686,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_assemble_0", R.layout.activity_assemble);
       sKeys.put("layout/activity_assemble_task_0", R.layout.activity_assemble_task);
       sKeys.put("layout/activity_assemble_attr_0", R.layout.activity_assemble_attr);
+      sKeys.put("layout/view_free_list_item_0", R.layout.view_free_list_item);
+      sKeys.put("layout/view_free_list_item3_0", R.layout.view_free_list_item3);
+      sKeys.put("layout/view_list_item3_0", R.layout.view_list_item3);
     }
   }
 }

@@ -9,6 +9,9 @@ public class BarcodeEntity implements Serializable {
     private String barcode;
     private String quantityUM;
     private int unitQty;
+    private String itemCode;
+    private String itemName;
+    private String companyCode;
 
     public String getBarcode() {
         return barcode;
@@ -20,5 +23,17 @@ public class BarcodeEntity implements Serializable {
 
     public int getUnitQty() {
         return unitQty;
+    }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public String getCompanyCode() {
+        return companyCode;
     }
 }

@@ -15,16 +15,18 @@ import unnamed.DataStore
 import unnamed.EventCodes
 import unnamed.HttpClient
 import unnamed.ResultCallback
-import unnamed.getTextString
+import unnamed.inputText as getTextString
 import unnamed.gone
-import unnamed.isEmptyString
-import unnamed.setOnScanListener
+import unnamed.isEmptyText as isEmptyString
+import unnamed.onEnter as setOnScanListener
 import unnamed.visible
 
 class SSCodeInputActivity : BaseKtActivity() {
 
+    private val isLoading = requestLock()
+
     override fun focusInput() {
-        requestInputFocus(editText)
+        focusInput(editText)
     }
 
     override fun getLayoutId() = R.layout.activity_composite_table
@@ -40,7 +42,7 @@ class SSCodeInputActivity : BaseKtActivity() {
             submitTaskCode(true)
         }
 
-        subscribe(EventCodes.SEND_WALKING)
+        registerEvent(EventCodes.SECONDARY_SORT_FINISHED)
     }
 
     /**
@@ -58,7 +60,7 @@ class SSCodeInputActivity : BaseKtActivity() {
                 SoundPlayer.playError()
             }
 
-            showMessage(R.string.null_Task_code)
+            showToast(R.string.null_Task_code)
             return
         }
 
@@ -68,7 +70,7 @@ class SSCodeInputActivity : BaseKtActivity() {
             if (scanded) {
                 SoundPlayer.playError()
             }
-            showMessage(R.string.try_again_later)
+            showToast(R.string.try_again_later)
             return
         }
 
@@ -76,20 +78,20 @@ class SSCodeInputActivity : BaseKtActivity() {
 
         val dialog = showProgressDialog()
 
-        HttpClient.instance().url("wms/rf/rebin/getRebinData")
+        HttpClient.getInstance().url("wms/rf/rebin/getRebinData")
                 .param("taskCode", taskCode)
                 .execute(object : ResultCallback<SecondarySortTaskEntity>() {
-                    override fun onError(msg: String?) {
+                    override fun onFailure(msg: String?) {
                         dialog.dismiss()
                         isLoading.set(false)
 
                         if (scanded) {
                             SoundPlayer.playError()
                         }
-                        showMessageText(msg)
+                        showToast(msg)
                     }
 
-                    override fun onDataAfter(result: SecondarySortTaskEntity?, msg: String?) {
+                    override fun onSuccess(result: SecondarySortTaskEntity?, msg: String?) {
                         dialog.dismiss()
                         isLoading.set(false)
 
@@ -97,7 +99,7 @@ class SSCodeInputActivity : BaseKtActivity() {
                             if (scanded) {
                                 SoundPlayer.playError()
                             }
-                            showMessageText(msg)
+                            showToast(msg)
                             return
                         }
 
@@ -105,7 +107,7 @@ class SSCodeInputActivity : BaseKtActivity() {
                             if (scanded) {
                                 SoundPlayer.playError()
                             }
-                            showMessageText(result.msg)
+                            showToast(result.msg)
                             return
                         }
 
@@ -116,12 +118,12 @@ class SSCodeInputActivity : BaseKtActivity() {
 
                         // SSTaskdetailActivity reads the task from DataStore, so it must be stored
                         // before the activity opens.
-                        DataStore.getInstance().put(CacheKeys.TASK_ENTITY, result)
+                        DataStore.getInstance().put(CacheKeys.SECONDARY_SORT_TASK, result)
 
                         openActivity(SSTaskdetailActivity::class.java)
                     }
 
-                    override fun onData(result: SecondarySortTaskEntity?) {
+                    override fun onParsed(result: SecondarySortTaskEntity?) {
                         // 播放语音包
                         if (result?.data?.items != null && result.data.items.size != 0) {
                             // mutableSetOf keeps first-seen order, so a file shared by several
@@ -142,17 +144,17 @@ class SSCodeInputActivity : BaseKtActivity() {
     }
 
 
-    override fun refreshItemInfo(code: Int) {
-        // ITEM_ENTITY is cleared once read, so each stored item is shown once. A later refresh
+    override fun onEvent(code: Int) {
+        // SECONDARY_SORT_LAST_ITEM is cleared once read, so each stored item is shown once. A later refresh
         // with nothing stored hides the panel.
-        val item = DataStore.getInstance().get(CacheKeys.ITEM_ENTITY) as SecondarySortTaskEntity.Data.Item?
+        val item = DataStore.getInstance().get<Any>(CacheKeys.SECONDARY_SORT_LAST_ITEM) as SecondarySortTaskEntity.Data.Item?
 
         if (item == null) {
             container.gone()
             return
         }
 
-        DataStore.getInstance().put(CacheKeys.ITEM_ENTITY, null)
+        DataStore.getInstance().put(CacheKeys.SECONDARY_SORT_LAST_ITEM, null)
         container.visible()
         itemCode.text = item.itemCode
         itemName.text = item.itemName
@@ -176,7 +178,7 @@ class SSCodeInputActivity : BaseKtActivity() {
                 }
             } else {
                 try {
-                    val color = resources.getIdentifier(item.backgroundColor, "color", WmsApplication.INSTANCE().packageName)
+                    val color = resources.getIdentifier(item.backgroundColor, "color", WmsApplication.instance.packageName)
                     position.setTextColor(resources.getColor(color))
                 } catch (e: Exception) {
                     position.setTextColor(0)

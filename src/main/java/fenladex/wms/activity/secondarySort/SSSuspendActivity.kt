@@ -8,14 +8,14 @@ import fenladex.wms.utils.SoundPlayer
 
 import unnamed.CacheKeys
 import unnamed.DataStore
-import unnamed.getTextString
-import unnamed.isEmptyString
-import unnamed.setOnScanListener
+import unnamed.inputText as getTextString
+import unnamed.isEmptyText as isEmptyString
+import unnamed.onEnter as setOnScanListener
 
 class SSSuspendActivity : BaseKtActivity() {
 
     override fun focusInput() {
-        requestInputFocus(editText)
+        focusInput(editText)
     }
 
     override fun getLayoutId() = R.layout.activity_secondary_sort_suspend
@@ -45,7 +45,7 @@ class SSSuspendActivity : BaseKtActivity() {
             if (scanded) {
                 SoundPlayer.playError()
             }
-            showMessage(R.string.review_desk_cant_be_null)
+            showToast(R.string.review_desk_cant_be_null)
             return
         }
 
@@ -54,8 +54,8 @@ class SSSuspendActivity : BaseKtActivity() {
         }
 
         // The code is only checked for being non-empty. It reaches the next screens through
-        // DataStore under REVIEW_DESK_CODE, so it is stored before opening.
-        DataStore.getInstance().put(CacheKeys.REVIEW_DESK_CODE, suspendCode)
+        // DataStore under REBIN_BENCH, so it is stored before opening.
+        DataStore.getInstance().put(CacheKeys.REBIN_BENCH, suspendCode)
         openActivity(SSCodeInputActivity::class.java)
     }
 }

@@ -18,7 +18,7 @@ import fenladex.wms.R;
 import fenladex.wms.activity.MainActivity;
 import fenladex.wms.base.BaseActivity;
 import fenladex.wms.base.BaseAdapter;
-import fenladex.wms.entity.PrintEntity;
+import fenladex.wms.entity.PrintListEntity;
 import fenladex.wms.entity.ResultEntity;
 import fenladex.wms.entity.secondarySort.SecondarySortTaskEntity;
 import fenladex.wms.widget.AlertDialog;
@@ -34,7 +34,7 @@ import unnamed.EventDispatcher;
 import unnamed.HttpClient;
 import unnamed.Navigator;
 import unnamed.ParamsBuilder;
-import unnamed.PendingRequest;
+import unnamed.RequestBuilder;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
 
@@ -52,7 +52,9 @@ public class SSTaskTodoActivity extends BaseActivity{
      */
     private AtomicInteger successCount = null ;
     private AtomicInteger failCount = null ;
-    private AtomicReferenceArray<PendingRequest> resultArray = null;
+    private AtomicReferenceArray<RequestBuilder> resultArray = null;
+    // set while the finish request runs
+    private boolean submitting = false;
 
     /**
      * Acts only once every request of the round has answered. With no failures it posts the
@@ -80,7 +82,7 @@ public class SSTaskTodoActivity extends BaseActivity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        List<PendingRequest> rePrints = new ArrayList<>();
+                        List<RequestBuilder> rePrints = new ArrayList<>();
                         // Failures fill slots from 0 upward in arrival order, and the remaining
                         // slots stay null, so only non-null slots are resent. With 5 requests and
                         // 2 failures, slots 0 and 1 are filled, 3 are null, and 2 requests are
@@ -101,20 +103,20 @@ public class SSTaskTodoActivity extends BaseActivity{
 
     private void submitFinish(){
 
-        final SecondarySortTaskEntity taskEntity = (SecondarySortTaskEntity) DataStore.instance().get(CacheKeys.SORT_TASK);
+        final SecondarySortTaskEntity taskEntity = (SecondarySortTaskEntity) DataStore.getInstance().get(CacheKeys.SECONDARY_SORT_TASK);
         // taskId and the item list below are read from this data.
         if(taskEntity == null || taskEntity.getData() == null){
-            showMessage(R.string.data_error);
+            showToast(R.string.data_error);
             return ;
         }
 
         // Blocks a second finish request while one is pending. Both callbacks clear the flag.
         if(submitting){
-            showMessage(R.string.try_again_later);
+            showToast(R.string.try_again_later);
             return ;
         }
         submitting = true ;
-        final ProgressDialog progressDialog = showProgress();
+        final ProgressDialog progressDialog = showProgressDialog();
         HttpClient.post().url("wms/rf/rebin/finish")
                 .params(new ParamsBuilder() {
                     @Override
@@ -130,10 +132,10 @@ public class SSTaskTodoActivity extends BaseActivity{
                             abormalShipMaps.add(abormalMap);
                         }
                         map.put("abnormalShipments",abormalShipMaps);
-                        map.put("rebinBench",DataStore.instance().get(CacheKeys.REBIN_BENCH));
+                        map.put("rebinBench",DataStore.getInstance().get(CacheKeys.REBIN_BENCH));
                     }
                 })
-                .enqueue(new ResultCallback<PrintEntity>() {
+                .execute(new ResultCallback<PrintListEntity>() {
                     @Override
                     public void onFailure(String orignal) {
                         progressDialog.dismiss();
@@ -142,7 +144,7 @@ public class SSTaskTodoActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onSuccess(PrintEntity printEntity, String orignal) {
+                    public void onSuccess(PrintListEntity printEntity, String orignal) {
                         progressDialog.dismiss();
                         submitting = false;
                         if (printEntity == null){
@@ -155,23 +157,23 @@ public class SSTaskTodoActivity extends BaseActivity{
                             }
                             // Even when the server reports an error, any print data it returned is
                             // still printed.
-                            List<PendingRequest> rePrints = BarcodeParser.toRequests(printEntity.getData());
+                            List<RequestBuilder> rePrints = BarcodeParser.toPrintRequests(printEntity.getData());
                             printAll(rePrints);
                         } else {
                             // An empty result still goes through printAll, which then posts the
                             // finished event and closes.
-                            List<PendingRequest> rePrints = BarcodeParser.toRequests(printEntity.getData());
+                            List<RequestBuilder> rePrints = BarcodeParser.toPrintRequests(printEntity.getData());
                             printAll(rePrints);
                         }
                     }
                 });
     }
 
-    private void printAll(List<PendingRequest> rePrints){
+    private void printAll(List<RequestBuilder> rePrints){
         // Nothing to print still counts as finished: the event is posted and the screen closes.
         if (rePrints == null || rePrints.size() == 0){
             EventDispatcher.post(EventCodes.SECONDARY_SORT_FINISHED);
-            showMessage(R.string.no_data_to_print);
+            showToast(R.string.no_data_to_print);
             finish();
         }else {
             // The array is sized to the whole round, so every failure has a slot even if all
@@ -180,8 +182,8 @@ public class SSTaskTodoActivity extends BaseActivity{
             totalTasks = rePrints.size();
             successCount = new AtomicInteger(0);
             failCount = new AtomicInteger(0);
-            for(final PendingRequest request : rePrints){
-                request.send(new ResultCallback<ResultEntity>() {
+            for(final RequestBuilder request : rePrints){
+                request.execute(new ResultCallback<ResultEntity>() {
                     @Override
                     public void onFailure(String orignal) {
                         // failed requests are kept for a reprint
@@ -215,10 +217,10 @@ public class SSTaskTodoActivity extends BaseActivity{
     }
 
     @Override
-    public void loadData() {
-        List<SecondarySortTaskEntity.Data.Item> data = (ArrayList<SecondarySortTaskEntity.Data.Item>) DataStore.instance().get(CacheKeys.SORT_ITEMS);
+    public void initData() {
+        List<SecondarySortTaskEntity.Data.Item> data = (ArrayList<SecondarySortTaskEntity.Data.Item>) DataStore.getInstance().get(CacheKeys.SECONDARY_SORT_TODO_ITEMS);
         if(data == null || data.size() == 0){
-            showMessage(R.string.data_error);
+            showToast(R.string.data_error);
             finish();
         } else {
             //遍历将key相同的item数量叠加
@@ -230,7 +232,7 @@ public class SSTaskTodoActivity extends BaseActivity{
                 // become one row with 5.
                 String itemKey = String.format("%s-%s", item.getItemCode(), item.getCompanyCode()).toUpperCase();
                 if (!itemMap.containsKey(itemKey)) {
-                    itemMap.put(itemKey, item);
+                    itemMap.put(itemKey, item.copy());
                 } else {
                     SecondarySortTaskEntity.Data.Item alreadyExistItem = itemMap.get(itemKey);
                     alreadyExistItem.setLackQty(alreadyExistItem.getLackQty() + item.getLackQty());
@@ -256,16 +258,16 @@ public class SSTaskTodoActivity extends BaseActivity{
     }
 
     @Override
-    public void initViews(View root) {
-        viewHelper.titleBar().setTitle(R.string.secondarySort).setRightListener(this).setLeftListener(this);
-        viewHelper.setClickListeners(this, R.id.continuePick,R.id.forceComplete);
-        RecyclerView allItemsView = viewHelper.findRecyclerView();
+    public void initView(View root) {
+        viewHelper.toolbar().setTitle(R.string.secondarySort).setRightClickListener(this).setLeftClickListener(this);
+        viewHelper.setClickListener(this, R.id.continuePick,R.id.forceComplete);
+        RecyclerView allItemsView = viewHelper.getRecyclerView();
         allItemsView.setLayoutManager(new LinearLayoutManager(this));
         allItemsView.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
         allItemsView.setAdapter(itemAdapter = new BaseAdapter<AttrHolder, SecondarySortTaskEntity.Data.Item>(this) {
 
             @Override
-            public int getItemLayout() {
+            public int getItemLayoutId() {
                 return R.layout.view_display_item;
             }
 
@@ -275,7 +277,7 @@ public class SSTaskTodoActivity extends BaseActivity{
             }
 
             @Override
-            public void bind(AttrHolder attrHolder, SecondarySortTaskEntity.Data.Item rebinItem) {
+            public void onBind(AttrHolder attrHolder, SecondarySortTaskEntity.Data.Item rebinItem) {
 
                 if(TextUtils.isEmpty(rebinItem.getItemCode())){
                     attrHolder.setTitle(rebinItem.getItemName());
@@ -302,7 +304,7 @@ public class SSTaskTodoActivity extends BaseActivity{
                 super.goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.navigate(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
             default:
         }

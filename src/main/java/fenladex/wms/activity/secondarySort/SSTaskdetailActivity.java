@@ -26,7 +26,7 @@ import fenladex.wms.base.BaseActivity;
 import fenladex.wms.database.DataBase;
 import fenladex.wms.database.error.ErrorEntity;
 import fenladex.wms.entity.BarcodeEntity;
-import fenladex.wms.entity.PrintEntity;
+import fenladex.wms.entity.PrintListEntity;
 import fenladex.wms.entity.QrcodeAnalyzeRulesEntity;
 import fenladex.wms.entity.ResultEntity;
 import fenladex.wms.entity.secondarySort.SecondarySortTaskEntity;
@@ -38,7 +38,7 @@ import fenladex.wms.widget.ProgressDialog;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
 import unnamed.PackingEntity;
-import unnamed.PendingRequest;
+import unnamed.RequestBuilder;
 import unnamed.ResultCallback;
 import unnamed.BarcodeParser;
 import unnamed.ScanResult;
@@ -65,7 +65,9 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
     private int pendingCount = 0;
     private AtomicInteger successCount = null;
     private AtomicInteger failCount = null;
-    private AtomicReferenceArray<PendingRequest> failedItems = null;
+    private AtomicReferenceArray<RequestBuilder> failedItems = null;
+    // set while the hold request runs
+    private boolean busy = false;
 
     // returns the scanned quantity in base units, or -1 if the unit cannot be resolved
     private int computeQtyByUnit(ScanResult result, List<SecondarySortTaskEntity.Data.Item> items) {
@@ -75,11 +77,11 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
         } else {
             int quantity = result.getQty();
             int itemUMQty;
-            if (TextUtils.isEmpty(result.getUnit())) {
+            if (TextUtils.isEmpty(result.getUnitCode())) {
                 // Precondition: items is non-empty, which the caller checks first. Only the first
                 // item's code and unit list are consulted, so all items under one code are assumed
                 // to share the same packing units.
-                if (StringUtils.isSame(items.get(0).getItemCode(), result.getItemCode())) {
+                if (StringUtils.isEqual(items.get(0).getItemCode(), result.getItemCode())) {
                     itemUMQty = quantity;
                 } else if (!TextUtils.isEmpty(result.getItemCode())) {
                     // The parsed code is not the task's item code, so it is treated as a barcode.
@@ -99,15 +101,15 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                         }
 
                         barcodeEntity = barcodeIterator.next();
-                        bFind = StringUtils.isSame(items.get(0).getItemCode(), barcodeEntity.getItemCode());
+                        bFind = StringUtils.isEqual(items.get(0).getItemCode(), barcodeEntity.getItemCode());
                     } while (!bFind);
 
-                    int unitMQty = barcodeEntity.getConversionQty();
+                    int unitMQty = barcodeEntity.getUnitQty();
                     itemUMQty = quantity * unitMQty;
                 } else {
                     itemUMQty = -1;
                 }
-            } else if (StringUtils.isSame("EA", result.getUnit())) {
+            } else if (StringUtils.isEqual("EA", result.getUnitCode())) {
                 itemUMQty = quantity;
             } else {
                 if (items != null && items.size() != 0 && items.get(0).getUnitList() != null && items.get(0).getUnitList().size() != 0) {
@@ -120,7 +122,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                         }
 
                         packingUnit = unitIterator.next();
-                        binMUM = StringUtils.isSame(packingUnit.getUnitCode(), result.getUnit());
+                        binMUM = StringUtils.isEqual(packingUnit.getUnitCode(), result.getUnitCode());
                     } while (!binMUM);
 
                     // Example: 3 of a unit whose unitQty is 6 gives 18 base units. A unit missing
@@ -142,9 +144,9 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
     }
 
     @Override
-    public void initViews(View view) {
-        viewHelper.toolbar().title(R.string.secondarySort).leftClick(this).rightClick(this);
-        viewHelper.setClickListeners(this, new int[]{R.id.forceComplete, R.id.hold});
+    public void initView(View view) {
+        viewHelper.toolbar().setTitle(R.string.secondarySort).setLeftClickListener(this).setRightClickListener(this);
+        viewHelper.setClickListener(this, new int[]{R.id.forceComplete, R.id.hold});
         positionView = viewHelper.findTextView(R.id.position);
         // Style 1 is Typeface.BOLD.
         positionView.setTypeface(Typeface.defaultFromStyle(1));
@@ -153,21 +155,21 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
     }
 
     @Override
-    public void loadTaskData() {
+    public void initData() {
         taskEntity = (SecondarySortTaskEntity) DataStore.getInstance().get(CacheKeys.SECONDARY_SORT_TASK);
         if (taskEntity != null && taskEntity.getData() != null) {
             viewHelper.setText(R.id.code, taskEntity.getData().getTaskCode());
-            initData();
-            // The total is only known after initData, so this must follow it.
+            indexItems();
+            // The total is only known after indexItems, so this must follow it.
             viewHelper.setText(R.id.num, String.valueOf(this.totalLackQty));
-            registerEvent(EventCodes.SECONDARY_SORT_DETAIL_CLOSE);
+            registerEvent(EventCodes.SECONDARY_SORT_FINISHED);
         } else {
-            showErrorToast(R.string.data_error);
+            showError(R.string.data_error);
             finish();
         }
     }
 
-    private void initData() {
+    private void indexItems() {
         itemCodeItems = new HashMap<>();
         shipmentItems = new HashMap<>();
         barcodeMap = new HashMap<>();
@@ -235,7 +237,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
         // otherwise the user is asked whether to reprint the failed labels.
         if (successCount.get() + failCount.get() == pendingCount) {
             if (failCount.get() == 0) {
-                showSuccessToast(R.string.action_success);
+                showSuccess(R.string.action_success);
                 EventDispatcher.post(EventCodes.SECONDARY_SORT_FINISHED);
                 finish();
             } else {
@@ -252,7 +254,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        List<PendingRequest> entityList = new ArrayList<>();
+                        List<RequestBuilder> entityList = new ArrayList<>();
 
                         // Slots past failCount stay null and are skipped.
                         for (int i = 0; i < SSTaskdetailActivity.this.failedItems.length(); ++i) {
@@ -287,12 +289,12 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
             if (bIsOnScan) {
                 SoundPlayer.instance.playError();
             }
-            showErrorToast(R.string.itemNumOutOf);
+            showError(R.string.itemNumOutOf);
         } else if (confirmQty > targetItem.getLackQty()) {
             if (bIsOnScan) {
                 SoundPlayer.instance.playError();
             }
-            showErrorToast(R.string.please_divider);
+            showError(R.string.please_divider);
         } else {
             targetItem.setLackQty(targetItem.getLackQty() - confirmQty);
             this.totalLackQty -= confirmQty;
@@ -371,7 +373,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
 
                     while (copyIterator.hasNext()) {
                         SecondarySortTaskEntity.Data.Item copyItem = copyIterator.next();
-                        if (StringUtils.isSame(item.getCompanyCode(), copyItem.getCompanyCode())) {
+                        if (StringUtils.isEqual(item.getCompanyCode(), copyItem.getCompanyCode())) {
                             items.add(copyItem);
                         }
                     }
@@ -382,7 +384,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                 }
             }).show();
             if (bIsOnScan) {
-                SoundPlayer.instance.playNotice();
+                SoundPlayer.instance.playWarning();
             }
         } else {
             this.submitItem(items, qty, bIsOnScan);
@@ -414,7 +416,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
             final ProgressDialog progressDialog = this.showProgressDialog();
             HttpClient.getInstance().url("wms/rf/rebin/confirm").params(new ParamsBuilder() {
                 @Override
-                public void build(Map<String, Object> params) {
+                public void fill(Map<String, Object> params) {
                     params.put("taskId", SSTaskdetailActivity.this.taskEntity.getData().getTaskId());
                     // True only when this is the last unconfirmed shipment, so the server can
                     // close the task.
@@ -426,24 +428,24 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                 }
             }).execute(new ResultCallback<ResultEntity>() {
                 @Override
-                public void onResult(ResultEntity result, String json) {
+                public void onSuccess(ResultEntity result, String json) {
                     progressDialog.dismiss();
                     if (result == null) {
                         if (bIsOnScan) {
                             SoundPlayer.instance.playError();
                         }
 
-                        SSTaskdetailActivity.this.showErrorMessage(json);
+                        SSTaskdetailActivity.this.showError(json);
                     } else if (result.isError()) {
                         if (bIsOnScan) {
                             SoundPlayer.instance.playError();
                         }
 
-                        SSTaskdetailActivity.this.showErrorMessage(result.getMsg());
+                        SSTaskdetailActivity.this.showError(result.getMsg());
                         // Even on an error, the last shipment's response may still carry label
                         // data, and those labels are printed.
                         if (SSTaskdetailActivity.this.shipmentItems.size() == 1) {
-                            PrintEntity printEntity = (PrintEntity) JsonParser.fromJson(json, PrintEntity.class);
+                            PrintListEntity printEntity = (PrintListEntity) JsonParser.fromJson(json, PrintListEntity.class);
                             if (printEntity.getData() != null && printEntity.getData().size() != 0) {
                                 SSTaskdetailActivity.this.printRebinLabels(BarcodeParser.toPrintRequests(printEntity.getData()));
                             }
@@ -459,7 +461,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                         // Labels are printed only after the last shipment is confirmed. An empty
                         // print list ends the activity through printRebinLabels.
                         if (SSTaskdetailActivity.this.shipmentItems.size() == 0) {
-                            PrintEntity printEntity = (PrintEntity) JsonParser.fromJson(json, PrintEntity.class);
+                            PrintListEntity printEntity = (PrintListEntity) JsonParser.fromJson(json, PrintListEntity.class);
                             SSTaskdetailActivity.this.printRebinLabels(BarcodeParser.toPrintRequests(printEntity.getData()));
                         }
                     }
@@ -467,13 +469,13 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
                     if (bIsOnScan) {
                         SoundPlayer.instance.playError();
                     }
 
                     progressDialog.dismiss();
-                    SSTaskdetailActivity.this.showErrorMessage(msg);
+                    SSTaskdetailActivity.this.showError(msg);
                 }
             });
         }
@@ -503,22 +505,22 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
             progressDialog.show();
             HttpClient.getInstance().url("wms/rf/rebin/suspend").param("taskId", taskEntity.getData().getTaskId()).param("rebinData", partialDoneItems).param("rebinBench", DataStore.getInstance().get(CacheKeys.REBIN_BENCH)).execute(new ResultCallback<ResultEntity>() {
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
                     progressDialog.dismiss();
                     busy = false;
-                    SSTaskdetailActivity.this.showErrorMessage(msg);
+                    SSTaskdetailActivity.this.showError(msg);
                 }
 
                 @Override
-                public void onResult(ResultEntity result, String json) {
+                public void onSuccess(ResultEntity result, String json) {
                     progressDialog.dismiss();
                     busy = false;
                     if (result == null) {
-                        SSTaskdetailActivity.this.showErrorMessage(json);
+                        SSTaskdetailActivity.this.showError(json);
                     } else if (result.isError()) {
-                        SSTaskdetailActivity.this.showErrorMessage(result.getMsg());
+                        SSTaskdetailActivity.this.showError(result.getMsg());
                     } else {
-                        SSTaskdetailActivity.this.showSuccessToast(R.string.action_success);
+                        SSTaskdetailActivity.this.showSuccess(R.string.action_success);
                         SSTaskdetailActivity.this.finish();
                     }
 
@@ -536,7 +538,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                 SoundPlayer.instance.playError();
             }
 
-            showErrorToast(R.string.itemCode_cant_be_null);
+            showError(R.string.itemCode_cant_be_null);
         } else {
             ScanResult result = ScanResult.parse(itemCode, this.qrcodeRules);
             // When the text matches a QR rule, its parsed item code replaces the raw text. A null
@@ -560,7 +562,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                     this.buildCompanyItems(itemsList);
                     int qty = this.computeQtyByUnit(result, itemsList);
                     if (-1 == qty) {
-                        showErrorToast(R.string.can_not_find_um);
+                        showError(R.string.can_not_find_um);
                         if (bIsOnScan) {
                             SoundPlayer.instance.playError();
                         }
@@ -572,7 +574,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                         SoundPlayer.instance.playError();
                     }
 
-                    showErrorToast(R.string.itemNumOutOf);
+                    showError(R.string.itemNumOutOf);
                 }
             } else if (this.barcodeMap.containsKey(itemCode)) {
                 entityList = this.barcodeMap.get(itemCode);
@@ -586,14 +588,14 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                             this.buildCompanyItems(items);
                             int qty = this.computeQtyByUnitOfBarcode(entityList.get(0), result);
                             if (-1 == qty) {
-                                showErrorToast(R.string.can_not_find_um);
+                                showError(R.string.can_not_find_um);
                                 if (bIsOnScan) {
                                     SoundPlayer.instance.playError();
                                 }
                             } else {
                                 this.submitWithSelection(items, qty, bIsOnScan);
                                 if (bIsOnScan) {
-                                    SoundPlayer.instance.playNotice();
+                                    SoundPlayer.instance.playWarning();
                                 }
                             }
                         } else {
@@ -601,7 +603,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                                 SoundPlayer.instance.playError();
                             }
 
-                            showErrorToast(R.string.can_not_find_code);
+                            showError(R.string.can_not_find_code);
                         }
                     } else {
                         // several items share this barcode: let the user pick one
@@ -628,7 +630,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                                     if (SSTaskdetailActivity.this.companyItems.size() == 1) {
                                         int qty = SSTaskdetailActivity.this.computeQtyByUnitOfBarcode(barcodeEntities.get(which), result);
                                         if (-1 == qty) {
-                                            SSTaskdetailActivity.this.showErrorToast(R.string.can_not_find_um);
+                                            SSTaskdetailActivity.this.showError(R.string.can_not_find_um);
                                             if (bIsOnScan) {
                                                 SoundPlayer.instance.playError();
                                             }
@@ -646,7 +648,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                                         singleList.addAll((Collection) SSTaskdetailActivity.this.companyItems.get(String.format("%s-%s", entity.getItemCode(), entity.getCompanyCode()).toUpperCase()));
                                         int qtyx = SSTaskdetailActivity.this.computeQtyByUnitOfBarcode(barcodeEntities.get(which), result);
                                         if (-1 == qtyx) {
-                                            SSTaskdetailActivity.this.showErrorToast(R.string.can_not_find_um);
+                                            SSTaskdetailActivity.this.showError(R.string.can_not_find_um);
                                             if (bIsOnScan) {
                                                 SoundPlayer.instance.playError();
                                             }
@@ -658,12 +660,12 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                                     }
 
                                 } else {
-                                    SSTaskdetailActivity.this.showErrorToast(R.string.data_error);
+                                    SSTaskdetailActivity.this.showError(R.string.data_error);
                                 }
                             }
                         }).show();
                         if (bIsOnScan) {
-                            SoundPlayer.instance.playNotice();
+                            SoundPlayer.instance.playWarning();
                         }
 
                     }
@@ -672,20 +674,20 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                         SoundPlayer.instance.playError();
                     }
 
-                    showErrorToast(R.string.data_error);
+                    showError(R.string.data_error);
                 }
             } else {
                 if (bIsOnScan) {
                     SoundPlayer.instance.playError();
                 }
 
-                showErrorToast(R.string.can_not_find_code);
+                showError(R.string.can_not_find_code);
             }
         }
 
     }
 
-    private void printRebinLabels(List<PendingRequest> requestList) {
+    private void printRebinLabels(List<RequestBuilder> requestList) {
         if (requestList != null && requestList.size() != 0) {
             // Resets all tracking state, so a reprint of failed labels starts a fresh round.
             // Failures fill failedItems from index 0 in the order they arrive, so the array never
@@ -694,13 +696,13 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
             this.pendingCount = requestList.size();
             this.successCount = new AtomicInteger(0);
             this.failCount = new AtomicInteger(0);
-            Iterator<PendingRequest> requestIterator = requestList.iterator();
+            Iterator<RequestBuilder> requestIterator = requestList.iterator();
 
             while (requestIterator.hasNext()) {
-                final PendingRequest request = requestIterator.next();
+                final RequestBuilder request = requestIterator.next();
                 request.execute(new ResultCallback<ResultEntity>() {
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         // Atomic counters keep the counts consistent if callbacks arrive on
                         // different threads. The index is this failure's ordinal, starting at 0.
                         int failIndex = SSTaskdetailActivity.this.failCount.addAndGet(1) - 1;
@@ -710,7 +712,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                     }
 
                     @Override
-                    public void onResult(ResultEntity result, String json) {
+                    public void onSuccess(ResultEntity result, String json) {
                         if (result == null) {
                             int failIndex = SSTaskdetailActivity.this.failCount.addAndGet(1) - 1;
                             SSTaskdetailActivity.this.failedItems.set(failIndex, request);
@@ -732,7 +734,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
 
         } else {
             // With nothing to print, the sort counts as finished.
-            showSuccessToast(R.string.action_success);
+            showSuccess(R.string.action_success);
             EventDispatcher.post(EventCodes.SECONDARY_SORT_FINISHED);
             this.finish();
         }
@@ -760,13 +762,13 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
         if (ScanResult.EMPTY == result) {
             // A plain barcode scan counts as the barcode's pack size. Example: conversion 12 gives
             // 12.
-            return barcodeEntity.getConversionQty();
+            return barcodeEntity.getUnitQty();
         } else {
             int quantity = result.getQty();
             int itemUMQty;
             // Unlike computeQtyByUnit, EA is not special-cased here; it must appear in the unit
             // list of the first item for this barcode's item code.
-            if (!TextUtils.isEmpty(result.getUnit())) {
+            if (!TextUtils.isEmpty(result.getUnitCode())) {
                 List<SecondarySortTaskEntity.Data.Item> items = this.itemCodeItems.get(barcodeEntity.getItemCode().toUpperCase());
                 if (items != null && items.size() != 0 && items.get(0).getUnitList() != null && items.get(0).getUnitList().size() != 0) {
                     boolean isFind = false;
@@ -774,7 +776,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
 
                     while (unitIterator.hasNext()) {
                         PackingEntity.PackingUnit packingUnit = unitIterator.next();
-                        isFind = StringUtils.isSame(packingUnit.getUnitCode(), result.getUnit());
+                        isFind = StringUtils.isEqual(packingUnit.getUnitCode(), result.getUnitCode());
                         if (isFind) {
                             int itemMUMQty = packingUnit.getUnitQty();
                             itemUMQty = itemMUMQty * quantity;
@@ -788,7 +790,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                 }
             } else {
                 // Example: qty 2 scanned on a barcode with conversion 12 gives 24.
-                int unitMQty = barcodeEntity.getConversionQty();
+                int unitMQty = barcodeEntity.getUnitQty();
                 itemUMQty = quantity * unitMQty;
                 return itemUMQty;
             }
@@ -796,15 +798,15 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
     }
 
     @Override
-    public void onEventMessage(int eventCode) {
-        if (EventCodes.SECONDARY_SORT_DETAIL_CLOSE == eventCode) {
+    public void onEvent(int eventCode) {
+        if (EventCodes.SECONDARY_SORT_FINISHED == eventCode) {
             finish();
         }
 
     }
 
     @Override
-    public void bindListeners() {
+    public void focusInput() {
         this.focusInput(this.itemCodeInput);
     }
 
@@ -813,7 +815,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
         switch (view.getId()) {
             case R.id.forceComplete:
                 if (this.shipmentItems.size() == 0) {
-                    this.showSuccessToast(R.string.action_success);
+                    this.showSuccess(R.string.action_success);
                     this.finish();
                 } else {
                     // This collects every item of each unconfirmed shipment, including items in
@@ -834,7 +836,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                 this.holdTask();
                 break;
             case R.id.toolbar_left:
-                super.onToolbarBack();
+                super.goBack();
                 this.finish();
                 break;
             case R.id.toolbar_right:
@@ -848,7 +850,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             this.onScanInput(true);
             // The key event is consumed so the confirm key does not also run the EditText's
             // default action.

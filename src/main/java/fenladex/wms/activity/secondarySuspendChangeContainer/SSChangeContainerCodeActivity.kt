@@ -13,11 +13,11 @@ import fenladex.wms.entity.secondarySort.ShipmentsEntity
 import fenladex.wms.widget.RecyclerViewDivider
 import fenladex.wms.widget.holder.Holder
 
-import unnamed.ApiConfig
+import unnamed.ServerConfig
 import unnamed.ResultCallback
 import unnamed.OnItemClickListener
 import unnamed.HttpClient
-import unnamed.onEnterOrPadEnter
+import unnamed.onEnter as onEnterOrPadEnter
 
 /**
  * Task-code entry for changing containers. A code that is typed, entered or picked from the list
@@ -46,12 +46,12 @@ class SSChangeContainerCodeActivity : SSChangeContainerActivityBase() {
         }
     }
 
-    override fun focusEditText() {
-        setFocusTarget(editText)
+    override fun focusInput() {
+        focusInput(editText)
     }
 
     override fun initViews() {
-        setupToolbar(toolbar,R.string.change_container_index)
+        initToolbar(toolbar,R.string.change_container_index)
         notice.setText(R.string.task_code)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(RecyclerViewDivider(this))
@@ -60,7 +60,7 @@ class SSChangeContainerCodeActivity : SSChangeContainerActivityBase() {
             override fun onItemClick(position: Int) {
                 // A picked row goes through the edit text, so it gets the same trim and empty
                 // check as typed input. Rows with a null or empty code do nothing.
-                val taskCodeEntity = adapter.getItems()[position]
+                val taskCodeEntity = adapter.getData()[position]
                 val taskCode = taskCodeEntity?.taskCode
                 if (!taskCode.isNullOrEmpty()) {
                     editText.setText(taskCode)
@@ -80,26 +80,26 @@ class SSChangeContainerCodeActivity : SSChangeContainerActivityBase() {
             showToast(R.string.task_code_cant_be_empty)
             return
         }
-        HttpClient.post().url(ApiConfig.urls.secondarySuspend.changeContainerShipments())
+        HttpClient.post().url(ServerConfig.SecondarySuspend.changeContainerShipments())
                 .param("taskCode", taskCode)
-                .tag(requestTag())
+                .tag(requestTag)
                 .execute(object : ResultCallback<ShipmentsEntity>() {
                     override fun onSuccess(result: ShipmentsEntity?, msg: String?) {
                         when {
-                            result == null -> showMessage(msg)
+                            result == null -> showToast(msg)
                             // Any code other than "0" is an error reply, and its own msg is shown.
-                            result.code != "0" -> showMessage(result.msg)
+                            result.code != "0" -> showToast(result.msg)
                             else -> {
                                 // Shipments are handed over through SSChangeContainerActivityBase,
                                 // so they must be set before the launch.
                                 SSChangeContainerActivityBase.setShipments(result.data)
-                                launchActivity(SSShipmentsActivity::class.java)
+                                openActivity(SSShipmentsActivity::class.java)
                             }
                         }
                     }
 
                     override fun onFailure(msg: String?) {
-                        showMessage(msg)
+                        showToast(msg)
                     }
 
                 })
@@ -110,12 +110,12 @@ class SSChangeContainerCodeActivity : SSChangeContainerActivityBase() {
         // Cleared on every resume so stale codes never show. A null, empty or failed reply leaves
         // the list empty and shows no message.
         adapter.clear()
-        HttpClient.get().url(ApiConfig.urls.secondarySuspend.changeContainerTaskCodes())
-                .tag(requestTag())
+        HttpClient.get().url(ServerConfig.SecondarySuspend.changeContainerTaskCodes())
+                .tag(requestTag)
                 .execute(object : ResultCallback<List<TaskCodeEntity?>?>() {
                     override fun onSuccess(result: List<TaskCodeEntity?>?, msg: String?) {
                         if (!result.isNullOrEmpty()) {
-                            adapter.setItems(result)
+                            adapter.setData(result)
                         }
                     }
 

@@ -12,11 +12,11 @@ import fenladex.wms.entity.secondarySort.ShipmentsEntity
 import fenladex.wms.entity.secondarySuspend.ShipmentDetailEntity
 import fenladex.wms.widget.CustomEditText
 import fenladex.wms.widget.RecyclerViewDivider
-import unnamed.HttpCallback
+import unnamed.ResultCallback as HttpCallback
 import unnamed.HttpClient
 import unnamed.StringUtils
-import unnamed.Urls
-import unnamed.onConfirm
+import unnamed.ServerConfig
+import unnamed.onEnter as onConfirm
 
 class SSShipmentsActivity: SSChangeContainerActivityBase() {
 
@@ -38,7 +38,7 @@ class SSShipmentsActivity: SSChangeContainerActivityBase() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.change_container_index)
 
         findViewById<RecyclerView>(R.id.recyclerView).also {
@@ -74,9 +74,9 @@ class SSShipmentsActivity: SSChangeContainerActivityBase() {
                 // order, at index 1.
                 val data = cache[text]
                 if (data.isNullOrEmpty()) {
-                    showToastRes(R.string.cant_find_order_container_seq)
+                    showToast(R.string.cant_find_order_container_seq)
                 } else {
-                    adapter.replaceItems(data)
+                    adapter.setData(data)
                     if (data.size == 2) { // only one order linked to the container seq, query its detail directly
                         loadDetail(1)
                     }
@@ -96,20 +96,20 @@ class SSShipmentsActivity: SSChangeContainerActivityBase() {
         when (i) {
             // Position 0 is the header row, so clicking it loads nothing.
             0 -> { }
-            else -> adapter.items()[i].also { order ->
-                HttpClient.getInstance().url(Urls.instance.changeContainer.shipmentDetailUrl())
-                    .tag(requestTag())
+            else -> adapter.getItem(i).also { order ->
+                HttpClient.getInstance().url(ServerConfig.SecondarySuspend.shipmentDetailUrl())
+                    .tag(requestTag)
                     .param("taskCode", order.taskCode)
                     .param("shipmentId", order.shipmentId)
                     .param("transContCode", order.transContCode)
                     .execute(object: HttpCallback<ShipmentDetailEntity>(){
-                        override fun onError(ex: String?) { showToast(ex) }
-                        override fun onComplete(t: ShipmentDetailEntity?, ex: String?) { when {
+                        override fun onFailure(ex: String?) { showToast(ex) }
+                        override fun onSuccess(t: ShipmentDetailEntity?, ex: String?) { when {
                             t == null -> showToast(ex)
                             t.isError -> showToast(t.msg)
                             else -> {
                                 shipmentDetail = t.data
-                                jumpTo(SSDetailActivity::class.java)
+                                openActivity(SSDetailActivity::class.java)
                             }
                         } }
                     })
@@ -118,7 +118,7 @@ class SSShipmentsActivity: SSChangeContainerActivityBase() {
     }
 
     private val adapter by lazy { object: BaseBindingAdapter<ShipmentsEntity.Shipment, ViewListItem3Binding>(this@SSShipmentsActivity) {
-        override fun itemLayoutId() = R.layout.view_list_item3
+        override fun getItemLayoutId() = R.layout.view_list_item3
 
         override fun bindItem(item: ShipmentsEntity.Shipment?, b: ViewListItem3Binding?, p: Int) {
             b?.firstText?.text = item?.storeContSeq
@@ -127,9 +127,9 @@ class SSShipmentsActivity: SSChangeContainerActivityBase() {
         }
     } }
 
-    override fun layoutId() = R.layout.activity_simple_list
+    override fun getLayoutId() = R.layout.activity_simple_list
 
-    override fun initScanInput() { setScanInput(findViewById<CustomEditText>(R.id.editText)) }
+    override fun focusInput() { setInputView(findViewById<CustomEditText>(R.id.editText)) }
 
     override fun onCreate(b: Bundle?) {
         super.onCreate(b)
@@ -149,12 +149,12 @@ class SSShipmentsActivity: SSChangeContainerActivityBase() {
 
         // The task code is read from the first loaded shipment; with no shipments the param is
         // sent as null.
-        HttpClient.getInstance().url(Urls.instance.changeContainer.shipmentsUrl())
+        HttpClient.getInstance().url(ServerConfig.SecondarySuspend.changeContainerShipments())
             .param("taskCode", shipments?.getOrNull(0)?.taskCode)
-            .tag(requestTag())
+            .tag(requestTag)
             .execute(object: HttpCallback<ShipmentsEntity>() {
-                override fun onError(ex: String?) { showToast(ex) }
-                override fun onComplete(t: ShipmentsEntity?, ex: String?) { when {
+                override fun onFailure(ex: String?) { showToast(ex) }
+                override fun onSuccess(t: ShipmentsEntity?, ex: String?) { when {
                     t == null -> showToast(ex)
                     // Only code "0" counts as success; any other code shows the server message.
                     t.code != "0" -> showToast(t.msg)
@@ -179,17 +179,17 @@ class SSShipmentsActivity: SSChangeContainerActivityBase() {
                         }
 
                         adapter.clear()
-                        adapter.replaceItems(rows)
+                        adapter.setData(rows)
 
                         // The confirm handler is installed again so an empty entry restores these
                         // fresh rows rather than the list loaded in initView.
                         findViewById<CustomEditText>(R.id.editText).onConfirm {
                             val text = findViewById<CustomEditText>(R.id.editText).text.toString().trim()
                             findViewById<CustomEditText>(R.id.editText).setText("")
-                            if (text.isEmpty()) adapter.replaceItems(rows) else {
+                            if (text.isEmpty()) adapter.setData(rows) else {
                                 val data = cache[text]
-                                if (data.isNullOrEmpty()) showToastRes(R.string.cant_find_order_container_seq)
-                                else adapter.replaceItems(data)
+                                if (data.isNullOrEmpty()) showToast(R.string.cant_find_order_container_seq)
+                                else adapter.setData(data)
                             }
                         }
                     }

@@ -14,11 +14,11 @@ import fenladex.wms.entity.secondarySort.ContainerDetailEntity
 import fenladex.wms.widget.RecyclerViewDivider
 import fenladex.wms.widget.holder.Holder
 
-import unnamed.ApiConfig
+import unnamed.ServerConfig
 import unnamed.ResultCallback
 import unnamed.OnItemClickListener
 import unnamed.HttpClient
-import unnamed.onEnterOrPadEnter
+import unnamed.onEnter as onEnterOrPadEnter
 
 /**
  * Task-code entry for container details. A code that is typed, entered or picked from the list is
@@ -47,12 +47,12 @@ class CodeActivity :BaseKtActivity() {
         }
     }
 
-    override fun focusEditText() {
-        setFocusTarget(editText)
+    override fun focusInput() {
+        focusInput(editText)
     }
 
     override fun initViews() {
-        setupToolbar(toolbar,R.string.secondary_suspend_container_detail)
+        initToolbar(toolbar,R.string.secondary_suspend_container_detail)
         notice.setText(R.string.task_code)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(RecyclerViewDivider(this))
@@ -61,7 +61,7 @@ class CodeActivity :BaseKtActivity() {
             override fun onItemClick(position: Int) {
                 // A picked row goes through the edit text, so it gets the same trim and empty
                 // check as typed input. Rows with a null or empty code are ignored.
-                val taskCodeEntity = adapter.getItems()[position]
+                val taskCodeEntity = adapter.getData()[position]
                 val taskCode = taskCodeEntity?.taskCode
                 if (!taskCode.isNullOrEmpty()) {
                     editText.setText(taskCode)
@@ -81,29 +81,29 @@ class CodeActivity :BaseKtActivity() {
             showToast(R.string.task_code_cant_be_empty)
             return
         }
-        HttpClient.post().url(ApiConfig.urls.secondarySuspend.containerDetail())
-                .tag(requestTag())
+        HttpClient.post().url(ServerConfig.SecondarySuspend.containerDetail())
+                .tag(requestTag)
                 .param("taskCode", taskCode)
                 .execute(object : ResultCallback<ContainerDetailEntity>() {
                     override fun onFailure(msg: String?) {
-                        showMessage(msg)
+                        showToast(msg)
                     }
 
                     override fun onSuccess(result: ContainerDetailEntity?, msg: String?) {
                         when {
                             result == null -> {
-                                showMessage(msg)
+                                showToast(msg)
                             }
                             // Here a failed reply is flagged by isError rather than a result code,
                             // and its msg is shown.
                             result.isError -> {
-                                showMessage(result.msg)
+                                showToast(result.msg)
                             }
                             else -> {
-                                // The detail is handed over through DetailActivity.setDetail, so
+                                // The detail is handed over through DetailActivity.pendingDetail, so
                                 // it has to be set before the launch.
-                                DetailActivity.setDetail(result.data)
-                                launchActivity(DetailActivity::class.java)
+                                DetailActivity.pendingDetail = result.data
+                                openActivity(DetailActivity::class.java)
                             }
                         }
                     }
@@ -114,14 +114,14 @@ class CodeActivity :BaseKtActivity() {
         super.onResume()
         // The list is not cleared first, so a failed reload keeps the previous codes on screen and
         // shows the failure message.
-        HttpClient.get().url(ApiConfig.urls.secondarySuspend.containerDetailTaskCodes())
-                .tag(requestTag())
+        HttpClient.get().url(ServerConfig.SecondarySuspend.containerDetailTaskCodes())
+                .tag(requestTag)
                 .execute(object : ResultCallback<List<TaskCodeEntity?>?>() {
                     override fun onFailure(msg: String?) {
-                        showMessage(msg)
+                        showToast(msg)
                     }
                     override fun onSuccess(result: List<TaskCodeEntity?>?, msg: String?) {
-                        adapter.setItems(result)
+                        adapter.setData(result)
                     }
                 })
     }

@@ -60,7 +60,7 @@ class DetailActivity : BaseKtActivity() {
             showToast(R.string.cant_find_the_code)
         } else {
             // tmpItem takes position 0, which bindItem draws as the header row.
-            adapter.clearItems();adapter.addItem(tmpItem);adapter.addItems(items)
+            adapter.clear();adapter.addItem(tmpItem);adapter.addItems(items)
         }
     }
 
@@ -73,15 +73,15 @@ class DetailActivity : BaseKtActivity() {
     }
 
     private lateinit var detail : ContainerDetailEntity.Detail
-    override fun initEditText() {
-        setScanInput(findViewById<CustomEditText>(R.id.editText))
+    override fun focusInput() {
+        setInputView(findViewById<CustomEditText>(R.id.editText))
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_finished_container_detail
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         // The caller sets pendingDetail before starting this screen. Without it the screen closes,
         // and return stops setup before any view is touched.
         detail = pendingDetail ?: run {
@@ -126,7 +126,7 @@ class DetailActivity : BaseKtActivity() {
             }.addAll(it.value)
         }
 
-        val progressDialog = showProgress()
+        val progressDialog = showProgressDialog()
         // The dialog cannot be cancelled until the background sort finishes, so the lists are not
         // shown while being reordered.
         progressDialog.setCancelable(false)
@@ -166,7 +166,7 @@ class DetailActivity : BaseKtActivity() {
             this@DetailActivity.showToast(R.string.itemCode_cant_be_null)
             return
         }
-        adapter.clearItems()
+        adapter.clear()
         // The item code is tried first, and the barcode map is the fallback.
         val find = skuCache[sequence]
         if(find.isNullOrEmpty()) {
@@ -190,7 +190,7 @@ class DetailActivity : BaseKtActivity() {
                     }.show()
             }
         } else {
-            adapter.clearItems();adapter.addItem(tmpItem);adapter.addItems(find)
+            adapter.clear();adapter.addItem(tmpItem);adapter.addItems(find)
         }
     }
 

@@ -22,7 +22,7 @@ class SecondarySuspendContainerDetailActivity : SecondarySuspendActivityBase() {
     }
 
     override fun initViews() {
-        initToolBar(findViewById<BaseToolBar>(R.id.toolbar), R.string.container_detail)
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.container_detail)
         findViewById<FreeRecyclerView>(R.id.recyclerView).run {
             layoutManager = LinearLayoutManager(this@SecondarySuspendContainerDetailActivity)
             addItemDecoration(RecyclerViewDivider(this@SecondarySuspendContainerDetailActivity))

@@ -22,7 +22,7 @@ import fenladex.wms.entity.secondarySuspend.TaskDetailEntity
 import fenladex.wms.widget.CustomEditText
 import fenladex.wms.widget.CustomItemSelectView
 
-import unnamed.Api
+import unnamed.ServerConfig as Api
 import unnamed.HttpClient
 import unnamed.ResultCallback
 import unnamed.onEnter
@@ -44,7 +44,7 @@ class SecondarySuspendTaskActivity : SecondarySuspendActivityBase() {
 
     override fun initViews() {
 
-        initToolBar(findViewById<BaseToolBar>(R.id.toolbar), R.string.secondarySort)
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.secondarySort)
 
         findViewById<Button>(R.id.showContainerDetail).setOnClickListener {
             showContainerDetail()
@@ -61,9 +61,9 @@ class SecondarySuspendTaskActivity : SecondarySuspendActivityBase() {
         }
 
         findViewById<CustomItemSelectView>(R.id.spinner).leftView.setText(R.string.container_index)
-        ContainerQuery().bind(requestOwner()).enqueue(object : ResultCallback<MutableList<QueryCommonEntity>>() {
+        ContainerQuery().tag(requestTag).execute(object : ResultCallback<MutableList<QueryCommonEntity>>() {
             // numeric ids first (sorted), then the rest in their original order
-            override fun onPreprocess(list: MutableList<QueryCommonEntity>?) {
+            override fun onParsed(list: MutableList<QueryCommonEntity>?) {
                 if (!list.isNullOrEmpty()) {
                     val numerics = mutableListOf<QueryCommonEntity>()
                     val stringIds = mutableListOf<QueryCommonEntity>()
@@ -86,9 +86,9 @@ class SecondarySuspendTaskActivity : SecondarySuspendActivityBase() {
                 }
             }
 
-            override fun onFailure(msg: String?) = showMessage(msg)
+            override fun onFailure(msg: String?) = showToast(msg)
 
-            override fun onResponse(list: MutableList<QueryCommonEntity>?, msg: String?) {
+            override fun onSuccess(list: MutableList<QueryCommonEntity>?, msg: String?) {
                 if (!list.isNullOrEmpty()) {
                     containers.addAll(list)
                     initContainerIndex()
@@ -133,7 +133,7 @@ class SecondarySuspendTaskActivity : SecondarySuspendActivityBase() {
     }
 
     private fun loadDataAsync() {
-        val dialog = showProgress()
+        val dialog = showProgressDialog()
         // Both caches are filled on an io thread; only the dialog dismissal goes back to the main
         // thread, where views may be touched.
         Schedulers.io().scheduleDirect {
@@ -168,9 +168,9 @@ class SecondarySuspendTaskActivity : SecondarySuspendActivityBase() {
             return
         }
 
-        // This is an exact item-code lookup; an unknown code shows the entered text as the
-        // message.
-        queryItemByCode(itemCode) { showMessage(itemCode) }
+        // An exact item-code lookup, then the barcodes; a code that is neither shows the entered
+        // text as the message.
+        queryItemByCode(itemCode) { scanBarcode(itemCode) { showToast(itemCode) } }
     }
 
     private fun initContainerIndex() {
@@ -195,17 +195,17 @@ class SecondarySuspendTaskActivity : SecondarySuspendActivityBase() {
             findViewById<CustomItemSelectView>(R.id.spinner).showPopup()
             return
         }
-        HttpClient.newRequest()
+        HttpClient.post()
             .url(Api.SecondarySuspend.submitUrl())
-            .bind(requestOwner())
+            .tag(requestTag)
             .param("taskDetailId", current?.taskDetailId)
             .param("containerCode", currentContainer?.id)
-            .enqueue(object : ResultCallback<ResultEntity>() {
-                override fun onFailure(msg: String?) = showMessage(msg)
+            .execute(object : ResultCallback<ResultEntity>() {
+                override fun onFailure(msg: String?) = showToast(msg)
 
-                override fun onResponse(entity: ResultEntity?, msg: String?) {
-                    if (null == entity) showMessage(msg)
-                    else if (entity.isError) showMessage(entity.msg)
+                override fun onSuccess(entity: ResultEntity?, msg: String?) {
+                    if (null == entity) showToast(msg)
+                    else if (entity.isError) showToast(entity.msg)
                     else {
                         // After a successful submit the container choice is cleared, so each item
                         // needs a new selection.
@@ -279,17 +279,17 @@ class SecondarySuspendTaskActivity : SecondarySuspendActivityBase() {
         }
         // Cleared first so a failed request does not leave the previous item's detail behind.
         containerDetail = null
-        HttpClient.newRequest()
+        HttpClient.post()
             .url(Api.SecondarySuspend.containerDetailUrl())
-            .bind(requestOwner())
+            .tag(requestTag)
             .param("taskId", taskDetail?.taskId)
             .param("itemCode", current?.itemCode)
-            .enqueue(object : ResultCallback<ContainerDetailEntity>() {
-                override fun onFailure(msg: String?) = showMessage(msg)
+            .execute(object : ResultCallback<ContainerDetailEntity>() {
+                override fun onFailure(msg: String?) = showToast(msg)
 
-                override fun onResponse(e: ContainerDetailEntity?, msg: String?) {
-                    if (null == e) showMessage(msg)
-                    else if (e.isError) showMessage(e.msg)
+                override fun onSuccess(e: ContainerDetailEntity?, msg: String?) {
+                    if (null == e) showToast(msg)
+                    else if (e.isError) showToast(e.msg)
                     else {
                         containerDetail = e.data
                         openActivity(SecondarySuspendContainerDetailActivity::class.java)
@@ -322,7 +322,7 @@ class SecondarySuspendTaskActivity : SecondarySuspendActivityBase() {
         findViewById<CustomEditText>(R.id.editText).requestFocus()
     }
 
-    override fun layoutId() = R.layout.secondary_suspend_task
+    override fun getLayoutId() = R.layout.secondary_suspend_task
 
     class IdComparator : Comparator<QueryCommonEntity> {
         override fun compare(a: QueryCommonEntity?, b: QueryCommonEntity?): Int =
