@@ -64,6 +64,9 @@ import fenladex.wms.databinding.TakePhotoBindingImpl;
 import fenladex.wms.databinding.ActivityCycleSignBindingImpl;
 import fenladex.wms.databinding.ViewCycleItemForPadBindingImpl;
 import fenladex.wms.databinding.ViewCyclecodeItemBindingImpl;
+import fenladex.wms.databinding.ViewFreeListItemBindingImpl;
+import fenladex.wms.databinding.ViewFreeListItem3BindingImpl;
+import fenladex.wms.databinding.ViewListItem3BindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -199,6 +202,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWCYCLECODEITEM = 232;
 
+  public static final int LAYOUT_VIEWFREELISTITEM = 240;
+
+  public static final int LAYOUT_VIEWFREELISTITEM3 = 241;
+
+  public static final int LAYOUT_VIEWLISTITEM3 = 242;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -260,6 +269,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_cycle_sign, LAYOUT_ACTIVITYCYCLESIGN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_cycle_item_for_pad, LAYOUT_VIEWCYCLEITEMFORPAD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_cyclecode_item, LAYOUT_VIEWCYCLECODEITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_free_list_item, LAYOUT_VIEWFREELISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_free_list_item3, LAYOUT_VIEWFREELISTITEM3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_list_item3, LAYOUT_VIEWLISTITEM3);
   }
 
   /**
@@ -601,6 +613,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_cyclecode_item is invalid. Received: " + tag);
         }
+        case  LAYOUT_VIEWFREELISTITEM: {
+          if ("layout/view_free_list_item_0".equals(tag)) {
+            return new ViewFreeListItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_free_list_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWFREELISTITEM3: {
+          if ("layout/view_free_list_item3_0".equals(tag)) {
+            return new ViewFreeListItem3BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_free_list_item3 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWLISTITEM3: {
+          if ("layout/view_list_item3_0".equals(tag)) {
+            return new ViewListItem3BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_list_item3 is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -755,6 +785,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_cycle_sign_0", R.layout.activity_cycle_sign);
       sKeys.put("layout/view_cycle_item_for_pad_0", R.layout.view_cycle_item_for_pad);
       sKeys.put("layout/view_cyclecode_item_0", R.layout.view_cyclecode_item);
+      sKeys.put("layout/view_free_list_item_0", R.layout.view_free_list_item);
+      sKeys.put("layout/view_free_list_item3_0", R.layout.view_free_list_item3);
+      sKeys.put("layout/view_list_item3_0", R.layout.view_list_item3);
     }
   }
 }

@@ -10,6 +10,7 @@ public class BarcodeEntity implements Serializable {
     private String quantityUM;
     private int unitQty;
     private String itemCode;
+    private String itemName;
     private String companyCode;
 
     public String getBarcode() {
@@ -42,6 +43,10 @@ public class BarcodeEntity implements Serializable {
 
     public void setItemCode(String itemCode) {
         this.itemCode = itemCode;
+    }
+
+    public String getItemName() {
+        return itemName;
     }
 
     public String getCompanyCode() {
