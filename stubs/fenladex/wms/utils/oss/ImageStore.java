@@ -21,8 +21,8 @@ import unnamed.UploadListener;
  * A small stand-in for the image store's client SDK, which no registry serves. The store's settings
  * (the server's IMAGE_SERVER_CONFIG answer) give its address as "endpoint" and a "folder": each
  * file is PUT to endpoint + its store path (folder/file name, through the caller's path
- * transform), and the store's address of the file is what the upload reports for its name. A file
- * the store does not take is reported not uploaded.
+ * transform), and that stored name is what the upload reports for the file's name. A file the store
+ * does not take is reported not uploaded.
  */
 public class ImageStore extends Uploader {
 
@@ -46,11 +46,11 @@ public class ImageStore extends Uploader {
             List<File> failed = new ArrayList<>();
             Map<String, String> done = new LinkedHashMap<>();
             for (File file : files) {
-                String url = endpoint + getTransform().invoke(folder + file.getName());
-                Request request = new Request.Builder().url(url).put(RequestBody.create(file, IMAGE)).build();
+                String name = getTransform().invoke(folder + file.getName());
+                Request request = new Request.Builder().url(endpoint + name).put(RequestBody.create(file, IMAGE)).build();
                 try (Response response = client.newCall(request).execute()) {
                     if (response.isSuccessful()) {
-                        done.put(file.getName(), url);
+                        done.put(file.getName(), name);
                     } else {
                         failed.add(file);
                     }

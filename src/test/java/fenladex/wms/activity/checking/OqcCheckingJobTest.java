@@ -159,7 +159,7 @@ public class OqcCheckingJobTest {
         assertEquals("GET /wms/config_value/INTERFACE/IMAGE_SERVER_CONFIG ", server.requests.get(5));
         assertEquals("PUT /store/" + name + " \u0001\u0002\u0003", server.requests.get(6));
         assertEquals("containerId=" + DataStore.getInstance().getInt(CacheKeys.CHECKING_CONTAINER_ID) + "&pidIds="
-                + URLEncoder.encode(server.url("/store/" + name), "UTF-8"), server.requests.get(7).substring(
+                + URLEncoder.encode(name, "UTF-8"), server.requests.get(7).substring(
                 "POST /wms/rf/checking/updateContainerPidIds ".length()));
     }
 

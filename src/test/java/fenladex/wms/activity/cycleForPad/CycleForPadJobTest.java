@@ -155,8 +155,7 @@ public class CycleForPadJobTest {
         // Saved, put into the image store the server names, then recorded on the report.
         assertTrue(await(() -> !server.sent("/wms/rf/count/saveSign").isEmpty()));
         assertTrue(FileUtils.getFile("sign_customer_G01.png").length() > 0);
-        String stored = server.url("/store/cycle/sign_customer_G01.png");
-        assertEquals(Collections.singletonList("id=1&signType=CUSTOMER&sign=" + stored), server.sent("/wms/rf/count/saveSign"));
+        assertEquals(Collections.singletonList("id=1&signType=CUSTOMER&sign=cycle/sign_customer_G01.png"), server.sent("/wms/rf/count/saveSign"));
         assertTrue(await(board::isFinishing));
         // The pages that list the reports load them again.
         assertTrue(await(() -> server.paths().size() == 12));
