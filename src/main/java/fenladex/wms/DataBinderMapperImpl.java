@@ -55,6 +55,8 @@ import fenladex.wms.databinding.DisplayBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleTaskBindingImpl;
 import fenladex.wms.databinding.ActivityAssembleAttrBindingImpl;
+import fenladex.wms.databinding.ActivityCycleLpnBindingImpl;
+import fenladex.wms.databinding.ViewCycleItemBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -172,6 +174,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYASSEMBLEATTR = 172;
 
+  public static final int LAYOUT_ACTIVITYCYCLELPN = 220;
+
+  public static final int LAYOUT_VIEWCYCLEITEM = 221;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -224,6 +230,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble, LAYOUT_ACTIVITYASSEMBLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_task, LAYOUT_ACTIVITYASSEMBLETASK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_assemble_attr, LAYOUT_ACTIVITYASSEMBLEATTR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_cycle_lpn, LAYOUT_ACTIVITYCYCLELPN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_cycle_item, LAYOUT_VIEWCYCLEITEM);
   }
 
   /**
@@ -511,6 +519,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_assemble_attr is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYCYCLELPN: {
+          if ("layout/activity_cycle_lpn_0".equals(tag)) {
+            return new ActivityCycleLpnBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_cycle_lpn is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWCYCLEITEM: {
+          if ("layout/view_cycle_item_0".equals(tag)) {
+            return new ViewCycleItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_cycle_item is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -656,6 +676,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_assemble_0", R.layout.activity_assemble);
       sKeys.put("layout/activity_assemble_task_0", R.layout.activity_assemble_task);
       sKeys.put("layout/activity_assemble_attr_0", R.layout.activity_assemble_attr);
+      sKeys.put("layout/activity_cycle_lpn_0", R.layout.activity_cycle_lpn);
+      sKeys.put("layout/view_cycle_item_0", R.layout.view_cycle_item);
     }
   }
 }

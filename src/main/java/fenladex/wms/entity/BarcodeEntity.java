@@ -7,11 +7,21 @@ import java.io.Serializable;
  */
 public class BarcodeEntity implements Serializable {
     private String barcode;
+    private String itemCode;
+    private String companyCode;
     private String quantityUM;
     private int unitQty;
 
     public String getBarcode() {
         return barcode;
+    }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public String getCompanyCode() {
+        return companyCode;
     }
 
     public String getQuantityUM() {

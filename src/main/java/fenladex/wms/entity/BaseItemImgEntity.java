@@ -18,10 +18,16 @@ public class BaseItemImgEntity extends ResultEntity {
      */
     public static class Image implements Serializable {
         private String imageId;
+        /** The stored id of the image's small copy, for lists. */
+        private String thumbImageId;
         private int asMain;
 
         public String getImageId() {
             return imageId;
+        }
+
+        public String getThumbImageId() {
+            return thumbImageId;
         }
 
         public int getAsMain() {

@@ -33,7 +33,7 @@ public class CycleLpnInputActivity extends BaseBindingActivity<ActivityCycleLpnB
      */
     private void submitLpn(boolean scanded)
     {
-        String lpnCode = binding.lpnInput.getText().toString().trim().toUpperCase();
+        String lpnCode = binding.editText.getText().toString().trim().toUpperCase();
         if (TextUtils.isEmpty(lpnCode)) {
             if (scanded) SoundPlayer.INSTANCE.playError();
             showToast(R.string.lpn_container_cant_be_null);
@@ -42,7 +42,7 @@ public class CycleLpnInputActivity extends BaseBindingActivity<ActivityCycleLpnB
 
         // The field is cleared before the lookup, so a rejected code also leaves it empty for the
         // next scan.
-        binding.lpnInput.setText("");
+        binding.editText.setText("");
 
         List<CycleTaskDetailEntity.TaskData.Detail> details = lpnMap.get(lpnCode);
         if (details == null) {
@@ -62,7 +62,7 @@ public class CycleLpnInputActivity extends BaseBindingActivity<ActivityCycleLpnB
             if (isBarcodeInList(barcode, details)) task.getData().getBarcodes().add(barcode);
         }
 
-        // CURRENT_LPN is read back in onScanEvent to drop this LPN once counted. CYCLE_TASK_DETAIL
+        // CURRENT_LPN is read back in onEvent to drop this LPN once counted. CYCLE_TASK_DETAIL
         // is overwritten with the reduced task, while taskDetail here keeps the full one.
         DataStore.getInstance().put(CacheKeys.CURRENT_LPN, lpnCode);
         DataStore.getInstance().put(CacheKeys.CYCLE_TASK_DETAIL, task);
@@ -81,17 +81,17 @@ public class CycleLpnInputActivity extends BaseBindingActivity<ActivityCycleLpnB
     }
 
     @Override
-    public void requestInputFocus()
+    public void focusInput()
     {
-        focusInput(binding.lpnInput);
+        focusInput(binding.editText);
     }
 
     @Override
     public void initData()
     {
-        initToolbar(R.string.lpn_container, binding.toolbar);
-        binding.confirmButton.setOnClickListener(this);
-        binding.lpnInput.setOnKeyListener(this);
+        initToolbar(binding.toolbar, R.string.lpn_container);
+        binding.confirmToNext.setOnClickListener(this);
+        binding.editText.setOnKeyListener(this);
         taskDetail = (CycleTaskDetailEntity) DataStore.getInstance().get(CacheKeys.CYCLE_TASK_DETAIL);
         lpnMap = (Map<String, List<CycleTaskDetailEntity.TaskData.Detail>>) DataStore.getInstance().get(CacheKeys.LPN_DETAIL_MAP);
         // The screen cannot work without at least one LPN and one task detail, so it closes
@@ -108,7 +108,7 @@ public class CycleLpnInputActivity extends BaseBindingActivity<ActivityCycleLpnB
     }
 
     @Override
-    public void onScanEvent(int eventId)
+    public void onEvent(int eventId)
     {
         String last = (String) DataStore.getInstance().get(CacheKeys.CURRENT_LPN);
         // Removes the LPN submitted last. When every LPN is gone, the location counts as done.
@@ -117,7 +117,7 @@ public class CycleLpnInputActivity extends BaseBindingActivity<ActivityCycleLpnB
         // LOCATION_COUNTED is posted only when promptLocation is 1, but the screen closes either
         // way.
         if (lpnMap.size() == 0) {
-            CycleCountPrefEntity config = (CycleCountPrefEntity) DataStore.getInstance().get(CacheKeys.CYCLE_PREF);
+            CycleCountPrefEntity config = (CycleCountPrefEntity) DataStore.getInstance().get(CacheKeys.CYCLE_COUNT_PREF);
             // 如果邀读取库位
             if (1 == config.getPromptLocation()) EventDispatcher.post(EventCodes.LOCATION_COUNTED);
             finish();
@@ -133,7 +133,7 @@ public class CycleLpnInputActivity extends BaseBindingActivity<ActivityCycleLpnB
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        if (isConfirmKey(keyCode, event)) {
+        if (isEnterKey(keyCode, event)) {
             submitLpn(true);
             return true;
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -85,10 +86,10 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 			super.goBack();
 			break;
 		case R.id.toolbar_right:
-			Navigator.startActivity(this, MainActivity.class);
+			Navigator.navigateTo(this, MainActivity.class);
 			break;
 		case R.id.right:
-			statusPopup.showPicker();
+			statusPopup.show();
 			break;
 		case R.id.confirmToNext:
 			submitForm(false);
@@ -120,11 +121,11 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 	private void submitForm(boolean scanded) {
 		if (-1 == selectedStatusIndex) {
 			if (scanded) {
-				SoundPlayer.instance.playFailure();
+				SoundPlayer.instance.playError();
 			}
 			showToast(R.string.inventorySts_can_not_be_null);
 			if (null != statusPopup) {
-				statusPopup.showPicker();
+				statusPopup.show();
 			}
 			return;
 		}
@@ -137,9 +138,9 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 			for (InputItem inputItem : inputFields) {
 				if (!inputItem.validate()) {
 					if (scanded) {
-						SoundPlayer.instance.playFailure();
+						SoundPlayer.instance.playError();
 					}
-					inputItem.focusInput();
+					inputItem.selectInput();
 					return;
 				}
 			}
@@ -162,8 +163,8 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 	 * progress dialog is dismissed on both paths.
 	 */
 	private void loadStatusOptions() {
-		final ProgressDialog progressDialog = this.showProgress();
-		new QueryCommonRequest().queryInventoryStatus(new ResultCallback<List<QueryCommonEntity>>() {
+		final ProgressDialog progressDialog = this.showProgressDialog();
+		new QueryCommonRequest().execute(new ResultCallback<List<QueryCommonEntity>>() {
 			@Override
 			public void onSuccess(List<QueryCommonEntity> content, String msg) {
 				progressDialog.dismiss();
@@ -176,9 +177,9 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 					statusOptions = new ArrayList<QueryCommonEntity>();
 					ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(msg, ResultEntity.class);
 					if (null != resultEntity) {
-						showToastText(resultEntity.getMsg());
+						showToast(resultEntity.getMsg());
 					} else {
-						showToastText(msg);
+						showToast(msg);
 					}
 				}
 				if (null != statusPopup) {
@@ -186,14 +187,14 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 					for (int i = 0; i < statusOptions.size(); i++) {
 						items[i] = statusOptions.get(i).getLabel();
 					}
-					statusPopup.setOptions(items);
+					statusPopup.setItems(Arrays.asList(items));
 				}
 			}
 
 			@Override
 			public void onFailure(String errorMsg) {
 				progressDialog.dismiss();
-				showToastText(errorMsg);
+				showToast(errorMsg);
 			}
 		});
 	}
@@ -213,11 +214,11 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					if (isEnterKey(keyCode, event)) {
-						if (inputItems.get(index).checkInput(true)) {
+						if (inputItems.get(index).validate(true)) {
 							SoundPlayer.instance.playSuccess();
-							moveFocusTo(inputItems.get(index + 1).getEditText());
+							focusInput(inputItems.get(index + 1).getEditText());
 						} else {
-							inputItems.get(index).focusInput();
+							inputItems.get(index).selectInput();
 						}
 						return true;
 					}
@@ -228,20 +229,20 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void focusFirstField() {
+	public void focusInput() {
 		if (null != inputFields && 0 != inputFields.size()) {
-			requestFocusOn(inputFields.get(0).getEditText());
+			focusInput(inputFields.get(0).getEditText());
 		}
 	}
 
 	@Override
-	public void buildForm() {
+	public void initData() {
 		manufactureDateInput = null;
 		expirationDateInput = null;
 		// The status request is started before the views exist. The popup creation below and the
 		// callback both fill the options, to cover either order.
 		loadStatusOptions();
-		itemDetail = (AddStockItemDetailEntity.ItemDetail) DataStore.getInstance().get(CacheKeys.ITEM_DETAIL);
+		itemDetail = (AddStockItemDetailEntity.ItemDetail) DataStore.getInstance().get(CacheKeys.ADD_STOCK_ITEM);
 		piece = (CyclePieceEntity) DataStore.getInstance().get(CacheKeys.CYCLE_PIECE);
 		inputFields = new ArrayList<InputItem>();
 		LocationInfoEntity.LocationInfo locationInfo = (LocationInfoEntity.LocationInfo) DataStore.getInstance().get(
@@ -278,7 +279,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 			for (int i = 0; i < statusOptions.size(); i++) {
 				items[i] = statusOptions.get(i).getLabel();
 			}
-			statusPopup.setOptions(items);
+			statusPopup.setItems(Arrays.asList(items));
 		}
 
 		// LPN is asked only when both the location and the item track it.
@@ -878,15 +879,15 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void bindViews(View view) {
-		viewHelper.toolbar().setTitle(R.string.addStock).setOnLeftClick(this).setOnRightClick(this);
-		viewHelper.setOnClick(this, R.id.confirmToNext);
+	public void initView(View view) {
+		viewHelper.toolbar().setTitle(R.string.addStock).setLeftClickListener(this).setRightClickListener(this);
+		viewHelper.setClickListener(this, R.id.confirmToNext);
 		// buildForm adds every row to this container.
 		container = (AutoLinearLayout) viewHelper.findView(R.id.container);
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.activity_addstock_property;
 	}
 

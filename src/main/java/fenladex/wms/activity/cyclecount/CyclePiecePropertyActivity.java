@@ -16,16 +16,17 @@ import fenladex.wms.activity.MainActivity;
 import fenladex.wms.activity.checkin.ImgViwerActivity;
 import fenladex.wms.base.BaseActivity;
 import fenladex.wms.base.BaseAdapter;
-import fenladex.wms.entity.ItemImgEntity;
+import fenladex.wms.entity.BaseItemImgEntity;
 import fenladex.wms.entity.cyclecount.CycleCountPrefEntity;
 import fenladex.wms.entity.cyclecount.CyclePieceEntity;
 import fenladex.wms.widget.holder.AttrHolder;
+import fenladex.wms.utils.ImageLoader;
 
 import unnamed.ImageEntry;
 import unnamed.ViewUtils;
 import unnamed.CacheKeys;
 import unnamed.DataStore;
-import unnamed.UnitConverter;
+import unnamed.UnitFormatter;
 import unnamed.StringUtils;
 import unnamed.Navigator;
 
@@ -49,9 +50,9 @@ public class CyclePiecePropertyActivity extends BaseActivity
 
         adapter = new BaseAdapter<AttrHolder, String[]>(this) {
             @Override
-            public void bindHolder(AttrHolder holder, String[] data)
+            public void onBind(AttrHolder holder, String[] data)
             {
-                holder.setName(data[0]);
+                holder.setTitle(data[0]);
                 holder.setValue(data[1]);
 
                 // A non-null third element marks the row that may show the item image. Only the
@@ -70,7 +71,7 @@ public class CyclePiecePropertyActivity extends BaseActivity
                         ImageView imageView = (ImageView) holder.getItemView().findViewById(R.id.imageView);
                         // Loads the thumbnail of the piece's main image, not of a row-specific
                         // one.
-                        ViewUtils.loadImage(imageView, displayItem.getMainImg().getThumbImageId());
+                        ImageLoader.INSTANCE.load(displayItem.getMainImg().getThumbImageId(), imageView);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v)
@@ -78,7 +79,7 @@ public class CyclePiecePropertyActivity extends BaseActivity
                                 // Tapping opens the viewer with every item image, with asMain == 1
                                 // marking the main one. The viewer starts at getMainIndex.
                                 List<ImageEntry> imageList = new ArrayList<>();
-                                for (ItemImgEntity image : displayItem.getItemImageList()) {
+                                for (BaseItemImgEntity.Image image : displayItem.getItemImageList()) {
                                     imageList.add(new ImageEntry(image.getImageId(), image.getAsMain() == 1, false));
                                 }
                                 DataStore.getInstance().put(CacheKeys.IMAGE_LIST, imageList);
@@ -107,7 +108,7 @@ public class CyclePiecePropertyActivity extends BaseActivity
             }
 
             @Override
-            public int getItemLayout()
+            public int getItemLayoutId()
             {
                 return R.layout.view_custom_display_item;
             }
@@ -122,7 +123,7 @@ public class CyclePiecePropertyActivity extends BaseActivity
         dataSet.add(new String[]{StringUtils.getString(R.string.itemCode), displayItem.getItemCode(), null});
         dataSet.add(new String[]{StringUtils.getString(R.string.itemName), displayItem.getItemName(), ""});
         dataSet.add(new String[]{StringUtils.getString(R.string.companyCode), displayItem.getCompanyCode(), null});
-        dataSet.add(new String[]{StringUtils.getString(R.string.sysQty), UnitConverter.INSTANCE.formatQty(displayItem.getSysQty(), displayItem.getUnitList()), null});
+        dataSet.add(new String[]{StringUtils.getString(R.string.sysQty), UnitFormatter.instance.formatUnits(displayItem.getSysQty(), displayItem.getUnitList()), null});
         if (!TextUtils.isEmpty(displayItem.getBatch())) dataSet.add(new String[]{StringUtils.getString(R.string.batch), displayItem.getBatch(), null});
         if (!TextUtils.isEmpty(displayItem.getLot())) dataSet.add(new String[]{StringUtils.getString(R.string.lot), displayItem.getLot(), null});
         if (!TextUtils.isEmpty(displayItem.getInventorySts())) dataSet.add(new String[]{StringUtils.getString(R.string.inventorySts), displayItem.getInventorySts(), null});
@@ -138,7 +139,7 @@ public class CyclePiecePropertyActivity extends BaseActivity
         if (!TextUtils.isEmpty(displayItem.getAttribute7())) dataSet.add(new String[]{StringUtils.getString(R.string.attribute7), displayItem.getAttribute7(), null});
         if (!TextUtils.isEmpty(displayItem.getAttribute8())) dataSet.add(new String[]{StringUtils.getString(R.string.attribute8), displayItem.getAttribute8(), null});
 
-        adapter.setItems(dataSet);
+        adapter.setData(dataSet);
     }
 
     @Override
@@ -160,7 +161,7 @@ public class CyclePiecePropertyActivity extends BaseActivity
                 super.goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.backTo(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
         }
     }

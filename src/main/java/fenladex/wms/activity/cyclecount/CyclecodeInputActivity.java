@@ -40,12 +40,12 @@ public class CyclecodeInputActivity extends BaseActivity implements View.OnKeyLi
 
         // Only one validation runs at a time. The flag plus the disabled field reject a second
         // confirm until the callback returns.
-        if (isRequesting) {
+        if (requestLock().get()) {
             if (scanded) SoundPlayer.INSTANCE.playError();
             showToast(R.string.try_again_later);
             return;
         }
-        isRequesting = true;
+        requestLock().set(true);
         codeInput.setEnabled(false);
 
         final ProgressDialog progress = showProgressDialog();
@@ -60,7 +60,7 @@ public class CyclecodeInputActivity extends BaseActivity implements View.OnKeyLi
                         // Both callbacks dismiss the dialog, clear the flag and re-enable the
                         // field. If either skipped this, no further code could be submitted.
                         progress.dismiss();
-                        isRequesting = false;
+                        requestLock().set(false);
                         codeInput.setEnabled(true);
                         codeInput.setText("");
 
@@ -68,18 +68,18 @@ public class CyclecodeInputActivity extends BaseActivity implements View.OnKeyLi
                         if (result == null)
                         {
                             if (scanded) SoundPlayer.INSTANCE.playError();
-                            showMessage(s);
+                            showError(s);
                         }
                         else if (result.isError())
                         {
                             if (scanded) SoundPlayer.INSTANCE.playError();
-                            showMessage(result.getMsg());
+                            showError(result.getMsg());
                         }
                         else
                         {
                             if (scanded) SoundPlayer.INSTANCE.playSuccess();
                             DataStore.getInstance().put(CacheKeys.CYCLE_INPUT_RESULT, result);
-                            DataStore.getInstance().put(CacheKeys.CYCLE_CODE, code);    // 保存盘点单号
+                            DataStore.getInstance().put(CacheKeys.COUNT_ID, code);    // 保存盘点单号
                             openActivity(CyclecountLocationInputActivity.class);
                         }
                     }
@@ -89,16 +89,16 @@ public class CyclecodeInputActivity extends BaseActivity implements View.OnKeyLi
                     {
                         if (scanded) SoundPlayer.INSTANCE.playError();
                         progress.dismiss();
-                        isRequesting = false;
+                        requestLock().set(false);
                         codeInput.setEnabled(true);
                         codeInput.setText("");
-                        showMessage(msg);
+                        showError(msg);
                     }
                 });
     }
 
     @Override
-    public void requestInputFocus()
+    public void focusInput()
     {
         focusInput(codeInput);
     }
@@ -107,9 +107,9 @@ public class CyclecodeInputActivity extends BaseActivity implements View.OnKeyLi
     public void initView(View rootView)
     {
         viewHelper.toolbar().setTitle(R.string.cycleCode).setLeftClickListener(this).setRightClickListener(this);
-        viewHelper.hideView(R.id.progressView);
-        viewHelper.setTextRes(R.id.notice, R.string.cycleCode);
-        codeInput = viewHelper.getEditText(R.id.receipt_code);
+        viewHelper.hide(R.id.progressView);
+        viewHelper.setText(R.id.notice, R.string.cycleCode);
+        codeInput = viewHelper.findEditText(R.id.receipt_code);
         // Cycle count codes are entered as digits only.
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         codeInput.setOnKeyListener(this);
@@ -128,7 +128,7 @@ public class CyclecodeInputActivity extends BaseActivity implements View.OnKeyLi
                 goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.backTo(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
         }
     }
@@ -136,7 +136,7 @@ public class CyclecodeInputActivity extends BaseActivity implements View.OnKeyLi
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        if (isConfirmKey(keyCode, event))
+        if (isEnterKey(keyCode, event))
         {
             submitCode(true);
             return true;

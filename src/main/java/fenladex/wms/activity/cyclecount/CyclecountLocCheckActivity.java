@@ -52,7 +52,7 @@ public class CyclecountLocCheckActivity extends BaseActivity implements View.OnK
     private void verifyLocation(boolean scaned)
     {
         // Succeeds only when the entry matches the expected location code read in onResume.
-        if (StringUtils.isSame(locationCode, locationInput.getText().toString().trim()))
+        if (StringUtils.isEqual(locationCode, locationInput.getText().toString().trim()))
         {
             // 校验成功
             locationInput.setText("");
@@ -92,7 +92,7 @@ public class CyclecountLocCheckActivity extends BaseActivity implements View.OnK
     }
 
     @Override
-    public void requestInputFocus()
+    public void focusInput()
     {
         focusInput(locationInput);
     }
@@ -101,8 +101,8 @@ public class CyclecountLocCheckActivity extends BaseActivity implements View.OnK
     public void initView(View rootView)
     {
         viewHelper.toolbar().setTitle(R.string.cycleLocationError).setLeftClickListener(this).setRightClickListener(this);
-        locationInput = viewHelper.getEditText(R.id.receipt_code);
-        viewHelper.setTextRes(R.id.notice, R.string.location_verify);
+        locationInput = viewHelper.findEditText(R.id.receipt_code);
+        viewHelper.setText(R.id.notice, R.string.location_verify);
         viewHelper.setClickListener(this, R.id.confirmToNext);
         locationInput.requestFocus();
         locationInput.setOnKeyListener(this);
@@ -119,7 +119,7 @@ public class CyclecountLocCheckActivity extends BaseActivity implements View.OnK
                 goBack();
                 break;
             case R.id.toolbar_right:
-                Navigator.backTo(this, MainActivity.class);
+                Navigator.navigateTo(this, MainActivity.class);
                 break;
         }
     }
@@ -127,7 +127,7 @@ public class CyclecountLocCheckActivity extends BaseActivity implements View.OnK
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        if (isConfirmKey(keyCode, event))
+        if (isEnterKey(keyCode, event))
         {
             verifyLocation(true);
             return true;
@@ -145,7 +145,7 @@ public class CyclecountLocCheckActivity extends BaseActivity implements View.OnK
         locationCode = task.getData().getDetails().get(0).getLocationCode().trim();
 
         viewHelper.setText(R.id.tv_notice, locationCode);
-        viewHelper.hideView(R.id.progressView);
+        viewHelper.hide(R.id.progressView);
     }
 
     @Override

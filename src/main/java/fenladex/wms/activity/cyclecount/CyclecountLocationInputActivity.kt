@@ -19,7 +19,7 @@ import unnamed.HttpClient
 import unnamed.ParamsBuilder
 import unnamed.ResultCallback
 import unnamed.StringUtils
-import unnamed.ViewIds
+import fenladex.wms.R.id as Id
 import unnamed.ViewUtils
 
 /**
@@ -33,50 +33,50 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
      */
     private val prefEntity: CycleCountPrefEntity by lazy { DataStore.getInstance().get(CacheKeys.CYCLE_COUNT_PREF) as CycleCountPrefEntity }
 
-    override fun initEditText() {
-        bindEditText(findViewById(ViewIds.Id.editText))
+    override fun focusInput() {
+        setInputView(findViewById(Id.editText))
     }
 
     override fun initViews() {
-        initToolbar(findViewById<BaseToolBar>(ViewIds.Id.toolbar), R.string.location_code)
-        findViewById<TextView>(ViewIds.Id.notice).setText(R.string.locationCode)
+        initToolbar(findViewById<BaseToolBar>(Id.toolbar), R.string.location_code)
+        findViewById<TextView>(Id.notice).setText(R.string.locationCode)
 
-        val progressView: ProgressView = findViewById(ViewIds.Id.progressView)
+        val progressView: ProgressView = findViewById(Id.progressView)
         ViewUtils.hide(progressView)
-        val addStockBtn: Button = findViewById(ViewIds.Id.addStock)
+        val addStockBtn: Button = findViewById(Id.addStock)
         addStockBtn.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // Clears any previous item so AddStockActivity starts with an empty item.
                 DataStore.getInstance().put(CacheKeys.ADD_STOCK_ITEM,null)
-                launchActivity(AddStockActivity::class.java)
+                openActivity(AddStockActivity::class.java)
             }
         })
 
-        val confirmImgView: ImageView = findViewById(ViewIds.Id.confirm)
+        val confirmImgView: ImageView = findViewById(Id.confirm)
         confirmImgView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 searchLocation(false)
             }
         })
 
-        val inputEditText: CustomEditText = findViewById(ViewIds.Id.editText)
-        ViewUtils.setOnScanListener(inputEditText) {
+        val inputEditText: CustomEditText = findViewById(Id.editText)
+        ViewUtils.setOnEnterListener(inputEditText) {
             searchLocation(true)
         }
 
         if (0 == prefEntity.allowAddNewInventory){
-            ViewUtils.gone(addStockBtn)
+            ViewUtils.hide(addStockBtn)
         }
 
         if (1 == prefEntity.promptLocation){
-            sendEvent(EventCodes.LOCATION_EVENT)
+            registerEvent(EventCodes.LOCATION_COUNTED, EventCodes.CYCLE_COUNT_SUBMITTED)
         }
     }
 
     /**
      * The event code is ignored. The location always comes from DataStore.
      */
-    override fun onScanEvent(code: Int) {
+    override fun onEvent(code: Int) {
         queryLocation(DataStore.getInstance().get(CacheKeys.LOCATION_CODE) as String?)
     }
 
@@ -85,11 +85,11 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
         // request.
         if (ViewUtils.isEmpty(location)) return
         if (0 == prefEntity.promptLocation) return
-        if (loadingFlag().get()) return
+        if (requestLock().get()) return
 
         HttpClient.getInstance().url("wms/rf/count/getDetailsOnLocation")
                 .params(object : ParamsBuilder {
-                    override fun build(params: MutableMap<String, Any?>) {
+                    override fun fill(params: MutableMap<String, Any?>) {
                         val id = DataStore.getInstance().get(CacheKeys.COUNT_ID) as String?
                         try {
                             params["countId"] = java.lang.Long.valueOf(id)
@@ -106,19 +106,19 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
                         params["executionType"] = "RF"
                     }
                 })
-                .owner(requestOwner())
-                .loading(loadingFlag())
-                .execute(object : ResultCallback<CycleTaskDetailEntity>{
-                    override fun onError(error: String) {
-                        showMessage(error)
+                .tag(getRequestTag())
+                .loading(requestLock())
+                .execute(object : ResultCallback<CycleTaskDetailEntity>(){
+                    override fun onFailure(error: String) {
+                        showError(error)
                     }
 
-                    override fun onResult(entity: CycleTaskDetailEntity?, json: String) {
+                    override fun onSuccess(entity: CycleTaskDetailEntity?, json: String) {
                         // With no parsed entity, the raw response text is shown.
                         if (null == entity){
-                            showMessage(json)
+                            showError(json)
                         }else if (entity.isError){
-                            showMessage(entity.msg)
+                            showError(entity.msg)
                         }else{
                             // Here an empty detail list means nothing is left to count, so the
                             // screen reports success and closes. searchLocation treats the same
@@ -135,8 +135,8 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
                                     queryLocation(entity.data.details[0].locationCode)
                                 }else{
                                     DataStore.getInstance().put(CacheKeys.LOCATION_CODE, entity.data.details[0].locationCode)
-                                    DataStore.getInstance().put(CacheKeys.TASK_DETAIL, entity)
-                                    launchActivity(CyclecountLocCheckActivity::class.java)
+                                    DataStore.getInstance().put(CacheKeys.CYCLE_TASK_DETAIL, entity)
+                                    openActivity(CyclecountLocCheckActivity::class.java)
                                 }
                             }
                         }
@@ -145,21 +145,21 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
     }
 
     private fun searchLocation(scanned: Boolean){
-        val location = ViewUtils.getText(findViewById(ViewIds.Id.editText))
+        val location = ViewUtils.getText(findViewById(Id.editText))
         // The field is cleared before the busy check, so a rejected entry has to be entered again.
-        findViewById<CustomEditText>(ViewIds.Id.editText).setText("")
+        findViewById<CustomEditText>(Id.editText).setText("")
 
         // Only one request may run at a time. Scanned input also gets the error tone, typed input
         // only the message.
-        if (loadingFlag().get()) {
-            showMessageRes(R.string.try_again_later)
+        if (requestLock().get()) {
+            showError(R.string.try_again_later)
             if (scanned) SoundPlayer.instance.playError()
             return
         }
 
         HttpClient.getInstance().url("wms/rf/count/getDetailsOnLocation")
                 .params(object : ParamsBuilder{
-                    override fun build(params: MutableMap<String, Any>) {
+                    override fun fill(params: MutableMap<String, Any>) {
                         val id = DataStore.getInstance().get(CacheKeys.COUNT_ID) as String
                         params["countId"] = id.toLong()
                         params["promptLocation"] = prefEntity.promptLocation
@@ -172,36 +172,36 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
                         params["executionType"] = "RF"
                     }
                 })
-                .loading(loadingFlag())
-                .owner(requestOwner())
-                .execute(object : ResultCallback<CycleTaskDetailEntity>{
-                    override fun onError(error: String) {
+                .loading(requestLock())
+                .tag(getRequestTag())
+                .execute(object : ResultCallback<CycleTaskDetailEntity>(){
+                    override fun onFailure(error: String) {
                         if (scanned) SoundPlayer.instance.playError()
-                        showMessage(error)
+                        showError(error)
                     }
 
-                    override fun onResult(entity: CycleTaskDetailEntity?, json: String) {
+                    override fun onSuccess(entity: CycleTaskDetailEntity?, json: String) {
                         if (null == entity){
                             if (scanned) SoundPlayer.instance.playError()
-                            showMessage(json)
+                            showError(json)
                         }else if (entity.isError){
                             if (scanned) SoundPlayer.instance.playError()
-                            showMessage(entity.msg)
+                            showError(entity.msg)
                         }else{
                             if (null == entity.data.details || 0 == entity.data.details.size){
                                 if (scanned) SoundPlayer.instance.playError()
-                                showMessageRes(R.string.data_error)
+                                showError(R.string.data_error)
                             }else{
                                 // With new inventory disallowed and a single detail carrying no
                                 // item code, the location is stored and re-queried through
-                                // onScanEvent. That query only runs when promptLocation is 1.
+                                // onEvent. That query only runs when promptLocation is 1.
                                 if (0 == prefEntity.allowAddNewInventory && 1 == entity.data.details.size && ViewUtils.isEmpty(entity.data.details[0].itemCode)){
                                     DataStore.getInstance().put(CacheKeys.LOCATION_CODE, entity.data.details[0].locationCode)
-                                    onScanEvent(EventCodes.LOCATION_EVENT)
+                                    onEvent(EventCodes.LOCATION_EVENT)
                                 }else{
                                     DataStore.getInstance().put(CacheKeys.LOCATION_CODE, entity.data.details[0].locationCode)
-                                    DataStore.getInstance().put(CacheKeys.TASK_DETAIL, entity)
-                                    // LOCATION_CODE and TASK_DETAIL are stored before this check,
+                                    DataStore.getInstance().put(CacheKeys.CYCLE_TASK_DETAIL, entity)
+                                    // LOCATION_CODE and CYCLE_TASK_DETAIL are stored before this check,
                                     // so on a mismatch the check screen receives the server's
                                     // location, not the typed one.
                                     if (StringUtils.isEqual(location, entity.data.details[0].locationCode)){
@@ -212,18 +212,18 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
                                             val map = groupDetailsByLpn(entity)
                                             if (null != map){
                                                 DataStore.getInstance().putInt(CacheKeys.LPN_FLAG, 1)
-                                                DataStore.getInstance().put(CacheKeys.LPN_DETAILS,map)
-                                                launchActivity(CycleLpnInputActivity::class.java)
+                                                DataStore.getInstance().put(CacheKeys.LPN_DETAIL_MAP,map)
+                                                openActivity(CycleLpnInputActivity::class.java)
                                             }else{
-                                                launchActivity(CyclecountTaskActivity::class.java)
+                                                openActivity(CyclecountTaskActivity::class.java)
                                             }
                                         }else {
-                                            launchActivity(CyclecountTaskPieceActivity::class.java)
+                                            openActivity(CyclecountTaskPieceActivity::class.java)
                                         }
                                     }else{
                                         if (scanned) SoundPlayer.instance.playError()
-                                        showMessageRes(R.string.cycleLocationError)
-                                        launchActivity(CyclecountLocCheckActivity::class.java)
+                                        showError(R.string.cycleLocationError)
+                                        openActivity(CyclecountLocCheckActivity::class.java)
                                     }
                                 }
                             }
@@ -237,14 +237,14 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
      * details with LPN "a1", "A1" and "" give {"A1": [first, second]}. Details without an LPN are
      * left out.
      */
-    private fun groupDetailsByLpn(loc: CycleTaskDetailEntity): Map<String, List<CycleTaskDetailEntity.DataBean.DetailsBean>>?{
+    private fun groupDetailsByLpn(loc: CycleTaskDetailEntity): Map<String, List<CycleTaskDetailEntity.TaskData.Detail>>?{
         if (1 == prefEntity.promptLpn) return null
 
-        val map = HashMap<String, MutableList<CycleTaskDetailEntity.DataBean.DetailsBean>>()
+        val map = HashMap<String, MutableList<CycleTaskDetailEntity.TaskData.Detail>>()
         for (item in loc.data.details) {
             if (ViewUtils.isEmpty(item.lpn)) continue
-            val lpn = item.lpn.toUpperCase()
-            var list: MutableList<CycleTaskDetailEntity.DataBean.DetailsBean>? = map.get(lpn)
+            val lpn = item.lpn.uppercase()
+            var list: MutableList<CycleTaskDetailEntity.TaskData.Detail>? = map.get(lpn)
             if (null == list) {
                 list = ArrayList()
                 map.put(lpn, list)
@@ -256,7 +256,7 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
 
     /**
      * Runs on every return to this screen. It drops the previous location and LPN mode so
-     * onScanEvent and the next count start fresh.
+     * onEvent and the next count start fresh.
      */
     override fun onResume() {
         super.onResume()

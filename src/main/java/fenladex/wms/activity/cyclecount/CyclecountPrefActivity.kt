@@ -11,8 +11,8 @@ import fenladex.wms.databinding.PrefBinding
 import fenladex.wms.entity.ResultEntity
 import fenladex.wms.entity.cyclecount.CycleCountPrefEntity
 import fenladex.wms.widget.RecyclerViewDivider
-import unnamed.Constants
-import unnamed.Global
+import unnamed.CacheKeys
+import unnamed.DataStore
 import unnamed.HttpClient
 import unnamed.JsonParser
 import unnamed.OnItemClickListener
@@ -34,25 +34,25 @@ class CyclecountPrefActivity : BaseKtActivity() {
         }
     }
 
-    override fun initInput() {
-        setScanInput(pref_index)
+    override fun focusInput() {
+        setInputView(pref_index)
     }
 
     override fun initViews() {
-        setupToolbar(toolbar, R.string.cycleCount)
+        initToolbar(toolbar, R.string.cycleCount)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(RecyclerViewDivider(this, "#e1e1e1"))
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
                 // Stored 0-based, the same as a scanned index after subtracting one.
-                Global.getInstance().put(Constants.PREF_INDEX, position)
-                Global.getInstance().put(Constants.SELECTED_PREF, adapter.getItems()[position])
-                navigateTo(CyclecodeInputActivity::class.java)
+                DataStore.getInstance().put(CacheKeys.CYCLE_PREF_INDEX, position)
+                DataStore.getInstance().put(CacheKeys.CYCLE_COUNT_PREF, adapter.getData()[position])
+                openActivity(CyclecodeInputActivity::class.java)
             }
         })
-        val dialog = showProgress()
-        HttpClient.getInstance().url("wms/rf/count/pref").execute(object : ResultCallback<List<CycleCountPrefEntity>> {
+        val dialog = showProgressDialog()
+        HttpClient.getInstance().url("wms/rf/count/pref").execute(object : ResultCallback<List<CycleCountPrefEntity>>() {
             override fun onSuccess(result: List<CycleCountPrefEntity>?, orginal: String?) {
                 // The dialog is closed on every path before any message is shown.
                 dialog.dismiss()
@@ -62,39 +62,39 @@ class CyclecountPrefActivity : BaseKtActivity() {
                     try {
                         val resultEntity = JsonParser.fromJson(orginal, ResultEntity::class.java)
                         if (resultEntity == null || !resultEntity.isError) {
-                            showMessage(orginal)
+                            showError(orginal)
                         } else {
-                            showMessage(resultEntity.msg)
+                            showError(resultEntity.msg)
                         }
                     } catch (e: Exception) {
-                        showMessage(orginal)
+                        showError(orginal)
                     }
 
                 } else if (result.size == 0) {
                     // An empty JSON array means the user has no pref permissions
                     if ("[]" == orginal) {
-                        showMessageRes(R.string.lack_pref_permissions)
+                        showError(R.string.lack_pref_permissions)
                     } else {
                         // An empty list whose body is not exactly "[]" is shown as the raw
                         // response.
-                        showMessage(orginal)
+                        showError(orginal)
                     }
                 } else {
-                    Global.getInstance().put(Constants.PREF_LIST, result)
-                    adapter.setItems(result)
+                    DataStore.getInstance().put(CacheKeys.CYCLE_PREF_LIST, result)
+                    adapter.setData(result)
                 }
             }
 
             override fun onFailure(msg: String?) {
                 dialog.dismiss()
-                showMessage(msg)
+                showError(msg)
             }
         })
     }
 
     @SuppressLint("RestrictedApi")
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        return if (isScanKeyEvent(event)) {
+        return if (event != null && isEnterKey(event.keyCode, event)) {
             val text = ViewUtils.getText(pref_index)
             // The field is cleared before the input is checked, so the next scan starts empty even
             // after an error.
@@ -108,17 +108,17 @@ class CyclecountPrefActivity : BaseKtActivity() {
                 val index = Integer.parseInt(text)
                 // The scanned number is the 1-based index shown in the list, so with 3 items only
                 // 1 to 3 is accepted, and 0 or 4 is rejected.
-                if (index > adapter.getItems().size || index < 1) {
-                    showMessageRes(R.string.input_type_error)
+                if (index > adapter.getData().size || index < 1) {
+                    showError(R.string.input_type_error)
                     return true
                 }
                 // Stored 0-based, the same as a tap on the row, so scanning "3" stores 2 and
                 // selects the third item.
-                Global.getInstance().put(Constants.PREF_INDEX, index - 1)
-                Global.getInstance().put(Constants.SELECTED_PREF, adapter.getItems()[index - 1])
-                navigateTo(CyclecodeInputActivity::class.java)
+                DataStore.getInstance().put(CacheKeys.CYCLE_PREF_INDEX, index - 1)
+                DataStore.getInstance().put(CacheKeys.CYCLE_COUNT_PREF, adapter.getData()[index - 1])
+                openActivity(CyclecodeInputActivity::class.java)
             } catch (e: Exception) {
-                showMessageRes(R.string.input_type_error)
+                showError(R.string.input_type_error)
             }
 
             // A scan key event is always consumed, whether the input was valid or not.

@@ -23,8 +23,6 @@ import unnamed.DataStore
 import unnamed.EventCodes
 import unnamed.EventDispatcher
 import unnamed.HttpClient
-import unnamed.JsonUtils
-import unnamed.MapUtils
 import unnamed.OnItemClickListener
 import unnamed.ResultCallback
 import unnamed.ViewUtils
@@ -54,7 +52,7 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
             }
     )
 
-    private inner class AdapterInitializer : kotlin.jvm.functions.Function0<PieceAdapter> {
+    private inner class AdapterInitializer : () -> PieceAdapter {
         override fun invoke(): PieceAdapter {
             val adpt = PieceAdapter()
 
@@ -92,7 +90,7 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
      * Opens the item screen for the single row at the given adapter position.
      */
     private val func: (pos: Int) -> kotlin.Unit = {
-        DataStore.getInstance().put(CacheKeys.CYCLE_PIECES, JsonUtils.wrap(adapter.getItems()[it]))
+        DataStore.getInstance().put(CacheKeys.CYCLE_PIECES, listOf(adapter.getData()[it]))
         openActivity(CycleItemActivity::class.java)
     }
 
@@ -103,7 +101,7 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
                 for (detail in it) {
                     // Keys are upper-cased so scans match regardless of case; details sharing an
                     // item code are grouped in one list.
-                    val itemCode = ViewUtils.nonNull(detail.itemCode).toUpperCase()
+                    val itemCode = ViewUtils.nonNull(detail.itemCode).uppercase()
                     var entity = itemCache[itemCode]
                     if (null == entity) {
                         entity = mutableListOf<CyclePieceEntity>()
@@ -120,7 +118,7 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
                 for (entity in it) {
                     // Slot 0 holds the item code (used for the itemCache lookup on scan) and slot
                     // 1 the company code; a repeated barcode keeps the last entry.
-                    barcodeCache[ViewUtils.nonNull(entity.barcode).toUpperCase()] = Array<String>(2, {
+                    barcodeCache[ViewUtils.nonNull(entity.barcode).uppercase()] = Array<String>(2, {
                         if (it == 0) {
                             entity.itemCode
                         } else {
@@ -134,8 +132,8 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
         }
     }
 
-    override fun initView() {
-        this.setupToolbar(this.findViewById(R.id.toolbar), R.string.cycleCount_detail)
+    override fun initViews() {
+        this.initToolbar(this.findViewById(R.id.toolbar), R.string.cycleCount_detail)
 
         (taskDetailEntity?.data?.details?.size ?: 0).let {
 
@@ -168,7 +166,7 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
         this.findViewById<RecyclerView>(R.id.recyclerView)
                 .addItemDecoration(RecyclerViewDivider(this))
         this.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        ViewUtils.onEnter(this.findViewById<CustomEditText>(R.id.editText), {
+        ViewUtils.setOnEnterListener(this.findViewById<CustomEditText>(R.id.editText), {
             handleBarcodeInput()
         })
         this.findViewById<TextView>(R.id.locationCode).text = this.taskDetailEntity?.data?.details?.getOrNull(0)?.locationCode
@@ -181,7 +179,7 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
                 data.addAll(entity)
             }
         }
-        adapter.setItems(data)
+        adapter.setData(data)
         // Pieces edited on the item screen raise PIECE_CHANGED, and onEvent then redraws the list.
         registerEvent(EventCodes.PIECE_CHANGED)
     }
@@ -190,8 +188,8 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
         return R.layout.activity_cyclecount_piece
     }
 
-    override fun setupFocus() {
-        setFocusView(this.findViewById(R.id.editText))
+    override fun focusInput() {
+        setInputView(this.findViewById(R.id.editText))
     }
 
     override fun onEvent(code: Int) {
@@ -208,7 +206,7 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
         this.findViewById<CustomEditText>(R.id.editText).setText("")
         if (ViewUtils.isEmpty(barcode)) return
         // Upper-cased to match the keys built in buildCaches.
-        barcode = barcode.toUpperCase()
+        barcode = barcode.uppercase()
 
         // An exact item code is tried first, so it wins over a barcode with the same text.
         var entities = itemCache[barcode]
@@ -219,7 +217,7 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
                 showToast(R.string.can_not_find_code)
                 return
             }
-            entities = itemCache[ViewUtils.nonNull(entity[0]).toUpperCase()]
+            entities = itemCache[ViewUtils.nonNull(entity[0]).uppercase()]
             if (entities == null || entities.size == 0) {
                 showToast(R.string.can_not_find_code)
                 return
@@ -236,7 +234,7 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
         }
     }
 
-    private fun toPieceEntity(detail: CycleTaskDetailEntity.Data.Detail?): CyclePieceEntity? {
+    private fun toPieceEntity(detail: CycleTaskDetailEntity.TaskData.Detail?): CyclePieceEntity? {
         if (detail == null) return null
         val entity = CyclePieceEntity()
         entity.id = detail.id
@@ -285,17 +283,17 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
     private fun submitBatch() {
         val list = mutableListOf<Any>()
         // Every row is sent, counted or not, so the whole location is confirmed in one request.
-        adapter.getItems().forEach { entity ->
+        adapter.getData().forEach { entity ->
             // Pieces that were never counted are confirmed with the system quantity
             if (-1 == entity.countedQty) {
-                list.add(MapUtils.of(
+                list.add(mapOf(
                         Pair("countDetailId", entity.id),
                         Pair("countedQty", entity.sysQty),
                         Pair("executionType", "RF")
                 ))
 
             } else {
-                list.add(MapUtils.of(
+                list.add(mapOf(
                         Pair("countDetailId", entity.id),
                         Pair("countedQty", entity.countedQty),
                         Pair("executionType", "RF")
@@ -308,28 +306,28 @@ class CyclecountTaskPieceActivity : BaseKtActivity() {
             showToast(R.string.try_again_later)
             return
         }
-        HttpClient.create()
+        HttpClient.postJson()
                 .url("wms/rf/count/batchConfirmDetail")
                 .body(list)
-                .owner(requestOwner())
-                .lock(requestLock())
-                .execute(object : ResultCallback<ResultEntity> {
+                .tag(getRequestTag())
+                .loading(requestLock())
+                .execute(object : ResultCallback<ResultEntity>() {
                     override fun onFailure(msg: String?) {
-                        this@CyclecountTaskPieceActivity.showToastText(msg)
+                        this@CyclecountTaskPieceActivity.showToast(msg)
                     }
 
                     override fun onSuccess(resultEntity: ResultEntity?, originalResult: String?) {
                         // With no parsed result, the raw response text is shown instead.
                         if (resultEntity == null) {
-                            this@CyclecountTaskPieceActivity.showToastText(originalResult)
+                            this@CyclecountTaskPieceActivity.showToast(originalResult)
                             return
                         }
 
                         if (resultEntity.isError) {
-                            this@CyclecountTaskPieceActivity.showToastText(resultEntity.msg)
+                            this@CyclecountTaskPieceActivity.showToast(resultEntity.msg)
                             return
                         }
-                        this@CyclecountTaskPieceActivity.showSuccessToast(R.string.action_success)
+                        this@CyclecountTaskPieceActivity.showSuccess(R.string.action_success)
                         // The event is posted before finishing so listening screens can refresh
                         // for the submitted count.
                         EventDispatcher.post(EventCodes.CYCLE_COUNT_SUBMITTED)

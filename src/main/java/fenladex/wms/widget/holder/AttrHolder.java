@@ -7,7 +7,8 @@ import fenladex.wms.R;
 import fenladex.wms.base.BaseHolder;
 
 /**
- * Attribute row holder: the attribute's title and value.
+ * Attribute row holder: the attribute's title (view left) and value (view right), as in
+ * view_custom_display_item.
  */
 public class AttrHolder extends BaseHolder {
     private final TextView title;
@@ -15,8 +16,8 @@ public class AttrHolder extends BaseHolder {
 
     public AttrHolder(View itemView) {
         super(itemView);
-        this.title = itemView.findViewById(R.id.title);
-        this.value = itemView.findViewById(R.id.value);
+        this.title = itemView.findViewById(R.id.left);
+        this.value = itemView.findViewById(R.id.right);
     }
 
     public void setTitle(String text) {
