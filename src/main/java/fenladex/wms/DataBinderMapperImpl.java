@@ -67,6 +67,8 @@ import fenladex.wms.databinding.ViewCyclecodeItemBindingImpl;
 import fenladex.wms.databinding.ViewFreeListItemBindingImpl;
 import fenladex.wms.databinding.ViewFreeListItem3BindingImpl;
 import fenladex.wms.databinding.ViewListItem3BindingImpl;
+import fenladex.wms.databinding.ActivityCycleLpnBindingImpl;
+import fenladex.wms.databinding.ViewCycleItemBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -208,6 +210,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWLISTITEM3 = 242;
 
+  public static final int LAYOUT_ACTIVITYCYCLELPN = 220;
+
+  public static final int LAYOUT_VIEWCYCLEITEM = 221;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -272,6 +278,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_free_list_item, LAYOUT_VIEWFREELISTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_free_list_item3, LAYOUT_VIEWFREELISTITEM3);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_list_item3, LAYOUT_VIEWLISTITEM3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_cycle_lpn, LAYOUT_ACTIVITYCYCLELPN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_cycle_item, LAYOUT_VIEWCYCLEITEM);
   }
 
   /**
@@ -631,6 +639,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_list_item3 is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYCYCLELPN: {
+          if ("layout/activity_cycle_lpn_0".equals(tag)) {
+            return new ActivityCycleLpnBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_cycle_lpn is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWCYCLEITEM: {
+          if ("layout/view_cycle_item_0".equals(tag)) {
+            return new ViewCycleItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_cycle_item is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -788,6 +808,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_free_list_item_0", R.layout.view_free_list_item);
       sKeys.put("layout/view_free_list_item3_0", R.layout.view_free_list_item3);
       sKeys.put("layout/view_list_item3_0", R.layout.view_list_item3);
+      sKeys.put("layout/activity_cycle_lpn_0", R.layout.activity_cycle_lpn);
+      sKeys.put("layout/view_cycle_item_0", R.layout.view_cycle_item);
     }
   }
 }
