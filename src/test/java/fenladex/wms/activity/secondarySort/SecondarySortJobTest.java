@@ -147,9 +147,9 @@ public class SecondarySortJobTest {
         SSTaskTodoActivity todo = server.start(SSTaskTodoActivity.class, next(task));
         RecyclerView rows = todo.findViewById(R.id.recyclerView);
         assertEquals(3, rows.getAdapter().getItemCount());
-        assertEquals("商品", row(rows, 0, R.id.title));
+        assertEquals("商品", row(rows, 0, R.id.left));
         assertEquals(new HashSet<>(Arrays.asList("A100\n毛巾=2", "B200\n牙刷=1")), new HashSet<>(Arrays.asList(
-                row(rows, 1, R.id.title) + "=" + row(rows, 1, R.id.value), row(rows, 2, R.id.title) + "=" + row(rows, 2, R.id.value))));
+                row(rows, 1, R.id.left) + "=" + row(rows, 1, R.id.right), row(rows, 2, R.id.left) + "=" + row(rows, 2, R.id.right))));
 
         todo.findViewById(R.id.forceComplete).performClick();
         assertTrue(await(() -> todo.isFinishing() && task.isFinishing()));
