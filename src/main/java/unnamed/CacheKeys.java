@@ -172,7 +172,6 @@ public final class CacheKeys {
     public static final String SERIAL_TASK = "SERIAL_TASK";
     public static final String SERIAL_TASK_DETAIL = "SERIAL_TASK_DETAIL";
     public static final String SHIPMENT_CODE = "SHIPMENT_CODE";
-    public static final String SHIPPING_LOAD = "SHIPPING_LOAD";
     public static final String SHIPPING_LOAD_ITEM = "SHIPPING_LOAD_ITEM";
     public static final String SORT_ITEMS = "SORT_ITEMS";
     public static final String SORT_TASK = "SORT_TASK";

@@ -61,6 +61,13 @@ import fenladex.wms.databinding.ActivityCheckingOqcbenchBindingImpl;
 import fenladex.wms.databinding.ActivityCheckingTaskDetailBindingImpl;
 import fenladex.wms.databinding.ActivityCheckingAttrInputBindingImpl;
 import fenladex.wms.databinding.TakePhotoBindingImpl;
+import fenladex.wms.databinding.ViewCustomDisplayItem3BindingImpl;
+import fenladex.wms.databinding.ViewDisplay3H60BindingImpl;
+import fenladex.wms.databinding.ViewDisplay3IvBindingImpl;
+import fenladex.wms.databinding.ViewDividerItemBindingImpl;
+import fenladex.wms.databinding.ViewImgViewerBindingImpl;
+import fenladex.wms.databinding.ViewSpace40BindingImpl;
+import fenladex.wms.databinding.ViewTvItemBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -190,6 +197,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYCHECKINGTAKEPHOTO = 193;
 
+  public static final int LAYOUT_VIEWCUSTOMDISPLAYITEM3 = 250;
+
+  public static final int LAYOUT_VIEWDISPLAY3H60 = 251;
+
+  public static final int LAYOUT_VIEWDISPLAY3IV = 252;
+
+  public static final int LAYOUT_VIEWDIVIDERITEM = 253;
+
+  public static final int LAYOUT_VIEWIMGVIEWER = 254;
+
+  public static final int LAYOUT_VIEWSPACE40 = 255;
+
+  public static final int LAYOUT_VIEWTVITEM = 256;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -248,6 +269,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checking_task_detail, LAYOUT_ACTIVITYCHECKINGTASKDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checking_attr_input, LAYOUT_ACTIVITYCHECKINGATTRINPUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_checking_take_photo, LAYOUT_ACTIVITYCHECKINGTAKEPHOTO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_custom_display_item3, LAYOUT_VIEWCUSTOMDISPLAYITEM3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display3_h60, LAYOUT_VIEWDISPLAY3H60);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_display3_iv, LAYOUT_VIEWDISPLAY3IV);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_divider_item, LAYOUT_VIEWDIVIDERITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_img_viewer, LAYOUT_VIEWIMGVIEWER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_space_40, LAYOUT_VIEWSPACE40);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_tv_item, LAYOUT_VIEWTVITEM);
   }
 
   /**
@@ -571,6 +599,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_checking_take_photo is invalid. Received: " + tag);
         }
+        case  LAYOUT_VIEWCUSTOMDISPLAYITEM3: {
+          if ("layout/view_custom_display_item3_0".equals(tag)) {
+            return new ViewCustomDisplayItem3BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_custom_display_item3 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWDISPLAY3H60: {
+          if ("layout/view_display3_h60_0".equals(tag)) {
+            return new ViewDisplay3H60BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_display3_h60 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWDISPLAY3IV: {
+          if ("layout/view_display3_iv_0".equals(tag)) {
+            return new ViewDisplay3IvBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_display3_iv is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWDIVIDERITEM: {
+          if ("layout/view_divider_item_0".equals(tag)) {
+            return new ViewDividerItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_divider_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWIMGVIEWER: {
+          if ("layout/view_img_viewer_0".equals(tag)) {
+            return new ViewImgViewerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_img_viewer is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWSPACE40: {
+          if ("layout/view_space_40_0".equals(tag)) {
+            return new ViewSpace40BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_space_40 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWTVITEM: {
+          if ("layout/view_tv_item_0".equals(tag)) {
+            return new ViewTvItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_tv_item is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -722,6 +792,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_checking_task_detail_0", R.layout.activity_checking_task_detail);
       sKeys.put("layout/activity_checking_attr_input_0", R.layout.activity_checking_attr_input);
       sKeys.put("layout/activity_checking_take_photo_0", R.layout.activity_checking_take_photo);
+      sKeys.put("layout/view_custom_display_item3_0", R.layout.view_custom_display_item3);
+      sKeys.put("layout/view_display3_h60_0", R.layout.view_display3_h60);
+      sKeys.put("layout/view_display3_iv_0", R.layout.view_display3_iv);
+      sKeys.put("layout/view_divider_item_0", R.layout.view_divider_item);
+      sKeys.put("layout/view_img_viewer_0", R.layout.view_img_viewer);
+      sKeys.put("layout/view_space_40_0", R.layout.view_space_40);
+      sKeys.put("layout/view_tv_item_0", R.layout.view_tv_item);
     }
   }
 }

@@ -3,19 +3,19 @@ package fenladex.wms.activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import fenladex.wms.ResourceIds;
+import fenladex.wms.R;
 import fenladex.wms.base.BaseKtActivity;
 import fenladex.wms.widget.MultiSpinner;
 
-import unnamed.Checks;
-import unnamed.NullableAnnotation;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.Nullable;
 
 public final class MyActivity extends BaseKtActivity {
-    @NullableAnnotation
+    @Nullable
     public MultiSpinner spinner;
-    @NullableAnnotation
+    @Nullable
     public String code;
     public long lastTick;
 
@@ -24,10 +24,10 @@ public final class MyActivity extends BaseKtActivity {
      * on every call, just before the spinner is shown.
      */
     public static final void showSpinner(MyActivity myActivity, View view) {
-        Checks.checkNotNullParameter(myActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myActivity, "this$0");
         if (myActivity.spinner == null) {
-            View view2 = myActivity.findViewById(ResourceIds.Id.container);
-            Checks.checkNotNullExpressionValue(view2, "findViewById(...)");
+            View view2 = myActivity.findViewById(R.id.container);
+            Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
             myActivity.spinner = new MultiSpinner(myActivity, view2);
             MultiSpinner multiSpinner = myActivity.spinner;
             if (multiSpinner != null) {
@@ -38,7 +38,7 @@ public final class MyActivity extends BaseKtActivity {
         if (multiSpinner2 != null) {
             // The items are the strings "1" to "20". They are set again on each show, so any list
             // set elsewhere is replaced here.
-            multiSpinner2.setItems(CollectionsKt__CollectionsKt.O("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"));
+            multiSpinner2.setItems(CollectionsKt.listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"));
         }
         MultiSpinner multiSpinner3 = myActivity.spinner;
         if (multiSpinner3 != null) {
@@ -47,9 +47,9 @@ public final class MyActivity extends BaseKtActivity {
     }
 
     @Override // fenladex.wms.base.BaseKtActivity
-    public void bindListeners() {
+    public void initViews() {
         MyActivity v = this;
-        ((ImageView) findViewById(ResourceIds.Id.confirmToNext)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.confirmToNext)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 MyActivity.showSpinner(v, view);
@@ -59,6 +59,6 @@ public final class MyActivity extends BaseKtActivity {
 
     @Override // fenladex.wms.base.BaseKtActivity
     public int getLayoutId() {
-        return ResourceIds.Layout.myview;
+        return R.layout.myview;
     }
 }

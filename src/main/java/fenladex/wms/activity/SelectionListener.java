@@ -2,15 +2,15 @@ package fenladex.wms.activity;
 
 import java.util.List;
 
-import unnamed.Checks;
-import unnamed.NotNullAnnotation;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 import unnamed.OnSelectionListener;
 
 public final class SelectionListener implements OnSelectionListener {
     @Override
-    public void onSelected(@NotNullAnnotation List<String> l) {
+    public void onSelected(@NotNull List<String> l) {
         // Rejects a null selection list before reading it.
-        Checks.checkNotNullParameter(l, "l");
+        Intrinsics.checkNotNullParameter(l, "l");
         l.toString();
     }
 }

@@ -40,7 +40,7 @@ class CageCarActivity : BaseKtActivity() {
         (getView(R.id.confirmToNext) as ImageView).setOnClickListener { runCageSearch(false) }
         (getView(R.id.notice) as TextView).setText(R.string.cageCarCode)
         ViewUtils.hide(getView(R.id.progressView) as ProgressView)
-        ViewUtils.setOnEnter(getView(R.id.receipt_code) as CustomEditText) { runCageSearch(true) }
+        ViewUtils.setOnEnterListener(getView(R.id.receipt_code) as CustomEditText) { runCageSearch(true) }
     }
 
     /**
@@ -52,14 +52,14 @@ class CageCarActivity : BaseKtActivity() {
         (getView(R.id.receipt_code) as CustomEditText).setText("")
         if (ViewUtils.isEmpty(code)) {
             if (scanned) SoundPlayer.playError()
-            focusEditText(getView(R.id.receipt_code) as CustomEditText)
-            showMessageRes(R.string.cageCarCode_cant_be_null)
+            focusInput(getView(R.id.receipt_code) as CustomEditText)
+            showToast(R.string.cageCarCode_cant_be_null)
             return
         }
         // Only one request at a time
         if (requestLock().get()) {
             if (scanned) SoundPlayer.playError()
-            showMessageRes(R.string.try_again_later)
+            showToast(R.string.try_again_later)
             return
         }
         // Both callbacks release this lock; any path that skipped it would block every later
@@ -67,39 +67,39 @@ class CageCarActivity : BaseKtActivity() {
         requestLock().set(true)
         val dialog = showProgressDialog()
         val endpoint = if (isToB) "wms/rf/stage/getCageByCode" else "wms/rf/cage/getCageByCode"
-        HttpClient.instance().url(endpoint).param("cageCode", code)
-            .send(object : ResultCallback<CageEntity> {
-                override fun onError(msg: String) {
+        HttpClient.getInstance().url(endpoint).param("cageCode", code)
+            .execute(object : ResultCallback<CageEntity>() {
+                override fun onFailure(msg: String) {
                     if (scanned) SoundPlayer.playError()
                     dialog.dismiss()
                     requestLock().set(false)
-                    showMessage(msg)
+                    showToast(msg)
                 }
 
-                override fun onResult(data: CageEntity?, rawBody: String) {
+                override fun onSuccess(data: CageEntity?, rawBody: String) {
                     dialog.dismiss()
                     requestLock().set(false)
                     // With no parsed entity the raw response body is shown as the message.
                     if (data == null) {
                         if (scanned) SoundPlayer.playError()
-                        showMessage(rawBody)
+                        showToast(rawBody)
                     } else if (data.isError) {
                         if (scanned) SoundPlayer.playError()
-                        showMessage(data.getMsg())
+                        showToast(data.getMsg())
                     } else {
                         if (scanned) SoundPlayer.playSuccess()
                         // The cage goes through DataStore; only the mode flag travels in the
                         // extras.
-                        DataStore.instance().put(CacheKeys.ADD_TO_CAGE, data)
+                        DataStore.getInstance().put(CacheKeys.ADD_TO_CAGE, data)
                         val args = Bundle().apply { putBoolean("isToB", isToB) }
-                        openActivityWithExtras(AddToCageActivity::class.java, args)
+                        openActivity(AddToCageActivity::class.java, args)
                     }
                 }
             })
     }
 
     override fun focusInput() {
-        focusEditText(getView(R.id.receipt_code) as CustomEditText)
+        focusInput(getView(R.id.receipt_code) as CustomEditText)
     }
 
     private val viewCache = HashMap<Int, View>()

@@ -29,7 +29,7 @@ class CageTruckCollectionActivity : BaseKtActivity() {
         )
         (getView(R.id.confirmToNext) as ImageView).setOnClickListener { checkCageCode() }
         // Enter counts as a scan and gets sound feedback; the button click uses the default false.
-        ViewUtils.setOnEnter(getView(R.id.editText) as CustomEditText) { checkCageCode(true) }
+        ViewUtils.setOnEnterListener(getView(R.id.editText) as CustomEditText) { checkCageCode(true) }
     }
 
     private fun checkCageCode(scanned: Boolean = false) {
@@ -37,37 +37,37 @@ class CageTruckCollectionActivity : BaseKtActivity() {
         (getView(R.id.editText) as CustomEditText).setText("")
         if (ViewUtils.isEmpty(code)) {
             if (scanned) SoundPlayer.playError()
-            showMessageRes(R.string.cageCarCode_cant_be_null)
-            focusEditText(getView(R.id.editText) as CustomEditText)
+            showToast(R.string.cageCarCode_cant_be_null)
+            focusInput(getView(R.id.editText) as CustomEditText)
             return
         }
-        // No request is sent when isRequesting returns true.
-        if (isRequesting(scanned)) return
+        // No request is sent when isBusy returns true.
+        if (isBusy(scanned)) return
 
-        HttpClient.instance().url("wms/rf/stage/checkCageCode")
+        HttpClient.getInstance().url("wms/rf/stage/checkCageCode")
             .param("cageCode", code)
-            .loading(requestLock()).tag(requestTag())
-            .send(object : ResultCallback<CageEntity> {
-                override fun onError(msg: String) {
+            .loading(requestLock()).tag(requestTag)
+            .execute(object : ResultCallback<CageEntity>() {
+                override fun onFailure(msg: String) {
                     if (scanned) SoundPlayer.playError()
-                    showMessage(msg)
+                    showToast(msg)
                 }
 
-                override fun onResult(data: CageEntity?, rawBody: String) {
+                override fun onSuccess(data: CageEntity?, rawBody: String) {
                     when {
                         data == null -> {
                             if (scanned) SoundPlayer.playError()
-                            showMessage(rawBody)
+                            showToast(rawBody)
                         }
                         data.isError -> {
                             if (scanned) SoundPlayer.playError()
-                            showMessage(data.getMsg())
+                            showToast(data.getMsg())
                         }
                         else -> {
                             if (scanned) SoundPlayer.playSuccess()
                             // The cage goes through DataStore under CAGE_TRUCK_COLLECT; the detail
                             // screen is opened with no extras.
-                            DataStore.instance().put(CacheKeys.CAGE_TRUCK_COLLECT, data)
+                            DataStore.getInstance().put(CacheKeys.CAGE_TRUCK_COLLECT, data)
                             openActivity(CageTruckCollectDetailActivity::class.java)
                         }
                     }
@@ -76,7 +76,7 @@ class CageTruckCollectionActivity : BaseKtActivity() {
     }
 
     override fun focusInput() {
-        focusEditText(getView(R.id.editText) as CustomEditText)
+        focusInput(getView(R.id.editText) as CustomEditText)
     }
 
     private val viewCache = HashMap<Int, View>()

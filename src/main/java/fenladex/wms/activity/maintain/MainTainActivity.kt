@@ -14,7 +14,7 @@ import unnamed.CacheKeys
 import unnamed.DataStore
 import unnamed.HttpClient
 import unnamed.ResultCallback
-import unnamed.ViewIds.Id
+import fenladex.wms.R.id as Id
 import unnamed.ViewUtils
 
 class MainTainActivity : BaseKtActivity() {
@@ -37,19 +37,19 @@ class MainTainActivity : BaseKtActivity() {
             return
         }
 
-        // Stops here, without a request, whenever isRequesting(scanded) reports true; the same
-        // requestFlag() is handed to the request below.
-        if (isRequesting(scanded)) {
+        // Stops here, without a request, whenever isBusy(scanded) reports true; the same
+        // requestLock() is handed to the request below.
+        if (isBusy(scanded)) {
             return
         }
 
         HttpClient.get()
                 .url("wms/rf/maintain/getMaintainByCode?code=$s")
-                .headers(loadingView())
-                .params(requestFlag())
+                .loading(createProgressDialog())
+                .loading(requestLock())
                 .execute(object : ResultCallback<MainTainTaskEntity>() {
                     override fun onFailure(errorMsg: String?) {
-                        showErrorText(errorMsg)
+                        showError(errorMsg)
                         if (scanded) {
                             SoundPlayer.instance
                                     .playError()
@@ -58,14 +58,14 @@ class MainTainActivity : BaseKtActivity() {
 
                     override fun onSuccess(t: MainTainTaskEntity?, responseString: String?) {
                         if (t == null) {
-                            showErrorText(responseString)
+                            showError(responseString)
                             if (scanded) {
                                 SoundPlayer.instance
                                         .playError()
                             }
                         } else {
                             if (t.isError) {
-                                showErrorText(t.msg)
+                                showError(t.msg)
                                 if (scanded) {
                                     SoundPlayer.instance
                                             .playError()
@@ -83,7 +83,7 @@ class MainTainActivity : BaseKtActivity() {
                                     // Only tasks with at least one detail reach this point; the
                                     // whole entity is cached under MAINTAIN_TASK before
                                     // MainTainZoneActivity is opened.
-                                    DataStore.instance()
+                                    DataStore.getInstance()
                                             .put(CacheKeys.MAINTAIN_TASK, t)
                                     openActivity(MainTainZoneActivity::class.java)
                                 }
@@ -99,7 +99,7 @@ class MainTainActivity : BaseKtActivity() {
     }
 
     override fun focusInput() {
-        focusEditText(findViewById<CustomEditText>(Id.receipt_code))
+        focusInput(findViewById<CustomEditText>(Id.receipt_code))
     }
 
     override fun initViews() {
@@ -116,7 +116,7 @@ class MainTainActivity : BaseKtActivity() {
 
         val editText = findViewById<CustomEditText>(Id.receipt_code)
         // Enter submits as scanned input (true), so its failures play the error sound.
-        ViewUtils.setOnEnterAction(editText) {
+        ViewUtils.setOnEnterListener(editText) {
             submitCode(true)
         }
     }

@@ -8,6 +8,6 @@ object LoadEntityProvider : () -> ShippingLoadEntity.Detail? {
     override fun invoke(): ShippingLoadEntity.Detail? {
         // Returns null when nothing is stored under this key. Any other stored type makes the cast
         // throw.
-        return DataStore.instance().get(CacheKeys.SHIPPING_LOAD) as ShippingLoadEntity.Detail?
+        return DataStore.getInstance().get<Any>(CacheKeys.SHIPPING_LOAD_ITEM) as ShippingLoadEntity.Detail?
     }
 }

@@ -1,6 +1,6 @@
 package fenladex.wms.activity.shippingLoad
 
-import unnamed.FileUtil
+import unnamed.FileUtils
 import unnamed.PhotoItem
 
 object PhotoAdapterList : () -> MutableList<PhotoItem> {
@@ -8,7 +8,7 @@ object PhotoAdapterList : () -> MutableList<PhotoItem> {
         return arrayListOf<PhotoItem>().also {
             // Every new list starts with exactly this one item, so a list with no photos has size
             // 1.
-            it.add(PhotoItem(FileUtil.creatNewFile("tmp"), false))
+            it.add(PhotoItem(FileUtils.creatNewFile("tmp"), false))
         }
     }
 }

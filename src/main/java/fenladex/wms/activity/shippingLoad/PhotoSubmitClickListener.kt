@@ -6,9 +6,8 @@ import fenladex.wms.utils.oss.OSS
 import fenladex.wms.utils.oss.Uploader
 import fenladex.wms.widget.CustomEditText
 import unnamed.PhotoItem
-import unnamed.UploadCallback
-import unnamed.ViewIds
-import unnamed.text
+import unnamed.UploadListener
+import unnamed.inputText
 import java.io.File
 
 class PhotoSubmitClickListener(val activity: ShippingLoadTakePhotoActivity2) : View.OnClickListener{
@@ -23,7 +22,7 @@ class PhotoSubmitClickListener(val activity: ShippingLoadTakePhotoActivity2) : V
             return
         }
         // The remark is read now, before the upload starts, and that value is what gets submitted.
-        val remark = activity.findViewById<CustomEditText>(ViewIds.Id.remark).text()
+        val remark = activity.findViewById<CustomEditText>(R.id.remark).inputText()
 
         if (activity.shouldBlock()) {
             return
@@ -35,7 +34,7 @@ class PhotoSubmitClickListener(val activity: ShippingLoadTakePhotoActivity2) : V
                 override fun onReady(uploader: Uploader) {
                     // The dialog exists only once an uploader is ready, so onError has nothing to
                     // dismiss.
-                    val dialog = activity.createProgressDialog()
+                    val dialog = activity.showProgressDialog()
                     uploader.setPathTransform {
                         // Example: "a/b/c.jpg" becomes "a/shippingLoad/b/c.jpg". A single segment
                         // stays unchanged. A leading "/" is dropped, because the empty first
@@ -65,10 +64,10 @@ class PhotoSubmitClickListener(val activity: ShippingLoadTakePhotoActivity2) : V
                                 files.add(item.file)
                             }
                         },
-                        object : UploadCallback {
+                        object : UploadListener {
                             override fun onStart() { }
 
-                            override fun onFinished(
+                            override fun onFinish(
                                 failed: List<File>,
                                 urls: Map<String, String>
                             ) {

@@ -37,12 +37,12 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
 
     private val adapter by lazy {
         object : BaseBindingAdapter<ShippingLoadEntity.Item, PrefBinding>(this) {
-            override fun bind(item: ShippingLoadEntity.Item, binding: PrefBinding, i: Int) {
+            override fun bindItem(item: ShippingLoadEntity.Item, binding: PrefBinding, i: Int) {
                 // Row text has the form "id (driver - trailerPlate - roundNum)".
-                binding.setText(
+                binding.setName(
                     item.id + " (" + item.driver + " - " + item.trailerPlate + " - " + item.roundNum + ")"
                 )
-                ViewUtils.gone(binding.prefIndex)
+                ViewUtils.hide(binding.prefIndex)
             }
 
             override fun getItemLayoutId(): Int {
@@ -81,7 +81,7 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
             source.forEach {
                 // The id match is case-sensitive and the trailer plate match is not, so "ab" finds
                 // plate "AB12". Null fields count as empty strings.
-                if ((it.id ?: "").contains(b) || (it.trailerPlate ?: "").toUpperCase().contains(b.toUpperCase())) {
+                if ((it.id ?: "").contains(b) || (it.trailerPlate ?: "").uppercase().contains(b.uppercase())) {
                     result.add(it)
                 }
             }
@@ -97,21 +97,21 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
 
     private fun fetchData() {
         HttpClient.getInstance().url("wms/rf/load/getUnDoShippingLoad")
-            .tag(requestTag())
-            .enqueue(object :
-                ResultCallback<ShippingLoadEntity> {
+            .tag(requestTag)
+            .execute(object :
+                ResultCallback<ShippingLoadEntity>() {
                 override fun onFailure(msg: String) {
-                    showMessage(msg)
+                    showToast(msg)
                 }
 
                 override fun onSuccess(entity: ShippingLoadEntity?, result: String) {
                     // With no parsed entity, the raw response text is shown as the message.
                     if (entity == null) {
-                        showMessage(result)
+                        showToast(result)
                         return
                     }
                     if (entity.isError) {
-                        showMessage(entity.msg)
+                        showToast(entity.msg)
                         return
                     }
                     source.clear()
@@ -126,11 +126,11 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
     }
 
     override fun focusInput() {
-        focusView(findViewById<CustomEditText>(R.id.pref_index))
+        focusInput(findViewById<CustomEditText>(R.id.pref_index))
     }
 
     override fun initViews() {
-        setupToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.shipping_load_take_photo_name)
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.shipping_load_take_photo_name)
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
@@ -155,20 +155,20 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
         }
 
         HttpClient.getInstance().url("wms/rf/load/getUnDoShippingLoad")
-            .tag(requestTag())
-            .enqueue(object :
-                ResultCallback<ShippingLoadEntity> {
+            .tag(requestTag)
+            .execute(object :
+                ResultCallback<ShippingLoadEntity>() {
                 override fun onFailure(msg: String) {
-                    showMessage(msg)
+                    showToast(msg)
                 }
 
                 override fun onSuccess(entity: ShippingLoadEntity?, result: String) {
                     if (entity == null) {
-                        showMessage(result)
+                        showToast(result)
                         return
                     }
                     if (entity.isError) {
-                        showMessage(entity.msg)
+                        showToast(entity.msg)
                         return
                     }
                     source.clear()

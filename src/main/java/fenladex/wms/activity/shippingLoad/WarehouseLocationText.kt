@@ -13,9 +13,9 @@ import kotlin.coroutines.resume
 suspend fun warehouseLocationText(): String {
     val entity: WareHouseEntity? = try {
         suspendCancellableCoroutine {
-            HttpClient.instance()
-                .post("wms/config/warehouse/getWarehouseByCode")
-                .params(hashMapOf())
+            HttpClient.post()
+                .url("wms/config/warehouse/getWarehouseByCode")
+                .params(hashMapOf<String, Any>())
                 .execute(object : ResultCallback<ResultBaseEntity<WareHouseEntity>>() {
                     override fun onFailure(msg: String?) {
                         // A failed request resumes with null, so the caller gets the
