@@ -111,7 +111,8 @@ public class SecondarySuspendJobTest {
                 row(rows, 1, R.id.tv3), row(rows, 1, R.id.tv4), row(rows, 1, R.id.tv5), row(rows, 1, R.id.tv6)));
 
         putInto(screen, 0);
-        assertTrue(await(() -> server.sent(SUBMIT).size() == 2));
+        // The item's last line put away, no line is shown until the next scan.
+        assertTrue(await(() -> server.sent(SUBMIT).size() == 2 && text(screen, R.id.itemName).isEmpty()));
         scan(screen.findViewById(R.id.editText), "6901");
         assertTrue(await(() -> "牙刷".equals(text(screen, R.id.itemName))));
         putInto(screen, 2);

@@ -115,7 +115,11 @@ public class StockAdjustJobTest {
         await(() -> server.count("wms/rf/count/getAttributeTemplate") == 2);
         assertEquals("companyCode=C2&itemCode=SKU-1", server.body("wms/rf/count/getAttributeTemplate"));
         ((EditText) screen.findViewById(R.id.qty)).setText("4");
-        screen.findViewById(R.id.confirmToNext).performClick();
+        // Confirm goes through once the new owner's template is in (its answer may still be on the way).
+        await(() -> {
+            screen.findViewById(R.id.confirmToNext).performClick();
+            return server.count("wms/rf/invQuery/transferOwner") > 0;
+        });
         String sent = server.body("wms/rf/invQuery/transferOwner");
         assertTrue(sent, sent.contains("newCompanyCode=C2") && sent.contains("qty=4") && sent.contains("id=101"));
         await(screen::isFinishing);
