@@ -27,6 +27,7 @@ public final class CacheKeys {
     public static final String CHECKING_SERIALS = "CHECKING_SERIALS";
     public static final String CHECKING_SUBMIT_PARAMS = "CHECKING_SUBMIT_PARAMS";
     public static final String CHECKING_SUBMIT_TYPE = "CHECKING_SUBMIT_TYPE";
+    public static final String CHECK_CODE_ENTITY = "CHECK_CODE_ENTITY";
     public static final String CHECK_IN_PARAMS = "CHECK_IN_PARAMS";
     public static final String CHECK_IN_PREF = "CHECK_IN_PREF";
     public static final String CHECK_IN_PREF_ID = "CHECK_IN_PREF_ID";
@@ -97,7 +98,6 @@ public final class CacheKeys {
     public static final String OVERRIDE_QTY = "OVERRIDE_QTY";
     public static final String OVERRIDE_TASK = "OVERRIDE_TASK";
     public static final String PARENT_LPN = "PARENT_LPN";
-    public static final String PENDING_EVENT = "PENDING_EVENT";
     public static final String PICKED_QTY = "PICKED_QTY";
     public static final String PICK_COMPLETE = "PICK_COMPLETE";
     public static final String PICK_DETAIL_INDEX = "PICK_DETAIL_INDEX";
@@ -153,14 +153,12 @@ public final class CacheKeys {
     public static final String SCANNED_CODE = "SCANNED_CODE";
     public static final String SCANNED_ITEM = "SCANNED_ITEM";
     public static final String SCANNED_ITEM_CODE = "SCANNED_ITEM_CODE";
-    public static final String SCH_ID = "SCH_ID";
     public static final String SECONDARY_CHECKER = "SECONDARY_CHECKER";
     public static final String SECONDARY_LOGIN_USER = "SECONDARY_LOGIN_USER";
     public static final String SECONDARY_SORT_LAST_ITEM = "SECONDARY_SORT_LAST_ITEM";
     public static final String SECONDARY_SORT_TASK = "SECONDARY_SORT_TASK";
     public static final String SECONDARY_SORT_TODO_ITEMS = "SECONDARY_SORT_TODO_ITEMS";
     public static final String SECONDARY_SUSPEND_TASK = "SECONDARY_SUSPEND_TASK";
-    public static final String SECOND_CHECKER = "SECOND_CHECKER";
     public static final String SELECTED_ITEM = "SELECTED_ITEM";
     public static final String SELECTED_TASK_POSITION = "SELECTED_TASK_POSITION";
     public static final String SERIAL_LIST = "SERIAL_LIST";

@@ -33,6 +33,7 @@ public class RequestBuilder {
     private final String method;
     private String url;
     private final Map<String, Object> params = new LinkedHashMap<>();
+    private final Map<String, String> headers = new LinkedHashMap<>();
     private Object body;
     private Object tag;
     private Dialog dialog;
@@ -66,6 +67,14 @@ public class RequestBuilder {
 
     public RequestBuilder params(Map<String, ?> map) {
         params.putAll(map);
+        return this;
+    }
+
+    /**
+     * HTTP headers sent with the request.
+     */
+    public RequestBuilder setHeaders(Map<String, String> map) {
+        headers.putAll(map);
         return this;
     }
 
@@ -106,6 +115,9 @@ public class RequestBuilder {
      */
     public Request buildRequest() {
         Request.Builder builder = new Request.Builder().tag(Object.class, tag);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            builder.header(header.getKey(), header.getValue());
+        }
         String address = ServerConfig.Companion.resolve(getPath());
         if (body != null || JSON.equals(method)) {
             String json = JsonParser.toJson(body != null ? body : params);

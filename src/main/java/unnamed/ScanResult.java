@@ -98,7 +98,7 @@ public final class ScanResult implements Serializable {
         return qty;
     }
 
-    public int getSerialCount() {
+    public int getCount() {
         return serialCount;
     }
 

@@ -26,6 +26,11 @@ public class SettingsStore {
         prefs.edit().putString("settings", json).commit();
     }
 
+    /** The settings saved, as JSON text ("{}" when none are). */
+    public String getJsonData() {
+        return prefs.getString("settings", "{}");
+    }
+
     public void clear() {
         prefs.edit().remove("settings").commit();
     }

@@ -67,6 +67,7 @@ import fenladex.wms.databinding.ViewCyclecodeItemBindingImpl;
 import fenladex.wms.databinding.ViewFreeListItemBindingImpl;
 import fenladex.wms.databinding.ViewFreeListItem3BindingImpl;
 import fenladex.wms.databinding.ViewListItem3BindingImpl;
+import fenladex.wms.databinding.ViewListBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -208,6 +209,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWLISTITEM3 = 242;
 
+  public static final int LAYOUT_VIEWLIST = 210;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -272,6 +275,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_free_list_item, LAYOUT_VIEWFREELISTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_free_list_item3, LAYOUT_VIEWFREELISTITEM3);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_list_item3, LAYOUT_VIEWLISTITEM3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_list, LAYOUT_VIEWLIST);
   }
 
   /**
@@ -631,6 +635,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_list_item3 is invalid. Received: " + tag);
         }
+        case  LAYOUT_VIEWLIST: {
+          if ("layout/view_list_0".equals(tag)) {
+            return new ViewListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_list is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -788,6 +798,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_free_list_item_0", R.layout.view_free_list_item);
       sKeys.put("layout/view_free_list_item3_0", R.layout.view_free_list_item3);
       sKeys.put("layout/view_list_item3_0", R.layout.view_list_item3);
+      sKeys.put("layout/view_list_0", R.layout.view_list);
     }
   }
 }

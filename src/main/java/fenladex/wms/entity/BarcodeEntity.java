@@ -12,6 +12,7 @@ public class BarcodeEntity implements Serializable {
     private String itemCode;
     private String itemName;
     private String companyCode;
+    private String batchNumber;
 
     public String getBarcode() {
         return barcode;
@@ -55,5 +56,13 @@ public class BarcodeEntity implements Serializable {
 
     public void setCompanyCode(String companyCode) {
         this.companyCode = companyCode;
+    }
+
+    public String getBatchNumber() {
+        return batchNumber;
+    }
+
+    public void setBatchNumber(String batchNumber) {
+        this.batchNumber = batchNumber;
     }
 }

@@ -24,6 +24,11 @@ object SoundPlayer {
         tones.startTone(ToneGenerator.TONE_PROP_NACK, 400)
     }
 
+    /** A short beep: the code entered could not be used. */
+    fun playBeep() {
+        tones.startTone(ToneGenerator.TONE_PROP_BEEP, 200)
+    }
+
     /**
      * The scan was read, but the operator still has to choose or confirm something.
      */

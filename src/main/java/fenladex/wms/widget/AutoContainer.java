@@ -2,12 +2,12 @@ package fenladex.wms.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import com.zhy.autolayout.AutoLinearLayout;
 
 /**
  * Vertical container the info and input rows are added to.
  */
-public class AutoContainer extends LinearLayout {
+public class AutoContainer extends AutoLinearLayout {
 
     public AutoContainer(Context context, AttributeSet attrs) {
         super(context, attrs);

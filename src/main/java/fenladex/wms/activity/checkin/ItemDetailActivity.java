@@ -108,7 +108,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
             if (1 == inStockDetailEntity.getTrackSerialNum()
                     && wrapper.getSerialNumbers() != null && 0 != wrapper.getSerialNumbers().size()) {
                 //如果提取出的序列号数量和设置的序列号个数不一致
-                if (wrapper.getSerialCount() != wrapper.getSerialNumbers().size()) {
+                if (wrapper.getCount() != wrapper.getSerialNumbers().size()) {
                     showError(R.string.serial_count_not_matched);
                     SoundPlayer.INSTANCE.playError();
 

@@ -1,6 +1,5 @@
 package fenladex.wms.activity.checking
 
-import android.content.DialogInterface
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -9,26 +8,19 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import fenladex.wms.R
-import fenladex.wms.base.BaseBindingAdapter
 import fenladex.wms.base.BaseKtActivity
 import fenladex.wms.base.BaseToolBar
-import fenladex.wms.databinding.ViewDisplay3Binding
 import fenladex.wms.entity.Serial
 import fenladex.wms.entity.checking.CheckingEntity
-import fenladex.wms.entity.checking.CheckingEntity.Data.Item
 import fenladex.wms.entity.checking.CheckingPrefEntity
 import fenladex.wms.utils.SoundPlayer
-import fenladex.wms.widget.AlertDialog
 import fenladex.wms.widget.CustomEditText
 import fenladex.wms.widget.RecyclerViewDivider
 import unnamed.CacheKeys
 import unnamed.DataStore
 import unnamed.EventCodes
 import unnamed.HttpClient
-import unnamed.QtyFormatter
 import unnamed.ResultCallback
-import unnamed.ScanResult
-import unnamed.StringUtils
 import unnamed.ViewUtils
 
 /**
@@ -50,19 +42,7 @@ class CheckingShipmentActivity : BaseKtActivity() {
     private var entity: CheckingEntity? = null
 
     /** One line per item: its rows, checked and total quantity. */
-    private val adapter by lazy {
-        object : BaseBindingAdapter<List<Item>, ViewDisplay3Binding>(this) {
-            override fun getItemLayoutId(): Int = R.layout.view_display3
-
-            override fun bindItem(item: List<Item>, binding: ViewDisplay3Binding, position: Int) {
-                val ratio = item[0].qtyRatio
-                binding.left.text = item[0].itemCode
-                binding.center.text = item[0].itemName
-                binding.right.text = QtyFormatter.format(item.sumOf { it.scannedQty }, ratio) +
-                    " / " + QtyFormatter.format(item.sumOf { it.quantity }, ratio)
-            }
-        }
-    }
+    private val adapter by lazy { CheckingItems.adapter(this) }
 
     override fun getLayoutId(): Int = R.layout.activity_checking_shipment
 
@@ -161,13 +141,7 @@ class CheckingShipmentActivity : BaseKtActivity() {
             fail(getString(R.string.itemCode_cant_be_null))
             return
         }
-        val scan = ScanResult.parse(text, container.data.qrcodeAnalyzeRules)
-        val code = if (scan == ScanResult.EMPTY) text else scan.itemCode
-        val barcodes = container.data.barcodes?.get(code).orEmpty()
-        val rows = groups().firstOrNull { rows ->
-            StringUtils.isSameCode(rows[0].itemCode, code) ||
-                barcodes.any { StringUtils.isSameCode(it.itemCode, rows[0].itemCode) }
-        }
+        val rows = CheckingItems.rowsOf(container, text)
         when {
             rows == null -> fail(getString(R.string.checking_item_not_in_container))
             rows.all { it.scannedQty >= it.quantity } -> fail(getString(R.string.checking_item_done))
@@ -179,30 +153,9 @@ class CheckingShipmentActivity : BaseKtActivity() {
         }
     }
 
-    private fun onSubmitClick() {
-        val rows = entity?.data?.containerDetails.orEmpty()
-        when {
-            rows.none { it.scannedQty > 0 } -> fail(getString(R.string.checking_nothing_checked))
-            allChecked() -> submit("complete")
-            else -> AlertDialog(this).apply {
-                setMessage(getString(R.string.checking_not_all_checked))
-                setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.checking_force_complete)) { dialog, _ ->
-                    dialog.dismiss()
-                    submit("forceComplete")
-                }
-                setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.checking_split)) { dialog, _ ->
-                    dialog.dismiss()
-                    submit("splite")
-                }
-                setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancle)) { dialog, _ -> dialog.dismiss() }
-            }.show()
-        }
-    }
+    private fun onSubmitClick() = CheckingItems.askSubmit(this, entity, ::submit, ::fail)
 
-    private fun allChecked(): Boolean {
-        val rows = entity?.data?.containerDetails.orEmpty()
-        return rows.isNotEmpty() && rows.all { it.scannedQty >= it.quantity }
-    }
+    private fun allChecked(): Boolean = CheckingItems.allChecked(entity)
 
     /** The container's checked rows and serials, for the attribute screen to send in the mode given. */
     private fun submit(mode: String) {
@@ -213,8 +166,7 @@ class CheckingShipmentActivity : BaseKtActivity() {
         params["prefId"] = pref.id
         params["oqcBench"] = store.get<String>(CacheKeys.OQC_BENCH)
         params["oqcStartAt"] = store.get<String>(CacheKeys.CHECKING_OQC_START_AT)
-        params["details"] = container.data.containerDetails.filter { it.scannedQty > 0 }
-            .map { mapOf("id" to it.id, "checkedQty" to it.scannedQty) }
+        params["details"] = CheckingItems.details(container)
         params["serials"] = ArrayList(store.get<List<Serial>>(CacheKeys.CHECKING_SERIALS))
         store.put(CacheKeys.CHECKING_SUBMIT_TYPE, mode)
         store.put(CacheKeys.CHECKING_SUBMIT_PARAMS, params)
@@ -228,11 +180,8 @@ class CheckingShipmentActivity : BaseKtActivity() {
         findViewById<TextView>(R.id.containerCode).text =
             header?.let { getString(R.string.checking_container_code, it.containerCode) }
         input().setHint(if (header == null) R.string.load_container_hint else R.string.checking_item_hint)
-        adapter.setData(groups())
+        adapter.setData(CheckingItems.groups(entity))
     }
-
-    private fun groups(): List<List<Item>> =
-        entity?.data?.containerDetails.orEmpty().groupBy { it.itemCode }.values.toList()
 
     private fun fail(msg: String?) {
         SoundPlayer.playError()

@@ -311,7 +311,7 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
 
                     // The declared count must equal the number of parsed serials, because the
                     // quantity below is derived from it.
-                    if (r.serialCount != sns.size) {
+                    if (r.count != sns.size) {
                         SoundPlayer.instance.playError()
                         showToast(R.string.serial_count_not_matched)
                         return@setOnEnterListener
@@ -388,7 +388,7 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
 
                         // r.count equals the serial count here, as checked above. Example: 2
                         // serials in a unit of 12 count as 24.
-                        val total = r.serialCount * tQty
+                        val total = r.count * tQty
                         if (index + total > qty) {
                             showToast(R.string.nums_out_of)
                             SoundPlayer.instance.playError()

@@ -13,25 +13,27 @@ import fenladex.wms.base.BaseToolBar
 import fenladex.wms.entity.ResultEntity
 import fenladex.wms.utils.SoundPlayer
 import fenladex.wms.widget.CustomEditText
+import fenladex.wms.widget.SecondLoginDialog
 import unnamed.CacheKeys
 import unnamed.EventCodes
 import unnamed.EventDispatcher
-import unnamed.Global
+import unnamed.DataStore as Global
 import unnamed.HttpClient
 import unnamed.InfoRow
 import unnamed.ResultCallback
+import unnamed.SessionManager
 import unnamed.ScanResult
 import unnamed.StringUtils
 import unnamed.inputText
 import unnamed.isEmptyText
-import unnamed.setOnEnterAction
+import unnamed.onEnter as setOnEnterAction
 
 class CheckContainerActivity : CheckingBaseActivity() {
 
   /**
    * Every dispatched event closes this screen, whatever its type.
    */
-  override fun onEventType(eventType: Int) {
+  override fun onEvent(eventType: Int) {
     finish()
   }
 
@@ -46,7 +48,7 @@ class CheckContainerActivity : CheckingBaseActivity() {
   private val entity by lazy {
     CheckingBaseActivity.currentEntity()?.data?.containerDetail
   }
-  override fun setupScanInput() {
+  override fun focusInput() {
     findViewById<CustomEditText>(R.id.editText).let {
       focusInput(it)
     }
@@ -54,7 +56,7 @@ class CheckContainerActivity : CheckingBaseActivity() {
 
   override fun initViews() {
     findViewById<BaseToolBar>(R.id.toolbar).let {
-      setupToolbar(it, R.string.containerReview)
+      initToolbar(it, R.string.containerReview)
     }
 
     if (entity == null) {
@@ -62,6 +64,7 @@ class CheckContainerActivity : CheckingBaseActivity() {
       finish()
       return
     }
+    registerEvent(EventCodes.CONTAINER_REVIEW_FINISHED)
 
     findViewById<TextView>(R.id.company).let {
       it.text = entity?.companyCode
@@ -83,47 +86,47 @@ class CheckContainerActivity : CheckingBaseActivity() {
       }
     }
     findViewById<AutoLinearLayout>(R.id.container).let {
-      InfoRow(this, R.string.itemName, entity?.itemName).createView().also(it::addView)
+      InfoRow(this, R.string.itemName, entity?.itemName).view.also(it::addView)
       // Optional attributes are added only when they have text, so the rows shift up when one is
       // blank.
       if (!entity?.batch.isEmptyText()) {
-        InfoRow(this, R.string.batch, entity?.batch).createView().also(it::addView)
+        InfoRow(this, R.string.batch, entity?.batch).view.also(it::addView)
       }
       if (!entity?.lot.isEmptyText()) {
-        InfoRow(this, R.string.lot, entity?.lot).createView().also(it::addView)
+        InfoRow(this, R.string.lot, entity?.lot).view.also(it::addView)
       }
       if (!entity?.manufactureDate.isEmptyText()) {
-        InfoRow(this, R.string.manufacturedate, entity?.manufactureDate).createView().also(it::addView)
+        InfoRow(this, R.string.manufacturedate, entity?.manufactureDate).view.also(it::addView)
       }
       if (!entity?.agingDate.isEmptyText()) {
-        InfoRow(this, R.string.agingdate, entity?.agingDate).createView().also(it::addView)
+        InfoRow(this, R.string.agingdate, entity?.agingDate).view.also(it::addView)
       }
       if (!entity?.expirationDate.isEmptyText()) {
-        InfoRow(this, R.string.expirationdate, entity?.expirationDate).createView().also(it::addView)
+        InfoRow(this, R.string.expirationdate, entity?.expirationDate).view.also(it::addView)
       }
       if (!entity?.attribute1.isEmptyText()) {
-        InfoRow(this, R.string.attribute1, entity?.attribute1).createView().also(it::addView)
+        InfoRow(this, R.string.attribute1, entity?.attribute1).view.also(it::addView)
       }
       if (!entity?.attribute2.isEmptyText()) {
-        InfoRow(this, R.string.attribute2, entity?.attribute2).createView().also(it::addView)
+        InfoRow(this, R.string.attribute2, entity?.attribute2).view.also(it::addView)
       }
       if (!entity?.attribute3.isEmptyText()) {
-        InfoRow(this, R.string.attribute3, entity?.attribute3).createView().also(it::addView)
+        InfoRow(this, R.string.attribute3, entity?.attribute3).view.also(it::addView)
       }
       if (!entity?.attribute4.isEmptyText()) {
-        InfoRow(this, R.string.attribute4, entity?.attribute4).createView().also(it::addView)
+        InfoRow(this, R.string.attribute4, entity?.attribute4).view.also(it::addView)
       }
       if (!entity?.attribute5.isEmptyText()) {
-        InfoRow(this, R.string.attribute5, entity?.attribute5).createView().also(it::addView)
+        InfoRow(this, R.string.attribute5, entity?.attribute5).view.also(it::addView)
       }
       if (!entity?.attribute6.isEmptyText()) {
-        InfoRow(this, R.string.attribute6, entity?.attribute6).createView().also(it::addView)
+        InfoRow(this, R.string.attribute6, entity?.attribute6).view.also(it::addView)
       }
       if (!entity?.attribute7.isEmptyText()) {
-        InfoRow(this, R.string.attribute7, entity?.attribute7).createView().also(it::addView)
+        InfoRow(this, R.string.attribute7, entity?.attribute7).view.also(it::addView)
       }
       if (!entity?.attribute8.isEmptyText()) {
-        InfoRow(this, R.string.attribute8, entity?.attribute8).createView().also(it::addView)
+        InfoRow(this, R.string.attribute8, entity?.attribute8).view.also(it::addView)
       }
 
       // The unit label is the name of the unit whose id is "EA", or blank when none exists. A
@@ -134,11 +137,11 @@ class CheckContainerActivity : CheckingBaseActivity() {
           this,
           R.string.quantity,
           "${entity?.quantity} ( $unit )"
-      ).createView().also(
+      ).view.also(
           it::addView
       )
 
-      InfoRow(this, R.string.inventorySts, entity?.inventorySts).createView().also(it::addView)
+      InfoRow(this, R.string.inventorySts, entity?.inventorySts).view.also(it::addView)
     }
   }
 
@@ -159,7 +162,7 @@ class CheckContainerActivity : CheckingBaseActivity() {
         return@setOnEnterAction
       }
       // the secondary checker must not be the logged-in user
-      if (tempUser == Global.getInstance().userEntity?.session?.user) {
+      if (tempUser == SessionManager.instance.currentUser?.session?.user) {
         showError(R.string.cannot_be_the_current_user)
         user.setText("")
         focusInput(user)
@@ -170,7 +173,7 @@ class CheckContainerActivity : CheckingBaseActivity() {
     pwd.setOnEnterAction {
       btn.callOnClick()
     }
-    AlertDialog.Builder(this).setView(view).create()
+    SecondLoginDialog.bind(this, AlertDialog.Builder(this).setView(view).create(), user, pwd, btn) { Global.getInstance().put(CacheKeys.SECONDARY_CHECKER, it.session.user) }
   }
 
   /**
@@ -194,23 +197,23 @@ class CheckContainerActivity : CheckingBaseActivity() {
     // the item code parsed from the scan is checked.
     val result = ScanResult.parse(value, rules)
     when (result) {
-      ScanResult.NONE -> {
+      ScanResult.EMPTY -> {
         if (value.matchesItemCode()) {
-          // Checking method 2 needs a second checker cached under SECOND_CHECKER. Until one is
+          // Checking method 2 needs a second checker cached under SECONDARY_CHECKER. Until one is
           // present, every matching scan is refused and the login dialog opens.
           if (entity?.checkingMethod == 2 &&
-              TextUtils.isEmpty(Global.getInstance().get<CharSequence>(CacheKeys.SECOND_CHECKER))) {
+              TextUtils.isEmpty(Global.getInstance().get<CharSequence>(CacheKeys.SECONDARY_CHECKER))) {
             if (withSound) {
               SoundPlayer.instance.playError()
             }
             showError(R.string.please_login_secondary_checker)
             dialog.show()
           } else {
-            Global.getInstance().put(CacheKeys.SCANNED_ITEM_CODE, value)
+            Global.getInstance().put(CacheKeys.SCANNED_CODE, value)
             // Any non-zero serial mode hands the check to serial collection instead of submitting
             // here.
             if (getSerialMode() != 0) {
-              launch(ContainerSerialCollectActivity::class.java)
+              openActivity(ContainerSerialCollectActivity::class.java)
             } else {
               submitCheck(withSound)
             }
@@ -227,7 +230,7 @@ class CheckContainerActivity : CheckingBaseActivity() {
         val code = result.itemCode
         if (code.matchesItemCode()) {
           if (entity?.checkingMethod == 2 &&
-              TextUtils.isEmpty(Global.getInstance().get<CharSequence>(CacheKeys.SECOND_CHECKER))) {
+              TextUtils.isEmpty(Global.getInstance().get<CharSequence>(CacheKeys.SECONDARY_CHECKER))) {
             if (withSound) {
               SoundPlayer.instance.playError()
             }
@@ -235,9 +238,9 @@ class CheckContainerActivity : CheckingBaseActivity() {
             dialog.show()
           } else {
             // The whole scanned text is stored, not the parsed item code.
-            Global.getInstance().put(CacheKeys.SCANNED_ITEM_CODE, value)
+            Global.getInstance().put(CacheKeys.SCANNED_CODE, value)
             if (getSerialMode() != 0) {
-              launch(ContainerSerialCollectActivity::class.java)
+              openActivity(ContainerSerialCollectActivity::class.java)
             } else {
               submitCheck(withSound)
             }
@@ -255,44 +258,44 @@ class CheckContainerActivity : CheckingBaseActivity() {
   private fun submitCheck(withSound: Boolean) {
     // Blocks a second submit while one is in flight. Both callbacks clear the flag, so a failed
     // request does not lock the screen.
-    if (requestingFlag().get()) {
+    if (requestLock().get()) {
       if (withSound) {
         SoundPlayer.instance.playError()
       }
       showError(R.string.try_again_later)
       return
     }
-    requestingFlag().set(true)
-    val progressDialog = showProgress()
-    HttpClient.create().url(
+    requestLock().set(true)
+    val progressDialog = showProgressDialog()
+    HttpClient.post().url(
         "wms/rf/containerReview/checked"
     ).param("oqcStartAt", Global.getInstance().get<String>(CacheKeys.OQC_START_AT))
         .param("containerId", CheckingBaseActivity.currentEntity()?.data?.containerHeader?.containerId)
-        .param("doubleOqcBy", Global.getInstance().get<Any>(CacheKeys.SECOND_CHECKER))
+        .param("doubleOqcBy", Global.getInstance().get<Any>(CacheKeys.SECONDARY_CHECKER))
         .execute(
-            object : ResultCallback<ResultEntity> {
-              override fun onResult(
+            object : ResultCallback<ResultEntity>() {
+              override fun onSuccess(
                 success: ResultEntity?,
                 result: String
               ) {
                 progressDialog.dismiss()
-                requestingFlag().set(false)
+                requestLock().set(false)
                 if (success == null) {
                   if (withSound) {
                     SoundPlayer.instance.playError()
                   }
-                  showErrorText(result)
+                  showError(result)
                 } else {
                   if (success.isError) {
                     if (withSound) {
                       SoundPlayer.instance.playError()
                     }
-                    showErrorText(success.msg)
+                    showError(success.msg)
                   } else {
                     if (withSound) {
                       SoundPlayer.instance.playSuccess()
                     }
-                    showMessage(R.string.action_success)
+                    showSuccess(R.string.action_success)
                     // The screen finishes before CONTAINER_CHECKED is posted, so its own
                     // onEventType does not act on that event.
                     finish()
@@ -301,15 +304,15 @@ class CheckContainerActivity : CheckingBaseActivity() {
                 }
               }
 
-              override fun onError(
+              override fun onFailure(
                 msg: String
               ) {
                 if (withSound) {
                   SoundPlayer.instance.playError()
                 }
-                requestingFlag().set(false)
+                requestLock().set(false)
                 progressDialog.dismiss()
-                showErrorText(msg)
+                showError(msg)
               }
             }
         )

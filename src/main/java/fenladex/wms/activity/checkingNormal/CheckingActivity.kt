@@ -12,7 +12,6 @@ import fenladex.wms.widget.CustomEditText
 import fenladex.wms.widget.RecyclerViewDivider
 import unnamed.HttpClient
 import unnamed.ResultCallback
-import unnamed.ViewIds
 import unnamed.ViewUtils
 
 class CheckingActivity : CheckingBaseActivity() {
@@ -23,10 +22,10 @@ class CheckingActivity : CheckingBaseActivity() {
      */
     private val adapter: BaseBindingAdapter<CheckingPrefEntity, PrefBinding> by lazy {
         object : BaseBindingAdapter<CheckingPrefEntity, PrefBinding>(this) {
-            override val layoutRes: Int
-                get() = R.layout.view_binding_prefrenece_item
+            override fun getItemLayoutId(): Int
+                = R.layout.view_binding_prefrenece_item
 
-            override fun bind(entity: CheckingPrefEntity?, binding: PrefBinding?, position: Int) {
+            override fun bindItem(entity: CheckingPrefEntity?, binding: PrefBinding?, position: Int) {
                 binding?.name = entity?.name
                 binding?.index = position + 1
             }
@@ -35,17 +34,17 @@ class CheckingActivity : CheckingBaseActivity() {
 
     private fun savePrefAndNext(position: Int) {
         // getOrNull stores null instead of throwing when the position is outside the loaded list.
-        CheckingBaseActivity.setPrefList(adapter.items?.getOrNull(position))
-        startPage(CheckingCodeActivity::class.java)
+        CheckingBaseActivity.checkingPrefEntity = adapter.data.getOrNull(position)
+        openActivity(CheckingCodeActivity::class.java)
     }
 
-    override fun bindInput() = requestEditFocus(getCachedView(ViewIds.Id.pref_index) as CustomEditText)
+    override fun focusInput() = setInputView(getCachedView(R.id.pref_index) as CustomEditText)
 
-    override fun layoutId(): Int = R.layout.activity_checkin_pref
+    override fun getLayoutId(): Int = R.layout.activity_checkin_pref
 
-    override fun setupViews() {
-        setToolbar(getCachedView(ViewIds.Id.toolbar) as BaseToolBar, R.string.checking)
-        getCachedView(ViewIds.Id.recyclerView).let {
+    override fun initViews() {
+        initToolbar(getCachedView(R.id.toolbar) as BaseToolBar, R.string.checking)
+        getCachedView(R.id.recyclerView).let {
             (it as RecyclerView).layoutManager = LinearLayoutManager(this)
             it.addItemDecoration(
                 RecyclerViewDivider(
@@ -54,9 +53,9 @@ class CheckingActivity : CheckingBaseActivity() {
                 )
             )
         }
-        ViewUtils.afterTextChanged(getCachedView(ViewIds.Id.pref_index) as CustomEditText) {
-            val input = ViewUtils.getText(getCachedView(ViewIds.Id.pref_index) as CustomEditText)
-            (getCachedView(ViewIds.Id.pref_index) as CustomEditText).setText("")
+        ViewUtils.addTextChangedListener(getCachedView(R.id.pref_index) as CustomEditText) afterTextChanged@{
+            val input = ViewUtils.getText(getCachedView(R.id.pref_index) as CustomEditText)
+            (getCachedView(R.id.pref_index) as CustomEditText).setText("")
             // Clearing the field can fire this listener again; that pass reads empty input and
             // returns here.
             if (ViewUtils.isEmpty(input)) return@afterTextChanged
@@ -65,8 +64,8 @@ class CheckingActivity : CheckingBaseActivity() {
                 // Non-numeric input throws here and is ignored without a toast.
                 val intPosition = input.toInt()
                 // With 3 items only 1..3 are accepted, and typing "3" selects index 2.
-                if (intPosition > adapter.items.size || intPosition <= 0) {
-                    showToastRes(R.string.input_type_error)
+                if (intPosition > adapter.data.size || intPosition <= 0) {
+                    showToast(R.string.input_type_error)
                 } else {
                     savePrefAndNext(intPosition - 1)
                 }
@@ -74,15 +73,15 @@ class CheckingActivity : CheckingBaseActivity() {
             }
         }
 
-        (getCachedView(ViewIds.Id.recyclerView) as RecyclerView).adapter = adapter
+        (getCachedView(R.id.recyclerView) as RecyclerView).adapter = adapter
         // The click callback gives a 0-based position, so no offset is applied here.
         adapter.setOnItemClickListener {
             savePrefAndNext(it)
         }
 
         val progressDialog = createProgressDialog()
-        HttpClient.get().url("wms/rf/checking/pref").enqueue(object : ResultCallback<List<CheckingPrefEntity>>() {
-            override fun onError(msg: String) {
+        HttpClient.get().url("wms/rf/checking/pref").execute(object : ResultCallback<List<CheckingPrefEntity>>() {
+            override fun onFailure(msg: String) {
                 // The dialog is dismissed on every callback path so it never stays open.
                 progressDialog.dismiss()
                 showToast(msg)
@@ -95,24 +94,24 @@ class CheckingActivity : CheckingBaseActivity() {
                     entities == null -> showToast(result)
                     // An empty JSON array means the user has no pref permissions
                     entities.isEmpty() -> when (result) {
-                        "[]" -> showToastRes(R.string.lack_pref_permissions)
+                        "[]" -> showToast(R.string.lack_pref_permissions)
                         else -> showToast(result)
                     }
-                    else -> adapter.items = entities
+                    else -> adapter.setData(entities)
                 }
             }
         })
     }
 
     private val viewCache by lazy { HashMap<Int, View?>() }
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache.clear()
     }
 
     /**
      * A missing view is cached as null, so it is looked up again on every call until it is found.
      */
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         var cache = viewCache[id]
         if (cache == null) {
             cache = findViewById<View>(id)

@@ -34,15 +34,13 @@ import fenladex.wms.widget.ProgressDialog;
 
 import unnamed.CacheKeys;
 import unnamed.DataStore;
-import unnamed.PendingRequest;
 import unnamed.InfoRow;
 import unnamed.ResultCallback;
 import unnamed.BarcodeParser;
-import unnamed.AttributeInput;
+import unnamed.InputItem;
 import unnamed.StringUtils;
 import unnamed.HttpClient;
 import unnamed.RequestBuilder;
-import unnamed.GsonHolder;
 import unnamed.JsonParser;
 import unnamed.EventDispatcher;
 import unnamed.EventCodes;
@@ -52,9 +50,9 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
     /**
      * The entity and preferences are read once, when the activity object is created.
      */
-    private CheckingEntity checkingEntity= CheckingBaseActivity.shared.getEntity();
-    private CheckingPrefEntity prefs=CheckingBaseActivity.shared.getPrefs();
-    private List<AttributeInput> inputFields;
+    private CheckingEntity checkingEntity= CheckingBaseActivity.shared.currentEntity();
+    private CheckingPrefEntity prefs=CheckingBaseActivity.shared.getCheckingPrefEntity();
+    private List<InputItem> inputFields;
     private Map<String, Object> requestParams;
     private RequestBuilder request=null;
     private int submitMode;
@@ -63,50 +61,50 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
      * mode. split uses its own endpoint and reply handling.
      */
     private final int modeComplete=0,modeForceComplete=1,modeSplit=2;
-    private List<PendingRequest> failedItems;//提交失败项列表
+    private List<RequestBuilder> failedItems;//提交失败项列表
 
     private AtomicInteger successCount;
     private int totalItems;
     private final Object lock=new Object();
     private int pendingEvent=0;
     @Override
-    public void focusFirstInput() {
-        if(inputFields!=null&&inputFields.size()!=0)focusField(inputFields.get(0).getInput());
+    public void focusInput() {
+        if(inputFields!=null&&inputFields.size()!=0)focusInput(inputFields.get(0).getEditText());
     }
 
     @Override
-    public void initViews() {
-        setupToolbar(R.string.checking,binding.toolbar);
+    public void initView(View parent) {
+        initToolbar(binding.toolbar,R.string.checking);
         binding.confirmToNext.setOnClickListener(this);
         String submitType=(String)DataStore.getInstance().get(CacheKeys.SUBMIT_MODE);
         //预取必填字段
         Map tempRequestParams=(Map)DataStore.getInstance().get(CacheKeys.REQUEST_PARAMS);
         // Without the cached request parameters there is nothing to submit, so the screen closes.
         if(tempRequestParams==null||tempRequestParams.size()==0){
-            showMessage(R.string.unknow_error);
+            showError(R.string.unknow_error);
             finish();
             return;
         }
         // -1 marks that no split schedule id has been received. The split response overwrites it,
         // and onSubmitSuccess falls back to the container id while it is still -1.
-        DataStore.getInstance().put(CacheKeys.SCH_ID,-1);
+        DataStore.getInstance().put(CacheKeys.CHECKING_CONTAINER_ID,-1);
         if(TextUtils.equals("complete",submitType)){//正常提交
-            request=HttpClient.getInstance().request("wms/rf/checking/checked").params(tempRequestParams);
+            request=HttpClient.getInstance().url("wms/rf/checking/checked").params(tempRequestParams);
             submitMode=modeComplete;
             pendingEvent=EventCodes.CHECK_COMPLETE;
         }
         else if(TextUtils.equals("forceComplete",submitType)){//强制提交
-            request=HttpClient.getInstance().request("wms/rf/checking/checked").params(tempRequestParams);
+            request=HttpClient.getInstance().url("wms/rf/checking/checked").params(tempRequestParams);
             submitMode=modeForceComplete;
             pendingEvent=EventCodes.CHECK_COMPLETE;
         }
         else if(TextUtils.equals("splite",submitType)){//分箱
-            request=HttpClient.getInstance().request("wms/rf/checking/split").params(tempRequestParams);
+            request=HttpClient.getInstance().url("wms/rf/checking/split").params(tempRequestParams);
             submitMode=modeSplit;
             pendingEvent=EventCodes.CHECK_SPLIT;
         }
         else{
-            showMessage(R.string.unknow_error);
+            showError(R.string.unknow_error);
             finish();
             return;
         }
@@ -117,7 +115,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
 
         //容器
         if(this.prefs.getAutoAssignContainerId()==0){
-            AttributeInput containerField=new AttributeInput(this,R.string.containerCode) {
+            InputItem containerField=new InputItem(this,R.string.containerCode) {
                 @Override
                 public boolean validate() {
                     String cont=getText();
@@ -126,7 +124,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         return true;
                     }
                     else{
-                        showMessage(R.string.containerCode_cant_be_null);
+                        showError(R.string.containerCode_cant_be_null);
                         return false;
                     }
                 }
@@ -137,7 +135,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
 
         //容器类型
         if(1==this.prefs.getContTypeCheckMethod()){
-            AttributeInput containerTypeField=new AttributeInput(this,R.string.containerType) {
+            InputItem containerTypeField=new InputItem(this,R.string.containerType) {
                 @Override
                 public boolean validate() {
                     String contType=getText();
@@ -146,7 +144,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         // The entered type must exactly match one of the allowed codes from the
                         // checking data. The matching code is what gets sent.
                         for (String type: checkingEntity.getData().getContainerTypeCodes()) {
-                            if(StringUtils.equals(contType,type)){
+                            if(StringUtils.isEqual(contType,type)){
                                 ok=true;
                                 String T=type;
                                 requestParams.put("containerType",T);
@@ -157,24 +155,24 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                             return true;
                         }
                         else{
-                            showMessage(R.string.containerType_not_legal);
+                            showError(R.string.containerType_not_legal);
                             return false;
                         }
                     }
                     else{
-                        showMessage(R.string.containerType_cant_not_null);
+                        showError(R.string.containerType_cant_not_null);
                         return false;
                     }
                 }
             };
             binding.container.addView(containerTypeField.getView());
-            containerTypeField.getInput().setText(checkingEntity.getData().getDefaultContainerType());
+            containerTypeField.getEditText().setText(checkingEntity.getData().getDefaultContainerType());
             inputFields.add(containerTypeField);
         }
 
         //重量
         if(1==this.prefs.getScaleRequired()){
-            AttributeInput weightField=new AttributeInput(this,R.string.weight) {
+            InputItem weightField=new InputItem(this,R.string.weight) {
                 @Override
                 public boolean validate() {
                     String wt=getText();
@@ -182,28 +180,27 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         try{
                             BigDecimal W=new BigDecimal(wt);
                             if(W.intValue()==0){
-                                showMessage(R.string.weight_cant_be_zero);
+                                showError(R.string.weight_cant_be_zero);
                                 return false;
                             }
                             requestParams.put("weight",W);
                             return true;
                         }
                         catch (Exception e){
-                            showMessage(R.string.weight_not_legal);
+                            showError(R.string.weight_not_legal);
                             return false;
                         }
                     }
                     else{
-                        showMessage(R.string.weight_cant_be_null);
+                        showError(R.string.weight_cant_be_null);
                         return false;
                     }
                 }
             };
             // Only digits and dots can be typed, but text such as "1.2.3" still fails BigDecimal
             // parsing and shows weight_not_legal.
-            weightField.getInput().setKeyListener(DigitsKeyListener.getInstance("0123456789."));
+            weightField.getEditText().setKeyListener(DigitsKeyListener.getInstance("0123456789."));
             binding.container.addView(weightField.getView());
-            weightField.getInput().setText(checkingEntity.getData().getDefaultContainerType());
             inputFields.add(weightField);
         }
 
@@ -215,39 +212,38 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                 if(submitMode==modeForceComplete||submitMode==modeComplete){
                     //运单对比码信息显示
                     binding.container.addView(
-                            new InfoRow(this,R.string.waybillcode,checkingEntity.getData().getContainerHeader().getWayBillCheckCode()).build());
+                            new InfoRow(this,R.string.waybillcode,checkingEntity.getData().getContainerHeader().getWayBillCheckCode()).getView());
 
-                    AttributeInput waybillField=new AttributeInput(this,R.string.waybillcode) {
+                    InputItem waybillField=new InputItem(this,R.string.waybillcode) {
                         @Override
                         public boolean validate() {
                             String waybill=getText();
                             if(!TextUtils.isEmpty(waybill)){
                                 // The scanned waybill must equal the check code shown in the info
                                 // row above.
-                                if(StringUtils.equals(waybill,checkingEntity.getData().getContainerHeader().getWayBillCheckCode())){
+                                if(StringUtils.isEqual(waybill,checkingEntity.getData().getContainerHeader().getWayBillCheckCode())){
                                     requestParams.put("waybillCode",waybill);
                                     return true;
                                 }
                                 else{
-                                    showMessage(R.string.waybillcode_error);
+                                    showError(R.string.waybillcode_error);
                                     return false;
                                 }
                             }
                             else{
-                                showMessage(R.string.waybillcode_cant_be_null);
+                                showError(R.string.waybillcode_cant_be_null);
                                 return false;
                             }
                         }
                     };
                     binding.container.addView(waybillField.getView());
-                    waybillField.getInput().setText(checkingEntity.getData().getDefaultContainerType());
                     inputFields.add(waybillField);
                 }
             }
             else {//直接输入
                 // Free waybill input is offered only for waybill type 0. Other types add no field.
                 if(prefs.getWaybillType()==0){
-                    AttributeInput waybillField=new AttributeInput(this,R.string.waybillcode) {
+                    InputItem waybillField=new InputItem(this,R.string.waybillcode) {
                         @Override
                         public boolean validate() {
                             String waybill=getText();
@@ -256,13 +252,12 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                                 return true;
                             }
                             else{
-                                showMessage(R.string.waybillcode_cant_be_null);
+                                showError(R.string.waybillcode_cant_be_null);
                                 return false;
                             }
                         }
                     };
                     binding.container.addView(waybillField.getView());
-                    waybillField.getInput().setText(checkingEntity.getData().getDefaultContainerType());
                     inputFields.add(waybillField);
                 }
             }
@@ -278,10 +273,10 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             bindEnterKeyNavigation(inputFields);
             // The last field submits on Enter. bindEnterKeyNavigation stops one short of it, so it
             // only moves focus between the earlier fields.
-            inputFields.get(inputFields.size()-1).getInput().setOnKeyListener(new View.OnKeyListener() {
+            inputFields.get(inputFields.size()-1).getEditText().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int i, KeyEvent event) {
-                    if(dispatchKey(i,event)){
+                    if(isEnterKey(i,event)){
                         submit(true);
                         return true;
                     }
@@ -290,7 +285,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             });
         }
         // Both events close this screen through onEvent, whichever mode started it.
-        subscribeEvents(EventCodes.CHECK_COMPLETE,EventCodes.CHECK_SPLIT);
+        registerEvent(EventCodes.CHECK_COMPLETE,EventCodes.CHECK_SPLIT);
     }
 
     @Override
@@ -302,7 +297,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
         else if(EventCodes.CHECK_SPLIT==eventType){
             finish();
         }
-        EventDispatcher.dispatch(EventCodes.DONE);
+        EventDispatcher.post(EventCodes.DONE);
     }
 
     @Override
@@ -315,7 +310,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
         return R.layout.activity_checking_attr_input;
     }
 
-    private void bindEnterKeyNavigation(final List<AttributeInput> inputs){
+    private void bindEnterKeyNavigation(final List<InputItem> inputs){
         if(inputs==null||inputs.size()==0){
             return;
         }
@@ -325,15 +320,15 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                 inputs.get(i).getEditText().setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int i, KeyEvent event) {
-                        if(dispatchKey(i,event)){
+                        if(isEnterKey(i,event)){
                             // Focus moves on only when the current field's value passes. Otherwise
                             // focus stays on it.
-                            if(inputs.get(index).checkValue(true)) {
+                            if(inputs.get(index).validate(true)) {
                                 SoundPlayer.instance.playSuccess();
-                                focusField(inputs.get(index+1).getEditText());
+                                focusInput(inputs.get(index+1).getEditText());
                             }
                             else{
-                                inputs.get(index).requestFocus();
+                                inputs.get(index).selectInput();
                             }
                             return true;
                         }
@@ -349,21 +344,21 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
         // validate() also puts each accepted value into requestParams, so all fields must pass
         // before the params are attached. The first field that fails gets focus, and later fields
         // are not checked.
-        for (AttributeInput fld : inputFields) {
+        for (InputItem fld : inputFields) {
             if(!fld.validate()){
                 if(playSound)SoundPlayer.instance.playError();
-                fld.requestFocus();
+                fld.selectInput();
                 return;
             }
         }
         // This is checked after validation, so invalid input still shows its own message even
         // while a request is in flight.
-        if(busy){
+        if(requestLock().get()){
             if(playSound)SoundPlayer.instance.playError();
-            showMessage(R.string.try_again_later);
+            showError(R.string.try_again_later);
             return;
         }
-        busy=true;
+        requestLock().set(true);
         // Adds the collected attribute values to the request built in initViews from the cached
         // params.
         request.params(requestParams);
@@ -375,20 +370,20 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                     @Override
                     public void onSuccess(ResultEntity entity, String result) {
                         progress.dismiss();
-                        busy=false;
+                        requestLock().set(false);
                         // A null entity means the reply could not be parsed, so the raw result
                         // text is shown.
                         if(entity==null){
                             if(playSound)SoundPlayer.instance.playError();
-                            showMessage(result);
+                            showError(result);
                         }
                         else if(entity.isError()){
                             if(playSound)SoundPlayer.instance.playError();
-                            showMessage(entity.getMsg());
+                            showError(entity.getMsg());
                         }
                         else{
                             if(playSound)SoundPlayer.instance.playSuccess();
-                            EventDispatcher.dispatch(EventCodes.DONE);
+                            EventDispatcher.post(EventCodes.DONE);
                             // Print data in a successful reply is turned into follow-up requests.
                             // Without it, the flow completes at once.
                             PrintEntity printEntity=JsonParser.fromJson(result,PrintEntity.class);
@@ -396,18 +391,18 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                                 onSubmitSuccess();
                             }
                             else{
-                                List<PendingRequest> pendings= BarcodeParser.buildRequests(printEntity.getData());
+                                List<RequestBuilder> pendings= BarcodeParser.toPrintRequests(printEntity.getData());
                                 submitSplitItems(pendings);
                             }
                         }
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         if(playSound)SoundPlayer.instance.playError();
                         progress.dismiss();
-                        busy=false;
-                        showMessage(msg);
+                        requestLock().set(false);
+                        showError(msg);
                     }
                 });
                 break;
@@ -416,19 +411,19 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                     @Override
                     public void onSuccess(ResultEntity entity, String result) {
                         progress.dismiss();
-                        busy=false;
+                        requestLock().set(false);
                         if(entity==null){
                             if(playSound)SoundPlayer.instance.playError();
-                            showMessage(result);
+                            showError(result);
                         }
                         else if(entity.isError()){
                             if(playSound)SoundPlayer.instance.playError();
-                            showMessage(entity.getMsg());
+                            showError(entity.getMsg());
                         }
                         else{
                             CheckingEntity1 entity1=JsonParser.fromJson(result,CheckingEntity1.class);
 
-                            DataStore.getInstance().put(CacheKeys.SCH_ID,entity1.getData().getNewSch().getId());
+                            DataStore.getInstance().put(CacheKeys.CHECKING_CONTAINER_ID,entity1.getData().getNewSch().getId());
 
                             // The shared checking entity is replaced with the box data returned by
                             // the split, then checked before anything else uses it.
@@ -443,13 +438,13 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                                     ||checkingEntity.getData().getContainerDetails()==null
                                     ||checkingEntity.getData().getContainerDetails().size()==0){
                                 if(playSound)SoundPlayer.instance.playError();
-                                showMessage(R.string.data_error);
+                                showError(R.string.data_error);
                                 return;
                             }
 
                             // CHECK_SPLIT is sent before the rest of the reply is processed, and
                             // this activity's own onEvent then finishes it.
-                            EventDispatcher.dispatch(EventCodes.CHECK_SPLIT);
+                            EventDispatcher.post(EventCodes.CHECK_SPLIT);
 
 
                             Map map=null;
@@ -457,7 +452,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                             // oqcStartAt is treated as the print payload. If the JSON has no data
                             // object, map ends up null and the flow completes without printing.
                             try {
-                                map = GsonHolder.INSTANCE.get().fromJson(result, Map.class);
+                                map = JsonParser.getGson().fromJson(result, Map.class);
                                 map = (Map) map.get("data");
                                 map.remove("newSch");
                                 map.remove("pkds");
@@ -467,39 +462,39 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
 
 
                             if(playSound)SoundPlayer.instance.playSuccess();
-                            DataStore.getInstance().putValue(CacheKeys.OQC_START_AT,entity1.getData().getOqcStartAt());
-                            EventDispatcher.dispatch(EventCodes.OQC_STARTED);
+                            DataStore.getInstance().put(CacheKeys.OQC_START_AT,entity1.getData().getOqcStartAt());
+                            EventDispatcher.post(EventCodes.OQC_STARTED);
 
 
                             if(map==null||map.size()==0){
                                 onSubmitSuccess();
                             }
                             else {
-                                List<PendingRequest> pendings=BarcodeParser.buildRequests(map);
+                                List<RequestBuilder> pendings=BarcodeParser.toPrintRequests(map);
                                 submitSplitItems(pendings);
                             }
                         }
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         if(playSound)SoundPlayer.instance.playError();
                         progress.dismiss();
-                        busy=false;
-                        showMessage(msg);
+                        requestLock().set(false);
+                        showError(msg);
                     }
                 });
                 break;
             default:
                 if(playSound)SoundPlayer.instance.playError();
-                showMessage(R.string.unknow_error);
-                busy=false;
+                showError(R.string.unknow_error);
+                requestLock().set(false);
                 progress.dismiss();
                 break;
         }
     }
 
-    private void submitSplitItems(List<PendingRequest> items){
+    private void submitSplitItems(List<RequestBuilder> items){
         if(items==null||items.size()==0){
             onSubmitSuccess();
         }
@@ -511,7 +506,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             failedItems=new ArrayList<>(items.size());
             totalItems=items.size();
             successCount=new AtomicInteger(0);
-            for (final PendingRequest item:items) {
+            for (final RequestBuilder item:items) {
                 item.execute(new ResultCallback<ResultEntity>() {
                     @Override
                     public void onSuccess(ResultEntity entity, String result) {
@@ -531,7 +526,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         }
                     }
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         addFailedItem(item);
                         saveError(msg);
                         onSplitItemDone(progress);
@@ -581,7 +576,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
         }
     }
 
-    private void addFailedItem(PendingRequest item){
+    private void addFailedItem(RequestBuilder item){
         synchronized (lock){
             // Creates the list if a failure is reported before submitSplitItems has set it.
             if(failedItems==null){
@@ -609,18 +604,18 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
         // event is sent here and the screen stays open until that event closes it.
         if(1==prefs.getIsTakePhoto()){
             // Still -1 means no split happened, so the photo step uses the current container id.
-            if(-1==DataStore.getInstance().getInt(CacheKeys.SCH_ID)){
-                DataStore.getInstance().put(CacheKeys.SCH_ID,checkingEntity.getData().getContainerHeader().getContainerId());
+            if(-1==DataStore.getInstance().getInt(CacheKeys.CHECKING_CONTAINER_ID)){
+                DataStore.getInstance().put(CacheKeys.CHECKING_CONTAINER_ID,checkingEntity.getData().getContainerHeader().getContainerId());
             }
             // The completion event is stored for the photo screen rather than sent here.
-            DataStore.getInstance().put(CacheKeys.PENDING_EVENT,pendingEvent);
-            navigateToActivity(CheckingTakePhotoActivity.class);
+            DataStore.getInstance().put(CacheKeys.CHECKING_FINISH_EVENT,pendingEvent);
+            openActivity(CheckingTakePhotoActivity.class);
             this.finish();
         }
         else{
-            showSuccessMessage(R.string.action_success);
-            EventDispatcher.dispatch(pendingEvent);
-            EventDispatcher.dispatch(EventCodes.DONE);
+            showSuccess(R.string.action_success);
+            EventDispatcher.post(pendingEvent);
+            EventDispatcher.post(EventCodes.DONE);
         }
     }
 }

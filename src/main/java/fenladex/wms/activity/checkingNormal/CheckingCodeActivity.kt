@@ -9,32 +9,29 @@ import fenladex.wms.utils.SoundPlayer
 import fenladex.wms.widget.CustomEditText
 import unnamed.HttpClient
 import unnamed.ResultCallback
-import unnamed.ViewIds
 import unnamed.ViewUtils
 
 class CheckingCodeActivity : CheckingBaseActivity() {
 
     // scanded: true when the code came from the input field, so failures also beep
     private fun queryByShipmentCode(scanded: Boolean) {
-        // Error state is cleared on every attempt, including ones that stop at empty input.
-        clearErrorState()
-        val input = getCachedView(ViewIds.Id.editText).let { (it as CustomEditText).text.toString().trim() }
+        val input = getCachedView(R.id.editText).let { (it as CustomEditText).text.toString().trim() }
         // Empty input beeps only when it came from the field, not from the confirm button.
         if (input.isEmpty()) {
             if (scanded) SoundPlayer.playBeep()
-            showToastRes(R.string.please_input_outstock_code)
+            showToast(R.string.please_input_outstock_code)
             return
         }
-        getCachedView(ViewIds.Id.editText).let { (it as CustomEditText).setText("") }
+        getCachedView(R.id.editText).let { (it as CustomEditText).setText("") }
         // The code is stored before the request, so it stays set even when the lookup fails.
         CheckingBaseActivity.setShipmentCode(input)
         HttpClient.post()
             .url("wms/rf/checking/findPendingContainerByShipmentCode")
-            .addParam("shipmentCode", input)
-            .setParams(requestParams)
+            .param("shipmentCode", input)
+            .params(requestParams)
             .setHeaders(requestHeaders)
-            .enqueue(object : ResultCallback<CheckCodeEntity>() {
-                override fun onError(msg: String?) {
+            .execute(object : ResultCallback<CheckCodeEntity>() {
+                override fun onFailure(msg: String?) {
                     if (scanded) SoundPlayer.playBeep()
                     showToast(msg)
                 }
@@ -49,8 +46,8 @@ class CheckingCodeActivity : CheckingBaseActivity() {
                         when (entity.code == "0") {
                             false -> showToast(if (entity.msg.isNullOrEmpty()) result else entity.msg)
                             else -> {
-                                CheckingBaseActivity.setCheckCode(entity)
-                                startPage(CheckingListActivity::class.java)
+                                CheckingBaseActivity.checkCodeEntity = entity
+                                openActivity(CheckingListActivity::class.java)
                             }
                         }
                     }
@@ -58,34 +55,34 @@ class CheckingCodeActivity : CheckingBaseActivity() {
             })
     }
 
-    override fun bindInput() = requestEditFocus(getCachedView(ViewIds.Id.editText) as CustomEditText)
+    override fun focusInput() = setInputView(getCachedView(R.id.editText) as CustomEditText)
 
-    override fun layoutId(): Int = R.layout.activity_checking_code
+    override fun getLayoutId(): Int = R.layout.activity_checking_code
 
-    override fun setupViews() {
-        setToolbarTitle(getCachedView(ViewIds.Id.toolbar) as BaseToolBar,
-                CheckingBaseActivity.getPref()?.name)
+    override fun initViews() {
+        initToolbar(getCachedView(R.id.toolbar) as BaseToolBar,
+                CheckingBaseActivity.checkingPrefEntity?.name)
 
-        (getCachedView(ViewIds.Id.confirmToNext) as ImageView).setOnClickListener {
+        (getCachedView(R.id.confirmToNext) as ImageView).setOnClickListener {
             // Pressing the button passes false, so failures show a toast without a beep.
             queryByShipmentCode(false)
         }
-        getCachedView(ViewIds.Id.editText).let {
-            ViewUtils.afterTextChanged(it as CustomEditText) {
+        getCachedView(R.id.editText).let {
+            ViewUtils.addTextChangedListener(it as CustomEditText) {
                 queryByShipmentCode(true)
             }
         }
     }
 
     private val viewCache by lazy { HashMap<Int, View?>() }
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache.clear()
     }
 
     /**
      * A null result is not treated as cached and findViewById runs again on the next call.
      */
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         var cache = viewCache[id]
         if (cache == null) {
             cache = findViewById<View>(id)

@@ -44,7 +44,7 @@ class CheckingListActivity : CheckingBaseActivity() {
     override fun initViews() {
         val toolbar = findViewById<BaseToolBar>(R.id.toolbar)
         val taskEntity = CheckingBaseActivity.checkingPrefEntity
-        setupToolbar(toolbar, taskEntity?.name)
+        initToolbar(toolbar, taskEntity?.name)
 
         findViewById<ImageView>(R.id.confirmToNext).setOnClickListener {
             searchContainer(false)
@@ -78,6 +78,8 @@ class CheckingListActivity : CheckingBaseActivity() {
         })
 
         EventDispatcher.register(EventCodes.CHECKING_CONTAINER_UPDATED, this)
+        EventDispatcher.register(EventCodes.CONTAINER_REVIEW_FINISHED, this)
+        EventDispatcher.register(EventCodes.CONTAINER_CHECKED, this)
     }
 
     /**
@@ -92,7 +94,7 @@ class CheckingListActivity : CheckingBaseActivity() {
             if (scanned) {
                 SoundPlayer.playError()
             }
-            toast(R.string.outstock_container_cant_be_null)
+            showToast(R.string.outstock_container_cant_be_null)
             return
         }
 
@@ -105,26 +107,25 @@ class CheckingListActivity : CheckingBaseActivity() {
             if (scanned) {
                 SoundPlayer.playError()
             }
-            toast(R.string.container_cant_find)
+            showToast(R.string.container_cant_find)
             return
         }
 
-        HttpClient.create()
+        HttpClient.post()
             .url("wms/rf/checking/findContainerDetailsByContainerCode")
-            .context(requestContext())
-            .tag(requestTag())
+            .tag(requestTag)
             .param("containerCode", containerCode)
             .execute(object : ResultCallback<CheckingEntity>() {
                 override fun onFailure(failedMessage: String?) {
-                    toastText(failedMessage)
+                    showToast(failedMessage)
                     if (scanned) {
                         SoundPlayer.playError()
                     }
                 }
 
-                override fun onResult(result: CheckingEntity?, msg: String?) {
+                override fun onSuccess(result: CheckingEntity?, msg: String?) {
                     if (result == null) {
-                        toastText(msg)
+                        showToast(msg)
                         if (scanned) {
                             SoundPlayer.playError()
                         }
@@ -135,7 +136,7 @@ class CheckingListActivity : CheckingBaseActivity() {
                         // Prefer the server's message and fall back to the callback message when
                         // it is empty.
                         val showMessage = if (result.msg.isNullOrEmpty()) msg else result.msg
-                        toastText(showMessage)
+                        showToast(showMessage)
                         if (scanned) {
                             SoundPlayer.playError()
                         }
@@ -143,7 +144,7 @@ class CheckingListActivity : CheckingBaseActivity() {
                     }
 
                     // Stored in the shared field before either screen is opened.
-                    CheckingBaseActivity.checkingEntity = result
+                    CheckingBaseActivity.setCurrentEntity(result)
                     // A missing isCase counts as 0 and opens the task screen.
                     if ((result.data?.containerHeader?.isCase ?: 0) == 1) {
                         openActivity(CheckContainerActivity::class.java)
@@ -176,16 +177,15 @@ class CheckingListActivity : CheckingBaseActivity() {
             return
         }
 
-        HttpClient.create().url("wms/rf/checking/findPendingContainerByShipmentCode")
+        HttpClient.post().url("wms/rf/checking/findPendingContainerByShipmentCode")
             .param("shipmentCode", shipmentCode)
-            .tag(requestTag())
-            .context(requestContext())
+            .tag(requestTag)
             .execute(object : ResultCallback<CheckCodeEntity>() {
                 // A failed refresh leaves the current list as it is.
                 override fun onFailure(failedMessage: String?) {
                 }
 
-                override fun onResult(result: CheckCodeEntity?, msg: String?) {
+                override fun onSuccess(result: CheckCodeEntity?, msg: String?) {
                     if (result == null) {
                         return
                     }
@@ -201,7 +201,7 @@ class CheckingListActivity : CheckingBaseActivity() {
             })
     }
 
-    override fun focusEditText() {
-        requestFocusOn(findViewById(R.id.editText))
+    override fun focusInput() {
+        setInputView(findViewById(R.id.editText))
     }
 }

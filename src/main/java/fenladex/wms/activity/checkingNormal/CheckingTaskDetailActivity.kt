@@ -1,6 +1,7 @@
 package fenladex.wms.activity.checkingNormal
 
 import android.view.View
+import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -21,14 +22,17 @@ import unnamed.OnItemClickListener
 import unnamed.OptionPicker
 import unnamed.QtyFormatter
 import unnamed.ScanResult
-import unnamed.TextUtil
-import unnamed.ViewIds
-import unnamed.hide
-import unnamed.isEmpty
+import unnamed.StringUtils as TextUtil
+import fenladex.wms.R as ViewIds
+import unnamed.gone as hide
+import unnamed.ViewUtils.isEmpty
 import unnamed.onEnter
 import unnamed.orEmpty
-import unnamed.show
-import unnamed.textOf
+import unnamed.visible as show
+import unnamed.inputText as textOf
+import unnamed.JsonParser as GsonUtils
+import unnamed.DataStore
+import unnamed.CacheKeys
 
 /**
  * 拣货任务 - 整箱复核
@@ -40,10 +44,10 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
      * the same item.
      */
     private val list: List<CheckingEntity.Data.Item> by lazy {
-        intent!!.getSerializableExtra(Constants.EXTRA_ENTITY) as List<CheckingEntity.Data.Item>
+        DataStore.getInstance().get<List<CheckingEntity.Data.Item>>(CacheKeys.CHECKING_ITEMS)
     }
     private val prefEntity: CheckingPrefEntity? by lazy {
-        PreferenceUtils.get("checking") as CheckingPrefEntity?
+        DataStore.getInstance().get<CheckingPrefEntity?>(CacheKeys.CHECKING_PREF)
     }
     /**
      * These totals are set only in init. The activity finishes after each completed confirm, so
@@ -77,7 +81,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
         set
     }
     private val _serials by lazy {
-        mutableListOf<Serial>()
+        DataStore.getInstance().get<MutableList<Serial>>(CacheKeys.CHECKING_SERIALS)
     }
     private val warehouseCode by lazy {
         entity.data!!.tasks[0].wareHouseCode
@@ -85,7 +89,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
     private val entity by lazy {
         // Round-trips the prototype extra through Gson to get a CheckingEntity instance separate
         // from the extra object.
-        GsonUtils.fromJson(GsonUtils.toJson(intent!!.getSerializableExtra(Constants.EXTRA_PROTOTYPE)), CheckingEntity::class.java)
+        GsonUtils.fromJson(GsonUtils.toJson(currentEntity()), CheckingEntity::class.java)
     }
     /**
      * Built on first access. The dialog views serialEdit, serialIndex, packageList and pgContainer
@@ -124,8 +128,8 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
         val loc = IntArray(2)
         dialogView.getLocationInWindow(loc)
         packageList?.setOnClickListener {
-            picker.show(dialogView.width)
-            picker.showAt(dialogView, 0, loc[1] + dialogView.height)
+            picker.width = dialogView.width
+            picker.showAtLocation(dialogView, Gravity.NO_GRAVITY, 0, loc[1] + dialogView.height)
             more_.setImageResource(R.drawable.more_fold)
         }
         picker.setOnItemClickListener(object : OnItemClickListener {
@@ -222,7 +226,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
                 serialDialog?.dismiss()
                 _serials.addAll(s)
                 uniqueSet.addAll(repeat)
-                val map = HashMap<Int, Int>()
+                val map = HashMap<String, Int>()
                 _list.forEach {
                     map[it.id] = it.scannedQty
                 }
@@ -330,8 +334,8 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
      */
     private fun checkSerialPattern(sn: String, pattern: String?): Boolean {
         if (isEmpty(pattern)) return true
-        if (TextUtil.matchesPattern(sn, pattern)) return true
-        showMessage(String.format(TextUtil.getString(R.string.sn_format_error), sn))
+        if (TextUtil.matches(sn, pattern)) return true
+        showError(String.format(TextUtil.getString(R.string.sn_format_error), sn))
         return false
     }
 
@@ -421,7 +425,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
                     return@onEnter
                 }
 
-                val serials = wrapper.serials
+                val serials = wrapper.serialNumbers
                 if (serials == null || serials.isEmpty()) {
                     showToast(R.string.serial_analysis_failed)
                     SoundPlayer.playError()
@@ -447,7 +451,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
                         }
                     }
 
-                    if (isEmpty(wrapper.unit)) {
+                    if (isEmpty(wrapper.unitCode)) {
                         val barcode = findBarcode(wrapper)
                         if (barcode == null) {
                             showToast(R.string.barcode_quantity_convert_error)
@@ -456,7 +460,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
                         } else {
                             // With no unit in the code, each serial counts as one barcode
                             // conversion. For example, 3 serials at conversionQty 4 count as 12.
-                            val digit = serials.size * barcode.conversionQty
+                            val digit = serials.size * barcode.unitQty
                             if (index + digit > count) {
                                 showToast(R.string.nums_out_of)
                                 SoundPlayer.playError()
@@ -464,8 +468,8 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
                             }
                             serials.forEach {
                                 s.add(Serial().apply {
-                                    unitQty = barcode.conversionQty
-                                    actualQty = barcode.conversionQty
+                                    unitQty = barcode.unitQty
+                                    actualQty = barcode.unitQty
                                     companyCode = rows[0].companyCode
                                     this.itemCode = rows[0].itemCode
                                     serialNumber = it
@@ -480,7 +484,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
                         val digit: Int
                         // -1 marks a unit that is missing from the first row's packing code.
                         var unitQty = -1
-                        rows[0].packingCode?.units?.firstOrNull { it.id == wrapper.unit }?.let {
+                        rows[0].packingCode?.units?.firstOrNull { it.id == wrapper.unitCode }?.let {
                             unitQty = it.unitQty
                         }
                         if (-1 == unitQty) {
@@ -502,7 +506,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
                                     companyCode = rows[0].companyCode
                                     this.itemCode = rows[0].itemCode
                                     serialNumber = it
-                                    unitCode = wrapper.unit
+                                    unitCode = wrapper.unitCode
                                 })
                                 repeat.add(it)
                             }
@@ -519,7 +523,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
                 serialDialog?.dismiss()
                 _serials.addAll(s)
                 uniqueSet.addAll(repeat)
-                val map = HashMap<Int, Int>()
+                val map = HashMap<String, Int>()
                 _list!!.forEach {
                     map[it.id] = it.scannedQty
                 }
@@ -548,8 +552,8 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
      */
     private val EA by lazy {
         BarcodeEntity().apply {
-            itemBarCode = "EA"
-            conversionQty = 1
+            barcode = "EA"
+            unitQty = 1
             companyCode = entity.data!!.companyCode
             itemCode = entity.data!!.tasks[0].itemCode
             batchNumber = null
@@ -586,7 +590,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
         return list
     }
 
-    override fun init() {
+    override fun initViews() {
         if (prefEntity == null || this.list.isNullOrEmpty()) {
             showToast(R.string.data_error)
             finish()
@@ -652,8 +656,8 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
         return R.layout.activity_checking_task_detail
     }
 
-    override fun initScanTarget() {
-        setScanTarget(findViewById<CountInputView>(ViewIds.id.editQuantity))
+    override fun focusInput() {
+        setInputView(findViewById<CountInputView>(ViewIds.id.editQuantity))
     }
 
     private class ItemComparator : Comparator<CheckingEntity.Data.Item> {

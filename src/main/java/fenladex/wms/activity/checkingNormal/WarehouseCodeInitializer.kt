@@ -1,7 +1,7 @@
 package fenladex.wms.activity.checkingNormal
 
 import org.json.JSONObject
-import unnamed.DataStore
+import unnamed.SettingsStore as DataStore
 import unnamed.ViewUtils
 
 //从全局数据中读取仓库编码

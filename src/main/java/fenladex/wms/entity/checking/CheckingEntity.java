@@ -6,6 +6,7 @@ import java.util.Map;
 import fenladex.wms.entity.BarcodeEntity;
 import fenladex.wms.entity.QrcodeAnalyzeRulesEntity;
 import fenladex.wms.entity.ResultEntity;
+import fenladex.wms.entity.containerReview.ContainerDetailEntity;
 
 /**
  * A container to check, from wms/rf/checking/findContainerDetailsByContainerCode: its header, its
@@ -27,6 +28,11 @@ public class CheckingEntity extends ResultEntity {
         private List<QrcodeAnalyzeRulesEntity> qrcodeAnalyzeRules;
         private List<String> containerTypeCodes;
         private String defaultContainerType;
+        /** A whole-case container (isCase 1): its one item, reviewed as a case. */
+        private ContainerDetailEntity.Data containerDetail;
+        /** The picking tasks the container's rows came from, with the serials already recorded. */
+        private List<Task> tasks;
+        private String companyCode;
 
         public ContainerHeader getContainerHeader() {
             return containerHeader;
@@ -66,6 +72,18 @@ public class CheckingEntity extends ResultEntity {
 
         public String getDefaultContainerType() {
             return defaultContainerType;
+        }
+
+        public ContainerDetailEntity.Data getContainerDetail() {
+            return containerDetail;
+        }
+
+        public List<Task> getTasks() {
+            return tasks;
+        }
+
+        public String getCompanyCode() {
+            return companyCode;
         }
 
         /** One pick row in the container: the item, its quantity and how much of it is checked. */
@@ -158,6 +176,8 @@ public class CheckingEntity extends ResultEntity {
         private String shipmentCode;
         /** The waybill the container must be closed with, when there is one. */
         private String wayBillCheckCode;
+        /** 1: the container is a whole case of one item. */
+        private int isCase;
 
         public int getContainerId() {
             return containerId;
@@ -174,6 +194,10 @@ public class CheckingEntity extends ResultEntity {
         public String getWayBillCheckCode() {
             return wayBillCheckCode;
         }
+
+        public int getIsCase() {
+            return isCase;
+        }
     }
 
     /** The item's packing as the checking server gives it: the units it is counted in. */
@@ -187,14 +211,63 @@ public class CheckingEntity extends ResultEntity {
         /** A unit (its code is the id) and the pieces it holds. */
         public static class Unit {
             private String id;
+            private String unitName;
             private int unitQty;
 
             public String getId() {
                 return id;
             }
 
+            public String getUnitName() {
+                return unitName;
+            }
+
             public int getUnitQty() {
                 return unitQty;
+            }
+        }
+    }
+
+    /** A picking task of the container's items; its orders' details list the serials recorded. */
+    public static class Task {
+        private String wareHouseCode;
+        private String itemCode;
+        private List<Order> orders;
+
+        public String getWareHouseCode() {
+            return wareHouseCode;
+        }
+
+        public String getItemCode() {
+            return itemCode;
+        }
+
+        public List<Order> getOrders() {
+            return orders;
+        }
+
+        public static class Order {
+            private List<Detail> details;
+
+            public List<Detail> getDetails() {
+                return details;
+            }
+        }
+
+        public static class Detail {
+            private List<Record> list;
+
+            public List<Record> getList() {
+                return list;
+            }
+        }
+
+        /** One serial recorded against a detail. */
+        public static class Record {
+            private String serialNum;
+
+            public String getSerialNum() {
+                return serialNum;
             }
         }
     }

@@ -5,6 +5,7 @@ import java.util.List;
 import fenladex.wms.entity.BarcodeEntity;
 import fenladex.wms.entity.QrcodeAnalyzeRulesEntity;
 import fenladex.wms.entity.ResultEntity;
+import fenladex.wms.entity.checking.CheckingEntity;
 
 /**
  * The server's answer to a container look-up for review: the container's one item with its
@@ -12,6 +13,14 @@ import fenladex.wms.entity.ResultEntity;
  */
 public class ContainerDetailEntity extends ResultEntity {
     private Data data;
+
+    public ContainerDetailEntity() {
+    }
+
+    /** The detail of a container the checking job reviews as a whole case. */
+    public ContainerDetailEntity(Data data) {
+        this.data = data;
+    }
 
     public Data getData() {
         return data;
@@ -47,9 +56,15 @@ public class ContainerDetailEntity extends ResultEntity {
         private String oqcStartAt;
         private List<BarcodeEntity> itemBarcode;
         private List<QrcodeAnalyzeRulesEntity> qrcodeAnalyzeRules;
+        /** The units of the item, as the checking job gives them. */
+        private CheckingEntity.PackingCode packingCode;
 
         public int getContainerId() {
             return containerId;
+        }
+
+        public void setContainerId(int containerId) {
+            this.containerId = containerId;
         }
 
         public String getCompanyCode() {
@@ -158,6 +173,14 @@ public class ContainerDetailEntity extends ResultEntity {
 
         public List<QrcodeAnalyzeRulesEntity> getQrcodeAnalyzeRules() {
             return qrcodeAnalyzeRules;
+        }
+
+        public void setQrcodeAnalyzeRules(List<QrcodeAnalyzeRulesEntity> qrcodeAnalyzeRules) {
+            this.qrcodeAnalyzeRules = qrcodeAnalyzeRules;
+        }
+
+        public CheckingEntity.PackingCode getPackingCode() {
+            return packingCode;
         }
     }
 }
