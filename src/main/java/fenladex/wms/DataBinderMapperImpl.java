@@ -76,6 +76,7 @@ import fenladex.wms.databinding.ViewDividerItemBindingImpl;
 import fenladex.wms.databinding.ViewImgViewerBindingImpl;
 import fenladex.wms.databinding.ViewSpace40BindingImpl;
 import fenladex.wms.databinding.ViewTvItemBindingImpl;
+import fenladex.wms.databinding.ViewListBindingImpl;
 
 /**
  * Maps layout resource ids and view tags to the binding class that wraps each inflated layout.
@@ -235,6 +236,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_VIEWTVITEM = 256;
 
+  public static final int LAYOUT_VIEWLIST = 210;
+
   /**
    * The capacity of 27 is one entry per `LAYOUT_` constant. Keys are R.layout values and values
    * are the constants above.
@@ -308,6 +311,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_img_viewer, LAYOUT_VIEWIMGVIEWER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_space_40, LAYOUT_VIEWSPACE40);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_tv_item, LAYOUT_VIEWTVITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_list, LAYOUT_VIEWLIST);
   }
 
   /**
@@ -721,6 +725,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_tv_item is invalid. Received: " + tag);
         }
+        case  LAYOUT_VIEWLIST: {
+          if ("layout/view_list_0".equals(tag)) {
+            return new ViewListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_list is invalid. Received: " + tag);
+        }
       }
     }
     // The null return is reached for layouts this mapper does not list, as well as after a switch
@@ -887,6 +897,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_img_viewer_0", R.layout.view_img_viewer);
       sKeys.put("layout/view_space_40_0", R.layout.view_space_40);
       sKeys.put("layout/view_tv_item_0", R.layout.view_tv_item);
+      sKeys.put("layout/view_list_0", R.layout.view_list);
     }
   }
 }
