@@ -1,18 +1,12 @@
 package unnamed
 
-import fenladex.wms.global.Config
-
 /**
- * Work done once per process after login: loads the warehouse configuration.
+ * Work done once per process after login. The warehouse configuration is not part of it:
+ * WarehouseSelectedCallback loads it once the warehouse is chosen, which at start comes later.
  */
 class AppInitializer private constructor() {
-    private var started = false
 
-    fun start() {
-        if (started) return
-        started = true
-        Config.load(this) {}
-    }
+    fun start() {}
 
     companion object {
         val instance by lazy { AppInitializer() }

@@ -7,6 +7,6 @@ public class CommonQueryRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ServerConfig.Api.INSTANCE.companyListUrl();
+        return "rest/cbt/filteringSelect/company";
     }
 }

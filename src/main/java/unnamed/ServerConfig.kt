@@ -42,7 +42,8 @@ class ServerConfig {
     }
 
     object Api {
-        fun companyListUrl() = "rest/cbt/filteringSelect/company"
+        /** The owners as {"code","data":[{companyCode,companyName}]}, like Replenish.companyList (path assumed). */
+        fun companyListUrl() = "wms/rf/pick/findCompanyList"
         fun pickModeUrl() = "wms/rf/pick/getCompaniesPickMode"
         fun orderTaskUrl(companyCode: String?) = "wms/rf/pick/findOpenTaskList?type=ORDER&companyCode=$companyCode"
         fun loadTaskUrl(companyCode: String?) = "wms/rf/pick/findOpenTaskList?type=LOAD&companyCode=$companyCode"

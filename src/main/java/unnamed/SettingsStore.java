@@ -26,6 +26,11 @@ public class SettingsStore {
         prefs.edit().putString("settings", json).commit();
     }
 
+    /** The stored JSON text, or null when nothing is stored. */
+    public String read() {
+        return prefs.getString("settings", null);
+    }
+
     public void clear() {
         prefs.edit().remove("settings").commit();
     }

@@ -15,11 +15,13 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import fenladex.wms.R;
+import fenladex.wms.activity.MainActivity;
 import fenladex.wms.utils.SoundPlayer;
 import fenladex.wms.widget.ProgressDialog;
 import unnamed.EventDispatcher;
 import unnamed.EventObserver;
 import unnamed.HttpClient;
+import unnamed.Navigator;
 import unnamed.ToastUtil;
 
 /** Base of the Java screens: layout, init hooks, view helper, messages, progress, events, request tag. */
@@ -203,11 +205,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void initToolbar(BaseToolBar toolbar, int titleRes) {
-        toolbar.setTitle(titleRes).setLeftClickListener(v -> goBack());
+        toolbar.setTitle(titleRes).setLeftClickListener(v -> goBack())
+                .setRightClickListener(v -> Navigator.navigateTo(this, MainActivity.class));
     }
 
     public void initToolbar(BaseToolBar toolbar, CharSequence title) {
-        toolbar.setTitle(title).setLeftClickListener(v -> goBack());
+        toolbar.setTitle(title).setLeftClickListener(v -> goBack())
+                .setRightClickListener(v -> Navigator.navigateTo(this, MainActivity.class));
     }
 
     /**

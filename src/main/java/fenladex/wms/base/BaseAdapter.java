@@ -17,7 +17,7 @@ import unnamed.OnItemClickListener;
  */
 public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<H> {
     protected final Context context;
-    private final List<T> data = new ArrayList<>();
+    private List<T> data = new ArrayList<>();
     private OnItemClickListener listener = null;
 
     public BaseAdapter(Context context) {
@@ -38,12 +38,10 @@ public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends 
     }
 
     /**
-     * Copies the list, so later changes to the caller's list do not reach the adapter.
+     * Shows the caller's list itself: rows the caller changes show at its next notifyDataSetChanged.
      */
     public void setData(List<T> list) {
-        List<T> copy = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
-        this.data.clear();
-        this.data.addAll(copy);
+        this.data = list == null ? new ArrayList<T>() : list;
         notifyDataSetChanged();
     }
 
@@ -60,8 +58,11 @@ public abstract class BaseAdapter<H extends RecyclerView.ViewHolder, T> extends 
         notifyItemInserted(this.data.size() - 1);
     }
 
+    /**
+     * Empties the rows; a list the caller handed in is left as it is.
+     */
     public void clear() {
-        this.data.clear();
+        this.data = new ArrayList<>();
         notifyDataSetChanged();
     }
 

@@ -20,7 +20,7 @@ import unnamed.OnItemLongClickListener;
  */
 public abstract class BaseBindingAdapter<T, B extends ViewDataBinding> extends RecyclerView.Adapter<BaseBindingAdapter.BindingHolder> {
     protected final Context context;
-    private final List<T> data = new ArrayList<>();
+    private List<T> data = new ArrayList<>();
     private OnItemClickListener listener = null;
     private OnItemLongClickListener longClickListener = null;
     private OnItemDetailClickListener detailClickListener = null;
@@ -55,12 +55,10 @@ public abstract class BaseBindingAdapter<T, B extends ViewDataBinding> extends R
     }
 
     /**
-     * Copies the list, so later changes to the caller's list do not reach the adapter.
+     * Shows the caller's list itself: rows the caller changes show at its next notifyDataSetChanged.
      */
     public void setData(List<T> list) {
-        List<T> copy = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
-        this.data.clear();
-        this.data.addAll(copy);
+        this.data = list == null ? new ArrayList<T>() : list;
         notifyDataSetChanged();
     }
 
@@ -93,8 +91,11 @@ public abstract class BaseBindingAdapter<T, B extends ViewDataBinding> extends R
         return this.data.get(position);
     }
 
+    /**
+     * Empties the rows; a list the caller handed in is left as it is.
+     */
     public void clear() {
-        this.data.clear();
+        this.data = new ArrayList<>();
         notifyDataSetChanged();
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,12 +12,13 @@ import androidx.annotation.StringRes;
 import fenladex.wms.R;
 
 /**
- * Title bar with a left (back) and a right button; the buttons carry the ids toolbar_left and toolbar_right.
+ * Title bar with a left (back) and a right (home) button; each button, with its word, carries the id
+ * toolbar_left or toolbar_right, so hiding it hides its word.
  */
 public class BaseToolBar extends LinearLayout {
-    private final ImageView leftView;
+    private final View leftView;
     private final TextView titleView;
-    private final ImageView rightView;
+    private final View rightView;
 
     public BaseToolBar(Context context) {
         this(context, null);
@@ -52,11 +52,11 @@ public class BaseToolBar extends LinearLayout {
         return this;
     }
 
-    public ImageView getLeftView() {
+    public View getLeftView() {
         return this.leftView;
     }
 
-    public ImageView getRightView() {
+    public View getRightView() {
         return this.rightView;
     }
 }

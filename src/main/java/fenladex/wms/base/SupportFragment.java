@@ -14,11 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import fenladex.wms.activity.MainActivity;
 import fenladex.wms.widget.CustomEditText;
 import fenladex.wms.widget.ProgressDialog;
 import unnamed.EventDispatcher;
 import unnamed.EventObserver;
 import unnamed.HttpClient;
+import unnamed.Navigator;
 import unnamed.ToastUtil;
 
 /** Base of the fragments: layout, init hooks, messages, progress, events, request tag and lock. */
@@ -177,6 +179,7 @@ public abstract class SupportFragment extends Fragment {
     }
 
     public void initToolbar(BaseToolBar toolbar, int titleRes) {
-        toolbar.setTitle(titleRes).setLeftClickListener(v -> requireActivity().finish());
+        toolbar.setTitle(titleRes).setLeftClickListener(v -> requireActivity().finish())
+                .setRightClickListener(v -> Navigator.navigateTo(requireActivity(), MainActivity.class));
     }
 }

@@ -72,6 +72,7 @@ public class MainActivityTest {
 
     private MockWebServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    private final List<String> configBodies = new CopyOnWriteArrayList<>();
     private String warehouses = String.format(TWO_WAREHOUSES, true);
     private String update = "";
     private String receiptPrefs = "[{\"id\":1,\"name\":\"整箱收货\"}]";
@@ -85,6 +86,7 @@ public class MainActivityTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 paths.add(path);
+                if (path.equals("/wms/config/warehouse/getWarehouseByCode")) configBodies.add(request.getBody().readUtf8());
                 if (path.equals("/wms/rf/login/getWarehouseList/u01")) return new MockResponse().setBody(warehouses);
                 if (path.equals("/rest/cbt/ttx_user/u01")) return new MockResponse().setBody("{\"name\":\"张三\"}");
                 if (path.startsWith("/wms/rf/apk/download/")) return new MockResponse().setBody(update);
@@ -115,6 +117,9 @@ public class MainActivityTest {
     public void landsOnTheDefaultWarehousesMenu() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(await(() -> "一号仓".equals(yewuTitle(main))));
+        // The warehouse configuration is asked once, for the warehouse chosen.
+        assertTrue(await(() -> !configBodies.isEmpty()));
+        assertEquals(Arrays.asList("warehouseCode=W01"), configBodies);
         // 13 ids, of which print_box_label shows only in portrait and multi_owner_pick only in landscape.
         assertEquals(12, menu(main).getAdapter().getItemCount());
     }
@@ -128,6 +133,8 @@ public class MainActivityTest {
 
         list(main).getChildAt(1).performClick();
         assertTrue(await(() -> "二号仓".equals(yewuTitle(main))));
+        assertTrue(await(() -> !configBodies.isEmpty()));
+        assertEquals(Arrays.asList("warehouseCode=W02"), configBodies);
         assertEquals("W02", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("k&s5", ""));
     }
 

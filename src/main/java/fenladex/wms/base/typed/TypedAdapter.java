@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class TypedAdapter<T> extends RecyclerView.Adapter<TypedAdapter.TypedHolder> {
     protected final Context context;
-    private final List<T> data = new ArrayList<>();
+    private List<T> data = new ArrayList<>();
 
     public TypedAdapter(Context context) {
         this.context = context;
@@ -27,12 +27,10 @@ public abstract class TypedAdapter<T> extends RecyclerView.Adapter<TypedAdapter.
     public abstract void bindItem(int viewType, int position, ViewDataBinding binding, T item);
 
     /**
-     * Copies the list, so later changes to the caller's list do not reach the adapter.
+     * Shows the caller's list itself: rows the caller changes show at its next notifyDataSetChanged.
      */
     public void setData(List<T> list) {
-        List<T> copy = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
-        this.data.clear();
-        this.data.addAll(copy);
+        this.data = list == null ? new ArrayList<T>() : list;
         notifyDataSetChanged();
     }
 
@@ -48,8 +46,11 @@ public abstract class TypedAdapter<T> extends RecyclerView.Adapter<TypedAdapter.
         notifyItemInserted(this.data.size() - 1);
     }
 
+    /**
+     * Empties the rows; a list the caller handed in is left as it is.
+     */
     public void clear() {
-        this.data.clear();
+        this.data = new ArrayList<>();
         notifyDataSetChanged();
     }
 

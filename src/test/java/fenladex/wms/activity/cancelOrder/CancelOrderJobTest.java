@@ -90,6 +90,8 @@ public class CancelOrderJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("5", boundQty.getText().toString());
+        // The transfer empties the chooser: no row of the old item is left to tap.
+        assertEquals(0, list().getAdapter().getItemCount());
     }
 
     @Test

@@ -2,17 +2,22 @@ package fenladex.wms.activity.multipick;
 
 import static fenladex.wms.activity.pick.PickScreens.await;
 import static fenladex.wms.activity.pick.PickScreens.next;
+import static fenladex.wms.activity.pick.PickScreens.open;
 import static fenladex.wms.activity.pick.PickScreens.row;
 import static fenladex.wms.activity.pick.PickScreens.scan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import fenladex.wms.R;
 import fenladex.wms.entity.pick.PickTaskDetail;
+import fenladex.wms.global.Config;
 import unnamed.JsonParser;
+import unnamed.SettingsStore;
 
 /** The 多货主捡货 job by order: load, order, equal lines ticked, their location scanned, one pick confirmed. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +48,7 @@ public class MultiOwnerPickJobTest {
     private MockWebServer server;
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private final List<String> bodies = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +57,11 @@ public class MultiOwnerPickJobTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
-                bodies.add(request.getBody().clone().readUtf8());
+                String body = request.getBody().clone().readUtf8();
+                bodies.add(body);
+                if (request.getPath().equals("/wms/rf/pick/confirm") && body.contains("\"taskDetailIds\":[301]")) {
+                    return new MockResponse().setBody("{\"code\":\"1\",\"msg\":\"库存不足\"}");
+                }
                 return new MockResponse().setBody(answer(request.getPath()));
             }
         });
@@ -59,13 +72,14 @@ public class MultiOwnerPickJobTest {
 
     @After
     public void tearDown() throws Exception {
+        controllers.forEach(ActivityController::destroy);
         server.shutdown();
     }
 
     /** The server's answers, built from this test's owners, loads, orders and lines. */
     private static String answer(String path) {
         switch (path) {
-            case "/rest/cbt/filteringSelect/company":
+            case "/wms/rf/pick/findCompanyList":
                 return "{\"code\":\"0\",\"data\":[{\"companyCode\":\"C1\",\"companyName\":\"货主一\"},"
                         + "{\"companyCode\":\"C2\",\"companyName\":\"货主二\"}]}";
             case "/wms/rf/pick/getCompaniesPickMode":
@@ -82,6 +96,10 @@ public class MultiOwnerPickJobTest {
                 return "{\"data\":["
                         + "{\"id\":201,\"status\":100,\"itemCode\":\"A100\",\"itemName\":\"螺丝\",\"fromLoc\":\"A-01-01\",\"fromQty\":4,\"companyCode\":\"C2\",\"attributeId\":\"9\"},"
                         + "{\"id\":202,\"status\":100,\"itemCode\":\"A100\",\"itemName\":\"螺丝\",\"fromLoc\":\"A-01-01\",\"fromQty\":6,\"companyCode\":\"C2\",\"attributeId\":\"9\"}]}";
+            case "/wms/rf/pick/findTaskDetailList?taskId=73":
+                return "{\"data\":[" + twoPhaseLine(301, 900) + "," + twoPhaseLine(302, 100) + "]}";
+            case "/wms/config/warehouse/getWarehouseByCode":
+                return "{\"code\":\"W01\",\"name\":\"一号仓\"}";
             case "/rest/cbt/filteringSelect/config_detail":
                 return "[]";
             default:
@@ -147,6 +165,40 @@ public class MultiOwnerPickJobTest {
         assertTrue(body, body.contains("\"locationCode\":\"ZZ-01\""));
         assertTrue(body, body.contains("\"taskDetailIds\":[301]"));
         assertNull(bodyOf("/wms/rf/pick/confirm"));
+    }
+
+    @Test
+    public void afterALinePickedOnItsScreenTheReloadedListIsPickedOnAndTheWarehouseConfigurationStays() throws Exception {
+        // As the main screen leaves it: warehouse W01 chosen and its configuration loaded.
+        SettingsStore.getInstance().save("{\"warehouse\":\"W01\"}");
+        Config.INSTANCE.load(null, loaded -> kotlin.Unit.INSTANCE);
+        assertTrue(await(() -> Config.INSTANCE.getWarehouse() != null));
+        Config.SESSION.resetFlag().set(false);
+        // As the order choice hands over order 73's lines: two two-phase lines without a transit location.
+        MultiOwnerPickActivity.Companion.setSelectedMode(MultiOwnerPickActivity.Companion.getModeByOrder());
+        TaskSelectActivity.Companion.setTasks(new ArrayList<>(Arrays.asList(
+                JsonParser.fromJson(twoPhaseLine(301, 100), PickTaskDetail.PickTaskItem.class),
+                JsonParser.fromJson(twoPhaseLine(302, 100), PickTaskDetail.PickTaskItem.class))));
+        TaskSelectActivity.Companion.setTaskIds(new ArrayList<>(Arrays.asList("73")));
+        TaskSelectActivity select = open(controllers, TaskSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskSelectActivity.class));
+
+        // The server refuses the line picked at once, so it opens on its own screen, where it is picked.
+        ((RecyclerView) select.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        PickDetailActivity detail = open(controllers, PickDetailActivity.class, next(select));
+        scan(detail.findViewById(R.id.editLoc), "B-301");
+        scan(detail.findViewById(R.id.transitionLoc), "ZZ-01");
+        assertTrue(await(detail::isFinishing));
+        controllers.remove(controllers.size() - 1).destroy();
+
+        // The reloaded list goes on with the next open line, and the configuration is not wiped.
+        assertTrue(await(() -> bodies.stream().anyMatch(b -> b.contains("\"taskDetailIds\":[302]"))));
+        assertTrue(Config.INSTANCE.getWarehouse() != null);
+        assertFalse(Config.SESSION.resetFlag().get());
+    }
+
+    private static String twoPhaseLine(int id, int status) {
+        return "{\"id\":" + id + ",\"status\":" + status + ",\"itemCode\":\"A100\",\"itemName\":\"螺丝\",\"fromLoc\":\"B-" + id
+                + "\",\"fromQty\":2,\"companyCode\":\"C2\",\"twoPhaseFlag\":\"1\",\"hasTransitLoc\":\"N\"}";
     }
 
     private String bodyOf(String path) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +66,7 @@ public class PickJobTest {
 
     /** The server's answers, built from this test's owners, tasks and lines. */
     private static String answer(String path) {
-        if (path.startsWith("/rest/cbt/filteringSelect/company")) {
+        if (path.equals("/wms/rf/pick/findCompanyList")) {
             return "{\"code\":\"0\",\"data\":[{\"companyCode\":\"C1\",\"companyName\":\"货主一\"},"
                     + "{\"companyCode\":\"C2\",\"companyName\":\"货主二\"}]}";
         }
@@ -103,6 +104,16 @@ public class PickJobTest {
         RecyclerView lines = select.findViewById(R.id.recyclerView);
         assertEquals(2, lines.getChildCount());
         assertEquals("垫片", row(lines, 1, R.id.item_name_view));
+        // Header and row hold the same columns, the from-location shown under 源库位.
+        ViewGroup header = (ViewGroup) select.findViewById(R.id.itemName).getParent();
+        ViewGroup columns = lines.getChildAt(1).findViewById(R.id.row_layout);
+        assertEquals(header.getChildCount(), columns.getChildCount());
+        int[][] pairs = {{R.id.itemName, R.id.item_name_view}, {R.id.lot, R.id.lot_view}, {R.id.unCompleteQty, R.id.qty_view}, {R.id.fromLoc, R.id.from_loc_view}};
+        for (int[] pair : pairs) {
+            assertEquals(header.indexOfChild(select.findViewById(pair[0])), columns.indexOfChild(columns.findViewById(pair[1])));
+        }
+        assertTrue(columns.findViewById(R.id.from_loc_view).isShown());
+        assertEquals("L-02", row(lines, 1, R.id.from_loc_view));
         lines.getChildAt(1).performClick();
 
         PickDetailActivity detail = Robolectric.buildActivity(PickDetailActivity.class, next(select)).setup().get();
