@@ -3,6 +3,7 @@ package unnamed;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What a check-in step hands on to the confirm: the line's receipt detail ids with their qty, the item,
@@ -37,6 +38,8 @@ public class CheckInParams implements Serializable {
     private String attribute8;
     private final List<Integer> receiptDetailId = new ArrayList<>();
     private final List<Integer> quantity = new ArrayList<>();
+    /** The line's scanned serial rows, as the split path sends them per container. */
+    private List<Map<String, Object>> serialNums;
 
     public int getId() {
         return id;
@@ -259,5 +262,9 @@ public class CheckInParams implements Serializable {
      */
     public List<Integer> getQuantity() {
         return quantity;
+    }
+
+    public void setSerialNums(List<Map<String, Object>> serialNums) {
+        this.serialNums = serialNums;
     }
 }

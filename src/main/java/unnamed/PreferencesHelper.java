@@ -133,8 +133,19 @@ public class PreferencesHelper {
         return 1 == mode;
     }
 
+    /** Containers take the line one pack at a time: by group, or when the pref puts away by cart (组车 after the LPN). */
     public boolean isGroupMode() {
-        return 2 == mode;
+        return 2 == mode || 1 == config.getGroupPutaway();
+    }
+
+    /** The pack one container takes in group mode: the unit the goods were scanned in, else the whole count. */
+    public PackingEntity.PackingUnit getPackUnit() {
+        if (packingUnit != null) {
+            return packingUnit;
+        }
+        PackingEntity.PackingUnit whole = new PackingEntity.PackingUnit();
+        whole.setUnitQty(maxQty);
+        return whole;
     }
 
     /** 0 confirms the line as counted, 4 splits it into containers of the packing unit first. */
@@ -298,8 +309,9 @@ public class PreferencesHelper {
         activities.clear();
         currentActivity = null;
         scannedUnits.clear();
-        // The unit the goods were scanned in belongs to the line; the next line sets its own.
+        // The unit the goods were scanned in and the line's steps belong to the line; the next line sets its own.
         packingUnit = null;
+        inStockDetail = null;
     }
 
     /**

@@ -1,13 +1,16 @@
 package unnamed;
 
 /**
- * Confirms one receipt line of the check-in flow: the CHECK_IN_PARAMS of the steps as JSON body.
+ * Confirms one receipt line of the check-in flow: the CHECK_IN_PARAMS of the steps as JSON body, with
+ * the line's serials (SERIAL_LIST) as serialNums.
  */
 public class ReceiptConfirmRequest extends BaseRequest {
 
     public ReceiptConfirmRequest() {
         super(JSON);
-        body(DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS));
+        CheckInParams params = DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
+        params.setSerialNums(DataStore.getInstance().get(CacheKeys.SERIAL_LIST));
+        body(params);
     }
 
     @Override

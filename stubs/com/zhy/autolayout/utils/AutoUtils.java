@@ -1,31 +1,46 @@
 package com.zhy.autolayout.utils;
 
+import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
- * A small stand-in for the autolayout library's AutoUtils (no registry serves that library). Its
- * callers (ProgressView, IndicatorView, two list screens) use it only to scale sizes for the look;
- * no behaviour depends on the scaled values, so sizes are left as given.
+ * A small stand-in for the autolayout library's AutoUtils (no registry serves that library). As the
+ * library does, it takes sizes in pixels of the app's design (720 x 1280, the library's design_width
+ * and design_height) and scales them to the screen, so a size keeps its share of the screen.
  */
 public class AutoUtils {
 
+    private static final int DESIGN_WIDTH = 720;
+    private static final int DESIGN_HEIGHT = 1280;
+
     /**
-     * Leaves the view's sizes as they are.
+     * Scales the view's fixed width and height (its layout params) from design pixels to the screen.
      */
     public static void autoSize(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        if (params.width > 0) {
+            params.width = getPercentWidthSize(params.width);
+        }
+        if (params.height > 0) {
+            params.height = getPercentHeightSize(params.height);
+        }
     }
 
     /**
-     * The width in design units, unscaled.
+     * A width in design pixels, in screen pixels.
      */
     public static int getPercentWidthSize(int size) {
-        return size;
+        return size * Resources.getSystem().getDisplayMetrics().widthPixels / DESIGN_WIDTH;
     }
 
     /**
-     * The height in design units, unscaled.
+     * A height in design pixels, in screen pixels.
      */
     public static int getPercentHeightSize(int size) {
-        return size;
+        return size * Resources.getSystem().getDisplayMetrics().heightPixels / DESIGN_HEIGHT;
     }
 }

@@ -112,7 +112,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 					// Group mode submits one full pack at a time. With unitQty 12 and ratio 2 a
 					// pack is 24, so remainQty 50 sends 24 as non-final. Once remainQty is 24 or
 					// less, the rest is sent as final (quick).
-					int minUnit = PreferencesHelper.getInstance().getPackingUnit()
+					int minUnit = PreferencesHelper.getInstance().getPackUnit()
 							.getUnitQty();
 					int ratio = PreferencesHelper.getInstance()
 							.getInStockDetail().getQtyRatio();
@@ -381,7 +381,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 		if (!PreferencesHelper.getInstance().isGroupMode()) {
 			return;
 		}
-		int unitQty = PreferencesHelper.getInstance().getPackingUnit()
+		int unitQty = PreferencesHelper.getInstance().getPackUnit()
 				.getUnitQty();
 		int remainQty = PreferencesHelper.getInstance().getRemainQty();
 		int ratio = PreferencesHelper.getInstance().getInStockDetail()
@@ -442,7 +442,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 					R.string.container_code);
 		}
 		if (PreferencesHelper.getInstance().isGroupMode()
-				&& null != PreferencesHelper.getInstance().getPackingUnit()) {
+				&& null != PreferencesHelper.getInstance().getPackUnit()) {
 			initialQty = PreferencesHelper.getInstance().getRemainQty();
 			updateRemainText();
 		}
