@@ -18,7 +18,7 @@ import fenladex.wms.R;
 import fenladex.wms.activity.MainActivity;
 import fenladex.wms.base.BaseActivity;
 import fenladex.wms.base.BaseAdapter;
-import fenladex.wms.entity.PrintListEntity;
+import fenladex.wms.entity.PrintEntity;
 import fenladex.wms.entity.ResultEntity;
 import fenladex.wms.entity.secondarySort.SecondarySortTaskEntity;
 import fenladex.wms.widget.AlertDialog;
@@ -135,7 +135,7 @@ public class SSTaskTodoActivity extends BaseActivity{
                         map.put("rebinBench",DataStore.getInstance().get(CacheKeys.REBIN_BENCH));
                     }
                 })
-                .execute(new ResultCallback<PrintListEntity>() {
+                .execute(new ResultCallback<PrintEntity>() {
                     @Override
                     public void onFailure(String orignal) {
                         progressDialog.dismiss();
@@ -144,7 +144,7 @@ public class SSTaskTodoActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onSuccess(PrintListEntity printEntity, String orignal) {
+                    public void onSuccess(PrintEntity printEntity, String orignal) {
                         progressDialog.dismiss();
                         submitting = false;
                         if (printEntity == null){

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -31,7 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * A job test's WMS server and screens, at the app's server address. A request is answered with the
  * answer given for its path as sent (query included), else for its path and decoded body
- * ("path?body"), else for its path, else with the fallback (404 when there is none). It keeps
+ * ("path?body"), else for its path, else with the fallback (404 when there is none); or, made by
+ * {@link #answering}, with what a function gives for the request. It keeps
  * what the app sent; the screens started through it are destroyed after the test, with their
  * event observers. The FileProvider's roots are forgotten at start and shutdown: each test has its
  * own files folder. Use it as a {@code @Rule}, or {@link #start()} and {@link #shutdown()} it.
@@ -47,6 +49,8 @@ public final class JobServer extends ExternalResource {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final MockWebServer server = new MockWebServer();
     private String fallback;
+    /** Answers each request in place of the answer map, when set (null for 404). */
+    private Function<RecordedRequest, String> answerer;
 
     /** A server that answers what it has no answer for with a plain success. */
     public static JobServer answeringSuccess() throws IOException {
@@ -56,6 +60,23 @@ public final class JobServer extends ExternalResource {
         return server;
     }
 
+    /** A server whose answer to each request is what the function gives for it (404 for null). */
+    public static JobServer answering(Function<RecordedRequest, String> answer) throws IOException {
+        JobServer server = new JobServer();
+        server.answerer = answer;
+        server.start();
+        return server;
+    }
+
+    /** A request's body, URL-decoded ("" when it does not decode). */
+    public static String body(RecordedRequest request) {
+        try {
+            return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public void start() throws IOException {
         forgetFileProviderRoots();
         server.setDispatcher(new Dispatcher() {
@@ -63,20 +84,15 @@ public final class JobServer extends ExternalResource {
             public MockResponse dispatch(RecordedRequest request) {
                 String raw = request.getBody().clone().readUtf8();
                 String path = request.getPath().split("\\?")[0];
-                String body;
-                try {
-                    body = URLDecoder.decode(raw, "UTF-8");
-                } catch (Exception e) {
-                    body = "";
-                }
+                String body = body(request);
                 requests.add(request.getMethod() + " " + request.getPath() + " " + raw);
                 sent.add(new String[]{path, body});
-                String answer = answers.get(request.getPath());
-                if (answer == null) {
+                String answer = answerer != null ? answerer.apply(request) : answers.get(request.getPath());
+                if (answer == null && answerer == null) {
                     answer = answers.getOrDefault(path + "?" + body, answers.get(path));
-                }
-                if (answer == null) {
-                    answer = fallback;
+                    if (answer == null) {
+                        answer = fallback;
+                    }
                 }
                 return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer);
             }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,30 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
 import unnamed.ItemChooserDialog;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import fenladex.wms.global.WmsApplication;
 
 /** Drives the picking screens as a user does, for the picking and multi-owner picking tests. */
 public final class PickScreens {
@@ -159,52 +147,8 @@ public final class PickScreens {
         return ((TextView) host.findViewById(R.id.index)).getText().toString();
     }
 
-    /** A request's body, URL-decoded. */
-    public static String body(RecordedRequest request) {
-        try {
-            return URLDecoder.decode(request.getBody().clone().readUtf8(), StandardCharsets.UTF_8.name());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The URL-decoded bodies of the requests made to the path, in order. */
-    public static List<String> bodies(List<RecordedRequest> requests, String path) {
-        List<String> found = new ArrayList<>();
-        synchronized (requests) {
-            for (RecordedRequest request : requests) {
-                if (request.getPath().equals(path)) {
-                    found.add(body(request));
-                }
-            }
-        }
-        return found;
-    }
-
-    /**
-     * Starts the stand-in server, with the app's server address pointed at it: each request is
-     * kept in requests and answered with the body answer gives (404 for null).
-     */
-    public static MockWebServer serve(List<RecordedRequest> requests, Function<RecordedRequest, String> answer) throws IOException {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                synchronized (requests) {
-                    requests.add(request);
-                }
-                String body = answer.apply(request);
-                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
-            }
-        });
-        server.start();
-        WmsApplication.instance.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.url("/").toString()).commit();
-        return server;
-    }
-
     /** Destroys the screens a test showed (so none keeps its event registrations) and stops the server. */
-    public static void close(List<ActivityController<?>> screens, MockWebServer server) throws IOException {
+    public static void close(List<ActivityController<?>> screens, JobServer server) throws IOException {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import static fenladex.wms.activity.pick.PickScreens.await;
-import static fenladex.wms.activity.pick.PickScreens.body;
+import static fenladex.wms.activity.pick.JobServer.body;
 import static fenladex.wms.activity.pick.PickScreens.close;
 import static fenladex.wms.activity.pick.PickScreens.inputs;
 import static fenladex.wms.activity.pick.PickScreens.lineIndex;
@@ -16,7 +16,6 @@ import static fenladex.wms.activity.pick.PickScreens.scan;
 import static fenladex.wms.activity.pick.PickScreens.toastText;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -28,10 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.google.gson.reflect.TypeToken;
 
 import fenladex.wms.R;
-import fenladex.wms.activity.pick.PickScreens;
+import fenladex.wms.activity.pick.JobServer;
 import fenladex.wms.entity.putaway.PutAwayPrefEntity;
 import fenladex.wms.entity.putaway.PutAwayTaskDetailEntity;
 import fenladex.wms.global.WmsApplication;
@@ -62,8 +57,7 @@ public class PutawayJobTest {
             + "{\"id\":8,\"name\":\"逐件上架\",\"taskInitMethod\":\"TASK_CODE\",\"putawayByPiece\":1},"
             + "{\"id\":9,\"name\":\"托盘上架\",\"taskInitMethod\":\"CART_CODE\",\"itemDirectedMethod\":\"USER\"}]";
 
-    private MockWebServer server;
-    private final List<RecordedRequest> requests = new ArrayList<>();
+    private JobServer server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     /** The task's lines: ids, item, barcode (counting 2), qty, location, check digit. */
     private final List<String[]> lines = new ArrayList<>();
@@ -72,32 +66,19 @@ public class PutawayJobTest {
     public void setUp() throws Exception {
         lines.add(new String[]{"101", "I1", "B1", "5", "A-01-01", "11"});
         lines.add(new String[]{"102,103", "I2", "B2", "3", "B-02-02", "22"});
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                synchronized (requests) {
-                    requests.add(request);
-                }
-                String path = request.getPath();
-                String answer;
-                if (path.equals("/wms/rf/putaway/pref")) {
-                    answer = PREFS;
-                } else if (path.equals("/wms/rf/putaway/findOpenTaskList")) {
-                    answer = "[{\"taskCode\":\"PT1\"},{\"taskCode\":\"PT2\"}]";
-                } else if (path.equals("/wms/rf/putaway/getTaskByTaskCode") || path.equals("/wms/rf/putaway/getTaskByCartCode")) {
-                    answer = body(request).contains("PT9") ? "{\"error\":true,\"msg\":\"任务不存在\"}" : task();
-                } else if (path.equals("/wms/rf/putaway/batchConfirm")) {
-                    answer = "{\"error\":false}";
-                } else {
-                    return new MockResponse().setResponseCode(404);
-                }
-                return new MockResponse().setBody(answer);
+        server = JobServer.answering(request -> {
+            String path = request.getPath();
+            if (path.equals("/wms/rf/putaway/pref")) {
+                return PREFS;
+            } else if (path.equals("/wms/rf/putaway/findOpenTaskList")) {
+                return "[{\"taskCode\":\"PT1\"},{\"taskCode\":\"PT2\"}]";
+            } else if (path.equals("/wms/rf/putaway/getTaskByTaskCode") || path.equals("/wms/rf/putaway/getTaskByCartCode")) {
+                return body(request).contains("PT9") ? "{\"error\":true,\"msg\":\"任务不存在\"}" : task();
+            } else if (path.equals("/wms/rf/putaway/batchConfirm")) {
+                return "{\"error\":false}";
             }
+            return null;
         });
-        server.start();
-        WmsApplication.instance.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.url("/").toString()).commit();
     }
 
     @After
@@ -119,7 +100,7 @@ public class PutawayJobTest {
     }
 
     private List<String> bodies(String path) {
-        return PickScreens.bodies(requests, path);
+        return server.sent(path);
     }
 
     private static void enter(EditText input, String code) {

@@ -76,7 +76,7 @@ public class SecondarySortJobTest {
     public void eachItemGoesToItsSlotAndTheShipmentsAreConfirmedThenLabelled() throws Exception {
         String printer = serverUrl("print");
         server.answer("/wms/rf/rebin/confirm?taskId=7&isFinish=true&shipmentIds=[102]&rebinBench=B01",
-                "{\"error\":false,\"data\":[{\"url\":\"" + printer + "\",\"data\":[{\"zpl\":\"L1\"},{\"zpl\":\"L2\"}]}]}");
+                "{\"error\":false,\"data\":{\"url\":\"" + printer + "\",\"data\":[{\"zpl\":\"L1\"},{\"zpl\":\"L2\"}]}}");
         SSCodeInputActivity[] codes = new SSCodeInputActivity[1];
         Activity task = openTask(codes);
         assertEquals("T1", text(task, R.id.code));

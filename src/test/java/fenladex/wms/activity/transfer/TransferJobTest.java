@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static fenladex.wms.activity.pick.PickScreens.await;
-import static fenladex.wms.activity.pick.PickScreens.body;
+import static fenladex.wms.activity.pick.JobServer.body;
 import static fenladex.wms.activity.pick.PickScreens.close;
 import static fenladex.wms.activity.pick.PickScreens.enter;
 import static fenladex.wms.activity.pick.PickScreens.inputs;
@@ -12,7 +12,6 @@ import static fenladex.wms.activity.pick.PickScreens.lineIndex;
 import static fenladex.wms.activity.pick.PickScreens.next;
 import static fenladex.wms.activity.pick.PickScreens.open;
 import static fenladex.wms.activity.pick.PickScreens.scan;
-import static fenladex.wms.activity.pick.PickScreens.serve;
 import static fenladex.wms.activity.pick.PickScreens.toastText;
 
 import android.app.Activity;
@@ -27,8 +26,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import fenladex.wms.R;
-import fenladex.wms.activity.pick.PickScreens;
+import fenladex.wms.activity.pick.JobServer;
 import fenladex.wms.entity.replish.ReplishPrefEntity;
 import fenladex.wms.entity.replish.ReplishTaskDetailEntity;
 import fenladex.wms.global.WmsApplication;
@@ -60,13 +57,12 @@ public class TransferJobTest {
     /** The task's lines: ids, item, barcode (counting 2), qty, from location, from LPN, to location. */
     private final List<String[]> lines = List.of(new String[]{"11", "I1", "B1", "4", "A-01", "", "C-01"},
             new String[]{"12,13", "I2", "B2", "3", "A-02", "L2", "C-02"});
-    private final List<RecordedRequest> requests = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private MockWebServer server;
+    private JobServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = serve(requests, request -> {
+        server = JobServer.answering(request -> {
             String path = request.getPath().substring("/wms/rf/transfer/".length());
             Object answer;
             if (path.equals("pref")) {
@@ -154,7 +150,7 @@ public class TransferJobTest {
 
     /** The bodies sent to the transfer path. */
     private List<String> bodies(String path) {
-        return PickScreens.bodies(requests, "/wms/rf/transfer/" + path);
+        return server.sent("/wms/rf/transfer/" + path);
     }
 
     /** Fills the line's inputs and presses Enter on the last one. */

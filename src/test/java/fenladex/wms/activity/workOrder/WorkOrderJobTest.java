@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static fenladex.wms.activity.pick.PickScreens.await;
-import static fenladex.wms.activity.pick.PickScreens.body;
+import static fenladex.wms.activity.pick.JobServer.body;
 import static fenladex.wms.activity.pick.PickScreens.close;
 import static fenladex.wms.activity.pick.PickScreens.enter;
 import static fenladex.wms.activity.pick.PickScreens.inputs;
 import static fenladex.wms.activity.pick.PickScreens.lineIndex;
 import static fenladex.wms.activity.pick.PickScreens.next;
 import static fenladex.wms.activity.pick.PickScreens.scan;
-import static fenladex.wms.activity.pick.PickScreens.serve;
 import static fenladex.wms.activity.pick.PickScreens.toastText;
 
 import android.app.Activity;
@@ -26,8 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import fenladex.wms.R;
+import fenladex.wms.activity.pick.JobServer;
 import fenladex.wms.activity.pick.PickScreens;
 import fenladex.wms.entity.replish.ReplishPrefEntity;
 import fenladex.wms.entity.replish.ReplishTaskDetailEntity;
@@ -60,8 +58,7 @@ public class WorkOrderJobTest {
     private static final String OVERRIDE = "/wms/rf/workOrder/batchOverridePick";
     private static final String OPEN_TASKS = "/wms/rf/workOrder/findOpenTaskList";
 
-    private MockWebServer server;
-    private final List<RecordedRequest> requests = new ArrayList<>();
+    private JobServer server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     /** The task's lines: id, item, barcode (counting 2), qty, location, LPN, check digit, putaway location. */
     private final List<String[]> lines = new ArrayList<>(List.of(
@@ -70,7 +67,7 @@ public class WorkOrderJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = serve(requests, request -> {
+        server = JobServer.answering(request -> {
             String path = request.getPath();
             if (path.equals("/wms/rf/workOrder/pref")) {
                 return PREFS;
@@ -128,7 +125,7 @@ public class WorkOrderJobTest {
     }
 
     private List<String> bodies(String path) {
-        return PickScreens.bodies(requests, path);
+        return server.sent(path);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
