@@ -14,6 +14,7 @@ import fenladex.wms.activity.checkin.ItemDetailActivity;
 import fenladex.wms.activity.checkin.OneOrderDetailActivity;
 import fenladex.wms.activity.checkin.ParentLpnActivity;
 import fenladex.wms.activity.checkin.ReceiptBaseActivity;
+import fenladex.wms.activity.checkin.ReceiptContainerActivity;
 import fenladex.wms.activity.checkin.SerialNumActivity;
 import fenladex.wms.entity.QrcodeAnalyzeRulesEntity;
 import fenladex.wms.entity.checkin.CheckInPrefEntity;
@@ -277,6 +278,10 @@ public class PreferencesHelper {
      * closed, say by back, is no longer in front).
      */
     public Class<?> getNextActivity() {
+        // With LPN receiving the line is one of the receipt's containers: before one is chosen, their list.
+        if (inStockDetail == null && 0 != config.getLpnReceiving()) {
+            return ReceiptContainerActivity.class;
+        }
         List<Class<?>> steps = steps();
         int index = currentActivity == null || currentActivity.isFinishing() ? -1 : steps.indexOf(currentActivity.getClass());
         return steps.get(Math.min(index + 1, steps.size() - 1));
@@ -292,6 +297,15 @@ public class PreferencesHelper {
     public void setCurrentActivity(Activity activity) {
         currentActivity = activity;
         attach(activity);
+    }
+
+    /**
+     * A screen before the line is chosen (a receipt code screen) came to the front: the steps start
+     * over from it, with no line chosen. It is not a step, so it stays open when a line is received.
+     */
+    public void refreshProgress(Activity activity) {
+        currentActivity = activity;
+        inStockDetail = null;
     }
 
     /** Closes the screen with the current receipt. */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import fenladex.wms.R;
 import fenladex.wms.widget.MultiSpinner;
 
-/** The multi-select spinner screen (J9) as started by intent: its button shows the entries 1 to 20 to tick. */
+/** The multi-select spinner screen as started by intent: its button shows the entries 1 to 20 to tick. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 

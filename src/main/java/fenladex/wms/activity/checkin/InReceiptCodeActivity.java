@@ -184,7 +184,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
         // (loadReceiptByIdAndCode) stores a real id, so a lookup by code alone never carries over
         // an id picked earlier.
         DataStore.getInstance().putInt(CacheKeys.RECEIPT_ID, -1);
-        PreferencesHelper.getInstance().setCurrentActivity(this);
+        PreferencesHelper.getInstance().refreshProgress(this);
         // In mode 2 the open consolidate codes are reloaded on every resume. A failed request is
         // silent.
         if (!isScanInitMethod() && 2 == PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()) {

@@ -346,7 +346,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
         // -1 marks that no company-specific receipt has been chosen. It is set each time this page
         // returns to the front.
         DataStore.getInstance().putInt(CacheKeys.RECEIPT_ID, -1);
-        PreferencesHelper.getInstance().setCurrentActivity(this);
+        PreferencesHelper.getInstance().refreshProgress(this);
     }
 
     @Override

@@ -55,8 +55,9 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
         DataStore.getInstance().get<CheckingPrefEntity>(CacheKeys.CHECKING_PREF)
     }
 
+    /** Serials already taken for the container, on this screen or an earlier opening of it. */
     private val uniqueSet: HashSet<String> by lazy {
-        HashSet<String>()
+        _serials.mapTo(HashSet<String>()) { it.serialNumber }
     }
 
     private val _serials: MutableList<Serial> by lazy {

@@ -78,6 +78,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
                 }
             }
         }
+        _serials.forEach { set.add(it.serialNumber) }
         set
     }
     private val _serials by lazy {

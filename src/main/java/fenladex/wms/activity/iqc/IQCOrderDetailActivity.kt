@@ -83,8 +83,8 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                 // index 0 指向 表头
                 if (position == 0)
                     return
-                // 真实iqcDetail下标要缩减1
-                val index = position - 1
+                // The row's own line in the order (the list may show only the filtered lines)
+                val index = entity.data.details.indexOfFirst { it.id == this@IQCOrderDetailActivity.adapter.data[position].id }
                 // Element 0 of details decides the scan mode for the whole order. With mode 1 the
                 // row's item code is put in the edit box, but submitScan clears the box and, with
                 // auto true, sends the detail's own id and code instead.

@@ -38,7 +38,7 @@ import unnamed.DataStore;
 import unnamed.JsonParser;
 
 /**
- * 验货 by task (J17): the task code, each container (by container code or waybill) and its items
+ * 验货 by task: the task code, each container (by container code or waybill) and its items
  * scanned until every quantity is met, then the container type and weight sent; intercepted
  * waybills coming back are pulled one scan each.
  */

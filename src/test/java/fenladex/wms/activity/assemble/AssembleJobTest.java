@@ -38,7 +38,7 @@ import unnamed.DataStore;
 import unnamed.JsonParser;
 
 /**
- * 组装 (J12): a work order scanned, the qty to assemble, the item's attribute template (a chooser
+ * 组装: a work order scanned, the qty to assemble, the item's attribute template (a chooser
  * when there are several), the attributes, and the assembly sent.
  */
 @RunWith(RobolectricTestRunner.class)

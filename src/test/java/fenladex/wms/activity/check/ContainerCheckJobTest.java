@@ -35,7 +35,7 @@ import unnamed.DataStore;
 import unnamed.JsonParser;
 
 /**
- * 出库核对 (J18): a wave's shipments offered, one chosen, and each of its containers scanned until
+ * 出库核对: a wave's shipments offered, one chosen, and each of its containers scanned until
  * all are checked; the containers can be listed on the way.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,7 @@
 package fenladex.wms.activity.checkin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,11 +78,15 @@ public class CheckInJobTest {
                 String body = request.getBody().clone().readUtf8();
                 String answer;
                 if (path.startsWith("/wms/rf/checkIn/pref")) {
-                    answer = "[{\"id\":3,\"name\":\"计划收货\",\"showReceiptDetail\":1,\"checkItemSizeWeight\":1},{\"id\":4,\"name\":\"其他\"}]";
+                    answer = "[{\"id\":3,\"name\":\"计划收货\",\"showReceiptDetail\":1,\"checkItemSizeWeight\":1},{\"id\":4,\"name\":\"其他\"},"
+                            + "{\"id\":6,\"name\":\"LPN收货\",\"lpnReceiving\":1}]";
                 } else if (path.startsWith("/wms/rf/checkIn/getReceiptDetail/")) {
                     answer = "{\"error\":false,\"data\":" + detail(path.substring(path.lastIndexOf('/') + 1)) + "}";
                 } else if (path.startsWith("/wms/rf/checkIn/getReceipt") || path.startsWith("/wms/rf/checkIn/getReceiptReturn")) {
                     answer = "{\"error\":false,\"data\":{\"details\":" + linesOf(body) + ",\"qrcodeAnalyzeRules\":[]}}";
+                    if (body.contains("showReceiptDetail=0")) {
+                        answer = "{\"error\":false,\"data\":{\"containers\":" + containers() + ",\"qrcodeAnalyzeRules\":[]}}";
+                    }
                     if (path.startsWith("/wms/rf/checkIn/getReceiptReturn")) {
                         answer = "{\"error\":false,\"data\":" + linesOf(body) + "}";
                     }
@@ -135,6 +140,16 @@ public class CheckInJobTest {
         return "null";
     }
 
+    /** LPN receiving: each line is in a container of its own (line 12 in LPN-12, receipt container 712). */
+    private String containers() {
+        StringBuilder json = new StringBuilder("[");
+        for (String[] line : lines) {
+            json.append(json.length() > 1 ? "," : "").append(detail(line[0])
+                    .replaceFirst("\\{", "{\"receiptContainerId\":7" + line[0] + ",\"containerCode\":\"LPN-" + line[0] + "\","));
+        }
+        return json.append(']').toString();
+    }
+
     private RecordedRequest lastRequest(String path) {
         synchronized (requests) {
             for (int i = requests.size() - 1; i >= 0; i--) {
@@ -167,14 +182,19 @@ public class CheckInJobTest {
         return list;
     }
 
-    /** From the pref list through the receipt code to the receipt's lines. */
-    private ItemDetailActivity openReceipt(int pref) throws Exception {
+    /** From the pref list to the receipt code screen, with the receipt code entered. */
+    private InReceiptCodeActivity enterReceipt(int pref) throws Exception {
         CheckInPrefActivity prefs = open(CheckInPrefActivity.class, new Intent(WmsApplication.instance, CheckInPrefActivity.class));
         list(prefs).getChildAt(pref).performClick();
         InReceiptCodeActivity code = open(InReceiptCodeActivity.class, next(prefs));
         ((EditText) code.findViewById(R.id.receipt_code)).setText("R100");
         code.findViewById(R.id.confirmToNext).performClick();
-        ItemDetailActivity detail = open(ItemDetailActivity.class, next(code));
+        return code;
+    }
+
+    /** From the pref list through the receipt code to the receipt's lines. */
+    private ItemDetailActivity openReceipt(int pref) throws Exception {
+        ItemDetailActivity detail = open(ItemDetailActivity.class, next(enterReceipt(pref)));
         assertTrue(lastRequest("/wms/rf/checkIn/getReceipt").getBody().clone().readUtf8().contains("receiptCode=R100"));
         return detail;
     }
@@ -234,6 +254,44 @@ public class CheckInJobTest {
 
         String body = count(detail, "I1", 3);
         assertTrue(body, body.contains("\"itemCode\":\"I1\"") && body.contains("\"receiptDetailId\":[11]") && body.contains("\"quantity\":[3]"));
+        // The returns list is not one of the line's steps: it stays for the next return.
+        assertFalse(returns.isFinishing());
+    }
+
+    @Test
+    public void lpnReceivingReceivesTheChosenContainerOfTheReceipt() throws Exception {
+        InReceiptCodeActivity code = enterReceipt(2);
+        ReceiptContainerActivity containers = open(ReceiptContainerActivity.class, next(code));
+        assertTrue(lastRequest("/wms/rf/checkIn/getReceipt").getBody().clone().readUtf8().contains("showReceiptDetail=0"));
+        RecyclerView rows = list(containers);
+        assertEquals("LPN-12", row(rows, 1, R.id.lpn));
+        rows.getChildAt(1).performClick();
+
+        String body = count(containers, "I2", 2);
+        assertTrue(body, body.contains("\"id\":712") && body.contains("\"receiptDetailId\":[12]") && body.contains("\"quantity\":[2]"));
+        // The code screen and the containers are not the line's steps: they stay for the next container.
+        assertFalse(code.isFinishing() || containers.isFinishing());
+    }
+
+    @Test
+    public void serialsOfALineWithAnLpnGoWithTheContainersConfirm() throws Exception {
+        lineRules = "\"trackSerialNum\":1,\"trackLPN\":1,";
+        ItemDetailActivity detail = openReceipt(0);
+        list(detail).getChildAt(0).performClick();
+        OneOrderDetailActivity count = open(OneOrderDetailActivity.class, next(detail));
+        scan(count.findViewById(R.id.item_scan), "I1");
+        scan(count.findViewById(R.id.item_scan), "I1");
+        count.findViewById(R.id.confirmToNext).performClick();
+        SerialNumActivity serials = open(SerialNumActivity.class, next(count));
+        enter(serials.findViewById(R.id.serial_num), "SN1");
+        enter(serials.findViewById(R.id.serial_num), "SN2");
+        ContainerActivity lpn = open(ContainerActivity.class, next(serials));
+        enter(lpn.findViewById(R.id.container_code), "LPN01");
+
+        assertTrue(await(() -> lastRequest("/wms/rf/checkIn/confirm") != null));
+        String body = lastRequest("/wms/rf/checkIn/confirm").getBody().clone().readUtf8();
+        assertTrue(body, body.contains("\"containerCode\":\"LPN01\"") && body.contains("\"serialNums\":[{"));
+        assertTrue(body, body.contains("\"serialNumber\":\"SN1\"") && body.contains("\"serialNumber\":\"SN2\""));
     }
 
     @Test

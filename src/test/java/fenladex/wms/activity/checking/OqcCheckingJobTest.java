@@ -55,7 +55,7 @@ import unnamed.DataStore;
 import unnamed.JsonParser;
 
 /**
- * OQC checking (复核, J19) as started by intent: the bench, the pref, a container of two items (one
+ * OQC checking (复核) as started by intent: the bench, the pref, a container of two items (one
  * over two pick rows, one taking serials), the container's type, weight and waybill, the labels
  * printed and the container photo; then the rules the steps rest on.
  */
@@ -199,11 +199,15 @@ public class OqcCheckingJobTest {
     @Test
     public void aSerialMustBeNewAndFitTheItemsPattern() {
         List<CheckingEntity.Data.Item> rows = detailScreenData("S200");
+        // SN003 was taken for the container when the screen was open before.
+        DataStore.getInstance().<List<Serial>>get(CacheKeys.CHECKING_SERIALS).add(JsonParser.fromJson(serial("SN003"), Serial.class));
         CheckingTaskDetailActivity detail = server.start(CheckingTaskDetailActivity.class);
         scan(detail.findViewById(R.id.editQuantity), "2");
         Dialog serials = ShadowDialog.getLatestDialog();
         EditText serial = serials.findViewById(R.id.editText);
 
+        scan(serial, "SN003");
+        assertEquals(app.getString(R.string.series_unique), toastText());
         scan(serial, "SN001");
         scan(serial, "SN001");
         assertEquals(app.getString(R.string.series_unique), toastText());
@@ -215,7 +219,7 @@ public class OqcCheckingJobTest {
         scan(serial, "SN002");
         assertTrue(detail.isFinishing());
         assertEquals(2, rows.get(0).getScannedQty());
-        assertEquals(2, DataStore.getInstance().<List<Serial>>get(CacheKeys.CHECKING_SERIALS).size());
+        assertEquals(3, DataStore.getInstance().<List<Serial>>get(CacheKeys.CHECKING_SERIALS).size());
     }
 
     /** What the container screen leaves for the quantity screen: the item's rows, the pref, the container. */

@@ -48,7 +48,7 @@ import unnamed.JsonParser;
 import unnamed.SessionManager;
 
 /**
- * Checking by shipment, then container (job 19, checkingNormal), as started by intent: the pref,
+ * Checking by shipment, then container (checkingNormal), as started by intent: the pref,
  * the shipment's pending containers, a whole case reviewed and a mixed container checked item by
  * item and closed with its weight; then the rules the steps rest on.
  */
@@ -175,10 +175,14 @@ public class NormalCheckingJobTest {
 
     @Test
     public void aSerialMustBeNewToTheTaskAndFitTheItemsPattern() {
-        // Taken in this dialog already, recorded for the task before (SN009), not of the item's pattern.
-        Map<String, String> refused = Map.of("SN001", app.getString(R.string.series_unique),
-                "SN009", app.getString(R.string.series_unique), "AB1", app.getString(R.string.sn_format_error, "AB1"));
+        // Taken in this dialog already, recorded for the task before (SN009), taken for the container when the
+        // screen was open before (SN003), not of the item's pattern.
+        Map<String, String> refused = Map.of("SN001", app.getString(R.string.series_unique), "SN009", app.getString(R.string.series_unique),
+                "SN003", app.getString(R.string.series_unique), "AB1", app.getString(R.string.sn_format_error, "AB1"));
         List<CheckingEntity.Data.Item> rows = detailScreenData("S200");
+        Serial taken = new Serial();
+        taken.setSerialNumber("SN003");
+        DataStore.getInstance().<List<Serial>>get(CacheKeys.CHECKING_SERIALS).add(taken);
         CheckingTaskDetailActivity detail = server.start(CheckingTaskDetailActivity.class);
         scan(detail.findViewById(R.id.editQuantity), "2");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -192,7 +196,7 @@ public class NormalCheckingJobTest {
         scan(dialog.findViewById(R.id.editText), "SN002");
         assertTrue(detail.isFinishing());
         assertEquals(2, rows.get(0).getScannedQty());
-        assertEquals(2, DataStore.getInstance().<List<Serial>>get(CacheKeys.CHECKING_SERIALS).size());
+        assertEquals(3, DataStore.getInstance().<List<Serial>>get(CacheKeys.CHECKING_SERIALS).size());
     }
 
     @Test

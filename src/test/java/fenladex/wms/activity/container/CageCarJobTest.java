@@ -31,7 +31,7 @@ import fenladex.wms.R;
 import fenladex.wms.activity.pick.JobServer;
 
 /**
- * 笼车 (J13) as started by intent: a scanned cage car opens the cage, which takes the scanned
+ * 笼车 as started by intent: a scanned cage car opens the cage, which takes the scanned
  * orders (containers for a to-B cage); a wrong cage or container is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import unnamed.JsonParser;
 import fenladex.wms.entity.container.CageEntity;
 
 /**
- * 笼车集货 (J15) as started by intent: the cages scanned, each checked by the server, go onto the
+ * 笼车集货 as started by intent: the cages scanned, each checked by the server, go onto the
  * truck of the plate entered; a cage refused by the server or scanned twice is not taken.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import unnamed.JsonParser;
 import unnamed.StatsSelectDialog;
 
 /**
- * 容器复核 (job 20): an outbound code, a container of it, the container's item scanned and the review
+ * 容器复核: an outbound code, a container of it, the container's item scanned and the review
  * sent; the two-person rule and the serials of a serial-tracked item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -101,7 +101,8 @@ public class CycleCountJobTest {
     private static void pick(View anchor, int position) throws InterruptedException {
         assertTrue(await(() -> {
             anchor.performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && ((ListView) shown.getContentView()).getCount() > position;
         }));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();

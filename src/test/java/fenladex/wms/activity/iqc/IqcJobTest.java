@@ -168,6 +168,19 @@ public class IqcJobTest {
     }
 
     @Test
+    public void aTapOnTheFilteredListTakesTheRowsOwnLine() throws Exception {
+        DataStore.getInstance().put(CacheKeys.IQC_ENTITY, JsonParser.fromJson("{\"data\":{\"qrcodeAnalyzeRules\":[],\"details\":["
+                + line(11, "SKU1", "苹果", 10, 2, 1) + "," + line(12, "SKU2", "梨", 30, 0, 3) + "]}}", IQCEntity1.class));
+        IQCOrderDetailActivity order = start(IQCOrderDetailActivity.class, null);
+        order.findViewById(R.id.second_quantity).performClick();
+        RecyclerView lines = order.findViewById(R.id.recyclerView);
+        assertEquals(2, lines.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        lines.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("id=12&code=SKU2&iqcCode=IQC001", body("wms/rf/iqc/getIqcDetailList"));
+    }
+
+    @Test
     public void severalDetailsAreChosenFrom() throws Exception {
         answers.put("wms/rf/iqc/getIqcDetailList", details(detail(11, "SKU1", "苹果") + "," + detail(12, "SKU2", "梨")));
         IQCOrderDetailActivity order = start(IQCOrderDetailActivity.class, null);

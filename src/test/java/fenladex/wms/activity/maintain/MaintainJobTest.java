@@ -28,7 +28,7 @@ import fenladex.wms.R;
 import fenladex.wms.activity.pick.JobServer;
 
 /**
- * 养护 (J16) as started by intent: the task code opens the task's zones, each worked through by
+ * 养护 as started by intent: the task code opens the task's zones, each worked through by
  * scanning its locations; a location outside the zone and a task without lines are refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import unnamed.CacheKeys;
 import unnamed.DataStore;
 
 /**
- * 二次复核 (job 21): a bench, a container, its items checked (item by item for a mixed container,
+ * 二次复核: a bench, a container, its items checked (item by item for a mixed container,
  * the one item for a case or pallet) and the container confirmed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import fenladex.wms.R;
 import fenladex.wms.activity.pick.JobServer;
@@ -86,7 +87,8 @@ public class SecondarySortJobTest {
         enter(item, "a100");
         assertEquals("1-A", text(task, R.id.position));
         enter(item, "6901");
-        assertTrue(await(() -> server.sent("/wms/rf/rebin/confirm").size() == 1));
+        // The first shipment's confirm answered: the next one is the task's last.
+        assertTrue(await(() -> server.sent("/wms/rf/rebin/confirm").size() == 1 && !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("1", text(task, R.id.position));
         assertEquals("1-A", text(task, R.id.lastPosition));
         enter(item, "A100");

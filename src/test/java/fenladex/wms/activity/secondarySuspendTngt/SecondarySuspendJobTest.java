@@ -74,13 +74,17 @@ public class SecondarySuspendJobTest {
     }
 
     /** Opens the container list; gives its rows. */
-    private static ListView containers(Activity screen) {
+    private static ListView containers(Activity screen) throws InterruptedException {
         CustomItemSelectView spinner = screen.findViewById(R.id.spinner);
-        spinner.getRightView().performClick();
+        // The list opens once the containers have come.
+        assertTrue(await(() -> {
+            spinner.getRightView().performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        }));
         return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static void putInto(Activity screen, int container) {
+    private static void putInto(Activity screen, int container) throws InterruptedException {
         containers(screen).performItemClick(null, container, container);
         screen.findViewById(R.id.confirmToNext).performClick();
     }

@@ -40,7 +40,7 @@ import unnamed.DataStore;
 import unnamed.JsonParser;
 
 /**
- * Shipping-load photos (J12) as started by intent: an undone load is chosen (found by its trailer
+ * Shipping-load photos as started by intent: an undone load is chosen (found by its trailer
  * plate), photographed with a remark, the photos uploaded and submitted, and the list reloaded; then
  * the rules: no photo, and store settings that name no store, so nothing is uploaded.
  */

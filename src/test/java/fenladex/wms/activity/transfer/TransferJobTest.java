@@ -44,7 +44,7 @@ import unnamed.DataStore;
 import unnamed.JsonParser;
 
 /**
- * Transfer tasks (移库, J9): the pref, the task code, each line taken down at its location and put
+ * Transfer tasks (移库): the pref, the task code, each line taken down at its location and put
  * away at its target, whole or piece by piece.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import unnamed.DataStore;
 import unnamed.JsonParser;
 
 /**
- * Work-order pick and putaway (工单, J13): the pref, the task code, the pick lines (whole or piece
+ * Work-order pick and putaway (工单): the pref, the task code, the pick lines (whole or piece
  * by piece, with the forced pick), then the putaway of what was picked.
  */
 @RunWith(RobolectricTestRunner.class)
