@@ -95,7 +95,8 @@ public class ReplishJobTest {
         assertEquals("华东货主", row(ownerRows, 0, R.id.tv_name));
         ownerRows.getChildAt(0).performClick();
 
-        TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class, shadowOf(owners).getNextStartedActivity()).setup().get();
+        ActivityController<TaskListActivity> tasksController = Robolectric.buildActivity(TaskListActivity.class, shadowOf(owners).getNextStartedActivity()).setup();
+        TaskListActivity tasks = tasksController.get();
         RecyclerView taskRows = tasks.findViewById(R.id.recyclerView);
         assertTrue(await(() -> taskRows.getChildCount() == 1));
         assertEquals("A-01-01", row(taskRows, 0, R.id.tv1));
@@ -119,6 +120,8 @@ public class ReplishJobTest {
         confirmLine(list, lines, "3", "prefId=2&ids=72&qty=3");
         assertTrue(list.isFinishing());
         listController.destroy();
+        // The task list reloads when the lines are done; its answer is not for the next test.
+        tasksController.destroy();
     }
 
     @Test
