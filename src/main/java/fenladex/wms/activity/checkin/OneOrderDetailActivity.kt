@@ -362,6 +362,14 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
         // statsSel indexes statsList, which initView fills in the same order as the dialog items.
         params.setInventorySts(statsList[statsSel])
         DataStore.getInstance().put(CacheKeys.CHECK_IN_PARAMS, params)
+        if (2 == pref.lpnReceiving) {
+            // LPN receiving 2: one entry per detail line, stamped by the LPN and cart steps and sent by the batch confirm.
+            val items = params.getReceiptDetailId().mapIndexed { i, id ->
+                hashMapOf("container" to toMixReceiptEntity(params).apply { receiptDetailId = id; quantity = params.getQuantity()[i] })
+            }
+            DataStore.getInstance().put(CacheKeys.MIX_RECEIPT_ITEMS, items)
+            DataStore.getInstance().put(CacheKeys.BATCH_RECEIPT_LIST, items)
+        }
         onConfirmClicked()
     }
 

@@ -471,7 +471,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
         }
     }
 
-    private MixReceiptEntity toMixReceiptEntity(CheckInParams params) {
+    protected MixReceiptEntity toMixReceiptEntity(CheckInParams params) {
         MixReceiptEntity entity = new MixReceiptEntity();
         entity.setParentLpn(params.getParentLpn());
         entity.setCompanyCode(params.getCompanyCode());

@@ -23,6 +23,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,12 +80,12 @@ public class CheckInJobTest {
                 String answer;
                 if (path.startsWith("/wms/rf/checkIn/pref")) {
                     answer = "[{\"id\":3,\"name\":\"计划收货\",\"showReceiptDetail\":1,\"checkItemSizeWeight\":1},{\"id\":4,\"name\":\"其他\"},"
-                            + "{\"id\":6,\"name\":\"LPN收货\",\"lpnReceiving\":1}]";
+                            + "{\"id\":6,\"name\":\"LPN收货\",\"lpnReceiving\":1},{\"id\":7,\"name\":\"LPN批量收货\",\"lpnReceiving\":2}]";
                 } else if (path.startsWith("/wms/rf/checkIn/getReceiptDetail/")) {
                     answer = "{\"error\":false,\"data\":" + detail(path.substring(path.lastIndexOf('/') + 1)) + "}";
                 } else if (path.startsWith("/wms/rf/checkIn/getReceipt") || path.startsWith("/wms/rf/checkIn/getReceiptReturn")) {
                     answer = "{\"error\":false,\"data\":{\"details\":" + linesOf(body) + ",\"qrcodeAnalyzeRules\":[]}}";
-                    if (body.contains("showReceiptDetail=0")) {
+                    if (body.contains("showReceiptDetail=0") || body.contains("prefId=7")) {
                         answer = "{\"error\":false,\"data\":{\"containers\":" + containers() + ",\"qrcodeAnalyzeRules\":[]}}";
                     }
                     if (path.startsWith("/wms/rf/checkIn/getReceiptReturn")) {
@@ -94,7 +95,7 @@ public class CheckInJobTest {
                     answer = "{\"error\":false,\"data\":[{\"code\":\"RT1\",\"tempLoc\":\"T-01\"},{\"code\":\"RT2\",\"tempLoc\":\"T-02\"}]}";
                 } else if (path.startsWith("/wms/rf/checkIn/collectItemAttribute") || path.startsWith("/wms/rf/checkIn/groupCart")) {
                     answer = "{\"error\":false}";
-                } else if (path.startsWith("/wms/rf/checkIn/confirm")) {
+                } else if (path.startsWith("/wms/rf/checkIn/confirm") || path.startsWith("/wms/rf/checkIn/batchConfirm")) {
                     answer = "{\"error\":false,\"data\":{\"containerIds\":[]}}";
                 } else {
                     return new MockResponse().setResponseCode(404);
@@ -271,6 +272,26 @@ public class CheckInJobTest {
         assertTrue(body, body.contains("\"id\":712") && body.contains("\"receiptDetailId\":[12]") && body.contains("\"quantity\":[2]"));
         // The code screen and the containers are not the line's steps: they stay for the next container.
         assertFalse(code.isFinishing() || containers.isFinishing());
+    }
+
+    @Test
+    public void lpnReceivingTwoSendsTheCountedContainerWithItsLpnInOneBatchConfirm() throws Exception {
+        lineRules = "\"trackLPN\":1,";
+        ReceiptContainerActivity containers = open(ReceiptContainerActivity.class, next(enterReceipt(3)));
+        list(containers).getChildAt(1).performClick();
+        OneOrderDetailActivity count = open(OneOrderDetailActivity.class, next(containers));
+        for (int i = 0; i < 3; i++) {
+            scan(count.findViewById(R.id.item_scan), "I2");
+        }
+        count.findViewById(R.id.confirmToNext).performClick();
+        ContainerActivity lpn = open(ContainerActivity.class, next(count));
+        enter(lpn.findViewById(R.id.container_code), "LPN-M2");
+
+        assertTrue(await(() -> lastRequest("/wms/rf/checkIn/batchConfirm") != null));
+        String body = URLDecoder.decode(lastRequest("/wms/rf/checkIn/batchConfirm").getBody().clone().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("\"receiptDetailId\":12") && body.contains("\"quantity\":3") && body.contains("\"containerCode\":\"LPN-M2\""));
+        assertTrue(await(() -> WmsApplication.instance.getString(R.string.action_success).equals(toastText())));
+        assertNull(lastRequest("/wms/rf/checkIn/confirm"));
     }
 
     @Test
