@@ -72,9 +72,9 @@ class OcrActivity : Activity(), TextureView.SurfaceTextureListener {
             override fun onResult(list: MutableList<OcrResult>?) {
                 progressDialog?.dismiss()
                 if (list == null || list.isEmpty()) {
-                    // An empty result restarts the preview. takeing stays true, so the next
-                    // shutter press takes the startPreview branch and flips it back to false.
-                    takeing = true
+                    // An empty result restarts the preview. takeing is cleared, so the next
+                    // shutter press captures again.
+                    takeing = false
                     camera!!.startPreview()
                 } else {
                     // Selection indices refer to the previous label list, so they are dropped
@@ -246,9 +246,9 @@ class OcrActivity : Activity(), TextureView.SurfaceTextureListener {
     override fun onSurfaceTextureAvailable(s: SurfaceTexture?, w: Int, h: Int) {
         // Camera.open() returns null when there is no back-facing camera. The !! inside the try
         // then throws, and the toast is shown.
-        camera = Camera.open()
-        configureFocusMode(camera)
         try {
+            camera = Camera.open()
+            configureFocusMode(camera)
             // Rotates the preview for portrait display.
             camera!!.setDisplayOrientation(90)
             camera!!.setPreviewTexture(s)
@@ -279,7 +279,7 @@ class OcrActivity : Activity(), TextureView.SurfaceTextureListener {
         val s = arrayOf(
             Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO,
             Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE,
-            Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+            Camera.Parameters.FOCUS_MODE_AUTO
         )
         if (supportedFocusModes == null) {
             return null
