@@ -256,14 +256,16 @@ public class CheckingContainerActivity extends BaseActivity implements View.OnKe
         if (isEnterKey(keyCode, event)) { // 是否是扫描枪扫描数据
             switch (v.getId()) {
                 case R.id.containerType:
-                    // A scanner confirm on the container type field only moves focus to the weight
-                    // field. Only the weight field submits.
+                    // A scanner confirm on the container type field moves focus to the weight
+                    // field, or submits when the scale is disabled.
                     if (TextUtils.isEmpty(containerTypeEdit.getText().toString().trim())) { // empty input, keep focus here
                         SoundPlayer.instance.playError();
                         focusInput(containerTypeEdit);
-                    } else {
+                    } else if (scaleEnabled) {
                         SoundPlayer.instance.playSuccess();
                         focusInput(totalWeightEdit);
+                    } else {
+                        submitContainer(true); // submit data
                     }
                     break;
                 case R.id.totalWeight:
