@@ -313,7 +313,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
                         temp = detail;
                     } else {
                         Map<String, Integer> itemBarcodeMap = entry.getValue();
-                        Map.Entry<String, Integer> element = itemBarcodeMap.entrySet().iterator().next();
+                        Map.Entry<String, Integer> element = itemBarcodeMap.isEmpty() ? null : itemBarcodeMap.entrySet().iterator().next();
                         if (element != null) {
                             pendingScanCount = element.getValue();
                             return detail;
