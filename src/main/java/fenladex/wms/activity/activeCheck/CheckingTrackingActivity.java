@@ -218,8 +218,9 @@ public class CheckingTrackingActivity extends BaseActivity implements View.OnKey
                                 if (byKey) {
                                     SoundPlayer.instance.playError();
                                 }
-                                // This return skips focusInput at the end, so focus is not
-                                // restored on this path.
+                                // This return skips focusInput at the end, so focus is
+                                // restored here first.
+                                focusInput();
                                 return;
                             } else {
                                 // Only the first detail's container code is checked and recorded.
