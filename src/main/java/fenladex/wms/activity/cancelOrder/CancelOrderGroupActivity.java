@@ -132,6 +132,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                 resultAdapter.setData(resultList);
                 showToast(R.string.oneCodeMoreItem);
             }
+            selectedIndex = resultList.size();
             // The warning sound plays whatever playSoundOnFail says, because the user still has to
             // pick an item.
             SoundPlayer.INSTANCE.playWarning();
@@ -157,7 +158,7 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                 selectedIndex = 0;
                 resultList.clear();
                 resultList.add(sku);
-                qtyInput.setQtyRatio(sku.getQtyRatio());
+                qtyInput.setQtyRatio(querySkuEntity.getQtyRatio());
             }
             SoundPlayer.INSTANCE.playSuccess();
         }
@@ -419,8 +420,8 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
                         itemCodeInput.setText("");
                         qtyInput.setText("");
                         boundQtyView.setText("");
-                        resultAdapter.notifyDataSetChanged();
                         resultList.clear();
+                        resultAdapter.notifyDataSetChanged();
 
                         focusView = cartCodeInput;
                         focusCurrentInput();
@@ -453,8 +454,8 @@ public class CancelOrderGroupActivity extends BaseActivity implements OnItemClic
         itemCodeInput.setText("");
         // The quantity defaults to 1, so a plain scan transfers a single unit.
         qtyInput.setText("1");
-        resultAdapter.notifyDataSetChanged();
         resultList.clear();
+        resultAdapter.notifyDataSetChanged();
 
         focusInput(cartCodeInput);
     }
