@@ -81,7 +81,7 @@ class CheckViewActivity : BaseKtActivity() {
             finish()
             true
         } else {
-            false
+            super.dispatchKeyEvent(event)
         }
     }
 }
