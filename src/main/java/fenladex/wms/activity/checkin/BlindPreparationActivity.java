@@ -226,16 +226,16 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
         if (optionDialog == null) {
             optionDialog = new StatsSelectDialog(this);
             optionDialog.setConfirmText(StringUtils.getString(R.string.ok));
-            optionDialog.setOnItemSelectListener(new OnItemSelectListener() {
-                @Override
-                public void onItemSelected(int index, String item) {
-                    optionDialog.dismiss();
-                    // A pick from the list passes false for the scan flag, so loading the detail
-                    // plays no sound even when the lookup began with a scan.
-                    loadReceiptPart(choices.get(index).getId(), false, originCode);
-                }
-            });
         }
+        optionDialog.setOnItemSelectListener(new OnItemSelectListener() {
+            @Override
+            public void onItemSelected(int index, String item) {
+                optionDialog.dismiss();
+                // A pick from the list passes false for the scan flag, so loading the detail
+                // plays no sound even when the lookup began with a scan.
+                loadReceiptPart(choices.get(index).getId(), false, originCode);
+            }
+        });
         ArrayList<String> items = new ArrayList<>();
         for (BlindCodeQueryResultEntity.Item ii :
                 choices) {
@@ -618,7 +618,12 @@ public class BlindPreparationActivity extends BaseBindingActivity<ActivityBlindp
                 public void onSelect(@Nullable LinkageDialog.Item item, @NonNull List<? extends LinkageDialog.Item> parents) {
                     // The selection is looked up by packing code. findPackage returns null when
                     // nothing matches.
-                    applyPackage(detailEntity, findPackage(detailEntity.getPackingList(), linkageDialog.getSelectedItem()), scanded);
+                    PackingEntity packing = findPackage(detailEntity.getPackingList(), linkageDialog.getSelectedItem());
+                    if (packing == null) {
+                        showToast(R.string.please_select_package);
+                        return;
+                    }
+                    applyPackage(detailEntity, packing, scanded);
                 }
             });
             linkageDialog.setTitle(StringUtils.getString(R.string.please_select_package));
