@@ -170,6 +170,7 @@ public class CartInputActivity extends ReceiptBaseActivity
 			if (null == matchItems || matchItems.size() == 0) {
 				showError(R.string.data_error);
 				finish();
+				return;
 			} else {
 				for (Map<String, MixReceiptEntity> item : matchItems) {
 					if (null == item || item.size() == 0) {
@@ -184,7 +185,11 @@ public class CartInputActivity extends ReceiptBaseActivity
 					mixEntity.setReceivingCartId(cartCode);
 					mixEntity.setReceivingCartPos(groupIndex);
 				}
+				if (scanded) {
+					soundEnabled = true;
+				}
 				onConfirmClicked();
+				return;
 			}
 		} else {
 
