@@ -87,6 +87,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 				if (null == matchItems || matchItems.size() == 0) {
 					showError(R.string.data_error);
 					finish();
+					return;
 				} else {
 					for (Map<String, MixReceiptEntity> item : matchItems) {
 						if (null == item || item.size() == 0) {
@@ -345,7 +346,8 @@ public class ContainerActivity extends ReceiptBaseActivity
 	 * A label is printed in place of routing whenever the result carries ZPL.
 	 */
 	private void handleQuickCheckResult(QuickCheckEntity result) {
-		if (!TextUtils.isEmpty(result.getData().getZpl())) {
+		if (null != result.getData()
+				&& !TextUtils.isEmpty(result.getData().getZpl())) {
 			printZpl(result.getData().getZpl(), quickMode
 					&& 1 == PreferencesHelper.getInstance()
 							.getConfig().getUseQuickCheckIn());
