@@ -285,8 +285,10 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 Integer[] element = new Integer[2];
                 element[0] = brief.getId();
                 element[1] = brief.getOpenQty();
-                // Pairs are appended to the row's existing collections rather than replacing them.
-                brief.getCollections().add(element);
+                // A row merged earlier already holds its pairs and total, so nothing is added again.
+                if (brief.getCollections().isEmpty()) {
+                    brief.getCollections().add(element);
+                }
                 detailEntities.put(key, brief);
             } else {
                 Integer[] element = new Integer[2];
