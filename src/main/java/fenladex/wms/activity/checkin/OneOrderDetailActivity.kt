@@ -268,9 +268,8 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                 if (StringUtils.isEqual(qr.itemCode, inStockDetailEntity.itemCode)) unitCode = "EA"
                 else {
                     var found = false
-                    inStockDetailEntity.barcodes?.forEach { if (StringUtils.isEqual(qr.itemCode, it.barcode)) { unitQty *= it.unitQty; unitCode = it.quantityUM; found = true } }
+                    inStockDetailEntity.barcodes?.forEach { if (StringUtils.isEqual(qr.itemCode, it.barcode)) { unitQty *= it.unitQty; um = it.unitQty; unitCode = it.quantityUM; found = true } }
                     if (!found) { SoundPlayer.playError(); showToast(R.string.cant_find_the_code); return }
-                    um = 0
                 }
             } else {
                 unitCode = qr.unitCode
@@ -289,6 +288,9 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
                         SoundPlayer.playError()
                         showError(StringUtils.getString(R.string.sn_format_error).format(it)); return
                     }
+                }
+                if (count + unitQty > inStockDetailEntity.openQty && !overQty) {
+                    SoundPlayer.playError(); showToast(R.string.numOutOf); return
                 }
                 sns.forEach {
                     uniqueSerialSet.add(it)
@@ -542,14 +544,14 @@ class OneOrderDetailActivity : ReceiptBaseActivity() {
         if (1 == pref.collectItemImage) {
             val needNum = pref.itemImageCount
             // The photo button is shown only while fewer images exist than the configured count.
-            if (needNum > inStockDetailEntity.imageIds.size) {
+            if (needNum > (inStockDetailEntity.imageIds?.size ?: 0)) {
                 ViewUtils.show(take_photo)
                 registerEvent(EventCodes.PHOTO_HINT)
                 take_photo.setOnClickListener {
                     // Recomputed at click time because loadItemImages may have replaced imageIds
                     // since the button was shown.
                     var num = pref.itemImageCount
-                    num -= inStockDetailEntity.imageIds.size
+                    num -= inStockDetailEntity.imageIds?.size ?: 0
                     if (num <= 0) return@setOnClickListener
                     DataStore.getInstance().putInt(CacheKeys.IMAGE_COUNT, num)
                     DataStore.getInstance().put(CacheKeys.ITEM_CODE, inStockDetailEntity.itemCode)
