@@ -58,10 +58,6 @@ class PrintUtil {
                                     val template = pendingTemplates.firstOrNull()
                                     if (template == null) {
                                         //记得释放resource
-                                        AndroidSchedulers.mainThread().scheduleDirect {
-                                            loading.dismiss()
-                                            func()
-                                        }
                                         break
                                     } else {
                                         // The head is removed whether or not the write succeeds,
@@ -184,7 +180,7 @@ class PrintUtil {
                          ^FO155,420^FD${item.companyCode}^FS
 
                         ^CF0,40
-                        ^FO10,480^BY3,3,100^BC^FD ${item.containerCode}^FS
+                        ^FO10,480^BY3,3,100^BC^FD${item.containerCode}^FS
                         
                         ^CF0,40
                         ^FO10,640^A1N,32,32^FD${item.itemName}^FS
