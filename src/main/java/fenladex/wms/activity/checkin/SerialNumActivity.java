@@ -249,16 +249,23 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
 
     @Override
     public void onEvent(int eventCode) {
-        // Recomputes the capped target, empties the list and counters, and reserves again. Same
-        // capping as initData, using the first unit's quantity. serialSet is not cleared here.
+        // Recomputes the capped target, empties the list, counters and serialSet, and reserves
+        // again. Same capping as initData, using the first unit's quantity, or the remaining
+        // quantity when no unit is selected.
         int maxQty = PreferencesHelper.getInstance().getMaxQty();
-        int qtyOfSelectedUnit = PreferencesHelper.getInstance().getPackingUnit().getUnitQty();
-        totalQty = maxQty > qtyOfSelectedUnit ? qtyOfSelectedUnit : maxQty;
+        PackingEntity.PackingUnit selectedUnit = PreferencesHelper.getInstance().getPackingUnit();
+        if (selectedUnit == null) {
+            totalQty = PreferencesHelper.getInstance().getRemainQty();
+        } else {
+            int qtyOfSelectedUnit = selectedUnit.getUnitQty();
+            totalQty = maxQty > qtyOfSelectedUnit ? qtyOfSelectedUnit : maxQty;
+        }
         adapter.clear();
+        this.serialSet.clear();
         viewHelper.setText(R.id.serial_count, StringUtils.getString(R.string.scaned) + "0");
         viewHelper.setText(R.id.serial_msg, StringUtils.getString(R.string.total) + totalQty);
         scannedQty = 0;
-        if (!PreferencesHelper.getInstance().reserveQty(totalQty)) {
+        if (selectedUnit != null && !PreferencesHelper.getInstance().reserveQty(totalQty)) {
             finish();
         }
     }
