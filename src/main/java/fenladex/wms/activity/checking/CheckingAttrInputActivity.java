@@ -191,11 +191,10 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         } else {
                             try {
                                 BigDecimal bigDecimal = new BigDecimal(tmp);
-                                // intValue drops the fraction, so any weight below 1 counts as
-                                // zero and is refused. For example 0.5 becomes 0 and is rejected,
-                                // while 1.2 becomes 1 and is accepted. Any text BigDecimal cannot
-                                // parse lands in the catch as an illegal weight.
-                                if (bigDecimal.intValue() == 0) {
+                                // Only a weight equal to zero is refused. For example 0.5 and 1.2
+                                // are accepted, while 0 and 0.0 are rejected. Any text BigDecimal
+                                // cannot parse lands in the catch as an illegal weight.
+                                if (bigDecimal.signum() == 0) {
                                     showError(R.string.weight_cant_be_zero);
                                     return false;
                                 } else {
@@ -400,22 +399,21 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                                 showError(model.getMsg());
                             } else {
                                 CheckingEntity1 checkingEntity1 = JsonParser.fromJson(responseBody, CheckingEntity1.class);
-                                // The split response replaces the barcodes, details, header and
-                                // container types on the shared CheckingEntity. Later steps and
-                                // other screens reading CHECKING_ENTITY therefore see the new
-                                // container.
-                                DataStore.getInstance().putInt(CacheKeys.CHECKING_CONTAINER_ID, checkingEntity1.getData().getNewSch().getId());
-                                checkingEntity.getData().setBarcodes(checkingEntity1.getData().getPkds().getBarcodes());
-                                checkingEntity.getData().setContainerDetails(checkingEntity1.getData().getPkds().getContainerDetails());
-                                checkingEntity.getData().setContainerHeader(checkingEntity1.getData().getPkds().getContainerHeader());
-                                checkingEntity.getData().setContainerTypeCodes(checkingEntity1.getData().getPkds().getContainerTypeCodes());
                                 // The split result is used only if it has a header and at least
                                 // one container detail.
-                                if (null == checkingEntity.getData() || null == checkingEntity.getData().getContainerHeader() || null == checkingEntity.getData().getContainerDetails() || checkingEntity.getData().getContainerDetails().size() == 0) {
+                                if (null == checkingEntity1 || null == checkingEntity1.getData() || null == checkingEntity1.getData().getNewSch() || null == checkingEntity1.getData().getPkds() || null == checkingEntity1.getData().getPkds().getContainerHeader() || null == checkingEntity1.getData().getPkds().getContainerDetails() || checkingEntity1.getData().getPkds().getContainerDetails().size() == 0) {
                                     if (playSound) SoundPlayer.INSTANCE.playError();
                                     showError(R.string.data_error);
                                 } else {
-                                    EventDispatcher.post(EventCodes.CHECKING_SPLIT);
+                                    // The split response replaces the barcodes, details, header and
+                                    // container types on the shared CheckingEntity. Later steps and
+                                    // other screens reading CHECKING_ENTITY therefore see the new
+                                    // container.
+                                    DataStore.getInstance().putInt(CacheKeys.CHECKING_CONTAINER_ID, checkingEntity1.getData().getNewSch().getId());
+                                    checkingEntity.getData().setBarcodes(checkingEntity1.getData().getPkds().getBarcodes());
+                                    checkingEntity.getData().setContainerDetails(checkingEntity1.getData().getPkds().getContainerDetails());
+                                    checkingEntity.getData().setContainerHeader(checkingEntity1.getData().getPkds().getContainerHeader());
+                                    checkingEntity.getData().setContainerTypeCodes(checkingEntity1.getData().getPkds().getContainerTypeCodes());
 
                                     // Whatever remains under "data" besides these keys is print data
                                     Map<String, Object> data = null;
