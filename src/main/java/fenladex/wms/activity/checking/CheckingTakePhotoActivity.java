@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,9 +53,24 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
      * give "A1--u1--<time>.jpg".
      */
     private static final String FILENAME_FORMAT = "%s--%s--%s.jpg";
-    private static final String PHOTONAME_FORMAT = "yyyyMMdd-hh:mm:ss";
+    private static final String PHOTONAME_FORMAT = "yyyyMMdd-HH:mm:ss";
+    private static final String KEY_PHOTO_PATH = "photoPath";
 
     private String photoPath; // 拍照保存的图片文件名
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString(KEY_PHOTO_PATH);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_PATH, photoPath);
+    }
 
     @Override
     public void initView(View parent) {
@@ -62,8 +78,11 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
         binding.confirmToNext.setOnClickListener(this);
         binding.reTakePhoto.setOnClickListener(this);
 
-        // The camera opens as soon as the page is shown, so a photo is requested straight away.
-        launchCamera();
+        // The camera opens as soon as the page is shown, so a photo is requested straight away,
+        // unless a photo path was restored after the page was rebuilt.
+        if (photoPath == null) {
+            launchCamera();
+        }
     }
 
     public boolean hasToolbar() {
