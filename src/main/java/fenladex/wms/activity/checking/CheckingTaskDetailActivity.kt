@@ -489,14 +489,14 @@ class CheckingTaskDetailActivity : BaseKtActivity() {
 
     /**
      * There are only two ways to match: the scanned item code equals the row's item code, or a
-     * barcode listed under the row's item code has that item code.
+     * barcode listed under the scanned item code has the row's item code.
      */
     private fun isItemMatched(r: ScanResult): Boolean {
         // 1. 校验码
         if (StringUtils.isEqual(r.itemCode, list[0].itemCode)) return true
 
         // 2. 内码和序列号的关系
-        val list = entity.data?.barcodes?.get(list[0].itemCode)
+        val list = entity.data?.barcodes?.get(ViewUtils.nonNull(r.itemCode))
         if (list?.isNotEmpty() == true) {
             for (barcode in list) {
                 if (StringUtils.isEqual(barcode.itemCode, this.list[0].itemCode)) return true
