@@ -179,7 +179,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                     if(!TextUtils.isEmpty(wt)){
                         try{
                             BigDecimal W=new BigDecimal(wt);
-                            if(W.intValue()==0){
+                            if(W.signum()==0){
                                 showError(R.string.weight_cant_be_zero);
                                 return false;
                             }
@@ -423,28 +423,26 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         else{
                             CheckingEntity1 entity1=JsonParser.fromJson(result,CheckingEntity1.class);
 
-                            DataStore.getInstance().put(CacheKeys.CHECKING_CONTAINER_ID,entity1.getData().getNewSch().getId());
-
-                            // The shared checking entity is replaced with the box data returned by
-                            // the split, then checked before anything else uses it.
-                            checkingEntity.getData().setBarcodes(entity1.getData().getPkds().getBarcodes());
-                            checkingEntity.getData().setContainerDetails(entity1.getData().getPkds().getContainerDetails());
-                            checkingEntity.getData().setContainerHeader(entity1.getData().getPkds().getContainerHeader());
-                            checkingEntity.getData().setContainerTypeCodes(entity1.getData().getPkds().getContainerTypeCodes());
                             // A split reply with no header or no container details stops here
                             // without sending any event or printing.
-                            if(checkingEntity.getData()==null
-                                    ||checkingEntity.getData().getContainerHeader()==null
-                                    ||checkingEntity.getData().getContainerDetails()==null
-                                    ||checkingEntity.getData().getContainerDetails().size()==0){
+                            if(entity1==null||entity1.getData()==null||entity1.getData().getNewSch()==null
+                                    ||entity1.getData().getPkds()==null
+                                    ||entity1.getData().getPkds().getContainerHeader()==null
+                                    ||entity1.getData().getPkds().getContainerDetails()==null
+                                    ||entity1.getData().getPkds().getContainerDetails().size()==0){
                                 if(playSound)SoundPlayer.instance.playError();
                                 showError(R.string.data_error);
                                 return;
                             }
 
-                            // CHECK_SPLIT is sent before the rest of the reply is processed, and
-                            // this activity's own onEvent then finishes it.
-                            EventDispatcher.post(EventCodes.CHECK_SPLIT);
+                            DataStore.getInstance().put(CacheKeys.CHECKING_CONTAINER_ID,entity1.getData().getNewSch().getId());
+
+                            // The shared checking entity is replaced with the box data returned by
+                            // the split.
+                            checkingEntity.getData().setBarcodes(entity1.getData().getPkds().getBarcodes());
+                            checkingEntity.getData().setContainerDetails(entity1.getData().getPkds().getContainerDetails());
+                            checkingEntity.getData().setContainerHeader(entity1.getData().getPkds().getContainerHeader());
+                            checkingEntity.getData().setContainerTypeCodes(entity1.getData().getPkds().getContainerTypeCodes());
 
 
                             Map map=null;
