@@ -137,7 +137,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
             override fun onItemClick(index: Int) {
                 picker.dismiss()
                 more_.setImageResource(R.drawable.more_fold)
-                packageList?.text = d[index]
+                packageList?.text = picker.items[index]
             }
         })
         picker.setOnDismissListener {
@@ -539,7 +539,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
 
     private fun matchesItem(wrapper: ScanResult): Boolean {
         if (TextUtil.isSameCode(wrapper.itemCode, list[0].itemCode)) return true
-        val barcodes = entity.data?.barcodes?.get(list[0].itemCode)
+        val barcodes = entity.data?.barcodes?.get(orEmpty(wrapper.itemCode))
         if (barcodes.isNullOrEmpty()) return false
         barcodes.forEach {
             if (TextUtil.isSameCode(it.itemCode, list[0].itemCode)) return true
