@@ -32,7 +32,7 @@ class ContainerReviewActivity : BaseKtActivity() {
         }
         val etValue = findViewById<CustomEditText>(R.id.value)
         ViewUtils.setOnEnterListener(etValue) {
-            checkOutstockCode(false)
+            checkOutstockCode(true)
         }
     }
 
