@@ -153,6 +153,7 @@ public class AddStockActivity extends BaseActivity implements View.OnKeyListener
                     @Override
                     public void onSuccess(LocationInfoEntity result, String raw) {
                         if (result == null || result.isError() || result.getData() == null) {
+                            locationInput.setEnabled(true);
                             showError(result == null ? raw : result.isError() ? result.getMsg() : getString(R.string.data_error));
                             return;
                         }
@@ -164,6 +165,7 @@ public class AddStockActivity extends BaseActivity implements View.OnKeyListener
 
                     @Override
                     public void onFailure(String msg) {
+                        locationInput.setEnabled(true);
                         showError(msg);
                     }
                 });
