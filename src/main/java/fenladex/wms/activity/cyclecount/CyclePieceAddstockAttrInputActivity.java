@@ -154,7 +154,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 
 	private String getAttributeLabel(int labelResId, String attributeName) {
 		return TextUtils.isEmpty(attributeName) ? StringUtils.getString(labelResId)
-				: StringUtils.getString(labelResId);
+				: attributeName;
 	}
 
 	/**
