@@ -188,7 +188,7 @@ class CyclecountLocationInputActivity : BaseKtActivity() {
                             if (scanned) SoundPlayer.instance.playError()
                             showError(entity.msg)
                         }else{
-                            if (null == entity.data.details || 0 == entity.data.details.size){
+                            if (null == entity.data || null == entity.data.details || 0 == entity.data.details.size){
                                 if (scanned) SoundPlayer.instance.playError()
                                 showError(R.string.data_error)
                             }else{
