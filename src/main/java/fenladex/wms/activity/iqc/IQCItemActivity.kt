@@ -80,7 +80,7 @@ class IQCItemActivity : BaseKtActivity() {
                     }
                     // The adapter holds a header row, so adapter position 2 maps to detailList
                     // index 1.
-                    DataStore.getInstance().put(CacheKeys.IQC_DETAIL_LINE, this.entity.data[0].detailList[position - 1])
+                    DataStore.getInstance().put(CacheKeys.IQC_DETAIL_LINE, this.adapter.data[position])
                     openActivity(IQCTaskDetailActivity::class.java)
                 }
 
@@ -104,7 +104,7 @@ class IQCItemActivity : BaseKtActivity() {
 
 
     override fun onEvent(eventType: Int) {
-        if (this.entity.data.size == 0) {
+        if ((DataStore.getInstance().get(CacheKeys.IQC_DETAIL_ENTITY) as IQCDetailEntity?)?.data?.size == 0) {
             finish()
             return
         }
