@@ -427,7 +427,7 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                 .param("iqcCode", entity.data.details[0].iqcCode)
                 .execute(object : ResultCallback<IQCEntity1>() {
                     // Here entity is the response parameter, which shadows the activity field. The
-                    // adapter gets the fresh details, but the field keeps the ones loaded before.
+                    // fresh data is copied into the field, and the adapter gets the fresh details.
                     override fun onSuccess(entity: IQCEntity1?, resultMsg: String?) {
                         if (entity == null || entity.isError) {
                             finish()
@@ -436,11 +436,13 @@ class IQCOrderDetailActivity : BaseKtActivity() {
                             if (entity.data?.details == null || entity.data.details.size == 0) {
                                 finish()
                             } else {
+                                this@IQCOrderDetailActivity.entity.data.details.run { clear(); addAll(entity.data.details) }
                                 // The list is rebuilt with the blank header row first, the same as
                                 // in initViews.
                                 adapter.data.clear()
                                 adapter.addItem(IQCEntity.Detail())
                                 adapter.addItems(entity.data.details)
+                                filterByType()
                                 // 更新数据
                                 HttpClient.getInstance()
                                         .url("wms/rf/iqc/getIqcDetailList")
