@@ -281,10 +281,10 @@ class IQCTaskDetailActivity : BaseKtActivity() {
 
     override fun initViews() {
         val toolbar = findViewById<BaseToolBar>(R.id.toolbar)
-        val iqcEntity1 = DataStore.getInstance().get(CacheKeys.IQC_ENTITY) as IQCEntity1
+        val iqcEntity1 = DataStore.getInstance().get(CacheKeys.IQC_ENTITY) as IQCEntity1?
         // userDef1 of the first detail picks the title: 1 means before receipt, anything else
         // after.
-        val isQtyBeforeReceipt = 1 == iqcEntity1.data.details[0].userDef1
+        val isQtyBeforeReceipt = 1 == iqcEntity1?.data?.details?.getOrNull(0)?.userDef1
         val toolbarTitleRes =
             if (isQtyBeforeReceipt) {
                 R.string.quantity_control_before_receipt
@@ -321,7 +321,7 @@ class IQCTaskDetailActivity : BaseKtActivity() {
             qcAbleQty = (info.total?.toInt() ?: 0) - if (StringUtils.isEmpty(info.count)) 0 else info.count!!.toInt()
             // qcAbleQty is total minus count, an empty count counting as 0: total 12 with count
             // "5" gives 7, and total 12 with empty count gives 12.
-            if (1 == iqcTask!!.data.details[0].userDef1) {
+            if (1 == iqcTask!!.data.details.getOrNull(0)?.userDef1) {
                 // userDef1 1 shows packing and unit details plus the plain quantity.
                 addLabeledRow(R.string.itemName, info.itemName)
                 addLabeledRow(R.string.paclage, info.packingCode)
@@ -340,7 +340,7 @@ class IQCTaskDetailActivity : BaseKtActivity() {
                     info.qtyRatio,
                 )
                 addQuantityRow(R.string.qcAbleQty, qcAbleQty, info.qtyRatio)
-            } else if (2 == iqcTask!!.data.details[0].userDef1) {
+            } else if (2 == iqcTask!!.data.details.getOrNull(0)?.userDef1) {
                 addLabeledRow(
                     R.string.stock_box,
                     info.containerCode,
