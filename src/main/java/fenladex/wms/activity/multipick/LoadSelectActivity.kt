@@ -118,13 +118,14 @@ class LoadSelectActivity : TaskListActivity() {
             showInputDialog(loadCode) { content ->
                 if (content.isEmpty()) {
                     // Empty input restores the unfiltered list, still without status 900 rows.
+                    loadCodeFilterCalled.incrementAndGet()
                     filterAndShowTasks()
                 } else {
+                    val sequence = loadCodeFilterCalled.incrementAndGet()
                     Schedulers.io().scheduleDirect {
-                        // The number is taken when the background job starts. A slower earlier job
+                        // The number is taken when the filter is requested. A slower earlier job
                         // that finishes after a newer one sees a different counter value and its
                         // result is dropped.
-                        val sequence = loadCodeFilterCalled.incrementAndGet()
                         val filtered = mutableListOf<PickTaskEntity.Task>()
                         pickTasks?.forEach { task ->
                             if (task.taskStatus != 900 && task.id.toString().contains(content)) {
