@@ -76,6 +76,7 @@ class PickDetailActivity : PickBaseActivity() {
                     // Type 0 rows are plain read-only text. Only the item code row is set to type
                     // 1; it gets the ripple background and copies the item code on tap.
                     if (t.type == 0) {
+                        binding.tvValue?.setOnClickListener(null)
                         binding.tvValue?.setOnLongClickListener(noOpLongClickListener)
                         binding.tvValue?.setBackgroundColor(Color.TRANSPARENT)
                     } else {
