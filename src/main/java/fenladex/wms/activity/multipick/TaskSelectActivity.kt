@@ -207,10 +207,12 @@ class TaskSelectActivity: PickBaseActivity() {
             executeTasks(taskIds, PickTaskDetail::class.java) {
                 
                 val filteredTasks = mutableListOf<PickTaskDetail.PickTaskItem>()
+                val loadedTasks = mutableListOf<PickTaskDetail.PickTaskItem>()
                 
                 it.forEach { detail ->
                     
                     detail.data?.forEach { task ->
+                        loadedTasks.add(task)
                         if (task.status != 900) {
                             filteredTasks.add(task)
                         }
@@ -220,7 +222,7 @@ class TaskSelectActivity: PickBaseActivity() {
                 if (filteredTasks.isEmpty()) {
                     taskout(this)
                 } else {
-                    tasks = filteredTasks
+                    tasks = loadedTasks
                     // initViews touches views, so the rebuild runs on the main thread.
                     AndroidSchedulers.mainThread().scheduleDirect {
                         
@@ -354,6 +356,9 @@ class TaskSelectActivity: PickBaseActivity() {
                         spinner.setItems(listOf(shipTo ?: ""))
                         
                         spinner.showAsDropDown(it)
+                        spinner.setOnItemClickListener {
+                            spinner.dismiss()
+                        }
                     }
                 }
                 
@@ -435,6 +440,7 @@ class TaskSelectActivity: PickBaseActivity() {
             map.clear()
             
             adapter.clear()
+            tasks = allTasks?.toMutableList()
             filterCompleted()
             adapter.setData(tasks ?: listOf())
             if (MultiOwnerPickActivity.selectedMode == MultiOwnerPickActivity.modeByLoad) {
