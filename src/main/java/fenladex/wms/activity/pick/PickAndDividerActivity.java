@@ -81,7 +81,7 @@ public class PickAndDividerActivity extends BaseActivity {
 			finish();
 			return true;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
