@@ -107,6 +107,10 @@ public class PickByPeaceActivity extends BaseActivity {
      */
     private boolean submitting = false;
     /**
+     * Quantity of a serial-mode partial confirm handed to the serial collect screen; 0 otherwise.
+     */
+    private int serialPartialQty = 0;
+    /**
      * Guards the pending list and the completion check shared by the print callbacks.
      */
     private final Object lock = new Object();
@@ -199,10 +203,16 @@ public class PickByPeaceActivity extends BaseActivity {
             String json =
                     (String) DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
             // The serial collection screen has confirmed the pick, and its response body is cached
-            // as a JSON string under PICK_COMPLETE. The current line is removed whatever quantity
-            // was submitted. For DISTRIBUTE or GROUP, the same key is then overwritten with the
-            // parsed entity before the divider screen opens.
-            this.taskDetail.getData().getDetails().remove(this.currentTask);
+            // as a JSON string under PICK_COMPLETE. The current line is removed, or reduced after a
+            // partial confirm, as on a direct confirm. For DISTRIBUTE or GROUP, the same key is then
+            // overwritten with the parsed entity before the divider screen opens.
+            if (0 < this.serialPartialQty) {
+                this.currentTask.setFromQty(this.currentTask.getFromQty() - this.serialPartialQty);
+                if (0 == this.currentTask.getFromQty())
+                    this.taskDetail.getData().getDetails().remove(this.currentTask);
+            } else
+                this.taskDetail.getData().getDetails().remove(this.currentTask);
+            this.serialPartialQty = 0;
             if (StringUtils.isEqual(this.pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(this.pickPref.getPickMethod(), "GROUP")) {
                 PickCompleteEntity pickCompleteEntity =
                         (PickCompleteEntity) JsonParser.fromJson(json, PickCompleteEntity.class);
@@ -644,6 +654,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     this.currentTask);
             DataStore.getInstance().put(CacheKeys.SERIAL_QTY,
                     this.currentTask.getFromQty());
+            this.serialPartialQty = 0;
             RequestBuilder rb =
                     HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
 
@@ -745,6 +756,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     this.pickedSerials);
             DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, this.currentTask);
             DataStore.getInstance().put(CacheKeys.SERIAL_QTY, pickedQty);
+            this.serialPartialQty = pickedQty;
             RequestBuilder rb =
                     HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
 
@@ -879,6 +891,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     this.pickedSerials);
             DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, this.currentTask);
             DataStore.getInstance().put(CacheKeys.SERIAL_QTY, pickedQty);
+            this.serialPartialQty = 0;
             RequestBuilder rb =
                     HttpClient.post().url("wms/rf/pick/confirmShortPick").params(new ParamsBuilder() {
 
@@ -1420,11 +1433,13 @@ public class PickByPeaceActivity extends BaseActivity {
         } else {
             boolean isFound = false;
             int extraQty = 0;
-            for (BarcodeEntity be : this.currentTask.getBarcodes()) {
-                if (StringUtils.isEqual(inputStr, be.getBarcode())) {
-                    isFound = true;
-                    extraQty = be.getUnitQty();
-                    break;
+            if (null != this.currentTask.getBarcodes()) {
+                for (BarcodeEntity be : this.currentTask.getBarcodes()) {
+                    if (StringUtils.isEqual(inputStr, be.getBarcode())) {
+                        isFound = true;
+                        extraQty = be.getUnitQty();
+                        break;
+                    }
                 }
             }
             if (isFound) {
@@ -1453,6 +1468,7 @@ public class PickByPeaceActivity extends BaseActivity {
             printListEntity =
                     (PrintListEntity) JsonParser.fromJson(body, PrintListEntity.class);
         } catch (Exception e) {
+            showError(R.string.data_error);
             renderCurrentItem();
             return;
         }
@@ -1513,6 +1529,7 @@ public class PickByPeaceActivity extends BaseActivity {
                         onBatchFinished(progressDialog);
                     } else if (rc.isError()) {
                         // 服务端逻辑错误 不认为已完成
+                        addPendingRequest(pendingRequest);
                         logError(rc.getMsg());
                         onBatchFinished(progressDialog);
                     } else {
@@ -1542,8 +1559,8 @@ public class PickByPeaceActivity extends BaseActivity {
     private void onBatchFinished(final ProgressDialog progressDialog) {
         synchronized (this.lock) {
             int elsLen = this.pendingRequests.size();
-            // Only network failures and undecodable replies are added to the pending list, and
-            // only successes raise the completed count.
+            // Network failures, undecodable replies and error replies are added to the pending
+            // list, and only successes raise the completed count.
             if (elsLen + this.completedCount.get() == this.pendingCount) {
                 progressDialog.dismiss();
                 if (0 != elsLen) {
@@ -1634,10 +1651,10 @@ public class PickByPeaceActivity extends BaseActivity {
                         SoundPlayer.INSTANCE.playError();
                         return true;
                     }
-                    // With no expected location, any non-empty entry is sent without closing the
-                    // dialog. With an expected one, the entry must match exactly, and a mismatch
-                    // clears the input.
+                    // With no expected location, any non-empty entry is sent. With an expected
+                    // one, the entry must match exactly, and a mismatch clears the input.
                     if (TextUtils.isEmpty(rebatchLoc)) {
+                        dialog.dismiss();
                         submitRebatchRequest(val, true);
                         return true;
                     }
