@@ -189,10 +189,6 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
             return;
         }
 
-        // The location field is cleared before the quantity checks below. If one of them fails,
-        // the location has to be scanned again before the next confirm.
-        binding.locationCode.setText("");
-
         if (binding.qty.isInputEmpty()) {
             if (scanded) {
                 SoundPlayer.INSTANCE.playError();
@@ -233,6 +229,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
         requestLock().set(true);
 
         binding.qty.setText("");
+        binding.locationCode.setText("");
         HttpClient.post()
                 .url("wms/rf/pick/override")
                 .param("taskDetailId", taskDetail.getId())
@@ -529,6 +526,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                                         // Several matches need a manual choice. selectedLocation
                                         // is set only by a row click in the list dialog.
                                         binding.locationCode.setText(locationCode);
+                                        selectedLocation = null;
                                         SoundPlayer.INSTANCE.playWarning();
                                         showLocationList(locationDetailEntity.getData());
                                     }
@@ -693,7 +691,6 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                 optionPicker.show();
             }
         });
-        binding.recyclerView.addItemDecoration(new RecyclerViewDivider(this));
         binding.recyclerView.setAdapter(adapter);
         // Markers are cleared before the first display, so no row starts highlighted.
         for (Object object : rows) {
