@@ -271,6 +271,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                         return true;
                     }
                     if (TextUtils.isEmpty(oldRebatchLoc)) {
+                        dialog.dismiss();
                         finishRebatch(rebatchLoc, true);
                     } else {
                         // When a location is already known, the entry must match it exactly. A
@@ -1084,13 +1085,14 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                 @Override
                 public void onSuccess(final ResultEntity v, final String data) {
                     if (null == v) {
-                        // A null response and a transport failure both queue the request for the
-                        // retry prompt. An error response is only logged and is not queued.
+                        // A null response, an error response and a transport failure all queue
+                        // the request for the retry prompt.
                         addPendingTask(request);
                         saveError(data);
                         checkRequestsDone(progress);
                     } else {
                         if (v.isError()) {
+                            addPendingTask(request);
                             saveError(v.getMsg());
                             checkRequestsDone(progress);
                         } else {
