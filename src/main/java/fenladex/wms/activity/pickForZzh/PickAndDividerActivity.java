@@ -42,7 +42,7 @@ public class PickAndDividerActivity extends BaseActivity {
             finish();
             return true;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
