@@ -123,6 +123,11 @@ public class PickByPeaceActivity extends BaseActivity {
      */
     private boolean submitting = false;
 
+    /**
+     * Quantity of a serial-mode partial confirm handed to the serial collect screen; 0 otherwise.
+     */
+    private int serialPartialQty = 0;
+
     private List<RequestBuilder> pendingRequests;
 
     private int pendingRequestCount;
@@ -213,9 +218,15 @@ public class PickByPeaceActivity extends BaseActivity {
             String result = (String) DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
 
             // The serial collect screen has already sent the stored request and left the raw
-            // response under PICK_COMPLETE. The current detail is dropped here, as on a direct
-            // confirm.
-            taskEntity.getData().getDetails().remove(currentTask);
+            // response under PICK_COMPLETE. The current detail is dropped here, or reduced after a
+            // partial confirm, as on a direct confirm.
+            if (0 < serialPartialQty) {
+                currentTask.setFromQty(currentTask.getFromQty() - serialPartialQty);
+                if (0 == currentTask.getFromQty())
+                    taskEntity.getData().getDetails().remove(currentTask);
+            } else
+                taskEntity.getData().getDetails().remove(currentTask);
+            serialPartialQty = 0;
 
             // Distribute and group picking go on to the divider screen with the server's
             // distribution lines. Other methods print what the response lists.
@@ -690,6 +701,7 @@ public class PickByPeaceActivity extends BaseActivity {
                 SoundPlayer.instance.playError();
             }
         } else {
+            if (null != currentTask.getBarcodes())
             for (BarcodeEntity barcodeEntity : currentTask.getBarcodes()) {
                 if (StringUtils.isEqual(itemCode, barcodeEntity.getBarcode())) {
                     if (pickedQty + barcodeEntity.getUnitQty() <= currentTask.getFromQty()) {
@@ -788,6 +800,7 @@ public class PickByPeaceActivity extends BaseActivity {
             DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, currentTask);
             DataStore.getInstance().put(CacheKeys.SERIAL_QTY, qty);
 
+            serialPartialQty = 0;
             RequestBuilder request = HttpClient.post().url("wms/rf/pick/confirmShortPick").params(new ParamsBuilder() {
                 @Override
                 public void fill(Map<String, Object> params) {
@@ -874,6 +887,7 @@ public class PickByPeaceActivity extends BaseActivity {
             DataStore.getInstance().put(CacheKeys.SERIAL_LIST, serialList);
             DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, currentTask);
             DataStore.getInstance().put(CacheKeys.SERIAL_QTY, currentTask.getFromQty());
+            serialPartialQty = 0;
 
             RequestBuilder request = HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
                 @Override
@@ -970,6 +984,7 @@ public class PickByPeaceActivity extends BaseActivity {
             DataStore.getInstance().put(CacheKeys.SERIAL_LIST, serialList);
             DataStore.getInstance().put(CacheKeys.SERIAL_TASK_DETAIL, currentTask);
             DataStore.getInstance().put(CacheKeys.SERIAL_QTY, qty);
+            serialPartialQty = qty;
 
             RequestBuilder request = HttpClient.post().url("wms/rf/pick/confirm").params(new ParamsBuilder() {
                 @Override
@@ -1197,6 +1212,7 @@ public class PickByPeaceActivity extends BaseActivity {
 
                     // With no expected location the input is sent as entered.
                     if (TextUtils.isEmpty(rebatchLoc)) {
+                        dialog.dismiss();
                         finishRebatch(newLoc, true);
                     } else {
                         if (StringUtils.isEqual(rebatchLoc, newLoc)) {
