@@ -204,9 +204,6 @@ public class PickOverrideActivity
                 return;
             }
 
-            // 清空库位输入，须在获取值后
-            binding.locationCode.setText("");
-
             if (binding.qty.isInputEmpty()) {
                 if (scanded) SoundPlayer.INSTANCE.playError();
                 showToast(R.string.qty_cant_be_null);
@@ -244,6 +241,9 @@ public class PickOverrideActivity
             requestLock().set(true);
 
             binding.qty.setText("");
+
+            // 清空库位输入，须在获取值后
+            binding.locationCode.setText("");
 
             HttpClient.post()
                     .url("wms/rf/pick/override")
@@ -494,6 +494,7 @@ public class PickOverrideActivity
                             } else {
                                 // 多笔数据
                                 binding.locationCode.setText(locationCode);
+                                selectedLocation = null;
                                 SoundPlayer.INSTANCE.playWarning();
                                 showLocationChoices(entity.getData());
                             }
@@ -688,7 +689,6 @@ public class PickOverrideActivity
             }
         });
 
-        binding.recyclerView.addItemDecoration(new RecyclerViewDivider(PickOverrideActivity.this));
         binding.recyclerView.setAdapter(adapter);
         // Clear every highlight flag so that no row starts out selected.
         for (List<String> value : values) {
