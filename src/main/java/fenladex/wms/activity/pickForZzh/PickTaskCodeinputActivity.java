@@ -211,9 +211,9 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
                 // Parameters follow the init method: TASK_CODE sends taskCode only when it is
                 // non-empty, so the system-directed empty submit sends just prefId. CART_CODE
                 // always sends cartCode, and prefId is always sent.
-                if (pref.getTaskInitMethod().equals("TASK_CODE")) {//根据任务初始化方式添加参数
+                if (StringUtils.isEqual(pref.getTaskInitMethod(), "TASK_CODE")) {//根据任务初始化方式添加参数
                     if (!TextUtils.isEmpty(taskCode)) params.put("taskCode", taskCode);
-                } else if (pref.getTaskInitMethod().equals("CART_CODE")) {
+                } else if (StringUtils.isEqual(pref.getTaskInitMethod(), "CART_CODE")) {
                     params.put("cartCode", taskCode);
                 }
                 params.put("prefId", pref.getId());
