@@ -516,6 +516,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
                 if (TextUtils.isEmpty(rebatchLoc)) {
                     // 未指定货位 直接提交
+                    dialog.dismiss();
                     finishRebatchFromCallback(PickTaskPropertyActivity.this, input, true);
                 } else {
                     // 与指定货位比对
