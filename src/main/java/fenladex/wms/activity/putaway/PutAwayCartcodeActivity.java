@@ -428,11 +428,10 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
                     public void onSuccess(List<CartTaskEntity> entities, String resultText) {
                         dialog.dismiss();
 
-                        cartTasks = entities;
                         // A null list means the body did not parse as a task list. The body is
                         // then tried as a ResultEntity to get its message. If that throws, the raw
                         // text is shown.
-                        if (cartTasks == null) {
+                        if (entities == null) {
                             try {
                                 ResultEntity resultEntity = JsonParser.fromJson(resultText, ResultEntity.class);
                                 PutAwayCartcodeActivity.this.showError(resultEntity.getMsg());
@@ -444,6 +443,7 @@ public class PutAwayCartcodeActivity extends BaseActivity implements OnItemClick
 
                         // cartTasks is only replaced on a non-null result, so onItemClick indexes
                         // the list the adapter is showing.
+                        cartTasks = entities;
                         adapter.setData(cartTasks);
                     }
                 });
