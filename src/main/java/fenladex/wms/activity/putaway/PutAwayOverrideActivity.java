@@ -92,8 +92,8 @@ public class PutAwayOverrideActivity extends BaseActivity {
             index = 0;
             DataStore.getInstance().putInt(CacheKeys.PUT_AWAY_DETAIL_INDEX, 0);
         }
-        // An empty detail list closes the screen. An index past the end shows an error and leaves
-        // the rows unbuilt.
+        // An empty detail list closes the screen. An index past the end shows an error and also
+        // closes the screen.
         if (taskDetailData.getData().getDetails().size() == 0) {
             showToast(R.string.nullTask);
             finish();
@@ -102,6 +102,7 @@ public class PutAwayOverrideActivity extends BaseActivity {
                 currentItem = taskDetailData.getData().getDetails().get(index);
             } else {
                 showToast(R.string.unknow_error);
+                finish();
                 return;
             }
             buildItemViews();
