@@ -173,8 +173,9 @@ public class PutAwayPrefActivity extends BaseBindingActivity<ActivityCheckinPref
                     int position = value - 1;
                     onItemClick(position);
                 }
-            } catch (Exception e) {
-                // non-numeric input is ignored
+            } catch (NumberFormatException e) {
+                // non-numeric input is reported the same way as an out-of-range number
+                showError(R.string.input_type_error);
             }
         }
         // Only the confirm key is consumed. Other keys reach the input field as usual.
