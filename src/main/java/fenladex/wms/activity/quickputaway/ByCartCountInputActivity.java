@@ -206,7 +206,6 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
             return;
         }
         final int count = countInput.getInputCount();
-        countInput.setText("");
 
         // A count equal to the remaining quantity is accepted. It brings the quantity to zero and
         // closes the page on success.
@@ -221,7 +220,6 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
 
         //核对库位条码
         final String locationCode = locationInput.getText().toString().trim();
-        locationInput.setText("");
         if (TextUtils.isEmpty(locationCode)) {
             if (scanded) {
                 SoundPlayer.instance.playError();
@@ -254,6 +252,7 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
                         SoundPlayer.instance.playError();
                     }
                     showToast(R.string.lpn_container_cant_be_null);
+                    focusInput(lpnInput);
                     return;
                 }
             }
@@ -270,6 +269,8 @@ public class ByCartCountInputActivity extends BaseActivity implements View.OnKey
             return;
         }
         requestLock().set(true);
+        countInput.setText("");
+        locationInput.setText("");
         // This is a final copy so the anonymous ParamsBuilder can capture it, because lpnCode is
         // reassigned above.
         final String lpnCode2 = lpnCode;
