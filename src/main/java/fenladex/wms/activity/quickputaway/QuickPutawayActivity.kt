@@ -136,6 +136,15 @@ class QuickPutawayActivity : BaseKtActivity() {
         }
 
         override fun onSuccess(response: ReplishOpenTaskEntity?, raw: String?) {
+            if (response == null) {
+                // 返回结果为空
+                activity.showToast(raw)
+                return
+            } else if (response.code != "0") {
+                // 请求失败，显示失败原因
+                activity.showToast(response.msg ?: raw)
+                return
+            }
             val receiptId = (response?.data)?.filter { it.status == 300 }?.map { it.id }?.lastOrNull() ?: 0
             if (receiptId == 0) {
                 // 没有状态为300的收货容器，直接确认上架
