@@ -85,7 +85,7 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
                 } else {
                     selectedPositions.remove(position)
                     // Unticking one row unticks check-all but keeps the other selections.
-                    ignoreCheckChange = true
+                    ignoreCheckChange = checkAllBox.isChecked
                     checkAllBox.isChecked = false
                 }
             }
@@ -161,7 +161,7 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
 
         resetButton.setOnClickListener {
             selectedPositions.clear()
-            ignoreCheckChange = true
+            ignoreCheckChange = checkAllBox.isChecked
             checkAllBox.isChecked = false
             adapter.notifyDataSetChanged()
         }
@@ -193,16 +193,16 @@ class PrintBoxLabelDetailActivity : BaseKtActivity() {
         // Selections are positions in the old list, so they must be cleared before the list
         // changes.
         selectedPositions.clear()
-        ignoreCheckChange = true
+        ignoreCheckChange = checkAllBox.isChecked
         checkAllBox.isChecked = false
+        // The version is taken on the main thread. The main-thread check below drops any filter
+        // result that a newer search has overtaken.
+        val version = searchVersion.incrementAndGet()
         if (keyword.isEmpty()) {
             adapter.setData(items)
             return
         }
         Schedulers.io().scheduleDirect {
-            // The version is taken on the io thread. The main-thread check below drops any filter
-            // result that a newer search has overtaken.
-            val version = searchVersion.incrementAndGet()
             val filtered = items.filter {
                 // Items with a null itemCode never match.
                 it.itemCode?.contains(keyword, ignoreCase = true) == true
