@@ -75,11 +75,16 @@ abstract class BaseReplishPickFragment : SupportFragment() {
             .execute(object : ResultCallback<ReplishTaskDetailEntity>() {
                 override fun onSuccess(entity: ReplishTaskDetailEntity?, msg: String?) {
                     progressDialog.dismiss()
-                    appendDetails(entity?.data?.details)
+                    if (entity == null || entity.isError) {
+                        showError(entity?.msg ?: msg ?: "")
+                        return
+                    }
+                    appendDetails(entity.data?.details)
                 }
 
                 override fun onFailure(msg: String?) {
                     progressDialog.dismiss()
+                    showError(msg ?: "")
                 }
 
                 override fun onParsed(entity: ReplishTaskDetailEntity?) {
