@@ -229,6 +229,8 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
                         }
                         if(!openTaskEntity.isError()) {
                             openTaskAdapter.setData(openTask.getData());
+                        } else {
+                            ReplishCodeInputActivity.this.showToast(openTaskEntity.getMsg());
                         }
                     }
                 });
