@@ -308,6 +308,7 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
                                 SoundPlayer.INSTANCE.playWarning();
                             }
                             binding.locationCode.setText(locationCode);
+                            location = null;
                             showLocationChoices(entity.getData());
                         }
                     }
@@ -348,7 +349,6 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
             checkLocation(byScan);
             return;
         }
-        binding.locationCode.setText("");
 
         if (binding.qty.isInputEmpty()) {
             if (byScan) {
@@ -358,7 +358,6 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
             return;
         }
         final int qty = binding.qty.getInputCount();
-        binding.qty.setText("");
 
         // The quantity must be at least 1 and no more than the detail's fromQty.
         if (qty > taskDetailItem.getFromQty() || qty <= 0) {
@@ -389,6 +388,7 @@ public class ReplishPickOverrideActivity extends BaseBindingActivity<ActivityPic
         }
 
         requestLock().set(true);
+        binding.locationCode.setText("");
         binding.qty.setText("");
         final ProgressDialog dialog = showProgressDialog();
         HttpClient.getInstance().url("wms/rf/replenishment/batchOverridePick").param("taskDetailIds", taskDetailItem.getTaskDetailIds())
