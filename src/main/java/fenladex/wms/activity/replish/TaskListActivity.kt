@@ -58,6 +58,9 @@ class TaskListActivity : BaseKtActivity() {
     private fun loadTasks(c: () -> Unit){
         adapter.clear()
         rows.clear()
+        sortStates.clear()
+        locationView.setCompoundDrawables(null, null, null, null)
+        qtyView.setCompoundDrawables(null, null, null, null)
         if(1 == mode){
             HttpClient.getInstance().url(ServerConfig.Replenish.openTasks)
                 .tag(requestTag)
@@ -220,7 +223,7 @@ class TaskListActivity : BaseKtActivity() {
                     .thenBy { row -> row.convertedCsQty }
             } else {
                 compareByDescending<ReplishOpenTaskEntity.Item> { row -> row.convertedPlQty }
-                    .thenBy { row -> row.convertedCsQty }
+                    .thenByDescending { row -> row.convertedCsQty }
             }
             current2.sortWith(compare)
         }
