@@ -56,7 +56,7 @@ class TypeContainer : SupportFragment() {
                 btn2.gone()
                 // Only the first entry of containerDetails is displayed and checked; the initViews
                 // guard ensures it exists.
-                addDetailRow(R.string.containerCode, containerDetail!!.data.containerDetails[0].companyCode)
+                addDetailRow(R.string.containerCode, containerDetail!!.data.containerHeader.containerCode)
                 addDetailRow(R.string.itemCode, containerDetail!!.data.containerDetails[0].itemCode)
                 val attrItemCode = object : AttributeInput(context, R.string.itemCode) {
                     override fun validate(): Boolean {
