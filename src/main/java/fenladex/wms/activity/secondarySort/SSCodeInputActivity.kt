@@ -173,15 +173,15 @@ class SSCodeInputActivity : BaseKtActivity() {
                     position.setTextColor(Color.parseColor(item.backgroundColor))
                 } catch (e: Exception) {
                     // An unparsable string or unknown resource name (getIdentifier gives 0, and
-                    // getColor(0) throws) falls back to 0, which is fully transparent text.
-                    position.setTextColor(0)
+                    // getColor(0) throws) falls back to black text, so the label stays readable.
+                    position.setTextColor(Color.BLACK)
                 }
             } else {
                 try {
                     val color = resources.getIdentifier(item.backgroundColor, "color", WmsApplication.instance.packageName)
                     position.setTextColor(resources.getColor(color))
                 } catch (e: Exception) {
-                    position.setTextColor(0)
+                    position.setTextColor(Color.BLACK)
                 }
             }
         }
