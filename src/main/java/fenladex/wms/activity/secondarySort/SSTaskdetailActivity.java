@@ -594,9 +594,6 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                                 }
                             } else {
                                 this.submitWithSelection(items, qty, bIsOnScan);
-                                if (bIsOnScan) {
-                                    SoundPlayer.instance.playWarning();
-                                }
                             }
                         } else {
                             if (bIsOnScan) {
