@@ -189,7 +189,10 @@ class SSShipmentsActivity: SSChangeContainerActivityBase() {
                             if (text.isEmpty()) adapter.setData(rows) else {
                                 val data = cache[text]
                                 if (data.isNullOrEmpty()) showToast(R.string.cant_find_order_container_seq)
-                                else adapter.setData(data)
+                                else {
+                                    adapter.setData(data)
+                                    if (data.size == 2) loadDetail(1)
+                                }
                             }
                         }
                     }
