@@ -57,6 +57,7 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
         override fun afterTextChanged(editable: Editable?) {
             val str = editable?.toString()?.trim()
             if (str.isNullOrEmpty()) {
+                atomicInteger.incrementAndGet()
                 adapter.setData(source)
                 return
             }
@@ -75,10 +76,11 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
     }
 
     private fun filterSource(b: String, c: Int) {
+        val snapshot = ArrayList(source)
         Schedulers.io().scheduleDirect {
             // Builds a fresh list so that source stays complete for when the query is cleared.
             val result: ArrayList<ShippingLoadEntity.Item> = ArrayList()
-            source.forEach {
+            snapshot.forEach {
                 // The id match is case-sensitive and the trailer plate match is not, so "ab" finds
                 // plate "AB12". Null fields count as empty strings.
                 if ((it.id ?: "").contains(b) || (it.trailerPlate ?: "").uppercase().contains(b.uppercase())) {
@@ -89,7 +91,9 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
             // filter cannot overwrite the result of a later one.
             if (c == atomicInteger.get()) {
                 AndroidSchedulers.mainThread().scheduleDirect {
-                    adapter.setData(result)
+                    if (c == atomicInteger.get()) {
+                        adapter.setData(result)
+                    }
                 }
             }
         }
