@@ -24,7 +24,7 @@ suspend fun warehouseLocationText(): String {
                     }
 
                     override fun onSuccess(resp: ResultBaseEntity<WareHouseEntity>?, result: String) {
-                        resp ?: return@onSuccess
+                        resp ?: return@onSuccess it.resume(null)
                         it.resume(resp.data)
                     }
                 })
