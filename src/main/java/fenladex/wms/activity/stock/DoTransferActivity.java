@@ -418,8 +418,8 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                 requestLock().set(false);
                 dialog.dismiss();
                 setInputsEnabled(true);
-                // A failed transfer also clears the fields, so quantity and location must be
-                // entered again.
+                // A failed transfer also clears the fields, so location must be entered again,
+                // and quantity too unless transfer-all mode refills it.
                 clearInputs();
                 showToast(errorMsg);
             }
@@ -643,7 +643,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
      */
     private void setInputsEnabled(boolean isEnable) {
         locationInput.setEnabled(isEnable);
-        qtyInput.setEnabled(isEnable);
+        qtyInput.setEnabled(isEnable && DataStore.getInstance().getInt(CacheKeys.TRANSFER_ALL) != 1);
         lpnInput.setEnabled(isEnable);
     }
 
@@ -652,7 +652,11 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
      */
     private void clearInputs() {
         locationInput.setText("");
-        qtyInput.setText("");
+        if (DataStore.getInstance().getInt(CacheKeys.TRANSFER_ALL) == 1) {
+            qtyInput.setText(QtyFormatter.INSTANCE.format(maxQty, stockItem.getQtyRatio()));
+        } else {
+            qtyInput.setText("");
+        }
         lpnInput.setText("");
     }
 }
