@@ -902,6 +902,9 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                 // returned.
                 entity.getData().setPackingCode(itemDetail.getPackingCode());
                 List<PackingEntity> packingList = itemDetail.getPackingList();
+                if (null == packingList) {
+                    return;
+                }
                 for (PackingEntity it : packingList) {
                     if (!StringUtils.isEqual(it.getPackingCode(), itemDetail.getPackingCode())) {
                         continue;
