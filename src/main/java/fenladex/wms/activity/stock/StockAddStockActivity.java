@@ -113,13 +113,8 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
                 return true;
             }
 
-            SoundPlayer.INSTANCE.playSuccess();
-
-            // A confirm key with a code does not send the query. It opens the company picker, and
-            // choosing a company does not query either.
-            if(companySelectView != null) {
-                companySelectView.show();
-            }
+            // A confirm key with a code sends the query as a scan.
+            queryAttributeTemplate(true);
 
             return true;
         }
