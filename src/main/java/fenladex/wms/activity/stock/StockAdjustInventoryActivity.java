@@ -44,11 +44,14 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 	private OptionPicker inventoryStsPopup=null;
 
 	/**
-	 * Returns the id of the first entry with this label, or null if none matches. Needs
-	 * inventoryStsList to be loaded first.
+	 * Returns the id of the first entry with this label, or null if none matches or
+	 * inventoryStsList has not loaded yet.
 	 */
 	private String findIdByLabel(String inventorySts){
 
+		if (inventoryStsList == null){
+			return null;
+		}
 		for (QueryCommonEntity entity : inventoryStsList){
 			if(TextUtils.equals(inventorySts,entity.getLabel())){
 				return entity.getId();
@@ -68,20 +71,27 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 			return;
 		}
 
-		final ProgressDialog progressDialog = showProgressDialog();
+		final String newStatusId = findIdByLabel(inventory_String);
+		if (newStatusId == null)
+		{
+			showError(R.string.inventorySts_can_not_be_null);
+			return;
+		}
+
 		// isRequesting blocks a second submit while one is pending. Both callbacks clear it.
 		if (requestLock().get())
 		{
 			return;
 		}
 		requestLock().set(true);
+		final ProgressDialog progressDialog = showProgressDialog();
 
 
 
 		// The whole on-hand quantity of this row is sent, counted in EA units.
 		HttpClient.post().url("wms/rf/invQuery/adjustStatus")
 				.param("id", itemDetail.getId())
-				.param("newStatus", findIdByLabel(inventory_String))
+				.param("newStatus", newStatusId)
 				.param("qty", itemDetail.getOnHandQty())
 				.param("quantityUm", "EA")
 				.param("refType", "STATUS_CHANGE")
@@ -117,7 +127,7 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 
 						// Store the status id, not the label, because the status list is matched
 						// against ids.
-						itemDetail.setInventorySts(findIdByLabel(inventory_String));
+						itemDetail.setInventorySts(newStatusId);
 
 						// The server may return the record's id in data. It replaces the old id
 						// only if it parses as an integer, so "042" is stored as "42".
