@@ -91,6 +91,9 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
      * button. Sounds play only in that case.
      */
     private void submit(final boolean key) {
+        if (inputs == null) {
+            return;
+        }
         boolean valid = true;
         // check() both validates and writes its value into params, so it must run before the size
         // test and before the request. Checking stops at the first invalid item, so later items
@@ -172,22 +175,22 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                         }
                     }
                     // The local item is updated from the values just sent. A key that was never
-                    // put into params reads as null here, so attributes that had no row end up
-                    // null on mStockItem.
-                    mStockItem.setBatch((String) params.get("batch"));
-                    mStockItem.setLot((String) params.get("lot"));
-                    mStockItem.setAgingDate((String) params.get("agingDate"));
-                    mStockItem.setManufactureDate((String) params.get("manufactureDate"));
-                    mStockItem.setExpirationDate((String) params.get("expirationDate"));
-                    mStockItem.setAttribute1((String) params.get("attribute1"));
-                    mStockItem.setAttribute2((String) params.get("attribute2"));
-                    mStockItem.setAttribute3((String) params.get("attribute3"));
-                    mStockItem.setAttribute4((String) params.get("attribute4"));
-                    mStockItem.setAttribute5((String) params.get("attribute5"));
-                    mStockItem.setAttribute6((String) params.get("attribute6"));
-                    mStockItem.setAttribute7((String) params.get("attribute7"));
-                    mStockItem.setAttribute8((String) params.get("attribute8"));
-                    mStockItem.setPackingCode((String) params.get("packingCode"));
+                    // put into params keeps the item's current value, and dates are stored back
+                    // with dashes.
+                    mStockItem.setBatch(paramOr("batch", mStockItem.getBatch()));
+                    mStockItem.setLot(paramOr("lot", mStockItem.getLot()));
+                    mStockItem.setAgingDate(dateParamOr("agingDate", mStockItem.getAgingDate()));
+                    mStockItem.setManufactureDate(dateParamOr("manufactureDate", mStockItem.getManufactureDate()));
+                    mStockItem.setExpirationDate(dateParamOr("expirationDate", mStockItem.getExpirationDate()));
+                    mStockItem.setAttribute1(paramOr("attribute1", mStockItem.getAttribute1()));
+                    mStockItem.setAttribute2(paramOr("attribute2", mStockItem.getAttribute2()));
+                    mStockItem.setAttribute3(paramOr("attribute3", mStockItem.getAttribute3()));
+                    mStockItem.setAttribute4(paramOr("attribute4", mStockItem.getAttribute4()));
+                    mStockItem.setAttribute5(paramOr("attribute5", mStockItem.getAttribute5()));
+                    mStockItem.setAttribute6(paramOr("attribute6", mStockItem.getAttribute6()));
+                    mStockItem.setAttribute7(paramOr("attribute7", mStockItem.getAttribute7()));
+                    mStockItem.setAttribute8(paramOr("attribute8", mStockItem.getAttribute8()));
+                    mStockItem.setPackingCode(paramOr("packingCode", mStockItem.getPackingCode()));
                     showToast(R.string.action_success);
                     // Other screens learn of the change through this event before the activity
                     // closes.
@@ -394,7 +397,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
         if (1 == detail.getManufactureDateActive()) {
             // Dates are held with dashes on the stock item and edited as yyyyMMdd, so "yyyy-MM-dd"
             // becomes "yyyyMMdd".
-            detail.setManufactureDate(mStockItem.getManufactureDate().replace("-", ""));
+            detail.setManufactureDate(mStockItem.getManufactureDate() == null ? null : mStockItem.getManufactureDate().replace("-", ""));
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getManufactureDate(), R.string.manufacturedate) {
                 @Override
                 public boolean validate() {
@@ -405,6 +408,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                         // into params.
                         if (8 == newValue.length()) {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+                            dateFormat.setLenient(false);
                             try {
                                 dateFormat.parse(newValue);
                             } catch (Exception ex) {
@@ -430,7 +434,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
         }
 
         if (1 == detail.getAgingDateActive()) {
-            detail.setAgingDate(mStockItem.getAgingDate().replace("-", ""));
+            detail.setAgingDate(mStockItem.getAgingDate() == null ? null : mStockItem.getAgingDate().replace("-", ""));
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getAgingDate(), R.string.agingdate) {
                 @Override
                 public boolean validate() {
@@ -438,6 +442,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     if (!TextUtils.isEmpty(newValue)) {
                         if (8 == newValue.length()) {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+                            dateFormat.setLenient(false);
                             try {
                                 dateFormat.parse(newValue);
                             } catch (Exception ex) {
@@ -462,7 +467,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
 
         EditText expirationDateText = null;
         if (1 == detail.getExpirationDateActive()) {
-            detail.setExpirationDate(mStockItem.getExpirationDate().replace("-", ""));
+            detail.setExpirationDate(mStockItem.getExpirationDate() == null ? null : mStockItem.getExpirationDate().replace("-", ""));
 
             final InputItem item = new InputItem(StockAttrAdjustActivity.this, detail.getExpirationDate(), R.string.expirationdate) {
                 @Override
@@ -471,6 +476,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
                     if (!TextUtils.isEmpty(newValue)) {
                         if (8 == newValue.length()) {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+                            dateFormat.setLenient(false);
                             try {
                                 dateFormat.parse(newValue);
                             } catch (Exception ex) {
@@ -832,6 +838,17 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
      * recursion.
      */
     private boolean dateSyncing = false;
+
+    private String paramOr(String key, String current) {
+        return params.containsKey(key) ? (String) params.get(key) : current;
+    }
+
+    private String dateParamOr(String key, String current) {
+        String value = paramOr(key, null);
+        if (value == null || value.length() != 8)
+            return current;
+        return value.substring(0, 4) + "-" + value.substring(4, 6) + "-" + value.substring(6);
+    }
 
     /**
      * Links every input except the last to the next one. A confirm key validates the field and
