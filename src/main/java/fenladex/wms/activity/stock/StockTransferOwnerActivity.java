@@ -468,14 +468,12 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                     public void onFailure(String error) {
 
                         attributeTemplate = null;
-                        requestLock().set(false);
                         showError(error);
                         rebuildInputFields();
                     }
 
                     @Override
                     public void onSuccess(final AddStockItemDetailEntity response, String origin) {
-                        requestLock().set(false);
                         // The template is cleared before the branches run, so any failed or empty
                         // reload leaves confirmTransfer refusing to submit.
                         attributeTemplate = null;
