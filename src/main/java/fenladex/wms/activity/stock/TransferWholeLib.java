@@ -40,7 +40,7 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
     private TextView statusView = null;
     /**
      * Seeded from the cached transfer query parameters and reused across submits; each confirm
-     * overwrites toLocCode and, when filled, toLPN, and adds or removes newStatus.
+     * overwrites toLocCode and adds or removes toLPN and newStatus.
      */
     private final HashMap<String, Object> params = new HashMap<>();
 
@@ -68,7 +68,7 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
             public void onSuccess(List<QueryCommonEntity> list, String result) {
                 dialog.dismiss();
                 statusList = list;
-                if ((statusList == null || statusList.size() == 0) && statusList == null) {
+                if (statusList == null || statusList.size() == 0) {
                     statusList = new ArrayList<>();
                     ResultEntity resultEntity = JsonParser.fromJson(result, ResultEntity.class);
                     if (resultEntity != null) {
@@ -180,6 +180,8 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
         String lpn = lpnInput.getText().toString().trim();
         if (!TextUtils.isEmpty(lpn)) {
             params.put("toLPN", lpn);
+        } else {
+            params.remove("toLPN");
         }
         // The picker shows labels, so the id is found by label. An empty or unmatched label gives
         // null, which removes newStatus so a status from an earlier attempt is not sent again.
