@@ -71,7 +71,7 @@ public class TransferOverrideActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (isEnterKey(keyCode, event)) {
                     if (countInput.isInputEmpty()) {
-                        SoundPlayer.instance.playSuccess();
+                        SoundPlayer.instance.playError();
                         showToast(R.string.qty_cant_be_null);
                     } else {
                         SoundPlayer.instance.playSuccess();
