@@ -99,14 +99,17 @@ public class TransferUnderCarrageActivity extends BaseActivity {
                 .execute(new ResultCallback<ReplishTaskDetailEntity>() {
                     @Override
                     public void onFailure(String msg) {
-                        // A failure only dismisses the dialog; no message is shown.
+                        // A failure dismisses the dialog and shows the message.
                         progress.dismiss();
+                        showError(msg);
                     }
 
                     @Override
                     public void onSuccess(ReplishTaskDetailEntity entity, String result) {
                         progress.dismiss();
-                        if (entity != null && entity.getData() != null &&
+                        if (entity == null || entity.isError()) {
+                            showError(entity == null ? result : entity.getMsg());
+                        } else if (entity.getData() != null &&
                                 entity.getData().getDetails() != null && entity.getData().getDetails().size() != 0) {
 
                             addTaskDetails(entity.getData().getDetails());//保存上架任务！！！！！！！！！！！！
@@ -603,6 +606,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
         //判断是否为捡货任务
         if (!TextUtils.equals("pick", taskDetail.getMsg())) {
             showToast(R.string.data_error);
+            finish();
         } else {
             if (TextUtils.equals(replishPref.getReplenishmentMethod(), "NORMAL")) {
                 // 移仓模式
