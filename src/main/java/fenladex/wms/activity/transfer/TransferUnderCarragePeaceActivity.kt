@@ -110,8 +110,8 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
     }
 
     /**
-     * Uses the first detail's taskCode as initCode. Results are appended, and a failure only
-     * closes the loading dialog.
+     * Uses the first detail's taskCode as initCode. Results are appended, and a failure closes the
+     * loading dialog and shows the message.
      */
     private fun loadPutawayTask() {
         val c = showProgressDialog()
@@ -121,10 +121,15 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
             .execute(object: ResultCallback<ReplishTaskDetailEntity>() {
                 override fun onFailure(msg: String?) {
                     c.dismiss()
+                    showError(msg)
                 }
 
                 override fun onSuccess(entity: ReplishTaskDetailEntity?, msg: String?) {
                     c.dismiss()
+                    if (entity == null || entity.isError) {
+                        showError(entity?.msg ?: msg)
+                        return
+                    }
                     var details : List<ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail>? = null
                     if (entity != null && entity.data != null) {
                         details = entity.data.details
@@ -770,6 +775,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
         } else {
             if (!StringUtils.isEqual("pick", taskDetailEntity.msg)) {
                 showError(R.string.data_error)
+                finish()
                 return
             }
             // A NORMAL setup with allowBuildLPN 1 is rejected as a configuration error and the
