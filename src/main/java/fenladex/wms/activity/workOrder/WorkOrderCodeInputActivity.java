@@ -477,6 +477,7 @@ public class WorkOrderCodeInputActivity extends BaseActivity implements
 						if (null == entity) {
 							showError(result);
 						} else if (entity.isError()) {
+							showError(entity.getMsg());
 						} else {
 							openTaskAdapter
 									.setData(entity.getData());
