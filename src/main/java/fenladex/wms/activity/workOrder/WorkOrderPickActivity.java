@@ -88,16 +88,19 @@ public class WorkOrderPickActivity extends BaseActivity {
                 .param("initCode", this.taskDetail.getData().getDetails().get(0).getTaskCode())
                 .param("prefId", this.prefData.getId())
                 .execute(new ResultCallback<ReplishTaskDetailEntity>() {
-                    // A failed load only closes the dialog; the putaway list stays as it was.
+                    // A failed load closes the dialog and shows the error; the putaway list stays as it was.
                     @Override
                     public void onFailure(String msg) {
                         dialog.dismiss();
+                        showError(msg);
                     }
 
                     @Override
                     public void onSuccess(ReplishTaskDetailEntity entity, String msg) {
                         dialog.dismiss();
-                        if (entity != null && entity.getData() != null && entity.getData().getDetails() != null && entity.getData().getDetails().size() != 0) {
+                        if (entity == null || entity.isError()) {
+                            showError(entity == null ? msg : entity.getMsg());
+                        } else if (entity.getData() != null && entity.getData().getDetails() != null && entity.getData().getDetails().size() != 0) {
                             appendToPutawayTask(entity.getData().getDetails());
                         }
                     }
@@ -612,6 +615,7 @@ public class WorkOrderPickActivity extends BaseActivity {
                 return;
             }
             viewHelper.setText(R.id.btn2, R.string.putaway);///拣货上架任务
+            viewHelper.show(R.id.btn2);
             // Set before loading so that the putaway screens opened from here see mode 1.
             DataStore.getInstance().putInt(CacheKeys.PICK_PUTAWAY_MODE, 1);
             this.loadPutawayTask();///请求putaway
