@@ -78,6 +78,7 @@ class WorkOrderPickPeaceActivity : BaseKtActivity() {
                 return
             }
             DataStore.getInstance().putInt(CacheKeys.PICK_PUTAWAY_MODE, 1)
+            findViewById<Button>(R.id.btn2).visible()
             loadPutawayTask()
         } else if ("RELAY" == pref.replenishmentMethod) {
             findViewById<Button>(R.id.btn2).visible()
@@ -116,11 +117,18 @@ class WorkOrderPickPeaceActivity : BaseKtActivity() {
             .param("initCode", details[0].taskCode)
             .param("prefId", pref.id)
             .execute(object : ResultCallback<ReplishTaskDetailEntity>() {
-                override fun onFailure(msg: String?) = dialog.dismiss()
+                override fun onFailure(msg: String?) {
+                    dialog.dismiss()
+                    showError(msg)
+                }
 
                 override fun onSuccess(result: ReplishTaskDetailEntity?, raw: String?) {
                     dialog.dismiss()
-                    appendToPutawayTask(result?.data?.details)
+                    if (result == null || result.isError) {
+                        showError(result?.msg ?: raw)
+                        return
+                    }
+                    appendToPutawayTask(result.data?.details)
                 }
             })
     }
