@@ -111,6 +111,7 @@ public class WorkOrderPrefActivity extends BaseBindingActivity<ActivityCheckinPr
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showError(R.string.input_type_error);
             }
             // Enter is always consumed here, including for non-numeric text that lands in the
             // catch.
