@@ -74,7 +74,9 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
             // picks one. A single match skips the list.
             if (tasks.size() > 1) {
                 taskAdapter.setData(tasks);
-                SoundPlayer.instance.playWarning();
+                if (scanded) {
+                    SoundPlayer.instance.playWarning();
+                }
             } else if (1 == tasks.size()) {
                 //匹配到一个
                 openPutaway(tasks.get(0));
