@@ -76,7 +76,12 @@ public abstract class BaseBindingAdapter<T, B extends ViewDataBinding> extends R
      * Takes the item (the same object) out of the list; an item not in it changes nothing.
      */
     public void removeItem(T item) {
-        int position = this.data.indexOf(item);
+        int position = -1;
+        for (int i = 0; position < 0 && i < this.data.size(); i++) {
+            if (this.data.get(i) == item) {
+                position = i;
+            }
+        }
         if (position >= 0) {
             this.data.remove(position);
             notifyItemRemoved(position);
