@@ -49,6 +49,7 @@ public class LinkageDialog extends Dialog {
      */
     public void setData(List<PackingEntity> packingList, String selectedCode) {
         List<Item> list = new ArrayList<>();
+        this.selectedItem = null;
         for (PackingEntity packing : packingList) {
             Item item = new Item(packing.getPackingCode(), packing.getPackingName());
             if (packing.getPackingCode() != null && packing.getPackingCode().equals(selectedCode)) {
