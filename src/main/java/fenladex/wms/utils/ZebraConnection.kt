@@ -155,8 +155,8 @@ object ZebraConnection {
         }
         //no paired devices
         if (pairedDevices.isEmpty()) {
-            // Having no paired devices is reported as complete, not as an error.
-            complete()
+            // Having no paired devices is reported as an error, since no connection exists.
+            error()
             return
         }
         //1 paired devices,auto
@@ -190,8 +190,8 @@ object ZebraConnection {
     }
 
     fun sendBytes(data: ByteArray): Boolean {
-        if (connection == null)
-            connection = BluetoothConnection(preferences.getString(LAST_CONNECT_KEY, null))
+        if (connection == null && !tryReconnectLastDevice())
+            return false
         try {
             connection!!.write(data)
             return true
