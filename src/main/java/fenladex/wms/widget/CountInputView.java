@@ -92,7 +92,11 @@ public class CountInputView extends CustomEditText {
      */
     public void setCount(int count) {
         if (this.qtyRatio > 1) {
-            setText(new BigDecimal(count).divide(BigDecimal.valueOf(this.qtyRatio)).stripTrailingZeros().toPlainString());
+            try {
+                setText(new BigDecimal(count).divide(BigDecimal.valueOf(this.qtyRatio)).stripTrailingZeros().toPlainString());
+            } catch (ArithmeticException e) {
+                setText(""); // no exact decimal: the user types the count
+            }
         } else {
             setText(String.valueOf(count));
         }
