@@ -181,6 +181,10 @@ public class IndicatorView
             addDot();
         }
 
+        if (size == 0) {
+            return;
+        }
+
         int currentItem = viewPager.getCurrentItem();
         setSelect(currentItem);
     }
