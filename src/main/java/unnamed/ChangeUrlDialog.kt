@@ -31,7 +31,6 @@ class ChangeUrlDialog(ctxt: Context) : BaseDialog(ctxt, fenladex.wms.R.style.dia
         this.button.setOnClickListener{view->onConfirmClick(view)}
         this.editText = rootView.findViewById<EditText>(fenladex.wms.R.id.editText)
         var host = prefs.getString("base_url", null)
-        prefs.edit().clear().commit()
         // A null or empty stored address shows the default one instead.
         if(TextUtils.isEmpty(host)){
             this.editText.setText("https://wms.example/")
