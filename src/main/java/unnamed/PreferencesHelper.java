@@ -310,6 +310,11 @@ public class PreferencesHelper {
 
     /** Closes the screen with the current receipt. */
     public void attach(Activity activity) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).isFinishing()) {
+                activities.remove(i);
+            }
+        }
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
