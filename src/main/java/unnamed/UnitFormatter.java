@@ -107,9 +107,9 @@ public final class UnitFormatter {
                         csQty = remain / unitConversion.getUnitQty() / scale;
                         remain %= (unitConversion.getUnitQty() * scale);
                         msgBuilder.append(csQty);
-                        // When the leftover is at most one step, or this unit is EA, it is
+                        // When the leftover is less than one step, or this unit is EA, it is
                         // appended as a decimal right after the whole count.
-                        if (remain <= scale || Intrinsics.areEqual(unitConversion.getUnitCode(), "EA")) {
+                        if (remain < scale || Intrinsics.areEqual(unitConversion.getUnitCode(), "EA")) {
                             if (remain > 0) {
                                 String decText = new BigDecimal(remain).divide(new BigDecimal(scale), QtyFormatter.INSTANCE.decimalScale(scale), RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
                                 Intrinsics.checkNotNull(decText);
