@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import fenladex.wms.R;
@@ -18,8 +19,8 @@ public class WhitelistHostnameVerifier implements HostnameVerifier {
     public final String[] hosts = WmsApplication.instance.getResources().getStringArray(R.array.hosts);
 
     /**
-     * Accepts only an exact equals() match against one entry of hosts; the session is never
-     * consulted. A null or empty list rejects every host name.
+     * Accepts only an exact equals() match against one entry of hosts whose session certificate
+     * also matches the host name. A null or empty list rejects every host name.
      */
     @Override
     public boolean verify(String hostname, SSLSession session) {
@@ -40,6 +41,6 @@ public class WhitelistHostnameVerifier implements HostnameVerifier {
                 i++;
             }
         }
-        return matched;
+        return matched && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

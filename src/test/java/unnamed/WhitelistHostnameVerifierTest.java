@@ -1,7 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,9 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 public class WhitelistHostnameVerifierTest {
 
     @Test
-    public void refusesHostsNotInTheList() {
+    public void refusesHostsNotInTheListAndListedHostsWithoutTheirCertificate() {
         WhitelistHostnameVerifier verifier = new WhitelistHostnameVerifier();
-        assertTrue(verifier.verify("wms.example", null));
+        SSLSession noCertificate = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SSLSession.class},
+                (proxy, method, args) -> {
+                    throw new SSLPeerUnverifiedException("no certificate");
+                });
+        assertFalse(verifier.verify("wms.example", noCertificate));
         assertFalse(verifier.verify("other.example", null));
     }
 }
