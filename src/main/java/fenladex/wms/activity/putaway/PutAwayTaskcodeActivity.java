@@ -112,8 +112,7 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
                     @Override
                     public void onSuccess(List<TaskEntity> list, String result) {
                         dialog.dismiss();
-                        tasks = list;
-                        if (tasks == null) {
+                        if (list == null) {
                             try {
                                 ResultEntity entity = JsonParser.fromJson(result, ResultEntity.class);
                                 showError(entity.getMsg());
@@ -121,6 +120,7 @@ public class PutAwayTaskcodeActivity extends BaseActivity implements OnItemClick
                                 showError(result);
                             }
                         } else {
+                            tasks = list;
                             adapter.setData(tasks);
                         }
                     }
