@@ -113,6 +113,7 @@ public class TransferPrefActivity extends BaseBindingActivity<ActivityCheckinPre
                     onItemClick(code - 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(R.string.input_type_error);
                 }
                 return true;
             }
