@@ -161,8 +161,9 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
                             showError(result);
                             return;
                         }
-                        // On an error result the list stays empty and no message is shown.
+                        // On an error result the list stays empty and the message is shown.
                         if (openTasks.isError()) {
+                            showToast(openTasks.getMsg());
                             return;
                         }
                         adapter.setData(openTasks.getData());
