@@ -258,9 +258,6 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
             scanLocationCode(scanned);
             return;
         }
-        // Both fields are cleared before validation, so any rejected quantity has to be entered
-        // again.
-        binding.locationCode.setText("");
         if (binding.qty.isInputEmpty()) {
             if (scanned) {
                 SoundPlayer.INSTANCE.playError();
@@ -269,7 +266,6 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
             return;
         }
         int inputCount = binding.qty.getInputCount();//录入的数量
-        binding.qty.setText("");
         // The accepted quantity is 1 up to the task's fromQty, inclusive. Zero, negatives and
         // anything above fromQty are rejected.
         if (inputCount > taskItem.getFromQty() || inputCount <= 0) {
@@ -297,6 +293,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
             return;
         }
         requestLock().set(true);
+        binding.locationCode.setText("");
         binding.qty.setText("");
         final ProgressDialog progress = showProgressDialog();
         HttpClient.getInstance()
@@ -439,6 +436,7 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                          SoundPlayer.INSTANCE.playSuccess();
                                      }
                                      binding.locationCode.setText(locationCode);
+                                     selectedLocation = null;
                                      showLocationList(entity.getData());
                                  }
                              }
