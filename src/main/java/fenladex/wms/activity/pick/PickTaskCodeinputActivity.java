@@ -297,13 +297,13 @@ public class PickTaskCodeinputActivity extends BaseActivity implements OnItemCli
 				.tag(getRequestTag()).params(new ParamsBuilder() {
 			@Override
 			public void fill(Map<String, Object> params) {
-				if (pickPref.getTaskInitMethod().equals("TASK_CODE")) {
+				if (StringUtils.isEqual(pickPref.getTaskInitMethod(), "TASK_CODE")) {
 					// On the system-directed path the code is null or empty, so taskCode is left
 					// out instead of being sent blank.
 					if (!TextUtils.isEmpty(code)) {
 						params.put("taskCode", code);
 					}
-				} else if (pickPref.getTaskInitMethod().equals("CART_CODE")) {
+				} else if (StringUtils.isEqual(pickPref.getTaskInitMethod(), "CART_CODE")) {
 					params.put("cartCode", code);
 				}
 				params.put("prefId", pickPref.getId());
