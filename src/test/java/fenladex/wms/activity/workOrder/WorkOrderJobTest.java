@@ -239,12 +239,12 @@ public class WorkOrderJobTest {
         assertEquals("3", qty.getText().toString());
         qty.setText("5");
         enter(location, "L-05");
-        assertTrue(await(() -> bodies("/wms/rf/workOrder/checkOverridePickLoc").size() == 1 && qty.getText().length() == 0));
-        assertEquals(text(R.string.input_type_error), toastText());
-        qty.setText("4");
-        enter(location, "L-05");
-        assertTrue(await(() -> bodies("/wms/rf/workOrder/checkOverridePickLoc").size() == 2 && qty.getText().length() == 0));
-        assertEquals(text(R.string.insufficient_number_of_libraries), toastText());
+        assertTrue(await(() -> text(R.string.input_type_error).equals(toastText())));
+        // A refused quantity keeps the checked location, so the next confirm needs no new check.
+        assertEquals("L-05", location.getText().toString());
+        enter(qty, "4");
+        assertTrue(await(() -> text(R.string.insufficient_number_of_libraries).equals(toastText())));
+        assertEquals(1, bodies("/wms/rf/workOrder/checkOverridePickLoc").size());
         qty.setText("3");
         enter(location, "L-05");
         assertTrue(await(override::isFinishing));
