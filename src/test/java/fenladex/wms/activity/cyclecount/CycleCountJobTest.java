@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import fenladex.wms.R;
 import fenladex.wms.activity.pick.JobServer;
@@ -159,6 +160,16 @@ public class CycleCountJobTest {
         enter(check.findViewById(R.id.receipt_code), "A-01-01");
         assertEquals(CyclecountTaskActivity.class.getName(), next(check).getComponent().getClassName());
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void aLocationAnswerWithoutDataShowsTheDataErrorAndStays() throws Exception {
+        server.answer("/wms/rf/count/getDetailsOnLocation", "{\"error\":false}");
+        Activity location = scanLocation(BY_TASK, "A-01-01");
+
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && "数据错误".equals(toastText())));
+        assertNull(shadowOf(location).peekNextStartedActivity());
+        assertFalse(location.isFinishing());
     }
 
     @Test

@@ -218,6 +218,18 @@ public class RfPickJobTest {
     }
 
     @Test
+    public void aLineWithoutBarcodesRefusesAWrongItemCode() throws Exception {
+        PickByPeaceActivity picking = openPicking(PickByPeaceActivity.class, pref(8, "按件拣货", ",\"pickByPiece\":1"),
+                task(line(402, "L-07", "A100", 2, ",\"verifyLocation\":0,\"assignedUser\":\"picker\"")));
+        EditText goods = inputs(picking).get(0);
+
+        enter(goods, "X-1");
+        assertEquals("商品编码错误", toastText());
+        enter(goods, "A100");
+        assertEquals("1 / 2", expected(picking, 3));
+    }
+
+    @Test
     public void serialsMustMatchTheScannedQuantityAndGoOutWithTheConfirm() throws Exception {
         PickByPeaceActivity picking = openPicking(PickByPeaceActivity.class,
                 pref(9, "序列号拣货", ",\"pickByPiece\":1,\"pickToContainer\":1,\"closeContainer\":1"),

@@ -116,6 +116,29 @@ public class StockAddAndMoveJobTest {
         assertTrue(move.isFinishing());
     }
 
+    @Test
+    public void aRetryWithoutAnLpnDoesNotSendTheFailedOne() {
+        server.answer("wms/rf/invQuery/transferLoc/check", "{\"data\":[{\"id\":\"101\",\"locationCode\":\"A-01\",\"onHandQty\":10}]}")
+                .answer("wms/rf/invQuery/transferLoc", "{\"error\":true,\"msg\":\"LPN不可用\"}");
+        TransferActivity check = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        ((EditText) check.findViewById(R.id.locationCode)).setText("A-01");
+        check.findViewById(R.id.confirmToNext).performClick();
+        await(() -> shadowOf(check).peekNextStartedActivity() != null);
+        TransferWholeLib move = Robolectric.buildActivity(TransferWholeLib.class, shadowOf(check).getNextStartedActivity()).setup().get();
+        ((EditText) move.findViewById(R.id.toloc)).setText("B-09");
+        ((EditText) move.findViewById(R.id.lpn)).setText("LPN-1");
+        move.findViewById(R.id.confirmToNext).performClick();
+        assertTrue(server.body("wms/rf/invQuery/transferLoc").contains("toLPN=LPN-1"));
+        await(() -> "LPN不可用".equals(toast()));
+
+        // The failure clears the inputs; the move is tried again with a location only
+        ((EditText) move.findViewById(R.id.toloc)).setText("B-10");
+        move.findViewById(R.id.confirmToNext).performClick();
+        await(() -> server.count("wms/rf/invQuery/transferLoc") == 2);
+        String retry = server.body("wms/rf/invQuery/transferLoc");
+        assertTrue(retry, retry.contains("toLocCode=B-10") && !retry.contains("toLPN"));
+    }
+
     private static View rowLabelled(ViewGroup rows, String label) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView left = rows.getChildAt(i).findViewById(R.id.left);

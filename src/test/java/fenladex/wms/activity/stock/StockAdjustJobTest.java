@@ -103,6 +103,26 @@ public class StockAdjustJobTest {
     }
 
     @Test
+    public void aRecordWithoutAManufactureDateGetsOne() {
+        records.getData().get(0).setManufactureDate(null);
+        server.answer("wms/rf/count/getAttributeTemplate", "{\"data\":[{\"itemCode\":\"SKU-1\",\"manufactureDateActive\":1}]}")
+                .answer("wms/rf/invQuery/adjustAttribute", "{\"data\":208}");
+        StockAttrAdjustActivity screen = Robolectric.buildActivity(StockAttrAdjustActivity.class).setup().get();
+        ViewGroup rows = screen.findViewById(R.id.container);
+        await(() -> rows.getChildCount() == 4);
+        EditText made = rows.getChildAt(3).findViewById(R.id.editText);
+        assertEquals("", made.getText().toString());
+        made.setText("20240301");
+        screen.findViewById(R.id.confirmToNext).performClick();
+        String sent = server.body("wms/rf/invQuery/adjustAttribute");
+        assertTrue(sent, sent.contains("manufactureDate=20240301") && sent.contains("id=101"));
+        await(screen::isFinishing);
+        // The batch had no row and is kept; the new date is stored with dashes
+        assertEquals("B1", records.getData().get(0).getBatch());
+        assertEquals("2024-03-01", records.getData().get(0).getManufactureDate());
+    }
+
+    @Test
     public void transferToAnotherOwner() {
         server.answer("rest/cbt/filteringSelect/company", "[{\"id\":\"C1\",\"label\":\"货主一\"},{\"id\":\"C2\",\"label\":\"货主二\"}]")
                 .answer("wms/rf/count/checkLocation", "{\"data\":{\"code\":\"A-01\",\"trackLPN\":0}}")
