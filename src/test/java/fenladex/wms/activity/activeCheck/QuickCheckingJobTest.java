@@ -129,6 +129,23 @@ public class QuickCheckingJobTest {
     }
 
     @Test
+    public void aBarcodeWithoutAUnitCountsNothingAndTheItemCodeStillCounts() throws Exception {
+        menu(false, false, 1.0);
+        DataStore.getInstance().putInt(CacheKeys.CONTAINER_INDEX, 0);
+        DataStore.getInstance().put(CacheKeys.CHECKING_ITEMS, JsonParser.fromJson("{\"data\":{\"details\":["
+                + "{\"containerCode\":\"C1\",\"countIndex\":1,\"itemCode\":\"A1\",\"itemName\":\"商品A1\",\"quantity\":1,"
+                + "\"itemBarcodes\":{\"69001\":{}}}]}}", CheckingItemEntity.class));
+        CheckingItemActivity items = server.start(CheckingItemActivity.class);
+
+        // The barcode names no unit: the scan is taken but counts nothing.
+        enter(items.findViewById(R.id.receipt_code), "69001");
+        assertEquals("x1", row(items.findViewById(R.id.recyclerView), 0, R.id.item_content));
+        assertFalse(items.isFinishing());
+        enter(items.findViewById(R.id.receipt_code), "A1");
+        assertEquals(CheckingContainerActivity.class.getName(), next(items).getComponent().getClassName());
+    }
+
+    @Test
     public void aContainerAlreadyCheckedIsRefused() throws Exception {
         DataStore.getInstance().put(CacheKeys.TASK_ID, 55L);
         server.answers.put("/wms/rf/quickChecking/getItem", CONTAINER_1);

@@ -1,6 +1,7 @@
 package fenladex.wms.activity.cancelOrder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -92,6 +93,20 @@ public class CancelOrderJobTest {
         assertEquals("5", boundQty.getText().toString());
         // The transfer empties the chooser: no row of the old item is left to tap.
         assertEquals(0, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void itemOfSeveralOwnersMustBeChosenBeforeItGoesOntoTheCart() throws Exception {
+        server.enqueue(json("{\"data\":[" + item("C1", "SKU9", "苹果") + "," + item("C2", "SKU9", "苹果") + "]}"));
+        enter(R.id.cartCode, "CART01");
+        enter(R.id.itemCode, "SKU9");
+        server.takeRequest(5, TimeUnit.SECONDS);
+        awaitRows(3);
+
+        // No row tapped: the position is not confirmed with the header row's titles.
+        enter(R.id.cartPos, "B-02");
+        assertEquals(activity.getString(R.string.mustCheckItemCode), toastText());
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 
     @Test

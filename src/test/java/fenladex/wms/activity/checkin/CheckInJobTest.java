@@ -335,6 +335,21 @@ public class CheckInJobTest {
     }
 
     @Test
+    public void lineWithoutImagesOffersThePhotoWhenThePrefCollectsThem() throws Exception {
+        PreferencesHelper.getInstance().savePreference(JsonParser.fromJson(
+                "{\"id\":3,\"name\":\"计划收货\",\"showReceiptDetail\":1,\"collectItemImage\":1,\"itemImageCount\":1}", CheckInPrefEntity.class));
+        InReceiptCodeActivity code = open(InReceiptCodeActivity.class, new Intent(WmsApplication.instance, InReceiptCodeActivity.class));
+        ((EditText) code.findViewById(R.id.receipt_code)).setText("R100");
+        code.findViewById(R.id.confirmToNext).performClick();
+        ItemDetailActivity detail = open(ItemDetailActivity.class, next(code));
+        list(detail).getChildAt(0).performClick();
+        OneOrderDetailActivity count = open(OneOrderDetailActivity.class, next(detail));
+
+        // The line has no images yet, so the photo is offered.
+        assertEquals(View.VISIBLE, count.findViewById(R.id.take_photo).getVisibility());
+    }
+
+    @Test
     public void doubleAcceptanceLineWaitsForTheSecondLogin() throws Exception {
         lineRules = "\"acceptanceMethod\":2,";
         DataStore.getInstance().put(CacheKeys.SECONDARY_LOGIN_USER, null);

@@ -164,6 +164,21 @@ public class OqcCheckingJobTest {
     }
 
     @Test
+    public void aWeightBelowOneIsSentAsTyped() throws Exception {
+        detailScreenData("A100");
+        DataStore.getInstance().put(CacheKeys.CHECKING_SUBMIT_TYPE, "complete");
+        DataStore.getInstance().put(CacheKeys.CHECKING_SUBMIT_PARAMS, new TreeMap<>(Map.of("containerId", 501)));
+        CheckingAttrInputActivity attrs = server.start(CheckingAttrInputActivity.class);
+        List<EditText> fields = inputs(attrs);
+        fields.get(1).setText("0.5");
+        enter(fields.get(2), "YT100");
+
+        assertTrue(await(() -> !server.requests.isEmpty()));
+        assertTrue(server.requests.get(0).startsWith("POST /wms/rf/checking/checked "));
+        assertEquals("0.5", sent(server.requests.get(0)).get("weight"));
+    }
+
+    @Test
     public void anItemNotInTheContainerOrAlreadyCheckedIsRefused() throws Exception {
         server.answers.put("/wms/rf/checking/findContainerDetailsByContainerCode", container());
         DataStore.getInstance().put(CacheKeys.CHECKING_PREF, JsonParser.fromJson(PREFS.substring(1, PREFS.indexOf('}') + 1), CheckingPrefEntity.class));
