@@ -17,7 +17,7 @@ import fenladex.wms.widget.SecondLoginDialog
 import unnamed.CacheKeys
 import unnamed.EventCodes
 import unnamed.EventDispatcher
-import unnamed.DataStore as Global
+import unnamed.DataStore
 import unnamed.HttpClient
 import unnamed.InfoRow
 import unnamed.ResultCallback
@@ -173,7 +173,7 @@ class CheckContainerActivity : CheckingBaseActivity() {
     pwd.setOnEnterAction {
       btn.callOnClick()
     }
-    SecondLoginDialog.bind(this, AlertDialog.Builder(this).setView(view).create(), user, pwd, btn) { Global.getInstance().put(CacheKeys.SECONDARY_CHECKER, it.session.user) }
+    SecondLoginDialog.bind(this, AlertDialog.Builder(this).setView(view).create(), user, pwd, btn) { DataStore.getInstance().put(CacheKeys.SECONDARY_CHECKER, it.session.user) }
   }
 
   /**
@@ -202,14 +202,14 @@ class CheckContainerActivity : CheckingBaseActivity() {
           // Checking method 2 needs a second checker cached under SECONDARY_CHECKER. Until one is
           // present, every matching scan is refused and the login dialog opens.
           if (entity?.checkingMethod == 2 &&
-              TextUtils.isEmpty(Global.getInstance().get<CharSequence>(CacheKeys.SECONDARY_CHECKER))) {
+              TextUtils.isEmpty(DataStore.getInstance().get<CharSequence>(CacheKeys.SECONDARY_CHECKER))) {
             if (withSound) {
               SoundPlayer.instance.playError()
             }
             showError(R.string.please_login_secondary_checker)
             dialog.show()
           } else {
-            Global.getInstance().put(CacheKeys.SCANNED_CODE, value)
+            DataStore.getInstance().put(CacheKeys.SCANNED_CODE, value)
             // Any non-zero serial mode hands the check to serial collection instead of submitting
             // here.
             if (getSerialMode() != 0) {
@@ -230,7 +230,7 @@ class CheckContainerActivity : CheckingBaseActivity() {
         val code = result.itemCode
         if (code.matchesItemCode()) {
           if (entity?.checkingMethod == 2 &&
-              TextUtils.isEmpty(Global.getInstance().get<CharSequence>(CacheKeys.SECONDARY_CHECKER))) {
+              TextUtils.isEmpty(DataStore.getInstance().get<CharSequence>(CacheKeys.SECONDARY_CHECKER))) {
             if (withSound) {
               SoundPlayer.instance.playError()
             }
@@ -238,7 +238,7 @@ class CheckContainerActivity : CheckingBaseActivity() {
             dialog.show()
           } else {
             // The whole scanned text is stored, not the parsed item code.
-            Global.getInstance().put(CacheKeys.SCANNED_CODE, value)
+            DataStore.getInstance().put(CacheKeys.SCANNED_CODE, value)
             if (getSerialMode() != 0) {
               openActivity(ContainerSerialCollectActivity::class.java)
             } else {
@@ -269,9 +269,9 @@ class CheckContainerActivity : CheckingBaseActivity() {
     val progressDialog = showProgressDialog()
     HttpClient.post().url(
         "wms/rf/containerReview/checked"
-    ).param("oqcStartAt", Global.getInstance().get<String>(CacheKeys.OQC_START_AT))
+    ).param("oqcStartAt", DataStore.getInstance().get<String>(CacheKeys.OQC_START_AT))
         .param("containerId", CheckingBaseActivity.currentEntity()?.data?.containerHeader?.containerId)
-        .param("doubleOqcBy", Global.getInstance().get<Any>(CacheKeys.SECONDARY_CHECKER))
+        .param("doubleOqcBy", DataStore.getInstance().get<Any>(CacheKeys.SECONDARY_CHECKER))
         .execute(
             object : ResultCallback<ResultEntity>() {
               override fun onSuccess(

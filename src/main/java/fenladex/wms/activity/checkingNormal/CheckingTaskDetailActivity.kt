@@ -23,14 +23,13 @@ import unnamed.OptionPicker
 import unnamed.QtyFormatter
 import unnamed.ScanResult
 import unnamed.StringUtils as TextUtil
-import fenladex.wms.R as ViewIds
 import unnamed.gone as hide
 import unnamed.ViewUtils.isEmpty
 import unnamed.onEnter
 import unnamed.orEmpty
 import unnamed.visible as show
 import unnamed.inputText as textOf
-import unnamed.JsonParser as GsonUtils
+import unnamed.JsonParser
 import unnamed.DataStore
 import unnamed.CacheKeys
 
@@ -90,7 +89,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
     private val entity by lazy {
         // Round-trips the prototype extra through Gson to get a CheckingEntity instance separate
         // from the extra object.
-        GsonUtils.fromJson(GsonUtils.toJson(currentEntity()), CheckingEntity::class.java)
+        JsonParser.fromJson(JsonParser.toJson(currentEntity()), CheckingEntity::class.java)
     }
     /**
      * Built on first access. The dialog views serialEdit, serialIndex, packageList and pgContainer
@@ -107,7 +106,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
         val more_ = dialogView.findViewById(R.id.more) as ImageView
         more_.show()
 
-        val picker = OptionPicker(this@CheckingTaskDetailActivity, findViewById<BaseToolBar>(ViewIds.id.toolbar))
+        val picker = OptionPicker(this@CheckingTaskDetailActivity, findViewById<BaseToolBar>(R.id.toolbar))
         val d = arrayListOf<String>()
         val units = list[0].packingCode?.units
         units?.let {
@@ -267,7 +266,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
 
 
     private fun confirm(fromScan: Boolean) {
-        val inputView = findViewById(ViewIds.id.editQuantity) as CountInputView
+        val inputView = findViewById(R.id.editQuantity) as CountInputView
         if (inputView.isInputEmpty()) {
             if (fromScan) SoundPlayer.playError()
             showToast(R.string.qty_cant_be_null)
@@ -605,7 +604,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
             return
         }
 
-        initToolbar(findViewById<BaseToolBar>(ViewIds.id.toolbar), R.string.case_checking)
+        initToolbar(findViewById<BaseToolBar>(R.id.toolbar), R.string.case_checking)
 
         // For example, rows (quantity 10, scanned 4) and (6, 0) give scanned 4, open 12 and total
         // 16.
@@ -615,20 +614,20 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
             openQty += (it.quantity - it.scannedQty)
             totalQty += it.quantity
         }
-        (findViewById(ViewIds.id.itemCode) as TextView).text = list[0].itemCode
-        (findViewById(ViewIds.id.itemName) as TextView).text = list[0].itemName
-        (findViewById(ViewIds.id.quantity) as TextView).text = QtyFormatter.format(openQty, list[0].qtyRatio)
+        (findViewById(R.id.itemCode) as TextView).text = list[0].itemCode
+        (findViewById(R.id.itemName) as TextView).text = list[0].itemName
+        (findViewById(R.id.quantity) as TextView).text = QtyFormatter.format(openQty, list[0].qtyRatio)
         if (scandedQty == 0) {
-            (findViewById(ViewIds.id.checkedContainer) as AutoLinearLayout).hide()
+            (findViewById(R.id.checkedContainer) as AutoLinearLayout).hide()
         } else {
-            (findViewById(ViewIds.id.checkedQty) as TextView).text = "${QtyFormatter.format(scandedQty, list[0].qtyRatio)} / ${QtyFormatter.format(totalQty, list[0].qtyRatio)}"
+            (findViewById(R.id.checkedQty) as TextView).text = "${QtyFormatter.format(scandedQty, list[0].qtyRatio)} / ${QtyFormatter.format(totalQty, list[0].qtyRatio)}"
         }
 
-        (findViewById(ViewIds.id.editQuantity) as CountInputView).onEnter {
+        (findViewById(R.id.editQuantity) as CountInputView).onEnter {
             confirm(true)
         }
 
-        (findViewById(ViewIds.id.confirmToNext) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findViewById(R.id.confirmToNext) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 confirm(false)
             }
@@ -636,14 +635,14 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
 
         // The original pick location is shown only when there is a single row.
         if (1 == list.size) {
-            (findViewById(ViewIds.id.originalPickLoc) as TextView).run {
+            (findViewById(R.id.originalPickLoc) as TextView).run {
                 show()
                 text = list[0].originalPickLoc
             }
         } else {
-            (findViewById(ViewIds.id.originalPickLoc) as TextView).hide()
+            (findViewById(R.id.originalPickLoc) as TextView).hide()
         }
-        val countInput = findViewById(ViewIds.id.editQuantity) as CountInputView
+        val countInput = findViewById(R.id.editQuantity) as CountInputView
         countInput.setQtyRatio(list[0].qtyRatio)
         // With a ratio of 1 or less, the field is prefilled with 1 and the cursor is placed after
         // it.
@@ -658,7 +657,7 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
     }
 
     override fun focusInput() {
-        setInputView(findViewById<CountInputView>(ViewIds.id.editQuantity))
+        setInputView(findViewById<CountInputView>(R.id.editQuantity))
     }
 
     private class ItemComparator : Comparator<CheckingEntity.Data.Item> {
