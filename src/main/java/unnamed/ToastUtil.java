@@ -9,7 +9,6 @@ import fenladex.wms.R;
 import fenladex.wms.global.WmsApplication;
 import fenladex.wms.utils.VibratorHelper;
 
-@kotlin.jvm.internal.SourceDebugExtension("SMAP\nToastUtil.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ToastUtil.kt\nfenladex/wms/utils/ToastUtil\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,30:1\n1#2:31\n*E\n")
 public final class ToastUtil {
 
     @org.jetbrains.annotations.NotNull

@@ -13,7 +13,6 @@ import fenladex.wms.entity.UnitEntity.UnitConversion;
 import fenladex.wms.entity.checkin.InStockDetailEntity;
 import fenladex.wms.entity.checkin.InstockEntity;
 import org.jetbrains.annotations.NotNull;
-@kotlin.jvm.internal.SourceDebugExtension("SMAP\nPackageInfo.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PackageInfo.kt\nfenladex/wms/utils/PackageInfo\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,120:1\n1855#2,2:121\n1855#2,2:123\n1855#2,2:125\n1855#2,2:127\n*S KotlinDebug\n*F\n+ 1 PackageInfo.kt\nfenladex/wms/utils/PackageInfo\n*L\n25#1:121,2\n49#1:123,2\n66#1:125,2\n96#1:127,2\n*E\n")
 public final class UnitFormatter {
     @NotNull
     public static final UnitFormatter instance = new UnitFormatter();

@@ -24,7 +24,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import kotlin.jvm.internal.SourceDebugExtension;
 
 /**
  * The version is 4, and migrations for 1→2, 2→3 and 3→4 are registered below. Raising the version
@@ -60,7 +59,6 @@ public abstract class DataBase extends RoomDatabase {
     @NotNull
     public abstract PickDao pickDao();
 
-    @SourceDebugExtension("SMAP\nDataBase.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DataBase.kt\nfenladex/wms/database/DataBase$Companion\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,57:1\n1#2:58\n*E\n")
     public static final class Companion {
         public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
