@@ -81,10 +81,10 @@ public abstract class DataBase extends RoomDatabase {
                         // The file name must stay the same. A new name opens a fresh, empty
                         // database and leaves the old data behind.
                         create = Room.databaseBuilder(WmsApplication.instance, DataBase.class, "wms-rf-database")
-                                .addCallback(new DataBase$Companion$getInstance$1$1())
-                                .addMigrations(new DataBase$Companion$getInstance$1$2())
-                                .addMigrations(new DataBase$Companion$getInstance$1$3())
-                                .addMigrations(new DataBase$Companion$getInstance$1$4()).build();
+                                .addCallback(new DataBaseCallback())
+                                .addMigrations(new Migration1To2())
+                                .addMigrations(new Migration2To3())
+                                .addMigrations(new Migration3To4()).build();
                         // Assigned only after build() returns, so other threads never see an
                         // unfinished instance.
                         DataBase.instance = create;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Upgrades 2 to 3 by creating two tables in one step. Room checks both against their entities once
  * the migration finishes.
  */
-public final class DataBase$Companion$getInstance$1$3 extends Migration {
+public final class Migration2To3 extends Migration {
     @Override // androidx.room.migration.Migration
     public void migrate(@NotNull SupportSQLiteDatabase database) {
         Intrinsics.checkNotNullParameter(database, "database");
@@ -20,7 +20,7 @@ public final class DataBase$Companion$getInstance$1$3 extends Migration {
         database.execSQL("CREATE TABLE IF NOT EXISTS `check_detail` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `value` INTEGER NOT NULL, `time` TEXT NOT NULL, `user` TEXT NOT NULL)");
     }
 
-    public DataBase$Companion$getInstance$1$3() {
+    public Migration2To3() {
         super(2, 3);
     }
 }

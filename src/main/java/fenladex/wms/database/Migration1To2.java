@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Upgrades schema 1 to 2 by adding the rf_cycle_detail_data table.
  */
-public final class DataBase$Companion$getInstance$1$2 extends Migration {
+public final class Migration1To2 extends Migration {
     @Override // androidx.room.migration.Migration
     public void migrate(@NotNull SupportSQLiteDatabase database) {
         Intrinsics.checkNotNullParameter(database, "database");
@@ -18,7 +18,7 @@ public final class DataBase$Companion$getInstance$1$2 extends Migration {
         database.execSQL("CREATE TABLE IF NOT EXISTS `rf_cycle_detail_data` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `headerId` INTEGER NOT NULL, `csValue` TEXT NOT NULL, `eaValue` TEXT NOT NULL, `time` TEXT NOT NULL, `user` TEXT NOT NULL)");
     }
 
-    public DataBase$Companion$getInstance$1$2() {
+    public Migration1To2() {
         super(1, 2);
     }
 }
