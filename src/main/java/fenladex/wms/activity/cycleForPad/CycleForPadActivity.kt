@@ -231,7 +231,7 @@ class CycleForPadActivity : BaseKtActivity() {
         detailAdapter.setData(details)
         val input = findViewById<CustomEditText>(R.id.editText)
         setInputView(input)
-        input.onEnter(CycleForPadActivityInit5(this))
+        input.onEnter(LocationScanAction(this))
         findViewById<View>(R.id.submit).setOnClickListener { submitCounts() }
         // The counts entered before (on this screen or an earlier one) come back from the device.
         val ids = details.map { it.id }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import java.util.concurrent.TimeUnit
 
-class LocationScrollRunnable(val owner: CycleForPadActivityInit5,val code: String):Runnable{
+class LocationScrollRunnable(val owner: LocationScanAction,val code: String):Runnable{
     override fun run() {
         (0 until owner.activity.detailAdapter.data.size).forEach {
             val pieceItem = owner.activity.detailAdapter.data[it]
