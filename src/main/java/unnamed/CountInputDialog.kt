@@ -10,7 +10,7 @@ abstract class CountInputDialog : BaseCountDialog {
 
     }
 
-    constructor(ctxt: Context, res: String) : super(ctxt, res) {
+    constructor(ctxt: Context, title: String) : super(ctxt, title) {
 
     }
 

@@ -37,7 +37,7 @@ public class RequestBuilder {
     private Object body;
     private Object tag;
     private Dialog dialog;
-    private AtomicBoolean flag;
+    private AtomicBoolean running;
 
     public RequestBuilder(String method) {
         this.method = method;
@@ -105,8 +105,8 @@ public class RequestBuilder {
     /**
      * True while the request runs, false again before the callback.
      */
-    public RequestBuilder loading(AtomicBoolean flag) {
-        this.flag = flag;
+    public RequestBuilder loading(AtomicBoolean running) {
+        this.running = running;
         return this;
     }
 
@@ -149,8 +149,8 @@ public class RequestBuilder {
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
-        if (flag != null) {
-            flag.set(true);
+        if (running != null) {
+            running.set(true);
         }
         HttpClient.getInstance().newCall(request).enqueue(new Callback() {
             @Override
@@ -212,8 +212,8 @@ public class RequestBuilder {
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (flag != null) {
-            flag.set(false);
+        if (running != null) {
+            running.set(false);
         }
     }
 

@@ -38,7 +38,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
     /**
      * Read once, when the activity object is created, and used only in the not-found message.
      */
-    private final String ownerName = (String) DataStore.getInstance().get(CacheKeys.WAYBILL_CODE);
+    private final String waybillCode = (String) DataStore.getInstance().get(CacheKeys.WAYBILL_CODE);
 
     private RecyclerView detailList = null;
     private BaseAdapter<InBoundCodeHolder, CheckingItemEntity.CheckingItemData.CheckingItemDetail> itemAdapter = null;
@@ -220,7 +220,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data
                     SoundPlayer.instance.playError();
                 }
-                showError(String.format("%s %s %s %s %s", StringUtils.getString(R.string.itemCode), itemCode, StringUtils.getString(R.string.not_belong), ownerName, StringUtils.getString(R.string.tracking)));
+                showError(String.format("%s %s %s %s %s", StringUtils.getString(R.string.itemCode), itemCode, StringUtils.getString(R.string.not_belong), waybillCode, StringUtils.getString(R.string.tracking)));
                 return;
             } else if (scanndedItem.isScanedOver()) {
                 if (decodeSuccess) { // this variable(decodeSuccess) to identify scanner or clicked the button to submit data

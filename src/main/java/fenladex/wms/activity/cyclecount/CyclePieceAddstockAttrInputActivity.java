@@ -363,7 +363,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 			// characters. A valid entry is stored in the piece as yyyy-MM-dd.
 			final SimpleDateFormat yyyyMMddFormat = new SimpleDateFormat("yyyyMMdd");
 			yyyyMMddFormat.setLenient(false);
-			final SimpleDateFormat yyyyMMFormat = new SimpleDateFormat("yyyy-MM-dd");
+			final SimpleDateFormat dashedFormat = new SimpleDateFormat("yyyy-MM-dd");
 			InputItem manufactureDateField = new InputItem(this, null, R.string.manufacturedate) {
 				@Override
 				public boolean validate() {
@@ -377,7 +377,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 					} else {
 						try {
 							Date parsedDate = yyyyMMddFormat.parse(userInput);
-							String formatted = yyyyMMFormat.format(parsedDate);
+							String formatted = dashedFormat.format(parsedDate);
 							piece.setManufactureDate(formatted);
 						} catch (Exception e) {
 							showToast(R.string.input_type_error);
@@ -410,7 +410,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 		if (1 == itemDetail.getAgingDateActive()) {
 			final SimpleDateFormat yyyyMMddFormat = new SimpleDateFormat("yyyyMMdd");
 			yyyyMMddFormat.setLenient(false);
-			final SimpleDateFormat yyyyMMFormat = new SimpleDateFormat("yyyy-MM-dd");
+			final SimpleDateFormat dashedFormat = new SimpleDateFormat("yyyy-MM-dd");
 			InputItem agingDateField = new InputItem(this, null, R.string.agingdate) {
 				@Override
 				public boolean validate() {
@@ -424,7 +424,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 					} else {
 						try {
 							Date parsedDate = yyyyMMddFormat.parse(userInput);
-							String formatted = yyyyMMFormat.format(parsedDate);
+							String formatted = dashedFormat.format(parsedDate);
 							piece.setAgingDate(formatted);
 						} catch (Exception e) {
 							showToast(R.string.input_type_error);
@@ -450,7 +450,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 		if (1 == itemDetail.getExpirationDateActive()) {
 			final SimpleDateFormat yyyyMMddFormat = new SimpleDateFormat("yyyyMMdd");
 			yyyyMMddFormat.setLenient(false);
-			final SimpleDateFormat yyyyMMFormat = new SimpleDateFormat("yyyy-MM-dd");
+			final SimpleDateFormat dashedFormat = new SimpleDateFormat("yyyy-MM-dd");
 			InputItem expirationDateField = new InputItem(this, null, R.string.expirationdate) {
 				@Override
 				public boolean validate() {
@@ -464,7 +464,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 					} else {
 						try {
 							Date parsedDate = yyyyMMddFormat.parse(userInput);
-							String formatted = yyyyMMFormat.format(parsedDate);
+							String formatted = dashedFormat.format(parsedDate);
 							piece.setExpirationDate(formatted);
 						} catch (Exception e) {
 							showToast(R.string.input_type_error);

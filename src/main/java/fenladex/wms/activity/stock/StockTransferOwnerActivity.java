@@ -74,15 +74,15 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
             return null;
         }
 
-        SimpleDateFormat serverFormat = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat typedFormat = new SimpleDateFormat("yyyyMMdd");
         // Strict parsing makes values like day 32 or month 13 throw instead of rolling into a
         // later date.
-        serverFormat.setLenient(false);
-        SimpleDateFormat userFormat = new SimpleDateFormat("yyyy-MM-dd");
+        typedFormat.setLenient(false);
+        SimpleDateFormat sentFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
-            final Date parsed = serverFormat.parse(date);
-            return userFormat.format(parsed);
+            final Date parsed = typedFormat.parse(date);
+            return sentFormat.format(parsed);
         } catch (Exception e) {
             showError(R.string.date_format_error);
             return null;

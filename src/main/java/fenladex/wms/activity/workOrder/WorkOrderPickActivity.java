@@ -239,7 +239,7 @@ public class WorkOrderPickActivity extends BaseActivity {
     private void openOverride() {
         // Passes the typed count, or 0 when none was entered, together with the current task to
         // the override screen through DataStore.
-        int qty = getInputCount2();
+        int qty = getInputCountOrZero();
         DataStore.getInstance().putInt(CacheKeys.INPUT_COUNT, qty);
         DataStore.getInstance().put(CacheKeys.OVERRIDE_TASK, this.currentTask);
         openActivity(WorkOrderPickOverrideActivity.class);
@@ -251,7 +251,7 @@ public class WorkOrderPickActivity extends BaseActivity {
      *
      * @return
      */
-    private int getInputCount2() {
+    private int getInputCountOrZero() {
         // 0 when there is no count field or it is empty.
         if (this.countInput == null) {
             return 0;
@@ -293,7 +293,7 @@ public class WorkOrderPickActivity extends BaseActivity {
      */
     private void renderCurrentTask() {
         // References to the previous task's inputs are dropped so that submitPick and
-        // getInputCount2 never read views that are no longer shown.
+        // getInputCountOrZero never read views that are no longer shown.
         this.container.removeAllViews();
         this.lpnInput = null;
         this.countInput = null;
@@ -426,7 +426,7 @@ public class WorkOrderPickActivity extends BaseActivity {
             qty.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
             this.container.addView(qty.getView());
             this.verifiers.add(qty);
-            // countInput exists only when quantity is verified. Otherwise getInputCount2 returns
+            // countInput exists only when quantity is verified. Otherwise getInputCountOrZero returns
             // 0.
             this.countInput = (CountInputView) qty.getEditText();
             this.countInput.setQtyRatio(this.currentTask.getQtyRatio());
