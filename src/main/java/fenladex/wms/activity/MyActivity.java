@@ -26,33 +26,27 @@ public final class MyActivity extends BaseKtActivity {
     public static final void showSpinner(MyActivity myActivity, View view) {
         Intrinsics.checkNotNullParameter(myActivity, "this$0");
         if (myActivity.spinner == null) {
-            View view2 = myActivity.findViewById(R.id.container);
-            Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
-            myActivity.spinner = new MultiSpinner(myActivity, view2);
-            MultiSpinner multiSpinner = myActivity.spinner;
-            if (multiSpinner != null) {
-                multiSpinner.setOnSelectionListener(new SelectionListener());
-            }
+            View container = myActivity.findViewById(R.id.container);
+            Intrinsics.checkNotNullExpressionValue(container, "findViewById(...)");
+            myActivity.spinner = new MultiSpinner(myActivity, container);
+            myActivity.spinner.setOnSelectionListener(new SelectionListener());
         }
-        MultiSpinner multiSpinner2 = myActivity.spinner;
-        if (multiSpinner2 != null) {
+        if (myActivity.spinner != null) {
             // The items are the strings "1" to "20". They are set again on each show, so any list
             // set elsewhere is replaced here.
-            multiSpinner2.setItems(CollectionsKt.listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"));
+            myActivity.spinner.setItems(CollectionsKt.listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"));
         }
-        MultiSpinner multiSpinner3 = myActivity.spinner;
-        if (multiSpinner3 != null) {
-            multiSpinner3.show();
+        if (myActivity.spinner != null) {
+            myActivity.spinner.show();
         }
     }
 
     @Override // fenladex.wms.base.BaseKtActivity
     public void initViews() {
-        MyActivity v = this;
         ((ImageView) findViewById(R.id.confirmToNext)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                MyActivity.showSpinner(v, view);
+                MyActivity.showSpinner(MyActivity.this, view);
             }
         });
     }

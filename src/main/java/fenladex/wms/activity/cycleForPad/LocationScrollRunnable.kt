@@ -17,9 +17,8 @@ class LocationScrollRunnable(val owner: LocationScanAction,val code: String):Run
 
                     owner.activity.highlightPosition = it
 
-                    owner.activity.recyclerView.layoutManager?.let { layout1 ->
-                        val layout = layout1 as LinearLayoutManager
-                        layout.scrollToPositionWithOffset(it,0)
+                    owner.activity.recyclerView.layoutManager?.let { layout ->
+                        (layout as LinearLayoutManager).scrollToPositionWithOffset(it,0)
                     }
 
                     owner.activity.detailAdapter.notifyDataSetChanged()

@@ -333,22 +333,21 @@ public class ByLpnInputActivity extends BaseActivity {
         Map<String, String> map = lpnResult.getData().getRecommendedLoc().get(0);
         // At least two slots, because onBind always reads [0] and [1]. A map with one entry leaves
         // [1] null, which is shown as "". Entries beyond the second are not shown.
-        String[] sc = new String[map.size()>=2?map.size():2];
-        int a = 0;
+        String[] header = new String[map.size()>=2?map.size():2];
+        int column = 0;
         for (Map.Entry<String, String> item : map.entrySet()) {
-            sc[a++] = item.getKey();
+            header[column++] = item.getKey();
         }
-        list.add(sc);
+        list.add(header);
 
-        for (Map<String, String> mmap : lpnResult.getData().getRecommendedLoc()) {
-            String[] s = new String[mmap.size()>=2?mmap.size():2];
-            int b = 0;
-            for (Map.Entry<String, String> i : mmap.entrySet()) {
-                s[b++] = i.getValue();
+        for (Map<String, String> row : lpnResult.getData().getRecommendedLoc()) {
+            String[] values = new String[row.size()>=2?row.size():2];
+            int index = 0;
+            for (Map.Entry<String, String> entry : row.entrySet()) {
+                values[index++] = entry.getValue();
             }
-            list.add(s);
+            list.add(values);
         }
-        recommendAdapter.setData(list);
         recommendAdapter.setData(list);
         recyclerView.setAdapter(recommendAdapter);
     }

@@ -1052,10 +1052,9 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
         // Strict parsing rejects a month of 13 or a day of 32 instead of rolling them into a later
         // date.
         sdf.setLenient(false);
-        SimpleDateFormat date8Fmt = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dashedFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            String converted = date8Fmt.format(sdf.parse(date));
-            return converted;
+            return dashedFormat.format(sdf.parse(date));
         } catch (Exception e) {
             showToast(R.string.date_format_error);
             return null;
