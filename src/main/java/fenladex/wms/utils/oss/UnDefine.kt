@@ -10,12 +10,8 @@ object UnDefine : Uploader() {
 
     override fun upload(files: List<File>, listener: UploadListener?) {
         execute {
-            // Both branches report every file with an empty result list, so empty input behaves
-            // the same.
-            if (files.size == 0) {
-                listener?.onFinish(files, emptyMap())
-            } else
-                listener?.onFinish(files, emptyMap())
+            // Every file is reported with an empty result list, empty input too.
+            listener?.onFinish(files, emptyMap())
         }
     }
 }
