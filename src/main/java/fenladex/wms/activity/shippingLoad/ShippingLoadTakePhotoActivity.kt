@@ -52,19 +52,19 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
     }
 
     // Generation counter: filter results from an outdated query are dropped
-    private val atomicInteger = AtomicInteger(0)
+    private val queryGeneration = AtomicInteger(0)
     private val watcher = object : TextWatcher {
         override fun afterTextChanged(editable: Editable?) {
-            val str = editable?.toString()?.trim()
-            if (str.isNullOrEmpty()) {
-                atomicInteger.incrementAndGet()
+            val query = editable?.toString()?.trim()
+            if (query.isNullOrEmpty()) {
+                queryGeneration.incrementAndGet()
                 adapter.setData(source)
                 return
             }
             // Each non-empty query gets a new number, which filterSource compares before showing
             // its result.
-            val i = atomicInteger.incrementAndGet()
-            filterSource(str, i)
+            val generation = queryGeneration.incrementAndGet()
+            filterSource(query, generation)
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -75,7 +75,7 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
         }
     }
 
-    private fun filterSource(b: String, c: Int) {
+    private fun filterSource(query: String, generation: Int) {
         val snapshot = ArrayList(source)
         Schedulers.io().scheduleDirect {
             // Builds a fresh list so that source stays complete for when the query is cleared.
@@ -83,15 +83,15 @@ class ShippingLoadTakePhotoActivity : BaseKtActivity(), OnItemClickListener {
             snapshot.forEach {
                 // The id match is case-sensitive and the trailer plate match is not, so "ab" finds
                 // plate "AB12". Null fields count as empty strings.
-                if ((it.id ?: "").contains(b) || (it.trailerPlate ?: "").uppercase().contains(b.uppercase())) {
+                if ((it.id ?: "").contains(query) || (it.trailerPlate ?: "").uppercase().contains(query.uppercase())) {
                     result.add(it)
                 }
             }
             // Runs on the io thread. Only the newest query may post its list, so a slow earlier
             // filter cannot overwrite the result of a later one.
-            if (c == atomicInteger.get()) {
+            if (generation == queryGeneration.get()) {
                 AndroidSchedulers.mainThread().scheduleDirect {
-                    if (c == atomicInteger.get()) {
+                    if (generation == queryGeneration.get()) {
                         adapter.setData(result)
                     }
                 }

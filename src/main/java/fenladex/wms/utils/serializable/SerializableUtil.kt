@@ -138,7 +138,7 @@ object SerializableUtil {
         private fun queryAll() = DataBase.Companion.getInstance().serializableDao().query()
     }
 
-    class CallbackConsumer(private val b: (List<SerializableEntity>) -> Unit) : Consumer<List<SerializableEntity>> {
+    class CallbackConsumer(private val callback: (List<SerializableEntity>) -> Unit) : Consumer<List<SerializableEntity>> {
         override fun accept(t: List<SerializableEntity>) {
             notifyResult(t)
         }
@@ -146,41 +146,41 @@ object SerializableUtil {
         /**
          * 请求回调
          */
-        private fun notifyResult(data: List<SerializableEntity>) = b(data)
+        private fun notifyResult(data: List<SerializableEntity>) = callback(data)
     }
 
-    class CompleteConsumer(private val b: () -> Unit) : Consumer<List<SerializableEntity>> {
+    class CompleteConsumer(private val onComplete: () -> Unit) : Consumer<List<SerializableEntity>> {
         override fun accept(t: List<SerializableEntity>) = invokeCallback(t)
 
         /**
          * 调用回调方法
          */
-        private fun invokeCallback(ignore: List<SerializableEntity>) = b()
+        private fun invokeCallback(ignore: List<SerializableEntity>) = onComplete()
     }
 
     /**
      * Deletes the list given at construction and ignores the emitted one. deleteAsync passes the
      * same list to both.
      */
-    class SerializableDeleter(private val b: List<SerializableEntity>) : Consumer<List<SerializableEntity>> {
+    class SerializableDeleter(private val toDelete: List<SerializableEntity>) : Consumer<List<SerializableEntity>> {
         override fun accept(t: List<SerializableEntity>) = deleteEntities(t)
 
         /**
          * 删除所有的实体类
          */
         private fun deleteEntities(ignore: List<SerializableEntity>) {
-            DataBase.Companion.getInstance().serializableDao().delete(b)
+            DataBase.Companion.getInstance().serializableDao().delete(toDelete)
         }
     }
 
-    class NotifyConsumer(private val b: () -> Unit) : Consumer<List<CommenApi>> {
+    class NotifyConsumer(private val onDone: () -> Unit) : Consumer<List<CommenApi>> {
         override fun accept(t: List<CommenApi>) = notifyDone(t)
 
         /**
          * 通知保存成功
          */
         private fun notifyDone(ignore: List<CommenApi>) {
-            b()
+            onDone()
         }
 
     }
@@ -188,7 +188,7 @@ object SerializableUtil {
     /**
      * Inserts the constructor list, not the emitted one. saveAsync passes the same list to both.
      */
-    class SaveConsumer(private val b: List<CommenApi>) : Consumer<List<CommenApi>> {
+    class SaveConsumer(private val toSave: List<CommenApi>) : Consumer<List<CommenApi>> {
         override fun accept(t: List<CommenApi>) {
             insertEntities(t)
         }
@@ -196,7 +196,7 @@ object SerializableUtil {
         /**
          * 把所有的实体类插入到数据库
          */
-        private fun insertEntities(ignore: List<CommenApi>) = b.map { it.toEntity() }.also {
+        private fun insertEntities(ignore: List<CommenApi>) = toSave.map { it.toEntity() }.also {
             DataBase.Companion.getInstance().serializableDao().insert(it)
         }
     }
