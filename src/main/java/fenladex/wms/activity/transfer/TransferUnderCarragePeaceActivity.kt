@@ -94,14 +94,14 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
     /**
      * A parsed scan matches when its value equals the item code or any of the detail's barcodes.
      */
-    private fun isItemMatch(l: ScanResult): Boolean {
-        val s = l.getItemCode()
-        if (StringUtils.isEqual(s, currentTask.itemCode)) {
+    private fun isItemMatch(scan: ScanResult): Boolean {
+        val itemCode = scan.getItemCode()
+        if (StringUtils.isEqual(itemCode, currentTask.itemCode)) {
             return true
         }
         if (null != currentTask.barcodes) {
             for ( entity in currentTask.barcodes) {
-                if (StringUtils.isEqual(entity.barcode, l.getItemCode())) {
+                if (StringUtils.isEqual(entity.barcode, scan.getItemCode())) {
                     return true
                 }
             }
@@ -114,18 +114,18 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
      * loading dialog and shows the message.
      */
     private fun loadPutawayTask() {
-        val c = showProgressDialog()
+        val progress = showProgressDialog()
         HttpClient.getInstance().url("wms/rf/transfer/getPutawayTask")
             .param("initCode", taskDetailEntity.data.details.get(0).taskCode)
             .param("prefId", pref.id)
             .execute(object: ResultCallback<ReplishTaskDetailEntity>() {
                 override fun onFailure(msg: String?) {
-                    c.dismiss()
+                    progress.dismiss()
                     showError(msg)
                 }
 
                 override fun onSuccess(entity: ReplishTaskDetailEntity?, msg: String?) {
-                    c.dismiss()
+                    progress.dismiss()
                     if (entity == null || entity.isError) {
                         showError(entity?.msg ?: msg)
                         return
@@ -166,7 +166,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
         }
 
 
-        val c = showProgressDialog()
+        val progress = showProgressDialog()
         HttpClient.getInstance().url("wms/rf/transfer/batchConfirmPick")
             .params { map ->
                 map["prefId"] = pref.id
@@ -183,7 +183,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
             .execute(object: ResultCallback<ReplishPutTaskEntity>() {
                 override fun onSuccess(entity: ReplishPutTaskEntity?, msg: String?) {
                     requestLock().set(false)
-                    c.dismiss()
+                    progress.dismiss()
                     if (entity == null) {
                         if (sound) {
                             SoundPlayer.instance.playError()
@@ -227,7 +227,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                         SoundPlayer.instance.playError()
                     }
                     requestLock().set(false)
-                    c.dismiss()
+                    progress.dismiss()
                     showError(msg)
                 }
 
@@ -322,7 +322,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
             }
         }
 
-        val f: String = UnitFormatter.instance.formatUnits(currentTask.fromQty, currentTask.unitList)
+        val plannedQtyText: String = UnitFormatter.instance.formatUnits(currentTask.fromQty, currentTask.unitList)
 
         //SKU
         verifyItems.add(object : InputItem(this, currentTask.itemCode, R.string.itemCode) {
@@ -346,7 +346,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                 if (ScanResult.EMPTY == l) {
                     if (StringUtils.isEqual(s, currentTask.itemCode)) {
                         ++scannedQty
-                        displayItem.valueView.setText(scannedQty.toString() + " / " + f)
+                        displayItem.valueView.setText(scannedQty.toString() + " / " + plannedQtyText)
                         return scannedQty == currentTask.fromQty
                     }
                     if (null != currentTask.barcodes) {
@@ -357,7 +357,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                                     return false
                                 }
                                 scannedQty += entity.unitQty
-                                displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
+                                displayItem.valueView.setText(scannedQty.toString() + "  / " + plannedQtyText)
                                 return scannedQty == currentTask.fromQty
                             }
                         }
@@ -392,7 +392,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                             return false
                         }
                         scannedQty += qty * um
-                        displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
+                        displayItem.valueView.setText(scannedQty.toString() + "  / " + plannedQtyText)
                         return scannedQty == currentTask.fromQty
                     } else {
                         if (StringUtils.isEqual(l.getItemCode(), currentTask.itemCode)) {
@@ -401,7 +401,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                                 return false
                             }
                             scannedQty += qty
-                            displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
+                            displayItem.valueView.setText(scannedQty.toString() + "  / " + plannedQtyText)
                             return scannedQty == currentTask.fromQty
                         }
                         if (null != currentTask.barcodes) {
@@ -412,7 +412,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                                         return false
                                     }
                                     scannedQty += qty * entity.unitQty
-                                    displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
+                                    displayItem.valueView.setText(scannedQty.toString() + "  / " + plannedQtyText)
                                     return scannedQty == currentTask.fromQty
                                 }
                             }
@@ -442,7 +442,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                 if (ScanResult.EMPTY == l) {
                     if (StringUtils.isEqual(s, currentTask.itemCode)) {
                         ++scannedQty
-                        displayItem.valueView.setText(scannedQty.toString() + " / " + f)
+                        displayItem.valueView.setText(scannedQty.toString() + " / " + plannedQtyText)
                         val b = scannedQty == currentTask.fromQty
                         // The success sound plays only for partial progress. A complete count
                         // returns true, and confirmPick plays its own result sound.
@@ -462,7 +462,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                                     return false
                                 }
                                 scannedQty += entity.unitQty
-                                displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
+                                displayItem.valueView.setText(scannedQty.toString() + "  / " + plannedQtyText)
                                 val b = scannedQty == currentTask.fromQty
                                 if (!b && sound) {
                                     SoundPlayer.instance.playSuccess()
@@ -504,7 +504,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                             return false
                         }
                         scannedQty += qty * um
-                        displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
+                        displayItem.valueView.setText(scannedQty.toString() + "  / " + plannedQtyText)
                         val b = scannedQty == currentTask.fromQty
                         if (!b && sound) {
                             SoundPlayer.instance.playSuccess()
@@ -520,7 +520,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                                 return false
                             }
                             scannedQty += qty
-                            displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
+                            displayItem.valueView.setText(scannedQty.toString() + "  / " + plannedQtyText)
                             val b = scannedQty == currentTask.fromQty
                             if (!b && sound) {
                                 SoundPlayer.instance.playSuccess()
@@ -538,7 +538,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
                                         return false
                                     }
                                     scannedQty += qty * entity.unitQty
-                                    displayItem.valueView.setText(scannedQty.toString() + "  / " + f)
+                                    displayItem.valueView.setText(scannedQty.toString() + "  / " + plannedQtyText)
                                     val b = scannedQty == currentTask.fromQty
                                     if (!b && sound) {
                                         SoundPlayer.instance.playSuccess()
@@ -565,7 +565,7 @@ class TransferUnderCarragePeaceActivity : BaseKtActivity() {
 
         // displayItem must be set before any scan, because the SKU checks above write the running
         // count into it.
-        val display = scannedQty.toString() + "  / " + f
+        val display = scannedQty.toString() + "  / " + plannedQtyText
         displayItem = InfoRow(this, R.string.quantity, display)
         container.addView(displayItem.getView())
 
