@@ -596,9 +596,9 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
         tmp.addAll(list);
         int totalQty = 0;
         for (Map<String, Object> map : tmp) {
-            Object obj = map.get("unitCode");
-            if (obj != null) {
-                Integer unitQty = unitQtyMap.get((String) obj);
+            Object unitCode = map.get("unitCode");
+            if (unitCode != null) {
+                Integer unitQty = unitQtyMap.get((String) unitCode);
                 if (unitQty != null) {
                     totalQty += unitQty;
                 }

@@ -130,7 +130,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
             // Only when containers are not assigned automatically (value 0) must the operator
             // enter a container code.
             if (0 == prefEntity.getAutoAssignContainerId()) {
-                InputItem v = new InputItem(this, R.string.containerCode) {
+                InputItem containerCodeItem = new InputItem(this, R.string.containerCode) {
                     @Override
                     public boolean validate() {
                         String tmp = getText();
@@ -143,14 +143,14 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         }
                     }
                 };
-                binding.container.addView(v.getView());
-                inputViews.add(v);
+                binding.container.addView(containerCodeItem.getView());
+                inputViews.add(containerCodeItem);
             }
 
             // The container type must match one of the codes sent for this checking. The matched
             // code from that list is sent, not the typed text.
             if (1 == prefEntity.getContTypeCheckMethod()) {
-                InputItem v = new InputItem(this, R.string.containerType) {
+                InputItem containerTypeItem = new InputItem(this, R.string.containerType) {
                     @Override
                     public boolean validate() {
                         String tmp = getText();
@@ -175,13 +175,13 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         }
                     }
                 };
-                binding.container.addView(v.getView());
-                v.getEditText().setText(checkingEntity.getData().getDefaultContainerType());
-                inputViews.add(v);
+                binding.container.addView(containerTypeItem.getView());
+                containerTypeItem.getEditText().setText(checkingEntity.getData().getDefaultContainerType());
+                inputViews.add(containerTypeItem);
             }
 
             if (1 == prefEntity.getScaleRequired()) {
-                InputItem v = new InputItem(this, R.string.weight) {
+                InputItem weightItem = new InputItem(this, R.string.weight) {
                     @Override
                     public boolean validate() {
                         String tmp = getText();
@@ -208,9 +208,9 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         }
                     }
                 };
-                v.getEditText().setKeyListener(DigitsKeyListener.getInstance("0123456789."));
-                binding.container.addView(v.getView());
-                inputViews.add(v);
+                weightItem.getEditText().setKeyListener(DigitsKeyListener.getInstance("0123456789."));
+                binding.container.addView(weightItem.getView());
+                inputViews.add(weightItem);
             }
 
             // If the header carries a waybill check code, complete and force complete show it and
@@ -221,7 +221,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                         InfoRow row = new InfoRow(this, R.string.waybillcode, checkingEntity.getData().getContainerHeader().getWayBillCheckCode());
                         binding.container.addView(row.getView());
 
-                        InputItem v = new InputItem(this, R.string.waybillcode) {
+                        InputItem waybillItem = new InputItem(this, R.string.waybillcode) {
                             @Override
                             public boolean validate() {
                                 String tmp = getText();
@@ -239,14 +239,14 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                                 }
                             }
                         };
-                        binding.container.addView(v.getView());
-                        inputViews.add(v);
+                        binding.container.addView(waybillItem.getView());
+                        inputViews.add(waybillItem);
                     }
                 } else {
                     // Without a check code, waybill type 0 asks for a free waybill code, which
                     // only has to be non-empty.
                     if (prefEntity.getWaybillType() == 0) {
-                        InputItem v = new InputItem(this, R.string.waybillcode) {
+                        InputItem waybillItem = new InputItem(this, R.string.waybillcode) {
                             @Override
                             public boolean validate() {
                                 String tmp = getText();
@@ -259,8 +259,8 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                                 }
                             }
                         };
-                        binding.container.addView(v.getView());
-                        inputViews.add(v);
+                        binding.container.addView(waybillItem.getView());
+                        inputViews.add(waybillItem);
                     }
 
                 }

@@ -421,28 +421,28 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
                             showError(entity.getMsg());
                         }
                         else{
-                            CheckingEntity1 entity1=JsonParser.fromJson(result,CheckingEntity1.class);
+                            CheckingEntity1 splitResult=JsonParser.fromJson(result,CheckingEntity1.class);
 
                             // A split reply with no header or no container details stops here
                             // without sending any event or printing.
-                            if(entity1==null||entity1.getData()==null||entity1.getData().getNewSch()==null
-                                    ||entity1.getData().getPkds()==null
-                                    ||entity1.getData().getPkds().getContainerHeader()==null
-                                    ||entity1.getData().getPkds().getContainerDetails()==null
-                                    ||entity1.getData().getPkds().getContainerDetails().size()==0){
+                            if(splitResult==null||splitResult.getData()==null||splitResult.getData().getNewSch()==null
+                                    ||splitResult.getData().getPkds()==null
+                                    ||splitResult.getData().getPkds().getContainerHeader()==null
+                                    ||splitResult.getData().getPkds().getContainerDetails()==null
+                                    ||splitResult.getData().getPkds().getContainerDetails().size()==0){
                                 if(playSound)SoundPlayer.instance.playError();
                                 showError(R.string.data_error);
                                 return;
                             }
 
-                            DataStore.getInstance().put(CacheKeys.CHECKING_CONTAINER_ID,entity1.getData().getNewSch().getId());
+                            DataStore.getInstance().put(CacheKeys.CHECKING_CONTAINER_ID,splitResult.getData().getNewSch().getId());
 
                             // The shared checking entity is replaced with the box data returned by
                             // the split.
-                            checkingEntity.getData().setBarcodes(entity1.getData().getPkds().getBarcodes());
-                            checkingEntity.getData().setContainerDetails(entity1.getData().getPkds().getContainerDetails());
-                            checkingEntity.getData().setContainerHeader(entity1.getData().getPkds().getContainerHeader());
-                            checkingEntity.getData().setContainerTypeCodes(entity1.getData().getPkds().getContainerTypeCodes());
+                            checkingEntity.getData().setBarcodes(splitResult.getData().getPkds().getBarcodes());
+                            checkingEntity.getData().setContainerDetails(splitResult.getData().getPkds().getContainerDetails());
+                            checkingEntity.getData().setContainerHeader(splitResult.getData().getPkds().getContainerHeader());
+                            checkingEntity.getData().setContainerTypeCodes(splitResult.getData().getPkds().getContainerTypeCodes());
 
 
                             Map map=null;
@@ -460,7 +460,7 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
 
 
                             if(playSound)SoundPlayer.instance.playSuccess();
-                            DataStore.getInstance().put(CacheKeys.OQC_START_AT,entity1.getData().getOqcStartAt());
+                            DataStore.getInstance().put(CacheKeys.OQC_START_AT,splitResult.getData().getOqcStartAt());
                             EventDispatcher.post(EventCodes.OQC_STARTED);
 
 

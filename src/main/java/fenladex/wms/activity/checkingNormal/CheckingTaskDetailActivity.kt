@@ -66,13 +66,13 @@ class CheckingTaskDetailActivity : CheckingBaseActivity() {
      */
     private val uniqueSet by lazy {
         val set = HashSet<String>()
-        entity.data!!.tasks.forEach { it1 ->
-            it1.orders.forEach { it2 ->
-                it2.details.forEach {
-                    it3 ->
-                    it3.list.forEach {
-                        it4 ->
-                        if (!it4.serialNum.isNullOrEmpty()) set.add(it4.serialNum)
+        entity.data!!.tasks.forEach { task ->
+            task.orders.forEach { order ->
+                order.details.forEach {
+                    detail ->
+                    detail.list.forEach {
+                        serial ->
+                        if (!serial.serialNum.isNullOrEmpty()) set.add(serial.serialNum)
                     }
                 }
             }

@@ -169,23 +169,23 @@ class PickDetailActivity : PickBaseActivity() {
 
         Data("", 0)
 
-        val d1 = ReceiptDetailActivity.Data("", 0)
+        val itemCodeRow = ReceiptDetailActivity.Data("", 0)
 
-        d1.label = StringUtils.getString(R.string.itemCode)
+        itemCodeRow.label = StringUtils.getString(R.string.itemCode)
 
-        d1.type = 1
+        itemCodeRow.type = 1
 
-        d1.value = selectedTask?.itemCode ?: ""
+        itemCodeRow.value = selectedTask?.itemCode ?: ""
 
-        adapter.add(d1)
+        adapter.add(itemCodeRow)
 
-        val d2 = ReceiptDetailActivity.Data("", 0)
+        val itemNameRow = ReceiptDetailActivity.Data("", 0)
 
-        d2.value = selectedTask?.itemName ?: ""
+        itemNameRow.value = selectedTask?.itemName ?: ""
 
-        d2.label = StringUtils.getString(R.string.itemName)
+        itemNameRow.label = StringUtils.getString(R.string.itemName)
 
-        adapter.add(d2)
+        adapter.add(itemNameRow)
 
 
         // A single task shows quantity only when one of its units has unitCode equal to
@@ -196,31 +196,31 @@ class PickDetailActivity : PickBaseActivity() {
                 (it.unitCode ?: "") == (selectedTask?.convertedQtyUM)
             }
             unit?.let {
-                val d4 = Data("", 0)
-                d4.label = StringUtils.getString(R.string.qty)
+                val qtyRow = Data("", 0)
+                qtyRow.label = StringUtils.getString(R.string.qty)
                 converStr = selectedTask.calculate(unit, selectedTask?.units)
-                d4.value = converStr
+                qtyRow.value = converStr
 
-                adapter.add(d4)
-                val d5 = Data("", 0)
-                d5.value = unit.unitName
-                d5.label = StringUtils.getString(R.string.units)
-                adapter.add(d5)
+                adapter.add(qtyRow)
+                val unitRow = Data("", 0)
+                unitRow.value = unit.unitName
+                unitRow.label = StringUtils.getString(R.string.units)
+                adapter.add(unitRow)
 
             }
         } else {
             // For a group, the summed fromQty is converted across the units; a null group quantity
             // counts as 0.
             convCalculate( (selectedTask as? TaskGroup)?.fromQty ?: 0, selectedTask?.units) { converQty, showUnit ->
-                val d4 = Data("", 0)
-                d4.label = StringUtils.getString(R.string.qty)
+                val qtyRow = Data("", 0)
+                qtyRow.label = StringUtils.getString(R.string.qty)
                 converStr = converQty
-                d4.value = converQty
-                adapter.add(d4)
-                val d5 = Data("", 0)
-                d5.value = showUnit
-                d5.label = StringUtils.getString(R.string.units)
-                adapter.add(d5)
+                qtyRow.value = converQty
+                adapter.add(qtyRow)
+                val unitRow = Data("", 0)
+                unitRow.value = showUnit
+                unitRow.label = StringUtils.getString(R.string.units)
+                adapter.add(unitRow)
             }
         }
 
@@ -231,93 +231,93 @@ class PickDetailActivity : PickBaseActivity() {
         // replaces the default label when it is non-empty.
         loadAttributes { attr ->
             if (!selectedTask?.batch.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.batch ?: ""
-                d.label = StringUtils.getString(R.string.batch)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.batch ?: ""
+                row.label = StringUtils.getString(R.string.batch)
+                adapter.add(row)
             }
             if (!selectedTask?.lot.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.lot ?: ""
-                d.label = StringUtils.getString(R.string.lot)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.lot ?: ""
+                row.label = StringUtils.getString(R.string.lot)
+                adapter.add(row)
             }
 
             if (!selectedTask?.manufactureDate.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.manufactureDate ?: ""
-                d.label = StringUtils.getString(R.string.manufacturedate)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.manufactureDate ?: ""
+                row.label = StringUtils.getString(R.string.manufacturedate)
+                adapter.add(row)
             }
 
             if (!selectedTask?.agingDate.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.agingDate ?: ""
-                d.label = StringUtils.getString(R.string.agingdate)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.agingDate ?: ""
+                row.label = StringUtils.getString(R.string.agingdate)
+                adapter.add(row)
             }
 
             if (!selectedTask?.expirationDate.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.expirationDate ?: ""
-                d.label = StringUtils.getString(R.string.expirationdate)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.expirationDate ?: ""
+                row.label = StringUtils.getString(R.string.expirationdate)
+                adapter.add(row)
             }
 
             if (!selectedTask?.attribute1.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.attribute1 ?: ""
-                d.label = if (!attr?.attributeName1.isNullOrEmpty()) attr?.attributeName1 ?: "" else StringUtils.getString(R.string.attribute1)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.attribute1 ?: ""
+                row.label = if (!attr?.attributeName1.isNullOrEmpty()) attr?.attributeName1 ?: "" else StringUtils.getString(R.string.attribute1)
+                adapter.add(row)
             }
 
             if (!selectedTask?.attribute2.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.attribute2 ?: ""
-                d.label = if (!attr?.attributeName2.isNullOrEmpty()) attr?.attributeName2 ?: "" else StringUtils.getString(R.string.attribute2)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.attribute2 ?: ""
+                row.label = if (!attr?.attributeName2.isNullOrEmpty()) attr?.attributeName2 ?: "" else StringUtils.getString(R.string.attribute2)
+                adapter.add(row)
             }
 
             if (!selectedTask?.attribute3.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.attribute3 ?: ""
-                d.label = if (!attr?.attributeName3.isNullOrEmpty()) attr?.attributeName3 ?: "" else StringUtils.getString(R.string.attribute3)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.attribute3 ?: ""
+                row.label = if (!attr?.attributeName3.isNullOrEmpty()) attr?.attributeName3 ?: "" else StringUtils.getString(R.string.attribute3)
+                adapter.add(row)
             }
 
             if (!selectedTask?.attribute4.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.attribute4 ?: ""
-                d.label = if (!attr?.attributeName4.isNullOrEmpty()) attr?.attributeName4 ?: "" else StringUtils.getString(R.string.attribute4)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.attribute4 ?: ""
+                row.label = if (!attr?.attributeName4.isNullOrEmpty()) attr?.attributeName4 ?: "" else StringUtils.getString(R.string.attribute4)
+                adapter.add(row)
             }
 
             if (!selectedTask?.attribute5.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.attribute5 ?: ""
-                d.label = if (!attr?.attributeName5.isNullOrEmpty()) attr?.attributeName5 ?: "" else StringUtils.getString(R.string.attribute5)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.attribute5 ?: ""
+                row.label = if (!attr?.attributeName5.isNullOrEmpty()) attr?.attributeName5 ?: "" else StringUtils.getString(R.string.attribute5)
+                adapter.add(row)
             }
 
             if (!selectedTask?.attribute6.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.attribute6 ?: ""
-                d.label = if (!attr?.attributeName6.isNullOrEmpty()) attr?.attributeName6 ?: "" else StringUtils.getString(R.string.attribute6)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.attribute6 ?: ""
+                row.label = if (!attr?.attributeName6.isNullOrEmpty()) attr?.attributeName6 ?: "" else StringUtils.getString(R.string.attribute6)
+                adapter.add(row)
             }
 
             if (!selectedTask?.attribute7.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.attribute7 ?: ""
-                d.label = if (!attr?.attributeName7.isNullOrEmpty()) attr?.attributeName7 ?: "" else StringUtils.getString(R.string.attribute7)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.attribute7 ?: ""
+                row.label = if (!attr?.attributeName7.isNullOrEmpty()) attr?.attributeName7 ?: "" else StringUtils.getString(R.string.attribute7)
+                adapter.add(row)
             }
 
             if (!selectedTask?.attribute8.isNullOrEmpty()) {
-                val d = Data("", 0)
-                d.value = selectedTask?.attribute8 ?: ""
-                d.label = if (!attr?.attributeName8.isNullOrEmpty()) attr?.attributeName8 ?: "" else StringUtils.getString(R.string.attribute8)
-                adapter.add(d)
+                val row = Data("", 0)
+                row.value = selectedTask?.attribute8 ?: ""
+                row.label = if (!attr?.attributeName8.isNullOrEmpty()) attr?.attributeName8 ?: "" else StringUtils.getString(R.string.attribute8)
+                adapter.add(row)
             }
         }
 

@@ -540,13 +540,13 @@ class TaskSelectActivity: PickBaseActivity() {
                         
                         // calculate formats model.fromQty in the given unit, so fromQty is set to
                         // each part before its label is built.
-                        val t1 = UnitConversion()
-                        t1.unitCode = "PL"
+                        val unitKey = UnitConversion()
+                        unitKey.unitCode = "PL"
                         model.fromQty = plQty
-                        val plUnit = model.calculate(t1, units)
+                        val plUnit = model.calculate(unitKey, units)
                         model.fromQty = csQty
-                        t1.unitCode = "CS"
-                        val csUnit = model.calculate(t1, units)
+                        unitKey.unitCode = "CS"
+                        val csUnit = model.calculate(unitKey, units)
                         
                         val allUnit = "${StringUtils.getString(R.string.all)} $plUnit $csUnit"
                         

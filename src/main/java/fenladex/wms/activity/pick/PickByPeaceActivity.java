@@ -490,7 +490,7 @@ public class PickByPeaceActivity extends BaseActivity {
             } else {
                 hintId = R.string.unknow_type;
             }
-            InputItem item2 = new InputItem(this, null, hintId) {
+            InputItem containerItem = new InputItem(this, null, hintId) {
 
                 @Override
                 public boolean validate() {
@@ -501,13 +501,13 @@ public class PickByPeaceActivity extends BaseActivity {
                     return !flag;
                 }
             };
-            item2.getEditText().setScanable(true);
-            this.containerLayout.addView(item2.getView());
-            this.inputFields.add(item2);
-            this.containerInput = item2.getEditText();
+            containerItem.getEditText().setScanable(true);
+            this.containerLayout.addView(containerItem.getView());
+            this.inputFields.add(containerItem);
+            this.containerInput = containerItem.getEditText();
             this.containerInput.setText(this.containerCodes.get(this.currentTask.getReferenceContId(), ""));
             // Tag 1 marks this field, so moving focus onto it keeps the prefilled container code.
-            item2.setTag(1);
+            containerItem.setTag(1);
         }
 
         AttributeViewBinder.bind(this, this.containerLayout, this.currentTask.getItemAttrs());

@@ -337,13 +337,13 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                             binding.recyclerView.setAdapter(adapter);
                             ArrayList<String[]> data = new ArrayList<>();
                             // 第一行为表头，取第一条数据的key
-                            Map<String, String> x = entity.get(0);
+                            Map<String, String> headerRow = entity.get(0);
                             // Arrays hold at least two slots because onBind always reads data[0]
                             // and data[1]. A map with a single entry leaves data[1] null, which is
                             // shown as "".
-                            String[] keys = new String[x.size() >= 2 ? x.size() : 2];
+                            String[] keys = new String[headerRow.size() >= 2 ? headerRow.size() : 2];
                             int i = 0;
-                            for (Map.Entry<String, String> entry : x.entrySet()) {
+                            for (Map.Entry<String, String> entry : headerRow.entrySet()) {
                                 keys[i] = entry.getKey();
                                 i++;
                             }

@@ -110,7 +110,7 @@ class PickBindTransContActivity : BaseKtActivity() {
         // The flag is cleared in both onFailure and onResult, so one failed call never locks out
         // later scans.
         requestLock().set(true)
-        val c = showProgressDialog()
+        val progress = showProgressDialog()
         HttpClient.getInstance().url("wms/rf/pick/releseBoundTransContWithDistribute")
                 .params(object : ParamsBuilder {
                     override fun fill(map: MutableMap<String, Any?>) {
@@ -122,14 +122,14 @@ class PickBindTransContActivity : BaseKtActivity() {
                     }
                 }).execute(object : ResultCallback<PickBindTransContEntity>() {
                     override fun onFailure(s: String?) {
-                        requestLock().set(false);c.dismiss()
+                        requestLock().set(false);progress.dismiss()
                         showError(s)
                         if (scanded)
                             SoundPlayer.playError()
                     }
 
                     override fun onSuccess(entity: PickBindTransContEntity?, s: String?) {
-                        requestLock().set(false);c.dismiss()
+                        requestLock().set(false);progress.dismiss()
                         if (entity == null) {
                             showError(s)
                             if (scanded)
@@ -166,7 +166,7 @@ class PickBindTransContActivity : BaseKtActivity() {
             return
         }
         requestLock().set(true)
-        val c = showProgressDialog()
+        val progress = showProgressDialog()
         HttpClient.getInstance().url("wms/rf/pick/bindTransContWithDistribute")
                 .params(object : ParamsBuilder {
                     override fun fill(map: MutableMap<String, Any?>) {
@@ -176,14 +176,14 @@ class PickBindTransContActivity : BaseKtActivity() {
                     }
                 }).execute(object : ResultCallback<PickBindTransContEntity>() {
                     override fun onFailure(s: String?) {
-                        requestLock().set(false);c.dismiss()
+                        requestLock().set(false);progress.dismiss()
                         showError(s)
                         if (scanded)
                             SoundPlayer.playError()
                     }
 
                     override fun onSuccess(entity: PickBindTransContEntity?, s: String?) {
-                        requestLock().set(false);c.dismiss()
+                        requestLock().set(false);progress.dismiss()
                         if (entity == null) {
                             showError(s)
                             if (scanded)

@@ -771,8 +771,8 @@ public class PickByPeaceActivity extends BaseActivity {
                     taskEntity.getData().getDetails().remove(currentTask);
 
                     if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
-                        PickCompleteEntity entity1 = (PickCompleteEntity) JsonParser.fromJson(rawData, PickCompleteEntity.class);
-                        if (null == entity1 || null == entity1.getData() || 0 == entity1.getData().size()) {
+                        PickCompleteEntity pickComplete = (PickCompleteEntity) JsonParser.fromJson(rawData, PickCompleteEntity.class);
+                        if (null == pickComplete || null == pickComplete.getData() || 0 == pickComplete.getData().size()) {
                             // A short pick of zero can come back without distribution data, so the
                             // error toast is shown only for a positive quantity.
                             if (0 < qty)
@@ -780,8 +780,8 @@ public class PickByPeaceActivity extends BaseActivity {
                             refreshView();
                             return;
                         }
-                        DataStore.getInstance().put(CacheKeys.PICK_COMPLETE, entity1);
-                        applyQtyRatio(currentTask, entity1);
+                        DataStore.getInstance().put(CacheKeys.PICK_COMPLETE, pickComplete);
+                        applyQtyRatio(currentTask, pickComplete);
                         openActivity(PickAndDividerActivity.class);
                     } else
                         processPrintList(rawData);

@@ -104,18 +104,18 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
             }
         });
 
-        ProgressDialog dialog1 = showProgressDialog();
-        QueryCommonRequest request1 = new QueryCommonRequest();
-        request1.execute(new ResultCallback<List<QueryCommonEntity>>() {
+        ProgressDialog progress = showProgressDialog();
+        QueryCommonRequest statusRequest = new QueryCommonRequest();
+        statusRequest.execute(new ResultCallback<List<QueryCommonEntity>>() {
             @Override
             public void onFailure(String message) {
-                dialog1.dismiss();
+                progress.dismiss();
                 showError(message);
             }
 
             @Override
             public void onSuccess(List<QueryCommonEntity> result, String message) {
-                dialog1.dismiss();
+                progress.dismiss();
                 inventoryStsOptions = result;
                 if (inventoryStsOptions == null || inventoryStsOptions.size() == 0) {
                     if (inventoryStsOptions == null) {

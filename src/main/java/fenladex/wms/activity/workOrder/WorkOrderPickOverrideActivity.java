@@ -323,8 +323,8 @@ public class WorkOrderPickOverrideActivity extends BaseBindingActivity<ActivityP
                                          SoundPlayer.INSTANCE.playSuccess();
                                      }
                                      showSuccess(R.string.action_success);
-                                     int q = taskDetail.getData().getDetails().size();
-                                     for (int i = 0; i < q; i++) {
+                                     int detailCount = taskDetail.getData().getDetails().size();
+                                     for (int i = 0; i < detailCount; i++) {
                                          ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail replishDetail = taskDetail.getData().getDetails().get(i);
                                          // This is an identity comparison. taskItem is the same
                                          // object read from DataStore, so the match finds its slot
