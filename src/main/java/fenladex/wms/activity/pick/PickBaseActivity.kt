@@ -110,9 +110,9 @@ abstract class PickBaseActivity : BaseKtActivity() {
     /** The line's quantity counted in the unit (by its code), e.g. 80 in a PL of 40 is "2". */
     fun PickTaskDetail.PickTaskItem?.calculate(unit: UnitConversion, units: List<UnitConversion>?): String {
         val qty = this?.fromQty ?: 0
-        val u = units?.find { it.unitCode.equals(unit.unitCode, true) } ?: unit
-        return if (u.unitQty > 0 && qty % u.unitQty == 0) (qty / u.unitQty).toString()
-        else if (u.unitQty > 0) String.format("%.2f", qty.toDouble() / u.unitQty) else qty.toString()
+        val matchedUnit = units?.find { it.unitCode.equals(unit.unitCode, true) } ?: unit
+        return if (matchedUnit.unitQty > 0 && qty % matchedUnit.unitQty == 0) (qty / matchedUnit.unitQty).toString()
+        else if (matchedUnit.unitQty > 0) String.format("%.2f", qty.toDouble() / matchedUnit.unitQty) else qty.toString()
     }
 
     /** The quantity in the largest unit it fills whole, with that unit's name. */

@@ -61,9 +61,9 @@ class ReceiptDetailActivity : ReceiptBaseActivity() {
     }
 
     private fun row(label: Int, value: String?): Data {
-        val d = Data(getString(label), 0)
-        d.value = value ?: ""
-        return d
+        val item = Data(getString(label), 0)
+        item.value = value ?: ""
+        return item
     }
 
     private fun doConfirm() {

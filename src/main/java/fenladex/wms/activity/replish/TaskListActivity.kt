@@ -71,14 +71,14 @@ class TaskListActivity : BaseKtActivity() {
                         showToast(msg)
                     }
 
-                    override fun onSuccess(entity: ReplishOpenTaskEntity?, t: String?) {
+                    override fun onSuccess(entity: ReplishOpenTaskEntity?, raw: String?) {
                         if (entity == null) {
-                            showToast(t)
+                            showToast(raw)
                             return
                         }
 
                         if (entity.code != "0") {
-                            showToast(entity.msg ?: t)
+                            showToast(entity.msg ?: raw)
                             return
                         }else{
                             adapter.setData(entity.data)
@@ -98,14 +98,14 @@ class TaskListActivity : BaseKtActivity() {
                         showToast(msg)
                     }
 
-                    override fun onSuccess(entity: ReplishOpenTaskEntity?, t: String?) {
+                    override fun onSuccess(entity: ReplishOpenTaskEntity?, raw: String?) {
                         if (entity == null) {
-                            showToast(t)
+                            showToast(raw)
                             return
                         }
 
                         if (entity.code != "0") {
-                            showToast(entity.msg ?: t)
+                            showToast(entity.msg ?: raw)
                             return
                         }else{
                             adapter.setData(entity.data)
@@ -129,11 +129,11 @@ class TaskListActivity : BaseKtActivity() {
         loadTasks(NOTHING)
     }
 
-    private fun fillDetailQuery(e:ReplishOpenTaskEntity.Item, map1:MutableMap<String, Any?>) {
-        map1["nodePath"] = "TaskmanNextBase.TTX.query:TaskDetailListQuery"
-        map1["sql"] =
+    private fun fillDetailQuery(e:ReplishOpenTaskEntity.Item, query:MutableMap<String, Any?>) {
+        query["nodePath"] = "TaskmanNextBase.TTX.query:TaskDetailListQuery"
+        query["sql"] =
             ("SELECT td.id, td.taskCode, td.totalQty, td.fromQty, td.toQty, td.fromLoc, td.toLoc, td.fromLPN, td.toLPN, td.fromZone, td.toZone, td.currentLoc, td.currentLPN, td.itemCode, td.itemName, td.lot, td.status, td.assignedUser, td.pickingCartPos, td.csQty, td.plQty, tho.verifyItem, tho.verifyLocation, tho.verifyQuantity, tho.verifyLpn, tho.verifyCartPos, loc.pickSeq FROM task_detail td INNER JOIN location loc ON td.warehouseCode = loc.warehouseCode AND td.fromLoc = loc.code LEFT JOIN task_handling_option tho ON td.warehouseCode = tho.warehouseCode AND td.taskType = tho.taskType WHERE _CBT_CONDITION_POINT_CUT('ReadonlyPointCut', 'td')")
-        map1["conditions"] = mapOf("ReadonlyPointCut" to mapOf(
+        query["conditions"] = mapOf("ReadonlyPointCut" to mapOf(
             "op" to "AND",
             "list" to listOf(
                 mapOf("name" to "taskCode", "op" to "=", "value" to e.code),
@@ -141,7 +141,7 @@ class TaskListActivity : BaseKtActivity() {
                 mapOf("name" to "warehouseCode", "op" to "=", "value" to MainActivity.currentWarehouse?.code),
             )
         ))
-        map1["sort"] = mapOf("pickSeq" to "1", "fromLoc" to "1")
+        query["sort"] = mapOf("pickSeq" to "1", "fromLoc" to "1")
     }
 
     override fun getLayoutId(): Int {
@@ -245,15 +245,15 @@ class TaskListActivity : BaseKtActivity() {
         adapter.setData(current2)
     }
 
-    private fun fillOpenTaskQuery(map1:MutableMap<String, Any?>) {
-        map1["nodePath"] = "TaskmanNext.TTX.query:OpenReplenishmentTaskQuery"
-        map1["sql"] =
+    private fun fillOpenTaskQuery(query:MutableMap<String, Any?>) {
+        query["nodePath"] = "TaskmanNext.TTX.query:OpenReplenishmentTaskQuery"
+        query["sql"] =
             "SELECT th.id, th.code, th.status, GROUP_CONCAT(DISTINCT td.assignedUser SEPARATOR ',') assignedUser, GROUP_CONCAT(DISTINCT td.fromLoc SEPARATOR ',') fromLoc, GROUP_CONCAT(DISTINCT td.fromZone SEPARATOR ',') fromZone, GROUP_CONCAT(DISTINCT td.toZone SEPARATOR ',') toZone FROM   (SELECT DISTINCT th.id, th.code, th.status, th.warehouseCode    FROM task_header th    INNER JOIN task_detail td ON th.id = td.taskId    AND th.warehouseCode = td.warehouseCode    INNER JOIN LOCATION loc ON td.fromLoc = loc.code    AND td.warehouseCode = loc.warehouseCode    WHERE (th.holdCode IS NULL    OR th.holdCode = '')      AND th.status < 900      AND td.status = 100      AND _CBT_CONDITION_POINT_CUT('ReadonlyPointCut', 'th')      AND (td.assignedUser IS NULL    OR td.assignedUser = ''    OR th.assignedUser = 'MULTIPLE'    OR _CBT_CONDITION_POINT_CUT('ReadonlyCurrentAssignedUserPointCut', 'td')) LIMIT 1000000) th INNER JOIN task_detail td ON th.id = td.taskId AND th.warehouseCode = td.warehouseCode  INNER JOIN LOCATION loc ON td.fromLoc = loc.code    AND td.warehouseCode = loc.warehouseCode GROUP BY id,   code,   status"
 
-        map1["countSql"] =
+        query["countSql"] =
             "SELECT COUNT(DISTINCT th.id) FROM task_header th INNER JOIN task_detail td ON th.id = td.taskId AND th.warehouseCode = td.warehouseCode INNER JOIN LOCATION loc ON td.fromLoc = loc.code AND td.warehouseCode = loc.warehouseCode WHERE (th.holdCode IS NULL OR th.holdCode = '') AND th.status < 900 AND _CBT_CONDITION_POINT_CUT('ReadonlyPointCut', 'th') AND (td.assignedUser IS NULL OR td.assignedUser = '' OR th.assignedUser = 'MULTIPLE' OR _CBT_CONDITION_POINT_CUT('ReadonlyCurrentAssignedUserPointCut', 'td'))"
 
-        map1["conditions"] = mapOf(
+        query["conditions"] = mapOf(
             "ReadonlyCurrentAssignedUserPointCut" to mapOf(
                 "op" to "AND", "list" to
                         listOf(mapOf(
@@ -274,11 +274,11 @@ class TaskListActivity : BaseKtActivity() {
             )
         )
         )
-        map1["pagination"] = mapOf(
+        query["pagination"] = mapOf(
             "pageIndex" to 0,
             "pageSize" to 100000,
         )
-        map1["sort"] = mapOf("pickSeq" to "1", "fromLoc" to "1")
+        query["sort"] = mapOf("pickSeq" to "1", "fromLoc" to "1")
     }
 
     private fun formatQuantity(replenishTask: ReplishOpenTaskEntity.Item?): String {
@@ -318,7 +318,7 @@ class TaskListActivity : BaseKtActivity() {
                     showToast(msg)
                 }
 
-                override fun onSuccess(entity: Map<String, Any>?, t: String?) {
+                override fun onSuccess(entity: Map<String, Any>?, raw: String?) {
                     val replMode = entity?.get("rfReplMode")?.toString()?.run { BigDecimal(this) }
                     if (replMode != null && BigDecimal.ONE.compareTo(replMode) == 0) {
                         mode = 1
@@ -372,14 +372,14 @@ class TaskListActivity : BaseKtActivity() {
                         showToast(msg)
                     }
 
-                    override fun onSuccess(entity: TaskDetailListEntity?, t: String?) {
+                    override fun onSuccess(entity: TaskDetailListEntity?, raw: String?) {
                         if (entity == null) {
-                            showToast(t)
+                            showToast(raw)
                             return
                         }
 
                         if (entity.code != "0") {
-                            showToast(entity.msg ?: t)
+                            showToast(entity.msg ?: raw)
                             return
                         }
 
@@ -404,22 +404,22 @@ class TaskListActivity : BaseKtActivity() {
         } else {
             HttpClient.postJson().url(ServerConfig.query)
                 .tag(requestTag)
-                .params { map1 ->
-                    fillDetailQuery(e, map1)
+                .params { query ->
+                    fillDetailQuery(e, query)
                 }
                 .execute(object : ResultCallback<TaskDetailListEntity>() {
                     override fun onFailure(msg: String?) {
                         showToast(msg)
                     }
 
-                    override fun onSuccess(entity: TaskDetailListEntity?, t: String?) {
+                    override fun onSuccess(entity: TaskDetailListEntity?, raw: String?) {
                         if (entity == null) {
-                            showToast(t)
+                            showToast(raw)
                             return
                         }
 
                         if (entity.code != "0") {
-                            showToast(entity.msg ?: t)
+                            showToast(entity.msg ?: raw)
                             return
                         }
 

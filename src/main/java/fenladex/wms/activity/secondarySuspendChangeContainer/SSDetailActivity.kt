@@ -39,15 +39,15 @@ class SSDetailActivity : SSChangeContainerActivityBase() {
     private val adapter by lazy { object : BaseBindingAdapter<ShipmentDetailEntity.Data.Item, ViewListItem3Binding>(this@SSDetailActivity) {
         override fun getItemLayoutId() = R.layout.view_list_item3
 
-        override fun bindItem(item: ShipmentDetailEntity.Data.Item?, b: ViewListItem3Binding?, p: Int) {
+        override fun bindItem(item: ShipmentDetailEntity.Data.Item?, binding: ViewListItem3Binding?, position: Int) {
             if (item === header) {
-                b?.firstText?.setText(R.string.itemCode)
-                b?.secondText?.setText(R.string.itemName)
-                b?.thirdText?.setText(R.string.qty)
+                binding?.firstText?.setText(R.string.itemCode)
+                binding?.secondText?.setText(R.string.itemName)
+                binding?.thirdText?.setText(R.string.qty)
             } else {
-                b?.firstText?.text = item?.itemCode
-                b?.secondText?.text = item?.itemName
-                b?.thirdText?.text = item?.totalQty?.toString()
+                binding?.firstText?.text = item?.itemCode
+                binding?.secondText?.text = item?.itemName
+                binding?.thirdText?.text = item?.totalQty?.toString()
             }
         }
     } }
