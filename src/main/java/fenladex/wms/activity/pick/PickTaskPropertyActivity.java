@@ -2,6 +2,7 @@ package fenladex.wms.activity.pick;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -787,9 +788,8 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     return true;
                 }
             };
-            // 2 is the numeric input class.
             field.getEditText()
-                    .setInputType(2);
+                    .setInputType(InputType.TYPE_CLASS_NUMBER);
             binding.container.addView(field.getView());
             countInput = (CountInputView) field.getEditText();
             ((CountInputView) field.getEditText()).setQtyRatio(currentDetail.getQtyRatio());
