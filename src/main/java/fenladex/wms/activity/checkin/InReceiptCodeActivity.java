@@ -302,7 +302,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                             if (playSound) SoundPlayer.INSTANCE.playError();
                             showToast(entity.getMsg());
                         } else {
-                            final MultiCompanyInstockEntity multiCompanyInstockEntity = (MultiCompanyInstockEntity) JsonParser.fromJson(result, MultiCompanyInstockEntity.class);
+                            final MultiCompanyInstockEntity multiCompanyInstockEntity = JsonParser.fromJson(result, MultiCompanyInstockEntity.class);
                             if (multiCompanyInstockEntity == null) {
                                 if (playSound) SoundPlayer.INSTANCE.playError();
                                 showToast(result);
@@ -338,7 +338,7 @@ public class InReceiptCodeActivity extends BaseActivity implements View.OnKeyLis
                         // is checked. A later data_error or empty-receipt branch still leaves it
                         // stored.
                         DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, code);
-                        final InstockEntity instockEntity = (InstockEntity) JsonParser.fromJson(result, InstockEntity.class);
+                        final InstockEntity instockEntity = JsonParser.fromJson(result, InstockEntity.class);
                         if (instockEntity == null) {
                             if (playSound) SoundPlayer.INSTANCE.playError();
                             showToast(result);

@@ -186,7 +186,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
                     // company. In that case the raw body is parsed again as a company list and the
                     // user picks one.
                     if (TextUtils.isEmpty(result.getMsg())) {
-                        final MultiCompanyInstockEntity entity = (MultiCompanyInstockEntity) JsonParser.fromJson(msg,
+                        final MultiCompanyInstockEntity entity = JsonParser.fromJson(msg,
                                 MultiCompanyInstockEntity.class);
                         if (entity == null) {
                             if (scanned) SoundPlayer.INSTANCE.playError();
@@ -226,7 +226,7 @@ public class InReceiptReturnCheckInCodeActivity extends BaseActivity implements 
                 } else {
                     // The callback type only carries the error state, so the raw body in msg is
                     // parsed again to get the detail rows.
-                    RetunrReceptEntity retunrReceptEntity = (RetunrReceptEntity) JsonParser.fromJson(msg, RetunrReceptEntity.class);
+                    RetunrReceptEntity retunrReceptEntity = JsonParser.fromJson(msg, RetunrReceptEntity.class);
                     if (retunrReceptEntity == null) {
                         if (scanned) SoundPlayer.INSTANCE.playError();
                         showToast(msg);

@@ -932,7 +932,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
 
                         // The result is parsed again from the raw JSON; the data argument is not
                         // used.
-                        final InstockEntity results = (InstockEntity) JsonParser.fromJson(json, InstockEntity.class);
+                        final InstockEntity results = JsonParser.fromJson(json, InstockEntity.class);
                         if (null == results) {
                             if (scanded) {
                                 SoundPlayer.INSTANCE.playError();

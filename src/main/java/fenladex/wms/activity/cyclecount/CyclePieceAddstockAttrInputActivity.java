@@ -175,7 +175,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 					// response text is shown as the server's message when it parses as a
 					// ResultEntity, and as raw text otherwise.
 					statusOptions = new ArrayList<QueryCommonEntity>();
-					ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(msg, ResultEntity.class);
+					ResultEntity resultEntity = JsonParser.fromJson(msg, ResultEntity.class);
 					if (null != resultEntity) {
 						showToast(resultEntity.getMsg());
 					} else {

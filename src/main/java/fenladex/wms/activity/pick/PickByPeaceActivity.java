@@ -215,7 +215,7 @@ public class PickByPeaceActivity extends BaseActivity {
             this.serialPartialQty = 0;
             if (StringUtils.isEqual(this.pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(this.pickPref.getPickMethod(), "GROUP")) {
                 PickCompleteEntity pickCompleteEntity =
-                        (PickCompleteEntity) JsonParser.fromJson(json, PickCompleteEntity.class);
+                        JsonParser.fromJson(json, PickCompleteEntity.class);
                 if (null == pickCompleteEntity || null == pickCompleteEntity.getData() || 0 == pickCompleteEntity.getData().size()) {
                     showError(R.string.data_error);
                     renderCurrentItem();
@@ -728,7 +728,7 @@ public class PickByPeaceActivity extends BaseActivity {
                             // pick method treats the body as a print list.
                             if (StringUtils.isEqual(PickByPeaceActivity.this.pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(PickByPeaceActivity.this.pickPref.getPickMethod(), "GROUP")) {
                                 PickCompleteEntity rcEntity =
-                                        (PickCompleteEntity) JsonParser.fromJson(body, PickCompleteEntity.class);
+                                        JsonParser.fromJson(body, PickCompleteEntity.class);
                                 if (null == rcEntity || null == rcEntity.getData() || 0 == rcEntity.getData().size()) {
                                     PickByPeaceActivity.this.showError(R.string.data_error);
                                     PickByPeaceActivity.this.renderCurrentItem();
@@ -825,7 +825,7 @@ public class PickByPeaceActivity extends BaseActivity {
                             }
                             if (StringUtils.isEqual(PickByPeaceActivity.this.pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(PickByPeaceActivity.this.pickPref.getPickMethod(), "GROUP")) {
                                 PickCompleteEntity rcEntity =
-                                        (PickCompleteEntity) JsonParser.fromJson(body, PickCompleteEntity.class);
+                                        JsonParser.fromJson(body, PickCompleteEntity.class);
                                 if (null == rcEntity || null == rcEntity.getData() || 0 == rcEntity.getData().size()) {
                                     PickByPeaceActivity.this.showError(R.string.data_error);
                                     PickByPeaceActivity.this.renderCurrentItem();
@@ -957,7 +957,7 @@ public class PickByPeaceActivity extends BaseActivity {
                             PickByPeaceActivity.this.taskDetail.getData().getDetails().remove(PickByPeaceActivity.this.currentTask);
                             if (StringUtils.isEqual(PickByPeaceActivity.this.pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(PickByPeaceActivity.this.pickPref.getPickMethod(), "GROUP")) {
                                 PickCompleteEntity rcEntity =
-                                        (PickCompleteEntity) JsonParser.fromJson(body, PickCompleteEntity.class);
+                                        JsonParser.fromJson(body, PickCompleteEntity.class);
                                 if (null == rcEntity || null == rcEntity.getData() || 0 == rcEntity.getData().size()) {
                                     // With zero picked, an empty divider result is expected, so no
                                     // error is shown, and the page just moves on.
@@ -1466,7 +1466,7 @@ public class PickByPeaceActivity extends BaseActivity {
         List<RequestBuilder> pendingList = new ArrayList<>();
         try {
             printListEntity =
-                    (PrintListEntity) JsonParser.fromJson(body, PrintListEntity.class);
+                    JsonParser.fromJson(body, PrintListEntity.class);
         } catch (Exception e) {
             showError(R.string.data_error);
             renderCurrentItem();

@@ -444,7 +444,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                     // with the parsed result. Other methods look for print jobs in
                                     // the response.
                                     if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
-                                        final PickCompleteEntity pickComplete = (PickCompleteEntity) JsonParser.fromJson(data, PickCompleteEntity.class);
+                                        final PickCompleteEntity pickComplete = JsonParser.fromJson(data, PickCompleteEntity.class);
                                         if (null != pickComplete && pickComplete.getData() != null && pickComplete.getData()
                                                 .size() != 0) {
                                             if (scanded) {
@@ -572,7 +572,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                             .getDetails()
                                             .remove(currentDetail);
                                     if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
-                                        final PickCompleteEntity pickComplete = (PickCompleteEntity) JsonParser.fromJson(data, PickCompleteEntity.class);
+                                        final PickCompleteEntity pickComplete = JsonParser.fromJson(data, PickCompleteEntity.class);
                                         if (null != pickComplete && pickComplete.getData() != null && pickComplete.getData()
                                                 .size() != 0) {
                                             if (scanded) {
@@ -1173,7 +1173,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
     private void handlePrintList(final String data) {
         final PrintListEntity printList;
         try {
-            printList = (PrintListEntity) JsonParser.fromJson(data, PrintListEntity.class);
+            printList = JsonParser.fromJson(data, PrintListEntity.class);
         } catch (final Exception exception) {
             loadNextDetail();
             return;
@@ -1214,7 +1214,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                     .getDetails()
                     .remove(currentDetail);
             if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
-                final PickCompleteEntity pickComplete = (PickCompleteEntity) JsonParser.fromJson(data, PickCompleteEntity.class);
+                final PickCompleteEntity pickComplete = JsonParser.fromJson(data, PickCompleteEntity.class);
                 if (null != pickComplete && pickComplete.getData() != null && pickComplete.getData()
                         .size() != 0) {
                     DataStore.getInstance()
@@ -1557,7 +1557,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
                                             .getDetails()
                                             .remove(currentDetail);
                                     if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
-                                        final PickCompleteEntity pickComplete = (PickCompleteEntity) JsonParser.fromJson(data, PickCompleteEntity.class);
+                                        final PickCompleteEntity pickComplete = JsonParser.fromJson(data, PickCompleteEntity.class);
                                         if (null != pickComplete && pickComplete.getData() != null && pickComplete.getData()
                                                 .size() != 0) {
                                             DataStore.getInstance()

@@ -231,7 +231,7 @@ public class PickByPeaceActivity extends BaseActivity {
             // Distribute and group picking go on to the divider screen with the server's
             // distribution lines. Other methods print what the response lists.
             if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
-                PickCompleteEntity entity = (PickCompleteEntity) JsonParser.fromJson(result, PickCompleteEntity.class);
+                PickCompleteEntity entity = JsonParser.fromJson(result, PickCompleteEntity.class);
                 if (null == entity || null == entity.getData() || 0 == entity.getData().size()) {
                     showError(R.string.data_error);
                     refreshView();
@@ -771,7 +771,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     taskEntity.getData().getDetails().remove(currentTask);
 
                     if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
-                        PickCompleteEntity pickComplete = (PickCompleteEntity) JsonParser.fromJson(rawData, PickCompleteEntity.class);
+                        PickCompleteEntity pickComplete = JsonParser.fromJson(rawData, PickCompleteEntity.class);
                         if (null == pickComplete || null == pickComplete.getData() || 0 == pickComplete.getData().size()) {
                             // A short pick of zero can come back without distribution data, so the
                             // error toast is shown only for a positive quantity.
@@ -862,7 +862,7 @@ public class PickByPeaceActivity extends BaseActivity {
                     taskEntity.getData().getDetails().remove(currentTask);
 
                     if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
-                        PickCompleteEntity entity = (PickCompleteEntity) JsonParser.fromJson(rawData, PickCompleteEntity.class);
+                        PickCompleteEntity entity = JsonParser.fromJson(rawData, PickCompleteEntity.class);
                         if (null == entity || null == entity.getData() || 0 == entity.getData().size()) {
                             showError(R.string.data_error);
                             refreshView();
@@ -959,7 +959,7 @@ public class PickByPeaceActivity extends BaseActivity {
                         taskEntity.getData().getDetails().remove(currentTask);
 
                     if (StringUtils.isEqual(pickPref.getPickMethod(), "DISTRIBUTE") || StringUtils.isEqual(pickPref.getPickMethod(), "GROUP")) {
-                        PickCompleteEntity entity = (PickCompleteEntity) JsonParser.fromJson(rawData, PickCompleteEntity.class);
+                        PickCompleteEntity entity = JsonParser.fromJson(rawData, PickCompleteEntity.class);
                         if (null == entity || null == entity.getData() || 0 == entity.getData().size()) {
                             showError(R.string.data_error);
                             refreshView();
@@ -1069,7 +1069,7 @@ public class PickByPeaceActivity extends BaseActivity {
 
         PrintListEntity printListEntity;
         try {
-            printListEntity = (PrintListEntity) JsonParser.fromJson(rawData, PrintListEntity.class);
+            printListEntity = JsonParser.fromJson(rawData, PrintListEntity.class);
         } catch (Exception e) {
             refreshView();
             return;

@@ -445,7 +445,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                         // Even on an error, the last shipment's response may still carry label
                         // data, and those labels are printed.
                         if (SSTaskdetailActivity.this.shipmentItems.size() == 1) {
-                            PrintEntity printEntity = (PrintEntity) JsonParser.fromJson(json, PrintEntity.class);
+                            PrintEntity printEntity = JsonParser.fromJson(json, PrintEntity.class);
                             if (printEntity.getData() != null && printEntity.getData().size() != 0) {
                                 SSTaskdetailActivity.this.printRebinLabels(BarcodeParser.toPrintRequests(printEntity.getData()));
                             }
@@ -461,7 +461,7 @@ public class SSTaskdetailActivity extends BaseActivity implements View.OnKeyList
                         // Labels are printed only after the last shipment is confirmed. An empty
                         // print list ends the activity through printRebinLabels.
                         if (SSTaskdetailActivity.this.shipmentItems.size() == 0) {
-                            PrintEntity printEntity = (PrintEntity) JsonParser.fromJson(json, PrintEntity.class);
+                            PrintEntity printEntity = JsonParser.fromJson(json, PrintEntity.class);
                             SSTaskdetailActivity.this.printRebinLabels(BarcodeParser.toPrintRequests(printEntity.getData()));
                         }
                     }

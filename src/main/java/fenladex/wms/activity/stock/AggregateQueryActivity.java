@@ -100,7 +100,7 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
                             // get a list.
                             if (companyList == null) {
                                 companyList = new ArrayList<>();
-                                ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(resultString, ResultEntity.class);
+                                ResultEntity resultEntity = JsonParser.fromJson(resultString, ResultEntity.class);
                                 if (resultEntity != null) {
                                     showToast(resultEntity.getMsg());
                                 } else {
@@ -137,7 +137,7 @@ public class AggregateQueryActivity extends BaseActivity implements View.OnKeyLi
                         } else {
                             if (inventoryStsList == null) {
                                 inventoryStsList = new ArrayList<>();
-                                ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(resultString, ResultEntity.class);
+                                ResultEntity resultEntity = JsonParser.fromJson(resultString, ResultEntity.class);
                                 if (resultEntity != null) {
                                     showToast(resultEntity.getMsg());
                                 } else {

@@ -121,7 +121,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                 if (statusList == null || statusList.size() == 0) {
                     if (statusList == null) {
                         statusList = new ArrayList<>();
-                        ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(json, ResultEntity.class);
+                        ResultEntity resultEntity = JsonParser.fromJson(json, ResultEntity.class);
                         if (resultEntity != null) {
                             showToast(resultEntity.getMsg());
                         } else {

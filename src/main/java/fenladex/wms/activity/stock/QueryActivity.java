@@ -80,7 +80,7 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
                         // label lookups never see null.
                         companyList = new ArrayList<>();
 
-                        ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(rawContent, ResultEntity.class);
+                        ResultEntity resultEntity = JsonParser.fromJson(rawContent, ResultEntity.class);
 
                         if(resultEntity != null) {
                             showToast(resultEntity.getMsg());
@@ -120,7 +120,7 @@ public class QueryActivity extends BaseActivity implements View.OnKeyListener {
                     if (inventoryStsList == null) {
                         inventoryStsList = new ArrayList<>();
 
-                        ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(rawContent, ResultEntity.class);
+                        ResultEntity resultEntity = JsonParser.fromJson(rawContent, ResultEntity.class);
 
                         if(resultEntity != null) {
                             showToast(resultEntity.getMsg());

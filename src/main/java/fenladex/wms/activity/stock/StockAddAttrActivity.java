@@ -995,7 +995,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                     // shows nothing.
                     if (queryCommonList == null) {
                         queryCommonList = new ArrayList<>();
-                        ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(message, ResultEntity.class);
+                        ResultEntity resultEntity = JsonParser.fromJson(message, ResultEntity.class);
                         if (null != resultEntity) {
                             showToast(resultEntity.getMsg());
                         } else {

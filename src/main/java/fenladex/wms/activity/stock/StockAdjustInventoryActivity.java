@@ -240,7 +240,7 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 					if (inventoryStsList == null)
 					{
 						inventoryStsList = new ArrayList<QueryCommonEntity>();
-						ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(result, ResultEntity.class);
+						ResultEntity resultEntity = JsonParser.fromJson(result, ResultEntity.class);
 						if (resultEntity != null)
 						{
 							showError(resultEntity.getMsg());

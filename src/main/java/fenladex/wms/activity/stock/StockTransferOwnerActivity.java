@@ -538,7 +538,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                         if ((companyList == null || companyList.size() == 0)
                                 && companyList == null) {
                             companyList = new ArrayList<>();
-                            final ResultEntity resultEntity = (ResultEntity) JsonParser.fromJson(origin, ResultEntity.class);
+                            final ResultEntity resultEntity = JsonParser.fromJson(origin, ResultEntity.class);
                             if (resultEntity != null) {
                                 showError(resultEntity.getMsg());
                             } else {
