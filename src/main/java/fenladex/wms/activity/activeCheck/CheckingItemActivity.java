@@ -38,7 +38,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
     /**
      * Read once, when the activity object is created, and used only in the not-found message.
      */
-    private final String waybillCode = (String) DataStore.getInstance().get(CacheKeys.WAYBILL_CODE);
+    private final String waybillCode = DataStore.getInstance().get(CacheKeys.WAYBILL_CODE);
 
     private RecyclerView detailList = null;
     private BaseAdapter<InBoundCodeHolder, CheckingItemEntity.CheckingItemData.CheckingItemDetail> itemAdapter = null;
@@ -134,7 +134,7 @@ public class CheckingItemActivity extends BaseActivity implements View.OnKeyList
             }
         };
 
-        CheckingItemEntity entity = (CheckingItemEntity) DataStore.getInstance().get(CacheKeys.CHECKING_ITEMS);
+        CheckingItemEntity entity = DataStore.getInstance().get(CacheKeys.CHECKING_ITEMS);
         // Without details there is nothing to scan, so the page closes.
         if (entity == null || entity.getData() == null || entity.getData().getDetails() == null || entity.getData().getDetails().size() == 0) {
             showToast(R.string.data_error);

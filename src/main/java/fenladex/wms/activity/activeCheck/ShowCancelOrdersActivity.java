@@ -51,7 +51,7 @@ public class ShowCancelOrdersActivity extends BaseBindingActivity<ActivityShowCa
         binding.recyclerView.addItemDecoration(new RecyclerViewDivider(this, "#e1e1e1"));
 
         //load data
-        ResultFullEntity dataSource = (ResultFullEntity) DataStore.getInstance().get(CacheKeys.CANCEL_ORDERS);
+        ResultFullEntity dataSource = DataStore.getInstance().get(CacheKeys.CANCEL_ORDERS);
         // With no data, the whole active-check flow closes, including the tracking screen through
         // the event.
         if (dataSource != null && dataSource.getData() != null && dataSource.getData().size() != 0) {

@@ -65,7 +65,7 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
         initToolbar(binding.toolbar, R.string.assemble);
         // Item detail is read from DataStore under ASSEMBLE_ITEM_DETAIL; the active flags and patterns it
         // carries decide which fields appear.
-        AddStockItemDetailEntity.ItemDetail detail=(AddStockItemDetailEntity.ItemDetail)DataStore.getInstance().get(CacheKeys.ASSEMBLE_ITEM_DETAIL);
+        AddStockItemDetailEntity.ItemDetail detail=DataStore.getInstance().get(CacheKeys.ASSEMBLE_ITEM_DETAIL);
         binding.confirmToNext.setOnClickListener(this);
         buildAttrFields(detail);
 
@@ -650,7 +650,7 @@ public class AssembleAttrActivity extends BaseBindingActivity<ActivityAssembleAt
             attrValues=new HashMap<>();
         }else
             attrValues.clear();
-        AssembleEntity entity=(AssembleEntity) DataStore.getInstance().get(CacheKeys.ASSEMBLE_ENTITY);
+        AssembleEntity entity=DataStore.getInstance().get(CacheKeys.ASSEMBLE_ENTITY);
         attrValues.put("id",entity.getData().getId());
         attrValues.put("productQty",DataStore.getInstance().getInt(CacheKeys.ASSEMBLE_COUNT));
 

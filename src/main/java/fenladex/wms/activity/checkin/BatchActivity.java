@@ -108,7 +108,7 @@ public class BatchActivity extends ReceiptBaseActivity {
 
         itemViews = new ArrayList<InputItem>();
         // 检验传递参数
-        final CheckInParams checkInParams = (CheckInParams) DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
+        final CheckInParams checkInParams = DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
         ScanResult scanResult = PreferencesHelper.getInstance().getScanResult();
 
         // 根据条件动态加载

@@ -164,7 +164,7 @@ public class CartInputActivity extends ReceiptBaseActivity
 				.getLpnReceiving()) {
 			// Mode 2 writes the same cart and position onto every mix receipt item. Only the first
 			// entry of each map is used, and null or empty maps are skipped.
-			List<Map<String, MixReceiptEntity>> matchItems = (List<Map<String, MixReceiptEntity>>) DataStore
+			List<Map<String, MixReceiptEntity>> matchItems = DataStore
 					.getInstance().get(CacheKeys.MIX_RECEIPT_ITEMS);
 
 			if (null == matchItems || matchItems.size() == 0) {

@@ -81,7 +81,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 					.getLpnReceiving()) {
 				// Mode 2 stamps the same container code onto every mix receipt item and skips null
 				// or empty maps.
-				List<Map<String, MixReceiptEntity>> matchItems = (List<Map<String, MixReceiptEntity>>) DataStore
+				List<Map<String, MixReceiptEntity>> matchItems = DataStore
 						.getInstance().get(CacheKeys.MIX_RECEIPT_ITEMS);
 
 				if (null == matchItems || matchItems.size() == 0) {
@@ -266,7 +266,7 @@ public class ContainerActivity extends ReceiptBaseActivity
 						EventDispatcher.post(EventCodes.RECEIPT_REFRESH);
 						EventDispatcher.post(EventCodes.ITEM_REFRESH);
 
-						CheckInParams currentItem = (CheckInParams) DataStore
+						CheckInParams currentItem = DataStore
 								.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
 						PreferencesHelper.getInstance().setScannedQty(
 								currentItem.getQuantity().get(0));

@@ -93,7 +93,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         // When there is no parsed QR result, unit matching uses the raw code kept in SCANNED_CODE.
         // A row tap clears that code, so it skips matching and goes on with no packing unit set.
         if (null == wrapper || ScanResult.EMPTY == wrapper) {
-            String itemCode = (String) DataStore.getInstance().get(CacheKeys.SCANNED_CODE);
+            String itemCode = DataStore.getInstance().get(CacheKeys.SCANNED_CODE);
             if (!TextUtils.isEmpty(itemCode)) {
                 //商品码识别：存在扫描结果,但却匹配不到单位
                 if (!matchUnitByCode(itemCode, inStockDetailEntity)) {
@@ -488,14 +488,14 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
     public void initData() {
         itemCodeInput.setText("");
 
-        String receiptCode = (String) DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
+        String receiptCode = DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
         // In consolidate mode 1, RECEIPT_CODE is split on commas when querying, so no single
         // receipt code label is shown.
         if(1 != PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()){
             viewHelper.setText(R.id.receipt_code, String.format("%s %s", StringUtils.getString(R.string.orderCode), receiptCode));
         }
 
-        InstockEntity data = (InstockEntity) DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
+        InstockEntity data = DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
         // 数据如果有异常，则直接强制退出来
         if (null == data || null == data.getData() || null == data.getData().getDetails() || 0 == data.getData().getDetails().size()) {
             showError(R.string.data_error);
@@ -680,7 +680,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 .params(new ParamsBuilder() {
                     @Override
                     public void fill(Map<String, Object> params) {
-                        String receiptCode = (String) DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
+                        String receiptCode = DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
                         if(PreferencesHelper.getInstance().getConfig().getConsolidateReceiving() == 0){
                             params.put("receiptCode", receiptCode);
                         }else if(1 == PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()){
@@ -845,7 +845,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         }
 
         final InstockEntity data =
-                (InstockEntity) DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
+                DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
 
         // The scan result is cleared before parsing so that a stale one cannot survive.
         PreferencesHelper.getInstance().setScanResult(null);
@@ -901,7 +901,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 .params(new ParamsBuilder() {
                     @Override
                     public void fill(Map<String, Object> params) {
-                        String receiptCode = (String) DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
+                        String receiptCode = DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
 
                         params.put("itemCode", itemCode);
                         params.put("receiptCode", receiptCode);
@@ -1020,7 +1020,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
         }
 
         final InstockEntity data =
-                (InstockEntity) DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
+                DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
 
         // 缓存扫描结果
         ScanResult wrapper = ScanResult.parse(itemCode, data
@@ -1057,7 +1057,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
                 .params(new ParamsBuilder() {
                     @Override
                     public void fill(Map<String, Object> params) {
-                        String receiptCode = (String) DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
+                        String receiptCode = DataStore.getInstance().get(CacheKeys.RECEIPT_CODE);
                         if (PreferencesHelper.getInstance().getConfig().getConsolidateReceiving() == 0) {
                             params.put("receiptCode", receiptCode);
                         }else if (1 == PreferencesHelper.getInstance().getConfig().getConsolidateReceiving()) {

@@ -45,7 +45,7 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
         // Registering here lets finishActivities close this page together with the rest of the
         // flow after a successful putaway.
         PreferencesHelper.getInstance().attach(this);
-        QuickCheckEntity entity = (QuickCheckEntity) DataStore.getInstance().get(CacheKeys.QUICK_CHECK_RESULT);
+        QuickCheckEntity entity = DataStore.getInstance().get(CacheKeys.QUICK_CHECK_RESULT);
         quickCheckEntity = entity;
         if (entity == null || entity.getData() == null
                 || quickCheckEntity.getData().getContainerIds() == null
@@ -59,7 +59,7 @@ public class MixReceiptQuickPutaway extends BaseBindingActivity<ActivityMixRecei
         binding.locationCode.setOnKeyListener(this);
         binding.lpn.setOnKeyListener(this);
         locationInput = binding.locationCode;
-        InstockEntity instockEntity = (InstockEntity) DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
+        InstockEntity instockEntity = DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
         if (instockEntity != null && instockEntity.getData() != null
                 && instockEntity.getData().getDetails() != null
                 && instockEntity.getData().getDetails().size() != 0) {

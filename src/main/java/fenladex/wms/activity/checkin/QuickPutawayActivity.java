@@ -156,7 +156,7 @@ public class QuickPutawayActivity extends BaseActivity implements View.OnKeyList
         viewHelper.setText(R.id.item_code, itemDetail.getItemCode());
         // For example, quantities [3, 5] give 8. A null or empty list gives 0.
         int sumQty = sumQuantity(itemDetail.getQuantity());
-        InStockDetailEntity stockDetail = (InStockDetailEntity) DataStore.getInstance().get(CacheKeys.IN_STOCK_DETAIL);
+        InStockDetailEntity stockDetail = DataStore.getInstance().get(CacheKeys.IN_STOCK_DETAIL);
         if (stockDetail != null) {
             viewHelper.setText(R.id.item_count, QtyFormatter.INSTANCE.format(sumQty, stockDetail.getQtyRatio(), null));
             // trackLpn stays false when there is no stock detail, so an LPN is never asked for in

@@ -59,7 +59,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
         for (Integer qty : ((CheckInParams) DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS)).getQuantity()) {
             totalQty += qty;
         }
-        InStockDetailEntity detail = (InStockDetailEntity) DataStore.getInstance().get(CacheKeys.IN_STOCK_DETAIL);
+        InStockDetailEntity detail = DataStore.getInstance().get(CacheKeys.IN_STOCK_DETAIL);
         String um = PreferencesHelper.getInstance().getConfig().getPrintUm();
         int step;
         if (unnamed.StringUtils.isEqual("CS", um)) {
@@ -79,7 +79,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
     }
 
     private void submitBatchReceipt() {
-        List<?> list = (List<?>) DataStore.getInstance().get(CacheKeys.BATCH_RECEIPT_LIST);
+        List<?> list = DataStore.getInstance().get(CacheKeys.BATCH_RECEIPT_LIST);
         // Fails early on a missing or empty batch list. This also clears busy so a later
         // confirm can retry.
         if (null == list || 0 == list.size()) {
@@ -253,7 +253,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
             return;
         }
 
-        final CheckInParams params = (CheckInParams) DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
+        final CheckInParams params = DataStore.getInstance().get(CacheKeys.CHECK_IN_PARAMS);
         if (null == params) {
             requestLock().set(false);
             if (soundEnabled) {
@@ -304,7 +304,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
                             // 拆分完了
                         } while (0 != qty);
                     }
-                    List<Map<String, Object>> serialList = (List<Map<String, Object>>) DataStore.getInstance().get(CacheKeys.SERIAL_LIST);
+                    List<Map<String, Object>> serialList = DataStore.getInstance().get(CacheKeys.SERIAL_LIST);
                     if (null != serialList && 0 != serialList.size()) {
                         int i = 0;
                         for (Map<String, Object> itemMap : list) {
@@ -655,7 +655,7 @@ public abstract class ReceiptBaseActivity extends BaseActivity {
         // Printing resumes for any resultCode on the enable request. It relies on printZpl having
         // stored both values; a missing PRINT_IS_QUICK_PUTAWAY would fail on unboxing to boolean.
         if (requestCode == zc.getRequestCode()) {
-            String zpl = (String) DataStore.getInstance().get(CacheKeys.PRINT_ZPL);
+            String zpl = DataStore.getInstance().get(CacheKeys.PRINT_ZPL);
             boolean isQuickPutaway = (Boolean) DataStore.getInstance().get(CacheKeys.PRINT_IS_QUICK_PUTAWAY);
             chooseDeviceAndPrint(zpl, isQuickPutaway);
         }

@@ -61,7 +61,7 @@ public class ReceiptContainerActivity extends BaseActivity implements OnItemClic
             }
         }).setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        InstockEntity data = (InstockEntity) DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
+        InstockEntity data = DataStore.getInstance().get(CacheKeys.INSTOCK_ENTITY);
         adapter.setData(data.getData().getContainers());
     }
 

@@ -294,7 +294,7 @@ public class CheckingTakePhotoActivity extends BaseBindingActivity<TakePhotoBind
      * @return 图片名
      */
     private String createPhotoFileName() {
-        String operationNumber = (String) DataStore.getInstance().get(CacheKeys.OPERATION_NUMBER);
+        String operationNumber = DataStore.getInstance().get(CacheKeys.OPERATION_NUMBER);
         // The placeholders keep all three parts of the name filled when no operation number or
         // logged-in user is stored.
         if (operationNumber == null) {

@@ -76,9 +76,9 @@ public class CheckingAttrInputActivity extends BaseBindingActivity<ActivityCheck
     public void initView(View parent) {
         initToolbar(binding.toolbar,R.string.checking);
         binding.confirmToNext.setOnClickListener(this);
-        String submitType=(String)DataStore.getInstance().get(CacheKeys.SUBMIT_MODE);
+        String submitType=DataStore.getInstance().get(CacheKeys.SUBMIT_MODE);
         //预取必填字段
-        Map tempRequestParams=(Map)DataStore.getInstance().get(CacheKeys.REQUEST_PARAMS);
+        Map tempRequestParams=DataStore.getInstance().get(CacheKeys.REQUEST_PARAMS);
         // Without the cached request parameters there is nothing to submit, so the screen closes.
         if(tempRequestParams==null||tempRequestParams.size()==0){
             showError(R.string.unknow_error);

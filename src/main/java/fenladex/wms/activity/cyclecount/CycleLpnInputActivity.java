@@ -110,14 +110,14 @@ public class CycleLpnInputActivity extends BaseBindingActivity<ActivityCycleLpnB
     @Override
     public void onEvent(int eventId)
     {
-        String last = (String) DataStore.getInstance().get(CacheKeys.CURRENT_LPN);
+        String last = DataStore.getInstance().get(CacheKeys.CURRENT_LPN);
         // Removes the LPN submitted last. When every LPN is gone, the location counts as done.
         lpnMap.remove(last.toUpperCase());
 
         // LOCATION_COUNTED is posted only when promptLocation is 1, but the screen closes either
         // way.
         if (lpnMap.size() == 0) {
-            CycleCountPrefEntity config = (CycleCountPrefEntity) DataStore.getInstance().get(CacheKeys.CYCLE_COUNT_PREF);
+            CycleCountPrefEntity config = DataStore.getInstance().get(CacheKeys.CYCLE_COUNT_PREF);
             // 如果邀读取库位
             if (1 == config.getPromptLocation()) EventDispatcher.post(EventCodes.LOCATION_COUNTED);
             finish();

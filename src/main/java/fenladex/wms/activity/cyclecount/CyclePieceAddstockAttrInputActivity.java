@@ -245,7 +245,7 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 		itemDetail = (AddStockItemDetailEntity.ItemDetail) DataStore.getInstance().get(CacheKeys.ADD_STOCK_ITEM);
 		piece = (CyclePieceEntity) DataStore.getInstance().get(CacheKeys.CYCLE_PIECE);
 		inputFields = new ArrayList<InputItem>();
-		LocationInfoEntity.LocationInfo locationInfo = (LocationInfoEntity.LocationInfo) DataStore.getInstance().get(
+		LocationInfoEntity.LocationInfo locationInfo = DataStore.getInstance().get(
 				CacheKeys.LOCATION_INFO);
 
 		InfoRow tvItemCode = new InfoRow(this, R.string.itemCode,

@@ -41,11 +41,11 @@ public class CyclePiecePropertyActivity extends BaseActivity
     @Override
     public void initData()
     {
-        final CyclePieceEntity displayItem = (CyclePieceEntity) DataStore.getInstance().get(CacheKeys.CYCLE_PIECE);
+        final CyclePieceEntity displayItem = DataStore.getInstance().get(CacheKeys.CYCLE_PIECE);
 
         // The active preference is the CYCLE_PREF_LIST entry at CYCLE_PREF_INDEX.
         int configIndex = DataStore.getInstance().getInt(CacheKeys.CYCLE_PREF_INDEX);
-        final ArrayList<CycleCountPrefEntity> configList = (ArrayList<CycleCountPrefEntity>) DataStore.getInstance().get(CacheKeys.CYCLE_PREF_LIST);
+        final ArrayList<CycleCountPrefEntity> configList = DataStore.getInstance().get(CacheKeys.CYCLE_PREF_LIST);
         final CycleCountPrefEntity config = configList.get(configIndex);
 
         adapter = new BaseAdapter<AttrHolder, String[]>(this) {

@@ -59,9 +59,9 @@ public class CyclecountLocCheckActivity extends BaseActivity implements View.OnK
             DataStore.getInstance().put(CacheKeys.LOCATION_CODE, locationCode);    // 保存库位码
 
             int configIndex = DataStore.getInstance().getInt(CacheKeys.CYCLE_PREF_INDEX);
-            List<CycleCountPrefEntity> configList = (List<CycleCountPrefEntity>) DataStore.getInstance().get(CacheKeys.CYCLE_PREF_LIST);
+            List<CycleCountPrefEntity> configList = DataStore.getInstance().get(CacheKeys.CYCLE_PREF_LIST);
             CycleCountPrefEntity pref = configList.get(configIndex);
-            CycleTaskDetailEntity task = (CycleTaskDetailEntity) DataStore.getInstance().get(CacheKeys.CYCLE_TASK_DETAIL);
+            CycleTaskDetailEntity task = DataStore.getInstance().get(CacheKeys.CYCLE_TASK_DETAIL);
 
             if (scaned) SoundPlayer.INSTANCE.playSuccess();
             // countByPiece 0 counts by LPN when the map exists, or by the whole task otherwise.
@@ -139,7 +139,7 @@ public class CyclecountLocCheckActivity extends BaseActivity implements View.OnK
     public void onResume()
     {
         super.onResume();
-        CycleTaskDetailEntity task = (CycleTaskDetailEntity) DataStore.getInstance().get(CacheKeys.CYCLE_TASK_DETAIL);
+        CycleTaskDetailEntity task = DataStore.getInstance().get(CacheKeys.CYCLE_TASK_DETAIL);
         // The expected location comes from the first task detail, so the task must hold at least
         // one. It is read on every resume, so it follows the current CYCLE_TASK_DETAIL.
         locationCode = task.getData().getDetails().get(0).getLocationCode().trim();

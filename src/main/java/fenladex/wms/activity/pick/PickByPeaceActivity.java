@@ -201,7 +201,7 @@ public class PickByPeaceActivity extends BaseActivity {
             renderCurrentItem();
         } else if (EventCodes.SERIAL_PICK_CONFIRMED == eventCode) {
             String json =
-                    (String) DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
+                    DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
             // The serial collection screen has confirmed the pick, and its response body is cached
             // as a JSON string under PICK_COMPLETE. The current line is removed, or reduced after a
             // partial confirm, as on a direct confirm. For DISTRIBUTE or GROUP, the same key is then

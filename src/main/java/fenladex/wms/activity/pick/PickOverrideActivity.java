@@ -260,7 +260,7 @@ public class PickOverrideActivity extends BaseBindingActivity<ActivityPickOverri
                             } else {
                                 if (scanded) SoundPlayer.INSTANCE.playSuccess();
                                 showSuccess(R.string.action_success);
-                                PickTaskDetailEntity pickTaskDetailEntity = (PickTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PICK_TASK_DETAIL);
+                                PickTaskDetailEntity pickTaskDetailEntity = DataStore.getInstance().get(CacheKeys.PICK_TASK_DETAIL);
 
                                 // The old detail is removed first, so DETAIL_INDEX is the slot it
                                 // held in the list after removal. That index must stay between 0

@@ -1205,7 +1205,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
 
             // PICK_COMPLETE holds the raw confirm response at this point. It is replaced with the
             // parsed entity before the divider screen opens.
-            final String data = (String) DataStore.getInstance()
+            final String data = DataStore.getInstance()
                     .get(CacheKeys.PICK_COMPLETE);
 
             // After serials are collected, the detail is treated as done and removed before the

@@ -48,7 +48,7 @@ public class PickAndDividerActivity extends BaseActivity {
     @Override
     public void initData() {
         pref = (PickprefEntity) DataStore.getInstance().get(CacheKeys.PICK_PREF);
-        PickCompleteEntity pickCompleteEntity = (PickCompleteEntity) DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);//获取分货的信息，显示出来
+        PickCompleteEntity pickCompleteEntity = DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);//获取分货的信息，显示出来
         // A missing entity or an empty detail list only shows a toast. The adapter stays null and
         // the screen stays open with an empty list.
         if (pickCompleteEntity == null || pickCompleteEntity.getData() == null || pickCompleteEntity.getData().size() == 0) showToast(R.string.data_error);

@@ -215,7 +215,7 @@ public class PickByPeaceActivity extends BaseActivity {
             refreshView();
         } else if (EventCodes.SERIAL_PICK_CONFIRMED == key) {
 
-            String result = (String) DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
+            String result = DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
 
             // The serial collect screen has already sent the stored request and left the raw
             // response under PICK_COMPLETE. The current detail is dropped here, or reduced after a

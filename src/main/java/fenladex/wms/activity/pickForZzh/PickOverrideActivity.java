@@ -273,7 +273,7 @@ public class PickOverrideActivity
                                 if (scanded) SoundPlayer.INSTANCE.playSuccess();
                                 showSuccess(R.string.action_success);
                                 PickTaskDetailEntity pickTaskDetailEntity =
-                                        (PickTaskDetailEntity) DataStore.getInstance()
+                                        DataStore.getInstance()
                                                 .get(CacheKeys.PICK_TASK_DETAIL);
 
                                 // remove matches by equals, so this only takes effect when the

@@ -1898,7 +1898,7 @@ public class PickTaskPropertyActivity extends BaseBindingActivity<PickTaskProper
         } else if (EventCodes.SERIAL_COLLECTED == eventCode) {
             // On this path PICK_COMPLETE is read as the raw response string. The parsed entity
             // replaces it below.
-            String response = (String) DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
+            String response = DataStore.getInstance().get(CacheKeys.PICK_COMPLETE);
             // Serial collection ends the detail, so it is removed before the result is routed.
             getTaskDetail(this).getData().getDetails().remove(getCurrentTask(this));
 

@@ -70,7 +70,7 @@ public class ReplishCodeInputActivity extends BaseActivity implements OnItemClic
 
     @Override
     public void initData() {
-        ReplishPrefEntity prefs = (ReplishPrefEntity) DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
+        ReplishPrefEntity prefs = DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
         int prefIndex = DataStore.getInstance().getInt(CacheKeys.REPLISH_PREF_INDEX);
         // Precondition: REPLISH_PREF and REPLISH_PREF_INDEX must be stored before this screen
         // opens, and the index must be within the preference list.

@@ -103,7 +103,7 @@ public class SSTaskTodoActivity extends BaseActivity{
 
     private void submitFinish(){
 
-        final SecondarySortTaskEntity taskEntity = (SecondarySortTaskEntity) DataStore.getInstance().get(CacheKeys.SECONDARY_SORT_TASK);
+        final SecondarySortTaskEntity taskEntity = DataStore.getInstance().get(CacheKeys.SECONDARY_SORT_TASK);
         // taskId and the item list below are read from this data.
         if(taskEntity == null || taskEntity.getData() == null){
             showToast(R.string.data_error);

@@ -87,7 +87,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
 
     @Override
     public void initData() {
-        StockQueryDetailEntity entity = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+        StockQueryDetailEntity entity = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
         int position = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
         stockItem = entity.getData().get(position);
         qtyInput.setQtyRatio(stockItem.getQtyRatio());
@@ -447,7 +447,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
                     }
 
                     // update stock entity
-                    StockQueryDetailEntity entity = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+                    StockQueryDetailEntity entity = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
                     // Uses the same cached index as initData and subtracts the moved quantity. The
                     // row is removed when nothing is left, which shifts later indexes in that
                     // list.
@@ -460,8 +460,7 @@ public class DoTransferActivity extends BaseActivity implements View.OnKeyListen
 
                     // update target stock entity
                     @SuppressWarnings("unchecked")
-                    SparseArray<StockQueryDetailEntity.StockDetail> array = (SparseArray<StockQueryDetailEntity.StockDetail>)
-                            DataStore.getInstance().get(CacheKeys.STOCK_DETAIL_MAP);
+                    SparseArray<StockQueryDetailEntity.StockDetail> array = DataStore.getInstance().get(CacheKeys.STOCK_DETAIL_MAP);
                     if (array != null) {
                         // The target row is looked up by the integer returned by the transfer. A
                         // missing array or key leaves the target unchanged.

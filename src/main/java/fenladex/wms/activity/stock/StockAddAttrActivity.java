@@ -117,7 +117,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
             return;
         }
         binding.confirmToNext.setOnClickListener(this);
-        LocationInfoEntity.LocationInfo location = (LocationInfoEntity.LocationInfo) DataStore
+        LocationInfoEntity.LocationInfo location = DataStore
                 .getInstance().get(CacheKeys.LOCATION_INFO);
         binding.container.removeAllViews();
         // Each validate writes its own key into this shared map, and submit copies the whole map
@@ -827,8 +827,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                 // the activity's map. Values are put into the activity map first and then copied
                 // over in one putAll.
                 StockAddAttrActivity.this.params.put("warehouseCode", itemDetail.getWarehouseCode());
-                StockQueryDetailEntity stockDetailList = (StockQueryDetailEntity)
-                        DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+                StockQueryDetailEntity stockDetailList = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
                 // The location comes from the cached stock detail list at the cached index, so
                 // both cache entries must be present when submitting.
                 int locationIndex = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
@@ -867,8 +866,7 @@ public class StockAddAttrActivity extends BaseBindingActivity<ActivityAddstockAt
                     showToast(R.string.action_success);
                     if (null != entity.getData()) {
                         try {
-                            StockQueryDetailEntity stockDetailList = (StockQueryDetailEntity)
-                                    DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+                            StockQueryDetailEntity stockDetailList = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
                             int locationIndex = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
                             // The returned row is inserted at the current location's index in the
                             // cached list, and listeners are then told to refresh. A failure while

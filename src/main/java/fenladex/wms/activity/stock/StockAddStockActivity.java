@@ -63,7 +63,7 @@ public class StockAddStockActivity extends BaseBindingActivity<ActivityStockAddS
 
         // Expects the query screen to have stored the result and a valid selected index. A null
         // entry at that index closes this screen.
-        StockQueryDetailEntity queryEntity = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+        StockQueryDetailEntity queryEntity = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
         int selectedIndex = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
 
         queryItem = queryEntity.getData().get(selectedIndex);

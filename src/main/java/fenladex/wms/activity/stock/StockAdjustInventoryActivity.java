@@ -311,7 +311,7 @@ public class StockAdjustInventoryActivity extends BaseBindingActivity<ActivitySt
 	{
 		binding.toolbar.setTitle(R.string.adjust_inventory).setLeftClickListener(this).setRightClickListener(this);
 		binding.confirmToNext.setOnClickListener(this);
-		StockQueryDetailEntity stockQueryDetailEntity = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+		StockQueryDetailEntity stockQueryDetailEntity = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
 
 		int focusedRow = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
 

@@ -73,7 +73,7 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
         binding.confirmToNext.setOnClickListener(this);
         binding.quantityUm.setOnClickListener(this);
         // 0.拿到数据
-        StockQueryDetailEntity data = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+        StockQueryDetailEntity data = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
         int selectedPosition = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
         // The null check only catches a null entry in the cached list.
         this.stockDetail = data.getData().get(selectedPosition);
@@ -260,7 +260,7 @@ public class StockAdjustQuantityActivity extends BaseBindingActivity<ActivitySto
                             // 删掉这个条目
                             if (stockDetail.getOnHandQty() == 0) {
                                 int selectedPosition = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
-                                StockQueryDetailEntity data = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+                                StockQueryDetailEntity data = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
                                 data.getData().remove(selectedPosition);
                             }
                             // 提交成功

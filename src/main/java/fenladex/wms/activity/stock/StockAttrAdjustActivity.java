@@ -70,7 +70,7 @@ public class StockAttrAdjustActivity extends BaseBindingActivity<ActivityStockAt
 
         // This relies on the previous screen having cached the query result and the selected
         // position. The row at that position is the item being adjusted.
-        StockQueryDetailEntity stockQueryDetail = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+        StockQueryDetailEntity stockQueryDetail = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
         int pos = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
         mStockItem = stockQueryDetail.getData().get(pos);
         binding.itemCode.setText(mStockItem.getItemCode());

@@ -101,7 +101,7 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
 
         // Expects the stock list and the selected position to have been stored in DataStore before
         // this screen opens.
-        StockQueryDetailEntity info = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+        StockQueryDetailEntity info = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
         int position = DataStore.getInstance().getInt(CacheKeys.STOCK_DETAIL_INDEX);
         targetItem = info.getData().get(position);
         // Edits go into this copy so the cached row keeps its values until the server confirms the
@@ -359,8 +359,8 @@ public class StockTransferOwnerActivity extends BaseBindingActivity<ActivityStoc
                             editItem.setId(info.getData());
                             editItem.setCompanyCode(companyCode);
                             try {
-                                final StockQueryDetailEntity cacheData = (StockQueryDetailEntity) DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
-                                final SparseArray<StockQueryDetailEntity.StockDetail> cacheArray = (SparseArray<StockQueryDetailEntity.StockDetail>) DataStore.getInstance().get(CacheKeys.STOCK_DETAIL_MAP);
+                                final StockQueryDetailEntity cacheData = DataStore.getInstance().get(CacheKeys.STOCK_QUERY_DETAIL);
+                                final SparseArray<StockQueryDetailEntity.StockDetail> cacheArray = DataStore.getInstance().get(CacheKeys.STOCK_DETAIL_MAP);
 
                                 if (cacheArray != null) {
                                     try {

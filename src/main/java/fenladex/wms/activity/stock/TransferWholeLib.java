@@ -53,7 +53,7 @@ public class TransferWholeLib extends BaseActivity implements View.OnKeyListener
     public void initData() {
         // The previous screen must have stored a map under TRANSFER_PARAMS; HashMap.putAll
         // throws NullPointerException if it is missing.
-        HashMap map = (HashMap) DataStore.getInstance().get(CacheKeys.TRANSFER_PARAMS);
+        HashMap map = DataStore.getInstance().get(CacheKeys.TRANSFER_PARAMS);
         params.putAll(map);
         // 拿出选中数据，初始化参数
         ProgressDialog dialog = showProgressDialog();

@@ -57,7 +57,7 @@ public class TransferCodeInputActivity  extends BaseActivity implements OnItemCl
 
     @Override
     public void initData() {
-        ReplishPrefEntity entity = (ReplishPrefEntity) DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
+        ReplishPrefEntity entity = DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
         int prefIndex = DataStore.getInstance().getInt(CacheKeys.REPLISH_PREF_INDEX);
         // The previous screen must have stored the preference list and the chosen index. An index
         // outside the list throws.

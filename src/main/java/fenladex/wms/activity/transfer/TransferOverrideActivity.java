@@ -187,7 +187,7 @@ public class TransferOverrideActivity extends BaseActivity {
                         SoundPlayer.instance.playSuccess();
                     }
                     // replace the submitted detail with the details returned by the server
-                    ReplishTaskDetailEntity taskDetailEntity = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.TASK_DETAIL);
+                    ReplishTaskDetailEntity taskDetailEntity = DataStore.getInstance().get(CacheKeys.TASK_DETAIL);
                     for (int i = 0; i < taskDetailEntity.getData().getDetails().size(); i++) {
                         // Matched by reference, so only the very instance held in the TASK_DETAIL
                         // list is replaced. If none matches, the list is left untouched but the

@@ -117,7 +117,7 @@ public class TransferPutAwayActivity extends BaseActivity {
      */
     @Override
     public void initData() {
-        ReplishPrefEntity replishPrefEntity = (ReplishPrefEntity) DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
+        ReplishPrefEntity replishPrefEntity = DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
         // itemIndex is borrowed here to hold the preference index. It is reset to 0 two lines down
         // so that refreshTask starts on the first detail.
         itemIndex = DataStore.getInstance().getInt(CacheKeys.REPLISH_PREF_INDEX);
@@ -488,7 +488,7 @@ public class TransferPutAwayActivity extends BaseActivity {
                     // stays the same, so the next detail moves into the same position.
                     taskDetail.getData().getDetails().remove(currentItem);
 
-                    ReplishTaskDetailEntity temp = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.SOURCE_TASK_DETAIL);
+                    ReplishTaskDetailEntity temp = DataStore.getInstance().get(CacheKeys.SOURCE_TASK_DETAIL);
                     if (null != temp) {
                         temp.getData().getDetails().remove(currentItem);
                     }

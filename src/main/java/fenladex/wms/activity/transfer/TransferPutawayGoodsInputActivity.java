@@ -86,7 +86,7 @@ public class TransferPutawayGoodsInputActivity extends BaseActivity implements O
     public void initData() {
 
 
-        ReplishPrefEntity temp = (ReplishPrefEntity) DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
+        ReplishPrefEntity temp = DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
         int index = DataStore.getInstance().getInt(CacheKeys.REPLISH_PREF_INDEX);
         pref = temp.getData().get(index);
 

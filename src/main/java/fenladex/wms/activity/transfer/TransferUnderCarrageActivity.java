@@ -256,7 +256,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
     private void startPutaway() {
         // Reads the list from DataStore, where addTaskDetails registered it. It is null if no
         // putaway task has arrived yet.
-        ReplishTaskDetailEntity putawayTask = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PUTAWAY_TASK);
+        ReplishTaskDetailEntity putawayTask = DataStore.getInstance().get(CacheKeys.PUTAWAY_TASK);
         if (putawayTask == null || putawayTask.getData() == null || putawayTask.getData().getDetails() == null || putawayTask.getData().getDetails().size() == 0) {
             showToast(R.string.no_putaway_task);
             return;
@@ -581,7 +581,7 @@ public class TransferUnderCarrageActivity extends BaseActivity {
         // are collected.
         DataStore.getInstance().put(CacheKeys.PUTAWAY_TASK, null);
         checkItems = new ArrayList<>();
-        ReplishPrefEntity replishPrefEntity = (ReplishPrefEntity) DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
+        ReplishPrefEntity replishPrefEntity = DataStore.getInstance().get(CacheKeys.REPLISH_PREF);
         int replishPrefIndex = DataStore.getInstance().getInt(CacheKeys.REPLISH_PREF_INDEX);
         // The preference is chosen by the index stored with the preference list. Both values must
         // already be in DataStore.

@@ -268,7 +268,7 @@ public class WorkOrderPickActivity extends BaseActivity {
      */
     private void goToPutaway() {
         // Reads the shared DataStore entry rather than the field.
-        ReplishTaskDetailEntity entity = (ReplishTaskDetailEntity) DataStore.getInstance().get(CacheKeys.PUTAWAY_TASK);
+        ReplishTaskDetailEntity entity = DataStore.getInstance().get(CacheKeys.PUTAWAY_TASK);
         if (entity == null || entity.getData() == null || entity.getData().getDetails() == null || entity.getData().getDetails().size() == 0) {
             showToast(R.string.no_putaway_task);
             return;
