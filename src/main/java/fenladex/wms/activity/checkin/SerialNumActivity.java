@@ -513,7 +513,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
             for (Map<String, Object> map : list) {
                 Object unitCode = map.get("unitCode");
                 if (unitCode != null && unitCode instanceof String) {
-                    Integer unitQty = unitQtyMap.get((String) unitCode);
+                    Integer unitQty = unitQtyMap.get(unitCode);
                     if (unitQty == null) {
                         showToast(R.string.can_not_find_um);
                         finish();
@@ -598,7 +598,7 @@ public class SerialNumActivity extends ReceiptBaseActivity implements View.OnKey
         for (Map<String, Object> map : tmp) {
             Object unitCode = map.get("unitCode");
             if (unitCode != null) {
-                Integer unitQty = unitQtyMap.get((String) unitCode);
+                Integer unitQty = unitQtyMap.get(unitCode);
                 if (unitQty != null) {
                     totalQty += unitQty;
                 }
