@@ -290,7 +290,7 @@ public class CheckInJobTest {
         assertTrue(await(() -> lastRequest("/wms/rf/checkIn/batchConfirm") != null));
         String body = URLDecoder.decode(lastRequest("/wms/rf/checkIn/batchConfirm").getBody().clone().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("\"receiptDetailId\":12") && body.contains("\"quantity\":3") && body.contains("\"containerCode\":\"LPN-M2\""));
-        assertTrue(await(() -> WmsApplication.instance.getString(R.string.action_success).equals(toastText())));
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && WmsApplication.instance.getString(R.string.action_success).equals(toastText())));
         assertNull(lastRequest("/wms/rf/checkIn/confirm"));
     }
 
