@@ -1,6 +1,7 @@
 package fenladex.wms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -232,6 +234,21 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("好的", tts.getLastSpokenText());
         assertEquals(QuickPutawayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScreenInFrontLetsGoOfTheVoiceBehindItWhichListensAgainWhenBack() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        SpeechRecognizer behind = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        first.pause();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(shadowOf(behind).isDestroyed());
+
+        second.pause();
+        first.resume();
+        SpeechRecognizer back = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertFalse(shadowOf(back).isDestroyed());
+        assertNotNull(shadowOf(back).getLastRecognizerIntent());
     }
 
     @Test

@@ -864,9 +864,7 @@ public class ItemDetailActivity extends BaseActivity implements OnItemClickListe
 
             queryReceiptByItemCode(itemCode, isScan);
         } else {
-            // A parsed QR clears RECEIPT_CODE, so the following query sends no receipt code and
-            // searches by the parsed item code.
-            DataStore.getInstance().put(CacheKeys.RECEIPT_CODE, null);
+            // A parsed QR searches this receipt by its item code.
             PreferencesHelper.getInstance().setScanResult(wrapper);
             queryReceiptByItemCode(wrapper.getItemCode(), isScan);
         }

@@ -300,8 +300,8 @@ public class CyclePieceAddstockAttrInputActivity extends BaseActivity implements
 			lpnField.getEditText().setSingleLine();
 			inputFields.add(lpnField);
 			container.addView(lpnField.getView());
-			if (!TextUtils.isEmpty(itemDetail.getBatch())) {
-				lpnField.getEditText().setText(itemDetail.getBatch());
+			if (!TextUtils.isEmpty(piece.getLpn())) {
+				lpnField.getEditText().setText(piece.getLpn());
 			}
 		}
 

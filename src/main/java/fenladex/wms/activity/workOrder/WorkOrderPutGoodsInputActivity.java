@@ -89,7 +89,7 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
      */
     private void openPutaway(ReplishTaskDetailEntity.ReplishTaskDetailData.ReplishDetail task) {
         // The chosen line is wrapped in a new entity with a one-item detail list and stored under
-        // REPLISH_TASK_DETAIL. That replaces the cached full task, but the replishTask field still
+        // PUTAWAY_TASK. That replaces the cached full task, but the replishTask field still
         // holds the full list, so later scans here still match all lines.
         ReplishTaskDetailEntity entity = new ReplishTaskDetailEntity();
         entity.setData(new ReplishTaskDetailEntity.ReplishTaskDetailData());
@@ -97,7 +97,7 @@ public class WorkOrderPutGoodsInputActivity extends BaseActivity implements OnIt
         entity.getData().getDetails().add(task);
         DataStore.getInstance().put(CacheKeys.PUTAWAY_TASK, entity);
         // A putawayByPiece of 1 opens the per-piece screen and any other value opens the normal
-        // one. replishPref is read from REPLISH_PREF in initData and must be set by then.
+        // one. replishPref is read from WORK_ORDER_PREF in initData and must be set by then.
         if (1 == replishPref.getPutawayByPiece()) {
             openActivity(WorkOrderPutPeaceActivity.class);
         } else {

@@ -63,6 +63,8 @@ public class CheckInJobTest {
     private final List<String[]> lines = new ArrayList<>();
     /** Rules every line's detail carries, set per test. */
     private String lineRules = "";
+    /** The QR rules the receipt's lines come with. */
+    private String receiptRules = "[]";
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +86,7 @@ public class CheckInJobTest {
                 } else if (path.startsWith("/wms/rf/checkIn/getReceiptDetail/")) {
                     answer = "{\"error\":false,\"data\":" + detail(path.substring(path.lastIndexOf('/') + 1)) + "}";
                 } else if (path.startsWith("/wms/rf/checkIn/getReceipt") || path.startsWith("/wms/rf/checkIn/getReceiptReturn")) {
-                    answer = "{\"error\":false,\"data\":{\"details\":" + linesOf(body) + ",\"qrcodeAnalyzeRules\":[]}}";
+                    answer = "{\"error\":false,\"data\":{\"details\":" + linesOf(body) + ",\"qrcodeAnalyzeRules\":" + receiptRules + "}}";
                     if (body.contains("showReceiptDetail=0") || body.contains("prefId=7")) {
                         answer = "{\"error\":false,\"data\":{\"containers\":" + containers() + ",\"qrcodeAnalyzeRules\":[]}}";
                     }
@@ -113,6 +115,9 @@ public class CheckInJobTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        // The scan a line starts with stays for the process, which each test starts afresh.
+        PreferencesHelper.getInstance().setScanResult(null);
+        PreferencesHelper.getInstance().setPackingUnit(null);
         server.shutdown();
     }
 
@@ -238,6 +243,15 @@ public class CheckInJobTest {
         assertEquals(WmsApplication.instance.getString(R.string.action_success), toastText());
         // The receipt's lines are loaded again after the confirm.
         assertTrue(await(() -> !lastRequest("/wms/rf/checkIn/getReceipt").getBody().clone().readUtf8().contains("itemCode")));
+    }
+
+    @Test
+    public void aScannedQrCodeKeepsTheReceiptForTheLookUpsAfterIt() throws Exception {
+        receiptRules = "[{\"separator\":\"|\",\"fields\":[\"itemCode\",\"qty\"]}]";
+        ItemDetailActivity detail = openReceipt(0);
+        enter(detail.findViewById(R.id.item_code), "I2|1");
+        assertEquals(OneOrderDetailActivity.class.getName(), next(detail).getComponent().getClassName());
+        assertEquals("R100", DataStore.getInstance().get(CacheKeys.RECEIPT_CODE));
     }
 
     @Test

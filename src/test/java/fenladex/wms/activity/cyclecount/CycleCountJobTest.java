@@ -257,4 +257,19 @@ public class CycleCountJobTest {
             assertTrue(sent, sent.contains(field));
         }
     }
+
+    @Test
+    public void stockAddedWithAnLpnStartsWithAnEmptyLpnAndNotTheItemsBatch() throws Exception {
+        DataStore.getInstance().put(CacheKeys.LOCATION_CODE, "A-01-01");
+        DataStore.getInstance().put(CacheKeys.LOCATION_INFO, null);
+        server.answer("/rest/cbt/filteringSelect/company", "[{\"id\":\"C1\",\"label\":\"货主一\"}]");
+        server.answer("/wms/rf/count/checkLocation", "{\"data\":{\"code\":\"A-01-01\",\"trackLPN\":1}}");
+        server.answer("/wms/rf/count/getAttributeTemplate", "{\"data\":[{\"itemCode\":\"ITEM3\",\"trackLPN\":1,\"batch\":\"B7\"}]}");
+        AddStockActivity add = open(AddStockActivity.class, new Intent(WmsApplication.instance, AddStockActivity.class));
+        assertTrue(await(() -> DataStore.getInstance().get(CacheKeys.LOCATION_INFO) != null));
+        pick(add.findViewById(R.id.company), 0);
+        enter(add.findViewById(R.id.item), "ITEM3");
+        CyclePieceAddstockAttrInputActivity attrs = open(CyclePieceAddstockAttrInputActivity.class, next(add));
+        assertEquals("", inputs(attrs).get(0).getText().toString());
+    }
 }

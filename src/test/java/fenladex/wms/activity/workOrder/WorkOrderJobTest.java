@@ -223,6 +223,14 @@ public class WorkOrderJobTest {
     }
 
     @Test
+    public void theScannedGoodsOpenThePutawayOfTheWorkOrderPref() throws Exception {
+        DataStore.getInstance().put(CacheKeys.PUTAWAY_TASK, JsonParser.fromJson(task("putaway", lines), ReplishTaskDetailEntity.class));
+        WorkOrderPutGoodsInputActivity goods = openWith(WorkOrderPutGoodsInputActivity.class, 1);
+        enter(goods.findViewById(R.id.value), "BM2");
+        assertEquals(WorkOrderPutPeaceActivity.class.getName(), next(goods).getComponent().getClassName());
+    }
+
+    @Test
     public void moreThanTheLineOrTheStockIsRefused() throws Exception {
         // Whole: the count must be the line's.
         WorkOrderPickActivity pick = openWith(WorkOrderPickActivity.class, 0);
